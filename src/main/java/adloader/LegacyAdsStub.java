@@ -1,0 +1,8 @@
+package adloader;
+
+/**
+ * Deprecated and empty; it declares no members
+ */
+@Deprecated
+public class LegacyAdsStub {
+}

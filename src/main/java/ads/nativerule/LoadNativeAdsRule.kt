@@ -1,0 +1,253 @@
+package ads.nativerule
+
+import android.app.Application
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RatingBar
+import android.widget.TextView
+import ads.adapter.NativeAdWrapper
+import callback.AdLoadCallback
+import com.fenvaro.promotion.ads.rule.AbsNativeAdsRule
+import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
+import fa.NativeAdOptions
+import holder.AdsHolder
+import q9.AdListener
+import q9.AdLoader
+import q9.AdRequest
+import q9.LoadAdError
+import q9.VideoOptions
+import adresources.AdsViewIds
+
+class LoadNativeAdsRule : AbsNativeAdsRule() {
+
+    private val ruleName = LoadNativeAdsRule::class.java.simpleName
+    private var adLoader: AdLoader? = null
+
+    private fun loadAdUnitId(context: Context, placement: Int, key: Int): String {
+        // Without an Application context there is no way to read the key, so the unit id is an
+        // empty string.
+        val adUnitId = if (context.applicationContext is Application) {
+            getAdsKey(context.applicationContext as Application, placement, key)
+        } else {
+            ""
+        }
+        return adUnitId
+    }
+
+    override fun getCommonAdUnitId(context: Context, placement: Int): String {
+        return loadAdUnitId(context, placement, 6319)
+    }
+
+    override fun getHighAdUnitId(context: Context, placement: Int): String {
+        return loadAdUnitId(context, placement, 6320)
+    }
+
+    override fun getLowAdUnitId(context: Context, placement: Int): String {
+        return loadAdUnitId(context, placement, 6318)
+    }
+
+    override fun load(
+        context: Context,
+        placement: Int,
+        adCount: Int,
+        scenario: String,
+        adChoicesPlacement: Int,
+        callback: AdLoadCallback?
+    ) {
+        val applicationContext = context.applicationContext
+        // Returns early only when the application context is an Application and ads are disabled.
+        // Any other context still loads.
+        if (applicationContext is Application && !isAdsEnabled(applicationContext)) return
+        // Starts at the high-quality level with quality index 0 and no container; this rule only
+        // loads and never shows.
+        loadHighQuality(context, placement, null, adCount, scenario, adChoicesPlacement, 0, callback)
+    }
+
+    override fun show(
+        context: Context,
+        placement: Int,
+        container: ViewGroup,
+        scenario: String,
+        adCount: Int,
+        adChoicesPlacement: Int,
+        callback: AdLoadCallback?
+    ) {
+        //do nothing
+    }
+
+    override fun release(container: ViewGroup) {
+
+    }
+
+    override fun loadAd(
+        context: Context,
+        viewGroup: ViewGroup?,
+        adUnitId: String,
+        adCount: Int,
+        scenario: String,
+        adChoicesPlacement: Int,
+        qualityLevel: Int,
+        callback: AdLoadCallback?,
+        failedBlock: (String, Int) -> Unit
+    ) {
+        // A count of zero or less requests nothing and never calls failedBlock.
+        if (adCount <= 0) return
+        //[0] 已加载数量, [1] 失败时剩余数量
+        val counts = arrayOf(0, 0)
+        val videoOptions = VideoOptions.Builder().b(true).a()
+        val adOptions = NativeAdOptions.Builder()
+            .b(adChoicesPlacement)
+            .c(2)
+            .g(videoOptions)
+            .a()
+        adLoader = AdLoader.Builder(context, adUnitId).f(adOptions).e(object : AdListener() {
+            override fun g(error: LoadAdError) {
+                super.g(error)
+                // On failure the remaining count is adCount minus ads already loaded; for example,
+                // with adCount 3 and one loaded, failedBlock gets 2.
+                counts[1] = adCount - counts[0]
+                failedBlock.invoke(error.toString(), counts[1])
+            }
+
+            // Counts each loaded ad. Once loader.a() is false, any shortfall is passed to
+            // failedBlock with an empty message, so the next level can request the rest.
+            override fun p() {
+                super.p()
+                counts[0] = counts[0] + 1
+                val loader = adLoader
+                // A null loader is handled like a finished load, so the remaining count is still
+                // reported.
+                if (loader == null || !loader.a()) {
+                    val remaining = adCount - counts[0]
+                    if (remaining > 0) failedBlock.invoke("", remaining)
+                }
+            }
+
+        }).c {
+            callback?.onAdLoaded(NativeAdWrapper(it))
+        }.a()
+
+        // Every request carries the "npa" extra set to "1" through the AdMob adapter.
+        val ads = AdRequest.Builder().b(AdMobAdapter::class.java, Bundle().apply {
+            putString("npa", "1")
+        }).c()
+        // The loader is assigned just above, so the non-null assertion holds at this point.
+        adLoader!!.c(ads, adCount)
+    }
+
+    override fun bindView(wrapper: AdsHolder, ad: View): Boolean {
+        // Returns false without binding when the view is not a NativeAdView or the held ad is not
+        // a NativeAd.
+        if (ad !is NativeAdView) {
+            return false
+        }
+        val option = wrapper.getAd()
+        if (option !is NativeAd) return false
+
+        //创建MediaView
+        val mediaView = ad.findViewById<FrameLayout>(AdsViewIds.mediaContainer)
+        // Replaces whatever the container holds with a new MediaView that fills it, so rebinding
+        // never stacks views.
+        if (mediaView != null) {
+            val cordMediaView = MediaView(ad.context)
+            cordMediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+            mediaView.removeAllViews()
+            mediaView.addView(cordMediaView, ViewGroup.LayoutParams(-1, -1))
+            ad.mediaView = cordMediaView
+        }
+        val title = ad.findViewById<TextView>(AdsViewIds.headline)
+        val desc = ad.findViewById<TextView>(AdsViewIds.body)
+        val install = ad.findViewById<View>(AdsViewIds.callToAction)
+        val tag = ad.findViewById<TextView>(AdsViewIds.advertiser)
+        val icon = ad.findViewById<ImageView>(AdsViewIds.icon)
+        ad.headlineView = title
+        ad.bodyView = desc
+        ad.callToActionView = install
+        ad.iconView = icon
+        ad.advertiserView = tag
+        // A missing headline or body hides the view with GONE.
+        if (ad.headlineView != null) {
+            if (option.e() == null) {
+                ad.headlineView?.visibility = View.GONE
+            } else {
+                ad.headlineView?.visibility = View.VISIBLE
+                (ad.headlineView as TextView).text = option.e()
+            }
+        }
+        // Without media content the container stays INVISIBLE, so it keeps its layout space.
+        if (ad.mediaView != null) {
+            if (option.g() != null) {
+                mediaView?.visibility = View.VISIBLE
+                ad.mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                ad.mediaView.setMediaContent(option.g()!!)
+            } else {
+                mediaView?.visibility = View.INVISIBLE
+            }
+        }
+        if (ad.bodyView != null) {
+            if (option.c() == null) {
+                ad.bodyView?.visibility = View.GONE
+            } else {
+                ad.bodyView?.visibility = View.VISIBLE
+                (ad.bodyView as TextView).text = option.c()
+            }
+        }
+        // Call-to-action and advertiser use INVISIBLE, not GONE, when empty, so surrounding views
+        // do not shift.
+        if (ad.callToActionView != null) {
+            if (option.d() == null) {
+                ad.callToActionView?.visibility = View.INVISIBLE
+            } else {
+                ad.callToActionView?.visibility = View.VISIBLE
+                (ad.callToActionView as TextView).text = option.d()
+            }
+        }
+        if (ad.iconView != null) {
+            val iconImg = option.f()
+            val icon = iconImg?.a()
+            if (iconImg == null || icon == null) {
+                ad.iconView?.visibility = View.GONE
+            } else {
+                ad.iconView?.visibility = View.VISIBLE
+                (ad.iconView as ImageView).setImageDrawable(icon)
+            }
+        }
+        // starRatingView is never assigned here, so this branch runs only if the layout set it
+        // elsewhere.
+        if (ad.starRatingView != null) {
+            if (option.i() == null) {
+                ad.starRatingView?.visibility = View.GONE
+            } else {
+                ad.starRatingView?.visibility = View.VISIBLE
+                (ad.starRatingView as RatingBar).rating = option.i()!!.toFloat()
+            }
+        }
+        if (ad.advertiserView != null) {
+            if (option.b() == null) {
+                ad.advertiserView?.visibility = View.INVISIBLE
+            } else {
+                ad.advertiserView?.visibility = View.VISIBLE
+                (ad.advertiserView as TextView).text = option.b()
+            }
+        }
+        // setNativeAd is called after all asset views are registered and filled.
+        ad.setNativeAd(option)
+        return true
+    }
+
+    fun getRuleId(): Int {
+        return 305
+    }
+
+    override fun getTag(): String {
+        return ruleName
+    }
+
+}

@@ -1,0 +1,187 @@
+package ads.nativerule
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
+import res.AdsDimenIds
+import res.AdsLayoutIds
+import res.AdsViewIds
+
+/**
+ * Small-format rule. It adds a re-anchoring step for the ad label and headline that depends on
+ * whether media content is present.
+ */
+class SmallNativeAdRule : BaseNativeAdRule() {
+    private val logTag = SmallNativeAdRule::class.java.simpleName
+    /**
+     * The ad unit id lookups differ only by the index passed to getAppText.
+     */
+    override fun getCommonAdUnitId(context: Context, defValue: Int) =
+        getAppText(context, defValue, 6319)
+
+    override fun getLowAdUnitId(context: Context, defValue: Int) =
+        getAppText(context, defValue, 6320)
+
+    override fun getHighAdUnitId(context: Context, defValue: Int) =
+        getAppText(context, defValue, 6318)
+
+    override fun getTag() = logTag
+    override fun getLayoutId(mediaAspectRatio: Float) = AdsLayoutIds.smallNativeAd
+
+    override fun populateNativeAdView(nativeAd: NativeAd, nativeAdView: NativeAdView) {
+        val mediaContainerId = AdsViewIds.mediaContainer
+        val frameLayout =
+            nativeAdView.findViewById<FrameLayout>(mediaContainerId)
+        if (frameLayout != null) {
+            val mediaView = MediaView(nativeAdView.context)
+            frameLayout.removeAllViews()
+            frameLayout.addView(mediaView, ViewGroup.LayoutParams(-1, -1))
+            nativeAdView.mediaView = mediaView
+        }
+        val textView = nativeAdView.findViewById<TextView>(AdsViewIds.headline)
+        val textView2 = nativeAdView.findViewById<TextView>(AdsViewIds.body)
+        val textView3 = nativeAdView.findViewById<View>(AdsViewIds.callToAction)
+        val textView4 = nativeAdView.findViewById<TextView>(AdsViewIds.advertiser)
+        val imageview = nativeAdView.findViewById<ImageView>(AdsViewIds.icon)
+        // Declared as non-null, so the small layout must contain adsTextView. A missing view fails
+        // here, unlike the optional asset views.
+        val adsTextView: TextView = nativeAdView.findViewById(AdsViewIds.adsTextView)
+        nativeAdView.headlineView = textView
+        nativeAdView.bodyView = textView2
+        nativeAdView.callToActionView = textView3
+        nativeAdView.iconView = imageview
+        nativeAdView.advertiserView = textView4
+        if (nativeAdView.headlineView != null) {
+            if (nativeAd.e() != null) {
+                nativeAdView.headlineView!!.visibility = View.VISIBLE
+                (nativeAdView.headlineView as TextView).text = nativeAd.e()
+            } else {
+                nativeAdView.headlineView!!.visibility = View.GONE
+            }
+        }
+
+        // The ad label and headline are re-anchored depending on whether media is shown
+        if (nativeAdView.mediaView != null) {
+            if (nativeAd.g() != null) {
+                if (frameLayout != null) {
+                    frameLayout.visibility = View.VISIBLE
+                }
+                nativeAdView.mediaView!!.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                nativeAdView.mediaView!!.setMediaContent(nativeAd.g()!!)
+                // With media present, the label's i and v constraints point at the media
+                // container, its s constraint is cleared to -1, and it gets the same margin on all
+                // sides.
+                if (adsTextView.layoutParams is ConstraintLayout.LayoutParams) {
+                    val layoutParams = adsTextView.layoutParams as ConstraintLayout.LayoutParams
+                    layoutParams.i = mediaContainerId
+                    layoutParams.v = mediaContainerId
+
+                    layoutParams.s = -1
+                    val padding =
+                        adsTextView.resources.getDimensionPixelOffset(AdsDimenIds.adsTextMargin)
+                    layoutParams.setMargins(padding, padding, padding, padding)
+                    // The params are reassigned so the new constraints take effect on the next
+                    // layout pass.
+                    adsTextView.layoutParams = layoutParams
+                }
+                // The headline's s constraint points at the media container while media is
+                // visible.
+                if (nativeAdView.headlineView != null && nativeAdView.headlineView!!.layoutParams is ConstraintLayout.LayoutParams) {
+                    val headlineLayoutParams =
+                        nativeAdView.headlineView!!.layoutParams as ConstraintLayout.LayoutParams
+                    headlineLayoutParams.s = mediaContainerId
+                    nativeAdView.headlineView!!.layoutParams = headlineLayoutParams
+                }
+            } else {
+                if (frameLayout != null) {
+                    // Unlike the base rule, missing media sets the container to GONE, and the
+                    // label and headline are re-anchored to fill the space.
+                    frameLayout.visibility = View.GONE
+                }
+                if (adsTextView.layoutParams is ConstraintLayout.LayoutParams) {
+                    val layoutParams = adsTextView.layoutParams as ConstraintLayout.LayoutParams
+                    // Without media, the label's i points at the headline, s points at the media
+                    // container, v is cleared, and margins are zeroed. This undoes the
+                    // media-present settings, which matters if the view is populated again.
+                    layoutParams.i = AdsViewIds.headline
+                    layoutParams.s = mediaContainerId
+
+                    layoutParams.v = -1
+                    layoutParams.setMargins(0, 0, 0, 0)
+                    adsTextView.layoutParams = layoutParams
+                }
+                if (nativeAdView.headlineView != null && nativeAdView.headlineView!!.layoutParams is ConstraintLayout.LayoutParams) {
+                    val headlineLayoutParams =
+                        nativeAdView.headlineView!!.layoutParams as ConstraintLayout.LayoutParams
+                    // The headline's s constraint points at the ad label instead of the now-hidden
+                    // media container.
+                    headlineLayoutParams.s = AdsViewIds.adsTextView
+                    nativeAdView.headlineView!!.layoutParams = headlineLayoutParams
+                }
+            }
+        }
+        if (nativeAdView.bodyView != null) {
+            if (nativeAd.c() != null) {
+                nativeAdView.bodyView!!.visibility = View.VISIBLE
+                (nativeAdView.bodyView as TextView).text = nativeAd.c()
+            } else {
+                nativeAdView.bodyView!!.visibility = View.GONE
+            }
+        }
+
+        if (nativeAdView.callToActionView != null) {
+            if (nativeAd.d() != null) {
+                nativeAdView.callToActionView!!.visibility = View.VISIBLE
+                (nativeAdView.callToActionView as TextView).text = nativeAd.d()
+            } else {
+                nativeAdView.callToActionView!!.visibility = View.INVISIBLE
+            }
+        }
+
+        if (nativeAdView.iconView != null) {
+            val icon = nativeAd.f()
+            val drawable = icon?.a()
+            if (icon != null && drawable != null) {
+                nativeAdView.iconView!!.visibility = View.VISIBLE
+                (nativeAdView.iconView as ImageView).setImageDrawable(drawable)
+            } else {
+                nativeAdView.iconView!!.visibility = View.GONE
+            }
+        }
+
+        if (nativeAdView.starRatingView != null) {
+            if (nativeAd.i() != null) {
+                nativeAdView.starRatingView!!.visibility = View.VISIBLE
+                (nativeAdView.starRatingView as RatingBar).rating = nativeAd.i()!!.toFloat()
+            } else {
+                nativeAdView.starRatingView!!.visibility = View.GONE
+            }
+        }
+
+        if (nativeAdView.advertiserView != null) {
+            if (nativeAd.b() != null) {
+                nativeAdView.advertiserView!!.visibility = View.VISIBLE
+                (nativeAdView.advertiserView as TextView).text = nativeAd.b()
+            } else {
+                nativeAdView.advertiserView!!.visibility = View.INVISIBLE
+            }
+        }
+
+        nativeAdView.setNativeAd(nativeAd)
+    }
+
+    /**
+     * Returns a fixed 300. The unit is not stated here.
+     */
+    fun getMaxHeight(): Int {
+        return 300
+    }
+}

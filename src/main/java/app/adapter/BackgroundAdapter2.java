@@ -1,0 +1,239 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
+import app.editor.listener.EditorHost.EditMode;
+import app.editor.view.ColorRes;
+import app.editor.view.DimenRes;
+import app.editor.view.DrawableIds;
+import app.editor.view.IdRes;
+import app.editor.view.LayoutRes;
+import app.editor.view.LayerType;
+import app.sticker.model.ChannelEntry;
+import shop.ShopExtras;
+import transform.MultiTransform;
+import storage.PathUtils;
+import app.ids.ImageIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Background picker grid; when showFirstItem is true, row 0 is an "add" tile and not a
+ * ChannelEntry thumbnail.
+ */
+public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.BackgroundHolder> {
+    private boolean clickable = true;
+    private Context context;
+    private RequestBuilder imageRequest;
+    private RequestOptions imageOptions;
+    private OnBackgroundSelectedListener listener;
+    private LayoutInflater inflater;
+    private List<ChannelEntry> items;
+    private EditMode styleMode = EditMode.DEFAULT;
+    private int selectedPosition = 0;
+    private int previousPosition;
+    private int thumbnailSize;
+    private int horizontalPadding;
+    private int verticalPadding;
+    private boolean showFirstItem;
+    private final String tag = "FreeBackgroundAdapter";
+    private int textColor;
+
+    public BackgroundAdapter2(Context context, List<ChannelEntry> list) {
+        this.horizontalPadding = 0;
+        this.verticalPadding = 0;
+        this.selectedPosition = 0;
+        this.items = new ArrayList();
+        this.showFirstItem = true;
+        // -16777216 is opaque black (0xFF000000) as an ARGB int.
+        this.textColor = -16777216;
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        // The items are copied, so later changes to the caller's list do not show until setItems
+        // is called.
+        if (list != null) {
+            this.items.clear();
+            this.items.addAll(list);
+            notifyDataSetChanged();
+        }
+        this.thumbnailSize = context.getResources().getDimensionPixelOffset(DimenRes.background_thumb_corner);
+        this.horizontalPadding = context.getResources().getDimensionPixelOffset(DimenRes.background_thumb_height);
+        this.verticalPadding = context.getResources().getDimensionPixelOffset(DimenRes.background_thumb_width);
+        // One shared set of Glide options is built here and reused for every thumbnail load.
+        this.imageOptions = new RequestOptions().q0(new MultiTransform<>(new com.bumptech.glide.load.resource.bitmap.i_2(), new com.bumptech.glide.load.resource.bitmap.y_2(this.thumbnailSize)));
+        // One request template is shared, and each bind calls load() on it with a different path.
+        // Width and height come from the two dimension values above.
+        this.imageRequest = Glide.with(context).j().k(ImageIds.placeholder).d0(ImageIds.placeholder).override(this.verticalPadding, this.horizontalPadding).apply(this.imageOptions);
+    }
+
+    @Override
+    public void onBindViewHolder(BackgroundHolder backgroundHolder, int position) {
+        if (position != -1) {
+            // With the add tile on, items[0] is still counted in getItemCount but never shown, so
+            // the list needs a filler entry at index 0.
+            if (this.showFirstItem) {
+                if (position == 0) {
+                    backgroundHolder.backgroundLabel.setText(this.context.getResources().getString(LayerType.background_add_label));
+                    Glide.with(this.context).load(DrawableIds.ic_background_add).into(backgroundHolder.addIcon);
+                    backgroundHolder.placeholderContainer.setVisibility(0);
+                    backgroundHolder.backgroundImage.setVisibility(8);
+                } else {
+                    backgroundHolder.backgroundLabel.setText("");
+                    ChannelEntry channelEntry = (ChannelEntry) this.items.get(position);
+                    // Type 0 loads getPath() as is. Type 2 loads the full image under the base
+                    // path only when unlocked, otherwise its preview. Any other type loads
+                    // nothing, so the view can keep a recycled image.
+                    if (channelEntry.getSourceType() == 0) {
+                        this.imageRequest.load(channelEntry.getPath()).into(backgroundHolder.backgroundImage);
+                    } else if (channelEntry.getSourceType() == 2) {
+                        if (ShopExtras.isUnlocked(this.context)) {
+                            this.imageRequest.load(PathUtils.getBasePath() + channelEntry.getPath()).into(backgroundHolder.backgroundImage);
+                        } else {
+                            this.imageRequest.load(channelEntry.getPreviewPath()).into(backgroundHolder.backgroundImage);
+                        }
+                    }
+                    backgroundHolder.placeholderContainer.setVisibility(8);
+                    backgroundHolder.backgroundImage.setVisibility(0);
+                }
+            } else {
+                backgroundHolder.backgroundLabel.setText("");
+                ChannelEntry channelEntry2 = (ChannelEntry) this.items.get(position);
+                if (channelEntry2.getSourceType() == 0) {
+                    this.imageRequest.load(channelEntry2.getPath()).into(backgroundHolder.backgroundImage);
+                } else if (channelEntry2.getSourceType() == 2) {
+                    if (ShopExtras.isUnlocked(this.context)) {
+                        this.imageRequest.load(PathUtils.getBasePath() + channelEntry2.getPath()).into(backgroundHolder.backgroundImage);
+                    } else {
+                        this.imageRequest.load(channelEntry2.getPreviewPath()).into(backgroundHolder.backgroundImage);
+                    }
+                }
+                backgroundHolder.placeholderContainer.setVisibility(8);
+                backgroundHolder.backgroundImage.setVisibility(0);
+            }
+            // The selection mark can sit on the add tile too, because position 0 is the default
+            // selection.
+            if (position == this.selectedPosition) {
+                backgroundHolder.selectedMark.setVisibility(0);
+            } else {
+                backgroundHolder.selectedMark.setVisibility(8);
+            }
+        }
+    }
+
+    @Override
+    public BackgroundHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new BackgroundHolder(this.inflater.inflate(LayoutRes.item_free_background, viewGroup, false));
+    }
+
+    public void setItems(List<ChannelEntry> list) {
+        if (list != null) {
+            this.items.clear();
+            this.items.addAll(list);
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Sets both positions and rebinds every row; the listener is not called.
+     */
+    public void setSelectedPosition(int pos) {
+        selectedPosition = pos;
+        previousPosition = pos;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Only holders created after this call take the colors.
+     */
+    public void setStyle(EditMode mode, int color) {
+        styleMode = mode;
+        textColor = color;
+    }
+
+    @Override
+    public int getItemCount() {
+        List<ChannelEntry> list = this.items;
+        if (list != null) {
+            return list.size();
+        }
+        return 0;
+    }
+
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    /**
+     * This does not rebind, so visible rows keep their old layout until the next notify.
+     */
+    public void setShowFirstItem(boolean showFirstItem) {
+        this.showFirstItem = showFirstItem;
+    }
+
+    public void setOnBackgroundSelectedListener(OnBackgroundSelectedListener onBackgroundSelectedListener) {
+        this.listener = onBackgroundSelectedListener;
+    }
+
+    public class BackgroundHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private AppCompatImageView backgroundImage;
+        private LinearLayout placeholderContainer;
+        private AppCompatTextView backgroundLabel;
+        private AppCompatImageView selectedMark;
+        private AppCompatImageView addIcon;
+
+        @Override
+        public void onClick(View view) {
+            int pos = s();
+            // While clickable is false, clicks are dropped without changing the selection.
+            if (pos != -1 && clickable) {
+                previousPosition = selectedPosition;
+                if (selectedPosition != pos) {
+                    selectedPosition = pos;
+                    BackgroundAdapter2.this.z(selectedPosition);
+                    // This guards a negative previous position; selection starts at 0, so it only
+                    // matters if setSelectedPosition was given a negative value.
+                    if (previousPosition >= 0) {
+                        BackgroundAdapter2.this.z(previousPosition);
+                    }
+                    if (listener != null) {
+                        listener.onBackgroundSelected(pos);
+                    }
+                }
+            }
+        }
+
+        public BackgroundHolder(View view) {
+            super(view);
+            this.backgroundImage = (AppCompatImageView) view.findViewById(IdRes.background_image);
+            this.backgroundLabel = (AppCompatTextView) view.findViewById(IdRes.background_label);
+            this.selectedMark = (AppCompatImageView) view.findViewById(IdRes.background_selected);
+            this.addIcon = (AppCompatImageView) view.findViewById(IdRes.background_add_icon);
+            this.placeholderContainer = (LinearLayout) view.findViewById(IdRes.background_add_container);
+            view.setOnClickListener(this);
+            // Non-default styles recolor the label, the add frame and the icon tint once per
+            // holder.
+            if (styleMode != EditMode.DEFAULT) {
+                this.backgroundLabel.setTextColor(BackgroundAdapter2.this.textColor);
+                placeholderContainer.setBackground(context.getResources().getDrawable(DrawableIds.background_add_frame));
+                addIcon.setColorFilter(context.getResources().getColor(ColorRes.background_add_icon_tint));
+            }
+        }
+    }
+
+    public interface OnBackgroundSelectedListener {
+        void onBackgroundSelected(int position);
+    }
+}

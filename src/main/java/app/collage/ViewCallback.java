@@ -1,0 +1,20 @@
+package app.collage;
+
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+
+/**
+ * Host hooks a sticker view uses to redraw, relayout and report changes.
+ */
+public interface ViewCallback<T extends StickerView> {
+
+    void invalidate();
+
+    void onBordersChanged(RectF borderBounds, RectF deltaX, boolean b);
+
+    void requestLayout();
+
+    void onStickerChanged();
+
+    Bitmap getFinalBitmap();
+}

@@ -1,0 +1,30 @@
+package app.editor.listener
+
+import app.editor.crop.BrushStroke
+import filter.params.AdvancedFilterItem
+
+/**
+ * Source of filter items, with position, progress, enabled and loading state.
+ */
+interface ItemSource {
+
+    fun getItems(): List<BrushStroke>
+
+    fun insertAt(item: AdvancedFilterItem, position: Int)
+
+    fun getCount(): Int
+
+    fun getPosition(): Int
+
+    fun refresh()
+
+    fun clear()
+
+    fun setProgress(value: Float)
+
+    fun setEnabledState(enabled: Boolean)
+
+    fun remove(item: AdvancedFilterItem)
+
+    fun setLoading(loading: Boolean)
+}

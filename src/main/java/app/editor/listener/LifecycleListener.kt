@@ -1,0 +1,10 @@
+package app.editor.listener
+
+/**
+ * Three lifecycle signals: ready, finish and cancel.
+ */
+interface LifecycleListener {
+    fun onFinish()
+    fun onReady()
+    fun onCancel()
+}

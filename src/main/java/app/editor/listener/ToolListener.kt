@@ -1,0 +1,24 @@
+package app.editor.listener
+
+import app.editor.item.ImageItem2
+import splicing.SplicingLayout
+
+/**
+ * Callbacks a tool panel uses to bind items, add layers and toggle interaction.
+ */
+interface ToolListener {
+
+    fun hide()
+
+    fun bindItem(imageItem2: ImageItem2?, position: Int)
+
+    fun addLayer(layout: SplicingLayout?, name: String, canMove: Int, isDecal: Boolean)
+
+    fun getCurrentIndex(): Int
+
+    fun showMessage(message: String)
+
+    fun setInteractive(enabled: Boolean)
+
+    fun dismiss()
+}

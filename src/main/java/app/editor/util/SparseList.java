@@ -1,0 +1,35 @@
+package app.editor.util;
+
+import java.util.Iterator;
+
+import androidx.collection.SparseArrayCompat;
+
+public class SparseList<E> extends SparseArrayCompat<E> implements Iterable<E> {
+
+    @Override
+    public Iterator<E> iterator() {
+        return new SparseListIterator();
+    }
+
+    private class SparseListIterator implements Iterator<E> {
+        private int position;
+        /**
+         * The size is captured once, so entries added or removed during iteration are not seen and
+         * can break the walk.
+         */
+        protected int size = SparseList.this.size();
+
+        @Override
+        public E next() {
+            // keyAt takes an index from 0 to size()-1; the key it returns, not the position, is
+            // then passed to get.
+            int index = SparseList.this.keyAt(position++);
+            return SparseList.this.get(index);
+        }
+
+        @Override
+        public boolean hasNext() {
+            return position < size;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.fragment
+
+import androidx.fragment.app.Fragment
+import com.fenvaro.media.cv.utils.PermissionUtils
+
+/**
+ * Runs the action only when every required permission is held; otherwise it requests them with
+ * code 1 and skips the action.
+ */
+fun Fragment.requireStoragePermission(action: () -> Unit) {
+    activity?.let {
+        val permissions = PermissionUtils.getRequiredPermissions()
+        if (!PermissionUtils.hasAllPermissions(it, permissions)) {
+            requestPermissions(permissions, 1)
+        } else {
+            action()
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.http.headers
+
+import app.io.LineSource
+import java.io.EOFException
+import okhttp3.t_2
+
+class HeaderReader(
+  private val source: LineSource,
+) {
+  // Byte budget left for all header lines together.
+  private var headerLimit: Long = 256 * 1024
+
+  @Throws(EOFException::class)
+  fun readHeaders(): t_2 {
+    val headers = t_2.a_2()
+    while (true) {
+      val line = readLine()
+      // A blank line ends the header block.
+      if (line.isEmpty()) break
+
+      headers.b(line)
+    }
+    return headers.d()
+  }
+
+  @Throws(EOFException::class)
+  fun readLine(): String {
+    val line = source.readLine(headerLimit)
+    // Each line's length comes out of the shared budget, so later lines get less room.
+    headerLimit -= line.length
+    return line
+  }
+
+  companion object
+}

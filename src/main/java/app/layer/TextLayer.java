@@ -1,0 +1,275 @@
+package app.layer;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.text.Editable;
+import android.util.JsonWriter;
+import android.view.MotionEvent;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import app.collage.ProcessStage;
+import app.collage.StickerView;
+import app.crop.BaseTransformItem;
+import app.crop.TextElement;
+import app.editor.view.LayerType;
+import app.pipeline.PipelineRequest;
+
+import java.io.IOException;
+import java.util.Iterator;
+
+/**
+ * Overlay layer for text elements; text needs no pipeline work, so getRequest returns null.
+ */
+public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
+    private long lastTapTime;
+
+    private boolean doubleTap;
+    private Editable editor;
+    private TextElement selected3;
+    private boolean locked3 = true;
+    private float offsetX = 0, offsetY = 0;
+
+    public TextLayer(Context context, StickerView view) {
+        super(context, view);
+        this.doubleTap = false;
+        setSelected(true);
+    }
+
+    public void addText(TextElement text) {
+        // Offset placement applies only while unlocked; setNeedsInit is then always called with
+        // false.
+        if (!locked3) {
+            text.setPendingReapply(true);
+            text.setTranslate(offsetX, offsetY);
+            text.setNeedsInit(locked3);
+        }
+        super.addElement(text);
+        // The newest text becomes both the edited and the selected element.
+        this.editor = text;
+        this.selected3 = text;
+    }
+
+    public void commitAll() {
+        // Elements are cast to TextElement; anything else in the list would throw
+        // ClassCastException.
+        for (app.crop.StickerLayer element : elements) {
+            TextElement text = (TextElement) element;
+            if (text != null) {
+                text.stopEditing();
+            }
+        }
+    }
+
+    @Override
+    public PipelineRequest getRequest() {
+        return null;
+    }
+
+    @Override
+    public boolean applyTransform(boolean animate, float centerX, float centerY, float scale, float rotation, Matrix translateMatrix, boolean sensitive) {
+        return super.applyTransform(animate, centerX, centerY, scale, rotation, translateMatrix, sensitive);
+    }
+
+    @Override
+    protected void drawContent(Canvas canvas) {
+    }
+
+    @Override
+    public boolean hitTest(MotionEvent event) {
+        return false;
+    }
+
+    public Void parseFromJson(JSONObject obj, ProcessStage stage) {
+        int sateState = obj.getIntValue("SHOW_STATE");
+        visible = obj.getBooleanValue("isShowLayer");
+        setVisibility(sateState);
+        JSONArray arr = obj.getJSONArray("TextElement");
+        if (arr != null) {
+            int size = arr.size();
+            for (int i = 0; i < size; ++i) {
+                JSONObject textObject = arr.getJSONObject(i);
+                TextElement text = new TextElement(this);
+                text.loadFromJson(textObject, stage);
+                elements.add(text);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void removeElement(TextElement text) {
+        super.removeElement(text);
+        // Dismisses through the listener of the removed text once the last element is gone.
+        if(elements.size()==0){
+            text.getListener().dismiss(true);
+        }
+    }
+    public TextElement getSelectedElement() {
+        selected3 = getSelected();
+        // Returns the selection only when its state is 8; a null selection would throw here.
+        if (selected3.getState() != 8) {
+            return null;
+        } else {
+            return selected3;
+        }
+    }
+
+    public void refreshAll() {
+        for (app.crop.StickerLayer element : elements) {
+            TextElement text = (TextElement) element;
+            if (text != null) {
+                text.releaseBitmap();
+            }
+        }
+    }
+
+    @Override
+    public void handleTouch(MotionEvent event) {
+        if (elements != null) {
+            for (app.crop.StickerLayer element : elements) {
+                if (element instanceof BaseTransformItem) {
+                    ((BaseTransformItem) element).resetInteraction(event);
+                }
+            }
+        }
+    }
+
+    public void setEditMode(boolean isEditing) {
+        if (isEditing) {
+            setSelected(false);
+        } else {
+            setSelected(true);
+        }
+        setLocked(isEditing);
+    }
+
+    @Override
+    public void onLongPress(MotionEvent event) {
+        super.onLongPress(event);
+        selected3 = getSelected();
+        // A long press inside a state-8 selection deselects it, unless touch is locked.
+        if (selected3 != null && selected3 instanceof TextElement && selected3.getState() == 8) {
+            if (selected3.getListener() != null) {
+                float x = event.getX();
+                float y = event.getY();
+                if (selected3.isInside(x, y) && !this.isTouchLocked()) {
+                    selected3.notifyDeselected();
+                }
+            }
+        }
+    }
+
+    public boolean isTouchLocked() {
+        return TouchUtils.isLocked();
+    }
+
+    @Override
+    public boolean onDown(MotionEvent event) {
+        return super.onDown(event);
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent event) {
+        // With z-index 22 the tap is consumed before any selection handling.
+        if (getZIndex() == 22) {
+            return true;
+        }
+        // Dereferences selected3 before it is refreshed, so a tap with no prior selection throws.
+        selected3.getState();
+        boolean ans = super.onSingleTapUp(event);
+        selected3 = getSelected();
+        boolean needDismiss = true;
+        // Only the first element in state 8 is notified; finding one also cancels the dismiss at
+        // the end.
+        Iterator<TextElement> iterator = elements.iterator();
+        while (iterator.hasNext()) {
+            TextElement text = iterator.next();
+            if (text.getState() == 8) {
+                text.notifyEmptyState();
+                needDismiss = false;
+                break;
+            }
+        }
+        if (selected3 == null) {
+            return ans;
+        }
+        long currentTime = System.currentTimeMillis();
+        // Two taps within 300 ms count as a double tap: the first selects, a single tap updates.
+        if ((currentTime - this.lastTapTime) > 300L) {
+            this.doubleTap = false;
+        } else {
+            this.doubleTap = true;
+        }
+        if (selected3.getListener() != null) {
+            float x = event.getX();
+            float y = event.getY();
+            if (selected3.isInside(x, y) && !this.isTouchLocked()) {
+                if (this.doubleTap) {
+                    selected3.notifySelected();
+                } else {
+                    selected3.notifyUpdate();
+                }
+            }
+        }
+        this.lastTapTime = System.currentTimeMillis();
+        if (needDismiss) {
+            // Reached only when selected3 is non-null; its listener is not null-checked here.
+            selected3.getListener().dismiss(true);
+        }
+        return ans;
+    }
+
+    public void setOffset(float left, float top) {
+        this.offsetX = left;
+        this.offsetY = top;
+    }
+
+    public TextElement getFirstText() {
+        TextElement ans = null;
+        Iterator<TextElement> text = elements.iterator();
+        if (text.hasNext()) {
+            ans = text.next();
+        }
+        return ans;
+    }
+
+    public String getLayerName() {
+        return "Text";
+    }
+
+    @Override
+    public void serialize(JsonWriter writer) throws IOException {
+        // Same format as StickerLayer but with the TextElement key; an empty layer writes nothing.
+        if (elements.size() > 0) {
+            writer.beginObject();
+            writer.name("LAYER");
+            writer.value(getLayerName());
+
+            writer.name("SHOW_STATE");
+            writer.value(getZIndex());
+
+            writer.name("isShowLayer");
+            writer.value(visible);
+
+            writer.name("TextElement");
+            writer.beginArray();
+            for (TextElement text : elements) {
+                text.serialize(writer);
+            }
+            writer.endArray();
+            writer.endObject();
+        }
+    }
+
+    @Override
+    public int getMode() {
+        return LayerType.TEXT;
+    }
+
+    public void setLocked4(boolean locked) {
+        this.locked3 = locked;
+    }
+}

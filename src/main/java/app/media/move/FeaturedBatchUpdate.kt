@@ -1,0 +1,121 @@
+package app.media.move
+
+import app.gallery.dao.MediaDao
+import com.fenvaro.photos.gallery.data.MediaRepository
+import com.fenvaro.photos.gallery.data.SyncProgressListener
+import com.fenvaro.photos.gallery.data.bean.FeaturedImageItem
+import com.fenvaro.photos.gallery.data.bean.FeaturedVideoItem
+import com.fenvaro.photos.gallery.data.bean.ImageItem
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.data.bean.VideoItem
+
+/**
+ * Toggles the isExists flag on each item to match favorite, then writes the changes in one batch
+ * in commit(). Items already in the requested state are skipped, so an empty or already-applied
+ * list produces no writes.
+ */
+class FeaturedBatchUpdate(
+    private val mAppMediaDao: MediaDao,
+    mUpdatedMediaItems: List<MediaItem>,
+    private val favorite: Boolean,
+    private val mDataSourceContract: MediaRepository,
+    syncProgressListener: SyncProgressListener?
+) : MediaBatchTask(mUpdatedMediaItems, syncProgressListener) {
+
+    private val mUpdatedItems: ArrayList<MediaItem> = ArrayList()
+
+    private val mImageItems: ArrayList<ImageItem> = ArrayList()
+
+    private val mVideoItems: ArrayList<VideoItem> = ArrayList()
+
+    private val mFeaturedImageItems: ArrayList<FeaturedImageItem> = ArrayList()
+
+    private val mFeaturedVideoItems: ArrayList<FeaturedVideoItem> = ArrayList()
+
+    /**
+     * The DAO writes run only after super.commit(), and each write is skipped when its list is
+     * empty. cacheItems receives only the items whose flag actually changed.
+     */
+    override fun commit() {
+        super.commit()
+        if (mImageItems.isNotEmpty()) {
+            mAppMediaDao.updateImages(mImageItems)
+        }
+        if (mVideoItems.isNotEmpty()) {
+            mAppMediaDao.updateVideos(mVideoItems)
+        }
+        if (mFeaturedImageItems.isNotEmpty()) {
+            mAppMediaDao.insertFeaturedImages(mFeaturedImageItems)
+        }
+        if (mFeaturedVideoItems.isNotEmpty()) {
+            mAppMediaDao.insertFeaturedVideos(mFeaturedVideoItems)
+        }
+        if (mUpdatedItems.size > 0) {
+            mDataSourceContract.cacheItems(mUpdatedItems)
+        }
+    }
+
+    override fun processItem(mediaItem: MediaItem) {
+        var dbMediaItem: MediaItem? = null
+        var featureItem: MediaItem? = null
+        // For featured items the stored featured row is looked up and the passed item is the one
+        // changed alongside it. For plain items the stored row is changed alongside a copy of the
+        // passed item, so the caller's object is left untouched.
+        when (mediaItem) {
+            is FeaturedImageItem -> {
+                featureItem = mAppMediaDao.getFeaturedImageById(mediaItem.mediaStoreId)
+                dbMediaItem = mediaItem
+            }
+            is FeaturedVideoItem -> {
+                featureItem = mAppMediaDao.getFeaturedVideoById(mediaItem.mediaStoreId)
+                dbMediaItem = mediaItem
+            }
+            is ImageItem -> {
+                dbMediaItem = mAppMediaDao.getImageById(mediaItem.mediaStoreId)
+                featureItem = mediaItem.copyItem()
+            }
+            is VideoItem -> {
+                dbMediaItem = mAppMediaDao.getVideoById(mediaItem.mediaStoreId)
+                featureItem = mediaItem.copyItem()
+            }
+            else -> featureItem = mediaItem.copyItem()
+        }
+        // No stored featured row, or an item that is neither image nor video with no copy, means
+        // nothing to toggle.
+        if (featureItem == null) {
+            return
+        }
+        var featureUpdated = false
+        // Only a real transition sets featureUpdated. Favoriting an item that is already favorite
+        // leaves every list unchanged.
+        if (favorite && !featureItem.isExists) {
+            featureItem.isExists = true
+            dbMediaItem?.isExists = true
+            featureUpdated = true
+        } else if (!favorite && featureItem.isExists) {
+            featureItem.isExists = false
+            dbMediaItem?.isExists = false
+            featureUpdated = true
+        }
+        if (featureUpdated) {
+            mUpdatedItems.add(featureItem)
+            // The toggled item is saved through the image or video update, and the featured list
+            // is filled only when the companion is a featured bean. Plain items therefore never
+            // insert featured rows.
+            when (featureItem) {
+                is ImageItem -> {
+                    mImageItems.add(featureItem)
+                    if (dbMediaItem is FeaturedImageItem) {
+                        mFeaturedImageItems.add(dbMediaItem)
+                    }
+                }
+                is VideoItem -> {
+                    mVideoItems.add(featureItem)
+                    if (dbMediaItem is FeaturedVideoItem) {
+                        mFeaturedVideoItems.add(dbMediaItem)
+                    }
+                }
+            }
+        }
+    }
+}

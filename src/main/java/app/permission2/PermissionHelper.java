@@ -1,0 +1,74 @@
+package app.permission2;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Permission helper utility that provides permission state checks and supports
+ * dispatching to annotated methods through reflection.
+ */
+public class PermissionHelper {
+    /**
+     * Any exception from the permission check is swallowed and reported as not granted, so this
+     * never throws.
+     */
+    private static boolean hasPermission(Context context, String permission) {
+        boolean bl = false;
+        try {
+            // Zero is the value of PackageManager.PERMISSION_GRANTED; every other result counts as
+            // denied.
+            if (ContextCompat.checkSelfPermission(context, permission) == 0){
+                bl = true;
+            }
+        }catch (Exception ignored){}
+        return bl;
+    }
+
+    /**
+     * Stops at the first permission that is not granted. With no permissions passed the loop never
+     * runs and the result is true.
+     */
+    public static boolean hasAllPermissions(Context context, String... permissions) {
+        boolean bl = true;
+        int n = permissions.length;
+        for(int i = 0; i < n; ++i){
+            if (hasPermission(context, permissions[i]))continue;
+            bl = false;
+            break;
+        }
+        return bl;
+    }
+
+    /**
+     * Finds all declared methods of the object's class that are annotated with a given
+     * annotation, and invokes them.
+     *
+     * @param obj  the object whose class will be searched for matching methods.
+     * @param params  array passed as the single argument of each annotated method.
+     * @param annotationClass  the type of annotation that methods should be
+     *                         searched for.
+     */
+    public static void invokeAnnotated(Object obj, Object[] params, Class
+            annotationClass) {
+        Class<?> clazz = obj.getClass();
+        for (Method method : clazz.getDeclaredMethods()) {
+            // Access is opened before the annotation test, so private annotated methods can be
+            // invoked too.
+            method.setAccessible(true);
+            if (method.isAnnotationPresent(annotationClass)) {
+                try {
+                    // The whole params array is wrapped as one argument, so each annotated method
+                    // must take exactly one Object[] parameter. Failures during the call are
+                    // dropped silently.
+                    method.invoke(obj, new Object[]{params});
+                } catch (IllegalAccessException e) {
+                } catch (InvocationTargetException e) {
+                }
+            }
+        }
+    }
+}

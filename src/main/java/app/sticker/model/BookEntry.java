@@ -1,0 +1,71 @@
+package app.sticker.model;
+
+/**
+ * Entry for a book; ISBN is a free string with no format check.
+ */
+public class BookEntry extends Entry {
+    private String isbn;
+    private String author;
+    private String publisher;
+    private int edition;
+    private int pageCount;
+    private boolean paperback;
+
+    /**
+     * Edition and page count start at 0, so 0 also means unset.
+     */
+    public BookEntry(long id, String key, String hash) {
+        super(id, key, hash);
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public String getPublisher() {
+        return publisher;
+    }
+
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    public String getIsbn() {
+        return isbn;
+    }
+
+    public int getEdition() {
+        return edition;
+    }
+
+    public boolean isPaperback() {
+        return paperback;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public void setPublisher(String publisher) {
+        this.publisher = publisher;
+    }
+
+    public void setPaperback(boolean paperback) {
+        this.paperback = paperback;
+    }
+
+    public void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
+    }
+
+    /**
+     * Stored as given; no length or checksum is checked.
+     */
+    public void setIsbn(String isbn) {
+        this.isbn = isbn;
+    }
+
+    public void setEdition(int edition) {
+        this.edition = edition;
+    }
+}

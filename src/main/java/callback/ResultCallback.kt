@@ -1,0 +1,6 @@
+package callback
+
+/**
+ * Callback that carries no result data on success.
+ */
+interface ResultCallback : Callback<Unit>

@@ -1,0 +1,14 @@
+package clientapi;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.common.api.Status;
+
+public class ResultFactory {
+  /**
+   * Status.c0() selects the resolvable exception subtype.
+   */
+  public static ApiException createResult(Status status) {
+    return status.c0() ? new ResolvableApiException(status) : new ApiException(status);
+  }
+}

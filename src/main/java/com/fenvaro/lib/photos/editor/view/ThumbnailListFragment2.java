@@ -1,0 +1,105 @@
+package com.fenvaro.lib.photos.editor.view;
+
+import app.editor.listener.EditorHost;
+import app.editor.listener.PanelCallback3;
+import app.editor.view.ColorRes;
+import app.editor.view.IdRes;
+import app.editor.view.LayoutRes;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Horizontal thumbnail strip. The theme and colors are read in G3, before the view exists, so that
+ * f4 can apply them when it builds the list.
+ */
+public class ThumbnailListFragment2 extends Fragment {
+    private EditorHost.EditMode theme = EditorHost.EditMode.DEFAULT;
+    private EditorHost editorListener;
+    private RecyclerView recyclerView;
+    private int foregroundColor = Color.BLACK;
+    private int backgroundColor = Color.WHITE;
+    private PhotoThumbAdapter adapter;
+    private ConstraintLayout container;
+
+    @Override
+    public View K3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutRes.fragment_thumbnail_list_second, container, false);
+    }
+
+    private void applyBackground() {
+        // DEFAULT leaves the layout's own background in place. Only other modes paint
+        // backgroundColor, which stays white unless the mode is WHITE.
+        if (theme != EditorHost.EditMode.DEFAULT) {
+            container.setBackgroundColor(backgroundColor);
+        }
+    }
+
+    @Override
+    public void G3(Bundle savedInstanceState) {
+        super.G3(savedInstanceState);
+
+        FragmentActivity activity = x2();
+        if (activity instanceof EditorHost) {
+            editorListener = (EditorHost) activity;
+        }
+        if (editorListener != null) {
+            theme = editorListener.getColorPanel();
+        }
+        // Any mode other than WHITE keeps the black and white field defaults.
+        if (theme == EditorHost.EditMode.WHITE) {
+            foregroundColor = Y2().getColor(ColorRes.white_theme_foreground);
+            backgroundColor = Y2().getColor(ColorRes.white_theme_background);
+        }
+    }
+
+    @Override
+    public void f4(View view, Bundle savedInstanceState) {
+        recyclerView = view.findViewById(IdRes.thumbnail_list);
+        container = view.findViewById(IdRes.thumbnail_container);
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(D2(), RecyclerView.HORIZONTAL, false);
+        recyclerView.setLayoutManager(mLayoutManager);
+        // One shared request builder is handed to the adapter, so every thumbnail load reuses the
+        // same options.
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this).j().apply(RequestOptions.y0());
+
+        adapter = new PhotoThumbAdapter(D2(), requestBuilder);
+
+        PanelCallback3 callback;
+        FragmentActivity activity = x2();
+        // Without an EditorHost activity the adapter gets no listener, and taps on thumbnails
+        // reach nothing.
+        if (activity instanceof EditorHost) {
+            callback = ((EditorHost) activity).getTemplatePanel();
+            adapter.bindListener(callback);
+        }
+        recyclerView.setAdapter(adapter);
+
+        Bundle args = B2();
+        // A missing "layoutSelectPosition" key reads as 0, so the first item is selected and
+        // scrolled to.
+        if (args != null) {
+            int position = args.getInt("layoutSelectPosition");
+            adapter.setSelectedPosition(position);
+            recyclerView.b2(position);
+        }
+
+        // This must run after container is looked up above, or it would act on a null field.
+        applyBackground();
+    }
+}

@@ -1,0 +1,181 @@
+package com.fenvaro.lib.photos.editor.view;
+
+import app.history.HistoryItem;
+import app.history.HistoryManager2;
+import app.editor.listener.EditorHost;
+import app.editor.listener.MediaItemSource;
+import app.editor.listener.ModeCallback;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.h_2;
+
+import app.editor.view.ColorRes;
+import app.editor.view.IdRes;
+import app.editor.view.LayoutRes;
+
+import java.util.List;
+
+/**
+ * White-balance panel; the applied flag keeps N3 from undoing after reset or apply has already
+ * closed the panel.
+ */
+public class WhiteBalanceFragment extends Fragment implements View.OnClickListener {
+    private boolean applied = false;
+    private EditorHost editorHost;
+    private ConstraintLayout rootLayout;
+    private ImageButton resetButton, applyButton, optionButton, defaultButton;
+    private AppCompatTextView valueText;
+    private EditorHost.EditMode theme = EditorHost.EditMode.DEFAULT;
+    private int iconColor = Color.BLACK, panelColor = Color.WHITE;
+
+    private void applyDefault() {
+        if (editorHost != null) {
+            MediaItemSource itemSource = editorHost.getItemSource();
+            if (itemSource != null) {
+                List<HistoryItem> mediaItemList = itemSource.getMediaItems();
+                // Always flags the items as changed, unlike the vignette panel, which compares
+                // values.
+                editorHost.onItemsUpdated(mediaItemList, true);
+            }
+        }
+    }
+
+    private void selectDefaultMode() {
+        if (editorHost != null) {
+            ModeCallback panel = editorHost.getSkyPanel();
+            if (panel != null) {
+                // The null check always passes when called from onViewCreated, where defaultButton
+                // is bound first.
+                if (defaultButton != null) {
+                    // The visibility code 4 is used while the panel is open; buttons and N3 pass 0
+                    // on close.
+                    panel.setToolVisibility(4, false, HistoryManager2.ToolType.WB);
+                }
+            }
+            editorHost.onFlagChanged(true);
+        }
+        // Called from onViewCreated after binding, so the views applyTheme uses are set.
+        applyTheme();
+    }
+
+    private void applyTheme() {
+        if (theme != EditorHost.EditMode.DEFAULT) {
+            rootLayout.setBackgroundColor(panelColor);
+            resetButton.setColorFilter(iconColor);
+            applyButton.setColorFilter(iconColor);
+            optionButton.setColorFilter(iconColor);
+            defaultButton.setColorFilter(iconColor);
+            valueText.setTextColor(iconColor);
+        }
+    }
+
+    @Override
+    public void G3(Bundle savedInstanceState) {
+        super.G3(savedInstanceState);
+        h_2 activity = x2();
+        if (activity instanceof EditorHost) {
+            editorHost = (EditorHost) activity;
+        }
+        if (editorHost != null) {
+            theme = editorHost.getColorPanel();
+        }
+        if (theme == EditorHost.EditMode.WHITE) {
+            iconColor = getResources().getColor(ColorRes.whiteModeIcon);
+            panelColor = getResources().getColor(ColorRes.whiteModeBackground);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutRes.fragmentWhiteBalance, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        rootLayout = view.findViewById(IdRes.layoutWhiteBalance);
+        resetButton = view.findViewById(IdRes.buttonWbReset);
+        applyButton = view.findViewById(IdRes.buttonWbApply);
+        optionButton = view.findViewById(IdRes.buttonWbOption);
+        defaultButton = view.findViewById(IdRes.buttonWbDefault);
+        valueText = view.findViewById(IdRes.textWbValue);
+
+        resetButton.setOnClickListener(this);
+        applyButton.setOnClickListener(this);
+        optionButton.setOnClickListener(this);
+        defaultButton.setOnClickListener(this);
+        defaultButton.setSelected(true);
+        selectDefaultMode();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == IdRes.buttonWbReset) {
+            // Set before the host calls, so N3 running during showFragment does not repeat the
+            // reset.
+            applied = true;
+            if (editorHost != null) {
+                applyDefault();
+                ModeCallback panel = editorHost.getSkyPanel();
+                if (panel != null) {
+                    panel.setToolVisibility(0, false, HistoryManager2.ToolType.WB);
+                }
+                editorHost.onFlagChanged(false);
+                editorHost.showFragment(this);
+            }
+        } else if (v.getId() == IdRes.buttonWbApply) {
+            applied = true;
+            if (editorHost != null) {
+                MediaItemSource itemSource = editorHost.getItemSource();
+                if (itemSource != null) {
+                    List<HistoryItem> mediaItemList = itemSource.getMediaItems();
+                    // Apply commits through onMediaListChanged; reset and N3 only resend the items
+                    // via applyDefault.
+                    editorHost.onMediaListChanged(mediaItemList);
+                }
+                ModeCallback panel = editorHost.getSkyPanel();
+                if (panel != null) {
+                    // Only apply passes true here; reset and N3 pass false.
+                    panel.setToolVisibility(0, true, HistoryManager2.ToolType.WB);
+                }
+                editorHost.onFlagChanged(false);
+                editorHost.showFragment(this);
+            }
+        }
+    }
+
+    // Restores the editor state unless a button already closed the panel
+    @Override
+    public void N3() {
+        super.N3();
+        if (!applied) {
+            if (editorHost != null) {
+                applyDefault();
+                ModeCallback panel = editorHost.getSkyPanel();
+                if (panel != null) {
+                    panel.setToolVisibility(0, false, HistoryManager2.ToolType.WB);
+                }
+                editorHost.onFlagChanged(false);
+                editorHost.showFragment(this);
+            }
+        }
+    }
+
+    @Override
+    public void W3() {
+        super.W3();
+    }
+
+    @Override
+    public void b4() {
+        super.b4();
+    }
+}

@@ -1,0 +1,29 @@
+package com.fenvaro.media.matrix.proc.algorithms
+
+/**
+ * 色相算法
+ */
+class HueAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_HUE) {
+    /**
+     * This is a second writer on the same native pointer, next to the base class's params.
+     */
+    private val params2 = ParamWriter(nativePtr)
+
+    /**
+     * 设置色相
+     *
+     * @param hueAdjust 有效数值为[-1.0,1.0]
+     */
+    fun setHueAdjust(hueAdjust: Float) {
+        setIntensity(hueAdjust)
+        params2.setFloat("hueAdjust", hueAdjust)
+    }
+
+    public override fun apply(dstAlgorithm: Algorithm) {
+        val hueAlgorithm = dstAlgorithm as HueAlgorithm
+        // Zero is skipped, so the target's hue stays as it was.
+        if (0f != intensity) {
+            hueAlgorithm.setHueAdjust(intensity)
+        }
+    }
+}

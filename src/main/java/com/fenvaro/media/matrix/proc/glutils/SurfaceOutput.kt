@@ -1,0 +1,51 @@
+package com.fenvaro.media.matrix.proc.glutils
+
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import com.fenvaro.media.matrix.proc.GpuImageProcNativeBridge
+
+class SurfaceOutput internal constructor(procHandle: Long, threadName: String) {
+    private val handle: Long = GpuImageProcNativeBridge.createTextureToSurfaceConverter2(procHandle, threadName)
+    fun attachSurface(surface: Any, surfaceType: SurfaceType) {
+        // Only Surface and SurfaceTexture are accepted; anything else is rejected before reaching
+        // native code.
+        if (surface !is Surface && surface !is SurfaceTexture) {
+            throw RuntimeException("invalid surface: $surface")
+        }
+        if (surface is SurfaceTexture) {
+            // A SurfaceTexture is wrapped in a new Surface, but it is keyed by the
+            // SurfaceTexture's hash code, so removeSurface must be given the same SurfaceTexture
+            // object.
+            GpuImageProcNativeBridge.setTextureToSurfaceConverterSurface2(handle, Surface(surface), surface.hashCode(), surfaceType.value)
+        } else {
+            GpuImageProcNativeBridge.setTextureToSurfaceConverterSurface2(handle, surface, surface.hashCode(), surfaceType.value)
+        }
+    }
+
+    fun removeSurface(surface: Any): Boolean {
+        // Removal matches only by hash code, so it must be the same object passed to
+        // attachSurface.
+        return GpuImageProcNativeBridge.removeTextureToSurfaceConverterSurface2(handle, surface.hashCode())
+    }
+
+    fun drawFrame(frame: TextureFrame2) {
+        GpuImageProcNativeBridge.sendTextureToSurfaceConverterFrame2(handle, frame.handle)
+    }
+
+    fun setFlipY(flipY: Boolean) {
+        GpuImageProcNativeBridge.setTextureToSurfaceConverterFlipY2(handle, flipY)
+    }
+
+    fun dispose() {
+        GpuImageProcNativeBridge.closeTextureToSurfaceConverter2(handle)
+    }
+
+    /**
+     * The flag passed to native code is true for on-screen targets and false for off-screen ones.
+     */
+    enum class SurfaceType(val value: Boolean) {
+        SURFACE_TYPE_ON_SCREEN(true),
+        SURFACE_TYPE_OFF_SCREEN(false);
+    }
+
+}

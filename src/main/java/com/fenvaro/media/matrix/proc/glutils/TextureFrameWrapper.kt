@@ -1,0 +1,42 @@
+package com.fenvaro.media.matrix.proc.glutils
+
+import com.fenvaro.media.matrix.proc.GpuImageProcNativeBridge
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.lang.ref.SoftReference
+
+/**
+ * Texture frame that carries an external payload and hands it back to the
+ * listener on the main thread when released.
+ */
+class TextureFrameWrapper<T>(
+    width: Int, height: Int, format: Int,
+    private val payload: T,
+    private val releaseListener: ReleaseListener<T>
+) : TextureFrame2(width, height, format) {
+
+    /**
+     * Runs during the base constructor; width, height and format are already set there, but this
+     * class's own fields are not yet.
+     */
+    override fun createNativeHandle(): Long {
+        return GpuImageProcNativeBridge.createTextureFrameWrapper2(SoftReference(this), width, height, format)
+    }
+
+    /**
+     * The payload is handed back asynchronously on the main thread, so the native wrapper may be
+     * released before onRelease runs.
+     */
+    override fun release() {
+        CoroutineScope(Dispatchers.Main).launch {
+            releaseListener.onRelease(payload)
+        }
+        GpuImageProcNativeBridge.releaseTextureFrameWrapper2(handle)
+    }
+
+    interface ReleaseListener<T> {
+        fun onRelease(payload: T)
+    }
+
+}

@@ -1,0 +1,144 @@
+package com.fenvaro.photos.gallery.common.lib.ui.child
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import com.fenvaro.photos.gallery.data.bean.MediaObject
+import com.fenvaro.photos.gallery.simple.ext.deleteMedia
+import com.fenvaro.photos.gallery.simple.ext.trashMedia
+import com.fenvaro.photos.gallery.simple.ui.MediaOperationDialogs
+import config.AlbumConfig
+import dialogs.RestoreDialogs
+import gallery.listener.SelectionModeListener
+import res.ids.LayoutRes
+import res.ids.ResourceIds
+import res.ids.StringRes
+
+/**
+ * Recycle-bin view of an album; every bulk action works on the full source list, not on a
+ * selection.
+ */
+class RecycleBinFragment : AlbumChildFragment() {
+
+    companion object {
+        val FACTORY3 = RecycleBinFragmentFactory.instance
+    }
+
+    private lateinit var permanentlyDeleteHint: AppCompatTextView
+
+    private val selectionListener = object : SelectionModeListener {
+
+        override fun onDelete() {
+            if (AlbumConfig.supportsSystemTrash()) {
+                // Copy every source item into displayedItems before the request so
+                // onActivityResult can act on the same set once the system confirms.
+                displayedItems.clear()
+                displayedItems.addAll(sourceItems)
+                deleteMedia(this@RecycleBinFragment, displayedItems, 2)
+            } else context?.let {
+                MediaOperationDialogs.showDeleteDialog(
+                    it,
+                    false
+                ) { _ ->
+                    displayedItems.clear()
+                    displayedItems.addAll(sourceItems)
+                    progressDialog.setTitleText(StringRes.deleting)
+                    viewModel.dropMedia(displayedItems)
+                }
+            }
+        }
+
+        override fun onRestore() {
+            // The request code 7 passed here must match the restore branch in onActivityResult.
+            if (AlbumConfig.supportsSystemTrash()) {
+                displayedItems.clear()
+                displayedItems.addAll(sourceItems)
+                trashMedia(this@RecycleBinFragment, displayedItems, 7)
+            } else context?.let {
+                RestoreDialogs.showRestoreDialog(it) {
+                    // The copy happens inside the callback, so cancelling the dialog leaves
+                    // displayedItems unchanged.
+                    displayedItems.clear()
+                    displayedItems.addAll(sourceItems)
+                    progressDialog.setTitleText(StringRes.restoring)
+                    viewModel.restoreFromRecyclerBin(displayedItems)
+                }
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A cancelled or denied system request changes nothing; the items stay where they were.
+        if (resultCode != Activity.RESULT_OK) return
+        // 2: system delete request, 7: system restore request
+        when (requestCode) {
+            2 -> {
+                if (AlbumConfig.supportsSystemTrash()) {
+                    // Reached only after the system confirmed the delete request sent with code 2;
+                    // displayedItems still holds the set copied in onDelete.
+                    viewModel.markMediaTrashed(displayedItems)
+                    reloadData()
+                }
+            }
+            7 -> {
+                if (AlbumConfig.supportsSystemTrash()) {
+                    // After a confirmed restore the items are added back to the media list and the
+                    // in-memory cache before the reload.
+                    viewModel.addMediaItems(displayedItems)
+                    viewModel.addToMemory(displayedItems)
+                    reloadData()
+                }
+            }
+        }
+    }
+
+    override fun refreshMedia() {
+        viewModel.refreshTimeLine(
+            mediaType = mediaType,
+            showAll = isShowingAll(),
+            isDateMode = viewType == 1
+        )
+    }
+
+    override fun onViewCreated(view: View) {
+        super.onViewCreated(view)
+        permanentlyDeleteHint = view.findViewById(ResourceIds.cgallery_recycleBin_hint)
+        permanentlyDeleteHint.text = getString(
+            StringRes.recycle_bin_delete_hint,
+            (if (AlbumConfig.supportsSystemTrash()) 30 else 15).toString()
+        )
+        recycleToolbar.isRecycler = true
+        title.setText(StringRes.recycle_bin_title)
+    }
+
+    override fun onItemsUpdated(items: List<MediaObject>) {
+        super.onItemsUpdated(items)
+        // The retention hint is hidden when the bin is empty.
+        if (items.isNotEmpty()) {
+            permanentlyDeleteHint.visibility = View.VISIBLE
+        } else {
+            permanentlyDeleteHint.visibility = View.GONE
+        }
+    }
+
+    override fun getLayoutRes(): Int = LayoutRes.fragment_recycle_bin
+
+    override fun getSelectionListener(): SelectionModeListener = selectionListener
+
+    class RecycleBinFragmentFactory private constructor() {
+
+        fun newInstance(args: Bundle?): RecycleBinFragment {
+            return RecycleBinFragment().also {
+                it.arguments = args
+            }
+        }
+
+        companion object {
+
+            val instance = RecycleBinFragmentFactory()
+        }
+    }
+}

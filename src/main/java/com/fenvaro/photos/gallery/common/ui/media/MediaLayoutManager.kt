@@ -1,0 +1,45 @@
+package com.fenvaro.photos.gallery.common.ui.media
+
+import android.content.Context
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Grid layout manager whose vertical scrolling can be switched off, and which swallows any
+ * exception thrown while laying out children.
+ */
+class MediaLayoutManager(context: Context, spanCount: Int) :
+    GridLayoutManager(context, spanCount) {
+
+    private var verticalScrollEnabled = true
+
+    override fun Y0(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
+        // Any exception from the inherited layout pass is printed and dropped, so a failed pass
+        // leaves the list unlaid rather than crashing.
+        try {
+            super.Y0(recycler, state)
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun setVerticalScrollEnabled(enabled: Boolean) {
+        verticalScrollEnabled = enabled
+    }
+
+    /**
+     * Reports false while scrolling is disabled; otherwise defers to the grid's own answer.
+     */
+    override fun m(): Boolean {
+        return if (verticalScrollEnabled) {
+            super.m()
+        } else {
+            false
+        }
+    }
+
+    override fun M1(): Boolean {
+        return false
+    }
+}

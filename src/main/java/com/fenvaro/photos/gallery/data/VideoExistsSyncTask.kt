@@ -1,0 +1,20 @@
+package com.fenvaro.photos.gallery.data
+
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+
+internal class VideoExistsSyncTask(
+    private val dataSource: DataSourceSync,
+    private val removeItems: MutableList<MediaItem>
+) {
+    /**
+     * Adds the video items found by the video dao to the items to remove
+     */
+    fun run(): Boolean {
+        // Returns false when nothing was found, since addAll reports whether the list changed.
+        return removeItems.addAll(
+            dataSource.videoDao.findRemovedItems(
+                ArrayList()
+            )
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package com.fenvaro.photos.gallery.data.bean
+
+import android.content.ContentResolver
+import android.content.Context
+import android.net.Uri
+import java.io.File
+import k7.ErrorLogger
+
+class CacheVideoItem(type: Int) : VideoItem(type) {
+    override fun getExternalUri(): Uri? {
+        return path?.let { Uri.fromFile(File(it)) }
+    }
+
+    override fun getThumbnailUri(context: Context?): Uri? {
+        return path?.let { Uri.fromFile(File(it)) }
+    }
+
+    /**
+     * Deleting a missing file counts as success; a null path returns false.
+     */
+    override fun delete(resolver: ContentResolver): Boolean {
+        return path?.let {
+            val file = File(it)
+            if (file.exists()) {
+                val result = file.delete()
+                if (!result) {
+                    ErrorLogger.log("ImageItem", "File.delete failed : $path")
+                }
+                result
+            } else {
+                return true
+            }
+        } ?: false
+    }
+}

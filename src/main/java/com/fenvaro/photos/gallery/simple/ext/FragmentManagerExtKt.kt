@@ -1,0 +1,29 @@
+package com.fenvaro.photos.gallery.simple.ext
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import com.fenvaro.photos.gallery.simple.SimpleIdGroupOne
+
+inline fun FragmentManager.runTransaction(animated: Boolean = true,
+                                          action: FragmentTransaction.() -> Unit) {
+    val transaction = this.o()
+    // Animations are reset first so an unanimated transaction never keeps the ones set on an
+    // earlier transaction.
+    transaction.setCustomAnimations(0, 0, 0, 0)
+    if (animated) {
+        transaction.setCustomAnimations(
+            SimpleIdGroupOne.third,
+            SimpleIdGroupOne.second,
+            SimpleIdGroupOne.first,
+            SimpleIdGroupOne.fourth
+        )
+    }
+    // The caller's steps run after the animations are set, because custom animations only apply to
+    // operations added after them.
+    transaction.action()
+    transaction.j()
+}
+
+inline fun FragmentManager.forEachFragment(action: (Fragment) -> Unit) =
+    this.fragments.forEach(action)

@@ -1,0 +1,44 @@
+package com.fenvaro.photos.gallery.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.x_2
+import album.AlbumData
+import com.fenvaro.photos.gallery.common.lib.viewmodel.GalleryViewModel
+import com.fenvaro.photos.gallery.simple.data.GalleryRepository
+import kotlinx.coroutines.launch
+
+/**
+ * @ClassName LibViewModel
+ */
+class LibViewModel(application: Application) : GalleryViewModel(application) {
+
+    val albums = x_2<AlbumData>()
+
+    fun refreshCameraAlbum() {
+        viewModelScope.launch {
+            val galleryRepository = GalleryRepository.initialize(getApplication())
+            // While changes are pending, nothing is queried and albums keeps its last value.
+            if (galleryRepository.hasPendingChanges()) return@launch
+            // Query type 8 selects the camera album
+            val list = galleryRepository.queryAlbums(8, 1, null)
+            val albumData = AlbumData(albumList = list)
+            // This runs before the result is published, so observers receive the processed data.
+            processAlbumData(list, albumData)
+            albums.n(albumData)
+        }
+    }
+
+    fun refreshFileManagerAlbum() {
+        viewModelScope.launch {
+            val galleryRepository = GalleryRepository.initialize(getApplication())
+            // While changes are pending, nothing is queried and albums keeps its last value.
+            if (galleryRepository.hasPendingChanges()) return@launch
+            // Query type 16 selects the file manager album
+            val list = galleryRepository.queryAlbums(16, 1, null)
+            val albumData = AlbumData(albumList = list)
+            processAlbumData(list, albumData)
+            albums.n(albumData)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package gallery.camera;
+
+import main.MainCameraCallbacks;
+
+/**
+ * Created by reflection in CallbackUtils, so it keeps a no-argument constructor.
+ */
+final class DefaultCallbackProvider extends CallbackProvider
+{
+	/**
+	 * Made once per provider, so every getCallbacks call returns the same instance.
+	 */
+	private final CameraCallbacks callbacks;
+
+	DefaultCallbackProvider()
+	{
+		callbacks = new MainCameraCallbacks();
+	}
+
+	@Override
+	public CameraCallbacks getCallbacks()
+	{
+		return callbacks;
+	}
+}

@@ -1,0 +1,71 @@
+package gallery.holder
+
+import android.view.View
+import android.widget.TextView
+import app.media.holder.MediaViewHolder
+import com.bumptech.glide.Glide
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.data.bean.VideoItem
+import com.fenvaro.photos.gallery.simple.DrawableRes
+import com.fenvaro.photos.gallery.simple.SimpleIdGroupFour
+import gallery.listener.MediaHoldListener
+import gallery.listener.SelectionCallback
+import gallery.util.MediaDurationFormatter
+
+open class VideoItemHolder(
+    itemView: View,
+    private val listener: MediaHoldListener,
+    private val selectionListener: SelectionCallback?
+) : MediaViewHolder(itemView, listener) {
+
+    private val videoDurationTextView: TextView = itemView.findViewById(SimpleIdGroupFour.videoDuration)
+
+    init {
+        val requestManager = Glide.with(itemView.context)
+        requestManager.load(DrawableRes.zoomIcon)
+            .into(zoomIcon)
+    }
+
+    override fun updateSelection(mediaItem: MediaItem) {
+        super.updateSelection(mediaItem)
+        checkBox.visibility = View.GONE
+        val isSelectMode = listener.isSelectMode(s())
+        val isSelected = listener.isSelected(s())
+        // The numbered overlay is handled only in select mode or for a selected item. Any other
+        // item falls to the else branch.
+        if (isSelectMode || isSelected) {
+            if (selectionOverlay is TextView && isSelected) {
+                if (selectionListener != null && !selectionListener.isSelectionMode()) {
+                    // Index -1 yields empty text. Otherwise the shown number is index + 1, so
+                    // index 2 shows "3".
+                    val j1 = listener.getSelectionIndex(mediaItem)
+                    (selectionOverlay as TextView).text =
+                        (if (j1 == -1) "" else (j1 + 1).toString())
+                    selectionOverlay.visibility = View.VISIBLE
+                } else {
+                    selectionOverlay.visibility = View.GONE
+                }
+            }
+        } else {
+            // Outside select mode, the checkbox is hidden and the overlay is forced visible.
+            // Visibility is checked first so unchanged views are not reset.
+            if (checkBox.visibility == View.VISIBLE) {
+                checkBox.visibility = View.GONE
+            }
+            if (selectionOverlay.visibility != View.VISIBLE) {
+                selectionOverlay.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    override fun bind(mediaItem: MediaItem) {
+        super.bind(mediaItem)
+        if (mediaItem is VideoItem) {
+            // The duration is written only when it is not hidden. A hidden duration leaves
+            // whatever text the view already holds.
+            if (!listener.isDurationHidden()) {
+                videoDurationTextView.text = MediaDurationFormatter.formatDuration(mediaItem.duration)
+            }
+        }
+    }
+}

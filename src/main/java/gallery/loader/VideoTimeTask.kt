@@ -1,0 +1,22 @@
+package gallery.loader
+
+import com.fenvaro.photos.gallery.data.bean.VideoItem
+import gallery.util.MediaDurationFormatter
+
+class VideoTimeTask : MediaLoadTask<VideoItem>() {
+
+    override fun process(items: MutableList<VideoItem>) {
+        val iterator = items.iterator()
+        while (iterator.hasNext()) {
+            val item = iterator.next()
+            // Each field is checked on its own, so a null mimeType is filled even when displayName
+            // already exists. isBusy forces both fields to be rewritten.
+            if (item.displayName == null || isBusy) {
+                item.displayName = MediaDurationFormatter.formatDisplayName(item.dateTaken)
+            }
+            if (item.mimeType == null || isBusy) {
+                item.mimeType = MediaDurationFormatter.formatMimeType(item.dateTaken)
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package location;
+
+import android.os.IInterface;
+
+/**
+ * Marker binder interface with no methods beyond IInterface
+ */
+public interface LocationCallback extends IInterface {
+}
