@@ -6,11 +6,14 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+import androidx.multidex.MultiDex;
 import androidx.work.Configuration;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorConfig;
 import com.fenvaro.photos.gallery.CGallery;
 import com.fenvaro.photos.gallery.simple.SimpleGalleryManager;
+import com.google.android.play.core.missingsplits.MissingSplitsManagerFactory;
 
 import config.ConfigInterface;
 
@@ -42,13 +45,13 @@ public class MyApp extends AbstractApplication implements Configuration.Provider
     }
 
     /**
-     * Runs p0.a_2.l on this application right after the base context is attached, before onCreate
-     * and before any other startup work.
+     * Installs MultiDex right after the base context is attached, before onCreate and before any
+     * other startup work.
      */
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        p0.a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -64,7 +67,7 @@ public class MyApp extends AbstractApplication implements Configuration.Provider
         // When this check is true, onCreate returns before super.onCreate(), so none of the
         // library setup below runs. The log text ties it to missing required splits in an app
         // bundle install.
-        if (jc.b_2.a(this).a()) {
+        if (MissingSplitsManagerFactory.create(this).disableAppIfMissingRequiredSplits()) {
             Log.e(TAG, "Camera11 aab disableAppIfMissingRequiredSplits");
             return;
         }
@@ -106,7 +109,7 @@ public class MyApp extends AbstractApplication implements Configuration.Provider
         // permission is granted. Example: two granted gives 0; one denied gives -1.
         int checkPermissionResult = 0;
         for (String permission : permissions) {
-            checkPermissionResult += androidx.core.content.a_2.a(application, permission);
+            checkPermissionResult += ContextCompat.checkSelfPermission(application, permission);
         }
         if (checkPermissionResult == 0) {
             CGallery.restoreAllPrivateAlbum(application);

@@ -1,0 +1,29 @@
+package picker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+
+/**
+ * What the host app offers other modules: pick media, edit it, open the camera.
+ */
+public interface PickerLauncher {
+    /**
+     * Opens the gallery picker for one item of the given media type; the result goes to the
+     * fragment when there is one, else to the activity.
+     */
+    void selectMedia(Activity activity, Fragment fragment, int requestCode, int type);
+
+    void editMedia(Activity activity, ArrayList<Uri> uris, int requestCode, String type, int selectItem);
+
+    void openCamera(Context context, Uri uri, boolean isSelect);
+
+    /**
+     * Opens the picker sized for an editor type: "poster", "single" or collage.
+     */
+    void selectByType(Fragment fragment, Uri uri, int requestCode, String type);
+}
