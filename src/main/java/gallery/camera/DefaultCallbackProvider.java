@@ -1,6 +1,6 @@
 package gallery.camera;
 
-import main.MainCameraCallbacks;
+import host.EditorLauncher;
 
 /**
  * Created by reflection in CallbackUtils, so it keeps a no-argument constructor.
@@ -14,7 +14,7 @@ final class DefaultCallbackProvider extends CallbackProvider
 
 	DefaultCallbackProvider()
 	{
-		callbacks = new MainCameraCallbacks();
+		callbacks = new EditorLauncher();
 	}
 
 	@Override

@@ -1,15 +1,17 @@
 package com.fenvaro.photos.gallery
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import com.fenvaro.photos.gallery.detail.LibCameraDetailActivity
 import com.fenvaro.photos.gallery.home.LibCameraHomeActivity
 import com.fenvaro.photos.gallery.simple.SimpleGalleryManager
 import com.fenvaro.photos.gallery.simple.data.GalleryRepository
-import coroutine.BackgroundCoroutineContext
-import dao.IMediaDao
+import app.date.util.BackgroundCoroutineContext
+import app.gallery.dao.MediaDao
 import kotlinx.coroutines.launch
 import app.util.PermissionHelper
 
@@ -51,6 +53,20 @@ class CGallery : SimpleGalleryManager() {
             context.startActivity(i)
         }
 
+        /**
+         * Shows or hides the status and navigation bars over the activity.
+         */
+        @JvmStatic
+        fun setFullScreen(activity: Activity, fullScreen: Boolean) {
+            val decorView = activity.window.decorView
+            val flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE
+            decorView.systemUiVisibility = if (fullScreen) {
+                decorView.systemUiVisibility or flags
+            } else {
+                decorView.systemUiVisibility and flags.inv()
+            }
+        }
+
         @JvmStatic
         fun restoreAllPrivateAlbum(context: Context) {
             // Without storage permission nothing is queried or preloaded.
@@ -61,7 +77,7 @@ class CGallery : SimpleGalleryManager() {
             BackgroundCoroutineContext().launch launch@{
                 val mediaDatabase = GalleryRepository.initialize(context.applicationContext)
                 // A null DAO ends the coroutine quietly, with no preload.
-                val mediaDao: IMediaDao = mediaDatabase.database.mediaDao() ?: return@launch
+                val mediaDao: MediaDao = mediaDatabase.database.mediaDao() ?: return@launch
 
                 val allPublicCount: Int = mediaDao.publicCount()
                 val allPrivateCount: Int = mediaDao.privateCount()

@@ -60,7 +60,7 @@ public class PhotoEditorConfig {
         private final Activity activity;
         private Fragment fragment;
         /**
-         * A negative request code makes launch use startActivity with no result expected.
+         * A negative request code makes start use startActivity with no result expected.
          */
         private int requestCode = -1;
         private String editorType;
@@ -111,104 +111,129 @@ public class PhotoEditorConfig {
             this.imageUris = new ArrayList<>();
         }
 
-        public void setRequestCode(int requestCode) {
+        public EditorBuilder setRequestCode(int requestCode) {
             this.requestCode = requestCode;
+            return this;
         }
 
-        public void setEditorType(String editorType) {
+        public EditorBuilder setEditorType(String editorType) {
             this.editorType = editorType;
+            return this;
         }
 
-        public void setImageUri(Uri imageUri) {
+        public EditorBuilder setImageUri(Uri imageUri) {
             this.imageUri = imageUri;
+            return this;
         }
 
-        public void setContainEraser(boolean containEraser) {
+        public EditorBuilder setContainEraser(boolean containEraser) {
             this.containEraser = containEraser;
+            return this;
         }
 
-        public void setSavePath(String savePath) {
+        public EditorBuilder setSavePath(String savePath) {
             this.savePath = savePath;
+            return this;
         }
 
-        public void setShowStyle(boolean showStyle) {
+        public EditorBuilder setShowStyle(boolean showStyle) {
             this.showStyle = showStyle;
+            return this;
         }
 
-        public void setFunctionType(String functionType) {
+        public EditorBuilder setFunctionType(String functionType) {
             this.functionType = functionType;
+            return this;
         }
 
-        public void setIntentUri(String intentUri) {
+        public EditorBuilder setIntentUri(String intentUri) {
             this.intentUri = intentUri;
+            return this;
         }
 
-        public void setDownloadTipTitle(String downloadTipTitle) {
+        public EditorBuilder setDownloadTipTitle(String downloadTipTitle) {
             this.downloadTipTitle = downloadTipTitle;
+            return this;
         }
 
-        public void setDownloadTipContent(String downloadTipContent) {
+        public EditorBuilder setDownloadTipContent(String downloadTipContent) {
             this.downloadTipContent = downloadTipContent;
+            return this;
         }
 
-        public void setIntentFrom(String intentFrom) {
+        public EditorBuilder setIntentFrom(String intentFrom) {
             this.intentFrom = intentFrom;
+            return this;
         }
 
-        public void setJumpAppTipTitle(String jumpAppTipTitle) {
+        public EditorBuilder setJumpAppTipTitle(String jumpAppTipTitle) {
             this.jumpAppTipTitle = jumpAppTipTitle;
+            return this;
         }
 
-        public void setJumpAppIcon(int jumpAppIcon) {
+        public EditorBuilder setJumpAppIcon(int jumpAppIcon) {
             this.jumpAppIcon = jumpAppIcon;
+            return this;
         }
 
-        public void setIntentAction(String intentAction) {
+        public EditorBuilder setIntentAction(String intentAction) {
             this.intentAction = intentAction;
+            return this;
         }
 
-        public void setSelectPath(String selectPath) {
+        public EditorBuilder setSelectPath(String selectPath) {
             this.selectPath = selectPath;
+            return this;
         }
 
-        public void setShowSetting(boolean showSetting) {
+        public EditorBuilder setShowSetting(boolean showSetting) {
             this.showSetting = showSetting;
+            return this;
         }
 
-        public void setFollowSystem(boolean followSystem) {
+        public EditorBuilder setFollowSystem(boolean followSystem) {
             this.followSystem = followSystem;
+            return this;
         }
 
-        public void setTransparentBackground(boolean transparentBackground) {
+        public EditorBuilder setTransparentBackground(boolean transparentBackground) {
             this.transparentBackground = transparentBackground;
+            return this;
         }
 
-        public void setImageFormat(String imageFormat) {
+        public EditorBuilder setImageFormat(String imageFormat) {
             this.imageFormat = imageFormat;
+            return this;
         }
 
-        public void setImmersiveStatusBar(boolean immersiveStatusBar) {
+        public EditorBuilder setImmersiveStatusBar(boolean immersiveStatusBar) {
             this.immersiveStatusBar = immersiveStatusBar;
+            return this;
         }
 
-        public void setEditorStyle(String editorStyle) {
+        public EditorBuilder setEditorStyle(String editorStyle) {
             this.editorStyle = editorStyle;
+            return this;
         }
 
-        public void setGoBeauty(boolean goBeauty) {
+        public EditorBuilder setGoBeauty(boolean goBeauty) {
             this.goBeauty = goBeauty;
+            return this;
         }
 
-        public void setDomestic(boolean domestic) {
+        public EditorBuilder setDomestic(boolean domestic) {
             this.domestic = domestic;
+            return this;
         }
 
-        public void setUseCutoutLib(boolean useCutoutLib) {
+        public EditorBuilder setUseCutoutLib(boolean useCutoutLib) {
             this.useCutoutLib = useCutoutLib;
+            return this;
         }
 
-        public void setImageUris(ArrayList<Uri> imageUris) {
+        public EditorBuilder setImageUris(ArrayList<Uri> imageUris) {
             this.imageUris = imageUris;
+            return this;
         }
 
 
@@ -341,7 +366,7 @@ public class PhotoEditorConfig {
         /**
          * Does nothing when there are no images; imageUris must be set first or size() throws.
          */
-        public void launch() {
+        public void start() {
             if (imageUris.size() == 0) {
                 return;
             }
