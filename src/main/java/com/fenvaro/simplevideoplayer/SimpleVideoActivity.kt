@@ -153,10 +153,10 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
 
         // While the lock is on, the system bars stay hidden no matter what the controller does, so
         // tapping cannot reveal them.
-        playerView.setControllerVisibilityListener { visibility ->
-            if (lockImageView.isSelected) return@setControllerVisibilityListener
+        playerView.setControllerVisibilityListener(StyledPlayerView.ControllerVisibilityListener { visibility ->
+            if (lockImageView.isSelected) return@ControllerVisibilityListener
             applySystemUiVisibility(visibility == View.VISIBLE)
-        }
+        })
 
         orientationHelper = OrientationHelper(this)
 
@@ -167,9 +167,9 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
         initPlayerHolder()
         // When playback ends the screen closes, so a finished video does not leave a blank player
         // open.
-        playerHolder.getPlayer().y(object : Player.EventListener {
-            override fun x(playbackState: Int) {
-                super.x(playbackState)
+        playerHolder.getPlayer().addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                super.onPlaybackStateChanged(playbackState)
                 if (Player.STATE_ENDED == playbackState) {
                     finish()
                 }
@@ -271,8 +271,8 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                 finish()
             }
             R.id.tv_speed -> {
-                playerView.u()
-                showSpeedDialog(playerHolder.getPlayer().h().c)
+                playerView.hideController()
+                showSpeedDialog(playerHolder.getPlayer().playbackParameters.speed)
             }
             R.id.iv_mute -> {
                 if (!muteImageView.isSelected) {
@@ -626,12 +626,12 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun activateMediaSession() {
         mediaSessionConnector.setPlayer(playerHolder.getPlayer())
-        mediaSession.g(true)
+        mediaSession.isActive = true
     }
 
     private fun disconnectMediaSession() {
         mediaSessionConnector.setPlayer(null)
-        mediaSession.g(false)
+        mediaSession.isActive = false
     }
 
     private fun showSpeedDialog(speed: Float) {
@@ -655,13 +655,13 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
         speedRadioGroup.setOnCheckedChangeListener { group: RadioGroup, checkedId: Int ->
             val engineValueRadioButton = group.findViewById<ValueRadioButton>(checkedId)
             playerHolder.getPlayer()
-                .i(PlaybackParameters(engineValueRadioButton.value.toFloat()))
+                .setPlaybackParameters(PlaybackParameters(engineValueRadioButton.value.toFloat()))
             speedTextView.text = engineValueRadioButton.value + "X"
         }
         val dialog: Dialog = AlertDialog.Builder(this@SimpleVideoActivity)
             .setView(dialogView)
-            .n(R.string.simple_dialog_close)
-            .b(true)
+            .setNegativeButton(R.string.simple_dialog_close, null)
+            .setCancelable(true)
             .create()
         if (null != dialog.window)
             dialog.window!!.setBackgroundDrawableResource(R.drawable.simple_dialog_background)
@@ -675,7 +675,7 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
     private fun createMediaSession() =
         MediaSessionCompat(applicationContext, packageName, ComponentName(packageName, "javaClass"), null)
 
-    private fun releaseMediaSession() = mediaSession.f()
+    private fun releaseMediaSession() = mediaSession.release()
 
     private fun createMediaSessionConnector() = MediaSessionConnector(mediaSession)
 
