@@ -318,7 +318,7 @@ public class VectorDrawableParser extends Drawable {
                                         index = findAttributeIndex(parser, "centerX");
                                         radialGradient.setCenterX(index != -1 ? Float.parseFloat(parser.getAttributeValue(index)) : 0f);
                                         index = findAttributeIndex(parser, "centerY");
-                                        radialGradient.setCenterX(index != -1 ? Float.parseFloat(parser.getAttributeValue(index)) : 0f);
+                                        radialGradient.setCenterY(index != -1 ? Float.parseFloat(parser.getAttributeValue(index)) : 0f);
                                         index = findAttributeIndex(parser, "gradientRadius");
                                         radialGradient.setRadius(index != -1 ? Float.parseFloat(parser.getAttributeValue(index)) : 0f);
                                     }
