@@ -3,7 +3,7 @@ package app.shape;
 import android.content.res.Resources;
 import android.graphics.RectF;
 
-import res.Dimens;
+import app.camera.R;
 
 /**
  * All boxes and midpoints are allocated once and overwritten on each update, so callers holding a
@@ -25,7 +25,7 @@ public class CornerGeometry {
     private Point2 edgeMidpoint3 = new Point2();
 
     public CornerGeometry(Resources resources) {
-        cornerSize = resources.getDimension(Dimens.cornerSize);
+        cornerSize = resources.getDimension(R.dimen.cutout_corner_size);
         // The box reaches boundsSize from the midpoint on each side, so each box is four corner
         // sizes wide: a cornerSize of 12 gives a 48 by 48 box.
         boundsSize = cornerSize * 2F;

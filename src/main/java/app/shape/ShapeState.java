@@ -2,7 +2,6 @@ package app.shape;
 
 import android.graphics.RectF;
 
-import image.ShapePoint;
 
 /**
  * Plain holder of transform values; scales start at 1 and alpha, deltas and rotations at 0, so an
@@ -14,7 +13,7 @@ public class ShapeState {
     private float deltaX = 0F;
     private float deltaY = 0F;
 
-    private ShapePoint startPoint;
+    private Point2 startPoint;
     /**
      * Pivot and translation fields are protected, so subclasses may write them without going
      * through the setters.
@@ -26,12 +25,12 @@ public class ShapeState {
     protected float translationY;
     private float startScale = 1F;
 
-    private ShapePoint controlPoint;
+    private Point2 controlPoint;
     private float widthScale = 1F;
     private float alphaScale = 1F;
     private float endRotation = 0F;
 
-    private ShapePoint endPoint;
+    private Point2 endPoint;
     /**
      * Bounds and shape points are kept by reference and start null until set; callers must set
      * them before reading.
@@ -96,11 +95,11 @@ public class ShapeState {
         this.pivotY = pivotY;
     }
 
-    public void setStartPoint(ShapePoint startPoint) {
+    public void setStartPoint(Point2 startPoint) {
         this.startPoint = startPoint;
     }
 
-    public void setEndPoint(ShapePoint endPoint) {
+    public void setEndPoint(Point2 endPoint) {
         this.endPoint = endPoint;
     }
 
@@ -132,7 +131,7 @@ public class ShapeState {
         this.alphaScale = alphaScale;
     }
 
-    public void setControlPoint(ShapePoint controlPoint) {
+    public void setControlPoint(Point2 controlPoint) {
         this.controlPoint = controlPoint;
     }
 
@@ -197,11 +196,11 @@ public class ShapeState {
         return pivotY;
     }
 
-    public ShapePoint getStartPoint() {
+    public Point2 getStartPoint() {
         return startPoint;
     }
 
-    public ShapePoint getEndPoint() {
+    public Point2 getEndPoint() {
         return endPoint;
     }
 
@@ -233,7 +232,7 @@ public class ShapeState {
         return alphaScale;
     }
 
-    public ShapePoint getControlPoint() {
+    public Point2 getControlPoint() {
         return controlPoint;
     }
 

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import m9.c_2;
+import app.camera.R;
 
 /**
  * Custom view that sizes itself to fit aspectRatio inside the space the parent offers, less
@@ -36,7 +36,7 @@ public class AlgorithmView extends View {
 
     public AlgorithmView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        padding = context.getResources().getDimensionPixelSize(c_2.a);
+        padding = context.getResources().getDimensionPixelSize(R.dimen.cutout_view_padding);
     }
 
     /**

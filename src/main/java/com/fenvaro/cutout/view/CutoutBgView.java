@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import m9.c_2;
+import app.camera.R;
 
 /**
  * Background view that tiles a bitmap across its full size.
@@ -33,7 +33,7 @@ public class CutoutBgView extends View {
     public CutoutBgView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        padding = getResources().getDimensionPixelSize(c_2.a);
+        padding = getResources().getDimensionPixelSize(R.dimen.cutout_view_padding);
     }
 
     /**

@@ -36,9 +36,7 @@ import util.image.ImageUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import resource.Colors;
-import resource.Dimens;
-import resource.Drawables;
+import app.camera.R;
 
 public class CutoutView extends DetailView {
     private final String TAG = "CutoutView";
@@ -179,10 +177,10 @@ public class CutoutView extends DetailView {
         this.context = context;
         Resources res = context.getResources();
         this.cornerGeometry = new CornerGeometry(res);
-        int _color = Colors.accent;
+        int _color = R.color.cutout_accent;
         this.highlightColor = res.getColor(_color);
         this.drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG);
-        this.pointRadius = res.getDimensionPixelSize(Dimens.pointRadius);
+        this.pointRadius = res.getDimensionPixelSize(R.dimen.cutout_point_radius);
         this.paintSize = ImageUtils.dpToPx(context, this.paintSizeRaw);
         // The ring radius is half the brush width, so the ring outlines exactly what one dab of
         // the brush covers.
@@ -224,7 +222,7 @@ public class CutoutView extends DetailView {
         this.guidePaint.setColor(-1);
 
         // Dashed paint
-        this.dashWidth = res.getDimensionPixelSize(Dimens.dashWidth);
+        this.dashWidth = res.getDimensionPixelSize(R.dimen.cutout_dash_width);
         this.dashedPaint = new Paint();
         this.dashedPaint.setAntiAlias(true);
         this.dashedPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -290,7 +288,7 @@ public class CutoutView extends DetailView {
         this.boundsPaint.setColor(this.lineColor);
 
         // Background drawable
-        Bitmap bgBitmap = BitmapFactory.decodeResource(context.getResources(), Drawables.previewBackground);
+        Bitmap bgBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.cutout_preview_background);
         this.backgroundDrawable = new BitmapDrawable(context.getResources(), bgBitmap);
         Shader.TileMode tileMode = Shader.TileMode.REPEAT;
         this.backgroundDrawable.setTileModeXY(tileMode, tileMode);
@@ -315,10 +313,10 @@ public class CutoutView extends DetailView {
         this.touchSlop = configuration.getScaledTouchSlop();
 
         // Handle drawables
-        this.firstHandle = res.getDrawable(Drawables.handleDelete);
-        this.secondHandle = res.getDrawable(Drawables.handleRotate);
-        this.thirdHandle = res.getDrawable(Drawables.handleConfirm);
-        int handleSize = res.getDimensionPixelSize(Dimens.handleSize);
+        this.firstHandle = res.getDrawable(R.drawable.cutout_handle_delete);
+        this.secondHandle = res.getDrawable(R.drawable.cutout_handle_rotate);
+        this.thirdHandle = res.getDrawable(R.drawable.cutout_handle_confirm);
+        int handleSize = res.getDimensionPixelSize(R.dimen.cutout_handle_size);
         this.firstHandleRect.set(0, 0, handleSize, handleSize);
         this.secondHandleRect.set(0, 0, handleSize, handleSize);
         this.thirdHandleRect.set(0, 0, handleSize, handleSize);
@@ -680,8 +678,8 @@ public class CutoutView extends DetailView {
 
     private void drawCrossLines(Canvas canvas) {
         this.guidePaint.setColor(-1);
-        canvas.drawLine(this.cornerGeometry.getEdgeMidpoint0().getX(), this.cornerGeometry.getEdgeMidpoint0().getY(), this.cornerGeometry.getEdgeMidpoint2().getX(), this.cornerGeometry.getEdgeMidpoint2().getY(), this.guidePaint);
-        canvas.drawLine(this.cornerGeometry.getEdgeMidpoint1().getX(), this.cornerGeometry.getEdgeMidpoint1().getY(), this.cornerGeometry.getEdgeMidpoint3().getX(), this.cornerGeometry.getEdgeMidpoint3().getY(), this.guidePaint);
+        canvas.drawLine(this.cornerGeometry.getEdgeMidpoint0().getPointX(), this.cornerGeometry.getEdgeMidpoint0().getPointY(), this.cornerGeometry.getEdgeMidpoint2().getPointX(), this.cornerGeometry.getEdgeMidpoint2().getPointY(), this.guidePaint);
+        canvas.drawLine(this.cornerGeometry.getEdgeMidpoint1().getPointX(), this.cornerGeometry.getEdgeMidpoint1().getPointY(), this.cornerGeometry.getEdgeMidpoint3().getPointX(), this.cornerGeometry.getEdgeMidpoint3().getPointY(), this.guidePaint);
     }
 
     @Override
@@ -1484,5 +1482,156 @@ public class CutoutView extends DetailView {
 
     public Bitmap getPreviewBitmap() {
         return this.previewBitmap;
+    }
+
+    /** Edits are taken only once a bitmap is set and the view has its size. */
+    public boolean isReady() {
+        return this.bitmap != null && this.bounds != null && this.measuredWidth != 0;
+    }
+
+    public boolean isPreviewing() {
+        return this.previewMode;
+    }
+
+    /** Steps one record back; the record stays in displayList for redo. Returns getSate(). */
+    public int undo() {
+        if (this.savedIndex > 0) {
+            this.savedIndex--;
+            this.cutoutDataList.clear();
+            this.cutoutDataList.addAll(this.displayList.subList(0, this.savedIndex));
+            this.notifyHistory();
+        }
+        return this.getSate();
+    }
+
+    /** Re-applies the record undo stepped back over. Returns getSate(). */
+    public int redo() {
+        if (this.savedIndex < this.displayList.size()) {
+            this.savedIndex++;
+            this.cutoutDataList.clear();
+            this.cutoutDataList.addAll(this.displayList.subList(0, this.savedIndex));
+            this.notifyHistory();
+        }
+        return this.getSate();
+    }
+
+    /** Drops every record, the pending strokes and shape, and the preview. */
+    public void reset() {
+        this.cutoutDataList.clear();
+        this.displayList.clear();
+        this.savedIndex = 0;
+        this.brushPath.reset();
+        this.penPath.reset();
+        this.lassoPath.reset();
+        this.shapeBasePath.reset();
+        this.shapeTransformedPath.reset();
+        this.previewBitmap = null;
+        this.untouched = true;
+        this.notifyHistory();
+    }
+
+    private void notifyHistory() {
+        this.savedState = this.getSate();
+        if (this.listener != null) {
+            this.listener.onProgressChanged2(this.savedState, this.savedIndex, this.displayList.size() - this.savedIndex);
+        }
+        this.invalidate();
+    }
+
+    /** The centre ring follows the new brush size. */
+    public void updatePaintPoint() {
+        this.circleRadius = (int)((float)ImageUtils.dpToPx(this.context, (float)this.paintSizeRaw) * 0.5F);
+        this.invalidate();
+    }
+
+    /**
+     * The mask of the applied records at the bitmap's size: lasso (0) and shape (2) records are
+     * filled, brush (1) strokes are painted and pen (3) strokes erase; opaque means kept.
+     */
+    public Bitmap buildMask() {
+        Bitmap mask = Bitmap.createBitmap(this.bitmap.getWidth(), this.bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        for (CutoutData data : this.cutoutDataList) {
+            int segment = data.getSegment();
+            paint.setXfermode(segment == 3 ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
+            paint.setColor(-16777216);
+            paint.setStyle(segment == 0 || segment == 2 ? Paint.Style.FILL : Paint.Style.STROKE);
+            paint.setStrokeWidth(data.getPressure());
+            canvas.save();
+            if (segment == 2) {
+                canvas.translate(data.getRadius(), data.getAlpha());
+                canvas.scale(data.getRotation(), data.getSkew());
+            }
+            canvas.drawPath(data.getForegroundPath(), paint);
+            canvas.restore();
+        }
+        return mask;
+    }
+
+    /** The bitmap's pixels where the mask is opaque, transparent elsewhere. */
+    public static Bitmap applyMask(Bitmap source, Bitmap mask) {
+        Bitmap result = source.copy(Bitmap.Config.ARGB_8888, true);
+        Paint paint = new Paint();
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        new Canvas(result).drawBitmap(mask, 0.0F, 0.0F, paint);
+        return result;
+    }
+
+    /**
+     * Cuts the bitmap with the mask of the applied records. save false shows the cut as the
+     * preview; save true writes it as a PNG (save type 3 into the app's pictures folder named by
+     * saveName, where custom stickers are listed, else into the cache) and reports it as exported
+     * or saved. onEditModeChanged(save) ends either way.
+     */
+    public void startCutout(boolean save) {
+        if (!this.isReady()) {
+            return;
+        }
+        if (this.operateMode == 2) {
+            this.commitShape();
+        }
+        Bitmap mask = this.buildMask();
+        Bitmap result = applyMask(this.bitmap, mask);
+        if (!save) {
+            this.setPreviewBitmap(result);
+            this.setCutoutPreview(true);
+        } else {
+            String path = this.writeResult(result);
+            if (this.listener != null) {
+                this.listener.onMaskReady(this.bitmap, mask);
+                if (this.saveType == 3) {
+                    this.listener.onImageExported(result, path);
+                } else {
+                    this.listener.onImageSaved(result, path);
+                }
+            }
+        }
+        if (this.listener != null) {
+            this.listener.onEditModeChanged(save);
+        }
+    }
+
+    private String writeResult(Bitmap result) {
+        java.io.File dir = this.saveType == 3
+                ? this.context.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES)
+                : this.context.getCacheDir();
+        if (dir == null) {
+            dir = this.context.getFilesDir();
+        }
+        if (this.saveName != null && !this.saveName.isEmpty()) {
+            dir = new java.io.File(dir, this.saveName);
+        }
+        dir.mkdirs();
+        java.io.File file = new java.io.File(dir, "cutout_" + System.currentTimeMillis() + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            result.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return file.getPath();
+        } catch (java.io.IOException e) {
+            Log.e(this.TAG, "save failed: " + e.getMessage());
+            return null;
+        }
     }
 }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import m9.c_2;
+import app.camera.R;
 
 /**
  * Frame layout that fits its size to aspectRatio, with the same rule as AlgorithmView.
@@ -53,7 +53,7 @@ public class DetailView extends FrameLayout {
 
     public DetailView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        padding = context.getResources().getDimensionPixelSize(c_2.a);
+        padding = context.getResources().getDimensionPixelSize(R.dimen.cutout_view_padding);
     }
 
     /**
