@@ -321,8 +321,8 @@ final class Camera2AdvanceProxy extends CameraDevice2 {
     }
 
     @Override
-    public CameraCapabilities getParameters() {
-        return camera.getParameters();
+    public CameraCapabilities getCapabilities() {
+        return camera.getCapabilities();
     }
 
     @Override

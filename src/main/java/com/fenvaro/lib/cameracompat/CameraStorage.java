@@ -24,8 +24,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import compat.ApiHelper;
-import photo.PhotoEncoder;
+import encoder.PhotoEncoder;
+import util.FeatureFlags;
 
 public class CameraStorage {
     private static final String TAG = "CameraStorage";
@@ -256,7 +256,7 @@ public class CameraStorage {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static void putDimensions(ContentValues values, int width, int height) {
         // Width and height are written only where the platform supports those columns.
-        if (ApiHelper.SUPPORTS_IMAGE_DIMENSIONS) {
+        if (FeatureFlags.Api.SUPPORTS_IMAGE_DIMENSIONS) {
             values.put(MediaStore.Images.ImageColumns.WIDTH, width);
             values.put(MediaStore.Images.ImageColumns.HEIGHT, height);
         }

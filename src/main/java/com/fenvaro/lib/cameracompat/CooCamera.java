@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import util.TextHelper;
 
-public class CooCamera implements PreviewGestures.TouchListener {
+public class CooCamera implements PreviewGestures.TapListener {
 
 
     private static CooCamera sInstance;
@@ -88,7 +88,7 @@ public class CooCamera implements PreviewGestures.TouchListener {
 
     public class RecordParams {
         public String outputPath;
-        public FileDescriptor fileDescriptor;
+        public FileDescriptor outputFileDescriptor;
         public VideoType videoType;
         public BaseVideoRecorder.RecordingCallback callback;
         public int maxDuration;
@@ -98,6 +98,10 @@ public class CooCamera implements PreviewGestures.TouchListener {
         public int segmentDuration;
         public int cameraId = 1;
         public boolean finalizeOnStop = false;
+        public int timeLapseSpeed = 1;
+        public int orientation;
+        public String deviceModel = android.os.Build.MODEL;
+        public boolean preventPreview;
         int videoWidth;
         int videoHeight;
         int previewWidth;
@@ -124,6 +128,13 @@ public class CooCamera implements PreviewGestures.TouchListener {
         public int orientation;
         public int pictureWidth;
         public int pictureHeight;
+    }
+
+    /**
+     * What the gestures ask of the screen: its orientation in degrees.
+     */
+    public interface UiCallback {
+        int getOrientation();
     }
 
     public interface CameraHost {
@@ -1079,7 +1090,7 @@ public class CooCamera implements PreviewGestures.TouchListener {
     }
 
     @Override
-    public void onTouch(int x, int y) {
+    public void onTap(int x, int y) {
         if (previewController != null) {
             previewController.setFocusPoint(x, y);
         }
@@ -1274,7 +1285,7 @@ public class CooCamera implements PreviewGestures.TouchListener {
                 previewController.startCapture();
             }
         } else if (cameraMode == CameraMode.VIDEO) {
-            if (getCapabilities().supports(CameraCapabilities.VideoFeature.VIDEO_SNAPSHOT)) {
+            if (getCapabilities().supports(CameraCapabilities.Feature.VIDEO_SNAPSHOT)) {
                 capture();
             }
         }

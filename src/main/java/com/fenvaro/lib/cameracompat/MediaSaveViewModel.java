@@ -34,10 +34,11 @@ import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
+
 import encoder.PhotoEncoder;
-import executors.ExecutorWrapper;
-import futures.FutureCallbacks;
-import futures.ResultListener;
 
 /**
  * Tracks the newest photo or video in the current save folder and publishes it through
@@ -166,8 +167,7 @@ public final class MediaSaveViewModel extends AndroidViewModel {
                 isNewerThanRecent(recentlyUri)) {
             recentSaveDir = pictureSaveDir;
             recentUri = recentlyUri;
-            // This call is left exactly as written.
-            savedUri.k(recentUri);
+            savedUri.postValue(recentUri);
         }
     }
 
@@ -466,7 +466,7 @@ public final class MediaSaveViewModel extends AndroidViewModel {
 
         // On success the callback runs first, then a non-null result is offered to
         // updateRecentUri.
-        FutureCallbacks.addCallback(CallbackToFutureAdapter.getFuture(saveTask), new ResultCallback<>(callback), executor);
+        Futures.addCallback(CallbackToFutureAdapter.getFuture(saveTask), new ResultCallback<>(callback), executor);
 
     }
 
@@ -474,7 +474,7 @@ public final class MediaSaveViewModel extends AndroidViewModel {
                           ContentValues values, @Nullable SaveCallback callback, ContentResolver resolver) {
         final VideoSaveTask saveTask = new VideoSaveTask(this, values,
                 sourcePath, durationMs, resolver);
-        FutureCallbacks.addCallback(CallbackToFutureAdapter.getFuture(saveTask), new ResultCallback<>(callback), executor);
+        Futures.addCallback(CallbackToFutureAdapter.getFuture(saveTask), new ResultCallback<>(callback), executor);
 
     }
     /**
@@ -489,13 +489,13 @@ public final class MediaSaveViewModel extends AndroidViewModel {
 
     public void finishSave(Uri uri, ContentResolver resolver, SaveCallback callback) {
         final UriUpdateTask saveTask = new UriUpdateTask(this, uri, resolver);
-        FutureCallbacks.addCallback(CallbackToFutureAdapter.getFuture(saveTask), new ResultCallback<>(callback), executor);
+        Futures.addCallback(CallbackToFutureAdapter.getFuture(saveTask), new ResultCallback<>(callback), executor);
     }
 
     /**
      * One thread for all save and update tasks, so they run in submission order.
      */
-    final Executor executor = ExecutorWrapper.wrap(Executors.newSingleThreadExecutor());
+    final Executor executor = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
 
     /**
      * The bucket id is taken as the hash code of the lower-cased path using the root locale, so
@@ -512,7 +512,7 @@ public final class MediaSaveViewModel extends AndroidViewModel {
     /**
      * A null result skips the cache update, but the caller is still told with null.
      */
-    class ResultCallback<V extends Uri> implements ResultListener<V> {
+    class ResultCallback<V extends Uri> implements FutureCallback<V> {
 
         final SaveCallback callback;
 

@@ -7,6 +7,8 @@ import android.util.Log;
 
 import java.io.IOException;
 
+import util.FeatureFlags;
+
 /**
  * MediaRecorder wrapper for the Camera2 path. Video comes from a surface, so the camera session
  * must feed recorder.getSurface() after prepare; the listener's configureRecorder hook is where
@@ -58,7 +60,7 @@ class VideoRecorder4Camera2 extends BaseVideoRecorder {
         if (params.outputFileDescriptor != null) {
             recorder.setOutputFile(params.outputFileDescriptor);
         } else {
-            recorder.setOutputFile(params.outputFile);
+            recorder.setOutputFile(params.outputPath);
         }
 
         // Step 6: set recorder output params
@@ -78,7 +80,7 @@ class VideoRecorder4Camera2 extends BaseVideoRecorder {
         // through the info listener.
         recorder.setMaxDuration(params.videoType == CooCamera.VideoType.SHORT_VIDEO ? params.maxDuration : 0);
 
-        recorder.setOrientationHint(params.orientationHint);
+        recorder.setOrientationHint(params.orientation);
 
         // Step 7: location
         if (params.location != null) {
