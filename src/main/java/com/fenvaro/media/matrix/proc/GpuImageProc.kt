@@ -173,7 +173,7 @@ class GpuImageProc(private val options: ProcessorConfig) {
         if (!algorithm.isEnabled) {
             throw IllegalStateException("Algorithm is invalid, please create new algorithm before add to GpuImageProc.")
         }
-        GpuImageProcNativeBridge.addAlgorithm(nativeHandle, algorithm.handle)
+        GpuImageProcNativeBridge.addAlgorithm(nativeHandle, algorithm.getHandle())
     }
 
     /**
@@ -250,7 +250,7 @@ class GpuImageProc(private val options: ProcessorConfig) {
         }
         // Disabled before native removal so the same instance cannot be added again.
         algorithm.isEnabled = false
-         GpuImageProcNativeBridge.removeAlgorithm(nativeHandle, algorithm.handle)
+         GpuImageProcNativeBridge.removeAlgorithm(nativeHandle, algorithm.getHandle())
     }
 
     fun setCanOutput(output: Boolean) {

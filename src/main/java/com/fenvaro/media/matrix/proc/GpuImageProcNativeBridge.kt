@@ -176,7 +176,7 @@ internal class GpuImageProcNativeBridge {
         @JvmStatic
         fun onTextureFrameWrapperReleased(ref: SoftReference<*>) {
             val converter = ref.get()
-            if (converter is TextureFrameWrapper) {
+            if (converter is TextureFrameWrapper<*>) {
                 converter.release()
             }
         }
@@ -285,7 +285,7 @@ internal class GpuImageProcNativeBridge {
         external fun setParameterBoolean(handle: Long, name: String, value: Boolean)
 
         @JvmStatic
-        external fun setParameterByteArray(handle: Long, name: String, value: ByteArray)
+        external fun setParameterByteArray(handle: Long, name: String, value: ByteArray?)
 
         @JvmStatic
         external fun setParameterFloat(handle: Long, name: String, value: Float)

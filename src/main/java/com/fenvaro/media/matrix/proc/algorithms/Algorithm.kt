@@ -56,7 +56,7 @@ abstract class Algorithm(key: AlgorithmType) {
     fun release() {
         // Nothing guards against a second call or against use after release; the handle keeps its
         // value, and later ParamWriter writes still target it.
-        GpuImageProcNativeBridge.releaseAlgorithm(nativePtr)
+        GpuImageProcNativeBridge.invalidateAlgorithm(nativePtr)
     }
 
     /**
@@ -73,7 +73,7 @@ abstract class Algorithm(key: AlgorithmType) {
          * 
          * 由算法的原生指针获取，用于后续的参数写入操作。
          */
-        private val handle = GpuImageProcNativeBridge.getParamHandle(nativePtr)
+        private val handle = GpuImageProcNativeBridge.getParameter(nativePtr)
 
         /**
          * 设置整型参数
@@ -84,7 +84,7 @@ abstract class Algorithm(key: AlgorithmType) {
         fun setInt(paramName: String, value: Int) {
             // Each write goes straight to the native entity under the given name; no value is
             // cached on this side, so the name must match the native parameter exactly.
-            GpuImageProcNativeBridge.setIntParam(handle, paramName, value)
+            GpuImageProcNativeBridge.setParameterInt(handle, paramName, value)
         }
 
         /**
@@ -94,7 +94,7 @@ abstract class Algorithm(key: AlgorithmType) {
          * @param value 浮点型值
          */
         fun setFloat(paramName: String, value: Float) {
-            GpuImageProcNativeBridge.setFloatParam(handle, paramName, value)
+            GpuImageProcNativeBridge.setParameterFloat(handle, paramName, value)
         }
 
         /**
@@ -103,8 +103,8 @@ abstract class Algorithm(key: AlgorithmType) {
          * @param paramName 参数名称
          * @param bytes 字节数组
          */
-        fun setBytes(paramName: String, bytes: ByteArray) {
-            GpuImageProcNativeBridge.setBytesParam(handle, paramName, bytes)
+        fun setBytes(paramName: String, bytes: ByteArray?) {
+            GpuImageProcNativeBridge.setParameterByteArray(handle, paramName, bytes)
         }
 
         /**
@@ -114,7 +114,7 @@ abstract class Algorithm(key: AlgorithmType) {
          * @param value 布尔值
          */
         fun setBool(paramName: String, value: Boolean) {
-            GpuImageProcNativeBridge.setBoolParam(handle, paramName, value)
+            GpuImageProcNativeBridge.setParameterBoolean(handle, paramName, value)
         }
 
         /**
@@ -126,7 +126,7 @@ abstract class Algorithm(key: AlgorithmType) {
          * @param value 长整型值
          */
         fun setLong(paramName: String, value: Long) {
-            GpuImageProcNativeBridge.setLongParam(handle, paramName, value)
+            GpuImageProcNativeBridge.setParameterLong(handle, paramName, value)
         }
     }
 }

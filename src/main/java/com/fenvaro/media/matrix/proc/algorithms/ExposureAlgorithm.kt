@@ -9,7 +9,7 @@ class ExposureAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_EXPOSURE) {
      */
     fun setExposure(exposure: Float) {
         // setIntensity records the value that apply later copies.
-        setIntensity(exposure)
+        intensity = exposure
         params.setFloat("exposure", exposure)
     }
 

@@ -15,7 +15,7 @@ class HueAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_HUE) {
      * @param hueAdjust 有效数值为[-1.0,1.0]
      */
     fun setHueAdjust(hueAdjust: Float) {
-        setIntensity(hueAdjust)
+        intensity = hueAdjust
         params2.setFloat("hueAdjust", hueAdjust)
     }
 

@@ -12,7 +12,7 @@ class LookupTableAlgorithm : Algorithm(AlgorithmType.LOOKUP_TABLE_FILTER) {
     companion object {
     }
 
-    private val params = ParamWriter(getNativePtr())
+    private val params = ParamWriter(nativePtr)
 
     private var intensity = 1.0f
     private var filePath: String? = null
@@ -62,7 +62,7 @@ class LookupTableAlgorithm : Algorithm(AlgorithmType.LOOKUP_TABLE_FILTER) {
             // finishes last wins, not the one made last.
             CoroutineScope(Dispatchers.Default).launch {
                 val lutFrame = ImageFrame.createFromFile(filePath)
-                if (isEnabled()) {
+                if (isEnabled) {
                     params.setLong("lut_frame", lutFrame.handle)
                 }
             }
@@ -91,7 +91,7 @@ class LookupTableAlgorithm : Algorithm(AlgorithmType.LOOKUP_TABLE_FILTER) {
             CoroutineScope(Dispatchers.Default).launch {
                 val lutFrame =
                     ImageFrame.createFromAsset(asset, file)
-                if (isEnabled()) {
+                if (isEnabled) {
                     params.setLong("lut_frame", lutFrame.handle)
                 }
             }
@@ -113,7 +113,7 @@ class LookupTableAlgorithm : Algorithm(AlgorithmType.LOOKUP_TABLE_FILTER) {
             CoroutineScope(Dispatchers.Default).launch {
                 val lutFrame =
                     ImageFrame.createFromDrawable(resources, lutResId)
-                if (isEnabled()) {
+                if (isEnabled) {
                     params.setLong("lut_frame", lutFrame.handle)
                 }
             }

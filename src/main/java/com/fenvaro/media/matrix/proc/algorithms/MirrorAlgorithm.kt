@@ -4,7 +4,7 @@ class MirrorAlgorithm : Algorithm(AlgorithmType.BASE_MIRROR) {
     companion object {
     }
 
-    private val params = ParamWriter(getNativePtr())
+    private val params = ParamWriter(nativePtr)
 
     private var horizontal = true
 

@@ -18,12 +18,12 @@ class MosaicAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_MOSAIC) {
      * Also stores the value as intensity, which decides whether apply copies it.
      */
     fun setMosaic(mosaic: Float) {
-        setIntensity(mosaic)
+        intensity = mosaic
         params.setFloat("mosaic", mosaic)
     }
 
     fun setMosaicType(mosaicType: Float) {
-        setIntensity(mosaicType)
+        intensity = mosaicType
         params.setFloat("mosaicType", mosaicType)
     }
 }

@@ -4,7 +4,7 @@ class NoiseAlgorithm : Algorithm(AlgorithmType.BASE_NOISE) {
     companion object {
     }
 
-    private val params = ParamWriter(getNativePtr())
+    private val params = ParamWriter(nativePtr)
 
     private var grainSize = 0.0f
     private var grainAmount = 0.0f

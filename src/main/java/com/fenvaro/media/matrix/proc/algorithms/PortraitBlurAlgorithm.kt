@@ -14,7 +14,7 @@ class PortraitBlurAlgorithm : Algorithm(AlgorithmType.PORTRAIT_BLUR) {
     private var portraitMode: PortraitMode? = null
     private var intensity = 0f
 
-    private val params = ParamWriter(getNativePtr())
+    private val params = ParamWriter(nativePtr)
 
     /**
      * Intensity is always copied; the mode only when one was set.

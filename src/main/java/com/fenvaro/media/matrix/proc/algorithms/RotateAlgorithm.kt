@@ -5,7 +5,7 @@ class RotateAlgorithm : Algorithm(AlgorithmType.BASE_ROTATE) {
     }
 
     private var rotation = 0
-    private val params = ParamWriter(getNativePtr())
+    private val params = ParamWriter(nativePtr)
 
     /**
      * A rotation of 0 is not copied, so the target keeps whatever rotation it had.

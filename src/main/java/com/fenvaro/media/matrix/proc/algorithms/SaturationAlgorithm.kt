@@ -12,7 +12,7 @@ class SaturationAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_SATURATION) {
     }
 
     fun setSaturation(saturation: Float) {
-        setIntensity(saturation)
+        intensity = saturation
         // The stored value is offset by 1: an input of 0 is sent as 1.0, and -0.5 is sent as 0.5.
         params.setFloat("saturation", saturation + 1.0f)
     }

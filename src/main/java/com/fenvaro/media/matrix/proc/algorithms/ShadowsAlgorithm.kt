@@ -10,7 +10,7 @@ class ShadowsAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_SHADOWS) {
      * 设置阴影强度，有效数值为[-1.0,1.0]
      */
     fun setAmount(amount: Float) {
-        setIntensity(amount)
+        intensity = amount
         // The amount is scaled by 0.2 and split by sign. For example, 0.5 gives highlights 0.9 and
         // shadows 0, while -0.5 gives highlights 1 and shadows 0.1.
         var highLightValue = amount * 0.2f

@@ -4,10 +4,10 @@ import android.content.res.AssetManager
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import com.fenvaro.media.matrix.proc.GpuImageProcNativeBridge.Companion.createImageFrameFromBitmap2
-import com.fenvaro.media.matrix.proc.GpuImageProcNativeBridge.Companion.createImageFrameFromBlob2
-import com.fenvaro.media.matrix.proc.GpuImageProcNativeBridge.Companion.getImageFrameHeight2
-import com.fenvaro.media.matrix.proc.GpuImageProcNativeBridge.Companion.getImageFrameWidth2
+import com.fenvaro.media.matrix.proc.GpuImageProcNativeBridge.Companion.createImageFrameFromBitmap
+import com.fenvaro.media.matrix.proc.GpuImageProcNativeBridge.Companion.createImageFrameFromBlob
+import com.fenvaro.media.matrix.proc.GpuImageProcNativeBridge.Companion.getImageFrameHeight
+import com.fenvaro.media.matrix.proc.GpuImageProcNativeBridge.Companion.getImageFrameWidth
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -46,9 +46,9 @@ class ImageFrame constructor(
             // dispatcher.
             return withContext(Dispatchers.IO) {
                 val blob = readAssetBytes(manager, fileName)
-                val handle = createImageFrameFromBlob2(blob)
-                val width = getImageFrameWidth2(handle)
-                val height = getImageFrameHeight2(handle)
+                val handle = createImageFrameFromBlob(blob)
+                val width = getImageFrameWidth(handle)
+                val height = getImageFrameHeight(handle)
                 ImageFrame(handle, width, height)
             }
         }
@@ -59,9 +59,9 @@ class ImageFrame constructor(
          */
         suspend fun createFromBitmap(bitmap: Bitmap): ImageFrame {
             return withContext(Dispatchers.IO) {
-                val handle = createImageFrameFromBitmap2(bitmap)
-                val width = getImageFrameWidth2(handle)
-                val height = getImageFrameHeight2(handle)
+                val handle = createImageFrameFromBitmap(bitmap)
+                val width = getImageFrameWidth(handle)
+                val height = getImageFrameHeight(handle)
                 ImageFrame(handle, width, height)
             }
         }
@@ -73,9 +73,9 @@ class ImageFrame constructor(
                 // of scaling it to the screen density.
                 opts.inScaled = false
                 val bitmap = BitmapFactory.decodeResource(res, id, opts)
-                val handle = createImageFrameFromBitmap2(bitmap)
-                val width = getImageFrameWidth2(handle)
-                val height = getImageFrameHeight2(handle)
+                val handle = createImageFrameFromBitmap(bitmap)
+                val width = getImageFrameWidth(handle)
+                val height = getImageFrameHeight(handle)
                 ImageFrame(handle, width, height)
             }
         }
@@ -103,9 +103,9 @@ class ImageFrame constructor(
 
             return withContext(Dispatchers.IO) {
                 val blob = readFileBytes(filePath)
-                val handle = createImageFrameFromBlob2(blob)
-                val width = getImageFrameWidth2(handle)
-                val height = getImageFrameHeight2(handle)
+                val handle = createImageFrameFromBlob(blob)
+                val width = getImageFrameWidth(handle)
+                val height = getImageFrameHeight(handle)
                 ImageFrame(handle, width, height)
             }
         }

@@ -17,21 +17,21 @@ class CopyAndCacheOutsideTextureBuffer(
     private var released = false
 
     init {
-        handle = GpuImageProcNativeBridge.createCACOTextureBuffer2(procHandle, threadName)
-        GpuImageProcNativeBridge.setCACOTextureBufferDataOutput2(handle, output.handle)
+        handle = GpuImageProcNativeBridge.createCACOTextureBuffer(procHandle, threadName)
+        GpuImageProcNativeBridge.setCACOTextureBufferDataOutput(handle, output.handle)
     }
 
     override fun onGlFrame(frame: TextureFrame2) {
         // Once release() has run the native buffer is gone, so sending a frame would pass a freed
         // handle; fail fast instead.
         check(!released) { "CopyAndCacheOutsideTextureBuffer has released, not allow consume frame." }
-        GpuImageProcNativeBridge.sendCACOTextureBufferFrame2(handle, frame.handle)
+        GpuImageProcNativeBridge.sendCACOTextureBufferFrame(handle, frame.handle)
     }
 
     fun release() {
         // The flag is set before the native release, so a frame arriving afterwards trips the
         // check rather than reaching the freed buffer.
         released = true
-        GpuImageProcNativeBridge.releaseCACOTextureBuffer2(handle)
+        GpuImageProcNativeBridge.releaseCACOTextureBuffer(handle)
     }
 }

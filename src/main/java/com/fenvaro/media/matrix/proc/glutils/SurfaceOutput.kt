@@ -5,7 +5,7 @@ import android.view.Surface
 import com.fenvaro.media.matrix.proc.GpuImageProcNativeBridge
 
 class SurfaceOutput internal constructor(procHandle: Long, threadName: String) {
-    private val handle: Long = GpuImageProcNativeBridge.createTextureToSurfaceConverter2(procHandle, threadName)
+    private val handle: Long = GpuImageProcNativeBridge.createTextureToSurfaceConverter(procHandle, threadName)
     fun attachSurface(surface: Any, surfaceType: SurfaceType) {
         // Only Surface and SurfaceTexture are accepted; anything else is rejected before reaching
         // native code.
@@ -16,28 +16,28 @@ class SurfaceOutput internal constructor(procHandle: Long, threadName: String) {
             // A SurfaceTexture is wrapped in a new Surface, but it is keyed by the
             // SurfaceTexture's hash code, so removeSurface must be given the same SurfaceTexture
             // object.
-            GpuImageProcNativeBridge.setTextureToSurfaceConverterSurface2(handle, Surface(surface), surface.hashCode(), surfaceType.value)
+            GpuImageProcNativeBridge.setTextureToSurfaceConverterSurface(handle, Surface(surface), surface.hashCode(), surfaceType.value)
         } else {
-            GpuImageProcNativeBridge.setTextureToSurfaceConverterSurface2(handle, surface, surface.hashCode(), surfaceType.value)
+            GpuImageProcNativeBridge.setTextureToSurfaceConverterSurface(handle, surface, surface.hashCode(), surfaceType.value)
         }
     }
 
     fun removeSurface(surface: Any): Boolean {
         // Removal matches only by hash code, so it must be the same object passed to
         // attachSurface.
-        return GpuImageProcNativeBridge.removeTextureToSurfaceConverterSurface2(handle, surface.hashCode())
+        return GpuImageProcNativeBridge.removeTextureToSurfaceConverterSurface(handle, surface.hashCode())
     }
 
     fun drawFrame(frame: TextureFrame2) {
-        GpuImageProcNativeBridge.sendTextureToSurfaceConverterFrame2(handle, frame.handle)
+        GpuImageProcNativeBridge.sendTextureToSurfaceConverterFrame(handle, frame.handle)
     }
 
     fun setFlipY(flipY: Boolean) {
-        GpuImageProcNativeBridge.setTextureToSurfaceConverterFlipY2(handle, flipY)
+        GpuImageProcNativeBridge.setTextureToSurfaceConverterFlipY(handle, flipY)
     }
 
     fun dispose() {
-        GpuImageProcNativeBridge.closeTextureToSurfaceConverter2(handle)
+        GpuImageProcNativeBridge.closeTextureToSurfaceConverter(handle)
     }
 
     /**

@@ -35,7 +35,7 @@ class SurfaceTextureInput(
     }
 
     fun setSize(width: Int, height: Int) {
-        GpuImageProcNativeBridge.setExternalTextureConverterDestSize2(handle, width, height)
+        GpuImageProcNativeBridge.setExternalTextureConverterDestSize(handle, width, height)
     }
 
     /**
@@ -51,24 +51,24 @@ class SurfaceTextureInput(
                 transformMatrix = FloatArray(16)
             }
             it.getTransformMatrix(transformMatrix!!)
-            GpuImageProcNativeBridge.updateTransformMatrix2(handle, transformMatrix!!)
+            GpuImageProcNativeBridge.updateTransformMatrix(handle, transformMatrix!!)
         }
     }
 
     fun close() {
-        GpuImageProcNativeBridge.closeExternalTextureConverter2(handle)
+        GpuImageProcNativeBridge.closeExternalTextureConverter(handle)
     }
 
     fun notifyFrameAvailable() {
-        GpuImageProcNativeBridge.notifyTextureFrameAvailable(handle)
+        GpuImageProcNativeBridge.onTextureFrameAvailable(handle)
     }
 
-    fun emitFrame(frameHandle: Long, width: Int, height: Int, format: Int) {
-        listener.onGlFrame(TextureFrame2(frameHandle, width, height, format))
+    fun emitFrame(frameHandle: Long, textureName: Int, width: Int, height: Int) {
+        listener.onGlFrame(TextureFrame2(frameHandle, textureName, width, height))
     }
 
     fun setMirrored(isMirrored: Boolean) {
-        GpuImageProcNativeBridge.setExternalTextureConverterMirrored(handle, isMirrored)
+        GpuImageProcNativeBridge.setExternalTextureConverterFlipY(handle, isMirrored)
     }
 
     interface SurfaceTextureListener : FrameListener {
@@ -81,19 +81,19 @@ class SurfaceTextureInput(
      * updateFrame().
      */
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture?) {
-        GpuImageProcNativeBridge.notifyTextureFrameAvailable(handle)
+        GpuImageProcNativeBridge.onTextureFrameAvailable(handle)
     }
 
     init {
         // Native code gets a soft reference, so holding the handle does not by itself keep this
         // object reachable.
         handle =
-            GpuImageProcNativeBridge.createExternalTextureConverter2(SoftReference(this), procHandle, threadName)
+            GpuImageProcNativeBridge.createExternalTextureConverter(SoftReference(this), procHandle, threadName)
         // The handler can only be built after start(), because the looper exists only once the
         // thread runs.
         handlerThread = HandlerThread("onFrameAvailable")
-        GpuImageProcNativeBridge.setExternalTextureConverterNumBuffers2(handle, numBuffers)
-        GpuImageProcNativeBridge.setExternalTextureConverterMaxNumBuffers2(handle, maxNumBuffers)
+        GpuImageProcNativeBridge.setExternalTextureConverterNumBuffers(handle, numBuffers)
+        GpuImageProcNativeBridge.setExternalTextureConverterMaxNumBuffers(handle, maxNumBuffers)
         handlerThread.start()
         handler = Handler(handlerThread.looper)
     }

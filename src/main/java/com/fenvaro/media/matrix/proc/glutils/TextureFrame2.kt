@@ -6,22 +6,22 @@ import com.fenvaro.media.matrix.proc.GpuImageProcNativeBridge
  * Texture frame backed by a native handle.
  */
 open class TextureFrame2 {
+    val textureName: Int
     val width: Int
     val height: Int
-    val format: Int
     val handle: Long
 
-    internal constructor(handle: Long, width: Int, height: Int, format: Int) {
+    internal constructor(handle: Long, textureName: Int, width: Int, height: Int) {
         this.handle = handle
+        this.textureName = textureName
         this.width = width
         this.height = height
-        this.format = format
     }
 
-    constructor(width: Int, height: Int, format: Int) {
+    constructor(textureName: Int, width: Int, height: Int) {
+        this.textureName = textureName
         this.width = width
         this.height = height
-        this.format = format
         // Called from the base constructor, so subclass overrides run before the subclass's own
         // properties are initialised.
         handle = createNativeHandle()
@@ -35,6 +35,6 @@ open class TextureFrame2 {
     }
 
     open fun release() {
-        GpuImageProcNativeBridge.releaseTextureFrame2(handle)
+        GpuImageProcNativeBridge.releaseTextureFrame(handle)
     }
 }

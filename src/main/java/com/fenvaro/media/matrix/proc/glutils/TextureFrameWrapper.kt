@@ -11,17 +11,17 @@ import java.lang.ref.SoftReference
  * listener on the main thread when released.
  */
 class TextureFrameWrapper<T>(
-    width: Int, height: Int, format: Int,
+    textureName: Int, width: Int, height: Int,
     private val payload: T,
     private val releaseListener: ReleaseListener<T>
-) : TextureFrame2(width, height, format) {
+) : TextureFrame2(textureName, width, height) {
 
     /**
-     * Runs during the base constructor; width, height and format are already set there, but this
+     * Runs during the base constructor; textureName, width and height are already set there, but this
      * class's own fields are not yet.
      */
     override fun createNativeHandle(): Long {
-        return GpuImageProcNativeBridge.createTextureFrameWrapper2(SoftReference(this), width, height, format)
+        return GpuImageProcNativeBridge.createTextureFrameWrapper(SoftReference(this), textureName, width, height)
     }
 
     /**
@@ -32,7 +32,7 @@ class TextureFrameWrapper<T>(
         CoroutineScope(Dispatchers.Main).launch {
             releaseListener.onRelease(payload)
         }
-        GpuImageProcNativeBridge.releaseTextureFrameWrapper2(handle)
+        GpuImageProcNativeBridge.releaseTextureFrameWrapper(handle)
     }
 
     interface ReleaseListener<T> {

@@ -5,7 +5,7 @@ import com.fenvaro.media.matrix.proc.GpuImageProcNativeBridge
 abstract class ImageDataOutput : DataOutput() {
     override fun createNativeHandle(): Long {
         // Native code keeps this instance so it can deliver pixels through onDataReceived.
-        return GpuImageProcNativeBridge.createImageDataOutput2(this)
+        return GpuImageProcNativeBridge.createImageDataOutput(this)
     }
 
     abstract fun onDataReceived(data: ByteArray, width: Int, height: Int)

@@ -12,9 +12,9 @@ class JpegConvert {
          */
         suspend fun jpegToImageFrame(jpeg: ByteArray): ImageFrame = withContext(Dispatchers.IO) {
             // Decoding runs on the IO dispatcher; the returned frame owns the new native handle.
-            val handle = GpuImageProcNativeBridge.createImageFrameFromBlob2(jpeg)
-            val width = GpuImageProcNativeBridge.getImageFrameWidth2(handle)
-            val height = GpuImageProcNativeBridge.getImageFrameHeight2(handle)
+            val handle = GpuImageProcNativeBridge.createImageFrameFromBlob(jpeg)
+            val width = GpuImageProcNativeBridge.getImageFrameWidth(handle)
+            val height = GpuImageProcNativeBridge.getImageFrameHeight(handle)
             ImageFrame(handle, width, height)
         }
 
@@ -27,7 +27,7 @@ class JpegConvert {
          */
         suspend fun rgbaToJpeg(rgba: ByteArray, width: Int, height: Int): ByteArray = withContext(Dispatchers.IO) {
             // Expects rgba to hold width * height * 4 bytes, e.g. 640x480 gives 1,228,800 bytes.
-            GpuImageProcNativeBridge.rgbaEncodeToJpeg(rgba, width, height)
+            GpuImageProcNativeBridge.rgbaEncodeTojpeg(rgba, width, height)
         }
     }
 }

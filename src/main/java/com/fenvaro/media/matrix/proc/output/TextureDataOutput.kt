@@ -7,6 +7,6 @@ abstract class TextureDataOutput : DataOutput(), FrameListener {
     override fun createNativeHandle(): Long {
         // Native code keeps this instance so it can deliver frames through the FrameListener
         // callbacks.
-        return GpuImageProcNativeBridge.createTextureDataOutput2(this)
+        return GpuImageProcNativeBridge.createTextureDataOutput(this)
     }
 }
