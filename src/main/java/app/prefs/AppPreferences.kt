@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
-import com.fenvaro.photos.gallery.data.GalleryConfig
+import com.fenvaro.photos.gallery.data.GalleryMode
 import java.util.Locale
 
 class AppPreferences(context: Context) {
@@ -158,7 +158,7 @@ class AppPreferences(context: Context) {
     }
 
     // In modes 1 and 2 the password is kept in the default preferences instead of the encrypted ones
-    private fun isPlainStorageEnabled(): Boolean = GalleryConfig.getMode() == 1 || GalleryConfig.getMode() == 2
+    private fun isPlainStorageEnabled(): Boolean = GalleryMode.mode == 1 || GalleryMode.mode == 2
 
     companion object {
         private var instance: AppPreferences? = null

@@ -9,13 +9,13 @@ import android.net.Uri
 import android.util.AttributeSet
 import android.util.Log
 import android.view.TextureView
-import androidx.media3.common.MediaItem
-import androidx.media3.common.PlaybackException
-import androidx.media3.common.Player
-import androidx.media3.common.VideoSize
-import androidx.media3.exoplayer.ExoPlayer
-import datasource.DataSourceProvider
-import mediasource.SourceFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.video.VideoSize
 import res.Strings
 
 class Media3VideoView @JvmOverloads constructor(
@@ -58,7 +58,7 @@ class Media3VideoView @JvmOverloads constructor(
     }
 
     val position: Long
-        get() = player?.w() ?: 0L
+        get() = player?.currentPosition ?: 0L
 
     private inner class SurfaceTextureRelay : SurfaceTextureListener {
         override fun onSurfaceTextureAvailable(st: SurfaceTexture, w: Int, h: Int) {
@@ -142,14 +142,14 @@ class Media3VideoView @JvmOverloads constructor(
         // A player survives only while attached; a new one is built here after each detach.
         if (player == null) {
             val ctx = context
-            val cache = DataSourceProvider.Factory(ctx)
+            val cache = DefaultDataSource.Factory(ctx)
             val cachingMediaSourceFactory =
-                SourceFactory(cache)
+                DefaultMediaSourceFactory(cache)
             val exoPlayer = ExoPlayer.Builder(ctx)
-                .l(cachingMediaSourceFactory)
-                .f()
-            exoPlayer.n(playerListener)
-            exoPlayer.q(this@Media3VideoView)
+                .setMediaSourceFactory(cachingMediaSourceFactory)
+                .build()
+            exoPlayer.addListener(playerListener)
+            exoPlayer.setVideoTextureView(this@Media3VideoView)
             player = exoPlayer
         }
     }
@@ -222,7 +222,7 @@ class Media3VideoView @JvmOverloads constructor(
     fun setMute(isMute: Boolean) {
         // Without the volume command the request is not applied; muteEnabled is set so mute is
         // applied once the command arrives.
-        if (player == null || !player!!.l(24)) {
+        if (player == null || !player!!.isCommandAvailable(Player.COMMAND_SET_VOLUME)) {
             muteEnabled = true
         } else if (isMute) {
             if (player != null) {
@@ -250,15 +250,15 @@ class Media3VideoView @JvmOverloads constructor(
     fun setVideoURI(uri: Uri) {
         if (player != null) {
             // Without a player, set before attach, the URI is dropped.
-            player!!.h(MediaItem.fromUri(uri))
+            player!!.setMediaItem(MediaItem.fromUri(uri))
         }
         if (player != null) {
-            player!!.a()
+            player!!.prepare()
         }
     }
 
     private inner class PlayerEventRelay : Player.Listener {
-        override fun C(state: Int) {
+        override fun onPlaybackStateChanged(state: Int) {
             when (state) {
                 Player.STATE_READY -> {
                     onVideoViewListener
@@ -270,19 +270,19 @@ class Media3VideoView @JvmOverloads constructor(
 
                 Player.STATE_BUFFERING -> {}
                 Player.STATE_ENDED -> {
-                    player?.d()
+                    player?.seekToDefaultPosition()
                     player?.pause()
                     onVideoViewListener
                 }
             }
         }
 
-        override fun M() {
+        override fun onRenderedFirstFrame() {
         }
 
         override fun onVideoSizeChanged(videoSize: VideoSize) {
-            videoWidth = videoSize.c
-            videoHeight = videoSize.v
+            videoWidth = videoSize.width
+            videoHeight = videoSize.height
             // A zero dimension would leave the measure fallback path in place, so layout is
             // requested only for real sizes; posting defers it off the callback.
             if (videoWidth != 0 && videoHeight != 0) {
@@ -296,18 +296,18 @@ class Media3VideoView @JvmOverloads constructor(
 
         // Applies the initial mute once the volume command becomes available.
         override fun onAvailableCommandsChanged(availableCommands: Player.Commands) {
-            if (muteEnabled && availableCommands.c(24)) {
+            if (muteEnabled && availableCommands.contains(Player.COMMAND_SET_VOLUME)) {
                 muteEnabled = false
                 setMute(true)
             }
         }
 
-        override fun m0(b: Boolean) {
+        override fun onIsPlayingChanged(b: Boolean) {
             setKeepScreenOn(b)
             onVideoViewListener
         }
 
-        override fun R(e: PlaybackException) {
+        override fun onPlayerError(e: PlaybackException) {
             // Posted so the dialog is shown on the view's message queue, after the callback
             // returns.
             post { this@Media3VideoView.showErrorDialog(e) }

@@ -16,7 +16,7 @@ import app.util.ThemeManager
 import com.fenvaro.photos.gallery.simple.GalleryResources
 import com.fenvaro.photos.gallery.simple.SimpleIdGroupThree
 
-import playback.OnProgressListener
+import listener.OnProgressListener
 
 class GalleryVideoView : TextureView, TextureView.SurfaceTextureListener {
 
@@ -181,7 +181,7 @@ class GalleryVideoView : TextureView, TextureView.SurfaceTextureListener {
     }
 
     fun isPlaying(): Boolean {
-        return player.isReady
+        return player.isReady()
     }
 
     fun setSpeed(speed: Float) {
@@ -199,11 +199,11 @@ class GalleryVideoView : TextureView, TextureView.SurfaceTextureListener {
     }
 
     fun isPrepared(): Boolean {
-        return player.isPlaying
+        return player.isPlaying()
     }
 
     fun setLoop(playLoop: Boolean) {
-        player.setLoop(playLoop)
+        player.applyLooping(playLoop)
     }
 
     fun setOnCompletionListener(listener: MediaPlayer.OnCompletionListener) {

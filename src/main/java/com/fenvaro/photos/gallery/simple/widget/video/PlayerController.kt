@@ -19,7 +19,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import listener.OnProgressListener
 import java.io.IOException
-import logger.ErrorLogger
+import app.date.util.ErrorLogger
 
 /**
  * Singleton that drives one MediaPlayer on its own HandlerThread. Commands go to the player thread
@@ -56,7 +56,7 @@ class PlayerController private constructor(private var context: Context) :
             }
 
             MSG_PROGRESS -> {
-                progressListener?.onProgress(it.arg1, it.arg2)
+                progressListener?.onProgress(it.arg1.toLong(), it.arg2.toLong())
                 // This drops every pending command on the player thread, not only progress ticks,
                 // before asking for the next tick. Each tick posts MSG_PROGRESS, and its delivery
                 // posts the next PLAYER_PROGRESS, so the loop keeps itself going until something
@@ -81,7 +81,7 @@ class PlayerController private constructor(private var context: Context) :
             try {
                 duration = mediaPlayer.duration
             } catch (e: IllegalStateException) {
-                ErrorLogger.info("PlayerController", "Player IllegalStateException:${e.message}")
+                ErrorLogger.logWarning("PlayerController", "Player IllegalStateException:${e.message}")
             }
         }
         return duration
@@ -96,7 +96,7 @@ class PlayerController private constructor(private var context: Context) :
             try {
                 position = mediaPlayer.currentPosition
             } catch (e: IllegalStateException) {
-                ErrorLogger.info("PlayerController", "Player IllegalStateException:${e.message}")
+                ErrorLogger.logWarning("PlayerController", "Player IllegalStateException:${e.message}")
             }
         }
         return position;
@@ -140,7 +140,7 @@ class PlayerController private constructor(private var context: Context) :
                     mediaPlayer = MediaPlayer().apply { }
                     state = IDLE
                 } catch (e: IllegalStateException) {
-                    ErrorLogger.error("PlayerController", "Player IllegalStateException  ${e.message}")
+                    ErrorLogger.logError("PlayerController", "Player IllegalStateException  ${e.message}")
                 }
             }
 
@@ -274,7 +274,7 @@ class PlayerController private constructor(private var context: Context) :
                 try {
                     mediaPlayer.isLooping = looping
                 } catch (e: IllegalStateException) {
-                    ErrorLogger.error(
+                    ErrorLogger.logError(
                         "PlayerController", "Player IllegalStateException: $e "
                     )
                 }
