@@ -1,0 +1,13 @@
+package ids;
+
+import app.camera.R;
+
+/**
+ * The drawables this code names, under the names it uses: each one is the app's R.drawable entry.
+ */
+public final class FrameItem {
+    private FrameItem() {
+    }
+
+    public static final int placeholder = R.drawable.placeholder;
+}

@@ -1,0 +1,16 @@
+package res;
+
+import app.camera.R;
+
+/**
+ * The drawables this code names, under the names it uses: each one is the app's R.drawable entry.
+ */
+public final class DrawableRes {
+    private DrawableRes() {
+    }
+
+    public static final int focusLocked = R.drawable.focusLocked;
+    public static final int focusUnlocked = R.drawable.focusUnlocked;
+    public static final int panelToggle = R.drawable.panelToggle;
+    public static final int panelToggleThemed = R.drawable.panelToggleThemed;
+}
