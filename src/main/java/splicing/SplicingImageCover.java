@@ -2,7 +2,7 @@ package splicing;
 
 import android.util.JsonWriter;
 
-import serialization.JsonSerializable;
+import app.json.JsonSerializable;
 
 import java.io.IOException;
 

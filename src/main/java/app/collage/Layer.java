@@ -9,7 +9,7 @@ import android.view.ScaleGestureDetector;
 
 import app.pipeline.PipelineRequest;
 import gesture.ScaleEvent;
-import util.JsonSerializable;
+import app.json.JsonSerializable;
 
 /**
  * 图层继承结构的顶层接口

@@ -10,7 +10,7 @@ import android.view.View;
 
 import gesture.PinchDetector;
 import gesture.ScaleEvent;
-import util.JsonSerializable;
+import app.json.JsonSerializable;
 
 /**
  * Base for views that hold a layer list and route touch, pinch and rotate gestures to the selected

@@ -8,7 +8,7 @@ import app.collage.ResultCallback;
 import app.collage.TaskBatch;
 import app.pipeline.PipelineRequest;
 
-import json.JsonSerializable;
+import app.json.JsonSerializable;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.util.Log
 import app.collage.TaskBatch
 import app.editor.crop.CropParameter
 import filter.params.AdvancedFilterItem
-import json.JsonSerializable
+import app.json.JsonSerializable
 
 /**
  * Keeps listSteps as the full recorded history and historyList as its prefix up to

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import app.sticker.model.GameEntry;
 
-import json.JsonSerializable;
+import app.json.JsonSerializable;
 
 import java.io.IOException;
 

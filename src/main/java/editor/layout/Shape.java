@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import json.JsonSerializable;
+import app.json.JsonSerializable;
 
 /**
  * An editable region in the layout that can compute its own outline, do hit testing and serialize

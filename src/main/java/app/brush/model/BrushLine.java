@@ -6,7 +6,7 @@ import android.util.JsonWriter;
 
 import app.collage.ProcessStage;
 import app.crop.PathRecord;
-import app.serialization.JsonSerializable;
+import app.json.JsonSerializable;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvaro.lib.photos.editor.brush.SerializablePath;

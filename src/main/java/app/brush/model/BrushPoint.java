@@ -4,7 +4,7 @@ import android.util.JsonWriter;
 
 import com.alibaba.fastjson.JSONObject;
 import app.collage.ProcessStage;
-import app.serialization.JsonSerializable;
+import app.json.JsonSerializable;
 
 import java.io.IOException;
 import java.io.Serializable;

@@ -19,7 +19,7 @@ import cropui.CropTouchHandler;
 
 import app.history.HistoryItem;
 
-import utils.JsonSerializable;
+import app.json.JsonSerializable;
 
 public class CropView extends View implements ResultCallback<HistoryItem>, CropAnglePicker.OnAngleChangedListener, JsonSerializable<Void> {
 
