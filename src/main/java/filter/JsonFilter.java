@@ -2,11 +2,11 @@ package filter;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Returns true when the given JSON element should be kept for this context.
  */
 public interface JsonFilter {
-    boolean accept(e_2 json, Context context);
+    boolean accept(JSONObject json, Context context);
 }

@@ -14,6 +14,14 @@ class AppConfig {
     companion object {
         private var instance: AppConfig? = null
 
+        /** Downloads use the China hosts. */
+        @JvmField
+        var isChina = false
+
+        /** The remote configs come from the overseas server; set by SplicingConfigManager.getInstance. */
+        @JvmField
+        var overseas: Boolean? = true
+
         /**
          * Lazy singleton with no synchronisation.
          */

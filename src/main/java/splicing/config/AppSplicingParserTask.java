@@ -20,7 +20,7 @@ import app.sticker.dao.StickerDao;
 import app.sticker.model.BookEntry;
 import app.sticker.model.DeviceEntry;
 
-import yf.d_2;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Copies the bundled splicing config into the sticker database once per config versionCode, then
@@ -52,7 +52,7 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
             fis = am.open("editor_splicings/app_splicing.json");
             String content;
             try {
-                content = d_2.e(fis, "UTF-8");
+                content = IOUtils.toString(fis, "UTF-8");
             } catch (NoClassDefFoundError e) {
                 // read the stream by hand when the helper class is unavailable
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -11,7 +11,8 @@ import com.fenvaro.lib.photos.stickershop.prepare.SplicingCollageConfigParserWor
 import java.util.HashMap;
 import java.util.Locale;
 
-import config.AppConfig;
+import app.util.AppConfig;
+import common.PathUtils;
 import language.StringResourceDownloader;
 
 /**
@@ -68,11 +69,11 @@ public class SplicingConfigManager implements SplicingParseCallback {
         // Unboxes AppConfig.overseas; getInstance stores its argument there, so passing null there
         // makes this throw.
         if (AppConfig.overseas) {
-            mainUrl = "https://bucket-east.example/photolib/splicing_collage/" + fileName;
-            altUrl = "https://bucket-east.example/photolib/splicing_collage/" + fileName;
+            mainUrl = PathUtils.serverUrl("https://bucket-east.example/") + "photolib/splicing_collage/" + fileName;
+            altUrl = PathUtils.serverUrl("https://bucket-east.example/") + "photolib/splicing_collage/" + fileName;
         } else {
-            mainUrl = "https://bucket-south.example/photolib/splicing_collage/" + fileName;
-            altUrl = "https://mirror.example/photolib/splicing_collage/" + fileName;
+            mainUrl = PathUtils.serverUrl("https://bucket-south.example/") + "photolib/splicing_collage/" + fileName;
+            altUrl = PathUtils.serverUrl("https://mirror.example/") + "photolib/splicing_collage/" + fileName;
         }
         DownLoadConfigFileWorker.enqueue(appContext, mainUrl, altUrl, "splicing_cover", SplicingCollageConfigParserWorker.class);
     }
@@ -80,22 +81,22 @@ public class SplicingConfigManager implements SplicingParseCallback {
     private void downloadCutoutConfigs() {
 
         final String cutoutFileName = "cutout_background_1.json";
-        String cutoutBgMainUrl = "https://bucket-south.example/photolib/background_cutout/" + cutoutFileName;
-        String cutoutBgAltUrl = "https://mirror.example/photolib/background_cutout/" + cutoutFileName;
+        String cutoutBgMainUrl = PathUtils.serverUrl("https://bucket-south.example/") + "photolib/background_cutout/" + cutoutFileName;
+        String cutoutBgAltUrl = PathUtils.serverUrl("https://mirror.example/") + "photolib/background_cutout/" + cutoutFileName;
         DownLoadConfigFileWorker.enqueue(appContext, cutoutBgMainUrl, cutoutBgAltUrl,
                 "cutout_background", CutoutBackgroundConfigParserWorker.class);
 
         final String slotFileName = "cutout_stencil_1.json";
-        String cutoutStencilMainUrl = "https://bucket-south.example/photolib/cutout_stencil/" + slotFileName;
-        String cutoutStencilAltUrl = "https://mirror.example/photolib/cutout_stencil/" + slotFileName;
+        String cutoutStencilMainUrl = PathUtils.serverUrl("https://bucket-south.example/") + "photolib/cutout_stencil/" + slotFileName;
+        String cutoutStencilAltUrl = PathUtils.serverUrl("https://mirror.example/") + "photolib/cutout_stencil/" + slotFileName;
         DownLoadConfigFileWorker.enqueue(appContext, cutoutStencilMainUrl, cutoutStencilAltUrl,
                 "cutout_stencil", CutoutStencilConfigParserWorker.class);
     }
 
     private void downloadMosaicConfig() {
         final String mosaicFileName = "mosaic.json";
-        String mosaicMainUrl = "https://bucket-south.example/photolib/mosaic/" + mosaicFileName;
-        String mosaicAltUrl = "https://mirror.example/photolib/mosaic/" + mosaicFileName + ".json";
+        String mosaicMainUrl = PathUtils.serverUrl("https://bucket-south.example/") + "photolib/mosaic/" + mosaicFileName;
+        String mosaicAltUrl = PathUtils.serverUrl("https://mirror.example/") + "photolib/mosaic/" + mosaicFileName + ".json";
         DownLoadConfigFileWorker.enqueue(appContext, mosaicMainUrl, mosaicAltUrl,
                 "mosaic", MosaicConfigParserWorker.class);
     }
@@ -110,7 +111,7 @@ public class SplicingConfigManager implements SplicingParseCallback {
         downloadMosaicConfig();
         //update language
         String country = Locale.getDefault().getCountry();
-        String path = "https://bucket-south.example/photolib/string/" + country + "/strings.xml";
+        String path = PathUtils.serverUrl("https://bucket-south.example/") + "photolib/string/" + country + "/strings.xml";
         StringResourceDownloader downloader = new StringResourceDownloader(appContext, path, country);
         new Thread(downloader).start();
     }

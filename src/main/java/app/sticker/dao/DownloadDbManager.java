@@ -34,8 +34,8 @@ public class DownloadDbManager {
         public void migrate(SupportSQLiteDatabase database) {
             // These nullable TEXT columns need no DEFAULT. Rows that already exist get NULL in
             // them.
-            database.p("ALTER TABLE StickerGroup ADD COLUMN bgColor TEXT");
-            database.p("ALTER TABLE StickerGroup ADD COLUMN enName TEXT");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN bgColor TEXT");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN enName TEXT");
         }
     };
     /**
@@ -45,11 +45,11 @@ public class DownloadDbManager {
     private static final Migration migration1To3 = new Migration(1, 3) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.p("ALTER TABLE StickerGroup ADD COLUMN bgColor TEXT");
-            database.p("ALTER TABLE StickerGroup ADD COLUMN enName TEXT");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN bgColor TEXT");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN enName TEXT");
             // IF NOT EXISTS makes the CREATE statements safe to repeat. The ALTER statements below
             // it are not, so they must not overlap with another migration on the same path.
-            database.p("CREATE TABLE IF NOT EXISTS 'FreeGroup'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'FreeGroup'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -65,7 +65,7 @@ public class DownloadDbManager {
                     " 'position' INTEGER NOT NULL DEFAULT 0," +
                     " 'bgColor' TEXT," +
                     " 'enName' TEXT" + ") ");
-            database.p("CREATE TABLE IF NOT EXISTS 'FreeSticker'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'FreeSticker'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -82,9 +82,9 @@ public class DownloadDbManager {
                     "'downloadState' INTEGER NOT NULL DEFAULT 0" + ") ");
             // SQLite rejects ADD COLUMN ... NOT NULL unless a non-null DEFAULT is given. Every NOT
             // NULL column added later in this file keeps DEFAULT 0 for that reason.
-            database.p("ALTER TABLE StickerGroup ADD COLUMN downloadTime INTEGER NOT NULL DEFAULT 0");
-            database.p("ALTER TABLE Sticker ADD COLUMN clickCount INTEGER  NOT NULL DEFAULT 0");
-            database.p("ALTER TABLE Sticker ADD COLUMN lastClickTime INTEGER  NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN downloadTime INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Sticker ADD COLUMN clickCount INTEGER  NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Sticker ADD COLUMN lastClickTime INTEGER  NOT NULL DEFAULT 0");
         }
     };
     /**
@@ -94,7 +94,7 @@ public class DownloadDbManager {
     private static final Migration migration2To3 = new Migration(2, 3) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.p("CREATE TABLE IF NOT EXISTS 'FreeGroup'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'FreeGroup'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -110,7 +110,7 @@ public class DownloadDbManager {
                     " 'position' INTEGER NOT NULL DEFAULT 0," +
                     " 'bgColor' TEXT," +
                     " 'enName' TEXT" + ") ");
-            database.p("CREATE TABLE IF NOT EXISTS 'FreeSticker'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'FreeSticker'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -125,9 +125,9 @@ public class DownloadDbManager {
                     " 'position' INTEGER NOT NULL DEFAULT 0 ," +
                     "'progress' INTEGER NOT NULL DEFAULT 0 ," +
                     "'downloadState' INTEGER NOT NULL DEFAULT 0" + ") ");
-            database.p("ALTER TABLE StickerGroup ADD COLUMN downloadTime INTEGER NOT NULL DEFAULT 0");
-            database.p("ALTER TABLE Sticker ADD COLUMN clickCount INTEGER  NOT NULL DEFAULT 0");
-            database.p("ALTER TABLE Sticker ADD COLUMN lastClickTime INTEGER  NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN downloadTime INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Sticker ADD COLUMN clickCount INTEGER  NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Sticker ADD COLUMN lastClickTime INTEGER  NOT NULL DEFAULT 0");
         }
     };
     /**
@@ -138,7 +138,7 @@ public class DownloadDbManager {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
 
-            database.p("CREATE TABLE IF NOT EXISTS 'PosterGroup'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'PosterGroup'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -154,7 +154,7 @@ public class DownloadDbManager {
                     " 'position' INTEGER NOT NULL DEFAULT 0," +
                     " 'bgColor' TEXT," +
                     " 'enName' TEXT" + ") ");
-            database.p("CREATE TABLE IF NOT EXISTS 'PosterSticker'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'PosterSticker'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -173,9 +173,9 @@ public class DownloadDbManager {
             // FreeSticker is created above without isHot, and the column is added at the end. This
             // gives the same result as the step-by-step route, where 3->4 adds isHot to a table
             // that already exists.
-            database.p("ALTER TABLE StickerGroup ADD COLUMN bgColor TEXT");
-            database.p("ALTER TABLE StickerGroup ADD COLUMN enName TEXT");
-            database.p("CREATE TABLE IF NOT EXISTS 'FreeGroup'(" +
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN bgColor TEXT");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN enName TEXT");
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'FreeGroup'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -191,7 +191,7 @@ public class DownloadDbManager {
                     " 'position' INTEGER NOT NULL DEFAULT 0," +
                     " 'bgColor' TEXT," +
                     " 'enName' TEXT" + ") ");
-            database.p("CREATE TABLE IF NOT EXISTS 'FreeSticker'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'FreeSticker'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -206,12 +206,12 @@ public class DownloadDbManager {
                     " 'position' INTEGER NOT NULL DEFAULT 0 ," +
                     "'progress' INTEGER NOT NULL DEFAULT 0 ," +
                     "'downloadState' INTEGER NOT NULL DEFAULT 0" + ") ");
-            database.p("ALTER TABLE StickerGroup ADD COLUMN downloadTime INTEGER NOT NULL DEFAULT 0");
-            database.p("ALTER TABLE Sticker ADD COLUMN clickCount INTEGER  NOT NULL DEFAULT 0");
-            database.p("ALTER TABLE Sticker ADD COLUMN lastClickTime INTEGER  NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN downloadTime INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Sticker ADD COLUMN clickCount INTEGER  NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Sticker ADD COLUMN lastClickTime INTEGER  NOT NULL DEFAULT 0");
             // Must come after the CREATE of FreeSticker. Moving it earlier would alter a table
             // that does not yet exist on a version-1 database.
-            database.p("ALTER TABLE FreeSticker ADD COLUMN isHot INTEGER  NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE FreeSticker ADD COLUMN isHot INTEGER  NOT NULL DEFAULT 0");
         }
     };
     /**
@@ -221,7 +221,7 @@ public class DownloadDbManager {
     private static final Migration migration2To4 = new Migration(2, 4) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.p("CREATE TABLE IF NOT EXISTS 'PosterGroup'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'PosterGroup'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -237,7 +237,7 @@ public class DownloadDbManager {
                     " 'position' INTEGER NOT NULL DEFAULT 0," +
                     " 'bgColor' TEXT," +
                     " 'enName' TEXT" + ") ");
-            database.p("CREATE TABLE IF NOT EXISTS 'PosterSticker'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'PosterSticker'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -254,7 +254,7 @@ public class DownloadDbManager {
                     "'downloadState' INTEGER NOT NULL DEFAULT 0," +
                     "'isHot' INTEGER NOT NULL DEFAULT 0" + ") ");
 
-            database.p("CREATE TABLE IF NOT EXISTS 'FreeGroup'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'FreeGroup'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -270,7 +270,7 @@ public class DownloadDbManager {
                     " 'position' INTEGER NOT NULL DEFAULT 0," +
                     " 'bgColor' TEXT," +
                     " 'enName' TEXT" + ") ");
-            database.p("CREATE TABLE IF NOT EXISTS 'FreeSticker'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'FreeSticker'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -288,11 +288,11 @@ public class DownloadDbManager {
 
             // FreeSticker has just been created without isHot, so this is the only place on this
             // path that adds it. Adding isHot to the CREATE as well would make this line fail.
-            database.p("ALTER TABLE FreeSticker ADD COLUMN isHot INTEGER  NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE FreeSticker ADD COLUMN isHot INTEGER  NOT NULL DEFAULT 0");
 
-            database.p("ALTER TABLE StickerGroup ADD COLUMN downloadTime INTEGER NOT NULL DEFAULT 0");
-            database.p("ALTER TABLE Sticker ADD COLUMN clickCount INTEGER  NOT NULL DEFAULT 0");
-            database.p("ALTER TABLE Sticker ADD COLUMN lastClickTime INTEGER  NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN downloadTime INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Sticker ADD COLUMN clickCount INTEGER  NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Sticker ADD COLUMN lastClickTime INTEGER  NOT NULL DEFAULT 0");
         }
     };
     /**
@@ -302,7 +302,7 @@ public class DownloadDbManager {
     private static final Migration migration3To4 = new Migration(3, 4) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.p("CREATE TABLE IF NOT EXISTS 'PosterGroup'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'PosterGroup'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -318,7 +318,7 @@ public class DownloadDbManager {
                     " 'position' INTEGER NOT NULL DEFAULT 0," +
                     " 'bgColor' TEXT," +
                     " 'enName' TEXT" + ") ");
-            database.p("CREATE TABLE IF NOT EXISTS 'PosterSticker'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'PosterSticker'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -336,7 +336,7 @@ public class DownloadDbManager {
                     "'isHot' INTEGER NOT NULL DEFAULT 0" + ") ");
 
             // Fails with a duplicate-column error if a version-3 FreeSticker already has isHot.
-            database.p("ALTER TABLE FreeSticker ADD COLUMN isHot INTEGER  NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE FreeSticker ADD COLUMN isHot INTEGER  NOT NULL DEFAULT 0");
         }
     };
     /**
@@ -346,7 +346,7 @@ public class DownloadDbManager {
     private static final Migration migration4To5 = new Migration(4, 5) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.p("CREATE TABLE IF NOT EXISTS 'SplicingGroup'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'SplicingGroup'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -362,7 +362,7 @@ public class DownloadDbManager {
                     " 'position' INTEGER NOT NULL DEFAULT 0," +
                     " 'bgColor' TEXT," +
                     " 'enName' TEXT" + ") ");
-            database.p("CREATE TABLE IF NOT EXISTS 'SplicingSticker'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'SplicingSticker'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -382,8 +382,8 @@ public class DownloadDbManager {
 
             // Existing Sticker rows get isSvg = 0. SplicingSticker is created with the same column
             // already in place.
-            database.p("ALTER TABLE Sticker ADD COLUMN isSvg INTEGER NOT NULL DEFAULT 0");
-            database.p("ALTER TABLE StickerGroup ADD COLUMN shopPosition INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Sticker ADD COLUMN isSvg INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN shopPosition INTEGER NOT NULL DEFAULT 0");
         }
     };
     private static final Migration migration5To6 = new Migration(5, 6) {
@@ -391,7 +391,7 @@ public class DownloadDbManager {
         public void migrate(SupportSQLiteDatabase database) {
             // Column order here does not need to match the entity. Room compares columns by name,
             // type, nullability and primary key, not by position.
-            database.p("CREATE TABLE IF NOT EXISTS 'CutoutBackgroundGroup'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'CutoutBackgroundGroup'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -407,7 +407,7 @@ public class DownloadDbManager {
                     " 'position' INTEGER NOT NULL DEFAULT 0," +
                     " 'bgColor' TEXT," +
                     " 'enName' TEXT" + ") ");
-            database.p("CREATE TABLE IF NOT EXISTS 'CutoutBackground'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'CutoutBackground'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -425,7 +425,7 @@ public class DownloadDbManager {
                     "'cutoutGroupName' TEXT ," +
                     "'isHot' INTEGER NOT NULL DEFAULT 0 " + ") ");
 
-            database.p("CREATE TABLE IF NOT EXISTS 'CutoutStencilGroup'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'CutoutStencilGroup'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -441,7 +441,7 @@ public class DownloadDbManager {
                     " 'position' INTEGER NOT NULL DEFAULT 0," +
                     " 'bgColor' TEXT," +
                     " 'enName' TEXT" + ") ");
-            database.p("CREATE TABLE IF NOT EXISTS 'CutoutStencil'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'CutoutStencil'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -482,7 +482,7 @@ public class DownloadDbManager {
     private static final Migration migration6To7 = new Migration(6, 7) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.p("ALTER TABLE CutoutBackground ADD COLUMN thumbHigh TEXT");
+            database.execSQL("ALTER TABLE CutoutBackground ADD COLUMN thumbHigh TEXT");
         }
     };
     private static final Migration migration7To8 = new Migration(7, 8) {
@@ -490,7 +490,7 @@ public class DownloadDbManager {
         public void migrate(SupportSQLiteDatabase database) {
             // In Mosaic below, needPay follows position. As noted above, order does not matter to
             // Room, so it does not have to line up with the other tables.
-            database.p("CREATE TABLE IF NOT EXISTS 'MosaicGroup'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'MosaicGroup'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -506,7 +506,7 @@ public class DownloadDbManager {
                     " 'position' INTEGER NOT NULL DEFAULT 0," +
                     "'bgColor' TEXT, " +
                     " 'enName' TEXT" + ") ");
-            database.p("CREATE TABLE IF NOT EXISTS 'Mosaic'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'Mosaic'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' " +
@@ -533,14 +533,14 @@ public class DownloadDbManager {
     private static final Migration migration8To9 = new Migration(8, 9) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.p("ALTER TABLE CutoutBackground ADD COLUMN width INTEGER NOT NULL DEFAULT 0");
-            database.p("ALTER TABLE CutoutBackground ADD COLUMN height INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE CutoutBackground ADD COLUMN width INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE CutoutBackground ADD COLUMN height INTEGER NOT NULL DEFAULT 0");
         }
     };
     private static final Migration migration9To10 = new Migration(9, 10) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.p("CREATE TABLE IF NOT EXISTS 'FontGroup'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'FontGroup'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' TEXT," +
@@ -556,7 +556,7 @@ public class DownloadDbManager {
                     " 'position' INTEGER NOT NULL DEFAULT 0," +
                     "'bgColor' TEXT, " +
                     " 'enName' TEXT" + ") ");
-            database.p("CREATE TABLE IF NOT EXISTS 'Font'(" +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'Font'(" +
                     "'id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0," +
                     " 'fileName' TEXT," +
                     " 'downloadPath' " +
@@ -584,9 +584,9 @@ public class DownloadDbManager {
     private static final Migration migration10To11 = new Migration(10, 11) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.p("ALTER TABLE StickerGroup ADD COLUMN displayImg TEXT");
-            database.p("ALTER TABLE StickerGroup ADD COLUMN modelImg TEXT");
-            database.p("ALTER TABLE StickerGroup ADD COLUMN stickerSize INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN displayImg TEXT");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN modelImg TEXT");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN stickerSize INTEGER NOT NULL DEFAULT 0");
         }
     };
     /**
@@ -607,9 +607,9 @@ public class DownloadDbManager {
             // Single retry with the same builder. A second SQLiteException is not caught.
             buildDatabase(context);
         } catch (IllegalStateException illegalStateException) {
-            // Build again, this time with e() applied to the builder
+            // Build again, this time allowing destructive migration
             database = Room.databaseBuilder(context, DownLoadDatabase.class, "download-db")
-                    .e()
+                    .fallbackToDestructiveMigration()
                     .addMigrations(migration1To2)
                     .addMigrations(migration1To3)
                     .addMigrations(migration2To3)
@@ -631,7 +631,7 @@ public class DownloadDbManager {
         }
         // Runs after whichever branch succeeded and overwrites the static version. If database is
         // still null here, this throws.
-        version = database.m().V().H0();
+        version = database.getOpenHelper().getWritableDatabase().getVersion();
     }
 
     /**
@@ -677,7 +677,7 @@ public class DownloadDbManager {
      */
     public StickerDao getDao() {
         if (database != null) {
-            return database.C();
+            return database.getDownloadDao();
         } else {
             // Uses the stored application context. If getInstance was never called, appContext is
             // null and this call fails.

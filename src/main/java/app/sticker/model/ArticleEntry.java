@@ -1,21 +1,33 @@
 package app.sticker.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+
 /**
  * Entry for an article with engagement counters. Word count and comments start at 0 like the
  * others; the explicit zeros add no other value.
  */
+@Entity(tableName = "Font")
 public class ArticleEntry extends Entry {
+    @ColumnInfo(name = "fontName")
     private String author;
+    @ColumnInfo(name = "downloadState")
     private int wordCount = 0;
     /**
      * Read time is stored on its own and is never derived from the word count.
      */
+    @ColumnInfo(name = "position")
     private int readTime;
+    @ColumnInfo(name = "shopPosition")
     private int likes;
+    @ColumnInfo(name = "fontType")
     private int shares;
+    @ColumnInfo(name = "progress")
     private int comments = 0;
 
+    @ColumnInfo(name = "needPay")
     private boolean featured;
+    @ColumnInfo(name = "isHot")
     private boolean published;
 
 

@@ -1,14 +1,24 @@
 package app.sticker.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+
 /**
  * Entry for an audio track; the duration and track number are plain ints with no range checks.
  */
+@Entity(tableName = "CutoutBackgroundGroup")
 public class AudioEntry extends Entry {
+    @ColumnInfo(name = "storeImg")
     private String title;
+    @ColumnInfo(name = "enName")
     private String artist;
+    @ColumnInfo(name = "bgColor")
     private String album;
+    @ColumnInfo(name = "needPay")
     private boolean explicit;
+    @ColumnInfo(name = "cutoutBackgroundType")
     private int duration;
+    @ColumnInfo(name = "position")
     private int trackNumber;
 
     /**

@@ -1,14 +1,24 @@
 package app.sticker.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+
 /**
  * Entry for a book; ISBN is a free string with no format check.
  */
+@Entity(tableName = "SplicingGroup")
 public class BookEntry extends Entry {
+    @ColumnInfo(name = "storeImg")
     private String isbn;
+    @ColumnInfo(name = "bgColor")
     private String author;
+    @ColumnInfo(name = "enName")
     private String publisher;
+    @ColumnInfo(name = "splicingType")
     private int edition;
+    @ColumnInfo(name = "position")
     private int pageCount;
+    @ColumnInfo(name = "needPay")
     private boolean paperback;
 
     /**

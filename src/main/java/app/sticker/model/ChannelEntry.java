@@ -1,18 +1,28 @@
 package app.sticker.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+
 /**
  * Entry for a channel; subscriber and view counts start at 0 and are only replaced through
  * setters.
  */
+@Entity(tableName = "FreeSticker")
 public class ChannelEntry extends Entry {
+    @ColumnInfo(name = "downloadState")
     private int subscribers = 0;
+    @ColumnInfo(name = "needPay")
     private boolean verified;
+    @ColumnInfo(name = "progress")
     private int views = 0;
     /**
      * Order and rank are separate fields; setting one leaves the other unchanged.
      */
+    @ColumnInfo(name = "freeType")
     private int order;
+    @ColumnInfo(name = "isHot")
     private boolean muted;
+    @ColumnInfo(name = "position")
     private int rank;
 
 

@@ -1,22 +1,33 @@
 package app.sticker.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+
 /**
  * Entry for a device status. Uptime and battery level start at 0; signal strength and storage also
  * default to 0.
  */
+@Entity(tableName = "SplicingSticker")
 public class DeviceEntry extends Entry {
+    @ColumnInfo(name = "position")
     private int signalStrength;
+    @ColumnInfo(name = "progress")
     private int uptime = 0;
     /**
      * Any int is accepted; no percentage range is enforced.
      */
+    @ColumnInfo(name = "downloadState")
     private int batteryLevel = 0;
+    @ColumnInfo(name = "splicingType")
     private int storage;
+    @ColumnInfo(name = "isSvg")
     private boolean sleeping;
     /**
      * Charging, connected and sleeping are independent flags.
      */
+    @ColumnInfo(name = "isHot")
     private boolean charging;
+    @ColumnInfo(name = "needPay")
     private boolean connected;
 
     public DeviceEntry(long id, String key, String hash) {

@@ -1,18 +1,30 @@
 package app.sticker.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.PrimaryKey;
+
 /**
  * Shared base for all entry kinds: id, key and hash are set at construction, and only id and key
  * have no setter.
  */
 public abstract class Entry {
+    @PrimaryKey @ColumnInfo(name = "id")
     private long id;
+    @ColumnInfo(name = "downloadPath")
     private String name;
+    @ColumnInfo(name = "downloadType")
     private String key;
+    @ColumnInfo(name = "fileName")
     private String hash;
+    @ColumnInfo(name = "groupName")
     private String path;
+    @ColumnInfo(name = "localPath")
     private String url;
+    @ColumnInfo(name = "thumbPath")
     private String note;
+    @ColumnInfo(name = "versionCode")
     private String summary;
+    @ColumnInfo(name = "downloaded")
     private boolean enabled;
 
     /**

@@ -1,17 +1,27 @@
 package app.sticker.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+
 /**
  * Entry for one episode. The duration, as its name says, is seconds; watch count starts at 0.
  */
+@Entity(tableName = "PosterSticker")
 public class EpisodeEntry extends Entry {
+    @ColumnInfo(name = "posterType")
     private int episodeNumber;
+    @ColumnInfo(name = "position")
     private int seasonNumber;
+    @ColumnInfo(name = "progress")
     private int durationSec = 0;
     /**
      * The watch count and watched flag are independent, so a count above 0 does not set watched.
      */
+    @ColumnInfo(name = "downloadState")
     private int watchCount = 0;
+    @ColumnInfo(name = "isHot")
     private boolean watched;
+    @ColumnInfo(name = "needPay")
     private boolean downloaded;
 
     public EpisodeEntry(long id, String key, String hash) {

@@ -1,17 +1,26 @@
 package app.sticker.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+
 /**
  * Entry for a game. Score, total playtime and last played are longs, wider than the other counters
  * here.
  */
+@Entity(tableName = "Sticker")
 public class GameEntry extends Entry {
+    @ColumnInfo(name = "isSvg")
     private boolean unlocked;
+    @ColumnInfo(name = "type")
     private int level;
+    @ColumnInfo(name = "position")
     private long score;
+    @ColumnInfo(name = "clickCount")
     private long totalPlaytime;
     /**
      * Zero until set, so 0 marks a game never played.
      */
+    @ColumnInfo(name = "lastClickTime")
     private long lastPlayed;
 
     public GameEntry(long id, String key, String hash) {

@@ -1,19 +1,29 @@
 package app.sticker.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+
 /**
  * Entry for an image with caption, type and size fields. Hidden starts false, so new entries are
  * shown unless marked.
  */
+@Entity(tableName = "CutoutStencilGroup")
 public class ImageEntry extends Entry {
+    @ColumnInfo(name = "storeImg")
     private String thumbnailUrl;
+    @ColumnInfo(name = "enName")
     private String caption;
+    @ColumnInfo(name = "bgColor")
     private String mimeType;
+    @ColumnInfo(name = "needPay")
     private boolean hidden;
     /**
      * Stored as int, so file sizes above Integer.MAX_VALUE bytes cannot be held.
      */
+    @ColumnInfo(name = "cutoutStencilType")
     private int fileSize;
 
+    @ColumnInfo(name = "position")
     private int rotation;
 
 

@@ -1,24 +1,36 @@
 package app.sticker.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+
 /**
  * Entry for a live stream. Bitrate starts at -1 while every other number starts at 0, so -1 marks
  * a bitrate never set.
  */
+@Entity(tableName = "Mosaic")
 public class LiveEntry extends Entry {
+    @ColumnInfo(name = "mosaicHeightThumb")
     private String streamUrl;
+    @ColumnInfo(name = "progress")
     private int delay = 0;
     /**
      * A getter value of -1 means the bitrate was never assigned; a real bitrate is expected to be
      * non-negative.
      */
+    @ColumnInfo(name = "mosaicId")
     private int bitrate = -1;
+    @ColumnInfo(name = "downloadState")
     private int viewerCount = 0;
+    @ColumnInfo(name = "position")
     private int quality;
+    @ColumnInfo(name = "mosaicType")
     private int channel;
+    @ColumnInfo(name = "isHot")
     private boolean recording;
     /**
      * Live and recording are independent flags; recording can be true while not live.
      */
+    @ColumnInfo(name = "needPay")
     private boolean live;
 
 

@@ -1,14 +1,24 @@
 package app.sticker.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+
 /**
  * Entry for a film; runtime and year are plain ints without units or ranges here.
  */
+@Entity(tableName = "MosaicGroup")
 public class MovieEntry extends Entry {
+    @ColumnInfo(name = "mosaicType")
     private int releaseYear;
+    @ColumnInfo(name = "bgColor")
     private String director;
+    @ColumnInfo(name = "enName")
     private String studio;
+    @ColumnInfo(name = "storeImg")
     private String language;
+    @ColumnInfo(name = "position")
     private int runtime;
+    @ColumnInfo(name = "needPay")
     private boolean subtitled;
 
     /**

@@ -1,17 +1,27 @@
 package app.sticker.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+
 /**
  * Entry for a music release; no relation is kept between genre, label or composer.
  */
+@Entity(tableName = "FreeGroup")
 public class MusicEntry extends Entry {
+    @ColumnInfo(name = "freeType")
     private int releaseYear;
+    @ColumnInfo(name = "storeImg")
     private String genre;
+    @ColumnInfo(name = "needPay")
     private boolean explicit;
+    @ColumnInfo(name = "bgColor")
     private String label;
+    @ColumnInfo(name = "enName")
     private String composer;
     /**
      * Any int is accepted; zero means unset as well.
      */
+    @ColumnInfo(name = "position")
     private int bpm;
 
     /**

@@ -1,34 +1,51 @@
 package app.sticker.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+
 /**
  * Entry for a playlist. Duration is in milliseconds as a long, and the track count is never
  * derived from it.
  */
+@Entity(tableName = "StickerGroup")
 public class PlaylistEntry extends Entry {
+    @ColumnInfo(name = "bgColor")
     private String title;
+    @ColumnInfo(name = "displayImg")
     private String description;
+    @ColumnInfo(name = "downloadTime")
     private long durationMs;
+    @ColumnInfo(name = "enName")
     private String creator;
+    @ColumnInfo(name = "modelImg")
     private String coverUrl;
     /**
      * Stored as a long with no unit or zone fixed here; 0 means unset.
      */
+    @ColumnInfo(name = "position")
     private long createdAt;
+    @ColumnInfo(name = "storeImg")
     private String genre;
+    @ColumnInfo(name = "needPay")
     private boolean listed;
     /**
      * Any int is accepted; no rating scale is enforced.
      */
+    @ColumnInfo(name = "type")
     private int rating;
+    @ColumnInfo(name = "shopPosition")
     private int trackCount;
     /**
      * Position 0 marks the start; nothing here checks it against the track count, so it may exceed
      * it.
      */
+    @ColumnInfo(name = "stickerSize")
     private int position = 0;
     /**
      * Explicit false matches the default, so new playlists are unshuffled.
      */
+    @Ignore
     private boolean shuffled = false;
 
     public PlaylistEntry(long id, String key, String hash) {

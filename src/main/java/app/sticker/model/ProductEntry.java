@@ -1,63 +1,99 @@
 package app.sticker.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+
 /**
  * Entry with catalogue, stock, dimension and flag fields. Every field has a setter and a getter
  * and none is validated, so callers must keep values consistent themselves.
  */
+@Entity(tableName = "CutoutStencil")
 public class ProductEntry extends Entry {
+    @ColumnInfo(name = "cutoutGroupName")
     private String title;
+    @ColumnInfo(name = "cutoutThumbPath")
     private String thumbnail;
+    @ColumnInfo(name = "cutoutThumbHigh")
     private String description;
+    @ColumnInfo(name = "cutoutBackgroundPath")
     private String imageUrl;
+    @ColumnInfo(name = "cutoutThumbLocalPath")
     private String category;
+    @ColumnInfo(name = "cutoutBackgroundColor")
     private String brand;
+    @ColumnInfo(name = "cutoutBackgroundName")
     private String manufacturer;
+    @ColumnInfo(name = "cutoutFilterName")
     private String size;
+    @ColumnInfo(name = "cutoutCoverLocalPath")
     private String color;
+    @ColumnInfo(name = "cutoutThumbName")
     private String material;
+    @ColumnInfo(name = "cutoutBackgroundLocalPath")
     private String origin;
+    @ColumnInfo(name = "cutoutCoverName")
     private String model;
+    @ColumnInfo(name = "cutoutCoverPath")
     private String barcode;
+    @ColumnInfo(name = "cutoutStrokeColor")
     private String sku;
 
     /**
      * Stock and the reorder level are independent; nothing compares them or reacts when stock
      * falls below the level.
      */
+    @ColumnInfo(name = "cutoutWidth")
     private int stock;
+    @ColumnInfo(name = "cutoutHeight")
     private int reorderLevel;
+    @ColumnInfo(name = "cutoutScale")
     private int rating;
     /**
      * Width, height, depth and weight carry no unit in this class and accept any int, including
      * negative.
      */
+    @ColumnInfo(name = "cutoutY")
     private int width;
+    @ColumnInfo(name = "position")
     private int height;
+    @ColumnInfo(name = "cutoutStrokePosition")
     private int depth;
+    @ColumnInfo(name = "cutoutX")
     private int weight;
+    @ColumnInfo(name = "cutoutStrokeColorPosition")
     private int quantity;
 
     /**
      * The six flags are independent; for example onSale and discounted may differ, and nothing
      * ties available to stock.
      */
+    @ColumnInfo(name = "needPay")
     private boolean featured;
+    @ColumnInfo(name = "isHot")
     private boolean onSale;
+    @ColumnInfo(name = "isCutoutTransparent")
     private boolean available;
+    @ColumnInfo(name = "isBackgroundColor")
     private boolean discounted;
+    @ColumnInfo(name = "isCutoutCenter")
     private boolean taxable;
+    @ColumnInfo(name = "isCutoutShow")
     private boolean visible;
 
     /**
      * Priority and sort order default to 0 like version and position; the explicit zeros on the
      * last two only repeat the int default.
      */
+    @ColumnInfo(name = "cutoutStencilType")
     private int priority;
+    @ColumnInfo(name = "cutoutRotate")
     private int sortOrder;
     /**
      * Version is set only through its setter; nothing here increments it on change.
      */
+    @ColumnInfo(name = "downloadState")
     private int version = 0;
+    @ColumnInfo(name = "progress")
     private int position = 0;
 
 

@@ -1,14 +1,24 @@
 package app.sticker.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+
 /**
  * Entry for a series; the season count and ongoing flag are not tied together.
  */
+@Entity(tableName = "PosterGroup")
 public class SeriesEntry extends Entry {
+    @ColumnInfo(name = "posterType")
     private int startYear;
+    @ColumnInfo(name = "needPay")
     private boolean ongoing;
+    @ColumnInfo(name = "position")
     private int seasonCount;
+    @ColumnInfo(name = "storeImg")
     private String genre;
+    @ColumnInfo(name = "enName")
     private String network;
+    @ColumnInfo(name = "bgColor")
     private String creator;
 
     /**

@@ -1,25 +1,39 @@
 package app.sticker.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+
 /**
  * Entry with size, paging and state fields. Offset and retries start at 0; every other numeric
  * field starts at the int default.
  */
+@Entity(tableName = "CutoutBackground")
 public class VideoEntry extends Entry {
+    @ColumnInfo(name = "cutoutBackgroundType")
     private int width;
+    @ColumnInfo(name = "height")
     private int height;
     /**
      * Explicit 0 matches the int default, so a new entry has no offset.
      */
+    @ColumnInfo(name = "progress")
     private int offset = 0;
     /**
      * Retries are stored as given; nothing here counts or caps them.
      */
+    @ColumnInfo(name = "downloadState")
     private int retries = 0;
+    @ColumnInfo(name = "position")
     private int priority;
+    @ColumnInfo(name = "thumbHigh")
     private String token;
+    @ColumnInfo(name = "cutoutGroupName")
     private String label;
+    @ColumnInfo(name = "width")
     private int limit;
+    @ColumnInfo(name = "needPay")
     private boolean active;
+    @ColumnInfo(name = "isHot")
     private boolean visible;
 
     /**

@@ -8,5 +8,5 @@ import app.sticker.dao.StickerDao;
  * Room database exposing the sticker DAO.
  */
 public abstract class DownLoadDatabase extends RoomDatabase {
-    public abstract StickerDao stickerDao();
+    public abstract StickerDao getDownloadDao();
 }

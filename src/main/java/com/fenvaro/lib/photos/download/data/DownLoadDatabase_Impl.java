@@ -13,11 +13,11 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.sticker.dao.StickerDao;
-import app.sticker.dao.StickerDaoImpl;
+import app.sticker.dao.StickerDao_Impl;
 
 public final class DownLoadDatabase_Impl extends DownLoadDatabase {
     /**
-     * Marked volatile so the unlocked read in getDownloadDao sees a fully built StickerDaoImpl.
+     * Marked volatile so the unlocked read in getDownloadDao sees a fully built StickerDao_Impl.
      * Without it, a thread could see a non-null reference before the object's fields are visible.
      */
     private volatile StickerDao downloadDao;
@@ -38,9 +38,9 @@ public final class DownLoadDatabase_Impl extends DownLoadDatabase {
         synchronized (this) {
             // Checked again under the lock. Two threads can both pass the first null check, and
             // this second check stops the second one from replacing the first thread's DAO. Every
-            // caller then gets the same StickerDaoImpl for the life of this database object.
+            // caller then gets the same StickerDao_Impl for the life of this database object.
             if (downloadDao == null) {
-                downloadDao = new StickerDaoImpl(this);
+                downloadDao = new StickerDao_Impl(this);
             }
             return downloadDao;
         }
@@ -165,7 +165,7 @@ public final class DownLoadDatabase_Impl extends DownLoadDatabase {
             // Runs after createAllTables on a new file. Registered callbacks therefore see empty
             // tables that already exist and can seed rows.
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (DownLoadDatabase_Impl.this.mCallbacks != null) {
                     int _size = DownLoadDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
@@ -209,7 +209,7 @@ public final class DownLoadDatabase_Impl extends DownLoadDatabase {
             // RoomOpenHelper refuse to open the database with an error that carries the message
             // built here.
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // The map capacity equals the column count, 14 for Sticker, so the map holds every
                 // column without resizing.
                 HashMap<String, TableInfo.Column> stickerColumns = new HashMap<>(14);
@@ -674,5 +674,27 @@ public final class DownLoadDatabase_Impl extends DownLoadDatabase {
         // the tables.
         final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
+    }
+
+    /**
+     * Empties every table in one transaction, then runs a checkpoint and VACUUM outside it.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            for (String table : new String[]{"Sticker", "StickerGroup", "FreeGroup", "FreeSticker", "PosterGroup", "PosterSticker", "SplicingGroup", "SplicingSticker", "CutoutBackgroundGroup", "CutoutBackground", "CutoutStencil", "CutoutStencilGroup", "Mosaic", "MosaicGroup", "Font", "FontGroup"}) {
+                _db.execSQL("DELETE FROM `" + table + "`");
+            }
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 }

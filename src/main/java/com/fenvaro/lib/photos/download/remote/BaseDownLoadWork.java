@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
 
-import v4.PathUtils;
+import common.PathUtils;
 
 public abstract class BaseDownLoadWork extends Worker {
     private final String TAG = "BaseDownLoadWork";
@@ -69,7 +69,7 @@ public abstract class BaseDownLoadWork extends Worker {
         try {
             if (saveFile.exists()){
                 // An existing file is removed first so the download starts from an empty file.
-                yf.FileUtils.deleteFile(saveFile);
+                fileutil.FileUtils.deleteFile(saveFile);
             }
             // This acts on the parent folder path, not on the returned file; the file itself is
             // created when it is opened for writing.
@@ -102,7 +102,7 @@ public abstract class BaseDownLoadWork extends Worker {
         }
         if (!isInsideDir(parent, file)) return null;
         try {
-            if (file.exists()) yf.FileUtils.deleteFile(file);
+            if (file.exists()) fileutil.FileUtils.deleteFile(file);
             parent.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();

@@ -3,7 +3,12 @@ package com.fenvaro.lib.photos.download.remote;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.work.Constraints;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -11,10 +16,6 @@ import androidx.work.WorkerParameters;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import d1.d_2;
-import d1.k_2;
-import d1.l_2;
-import d1.t_2;
 
 import app.sticker.dao.DownloadDbManager;
 
@@ -41,17 +42,17 @@ public abstract class DownLoadConfigFileWorker extends Worker {
      */
     public static void enqueue(Context context, String downloadPath, String downloadPathCdn, String type, Class<? extends DownLoadConfigFileWorker> clz) {
         Context app = context.getApplicationContext();
-        d1.b_2 constraints = new d1.b_2.a_2().b(k_2.CONNECTED).a();
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         Data inputData = new Data.Builder()
                 .putString("downloadPath", downloadPath)
                 .putString("downloadPathCdn", downloadPathCdn)
                 .putString("downloadType", type)
                 .build();
-        l_2 request = new l_2.a_2(clz)
-                .e(constraints)
-                .f(inputData)
-                .b();
-        t_2.f(app).d(downloadPath, d_2.KEEP, request);
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(clz)
+                .setConstraints(constraints)
+                .setInputData(inputData)
+                .build();
+        WorkManager.getInstance(app).enqueueUniqueWork(downloadPath, ExistingWorkPolicy.KEEP, request);
     }
 
     @Override

@@ -18,7 +18,7 @@ import app.sticker.model.PlaylistEntry;
 
 import okhttp3.OkHttpClient;
 
-import v4.PathUtils;
+import common.PathUtils;
 
 public class DownLoadGroupWork extends BaseDownLoadWork {
     public DownLoadGroupWork(Context context, WorkerParameters workerParams) {
@@ -39,8 +39,8 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
         // nothing.
         switch (downloadType) {
             case "sticker":
-                entries.addAll(dao.getEntriesByGroup(downloadGroupName));
-                playlist = dao.getPlaylist(downloadGroupName);
+                entries.addAll(dao.getStickersByGroup(downloadGroupName));
+                playlist = dao.getStickerGroup(downloadGroupName);
                 break;
         }
 
@@ -111,7 +111,7 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
                     playlist.setEnabled(true);
                     // The completion time in milliseconds is stored in the duration field.
                     playlist.setDurationMs(System.currentTimeMillis());
-                    dao.updatePlaylist(playlist);
+                    dao.updateStickerGroup(playlist);
                 }
                 break;
         }

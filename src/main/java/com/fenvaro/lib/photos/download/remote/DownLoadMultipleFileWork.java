@@ -8,7 +8,8 @@ import androidx.lifecycle.LiveData;
 import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
-import common.AppConfig;
+import app.util.AppConfig;
+import common.PathUtils;
 
 import app.sticker.dao.DownloadDbManager;
 import app.sticker.dao.StickerDao;
@@ -17,11 +18,11 @@ import app.sticker.model.Entry;
 import app.sticker.model.FileInfo;
 import app.sticker.model.ProductEntry;
 
-import workmanager.Constraints;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
 import workmanager.DownloadWorkManager;
-import workmanager.NetworkType;
-import workmanager.OneTimeWorkRequest;
-import workmanager.WorkInfo;
+import androidx.work.WorkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,11 +55,11 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork{
         // The region flag picks the hosts. In China both keys point at the same host. Elsewhere
         // the CDN is tried first and the storage host is kept as the second URL.
         if (AppConfig.isChina){
-            keyUrl = "https://assets-cn.storage.example/photolib/"+entry.getName();
-            cdnUrl = "https://assets-cn.storage.example/photolib/"+entry.getName();
+            keyUrl = PathUtils.serverUrl("https://assets-cn.storage.example/")+"photolib/"+entry.getName();
+            cdnUrl = PathUtils.serverUrl("https://assets-cn.storage.example/")+"photolib/"+entry.getName();
         }else{
-            keyUrl = "https://assets-intl.storage.example/photolib/"+entry.getName();
-            cdnUrl = "https://cdn.photos.example/photolib/"+entry.getName();
+            keyUrl = PathUtils.serverUrl("https://assets-intl.storage.example/")+"photolib/"+entry.getName();
+            cdnUrl = PathUtils.serverUrl("https://cdn.photos.example/")+"photolib/"+entry.getName();
         }
         Context appContext = context.getApplicationContext();
         // The work only runs while a network connection is available.
@@ -160,9 +161,9 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork{
                     File mInputFile = fileInfo2.getFile();
                     String path = fileInfo2.getName();
                     if (mInputFile!=null&&!TextUtils.isEmpty(path)){
-                        boolean downoSuc = downloadFileWithoutProgress(httpClient,mInputFile, "https://cdn.photos.example/photolib/"+path);
+                        boolean downoSuc = downloadFileWithoutProgress(httpClient,mInputFile, PathUtils.serverUrl("https://cdn.photos.example/")+"photolib/"+path);
                         if (!downoSuc){
-                            downoSuc = downloadFileWithoutProgress(httpClient, mInputFile, "https://assets-intl.storage.example/photolib/"+path);
+                            downoSuc = downloadFileWithoutProgress(httpClient, mInputFile, PathUtils.serverUrl("https://assets-intl.storage.example/")+"photolib/"+path);
                         }
                         if (downoSuc){
                             if (fileInfo2.getSize()==0){

@@ -7,7 +7,8 @@ import androidx.lifecycle.LiveData;
 import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
-import common.AppConfig;
+import app.util.AppConfig;
+import common.PathUtils;
 
 import app.sticker.dao.DownloadDbManager;
 import app.sticker.dao.StickerDao;
@@ -21,11 +22,11 @@ import app.sticker.model.GameEntry;
 import app.sticker.model.LiveEntry;
 import app.sticker.model.VideoEntry;
 
-import workmanager.Constraints;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
 import workmanager.DownloadWorkManager;
-import workmanager.NetworkType;
-import workmanager.OneTimeWorkRequest;
-import workmanager.WorkInfo;
+import androidx.work.WorkInfo;
 
 import java.io.File;
 
@@ -59,11 +60,11 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
         // In China both URLs use the same host. Elsewhere the CDN URL is tried first, with the
         // storage host as the fallback.
         if (AppConfig.isChina){
-            keyUrl = "https://assets-cn.storage.example/photolib/"+entry.getName();
-            cdnUrl = "https://assets-cn.storage.example/photolib/"+entry.getName();
+            keyUrl = PathUtils.serverUrl("https://assets-cn.storage.example/")+"photolib/"+entry.getName();
+            cdnUrl = PathUtils.serverUrl("https://assets-cn.storage.example/")+"photolib/"+entry.getName();
         }else{
-            keyUrl = "https://assets-intl.storage.example/photolib/"+entry.getName();
-            cdnUrl = "https://cdn.photos.example/photolib/"+entry.getName();
+            keyUrl = PathUtils.serverUrl("https://assets-intl.storage.example/")+"photolib/"+entry.getName();
+            cdnUrl = PathUtils.serverUrl("https://cdn.photos.example/")+"photolib/"+entry.getName();
         }
         Context appContext = context.getApplicationContext();
         Constraints constraints = new Constraints.Builder()

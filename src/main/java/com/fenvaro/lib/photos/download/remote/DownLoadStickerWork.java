@@ -16,16 +16,15 @@ import common.PathUtils;
 import app.sticker.dao.DownloadDbManager;
 import app.sticker.dao.StickerDao;
 
-import fileutil.FileNameUtils;
 import fileutil.FileUtils;
 
 import app.sticker.model.GameEntry;
 import app.sticker.model.PlaylistEntry;
 
-import workmanager.Constraints;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
 import workmanager.DownloadWorkManager;
-import workmanager.NetworkType;
-import workmanager.OneTimeWorkRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -103,7 +102,7 @@ public class DownLoadStickerWork  extends BaseDownLoadWork{
         for (int i = 0; i < totalAmount; i++) {
             GameEntry sticker = stickerList.get(i);
             File mInputFile;
-            String cdnUrl = PathUtils.getCdnBaseUrl()+sticker.getName();
+            String cdnUrl = PathUtils.getBaseUrl()+sticker.getName();
             // Starts true so that a sticker whose file is already on disk counts as done without a
             // request.
             boolean downoSuc = true;
@@ -116,7 +115,7 @@ public class DownLoadStickerWork  extends BaseDownLoadWork{
                 }
                 downoSuc = downloadFile(httpClient, mInputFile, cdnUrl);
                 if (!downoSuc){
-                    downoSuc = downloadFile(httpClient, mInputFile, PathUtils.getBackupBaseUrl()+sticker.getName());
+                    downoSuc = downloadFile(httpClient, mInputFile, PathUtils.getFallbackBaseUrl()+sticker.getName());
                 }
                 if (downoSuc){
                     sticker.setEnabled(true);
@@ -131,7 +130,7 @@ public class DownLoadStickerWork  extends BaseDownLoadWork{
                     }
                     downoSuc = downloadFile(httpClient, mInputFile, cdnUrl);
                     if (!downoSuc){
-                        downoSuc = downloadFile(httpClient, mInputFile, PathUtils.getBackupBaseUrl()+sticker.getName());
+                        downoSuc = downloadFile(httpClient, mInputFile, PathUtils.getFallbackBaseUrl()+sticker.getName());
                     }
                     if (downoSuc){
                         sticker.setEnabled(true);
@@ -155,7 +154,7 @@ public class DownLoadStickerWork  extends BaseDownLoadWork{
         // Rows and the group are written only after every sticker has succeeded. The current time
         // is stored on the group.
         stickerDao.updateStickers(stickerList);
-        group.setDownloaded(true);
+        group.setEnabled(true);
         group.setDurationMs(System.currentTimeMillis());
         stickerDao.updateStickerGroup(group);
         return Result.success();
@@ -169,8 +168,8 @@ public class DownLoadStickerWork  extends BaseDownLoadWork{
 
         OkHttpClient mHttpClient = new OkHttpClient.Builder()
                 .build();
-        String BASE_CDN_URL = PathUtils.getCdnBaseUrl()+"STICKER/"+groupName+"/sticker.json";
-        String BASE_BACKUP_URL = PathUtils.getBackupBaseUrl()+"STICKER/"+groupName+"/sticker.json";
+        String BASE_CDN_URL = PathUtils.getBaseUrl()+"STICKER/"+groupName+"/sticker.json";
+        String BASE_BACKUP_URL = PathUtils.getFallbackBaseUrl()+"STICKER/"+groupName+"/sticker.json";
         boolean isSuc = false;
         // i == 0 uses the CDN URL and i == 1 uses the backup URL.
         for (int i=0;i<=1;i++){
@@ -238,7 +237,7 @@ public class DownLoadStickerWork  extends BaseDownLoadWork{
      * */
     private void downloadGroupCover(@NonNull OkHttpClient httpClient, @NonNull Context appContext,PlaylistEntry playlist){
         File mInputFile;
-        String fileRootPath = PathUtils.getStorageRoot(appContext);
+        String fileRootPath = PathUtils.getCachePath(appContext);
         // Without a storage root or a group name nothing is downloaded and no path is set.
         if (fileRootPath==null){
             return;
@@ -247,7 +246,7 @@ public class DownLoadStickerWork  extends BaseDownLoadWork{
         if (!fileDir.exists()){
             fileDir.mkdir();
         }
-        String playListName = playlist.getGroupName();
+        String playListName = playlist.getHash();
         if (playListName==null){
             return;
         }
@@ -255,7 +254,7 @@ public class DownLoadStickerWork  extends BaseDownLoadWork{
         if (!folder.exists()){
             folder.mkdir();
         }
-        String fileName = FileNameUtils.getFileName(playlist.getRemotePath());
+        String fileName = FileUtils.getFileName(playlist.getNote());
         mInputFile = new File(folder, fileName);
         try {
             // Any old cover is deleted first, so a new empty file can be created.
@@ -264,12 +263,12 @@ public class DownLoadStickerWork  extends BaseDownLoadWork{
             }
             // If createNewFile returns false, the download is skipped.
             if (mInputFile.createNewFile()){
-                boolean downoSuc = downloadFile(httpClient, mInputFile, PathUtils.getCdnBaseUrl()+playlist.getRemotePath());
+                boolean downoSuc = downloadFile(httpClient, mInputFile, PathUtils.getBaseUrl()+playlist.getNote());
                 if (!downoSuc){
-                    downoSuc = downloadFile(httpClient, mInputFile, PathUtils.getBackupBaseUrl()+playlist.getRemotePath());
+                    downoSuc = downloadFile(httpClient, mInputFile, PathUtils.getFallbackBaseUrl()+playlist.getNote());
                 }
                 if (downoSuc){
-                    playlist.setLocalPath(mInputFile.getPath());
+                    playlist.setUrl(mInputFile.getPath());
                 }
             }
         }catch (IOException exception){

@@ -80,21 +80,21 @@ public class CutoutBackgroundConfigParserWorker extends DownLoadConfigFileWorker
                 String color = cutoutGroupObject.getString("bgColor");
                 String enName = cutoutGroupObject.getString("enName");
                 AudioEntry audioEntry = new AudioEntry(audioEntityIndex, "cutout_background", audioEntityName);
-                audioEntry.setEnName(enName);
-                audioEntry.setVersionCode(audioEntityVersionCode);
-                audioEntry.setNeedPay(audioEntityHasPay);
-                audioEntry.setBgColor(color);
-                audioEntry.setThumbPath(audioEntityThumbPath);
-                audioEntry.setStoreImg(audioEntityStoreImg);
+                audioEntry.setArtist(enName);
+                audioEntry.setSummary(audioEntityVersionCode);
+                audioEntry.setExplicit(audioEntityHasPay);
+                audioEntry.setAlbum(color);
+                audioEntry.setNote(audioEntityThumbPath);
+                audioEntry.setTitle(audioEntityStoreImg);
                 // New groups start as not downloaded, with status 1.
-                audioEntry.setDownloaded(false);
-                audioEntry.setStatus(1);
-                audioEntry.setPosition(audioEntityPosition);
+                audioEntry.setEnabled(false);
+                audioEntry.setDuration(1);
+                audioEntry.setTrackNumber(audioEntityPosition);
                 audioEntryList.add(audioEntry);
             } else {
                 // Equal versionCodes skip the update, so a stored row with a null versionCode
                 // would throw here.
-                String audioStr = musicFromDb.getVersionCode();
+                String audioStr = musicFromDb.getSummary();
                 if (!audioStr.equals(audioEntityVersionCode)) {
                     int audioEntityPosition = cutoutGroupObject.getInteger("position");
                     String audioEntityThumbPath = cutoutGroupObject.getString("thumbPath");
@@ -103,13 +103,13 @@ public class CutoutBackgroundConfigParserWorker extends DownLoadConfigFileWorker
                     String enName = cutoutGroupObject.getString("enName");
                     // Updating leaves name, needPay and downloaded as stored, so the local
                     // download state survives a config change.
-                    musicFromDb.setEnName(enName);
-                    musicFromDb.setVersionCode(audioEntityVersionCode);
-                    musicFromDb.setThumbPath(audioEntityThumbPath);
-                    musicFromDb.setStoreImg(audioEntityStoreImg);
-                    musicFromDb.setPosition(audioEntityPosition);
-                    musicFromDb.setStatus(1);
-                    musicFromDb.setBgColor(color);
+                    musicFromDb.setArtist(enName);
+                    musicFromDb.setSummary(audioEntityVersionCode);
+                    musicFromDb.setNote(audioEntityThumbPath);
+                    musicFromDb.setTitle(audioEntityStoreImg);
+                    musicFromDb.setTrackNumber(audioEntityPosition);
+                    musicFromDb.setDuration(1);
+                    musicFromDb.setAlbum(color);
                     audioEntryListForUpdate.add(musicFromDb);
                 }
             }
@@ -130,7 +130,7 @@ public class CutoutBackgroundConfigParserWorker extends DownLoadConfigFileWorker
                 String videoEntityVersionCode = entityObj.getString("versionCode");
                 VideoEntry videoEntry = stickerDao.getVideoEntry(videoEntityIndex);
                 if (videoEntry != null) {
-                    String videoStr = videoEntry.getVersionCode();
+                    String videoStr = videoEntry.getSummary();
                     if (!videoStr.equals(videoEntityVersionCode)) {
                         // Primitive int locals unbox getInteger, so any missing numeric field
                         // (position, needPay, isHot, width, height) throws.
@@ -143,15 +143,15 @@ public class CutoutBackgroundConfigParserWorker extends DownLoadConfigFileWorker
                         String thumbHigh = entityObj.getString("thumbHigh");
                         int width = entityObj.getInteger("width");
                         int height = entityObj.getInteger("height");
-                        videoEntry.setVersionCode(videoEntityVersionCode);
-                        videoEntry.setThumbPath(videoEntityThumbPath);
-                        videoEntry.setDownloadPath(videoEntityDownloadPath);
-                        videoEntry.setPosition(videoEntityPosition);
-                        videoEntry.setNeedPay(hasPay == 1);
-                        videoEntry.setCutoutGroupName(cutoutGroupName);
-                        videoEntry.setHot(isHot==1);
-                        videoEntry.setThumbHigh(thumbHigh);
-                        videoEntry.setWidth(width);
+                        videoEntry.setSummary(videoEntityVersionCode);
+                        videoEntry.setNote(videoEntityThumbPath);
+                        videoEntry.setName(videoEntityDownloadPath);
+                        videoEntry.setPriority(videoEntityPosition);
+                        videoEntry.setActive(hasPay == 1);
+                        videoEntry.setLabel(cutoutGroupName);
+                        videoEntry.setVisible(isHot==1);
+                        videoEntry.setToken(thumbHigh);
+                        videoEntry.setLimit(width);
                         videoEntry.setHeight(height);
                         videoEntryListForUpdate.add(videoEntry);
                     }
@@ -166,20 +166,20 @@ public class CutoutBackgroundConfigParserWorker extends DownLoadConfigFileWorker
                     int width = entityObj.getInteger("width");
                     int height = entityObj.getInteger("height");
                     VideoEntry videoEntry1 = new VideoEntry(videoEntityIndex, "cutout_background", videoEntityName);
-                    videoEntry1.setVersionCode(videoEntityVersionCode);
-                    videoEntry1.setNeedPay(hasPay == 1);
+                    videoEntry1.setSummary(videoEntityVersionCode);
+                    videoEntry1.setActive(hasPay == 1);
                     // New items take the name of the group they sit under; the update path does
                     // not change the group name.
-                    videoEntry1.setGroupName(audioEntityName);
-                    videoEntry1.setDownloadPath(videoEntityDownloadPath);
-                    videoEntry1.setThumbPath(videoEntityThumbPath);
-                    videoEntry1.setDownloaded(false);
-                    videoEntry1.setStatus(1);
-                    videoEntry1.setCutoutGroupName(cutoutGroupName);
-                    videoEntry1.setPosition(videoEntityPosition);
-                    videoEntry1.setThumbHigh(thumbHigh);
-                    videoEntry1.setHot(isHot==1);
-                    videoEntry1.setWidth(width);
+                    videoEntry1.setPath(audioEntityName);
+                    videoEntry1.setName(videoEntityDownloadPath);
+                    videoEntry1.setNote(videoEntityThumbPath);
+                    videoEntry1.setEnabled(false);
+                    videoEntry1.setWidth(1);
+                    videoEntry1.setLabel(cutoutGroupName);
+                    videoEntry1.setPriority(videoEntityPosition);
+                    videoEntry1.setToken(thumbHigh);
+                    videoEntry1.setVisible(isHot==1);
+                    videoEntry1.setLimit(width);
                     videoEntry1.setHeight(height);
                     videoEntryList.add(videoEntry1);
                 }

@@ -77,19 +77,19 @@ public class CutoutStencilConfigParserWorker extends DownLoadConfigFileWorker im
                 String color = cutoutGroupObject.getString("bgColor");
                 String enName = cutoutGroupObject.getString("enName");
                 ImageEntry audioEntry = new ImageEntry(audioEntityIndex, "cutout_stencil", audioEntityName);
-                audioEntry.setEnName(enName);
-                audioEntry.setVersionCode(audioEntityVersionCode);
-                audioEntry.setNeedPay(audioEntityHasPay);
-                audioEntry.setBgColor(color);
-                audioEntry.setThumbPath(audioEntityThumbPath);
-                audioEntry.setStoreImg(audioEntityStoreImg);
-                audioEntry.setDownloaded(false);
-                audioEntry.setStatus(1);
-                audioEntry.setPosition(audioEntityPosition);
+                audioEntry.setCaption(enName);
+                audioEntry.setSummary(audioEntityVersionCode);
+                audioEntry.setHidden(audioEntityHasPay);
+                audioEntry.setMimeType(color);
+                audioEntry.setNote(audioEntityThumbPath);
+                audioEntry.setThumbnailUrl(audioEntityStoreImg);
+                audioEntry.setEnabled(false);
+                audioEntry.setFileSize(1);
+                audioEntry.setRotation(audioEntityPosition);
                 imageEntryList.add(audioEntry);
             } else {
                 // A stored null versionCode would throw at equals.
-                String audioStr = musicFromDb.getVersionCode();
+                String audioStr = musicFromDb.getSummary();
                 if (!audioStr.equals(audioEntityVersionCode)) {
                     int audioEntityPosition = cutoutGroupObject.getInteger("position");
                     String audioEntityThumbPath = cutoutGroupObject.getString("thumbPath");
@@ -97,13 +97,13 @@ public class CutoutStencilConfigParserWorker extends DownLoadConfigFileWorker im
                     String color = cutoutGroupObject.getString("bgColor");
                     String enName = cutoutGroupObject.getString("enName");
                     // Updating keeps the stored name, needPay and downloaded values.
-                    musicFromDb.setEnName(enName);
-                    musicFromDb.setVersionCode(audioEntityVersionCode);
-                    musicFromDb.setThumbPath(audioEntityThumbPath);
-                    musicFromDb.setStoreImg(audioEntityStoreImg);
-                    musicFromDb.setPosition(audioEntityPosition);
-                    musicFromDb.setStatus(1);
-                    musicFromDb.setBgColor(color);
+                    musicFromDb.setCaption(enName);
+                    musicFromDb.setSummary(audioEntityVersionCode);
+                    musicFromDb.setNote(audioEntityThumbPath);
+                    musicFromDb.setThumbnailUrl(audioEntityStoreImg);
+                    musicFromDb.setRotation(audioEntityPosition);
+                    musicFromDb.setFileSize(1);
+                    musicFromDb.setMimeType(color);
                     imageEntryListForUpdate.add(musicFromDb);
                 }
             }
@@ -124,7 +124,7 @@ public class CutoutStencilConfigParserWorker extends DownLoadConfigFileWorker im
                 // Stencil ids are looked up in the ProductEntry table, apart from group ids.
                 ProductEntry videoEntry = stickerDao.getProductEntry(videoEntityIndex);
                 if (videoEntry != null) {
-                    String videoStr = videoEntry.getVersionCode();
+                    String videoStr = videoEntry.getSummary();
                     if (!videoStr.equals(videoEntityVersionCode)) {
                         // Every int here unboxes a possibly missing JSON value; any absent numeric
                         // key throws and ends the whole parse.
@@ -161,38 +161,38 @@ public class CutoutStencilConfigParserWorker extends DownLoadConfigFileWorker im
                         int cutoutRotate = entityObj.getInteger("cutoutRotate");
                         int isCutoutShow = entityObj.getInteger("isCutoutShow");
                         int isHot = entityObj.getInteger("isHot");
-                        videoEntry.setVersionCode(videoEntityVersionCode);
-                        videoEntry.setThumbPath(videoEntityThumbPath);
+                        videoEntry.setSummary(videoEntityVersionCode);
+                        videoEntry.setNote(videoEntityThumbPath);
                         // The download path is taken from "cutoutCoverPath", not from
                         // "downloadPath", both here and for new stencils.
-                        videoEntry.setDownloadPath(cutoutCoverPath);
-                        videoEntry.setPosition(videoEntityPosition);
-                        videoEntry.setNeedPay(hasPay == 1);
-                        videoEntry.setCutoutGroupName(cutoutGroupName);
-                        videoEntry.setCutoutThumbPath(cutoutThumbPath);
-                        videoEntry.setCutoutThumbHigh(cutoutThumbHigh);
-                        videoEntry.setCutoutCoverPath(cutoutCoverPath);
-                        videoEntry.setCutoutBackgroundPath(cutoutBackgroundPath);
-                        videoEntry.setCutoutX(cutoutX);
-                        videoEntry.setCutoutY(cutoutY);
+                        videoEntry.setName(cutoutCoverPath);
+                        videoEntry.setHeight(videoEntityPosition);
+                        videoEntry.setFeatured(hasPay == 1);
+                        videoEntry.setTitle(cutoutGroupName);
+                        videoEntry.setThumbnail(cutoutThumbPath);
+                        videoEntry.setDescription(cutoutThumbHigh);
+                        videoEntry.setBarcode(cutoutCoverPath);
+                        videoEntry.setImageUrl(cutoutBackgroundPath);
+                        videoEntry.setWeight(cutoutX);
+                        videoEntry.setWidth(cutoutY);
                         // Each is* integer becomes a boolean that is true only for the value 1.
-                        videoEntry.setCutoutTransparent( isCutoutTransparent == 1);
-                        videoEntry.setUseBackgroundColor(isBackgroundColor == 1);
-                        videoEntry.setCutoutBackgroundColor(cutoutBackgroundColor);
-                        videoEntry.setCutoutWidth(cutoutWidth);
-                        videoEntry.setCutoutHeight(cutoutHeight);
-                        videoEntry.setCutoutScale(cutoutScale);
-                        videoEntry.setCutoutFilterName(cutoutFilterName);
-                        videoEntry.setCutoutStrokePosition(cutoutStrokePosition);
-                        videoEntry.setCutoutCoverName(cutoutCoverName);
-                        videoEntry.setCutoutBackgroundName(cutoutBackgroundName);
-                        videoEntry.setCutoutThumbName(cutoutThumbName);
-                        videoEntry.setCutoutCenter( isCutoutCenter == 1);
-                        videoEntry.setCutoutStrokeColorPosition(cutoutStrokeColorPosition);
-                        videoEntry.setCutoutStrokeColor(cutoutStrokeColor);
-                        videoEntry.setCutoutRotate(cutoutRotate);
-                        videoEntry.setCutoutShow(isCutoutShow == 1);
-                        videoEntry.setHot(isHot==1);
+                        videoEntry.setAvailable( isCutoutTransparent == 1);
+                        videoEntry.setDiscounted(isBackgroundColor == 1);
+                        videoEntry.setBrand(cutoutBackgroundColor);
+                        videoEntry.setStock(cutoutWidth);
+                        videoEntry.setReorderLevel(cutoutHeight);
+                        videoEntry.setRating(cutoutScale);
+                        videoEntry.setSize(cutoutFilterName);
+                        videoEntry.setDepth(cutoutStrokePosition);
+                        videoEntry.setModel(cutoutCoverName);
+                        videoEntry.setManufacturer(cutoutBackgroundName);
+                        videoEntry.setMaterial(cutoutThumbName);
+                        videoEntry.setTaxable( isCutoutCenter == 1);
+                        videoEntry.setQuantity(cutoutStrokeColorPosition);
+                        videoEntry.setSku(cutoutStrokeColor);
+                        videoEntry.setSortOrder(cutoutRotate);
+                        videoEntry.setVisible(isCutoutShow == 1);
+                        videoEntry.setOnSale(isHot==1);
                         productEntryListForUpdate.add(videoEntry);
                     }
                 } else {
@@ -230,42 +230,42 @@ public class CutoutStencilConfigParserWorker extends DownLoadConfigFileWorker im
                     int isCutoutShow = entityObj.getInteger("isCutoutShow");
                     int isHot = entityObj.getInteger("isHot");
                     ProductEntry videoEntry1 = new ProductEntry(videoEntityIndex, "cutout_stencil", videoEntityName);
-                    videoEntry1.setVersionCode(videoEntityVersionCode);
-                    videoEntry1.setNeedPay(hasPay == 1);
+                    videoEntry1.setSummary(videoEntityVersionCode);
+                    videoEntry1.setFeatured(hasPay == 1);
                     // The group name comes from the enclosing group object.
-                    videoEntry1.setGroupName(audioEntityName);
-                    videoEntry1.setDownloadPath(cutoutCoverPath);
-                    videoEntry1.setThumbPath(videoEntityThumbPath);
-                    videoEntry1.setDownloaded(false);
-                    videoEntry1.setStatus(1);
-                    videoEntry1.setCutoutGroupName(cutoutGroupName);
-                    videoEntry1.setPosition(videoEntityPosition);
-                    videoEntry1.setCutoutThumbPath(cutoutThumbPath);
-                    videoEntry1.setCutoutThumbHigh(cutoutThumbHigh);
-                    videoEntry1.setCutoutCoverPath(cutoutCoverPath);
-                    videoEntry1.setCutoutBackgroundPath(cutoutBackgroundPath);
-                    videoEntry1.setCutoutX(cutoutX);
-                    videoEntry1.setCutoutY(cutoutY);
-                    videoEntry1.setCutoutTransparent( isCutoutTransparent == 1);
-                    videoEntry1.setUseBackgroundColor(isBackgroundColor == 1);
-                    videoEntry1.setCutoutBackgroundColor(cutoutBackgroundColor);
-                    videoEntry1.setCutoutWidth(cutoutWidth);
-                    videoEntry1.setCutoutHeight(cutoutHeight);
-                    videoEntry1.setCutoutScale(cutoutScale);
-                    videoEntry1.setCutoutFilterName(cutoutFilterName);
-                    videoEntry1.setCutoutStrokePosition(cutoutStrokePosition);
-                    videoEntry1.setCutoutCoverLocalPath(cutoutCoverLocalPath);
-                    videoEntry1.setCutoutBackgroundLocalPath(cutoutBackgroundLocalPath);
-                    videoEntry1.setCutoutCoverName(cutoutCoverName);
-                    videoEntry1.setCutoutBackgroundName(cutoutBackgroundName);
-                    videoEntry1.setCutoutThumbName(cutoutThumbName);
-                    videoEntry1.setCutoutThumbLocalPath(cutoutThumbLocalPath);
-                    videoEntry1.setCutoutCenter( isCutoutCenter == 1);
-                    videoEntry1.setCutoutStrokeColorPosition(cutoutStrokeColorPosition);
-                    videoEntry1.setCutoutStrokeColor(cutoutStrokeColor);
-                    videoEntry1.setCutoutRotate(cutoutRotate);
-                    videoEntry1.setCutoutShow(isCutoutShow == 1);
-                    videoEntry1.setHot(isHot==1);
+                    videoEntry1.setPath(audioEntityName);
+                    videoEntry1.setName(cutoutCoverPath);
+                    videoEntry1.setNote(videoEntityThumbPath);
+                    videoEntry1.setEnabled(false);
+                    videoEntry1.setPriority(1);
+                    videoEntry1.setTitle(cutoutGroupName);
+                    videoEntry1.setHeight(videoEntityPosition);
+                    videoEntry1.setThumbnail(cutoutThumbPath);
+                    videoEntry1.setDescription(cutoutThumbHigh);
+                    videoEntry1.setBarcode(cutoutCoverPath);
+                    videoEntry1.setImageUrl(cutoutBackgroundPath);
+                    videoEntry1.setWeight(cutoutX);
+                    videoEntry1.setWidth(cutoutY);
+                    videoEntry1.setAvailable( isCutoutTransparent == 1);
+                    videoEntry1.setDiscounted(isBackgroundColor == 1);
+                    videoEntry1.setBrand(cutoutBackgroundColor);
+                    videoEntry1.setStock(cutoutWidth);
+                    videoEntry1.setReorderLevel(cutoutHeight);
+                    videoEntry1.setRating(cutoutScale);
+                    videoEntry1.setSize(cutoutFilterName);
+                    videoEntry1.setDepth(cutoutStrokePosition);
+                    videoEntry1.setColor(cutoutCoverLocalPath);
+                    videoEntry1.setOrigin(cutoutBackgroundLocalPath);
+                    videoEntry1.setModel(cutoutCoverName);
+                    videoEntry1.setManufacturer(cutoutBackgroundName);
+                    videoEntry1.setMaterial(cutoutThumbName);
+                    videoEntry1.setCategory(cutoutThumbLocalPath);
+                    videoEntry1.setTaxable( isCutoutCenter == 1);
+                    videoEntry1.setQuantity(cutoutStrokeColorPosition);
+                    videoEntry1.setSku(cutoutStrokeColor);
+                    videoEntry1.setSortOrder(cutoutRotate);
+                    videoEntry1.setVisible(isCutoutShow == 1);
+                    videoEntry1.setOnSale(isHot==1);
                     productEntryList.add(videoEntry1);
                 }
             }

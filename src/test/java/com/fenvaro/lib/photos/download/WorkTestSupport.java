@@ -1,0 +1,62 @@
+package com.fenvaro.lib.photos.download;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.fenvaro.stub.server.LocalDownloadServer;
+
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+/** WorkManager on a fresh in-memory database per test, the local server, and waiting for both. */
+public final class WorkTestSupport {
+    private WorkTestSupport() {}
+
+    public static void initWorkManager(Context context) {
+        // Robolectric's default network is connected but not validated, which WorkManager's CONNECTED
+        // constraint asks for on API 26+.
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Configuration config = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config,
+                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
+    }
+
+    public static LocalDownloadServer startServer() throws IOException {
+        return LocalDownloadServer.start();
+    }
+
+    /** Runs a database read off the main thread, as Room requires. */
+    public static <T> T background(Callable<T> call) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(call).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition, read off the main thread, holds; at most 20 s. */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!background(condition)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+}
