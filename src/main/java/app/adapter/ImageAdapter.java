@@ -18,7 +18,7 @@ import app.editor.util.SparseList;
 import app.editor.view.DrawableIds;
 import app.editor.view.IdRes;
 import app.editor.view.LayoutRes;
-import media.ImageItem2;
+import app.editor.item.ImageItem2;
 
 /**
  * Image list backed by a SparseList; positions are mapped through toRawIndex like

@@ -17,7 +17,7 @@ import app.editor.util.EditorUtils;
 import app.editor.util.SparseList;
 import app.editor.view.IdRes;
 import app.editor.view.LayoutRes;
-import media.ImageItem2;
+import app.editor.item.ImageItem2;
 
 /**
  * Image grid backed by a SparseList; each cell is a fifth of the screen width, and adapter

@@ -24,7 +24,7 @@ import app.collage.TaskGroup;
 import app.crop2.CropView;
 import app.layer.BaseFreeLayer;
 import app.layer.BaseOverlayLayer;
-import app.model.CropInfo;
+import layerdata.CropInfo;
 import app.util.GeometryUtil;
 
 import com.alibaba.fastjson.JSONArray;

@@ -239,6 +239,6 @@ class HistoryManager2 : JsonSerializable<TaskBatch<*>> {
     }
 
     fun applyParameters(parameter: CropParameter) {
-        currentParams.setViewAndCrop(parameter.viewBounds, parameter.cropBounds)
+        currentParams.setViewAndCrop(parameter.mViewBounds, parameter.mCropBounds)
     }
 }

@@ -31,7 +31,7 @@ class ImageEditItem(
     /**
      * Writes nothing, so none of these fields reach the JSON output.
      */
-    override fun writeParams(out: JsonWriter) {
+    override fun writeParams(out: JsonWriter?) {
 
     }
 

@@ -31,8 +31,8 @@ import app.history.HistoryStep;
 import app.pipeline.PipelineRequest;
 import app.sticker.EmptyDrawableTask;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
-import model.CropInfo;
-import model.ImageItem2;
+import layerdata.CropInfo;
+import app.editor.item.ImageItem2;
 import filter.params.AdvancedFilterItem;
 
 import java.io.IOException;

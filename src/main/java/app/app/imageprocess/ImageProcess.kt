@@ -3,12 +3,12 @@ package app.imageprocess
 import android.content.Context
 import android.content.res.Resources
 import com.fenvaro.media.matrix.proc.algorithms.Algorithm
-import com.fenvaro.media.matrix.proc.algorithms.AlgorithmDarkCorner
-import com.fenvaro.media.matrix.proc.algorithms.AlgorithmLegacySketch
-import com.fenvaro.media.matrix.proc.algorithms.AlgorithmLensBlur
-import com.fenvaro.media.matrix.proc.algorithms.AlgorithmLut
-import com.fenvaro.media.matrix.proc.algorithms.AlgorithmSkinSmooth
-import com.fenvaro.media.matrix.proc.algorithms.AlgorithmWBalance
+import com.fenvaro.media.matrix.proc.algorithms.DarkCornerAlgorithm as AlgorithmDarkCorner
+import com.fenvaro.media.matrix.proc.algorithms.LegacySketchAlgorithm as AlgorithmLegacySketch
+import com.fenvaro.media.matrix.proc.algorithms.LensBlurAlgorithm as AlgorithmLensBlur
+import com.fenvaro.media.matrix.proc.algorithms.LookupTableAlgorithm as AlgorithmLut
+import com.fenvaro.media.matrix.proc.algorithms.SkinSmoothAlgorithm as AlgorithmSkinSmooth
+import com.fenvaro.media.matrix.proc.algorithms.WBalanceAlgorithm as AlgorithmWBalance
 import com.fenvaro.media.matrix.proc.algorithms.BlackWhiteAlgorithm
 import com.fenvaro.media.matrix.proc.algorithms.BrightnessAlgorithm
 import com.fenvaro.media.matrix.proc.algorithms.ColorTemperatureAlgorithm

@@ -222,7 +222,7 @@ import layer.StickerGroup;
 import app.sticker.GlideStickerTask;
 import app.sticker.model.GameEntry;
 import brush.BrushItem;
-import image.ImageItem2;
+import app.editor.item.ImageItem2;
 import app.editor.listener.SeekBarCallback3;
 import android.animation.ValueAnimator;
 import androidx.lifecycle.Observer;
