@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
-import streams.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -234,7 +234,7 @@ public class SplicingParser {
                 InputStream is = am.open(path);
                 String s;
                 try {
-                    s = StreamUtils.readString(is, "UTF-8");
+                    s = IOUtils.toString(is, "UTF-8");
                 } catch (NoClassDefFoundError e) {
                     ByteArrayOutputStream contents = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];

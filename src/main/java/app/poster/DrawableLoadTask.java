@@ -31,20 +31,20 @@ public class DrawableLoadTask extends ResultTask<Drawable> {
 
     @Override
     public Drawable computeResult() {
-        RequestOptions requestOptions = RequestOptions.v0()
+        RequestOptions requestOptions = new RequestOptions()
                 .override(maxWidth, maxHeight);
         Future<Drawable> future;
         // A non-empty url wins; otherwise the uri field is used, which no shown code assigns.
         if (!TextUtils.isEmpty(url)) {
             future = Glide.with(context)
-                    .j().load(url)
+                    .asDrawable().load(url)
                     .apply(requestOptions)
-                    .O0();
+                    .submit();
         } else {
             future = Glide.with(context)
-                    .j().load(uri)
+                    .asDrawable().load(uri)
                     .apply(requestOptions)
-                    .O0();
+                    .submit();
         }
         Drawable drawable = null;
         try {

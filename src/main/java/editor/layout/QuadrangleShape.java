@@ -168,7 +168,7 @@ public class QuadrangleShape implements Shape, LayoutLine.LineListener {
       if (line.getShapeIds() == null)
         continue;
 
-      switch (lines.toRawIndex(i)) {
+      switch (lines.keyAt(i)) {
         case 0:
           line.moveY(delta, false);
           break;
@@ -319,9 +319,9 @@ public class QuadrangleShape implements Shape, LayoutLine.LineListener {
   }
 
   public int indexOfLine(LayoutLine line) {
-    int i = lines.indexOf(line);
+    int i = lines.indexOfValue(line);
     if (i != -1)
-      return lines.toRawIndex(i);
+      return lines.keyAt(i);
     return -1;
   }
 
