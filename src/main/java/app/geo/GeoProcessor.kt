@@ -13,9 +13,9 @@ import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.fenvaro.photos.gallery.data.MediaRepository
 import app.gallery.dao.MediaDao
 import app.gallery.cache.MediaCacheManager
-import app.gallery.util.ErrorLogger
-import app.gallery.util.FilterCategoryAdapter
-import app.gallery.util.SystemItem
+import app.date.util.ErrorLogger
+import app.date.util.GeocoderUtils
+import app.util.SystemItem
 
 class GeoProcessor(
     private val context: Context,
@@ -97,7 +97,7 @@ class GeoProcessor(
         val cachedMedia = arrayListOf<MediaItem>()
         val geoImages = arrayListOf<ImageItem>()
         imageItems.forEach { item ->
-            val address: Address? = FilterCategoryAdapter.getAddress(
+            val address: Address? = GeocoderUtils.getAddress(
                 context,
                 item.latitude,
                 item.longitude
@@ -127,7 +127,7 @@ class GeoProcessor(
         else appMediaDao.getUnlocatedVideos()
         val geoVideos = arrayListOf<VideoItem>()
         videoItems.forEach { item ->
-            val address: Address? = FilterCategoryAdapter.getAddress(
+            val address: Address? = GeocoderUtils.getAddress(
                 context,
                 item.latitude,
                 item.longitude
@@ -215,7 +215,7 @@ class GeoProcessor(
                 && item.longitude != 0.0
                 && item.dateText == null
             ) {
-                val address: Address? = FilterCategoryAdapter.getAddress(
+                val address: Address? = GeocoderUtils.getAddress(
                     context,
                     item.latitude,
                     item.longitude
@@ -243,7 +243,7 @@ class GeoProcessor(
         val vd = arrayListOf<VideoItem>()
         videoItems.forEach { item ->
             if (item.latitude != 0.0 && item.longitude != 0.0 && item.dateText == null) {
-                val address: Address? = FilterCategoryAdapter.getAddress(
+                val address: Address? = GeocoderUtils.getAddress(
                     context,
                     item.latitude,
                     item.longitude

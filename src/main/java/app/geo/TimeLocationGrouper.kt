@@ -11,11 +11,16 @@ import app.gallery.dao.MediaDao
  * value is set to the geocoded locality.
  */
 class TimeLocationGrouper(
-    private val mAppMediaDao: MediaDao,
+    private val mAppMediaDao: MediaDao?,
+    private val mImages: List<ImageItem>? = null,
+    private val mVideos: List<VideoItem>? = null,
 ) {
+    // Groups the given lists (the memory cache) instead of the database rows
+    constructor(images: List<ImageItem>, videos: List<VideoItem>) : this(null, images, videos)
+
     fun buildTimeLocations(): List<TimeLocationItem> {
-        val images = mAppMediaDao.getImages()
-        val videos = mAppMediaDao.getVideos()
+        val images = mImages ?: mAppMediaDao!!.getAllImages()
+        val videos = mVideos ?: mAppMediaDao!!.getAllVideos()
         val allMedia = mutableListOf<MediaItem>().apply {
             addAll(images)
             addAll(videos)

@@ -27,8 +27,8 @@ class MediaSearcher(mImageItems: MutableList<ImageItem>, mVideoItems: MutableLis
     }
 
     private fun searchAddresses(searchText: String): List<SearchResult> {
-        val imageItems = appMediaDao.images
-        val videoItems = appMediaDao.videos
+        val imageItems = appMediaDao.getAllImages()
+        val videoItems = appMediaDao.getAllVideos()
 
         val sortedItems = ArrayList<MediaItem>()
 
@@ -45,7 +45,7 @@ class MediaSearcher(mImageItems: MutableList<ImageItem>, mVideoItems: MutableLis
 
         for (item in sortedItems) {
             // Items without an address are skipped, even when their other text would match.
-            if (item.mAddress == null) {
+            if (item.locationText == null) {
                 continue
             }
 
@@ -53,16 +53,16 @@ class MediaSearcher(mImageItems: MutableList<ImageItem>, mVideoItems: MutableLis
             // "Paris", null, null, "Trip" gives "Paris, Trip".
             val stringBuilder = StringBuilder()
 
-            item.getSourceText()?.let {
+            item.sourceText?.let {
                 stringBuilder.append(it)
             }
-            item.getLocationText()?.let {
+            item.locationText?.let {
                 stringBuilder.append(", ").append(it)
             }
-            item.getDescription()?.let {
+            item.description?.let {
                 stringBuilder.append(", ").append(it)
             }
-            item.getAlbum()?.let {
+            item.album?.let {
                 stringBuilder.append(", ").append(it)
             }
 

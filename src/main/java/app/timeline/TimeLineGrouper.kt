@@ -3,8 +3,8 @@ package app.timeline
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.MediaObject
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
-import utils.ErrorLogger
-import utils.MediaDurationFormatter
+import app.date.util.ErrorLogger
+import app.date.util.MediaDurationFormatter
 import utils.MediaFilter
 import org.apache.commons.collections4.multimap.ArrayListValuedHashMap
 import java.util.Collections
@@ -36,7 +36,7 @@ class TimeLineGrouper(private val mMediaItems: MutableList<MediaItem>) {
             val key = when (type) {
                 0 -> media.bucketName
                 1 -> media.displayName
-                else -> media.title
+                else -> media.defaultText
             } ?: continue
 
             val mediaList = mClassifiedList[key]
@@ -46,7 +46,7 @@ class TimeLineGrouper(private val mMediaItems: MutableList<MediaItem>) {
                 val index = Collections.binarySearch(
                     mediaList,
                     media,
-                    MediaItem.getPathComparator()
+                    MediaItem.pathComparator
                 )
                 if (index < 0) {
                     // A miss returns -(insertionPoint + 1), so abs(index) - 1 recovers the
@@ -59,8 +59,8 @@ class TimeLineGrouper(private val mMediaItems: MutableList<MediaItem>) {
                 mClassifiedList.put(key, media)
 
                 val group = TimeLineGroupItem(media).apply {
-                    isSelected = MediaDurationFormatter.isSelectedGroup(dateTaken)
-                    isExpand = MediaDurationFormatter.isExpandedGroup(dateTaken)
+                    isSelected = MediaDurationFormatter.isSameDay(dateTaken)
+                    isExpand = MediaDurationFormatter.isYesterday(dateTaken)
                 }
 
                 val groupIndex = Collections.binarySearch(timeLineGroups, group, comparator)
@@ -81,7 +81,7 @@ class TimeLineGrouper(private val mMediaItems: MutableList<MediaItem>) {
             val key = when (type) {
                 0 -> group.bucketName
                 1 -> group.displayName
-                else -> group.title
+                else -> group.defaultText
             }
 
             val mediaList = mClassifiedList[key]

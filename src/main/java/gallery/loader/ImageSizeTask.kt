@@ -1,7 +1,7 @@
 package gallery.loader
 
 import com.fenvaro.photos.gallery.data.bean.ImageItem
-import gallery.util.MediaDurationFormatter
+import app.date.util.MediaDurationFormatter
 
 class ImageSizeTask : MediaLoadTask<ImageItem>() {
 
@@ -12,7 +12,7 @@ class ImageSizeTask : MediaLoadTask<ImageItem>() {
             // Fills bucketName only when it is null, unless isBusy is set, in which case every
             // value is overwritten from dateTaken.
             if (item.bucketName == null || isBusy) {
-                item.bucketName = MediaDurationFormatter.formatBucketName(item.dateTaken)
+                item.bucketName = MediaDurationFormatter.formatYearMonth(item.dateTaken)
             }
         }
     }

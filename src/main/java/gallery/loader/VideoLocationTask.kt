@@ -1,7 +1,7 @@
 package gallery.loader
 
 import com.fenvaro.photos.gallery.data.bean.VideoItem
-import gallery.util.MediaDurationFormatter
+import app.date.util.MediaDurationFormatter
 
 class VideoLocationTask : MediaLoadTask<VideoItem>() {
 
@@ -11,8 +11,8 @@ class VideoLocationTask : MediaLoadTask<VideoItem>() {
             val item = iterator.next()
             // Fills title only when it is null, unless isBusy is set, in which case every item's
             // title is overwritten.
-            if (item.title == null || isBusy) {
-                item.title = MediaDurationFormatter.formatTitle(item.dateTaken)
+            if (item.defaultText == null || isBusy) {
+                item.defaultText = MediaDurationFormatter.formatDate(item.dateTaken)
             }
         }
     }

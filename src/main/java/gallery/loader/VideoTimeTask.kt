@@ -1,7 +1,7 @@
 package gallery.loader
 
 import com.fenvaro.photos.gallery.data.bean.VideoItem
-import gallery.util.MediaDurationFormatter
+import app.date.util.MediaDurationFormatter
 
 class VideoTimeTask : MediaLoadTask<VideoItem>() {
 
@@ -12,10 +12,10 @@ class VideoTimeTask : MediaLoadTask<VideoItem>() {
             // Each field is checked on its own, so a null mimeType is filled even when displayName
             // already exists. isBusy forces both fields to be rewritten.
             if (item.displayName == null || isBusy) {
-                item.displayName = MediaDurationFormatter.formatDisplayName(item.dateTaken)
+                item.displayName = MediaDurationFormatter.formatMonthLabel(item.dateTaken)
             }
             if (item.mimeType == null || isBusy) {
-                item.mimeType = MediaDurationFormatter.formatMimeType(item.dateTaken)
+                item.mimeType = MediaDurationFormatter.formatYear(item.dateTaken)
             }
         }
     }

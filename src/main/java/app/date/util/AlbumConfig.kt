@@ -41,6 +41,7 @@ object AlbumConfig {
             if (!dataDirName.contains(".")) {
                 dataDirName = ".$dataDirName"
             }
+            cacheFolderName = "$dataDirName/cache"
 
             val privateDir = File(if (isAndroidROrLater) "$dataDirName/private" else "$dataDir/$dataDirName/.nomedia/private")
             val recycleDir = File(if (isAndroidROrLater) "$dataDirName/recycleBin" else "$dataDir/$dataDirName/.nomedia/recycleBin")
@@ -80,6 +81,16 @@ object AlbumConfig {
 
     val isAndroidROrLater: Boolean
         get() = Build.VERSION.SDK_INT >= 30
+
+    val isAndroidQOrLater: Boolean
+        get() = Build.VERSION.SDK_INT >= 29
+
+    fun getRootPath(): String = Environment.getExternalStorageDirectory().absolutePath
+
+    // Folder of the app's own temporary media (edits in progress); items there are not indexed.
+    fun getCacheDirectory(): String = "${getRootPath()}/$cacheFolderName"
+
+    private var cacheFolderName = ".cache"
 
     var screenshotsPath: String? = null
         private set

@@ -1,13 +1,16 @@
 package app.date.util
 
 /**
- * Both methods have empty bodies, so nothing reported here ever surfaces.
+ * All methods have empty bodies, so nothing reported here ever surfaces.
  */
 object ErrorLogger {
-    // Both levels intentionally discard the message.
+    // Every level intentionally discard the message.
     fun logError(tag: String, msg: String) {
     }
 
     fun logWarning(tag: String, msg: String) {
+    }
+
+    fun log(tag: String, msg: String) {
     }
 }

@@ -39,7 +39,7 @@ object MediaDurationFormatter {
     fun isSameDay(date: Long): Boolean {
         nowDate.setTime(System.currentTimeMillis())
         otherDate.setTime(date)
-        return DateUtils.b(nowDate, otherDate)
+        return DateUtils.isSameDay(nowDate, otherDate)
     }
 
     @Synchronized

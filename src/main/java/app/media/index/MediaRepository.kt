@@ -6,7 +6,7 @@ import app.gallery.dao.MediaDao
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import java.io.File
 import model.StorageInfo
-import org.apache.commons.collections4.multimap.c_2
+import org.apache.commons.collections4.multimap.ArrayListValuedHashMap as c_2
 
 /**
  * Keeps the media item list, the public picture, DCIM and download folders, and the indexed items.

@@ -2,7 +2,7 @@ package app.media.move
 
 import android.content.ContentResolver
 import android.content.ContentUris
-import com.fenvaro.photos.gallery.data.DataSourceContract
+import com.fenvaro.photos.gallery.data.MediaRepository as DataSourceContract
 import com.fenvaro.photos.gallery.data.SyncProgressListener
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.ImageItem
@@ -10,7 +10,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import app.gallery.dao.MediaDao
 import files.FileUtils
-import util.ErrorLogger
+import app.date.util.ErrorLogger
 import java.io.File
 import java.io.IOException
 
@@ -27,7 +27,7 @@ class AlbumCopyTask(
     private val insertedItems = mutableListOf<MediaItem>()
     private val movedItems = mutableListOf<MediaItem>()
 
-    override fun commitChanges() {
+    override fun commit() {
         if (movedItems.size > 0) {
             dataSource.notifyItemsDeleted(movedItems)
         }
@@ -36,7 +36,7 @@ class AlbumCopyTask(
         }
     }
 
-    override fun copyToAlbum(mediaItem: MediaItem) {
+    override fun processItem(mediaItem: MediaItem) {
         val folderPath = albumItem.folderPath?: return
         val folderPathBuild = StringBuilder(folderPath)
         val mimeType2 = albumItem.name ?: mediaItem.mimeType2 ?: return
@@ -81,18 +81,18 @@ class AlbumCopyTask(
                 if (newId != mediaItem.mediaStoreId) {
                     when (mediaItem) {
                         is ImageItem -> {
-                            appMediaDao.deleteImageItem(mediaItem)
-                            appMediaDao.insertImageItem(newMediaItem as ImageItem)
+                            appMediaDao.deleteImage(mediaItem)
+                            appMediaDao.insertImage(newMediaItem as ImageItem)
                         }
                         is VideoItem -> {
-                            appMediaDao.deleteVideoItem(mediaItem)
-                            appMediaDao.insertVideoItem(newMediaItem as VideoItem)
+                            appMediaDao.deleteVideo(mediaItem)
+                            appMediaDao.insertVideo(newMediaItem as VideoItem)
                         }
                     }
                 } else {
                     when (mediaItem) {
-                        is ImageItem -> appMediaDao.updateImageItem(newMediaItem as ImageItem)
-                        is VideoItem -> appMediaDao.updateVideoItem(newMediaItem as VideoItem)
+                        is ImageItem -> appMediaDao.updateImage(newMediaItem as ImageItem)
+                        is VideoItem -> appMediaDao.updateVideo(newMediaItem as VideoItem)
                     }
                 }
                 // The old media store entry is removed only after the new one exists.
@@ -121,8 +121,8 @@ class AlbumCopyTask(
                     query.close()
                 }
                 when (mediaItem) {
-                    is ImageItem -> appMediaDao.updateImageItem(newMediaItem as ImageItem)
-                    is VideoItem -> appMediaDao.updateVideoItem(newMediaItem as VideoItem)
+                    is ImageItem -> appMediaDao.updateImage(newMediaItem as ImageItem)
+                    is VideoItem -> appMediaDao.updateVideo(newMediaItem as VideoItem)
                 }
             }
             // These lists are reported together in commitChanges as deletions of the old items and

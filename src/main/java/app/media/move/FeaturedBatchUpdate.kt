@@ -10,7 +10,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 
 /**
- * Toggles the isExists flag on each item to match favorite, then writes the changes in one batch
+ * Toggles the exists flag on each item to match favorite, then writes the changes in one batch
  * in commit(). Items already in the requested state are skipped, so an empty or already-applied
  * list produces no writes.
  */
@@ -63,19 +63,19 @@ class FeaturedBatchUpdate(
         // passed item, so the caller's object is left untouched.
         when (mediaItem) {
             is FeaturedImageItem -> {
-                featureItem = mAppMediaDao.getFeaturedImageById(mediaItem.mediaStoreId)
+                featureItem = mAppMediaDao.findFeaturedImage(mediaItem.mediaStoreId)
                 dbMediaItem = mediaItem
             }
             is FeaturedVideoItem -> {
-                featureItem = mAppMediaDao.getFeaturedVideoById(mediaItem.mediaStoreId)
+                featureItem = mAppMediaDao.findFeaturedVideo(mediaItem.mediaStoreId)
                 dbMediaItem = mediaItem
             }
             is ImageItem -> {
-                dbMediaItem = mAppMediaDao.getImageById(mediaItem.mediaStoreId)
+                dbMediaItem = mAppMediaDao.findImageById(mediaItem.mediaStoreId)
                 featureItem = mediaItem.copyItem()
             }
             is VideoItem -> {
-                dbMediaItem = mAppMediaDao.getVideoById(mediaItem.mediaStoreId)
+                dbMediaItem = mAppMediaDao.findVideoById(mediaItem.mediaStoreId)
                 featureItem = mediaItem.copyItem()
             }
             else -> featureItem = mediaItem.copyItem()
@@ -88,13 +88,13 @@ class FeaturedBatchUpdate(
         var featureUpdated = false
         // Only a real transition sets featureUpdated. Favoriting an item that is already favorite
         // leaves every list unchanged.
-        if (favorite && !featureItem.isExists) {
-            featureItem.isExists = true
-            dbMediaItem?.isExists = true
+        if (favorite && !featureItem.exists) {
+            featureItem.exists = true
+            dbMediaItem?.exists = true
             featureUpdated = true
-        } else if (!favorite && featureItem.isExists) {
-            featureItem.isExists = false
-            dbMediaItem?.isExists = false
+        } else if (!favorite && featureItem.exists) {
+            featureItem.exists = false
+            dbMediaItem?.exists = false
             featureUpdated = true
         }
         if (featureUpdated) {

@@ -9,7 +9,7 @@ import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import app.gallery.dao.MediaDao
-import util.AlbumConfig
+import app.date.util.AlbumConfig
 
 class MediaBatchUpdater(
     private val appMediaDao: MediaDao,
@@ -31,20 +31,20 @@ class MediaBatchUpdater(
             when (it) {
                 is FeaturedImageItem -> {
                     mediaGroupItem = it
-                    key = appMediaDao.findImageItem(it.mediaStoreId)
+                    key = appMediaDao.findImageById(it.mediaStoreId)
                 }
 
                 is FeaturedVideoItem -> {
                     mediaGroupItem = it
-                    key = appMediaDao.findVideoItem(it.mediaStoreId)
+                    key = appMediaDao.findVideoById(it.mediaStoreId)
                 }
 
                 is ImageItem -> {
-                    mediaGroupItem = appMediaDao.findFeaturedImageItem(it.mediaStoreId)
+                    mediaGroupItem = appMediaDao.findFeaturedImage(it.mediaStoreId)
                 }
 
                 is VideoItem -> {
-                    mediaGroupItem = appMediaDao.findFeaturedVideoItem(it.mediaStoreId)
+                    mediaGroupItem = appMediaDao.findFeaturedVideo(it.mediaStoreId)
                 }
             }
             // A featured entry whose stored item is missing leaves key null; nothing is copied or
@@ -57,8 +57,8 @@ class MediaBatchUpdater(
                     mediaGroupItem2.hasPrivateCopy = key.hasPrivateCopy
                     mediaGroupItem2.privatePath = key.privatePath
                     when (mediaGroupItem2) {
-                        is FeaturedImageItem -> appMediaDao.updateFeaturedImageItem(mediaGroupItem2)
-                        is FeaturedVideoItem -> appMediaDao.updateFeaturedVideoItem(mediaGroupItem2)
+                        is FeaturedImageItem -> appMediaDao.updateFeaturedImage(mediaGroupItem2)
+                        is FeaturedVideoItem -> appMediaDao.updateFeaturedVideo(mediaGroupItem2)
                     }
                 }
             }
@@ -72,8 +72,8 @@ class MediaBatchUpdater(
     }
 
     fun isAllMediaUpdated(syncProgressListener: SyncProgressListener?) = appMediaDao.let { mediaDao ->
-        val imageItems = mediaDao.getImageItems()
-        val videoItems = mediaDao.getVideoItems()
+        val imageItems = mediaDao.getAllImages()
+        val videoItems = mediaDao.getAllVideos()
         val mutableList = mutableListOf<MediaItem>().also {
             it.addAll(imageItems)
             it.addAll(videoItems)
@@ -87,14 +87,14 @@ class MediaBatchUpdater(
         mUpdatedMediaItems: MutableList<MediaItem>,
         syncProgressListener: SyncProgressListener?
     ) = mutableListOf<MediaItem>().also { mutableList ->
-        MediaStoreObserver.setSelfChange(!AlbumConfig.isScopedStorage())
+        MediaStoreObserver.setSelfChange(!AlbumConfig.isAndroidROrLater)
         syncProgressListener?.onProgress(mUpdatedMediaItems.size)
         var index = 0
         while (index < mUpdatedMediaItems.size) {
             val it = mUpdatedMediaItems[index]
             val mediaItem = when (it) {
-                is ImageItem -> appMediaDao.findFeaturedImageItem(it.mediaStoreId)
-                is VideoItem -> appMediaDao.findFeaturedVideoItem(it.mediaStoreId)
+                is ImageItem -> appMediaDao.findFeaturedImage(it.mediaStoreId)
+                is VideoItem -> appMediaDao.findFeaturedVideo(it.mediaStoreId)
                 else -> null
             }
             // Each item is restored even when it has no featured entry; the featured lookup above
@@ -117,16 +117,16 @@ class MediaBatchUpdater(
                                 }
                                 // Delete comes before insert so the old and new featured rows
                                 // never exist side by side.
-                                appMediaDao.deleteFeaturedImageItem(mediaItem)
-                                appMediaDao.insertFeaturedImageItem(imageItem)
+                                appMediaDao.deleteFeaturedImage(mediaItem)
+                                appMediaDao.insertFeaturedImage(imageItem)
                             }
                             is FeaturedVideoItem -> {
                                 val featureTag = mediaItem.featureTag
                                 val videoItem = FeaturedVideoItem(it as VideoItem).also {
                                     it.featureTag = featureTag
                                 }
-                                appMediaDao.deleteFeaturedVideoItem(mediaItem)
-                                appMediaDao.insertFeaturedVideoItem(videoItem)
+                                appMediaDao.deleteFeaturedVideo(mediaItem)
+                                appMediaDao.insertFeaturedVideo(videoItem)
                             }
                         }
                     } else {
@@ -135,8 +135,8 @@ class MediaBatchUpdater(
                         mediaItem.hasPrivateCopy = it.hasPrivateCopy
                         mediaItem.privatePath = it.privatePath
                         when (mediaItem) {
-                            is FeaturedImageItem -> appMediaDao.updateFeaturedImageItem(mediaItem)
-                            is FeaturedVideoItem -> appMediaDao.updateFeaturedVideoItem(mediaItem)
+                            is FeaturedImageItem -> appMediaDao.updateFeaturedImage(mediaItem)
+                            is FeaturedVideoItem -> appMediaDao.updateFeaturedVideo(mediaItem)
                         }
                     }
                 }

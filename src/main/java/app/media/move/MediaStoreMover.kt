@@ -15,8 +15,8 @@ import com.fenvaro.photos.gallery.data.bean.FeaturedVideoItem
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
-import storage.AlbumConfig
-import storage.MediaStoreHelper
+import app.date.util.AlbumConfig
+import app.date.util.MediaStoreMover as MediaStoreHelper
 import files.FileNameUtils
 import files.FileUtils
 import java.io.File
@@ -57,18 +57,18 @@ class MediaStoreMover(
             var dbMediaItem: MediaItem? = when (mediaItem) {
                 is FeaturedImageItem -> {
                     featureItem = mediaItem
-                    mAppMediaDao.getFeaturedImageById(mediaItem.mediaStoreId)
+                    mAppMediaDao.findFeaturedImage(mediaItem.mediaStoreId)
                 }
                 is FeaturedVideoItem -> {
                     featureItem = mediaItem
-                    mAppMediaDao.getFeaturedVideoById(mediaItem.mediaStoreId)
+                    mAppMediaDao.findFeaturedVideo(mediaItem.mediaStoreId)
                 }
                 is ImageItem -> {
-                    featureItem = mAppMediaDao.getImageById(mediaItem.mediaStoreId)
+                    featureItem = mAppMediaDao.findImageById(mediaItem.mediaStoreId)
                     mediaItem
                 }
                 is VideoItem -> {
-                    featureItem = mAppMediaDao.getVideoById(mediaItem.mediaStoreId)
+                    featureItem = mAppMediaDao.findVideoById(mediaItem.mediaStoreId)
                     mediaItem
                 }
                 else -> mediaItem
@@ -88,11 +88,11 @@ class MediaStoreMover(
                 // There are two strategies. With MediaStore enabled and no notify flag, a new
                 // MediaStore entry is created and the content is streamed into it. Otherwise the
                 // file is copied on disk and then registered.
-                if (AlbumConfig.isMediaStoreEnabled() && !mnotify) {
+                if (AlbumConfig.isAndroidQOrLater && !mnotify) {
                     // insert a new MediaStore entry and stream the content into it
                     val notifyValues = ContentValues()
                     val isImage = newMediaItem is ImageItem
-                    val relativePath = MediaStoreHelper.getRelativePath(fromFile, isImage = isImage)
+                    val relativePath = MediaStoreHelper.getRelativePath(fromFile, isVideo = !isImage)
                     if (isImage) {
                         notifyValues.put(
                             MediaStore.Images.Media.DATE_TAKEN,
@@ -102,7 +102,7 @@ class MediaStoreMover(
                             MediaStore.Images.Media.DISPLAY_NAME,
                             newMediaItem.fileName
                         )
-                        notifyValues.put(MediaStore.Images.Media.TITLE, newMediaItem.title2)
+                        notifyValues.put(MediaStore.Images.Media.TITLE, newMediaItem.title)
                         // When no relative path can be derived, nothing is inserted and the item
                         // is left where it was, with no entry added to the returned lists.
                         if (relativePath != null) {
@@ -113,7 +113,7 @@ class MediaStoreMover(
                             )
                             notifyImageUri?.let { uri ->
                                 mContentResolver.openInputStream(newMediaItem.queryUri).use { inputStream ->
-                                    if (MediaStoreHelper.copyStream(
+                                    if (MediaStoreHelper.copyStreamToUri(
                                             mContentResolver,
                                             uri,
                                             inputStream
@@ -135,7 +135,7 @@ class MediaStoreMover(
                                                 // Fields that exist only in the app database are
                                                 // carried over from the old item, because the cursor
                                                 // rebuild returns MediaStore columns only.
-                                                isExists = newMediaItem.isExists
+                                                exists = newMediaItem.exists
                                                 dateText = newMediaItem.dateText
                                                 locationText = newMediaItem.locationText
                                                 description = newMediaItem.description
@@ -178,7 +178,7 @@ class MediaStoreMover(
                             MediaStore.Video.Media.DISPLAY_NAME,
                             newMediaItem.fileName
                         )
-                        notifyValues.put(MediaStore.Video.Media.TITLE, newMediaItem.title2)
+                        notifyValues.put(MediaStore.Video.Media.TITLE, newMediaItem.title)
                         if (relativePath != null) {
                             notifyValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
                             val notifyVideoUri = mContentResolver.insert(
@@ -187,7 +187,7 @@ class MediaStoreMover(
                             )
                             notifyVideoUri?.let { uri ->
                                 mContentResolver.openInputStream(newMediaItem.queryUri).use { inputStream ->
-                                    if (MediaStoreHelper.copyStream(
+                                    if (MediaStoreHelper.copyStreamToUri(
                                             mContentResolver,
                                             uri,
                                             inputStream
@@ -205,7 +205,7 @@ class MediaStoreMover(
                                         // keeps the old row.
                                         if (newCursor != null && newCursor.moveToNext()) {
                                             VideoItem.CREATOR.fromCursor(newCursor)?.apply {
-                                                isExists = newMediaItem.isExists
+                                                exists = newMediaItem.exists
                                                 dateText = newMediaItem.dateText
                                                 locationText = newMediaItem.locationText
                                                 description = newMediaItem.description
@@ -261,7 +261,7 @@ class MediaStoreMover(
                         // existing entry is updated in place instead.
                         if (newUri != null) {
                             val id = ContentUris.parseId(newUri).toInt()
-                            newMediaItem.setMediaId(id)
+                            newMediaItem.mediaStoreId = id
                             val newCursor = mContentResolver.query(
                                 newMediaItem.externalUri!!,
                                 arrayOf(MediaStore.MediaColumns.BUCKET_ID),
@@ -437,8 +437,8 @@ class MediaStoreMover(
         if (mUpdatedMediaItems.isNotEmpty()) {
             // Self-change is flagged only in the file-copy mode, so the observer can tell these
             // writes apart from outside changes.
-            MediaStoreObserver.setSelfChange(!AlbumConfig.isMediaStoreEnabled())
-            if (AlbumConfig.isMediaStoreEnabled()) {
+            MediaStoreObserver.setSelfChange(!AlbumConfig.isAndroidQOrLater)
+            if (AlbumConfig.isAndroidQOrLater) {
                 // The caller's list is reversed in place in MediaStore mode, so the caller sees
                 // the new order.
                 mUpdatedMediaItems.reverse()
@@ -462,7 +462,7 @@ class MediaStoreMover(
             }
         }
         // The self-change flag is reset even when the list was empty.
-        if (!AlbumConfig.isMediaStoreEnabled()) MediaStoreObserver.setSelfChange(false)
+        if (!AlbumConfig.isAndroidQOrLater) MediaStoreObserver.setSelfChange(false)
         return arrayListOf(mOriginalItems, mUpdatedItems)
     }
 
@@ -474,7 +474,7 @@ class MediaStoreMover(
         mUpdatedItems.clear()
         mOriginalItems.clear()
         if (mUpdatedMediaItems.isNotEmpty()) {
-            MediaStoreObserver.setSelfChange(!AlbumConfig.isMediaStoreEnabled())
+            MediaStoreObserver.setSelfChange(!AlbumConfig.isAndroidQOrLater)
             val size = mUpdatedMediaItems.size
             syncProgressListener?.onProgress(size)
             try {
@@ -490,7 +490,7 @@ class MediaStoreMover(
             }
             // Here the reset happens only for a non-empty list, and the list is not reversed,
             // unlike moveItemsToAlbum.
-            if (!AlbumConfig.isMediaStoreEnabled()) MediaStoreObserver.setSelfChange(false)
+            if (!AlbumConfig.isAndroidQOrLater) MediaStoreObserver.setSelfChange(false)
         }
         return arrayListOf(mOriginalItems, mUpdatedItems)
     }

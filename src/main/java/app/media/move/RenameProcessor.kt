@@ -10,7 +10,7 @@ import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import app.gallery.dao.MediaDao
-import util.AlbumConfig
+import app.date.util.AlbumConfig
 import java.io.File
 
 class RenameProcessor(
@@ -28,21 +28,21 @@ class RenameProcessor(
         val key = when (mediaItem) {
             is FeaturedImageItem -> {
                 mediaGroupItem = mediaItem
-                appMediaDao.findImageItem(mediaItem.mediaStoreId)
+                appMediaDao.findImageById(mediaItem.mediaStoreId)
             }
 
             is FeaturedVideoItem -> {
                 mediaGroupItem = mediaItem
-                appMediaDao.findVideoItem(mediaItem.mediaStoreId)
+                appMediaDao.findVideoById(mediaItem.mediaStoreId)
             }
 
             is ImageItem -> {
-                mediaGroupItem = appMediaDao.findFeaturedImageItem(mediaItem.mediaStoreId)
+                mediaGroupItem = appMediaDao.findFeaturedImage(mediaItem.mediaStoreId)
                 mediaItem
             }
 
             is VideoItem -> {
-                mediaGroupItem = appMediaDao.findFeaturedVideoItem(mediaItem.mediaStoreId)
+                mediaGroupItem = appMediaDao.findFeaturedVideo(mediaItem.mediaStoreId)
                 mediaItem
             }
 
@@ -70,7 +70,7 @@ class RenameProcessor(
                 }
                 // The file path column is written only without scoped storage; under scoped
                 // storage only the display name changes.
-                if(!AlbumConfig.isScopedStorage()){
+                if(!AlbumConfig.isAndroidROrLater){
                     when(newMediaItem){
                         is ImageItem -> {
                             values.put("_data", newPath)
@@ -88,8 +88,8 @@ class RenameProcessor(
                     if (contentResolver.update(newMediaItem.externalUri!!, values, null, null) > 0) {
                         file.renameTo(newFile)
                         when(mediaItem) {
-                            is ImageItem -> appMediaDao.updateImageItem(newMediaItem as ImageItem)
-                            is VideoItem -> appMediaDao.updateVideoItem(newMediaItem as VideoItem)
+                            is ImageItem -> appMediaDao.updateImage(newMediaItem as ImageItem)
+                            is VideoItem -> appMediaDao.updateVideo(newMediaItem as VideoItem)
                         }
                         // The featured entry copies the new path and name so it stays in step with
                         // the stored item.
@@ -97,8 +97,8 @@ class RenameProcessor(
                             mediaGroupItem.path = newMediaItem.path
                             mediaGroupItem.fileName = newMediaItem.fileName
                             when(mediaGroupItem) {
-                                is FeaturedImageItem -> appMediaDao.updateFeaturedImageItem(mediaGroupItem)
-                                is FeaturedVideoItem -> appMediaDao.updateFeaturedVideoItem(mediaGroupItem)
+                                is FeaturedImageItem -> appMediaDao.updateFeaturedImage(mediaGroupItem)
+                                is FeaturedVideoItem -> appMediaDao.updateFeaturedVideo(mediaGroupItem)
                             }
                         }
                         mediaItem2 = newMediaItem

@@ -4,7 +4,7 @@ import app.compare.EqualityComparator
 import app.diff.ListDiffer
 import app.diff.MediaCompareListener
 import app.gallery.dao.MediaDao
-import app.util.ErrorLogger
+import app.date.util.ErrorLogger
 import com.fenvaro.photos.gallery.data.MediaSorter
 import com.fenvaro.photos.gallery.data.bean.FeaturedImageItem
 import com.fenvaro.photos.gallery.data.bean.ImageItem
@@ -23,10 +23,10 @@ class ImageCompareProcessor(private val appMediaDao: MediaDao) : MediaSorter<Ima
         val deleteList = ArrayList<ImageItem>()
         val deleteFeaturedList = ArrayList<FeaturedImageItem>()
         try {
-            val localImages: MutableList<ImageItem> = appMediaDao.allImages
+            val localImages: MutableList<ImageItem> = appMediaDao.getAllImages()
             // The local rows are put in path order before diffing; the binary search on data in
             // onChanged likewise needs data already in path order, or matches are missed.
-            localImages.sortWith(MediaItem.getPathComparator())
+            localImages.sortWith(MediaItem.pathComparator)
             val diffResult = ListDiffer(
                 localImages,
                 data,
@@ -44,7 +44,7 @@ class ImageCompareProcessor(private val appMediaDao: MediaDao) : MediaSorter<Ima
 
                 override fun onRemoved(oldItem: ImageItem) {
                     deleteList.add(oldItem)
-                    appMediaDao.getFeaturedImageItem(oldItem.mediaStoreId)?.let {
+                    appMediaDao.findFeaturedImage(oldItem.mediaStoreId)?.let {
                         deleteFeaturedList.add(it)
                     }
                 }
@@ -52,7 +52,7 @@ class ImageCompareProcessor(private val appMediaDao: MediaDao) : MediaSorter<Ima
                 override fun onChanged(newItem: ImageItem) {
                     // A negative index means no item with this path was found in data, so nothing
                     // is recorded.
-                    val index = data.binarySearch(newItem, MediaItem.getPathComparator())
+                    val index = data.binarySearch(newItem, MediaItem.pathComparator)
                     if (index >= 0) {
                         val oldItem = data[index]
                         // An item whose content is unchanged produces no update.
@@ -60,7 +60,7 @@ class ImageCompareProcessor(private val appMediaDao: MediaDao) : MediaSorter<Ima
                             newItem.bucketName = oldItem.bucketName
                             newItem.displayName = oldItem.displayName
                             newItem.mimeType = oldItem.mimeType
-                            newItem.title = oldItem.title
+                            newItem.defaultText = oldItem.defaultText
                             updateList.add(newItem)
                         }
                     }
@@ -75,7 +75,7 @@ class ImageCompareProcessor(private val appMediaDao: MediaDao) : MediaSorter<Ima
             appMediaDao.deleteImages(deleteList)
         }
         if (deleteFeaturedList.isNotEmpty()) {
-            appMediaDao.replaceFeaturedImages(deleteFeaturedList)
+            appMediaDao.insertFeaturedImages(deleteFeaturedList)
         }
         if (insertList.size > 0) {
             appMediaDao.insertImages(insertList)
@@ -85,7 +85,7 @@ class ImageCompareProcessor(private val appMediaDao: MediaDao) : MediaSorter<Ima
         // With no next sorter, only the newly inserted items are returned, not the whole data
         // list.
         val nextSorter = next
-        val result = nextSorter?.sort(data)
+        val result = nextSorter?.sort(data)?.toMutableList()
         return result ?: insertList
     }
 }

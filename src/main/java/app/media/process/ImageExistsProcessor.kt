@@ -1,7 +1,7 @@
 package app.media.process
 
 import app.gallery.dao.MediaDao
-import app.util.ErrorLogger
+import app.date.util.ErrorLogger
 import com.fenvaro.photos.gallery.data.MediaSorter
 import com.fenvaro.photos.gallery.data.bean.FeaturedImageItem
 import com.fenvaro.photos.gallery.data.bean.ImageItem
@@ -16,7 +16,7 @@ class ImageExistsProcessor(private val appMediaDao: MediaDao) : MediaSorter<Imag
         val deleteList = ArrayList<ImageItem>()
         try {
             // Every stored image is checked against the file system, not just the items passed in.
-            val images = appMediaDao.allImages
+            val images = appMediaDao.getAllImages()
             val imagesDeleteFeatured = ArrayList<FeaturedImageItem>()
             val iterator = images.iterator()
             while (iterator.hasNext()) {
@@ -26,7 +26,7 @@ class ImageExistsProcessor(private val appMediaDao: MediaDao) : MediaSorter<Imag
                     val imageFile = File(it)
                     if (!imageFile.exists()) {
                         deleteList.add(image)
-                        appMediaDao.getFeaturedImageItem(image.mediaStoreId)?.let {
+                        appMediaDao.findFeaturedImage(image.mediaStoreId)?.let {
                             imagesDeleteFeatured.add(it)
                         }
                     }
@@ -34,7 +34,7 @@ class ImageExistsProcessor(private val appMediaDao: MediaDao) : MediaSorter<Imag
             }
             // Both writes run even when the lists are empty.
             appMediaDao.deleteImages(deleteList)
-            appMediaDao.replaceFeaturedImages(imagesDeleteFeatured)
+            appMediaDao.insertFeaturedImages(imagesDeleteFeatured)
         } catch (e: IllegalStateException) {
             ErrorLogger.log("ImageExistsProcessor", "IllegalStateException " + e.message)
         }

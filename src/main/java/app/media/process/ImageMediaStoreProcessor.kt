@@ -3,8 +3,8 @@ package app.media.process
 import android.text.TextUtils
 import app.gallery.dao.MediaDao
 import gallery.loader.MediaLoadTask
-import app.util.ErrorLogger
-import app.util.MediaDurationFormatter
+import app.date.util.ErrorLogger
+import app.date.util.MediaDurationFormatter
 import com.fenvaro.photos.gallery.data.MediaSorter
 import com.fenvaro.photos.gallery.data.bean.FeaturedImageItem
 import com.fenvaro.photos.gallery.data.bean.ImageItem
@@ -39,7 +39,7 @@ class ImageMediaStoreProcessor(private val appMediaDao: MediaDao) :
         if (forceUpdate) {
             notifyProcessors()
         }
-        val allList: MutableList<ImageItem> = appMediaDao.allImages
+        val allList: MutableList<ImageItem> = appMediaDao.getAllImages()
         //合并后
         val newFeaturedItems = ArrayList<FeaturedImageItem>()
         var updateCopy = ArrayList<ImageItem>()
@@ -84,13 +84,13 @@ class ImageMediaStoreProcessor(private val appMediaDao: MediaDao) :
                 imageItem.bucketName = oldItem.bucketName
                 imageItem.displayName = oldItem.displayName
                 imageItem.mimeType = oldItem.mimeType
-                imageItem.title = oldItem.title
+                imageItem.defaultText = oldItem.defaultText
             }
             // Only items that differ from the stored row after the copying are updated.
             if (oldItem != imageItem) {
                 updateCopy.add(imageItem)
                 //修改收藏夹
-                featuredImageItem = appMediaDao.getFeaturedImageItem(imageItem.mediaStoreId)
+                featuredImageItem = appMediaDao.findFeaturedImage(imageItem.mediaStoreId)
                 featuredImageItem ?: continue
                 //保存旧时间参数
                 oldFeaturedItems.add(featuredImageItem)
@@ -122,7 +122,7 @@ class ImageMediaStoreProcessor(private val appMediaDao: MediaDao) :
             appMediaDao.updateImages(updateCopy)
         }
         if (oldFeaturedItems.isNotEmpty()) {
-            appMediaDao.replaceFeaturedImages(oldFeaturedItems)
+            appMediaDao.insertFeaturedImages(oldFeaturedItems)
 
         }
         if(newFeaturedItems.isNotEmpty()){
@@ -136,7 +136,7 @@ class ImageMediaStoreProcessor(private val appMediaDao: MediaDao) :
         // sorter.
         allList.sortWith(comparator)
         next?.setItems(allList)
-        val result = next?.sort(data)
+        val result = next?.sort(data)?.toMutableList()
         return result ?: data
     }
 

@@ -59,7 +59,7 @@ class ImageSizeProcessor(private val appMediaDao: MediaDao) : MediaSorter<ImageI
                     updateCopy.add(imageItem)
                     // 更新收藏夹 featured_item 数据
                     val featuredImageItem =
-                        appMediaDao.getFeaturedImageItem(imageItem.mediaStoreId)
+                        appMediaDao.findFeaturedImage(imageItem.mediaStoreId)
                     if (featuredImageItem != null) {
                         featuredImageItem.width = imageItem.width
                         featuredImageItem.height = imageItem.height

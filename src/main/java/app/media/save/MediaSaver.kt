@@ -10,11 +10,11 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.text.TextUtils
-import com.fenvaro.photos.gallery.data.OverlayListener
+import com.fenvaro.photos.gallery.data.SyncStateListener as OverlayListener
 import com.fenvaro.photos.gallery.data.bean.CacheImageItem
 import com.fenvaro.photos.gallery.data.bean.CacheVideoItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
-import common.AlbumConfig
+import app.date.util.AlbumConfig
 import app.pair.ExifWriter
 import files.FileNameUtils
 import java.io.File
@@ -50,7 +50,7 @@ class MediaSaver(
         contentValues.put(MediaStore.Images.Media.HEIGHT, bitmap.height)
         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, FileNameUtils.getDisplayName(path))
         contentValues.put(MediaStore.Images.Media.TITLE, FileNameUtils.getTitle(path))
-        if (!AlbumConfig.instance.isScopedStorage) {
+        if (!AlbumConfig.isAndroidROrLater) {
             contentValues.put(MediaStore.MediaColumns.DATA, path)
         }
         if (mimeType != null) {
@@ -78,7 +78,7 @@ class MediaSaver(
         val targetPath = directoryPath + File.separator + displayName
 
         try {
-            val uri: Uri? = if (AlbumConfig.instance.isScopedStorage) {
+            val uri: Uri? = if (AlbumConfig.isAndroidROrLater) {
                 insertImageViaMediaStore(targetPath, cacheImageItem.mimeType, bitmap, inputStream2)
             } else {
                 writeImageFile(targetPath, cacheImageItem.mimeType, bitmap, inputStream2)

@@ -11,8 +11,8 @@ import java.io.File
  */
 class MissingFileProcessor(private val appMediaDao: MediaDao) :
     MediaSorter<VideoItem>() {
-    override fun sort(data: List<VideoItem>): List<VideoItem> {
-        val storedItems = appMediaDao.allVideos
+    override fun sort(data: MutableList<VideoItem>): List<VideoItem> {
+        val storedItems = appMediaDao.getAllVideos()
         val deletedList: MutableList<VideoItem> = ArrayList()
         val affectedFeaturedVideos: MutableList<FeaturedVideoItem> = ArrayList()
 
@@ -22,7 +22,7 @@ class MissingFileProcessor(private val appMediaDao: MediaDao) :
             val file = File(path)
             if (!file.exists()) {
                 deletedList.add(item)
-                appMediaDao.getFeaturedVideo(item.mediaStoreId)?.let {
+                appMediaDao.findFeaturedVideo(item.mediaStoreId)?.let {
                     affectedFeaturedVideos.add(it)
                 }
             }

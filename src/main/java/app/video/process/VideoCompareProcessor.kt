@@ -5,10 +5,10 @@ import com.fenvaro.photos.gallery.data.bean.FeaturedVideoItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import app.gallery.dao.MediaDao
-import util.ErrorLogger
-import compare.EqualityComparator
-import diff.ListDiffer
-import diff.MediaCompareListener
+import app.date.util.ErrorLogger
+import app.compare.EqualityComparator
+import app.diff.ListDiffer
+import app.diff.MediaCompareListener
 
 /**
  * Diffs the videos held by the DAO against the incoming list and writes inserts, updates and
@@ -20,12 +20,12 @@ class VideoCompareProcessor(private val appMediaDao: MediaDao) :
      * Returns the next sorter's result when one is chained, otherwise only the newly inserted
      * items.
      */
-    override fun sort(data: List<VideoItem>): List<VideoItem> {
+    override fun sort(data: MutableList<VideoItem>): List<VideoItem> {
         val startTime = System.currentTimeMillis()
         val dataList: MutableList<VideoItem> = ArrayList()
         // The differ gets its own copy so the caller's list is never handed to it directly.
         dataList.addAll(data)
-        val storedMedias = appMediaDao.allVideos
+        val storedMedias = appMediaDao.getAllVideos()
         // Stored videos are ordered by path so the differ walks both sides in the same order;
         // onMatched also binary searches data by path, so data must be path-sorted too.
         storedMedias.sortWith(MediaItem.pathComparator)
@@ -49,7 +49,7 @@ class VideoCompareProcessor(private val appMediaDao: MediaDao) :
             storedMedias,
             dataList,
             VideoEqualityChecker()
-        ).diff().dispatch(videoCompareCallback)
+        ).calculate().dispatchUpdatesTo(videoCompareCallback)
         // Updates run before deletes and inserts, and featured rows are written last, after their
         // videos are deleted.
         if (updatedList.isNotEmpty()) {
@@ -101,7 +101,7 @@ class VideoCompareProcessor(private val appMediaDao: MediaDao) :
             inserted.add(videoItem)
         }
 
-        override fun onMatched(videoItem: VideoItem) {
+        override fun onChanged(videoItem: VideoItem) {
             // A negative index means no item with that path is in data, and the match is skipped.
             val index = data.binarySearch(videoItem, MediaItem.pathComparator)
             if (index < 0) {
@@ -114,7 +114,7 @@ class VideoCompareProcessor(private val appMediaDao: MediaDao) :
                 videoItem.bucketName = storedItem.bucketName
                 videoItem.displayName = storedItem.displayName
                 videoItem.mimeType = storedItem.mimeType
-                videoItem.title = storedItem.title
+                videoItem.defaultText = storedItem.defaultText
                 matched.add(videoItem)
             }
         }
@@ -125,7 +125,7 @@ class VideoCompareProcessor(private val appMediaDao: MediaDao) :
          */
         override fun onRemoved(videoItem: VideoItem) {
             deleted.add(videoItem)
-            mediaCompareProcessor.appMediaDao.getFeaturedVideo(videoItem.mediaStoreId)?.apply {
+            mediaCompareProcessor.appMediaDao.findFeaturedVideo(videoItem.mediaStoreId)?.apply {
                 affectedFeaturedVideos.add(this)
             }
         }

@@ -6,8 +6,8 @@ import com.fenvaro.photos.gallery.data.bean.FeaturedVideoItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import app.gallery.dao.MediaDao
 import gallery.loader.MediaLoadTask
-import util.ErrorLogger
-import util.MediaDurationFormatter
+import app.date.util.ErrorLogger
+import app.date.util.MediaDurationFormatter
 
 /**
  * Merges the incoming videos with the stored ones, carrying stored fields over to the incoming
@@ -26,11 +26,11 @@ class VideoMediaStoreProcessor(private val appMediaDao: MediaDao) :
         if (notified) return
         notified = true
         for (processor in processors) {
-            processor.ready = false
+            processor.setReady(false)
         }
     }
 
-    override fun sort(data: List<VideoItem>): List<VideoItem> {
+    override fun sort(data: MutableList<VideoItem>): List<VideoItem> {
         notified = false
         val startTime = System.currentTimeMillis()
         // A forced update invalidates the tasks before any work, otherwise it happens after the
@@ -39,7 +39,7 @@ class VideoMediaStoreProcessor(private val appMediaDao: MediaDao) :
             notifyProcessors()
         }
 
-        val storedItems = appMediaDao.allVideos
+        val storedItems = appMediaDao.getAllVideos()
         ErrorLogger.log(
             "ProcessTimer",
             "VideoMediaStoreProcessor.QueryTime ---> ${System.currentTimeMillis() - startTime}"
@@ -69,9 +69,9 @@ class VideoMediaStoreProcessor(private val appMediaDao: MediaDao) :
             }
             if (storedItem == null) continue
 
-            // isExists is only ever set to true here, never cleared.
-            if (storedItem.isExists) {
-                videoItem.isExists = true
+            // exists is only ever set to true here, never cleared.
+            if (storedItem.exists) {
+                videoItem.exists = true
             }
             // copy fields from the stored item
             videoItem.hash = storedItem.hash
@@ -89,7 +89,7 @@ class VideoMediaStoreProcessor(private val appMediaDao: MediaDao) :
             if (!forceUpdate) {
                 videoItem.bucketName = storedItem.bucketName
                 videoItem.displayName = storedItem.displayName
-                videoItem.title = storedItem.title
+                videoItem.defaultText = storedItem.defaultText
                 videoItem.mimeType = storedItem.mimeType
             }
 
@@ -97,16 +97,16 @@ class VideoMediaStoreProcessor(private val appMediaDao: MediaDao) :
             // dateTaken.
             if (storedItem != videoItem && videoItem.dateTaken == storedItem.dateTaken) {
                 updateList.add(videoItem)
-                val featuredItem = appMediaDao.getFeaturedVideo(videoItem.mediaStoreId)
+                val featuredItem = appMediaDao.findFeaturedVideo(videoItem.mediaStoreId)
                 if (featuredItem != null) {
                     updateFeaturedList.add(featuredItem)
                     var oldTag = featuredItem.featureTag
                     // A missing tag falls back to the formatted dateTaken, the same rule used for
                     // newTag.
                     if (oldTag == null) oldTag =
-                        MediaDurationFormatter.format(featuredItem.dateTaken)
+                        MediaDurationFormatter.formatDate(featuredItem.dateTaken)
 
-                    val newTag = videoItem.bucketName ?: MediaDurationFormatter.format(
+                    val newTag = videoItem.bucketName ?: MediaDurationFormatter.formatDate(
                         videoItem.dateTaken
                     )
 
@@ -143,7 +143,7 @@ class VideoMediaStoreProcessor(private val appMediaDao: MediaDao) :
 
         // The next sorter gets the stored items already ordered by this sorter's comparator.
         storedItems.sortWith(comparator)
-        next?.items = storedItems
+        next?.setItems(storedItems)
 
         return next?.sort(data) ?: data
     }

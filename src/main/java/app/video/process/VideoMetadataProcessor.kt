@@ -16,7 +16,7 @@ class VideoMetadataProcessor(
     private val dataSource: MediaRepository
 ) :
     MediaSorter<VideoItem>() {
-    override fun sort(data: List<VideoItem>): List<VideoItem> {
+    override fun sort(data: MutableList<VideoItem>): List<VideoItem> {
         val updatedItems: MutableList<VideoItem> = ArrayList()
         val affectedFeaturedVideos: MutableList<FeaturedVideoItem> = ArrayList()
         val iterator = data.listIterator()
@@ -93,7 +93,7 @@ class VideoMetadataProcessor(
 
                 if (hasCoordinates) {
                     updatedItems.add(videoItem)
-                    appMediaDao.getFeaturedVideo(videoItem.mediaStoreId)?.also {
+                    appMediaDao.findFeaturedVideo(videoItem.mediaStoreId)?.also {
                         it.width = videoItem.width
                         it.height = videoItem.height
                         it.resolution = videoItem.resolution
@@ -106,7 +106,7 @@ class VideoMetadataProcessor(
             }
         }
         appMediaDao.updateVideos(updatedItems)
-        appMediaDao.saveFeaturedVideos(affectedFeaturedVideos)
+        appMediaDao.insertFeaturedVideos(affectedFeaturedVideos)
         if (notifyList.isNotEmpty()) {
             // Listeners are notified only for items that received real coordinates.
             dataSource.notifyVideosChanged(notifyList)
@@ -119,7 +119,7 @@ class VideoMetadataProcessor(
      */
     fun refreshMetadata() {
         val dataToRefresh: MutableList<VideoItem> = ArrayList()
-        dataToRefresh.addAll(appMediaDao.allVideos)
+        dataToRefresh.addAll(appMediaDao.getAllVideos())
         val newData = sort(dataToRefresh)
         dataSource.cacheItems(newData)
     }

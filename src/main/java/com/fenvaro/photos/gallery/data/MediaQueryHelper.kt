@@ -8,7 +8,7 @@ import android.util.Log
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
-import util.MediaDurationFormatter
+import app.date.util.MediaDurationFormatter
 
 object MediaQueryHelper {
 
@@ -20,7 +20,7 @@ object MediaQueryHelper {
         try {
             return contentResolver.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                ImageItem.allColumns,
+                ImageItem.CREATOR.allColumns,
                 null,
                 null,
                 MediaStore.Files.FileColumns.DATE_TAKEN + " DESC, " + MediaStore.Files.FileColumns._ID + " DESC"
@@ -38,15 +38,15 @@ object MediaQueryHelper {
     fun readImages(cursor: Cursor): MutableList<ImageItem> {
         val imageItems = mutableListOf<ImageItem>()
         while (cursor.moveToNext()) {
-            val imageItem = ImageItem.convertCursor(cursor)
+            val imageItem = ImageItem.CREATOR.fromCursor(cursor)
                 ?: continue
             imageItems.add(imageItem)
         }
         // Drop the cached column indexes so a later cursor with another layout resolves them
         // again.
-        ImageItem.clearCursorIndex()
-        // The SQL order is replaced by MediaItem.defaultComparator.
-        imageItems.sortWith(MediaItem.defaultComparator)
+        ImageItem.CREATOR.resetColumnIndices()
+        // The SQL order is replaced by MediaItem.getDescendingComparator().
+        imageItems.sortWith(MediaItem.getDescendingComparator())
         return imageItems
     }
 
@@ -62,7 +62,7 @@ object MediaQueryHelper {
         val imageItems = mutableListOf<ImageItem>()
         val cursor = queryTrashedImages(contentResolver)
         while (cursor?.moveToNext() == true) {
-            val imageItem = ImageItem.convertCursor(cursor, true) ?: continue
+            val imageItem = ImageItem.CREATOR.fromCursor(cursor, true) ?: continue
             // Items whose trash expiry has already passed are skipped.
             val daysUntilDelete =
                 MediaDurationFormatter.toDays(imageItem.trashedTime - System.currentTimeMillis())
@@ -74,15 +74,15 @@ object MediaQueryHelper {
             if (forTrash) {
                 when (source) {
                     0 -> {
-                        imageItem.dayLabel = MediaDurationFormatter.formatDay(imageItem.dateTaken)
+                        imageItem.bucketName = MediaDurationFormatter.formatDate(imageItem.dateTaken)
                     }
                     1 -> {
-                        imageItem.displayName = MediaDurationFormatter.formatMonth(imageItem.dateTaken)
+                        imageItem.displayName = MediaDurationFormatter.formatMonthLabel(imageItem.dateTaken)
                         imageItem.mimeType = MediaDurationFormatter.formatYear(imageItem.dateTaken)
                     }
                 }
             }
-            imageItem.title = MediaDurationFormatter.formatDate(imageItem.dateTaken)
+            imageItem.defaultText = MediaDurationFormatter.formatDate(imageItem.dateTaken)
 
             imageItems.add(imageItem)
         }
@@ -105,7 +105,7 @@ object MediaQueryHelper {
             cursor =
                 contentResolver.query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    ImageItem.allColumns,
+                    ImageItem.CREATOR.allColumns,
                     queryArgs,
                     null
                 )
@@ -126,7 +126,7 @@ object MediaQueryHelper {
         mutableListOf<VideoItem>().apply {
             val it = queryTrashedVideos(contentResolver)
             while (it?.moveToNext() == true) {
-                val videoItem = VideoItem.convertCursor(it, true) ?: continue
+                val videoItem = VideoItem.CREATOR.fromCursor(it, true) ?: continue
                 val daysUntilDelete =
                     MediaDurationFormatter.toDays(videoItem.trashedTime - System.currentTimeMillis())
                 if (daysUntilDelete < 0) {
@@ -135,15 +135,15 @@ object MediaQueryHelper {
                 if (forTrash) {
                     when (source) {
                         0 -> {
-                            videoItem.dayLabel = MediaDurationFormatter.formatDay(videoItem.dateTaken)
+                            videoItem.bucketName = MediaDurationFormatter.formatDate(videoItem.dateTaken)
                         }
                         1 -> {
-                            videoItem.displayName = MediaDurationFormatter.formatMonth(videoItem.dateTaken)
+                            videoItem.displayName = MediaDurationFormatter.formatMonthLabel(videoItem.dateTaken)
                             videoItem.mimeType = MediaDurationFormatter.formatYear(videoItem.dateTaken)
                         }
                     }
                 }
-                videoItem.title = MediaDurationFormatter.formatDate(videoItem.dateTaken)
+                videoItem.defaultText = MediaDurationFormatter.formatDate(videoItem.dateTaken)
 
                 add(videoItem)
             }
@@ -199,11 +199,11 @@ object MediaQueryHelper {
     fun readVideos(cursor: Cursor): MutableList<VideoItem> {
         val videoItems = mutableListOf<VideoItem>()
         while (cursor.moveToNext()) {
-            val videoItem = VideoItem.convertCursor(cursor) ?: continue
+            val videoItem = VideoItem.CREATOR.fromCursor(cursor) ?: continue
             videoItems.add(videoItem)
         }
-        VideoItem.clearCursorIndex()
-        videoItems.sortWith(MediaItem.defaultComparator)
+        VideoItem.CREATOR.resetColumnIndices()
+        videoItems.sortWith(MediaItem.getDescendingComparator())
         return videoItems
     }
 }

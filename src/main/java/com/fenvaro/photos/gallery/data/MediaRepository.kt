@@ -6,7 +6,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.MediaObject
 import com.fenvaro.photos.gallery.data.bean.TimeLocationItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
-import search.SearchResult
+import app.search.model.SearchResult
 import sort.SortManager
 
 /**
@@ -17,155 +17,95 @@ interface MediaRepository {
 
     suspend fun refresh()
 
-    /**
-     * Optional hook; the default does nothing.
-     */
-    fun invalidate() {}
+    fun notifyItemsChanged(mediaItems: List<MediaItem>)
 
-    fun hasPendingChanges(): Boolean
-
-    suspend fun loadTimeLocations(): List<TimeLocationItem>
-
-    suspend fun queryAlbums(page: Int, pageSize: Int, options: SortManager): List<AlbumItem>
-
-    fun notifyItemsChanged(items: List<MediaItem>)
-
-    fun notifyItemsDeleted(items: List<MediaItem>)
-
-    /**
-     * Optional; the default ignores video updates.
-     */
-    fun notifyVideosChanged(videoList: List<VideoItem>) {}
-
-    /**
-     * Swaps oldItems for newItems in whatever the implementation keeps.
-     */
-    fun replaceItems(oldItems: List<MediaItem>, newItems: List<MediaItem>)
-
-    suspend fun getAlbums(type: Int): List<AlbumItem>
-
-    suspend fun getMediaByCategory(category: Int): List<MediaItem>
-
-    suspend fun getMediaByType(type: Int): List<MediaItem>
-
-    suspend fun getMediaByUri(uri: Uri): MediaItem
-
-    suspend fun getMediaList(page: Int): List<MediaItem>
-
-    suspend fun getMediaPage(page: Int): List<MediaItem>
-
-    suspend fun getAlbumMedia(album: AlbumItem): List<MediaItem>
-
-    suspend fun getAlbumMediaPage(album: AlbumItem, page: Int): List<MediaItem>
-
-    suspend fun saveItems(items: List<MediaItem>)
-
-    suspend fun insertItem(item: MediaItem)
-
-    suspend fun insertItems(items: List<MediaItem>)
-
-    suspend fun updateTitle(item: MediaItem, title: String)
-
-    suspend fun updateItemInfo(item: MediaItem, title: String, listener: SyncStateListener)
-
-    fun cacheItems(items: List<MediaItem>)
-
-    suspend fun removeItems(items: List<MediaItem>)
-
-    suspend fun updateFavorite(
-        items: List<MediaItem>,
-        favorite: Boolean,
-        listener: SyncProgressListener,
-    )
-
-    /**
-     * A null ref leaves the destination album to the implementation.
-     */
-    suspend fun moveItemsToAlbumOf(
-        ref: AlbumItem?,
-        items: MutableList<MediaItem>,
-        listener: SyncProgressListener,
-    )
-
-    suspend fun moveItemsToPath(
-        path: String,
-        items: MutableList<MediaItem>,
-        listener: SyncProgressListener,
-    )
-
-    /**
-     * Returns the reordered list and reports progress through listener.
-     */
-    suspend fun sortItems(
-        items: MutableList<MediaItem>,
-        listener: SyncProgressListener,
-    ): MutableList<MediaItem>
-
-    suspend fun updateItems(
-        items: List<MediaItem>,
-        listener: SyncProgressListener,
-    )
-
-    suspend fun deleteItems(
-        items: List<MediaItem>,
-        listener: SyncProgressListener,
-    )
-
-    /**
-     * Returns groups of items, a list of lists.
-     */
-    suspend fun groupItems(
-        title: String,
-        items: MutableList<MediaItem>,
-        listener: SyncProgressListener,
-    ): MutableList<MutableList<MediaItem>>
-
-    /**
-     * Returns null when no copy was made.
-     */
-    suspend fun copyItemWithPath(item: MediaItem, dir: String, path: String): MediaItem?
-
-    suspend fun groupAlbumItems(
-        album: AlbumItem,
-        items: MutableList<MediaItem>,
-        listener: SyncProgressListener,
-    ): MutableList<MutableList<MediaItem>>
-
-    suspend fun renameAlbum(album: AlbumItem, name: String, listener: SyncProgressListener)
+    suspend fun getMediaList(type: Int): List<MediaItem>
 
     suspend fun deleteAlbum(album: AlbumItem)
 
-    suspend fun filterItems(items: List<MediaItem>, listener: SyncProgressListener): MutableList<MediaItem>
+    suspend fun getMediaPage(sort: Int): List<MediaItem>
 
-    suspend fun checkPermission(listener: SyncProgressListener): Boolean
+    suspend fun loadTimeLocations(): List<TimeLocationItem>
 
-    suspend fun restoreItems(items: List<MediaItem>, listener: SyncProgressListener)
+    suspend fun getAlbumMediaPage(album: AlbumItem, sort: Int): List<MediaItem>
 
-    /**
-     * The Int in the pair is paired with the loaded items; its meaning is set by the
-     * implementation.
-     */
-    suspend fun loadMediaByUri(uri: Uri, id: String): Pair<Int, List<MediaItem>>
+    suspend fun restoreFromPrivateAlbum(items: List<MediaItem>, progressListener: SyncProgressListener?): List<MediaItem>
 
-    suspend fun loadMediaPage(uri: Uri, uriId: String): Pair<Int, List<MediaItem>>
+    suspend fun preloadData(progressListener: SyncProgressListener?): Boolean
 
-    /**
-     * page and pageSize split the search results into pages.
-     */
-    suspend fun searchMedia(query: String, page: Int, pageSize: Int): List<MediaItem>
+    suspend fun findTag(query: String): SearchResult
 
     suspend fun searchTags(query: String): List<SearchResult>
 
-    /**
-     * Returns null when no tag has that name.
-     */
-    suspend fun findTag(name: String): SearchResult?
+    suspend fun moveToNewAlbum(folderPath: String, items: List<MediaItem>, progressListener: SyncProgressListener?): List<List<MediaItem>>
 
-    suspend fun resolveTag(tag: SearchResult): SearchResult?
+    suspend fun getAlbums(mimeType: Int): MutableList<AlbumItem>
+
+    suspend fun copyToExistAlbum(targetAlbum: AlbumItem, items: List<MediaItem>, progressListener: SyncProgressListener?)
+
+    suspend fun renameAlbum(album: AlbumItem, newName: String, progressListener: SyncProgressListener?)
+
+    suspend fun searchMedia(query: String, sort: Int, queryType: Int): List<MediaItem>
+
+    suspend fun loadMediaPage(mediaUri: Uri, folderLabel: String?): Pair<Int, List<MediaItem>>
+
+    suspend fun resolveTag(result: SearchResult): SearchResult
+
+    suspend fun moveToExistAlbum(album: AlbumItem, items: List<MediaItem>, progressListener: SyncProgressListener?): List<List<MediaItem>>
+
+    suspend fun addToFavorite(items: List<MediaItem>, action: Boolean, progressListener: SyncProgressListener?)
+
+    suspend fun insertItems(items: List<MediaItem>)
+
+    suspend fun deleteMediaForever(items: List<MediaItem>, progressListener: SyncProgressListener?)
+
+    suspend fun getMediaByType(sortOrder: Int): MutableList<MediaItem>
+
+    suspend fun copyToNewAlbum(folderPath: String, items: List<MediaItem>, progressListener: SyncProgressListener?)
+
+    suspend fun copyItemWithPath(sourceItem: MediaItem, targetDir: String, newName: String): MediaItem?
+
+    suspend fun updateTitle(media: MediaItem, newName: String)
+
+    suspend fun insertItem(item: MediaItem)
+
+    suspend fun moveMediaToTrash(items: List<MediaItem>, progressListener: SyncProgressListener?)
+
+    suspend fun updateItemInfo(item: MediaItem, targetPath: String, refreshListener: SyncStateListener)
+
+    fun notifyItemsDeleted(mediaItems: List<MediaItem>)
+
+    fun cacheItems(mediaList: List<MediaItem>)
+
+    suspend fun getAlbumMedia(albumItem: AlbumItem): MutableList<MediaItem>
+
+    suspend fun getMediaSummaries(columns: Int, mimeType: Int): List<MediaObject>
+
+    suspend fun loadMediaByUri(mediaUri: Uri, folderLabel: String?): Pair<Int, List<MediaItem>>
+
+    suspend fun recoverMediaFromTrash(items: List<MediaItem>, progressListener: SyncProgressListener?)
+
+    suspend fun moveToPrivateAlbum(items: List<MediaItem>, progressListener: SyncProgressListener?): MutableList<MediaItem>
+
+    suspend fun getMediaByCategory(mimeType: Int): List<MediaItem>
+
+    fun invalidate() {}
+
+    suspend fun queryAlbums(type: Int, minCount: Int, sortManager: SortManager): List<AlbumItem>
+
+    suspend fun saveItems(items: List<MediaItem>)
+
+    suspend fun removeItems(items: List<MediaItem>)
 
     suspend fun getTimeLocations(): List<TimeLocationItem>
 
-    suspend fun findTimeLocation(item: TimeLocationItem): TimeLocationItem?
+    fun hasPendingChanges(): Boolean
 
-    suspend fun getMediaSummaries(page: Int, pageSize: Int): List<MediaObject>
+    fun replaceItems(removeItems: List<MediaItem>, addItems: List<MediaItem>)
+
+    suspend fun findTimeLocation(timeLocationItem: TimeLocationItem): TimeLocationItem?
+
+    suspend fun getMediaByUri(mediaUri: Uri?): MediaItem?
+
+    fun notifyVideosChanged(videoList: List<VideoItem>) {}
 }

@@ -3,13 +3,13 @@ package com.fenvaro.photos.gallery.data
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import java.util.Collections
 
-abstract class MediaSorter<T : Comparable<T>>  {
+abstract class MediaSorter<T : MediaItem>  {
 
     /**
      * Descending order. A null on either side gives -1, so the order is not symmetric when nulls
      * are present.
      */
-    private val comparator = Comparator<T> { first, second ->
+    protected val comparator = Comparator<T> { first, second ->
         if (second == null || first == null) -1 else second.compareTo(first)
     }
 
@@ -23,13 +23,9 @@ abstract class MediaSorter<T : Comparable<T>>  {
     }
 
     private var items: List<T>? = null
-    private var next: MediaSorter<T>? = null
+    protected var next: MediaSorter<T>? = null
 
     abstract fun sort(items: MutableList<T>): List<T>?
-
-    protected fun getComparator(): Comparator<T> = comparator
-
-    open fun getNext(): MediaSorter<T>? = next
 
     /**
      * Returns the index, or -(insertion point) - 1 if the item is absent, as

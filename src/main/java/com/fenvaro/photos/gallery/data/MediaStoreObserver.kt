@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import logging.ErrorLogger
+import app.date.util.ErrorLogger
 
 /**
  * Media library observation class, for re-loading all data when the media library changes.

@@ -1,6 +1,6 @@
 package com.fenvaro.photos.gallery.data
 
-import logging.ErrorLogger
+import app.date.util.ErrorLogger
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -11,22 +11,22 @@ internal suspend fun DataSourceSync.preloadData(startTime: Long) {
     // Both media store loads must finish before the database loads start; the coroutine scope
     // makes the flags below wait for all four jobs.
     coroutineScope {
-        val imageJob = async { ImageAsyncLoad(this@preloadData) }
-        val videoJob = async { VideoAsyncLoad(this@preloadData) }
+        val imageJob = async { loadImageAsync() }
+        val videoJob = async { loadVideoAsync() }
         imageJob.await()
         videoJob.await()
         updateLanguageState()
         ErrorLogger.log("ProcessTimer","preloadData ---> Load media store success  ${System.currentTimeMillis() - startTime}")
 
-        val imageDatabaseJob = async { ImageDatabaseLoad(this@preloadData) }
-        val videoDatabaseJob = async { VideoDatabaseLoad(this@preloadData) }
+        val imageDatabaseJob = async { loadImageDatabase() }
+        val videoDatabaseJob = async { loadVideoDatabase() }
         // Runs on this coroutine while the database jobs proceed concurrently.
         processDate()
         imageDatabaseJob.await()
         videoDatabaseJob.await()
     }
     // Set only after every job in the scope has completed.
-    setMemoryCacheReady(true)
-    setPreloadFinished(true)
+    reloadPending = true
+    permissionGranted = true
     ErrorLogger.log("ProcessTimer","preloadData ---> memory cache await success")
 }

@@ -7,8 +7,8 @@ import android.text.TextUtils
 import com.fenvaro.photos.gallery.data.LabelResources
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
-import k7.AlbumConfig
-import v6.Collectible
+import app.date.util.AlbumConfig
+import base.Collectible
 
 /**
  * Album bean grouping media items under one folder or type, with image and video counters and a
@@ -28,13 +28,15 @@ open class AlbumItem : GroupItem, Collectible {
 
     var checked: Boolean = false
 
+    // Bytes the storage album (type 18) reports as used
+    var usedSize: Long = 0
+
     open fun getDisplayName2(): String? {
         return name
     }
 
-    fun getFolder(): String? {
-        return folderPath
-    }
+    val folder: String?
+        get() = folderPath
 
     open fun getTotalCount(): Int {
         // Both counters must be set by a constructor first; the no-argument constructor leaves
@@ -51,9 +53,9 @@ open class AlbumItem : GroupItem, Collectible {
             4 -> context.resources.getString(LabelResources.titleForType4)
             5 -> context.resources.getString(LabelResources.titleForType5)
             else -> {
-                if (folderPath == AlbumConfig.recycleBinAlbumPath) {
+                if (folderPath == AlbumConfig.recycleBinPath) {
                     context.resources.getString(LabelResources.recycleBinTitle)
-                } else if (folderPath == AlbumConfig.lockedAlbumPath) {
+                } else if (folderPath == AlbumConfig.privateDirPath) {
                     context.resources.getString(LabelResources.lockedAlbumTitle)
                 } else {
                     // Types 3, 6 and 8 take priority over the storage-root path check; other types

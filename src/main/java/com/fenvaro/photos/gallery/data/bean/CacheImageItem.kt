@@ -1,18 +1,20 @@
 package com.fenvaro.photos.gallery.data.bean
 
+import androidx.room.Entity
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 import androidx.core.content.FileProvider
 import java.io.File
-import k7.ErrorLogger
+import app.date.util.ErrorLogger
 
 /**
  * Image backed by a plain file path rather than a media store entry.
  */
-class CacheImageItem(type: Int) : ImageItem(type) {
+@Entity(tableName = "cache_images")
+class CacheImageItem(mediaStoreId: Int) : ImageItem(mediaStoreId) {
 
-    override fun getExternalUri(): Uri? {
+    override val externalUri: Uri? get() {
         return path?.let { Uri.fromFile(File(it)) }
     }
 

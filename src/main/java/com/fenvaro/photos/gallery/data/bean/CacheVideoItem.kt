@@ -1,13 +1,15 @@
 package com.fenvaro.photos.gallery.data.bean
 
+import androidx.room.Entity
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 import java.io.File
-import k7.ErrorLogger
+import app.date.util.ErrorLogger
 
-class CacheVideoItem(type: Int) : VideoItem(type) {
-    override fun getExternalUri(): Uri? {
+@Entity(tableName = "cache_videos")
+class CacheVideoItem(mediaStoreId: Int) : VideoItem(mediaStoreId) {
+    override val externalUri: Uri? get() {
         return path?.let { Uri.fromFile(File(it)) }
     }
 

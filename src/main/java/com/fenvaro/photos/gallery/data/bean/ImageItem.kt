@@ -1,5 +1,6 @@
 package com.fenvaro.photos.gallery.data.bean
 
+import androidx.room.Entity
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
@@ -14,10 +15,11 @@ import androidx.core.content.FileProvider
 import java.io.File
 import kotlin.math.abs
 import kotlin.math.pow
-import media.MediaMetadata
-import util.AlbumConfig
-import util.ErrorLogger
+import metadata.MediaMetadata
+import app.date.util.AlbumConfig
+import app.date.util.ErrorLogger
 
+@Entity(tableName = "image_items")
 open class ImageItem : MediaItem {
     constructor(mediaStoreId: Int) : super(mediaStoreId)
 
@@ -33,20 +35,20 @@ open class ImageItem : MediaItem {
     override val externalUri: Uri?
         get() {
             // A private copy takes priority over both trash and MediaStore lookups.
-            if (isHasPrivateCopy){
-                return getPrivatePath()?.let { Uri.fromFile(File(it)) }
+            if (hasPrivateCopy){
+                return privatePath?.let { Uri.fromFile(File(it)) }
             }
-            if (isInTrash) {
+            if (inTrash) {
                 // On the new MediaStore, trashed items keep their MediaStore row and are addressed
                 // by id. On the older store they are addressed by a file path, and the result is
                 // null when that path is missing.
-                if (AlbumConfig.isNewMediaStore()) {
+                if (AlbumConfig.isAndroidQOrLater) {
                     return Uri.withAppendedPath(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         mediaStoreId.toString()
                     )
                 } else {
-                    (if (isInTrash) trashPath else getPrivatePath())?.let {
+                    (if (inTrash) trashPath else privatePath)?.let {
                         return Uri.fromFile(File(it))
                     }
                     return null
@@ -66,18 +68,18 @@ open class ImageItem : MediaItem {
         )
 
     override fun getThumbnailUri(context: Context?): Uri? {
-        // File(null) throws if isHasPrivateCopy is set without a private path. The context must be
+        // File(null) throws if hasPrivateCopy is set without a private path. The context must be
         // non-null whenever a FileProvider URI is built.
-        if (isHasPrivateCopy){
-            val file = File(getPrivatePath())
+        if (hasPrivateCopy){
+            val file = File(privatePath)
             return FileProvider.getUriForFile(
                 context!!,
                 context.packageName + ".fileprovider",
                 file
             )
         }
-        if (isInTrash) {
-            if (AlbumConfig.isNewMediaStore()) {
+        if (inTrash) {
+            if (AlbumConfig.isAndroidQOrLater) {
                 return Uri.withAppendedPath(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     mediaStoreId.toString()
@@ -103,7 +105,7 @@ open class ImageItem : MediaItem {
         }
     }
 
-    override val metadata: MediaMetadata?
+    override val metadata: MediaMetadata
         get() = MediaMetadata(
             mimeType,
             dateModified,
@@ -309,28 +311,28 @@ open class ImageItem : MediaItem {
                     h = height
                 }
                 val item = ImageItem(mediaStoreId)
-                item.setTitle(title)
-                item.setFileName(fileName)
-                item.setMimeType(mimeType)
-                item.setBucketId(bucketId)
-                item.setFolderName(bucketDisplayName)
-                item.setDateTaken(dateTaken)
-                item.setDateAdded(dateAdded)
-                item.setDateModified(dateModified)
-                item.setWidth(w)
-                item.setHeight(h)
+                item.title = title
+                item.fileName = fileName
+                item.mimeType = mimeType
+                item.bucketId = bucketId
+                item.folderName = bucketDisplayName
+                item.dateTaken = dateTaken
+                item.dateAdded = dateAdded
+                item.dateModified = dateModified
+                item.width = w
+                item.height = h
                 item.orientation = orientation
-                item.setSize(size)
-                item.setPath(path)
+                item.size = size
+                item.path = path
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     val lat = c.getDouble(latitudeColumn)
                     val lon = c.getDouble(longitudeColumn)
-                    item.setLatitude(lat)
-                    item.setLongitude(lon)
+                    item.latitude = lat
+                    item.longitude = lon
                 }
                 if (isTrash)
                 {
-                    item.setInTrash(true)
+                    item.inTrash = true
                     // The expiry value is stored in rank, and trashedTime is that value in seconds
                     // converted to milliseconds.
                     item.rank = c.getInt(dateExpiresColumn)
@@ -389,11 +391,11 @@ open class ImageItem : MediaItem {
             PROJECTION_COLUMNS.add(MediaStore.Images.ImageColumns.DATA)
             // The new store adds DATE_EXPIRES for trash queries. Older stores add latitude and
             // longitude instead. ALL_COLUMNS is fixed once at class load.
-            if (AlbumConfig.isNewMediaStore()) {
+            if (AlbumConfig.isAndroidQOrLater) {
                 PROJECTION_COLUMNS.add(MediaStore.MediaColumns.DATE_EXPIRES)
                 ALL_COLUMNS = PROJECTION_COLUMNS.toTypedArray()
             } else {
-                if (!AlbumConfig.isNewMediaStore()) {
+                if (!AlbumConfig.isAndroidQOrLater) {
                     PROJECTION_COLUMNS.add(MediaStore.Images.ImageColumns.LATITUDE)
                     PROJECTION_COLUMNS.add(MediaStore.Images.ImageColumns.LONGITUDE)
                 }

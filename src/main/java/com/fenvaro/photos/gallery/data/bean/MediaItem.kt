@@ -9,15 +9,17 @@ import android.os.Build
 import android.os.Environment
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import android.provider.MediaStore
 import base.Collectible
 import app.gallery.dao.MediaDao
 import metadata.MediaMetadata
-import util.AlbumConfig
-import util.ErrorLogger
-import util.MediaStoreMover
-import yf.b_2
-import yf.c_2
+import app.date.util.AlbumConfig
+import app.date.util.ErrorLogger
+import app.date.util.MediaStoreMover
+import files.FileNameUtils
+import files.FileUtils
 import java.io.File
 import java.io.IOException
 import java.nio.file.Files
@@ -76,7 +78,7 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
          * Descending by path string; if either path is null the result is -1 whichever side is
          * null.
          */
-        private val pathComparator = object : Comparator<MediaItem> {
+        val pathComparator = object : Comparator<MediaItem> {
             override fun compare(o1: MediaItem?, o2: MediaItem?): Int {
                 return if (o2?.path != null && o1?.path != null) {
                     o2.path!!.compareTo(o1.path!!)
@@ -90,6 +92,7 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
     /**
      * Never assigned beyond -1 in this class.
      */
+    @Ignore
     private val mediaId: Long = -1
 
     /**
@@ -103,11 +106,12 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
      *  内容唯一标识
      *  Unique identification of content
      */
+    @PrimaryKey
     var mediaStoreId = 0
 
     var initialId = 0
 
-    var title2: String? = null
+    var title: String? = null
 
     //文件名称 （image10.jpg）
     //File name (image10.jpg)
@@ -158,6 +162,7 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
      * 用于调整显示顺序
      */
     var sortKey = 0
+    var size = 0
     var hash: String? = null
 
     constructor() : super() {}
@@ -178,7 +183,7 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
     constructor(other: MediaItem) : this() {
         mediaStoreId = other.mediaStoreId
         initialId = other.mediaStoreId
-        title2 = other.title2
+        title = other.title
         fileName = other.fileName
         folderName = other.folderName
         dateTaken = other.dateTaken
@@ -226,7 +231,7 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
         mimeType = parcel.readString()
         mediaStoreId = parcel.readInt()
         initialId = parcel.readInt()
-        title2 = parcel.readString()
+        title = parcel.readString()
         fileName = parcel.readString()
         folderName = parcel.readString()
         width = parcel.readInt()
@@ -275,7 +280,7 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
         get() = exists && !inTrash && !hasPrivateCopy
 
     /**
-     * Copies the file into AlbumConfig.privateDirectory. Returns false if path is null, the source
+     * Copies the file into AlbumConfig.privateDirPath. Returns false if path is null, the source
      * is missing, or the copy fails. Without scoped storage it also flags the item, saves it and
      * removes the MediaStore entry; with scoped storage only privatePath is set.
      */
@@ -287,44 +292,44 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
         val file = File(mediaPath)
         if (!file.exists()) return false
 
-        var newMediaPath = AlbumConfig.privateDirectory + File.separatorChar + fileName
+        var newMediaPath = AlbumConfig.privateDirPath + File.separatorChar + fileName
         var newFile = File(newMediaPath)
         // Name clash example: "a.jpg" existing becomes "a(1).jpg", then "a(2).jpg", until a free
         // name is found.
         if (newFile.exists()){
             var index = 1
             do {
-                newMediaPath = AlbumConfig.privateDirectory + File.separatorChar + c_2.c(fileName) +
-                        "(" + index + ")" + c_2.d(fileName)
+                newMediaPath = AlbumConfig.privateDirPath + File.separatorChar + FileNameUtils.getBaseName(fileName) +
+                        "(" + index + ")." + FileNameUtils.getExtension(fileName)
                 newFile = File(newMediaPath)
                 index++
             } while (newFile.exists())
         }
 
         try {
-            if (AlbumConfig.isScopedStorage) {
+            if (AlbumConfig.isAndroidROrLater) {
                 Files.copy(file.toPath(), newFile.toPath())
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Files.copy(file.toPath(), newFile.toPath())
             } else {
                 // On older platforms the source is deleted after copying, so this branch moves
                 // rather than copies.
-                b_2.c(file, newFile)
-                b_2.f(file)
+                FileUtils.copyFile(file, newFile)
+                FileUtils.deleteFile(file)
             }
         } catch (e: IOException) {
             // message!! throws if the exception has no message.
-            ErrorLogger.log(TAG, e.message!!)
+            ErrorLogger.log(getTag(), e.message!!)
             return false
         } catch (e: NullPointerException) {
-            ErrorLogger.log(TAG, e.message!!)
+            ErrorLogger.log(getTag(), e.message!!)
             return false
         }
 
         // Set even under scoped storage, where hasPrivateCopy stays false, so activePath still
         // returns path there.
         privatePath = newMediaPath
-        if (!AlbumConfig.isScopedStorage) {
+        if (!AlbumConfig.isAndroidROrLater) {
             hasPrivateCopy = true
             if (this is ImageItem) {
                 mAppMediaDao.updateImage(this)
@@ -342,7 +347,7 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
     ): Boolean {
         // Scoped storage re-inserts through MediaStore; otherwise the file is written back to its
         // old path and registered again.
-        return if (AlbumConfig.isScopedStorage) {
+        return if (AlbumConfig.isAndroidROrLater) {
             moveFromPrivateSpace(contentResolver, mAppMediaDao)
         } else {
             copyFromPrivateSpace(contentResolver, mAppMediaDao)
@@ -375,7 +380,7 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
                     privatePath,
                     MediaStoreMover.getRelativePath(
                         File(path!!),
-                        isImage = true
+                        isVideo = false
                     ) ?: Environment.DIRECTORY_PICTURES,
                     this.toContentValues()
                 )
@@ -385,7 +390,7 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
                     privatePath,
                     MediaStoreMover.getRelativePath(
                         File(path!!),
-                        isImage = false
+                        isVideo = true
                     ) ?: Environment.DIRECTORY_PICTURES,
                     this.toContentValues()
                 )
@@ -405,7 +410,7 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
                     this.trashedTime = 0
                 }
 
-                b_2.f(file)
+                FileUtils.deleteFile(file)
 
                 val id = ContentUris.parseId(uri).toInt()
                 // The DAO row is keyed by mediaStoreId, so the old row is deleted before the id
@@ -496,8 +501,8 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
                 val fileName = fileName
                 fileName?.run {
                     val length = fileName.length
-                    val newFileName = c_2.c(fileName) +
-                            " (" + index + ")" + "." + c_2.d(fileName)
+                    val newFileName = FileNameUtils.getBaseName(fileName) +
+                            " (" + index + ")" + "." + FileNameUtils.getExtension(fileName)
                     path?.let {
                         val pathLength = path!!.length
                         val stringBuilder = StringBuilder(path!!)
@@ -516,11 +521,11 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Files.copy(file.toPath(), newFile.toPath())
             } else {
-                b_2.c(file, newFile)
-                b_2.f(file)
+                FileUtils.copyFile(file, newFile)
+                FileUtils.deleteFile(file)
             }
         } catch (e: IOException) {
-            ErrorLogger.log(TAG, e.message!!)
+            ErrorLogger.log(getTag(), e.message!!)
             return false
         }
 
@@ -605,26 +610,26 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
         val file = File(mediaPath)
         if (!file.exists()) return false
 
-        var newMediaPath = AlbumConfig.trashDirectory + File.separatorChar + fileName
+        var newMediaPath = AlbumConfig.recycleBinPath + File.separatorChar + fileName
         var newFile = File(newMediaPath)
         if (newFile.exists()){
             var index = 1
             do {
-                newMediaPath = AlbumConfig.trashDirectory + File.separatorChar + c_2.c(fileName) +
-                        "(" + index + ")" + c_2.d(fileName)
+                newMediaPath = AlbumConfig.recycleBinPath + File.separatorChar + FileNameUtils.getBaseName(fileName) +
+                        "(" + index + ")." + FileNameUtils.getExtension(fileName)
                 newFile = File(newMediaPath)
                 index++
             } while (newFile.exists())
         }
 
         try {
-            if (AlbumConfig.isScopedStorage) {
+            if (AlbumConfig.isAndroidROrLater) {
                 Files.copy(file.toPath(), newFile.toPath())
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Files.copy(file.toPath(), newFile.toPath())
             } else {
-                b_2.c(file, newFile)
-                b_2.f(file)
+                FileUtils.copyFile(file, newFile)
+                FileUtils.deleteFile(file)
             }
         } catch (e: IOException) {
             return false
@@ -632,7 +637,7 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
 
         trashPath = newFile.path
         // Under scoped storage only trashPath is set; the flags, timestamp and DAO stay untouched.
-        if (!AlbumConfig.isScopedStorage) {
+        if (!AlbumConfig.isAndroidROrLater) {
             hasPrivateCopy = false
             inTrash = true
             trashedTime = System.currentTimeMillis()
@@ -649,6 +654,7 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
 
     abstract fun copyItem(): MediaItem
     abstract fun toContentValues(): ContentValues
+    abstract fun delete(resolver: ContentResolver): Boolean
     abstract val metadata: MediaMetadata
 
     // Like equals, but ignores the exists flag and accepts null
@@ -729,7 +735,7 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
         parcel.writeString(mimeType)
         parcel.writeInt(mediaStoreId)
         parcel.writeInt(initialId)
-        parcel.writeString(title2)
+        parcel.writeString(title)
         parcel.writeString(fileName)
         parcel.writeString(folderName)
         parcel.writeInt(width)

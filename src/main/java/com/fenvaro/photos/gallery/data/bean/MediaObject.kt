@@ -1,6 +1,7 @@
 package com.fenvaro.photos.gallery.data.bean
 
 import android.text.TextUtils
+import androidx.room.Ignore
 import java.sql.Date
 
 abstract class MediaObject : Comparable<MediaObject> {
@@ -11,6 +12,7 @@ abstract class MediaObject : Comparable<MediaObject> {
     var bucketName: String? = null
     var displayName: String? = null
     var defaultText: String? = null
+    @Ignore
     private var cachedDate: Date? = null
 
     /**

@@ -1,6 +1,8 @@
 package com.fenvaro.photos.gallery.data.bean
 
 import android.content.ContentResolver
+import androidx.room.Entity
+import androidx.room.Ignore
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
@@ -11,8 +13,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
-import common.AlbumConfig
-import common.ErrorLogger
+import app.date.util.AlbumConfig
+import app.date.util.ErrorLogger
 import files.FileNameUtils
 import metadata.MediaMetadata
 import java.io.File
@@ -23,12 +25,14 @@ import kotlin.math.pow
  * A MediaStore video row, with duration and resolution on top of the MediaItem fields; rows are
  * read through fromCursor and the shared PROJECTION.
  */
+@Entity(tableName = "video_items")
 open class VideoItem : MediaItem {
     var duration: Long = 0
     var resolution: String? = null
+    @Ignore
     private var cachedInfo: MediaMetadata? = null
 
-    constructor(id: Int) : super(id)
+    constructor(mediaStoreId: Int) : super(mediaStoreId)
 
     /**
      * Reads in the same order writeToParcel writes: the MediaItem fields first, then duration,
@@ -60,7 +64,7 @@ open class VideoItem : MediaItem {
      * A new MediaMetadata is built on every call, so the cache never returns an older value; it
      * always carries folderName and dateModified with 0 as the third argument.
      */
-    override fun getMetadata(): MediaMetadata {
+    override val metadata: MediaMetadata get() {
         if (cachedInfo != null) {
             cachedInfo = null
         }
@@ -163,13 +167,13 @@ open class VideoItem : MediaItem {
      * Private copies and non-MediaStore trash resolve to file URIs; every other case resolves to
      * the MediaStore row for mediaStoreId.
      */
-    override fun getExternalUri(): Uri? {
+    override val externalUri: Uri? get() {
         val uri: Uri?
         if (hasPrivateCopy) {
             val privatePath = privatePath ?: return null
             uri = Uri.fromFile(File(privatePath))
         } else if (inTrash) {
-            if (AlbumConfig.useMediaStoreTrash()) {
+            if (AlbumConfig.isAndroidROrLater) {
                 uri =
                     Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaStoreId.toString())
             } else {
@@ -197,7 +201,7 @@ open class VideoItem : MediaItem {
                 file
             )
         } else if (inTrash) {
-            if (AlbumConfig.useMediaStoreTrash()) {
+            if (AlbumConfig.isAndroidROrLater) {
                 uri =
                     Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaStoreId.toString())
             } else {
@@ -215,11 +219,11 @@ open class VideoItem : MediaItem {
         return uri
     }
 
-    override fun getQueryUri(): Uri {
+    override val queryUri: Uri get() {
         return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaStoreId.toString())
     }
 
-    override fun getInsertUri(): Uri {
+    override val insertUri: Uri get() {
         return MediaStore.Video.Media.EXTERNAL_CONTENT_URI
     }
 
@@ -248,7 +252,7 @@ open class VideoItem : MediaItem {
             COLUMNS.add("_data")
             // With MediaStore trash, date_expires is queried and latitude and longitude never are;
             // without it, the location columns are added only below Android Q.
-            PROJECTION = if (AlbumConfig.useMediaStoreTrash()) {
+            PROJECTION = if (AlbumConfig.isAndroidROrLater) {
                 COLUMNS.add("date_expires")
                 COLUMNS.toTypedArray()
             } else {

@@ -21,12 +21,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import prefs.GalleryPrefs
-import search.SearchResult
+import app.search.model.SearchResult
 import sort.SortManager
-import utils.AlbumConfig
-import utils.BackgroundCoroutineContext
+import app.date.util.AlbumConfig
+import app.date.util.BackgroundCoroutineContext
 import utils.ContextHolder
-import utils.ErrorLogger
+import app.date.util.ErrorLogger
 
 /**
  * 仓库层
@@ -58,7 +58,7 @@ class GalleryRepository private constructor(private val applicationContext: Cont
      * callback are handed over here, so the delegate and this class share one Room database.
      */
     private val dataSource: MediaRepository = GalleryRepositoryHolder
-        .getInstance(applicationContext, contentResolver, cacheDao, syncListener)
+        .getOrCreate(applicationContext, contentResolver, cacheDao, syncListener)
         .repository
 
     init {
@@ -77,7 +77,6 @@ class GalleryRepository private constructor(private val applicationContext: Cont
         private val MIGRATION_4_5: Migration = Migration4To5()
         private val MIGRATION_5_6: Migration = Migration5To6()
 
-        @Synchronized
         suspend fun initialize(context: Context): GalleryRepository {
             // Construction runs on the IO dispatcher because it builds the Room database and the
             // delegate. Neither should run on the main thread.
@@ -116,10 +115,7 @@ class GalleryRepository private constructor(private val applicationContext: Cont
         }
     }
 
-    override suspend fun deleteMediaForever(
-        list: List<MediaItem>,
-        syncProgressListener: SyncProgressListener
-    ) {
+    override suspend fun deleteMediaForever(list: List<MediaItem>, syncProgressListener: SyncProgressListener?) {
         withContext(Dispatchers.IO) {
             dataSource.deleteMediaForever(list, syncProgressListener)
         }
@@ -133,42 +129,31 @@ class GalleryRepository private constructor(private val applicationContext: Cont
         return dataPreloading
     }
 
-    override suspend fun updateItemInfo(
-        mediaItem: MediaItem,
-        savePath: String,
-        listener: SyncStateListener
-    ) {
+    override suspend fun updateItemInfo(mediaItem: MediaItem, savePath: String, listener: SyncStateListener) {
         withContext(Dispatchers.IO) {
             dataSource.updateItemInfo(mediaItem, savePath, listener)
         }
     }
 
-    override suspend fun queryAlbums(
-        albumType: Int, currentCategory: Int, sortManager: SortManager
-    ): List<AlbumItem> {
+    override suspend fun queryAlbums(albumType: Int, currentCategory: Int, sortManager: SortManager): List<AlbumItem> {
         return withContext(Dispatchers.IO) {
             dataSource.queryAlbums(albumType, currentCategory, sortManager)
         }
     }
 
-    override suspend fun loadMediaByUri(
-        uri: Uri, mimeType: String
-    ): Pair<Int, List<MediaItem>> {
+    override suspend fun loadMediaByUri(uri: Uri, mimeType: String?): Pair<Int, List<MediaItem>> {
         return withContext(Dispatchers.IO) {
             dataSource.loadMediaByUri(uri, mimeType)
         }
     }
 
-    override suspend fun moveMediaToTrash(
-        mediaItems: List<MediaItem>,
-        listener: SyncProgressListener
-    ) {
+    override suspend fun moveMediaToTrash(mediaItems: List<MediaItem>, listener: SyncProgressListener?) {
         withContext(Dispatchers.IO) {
             dataSource.moveMediaToTrash(mediaItems, listener)
         }
     }
 
-    override suspend fun getMediaByType(mimeType: Int): List<MediaItem> {
+    override suspend fun getMediaByType(mimeType: Int): MutableList<MediaItem> {
         return withContext(Dispatchers.IO) {
             dataSource.getMediaByType(mimeType)
         }
@@ -180,7 +165,7 @@ class GalleryRepository private constructor(private val applicationContext: Cont
         }
     }
 
-    override suspend fun getAlbumMedia(albumItem: AlbumItem): List<MediaItem> {
+    override suspend fun getAlbumMedia(albumItem: AlbumItem): MutableList<MediaItem> {
         return withContext(Dispatchers.IO) {
             dataSource.getAlbumMedia(albumItem)
         }
@@ -192,11 +177,7 @@ class GalleryRepository private constructor(private val applicationContext: Cont
         }
     }
 
-    override suspend fun addToFavorite(
-        list: List<MediaItem>,
-        isFavorite: Boolean,
-        syncProgressListener: SyncProgressListener
-    ) {
+    override suspend fun addToFavorite(list: List<MediaItem>, isFavorite: Boolean, syncProgressListener: SyncProgressListener?) {
         withContext(Dispatchers.IO) {
             dataSource.addToFavorite(list, isFavorite, syncProgressListener)
         }
@@ -214,11 +195,7 @@ class GalleryRepository private constructor(private val applicationContext: Cont
         }
     }
 
-    override suspend fun copyItemWithPath(
-        mediaItem: MediaItem,
-        newName: String,
-        newPath: String
-    ): MediaItem? {
+    override suspend fun copyItemWithPath(mediaItem: MediaItem, newName: String, newPath: String): MediaItem? {
         return withContext(Dispatchers.IO) {
             dataSource.copyItemWithPath(mediaItem, newName, newPath)
         }
@@ -230,7 +207,7 @@ class GalleryRepository private constructor(private val applicationContext: Cont
         }
     }
 
-    override suspend fun getMediaByUri(uri: Uri): MediaItem {
+    override suspend fun getMediaByUri(uri: Uri?): MediaItem? {
         return withContext(Dispatchers.IO) {
             dataSource.getMediaByUri(uri)
         }
@@ -242,11 +219,7 @@ class GalleryRepository private constructor(private val applicationContext: Cont
         }
     }
 
-    override suspend fun copyToNewAlbum(
-        name: String,
-        mediaItems: MutableList<MediaItem>,
-        syncProgressListener: SyncProgressListener
-    ) {
+    override suspend fun copyToNewAlbum(name: String, mediaItems: List<MediaItem>, syncProgressListener: SyncProgressListener?) {
         withContext(Dispatchers.IO) {
             dataSource.copyToNewAlbum(name, mediaItems, syncProgressListener)
         }
@@ -264,32 +237,25 @@ class GalleryRepository private constructor(private val applicationContext: Cont
         }
     }
 
-    override suspend fun moveToNewAlbum(
-        name: String,
-        mediaItems: MutableList<MediaItem>,
-        syncProgressListener: SyncProgressListener
-    ): MutableList<MutableList<MediaItem>> {
+    override suspend fun moveToNewAlbum(name: String, mediaItems: List<MediaItem>, syncProgressListener: SyncProgressListener?): List<List<MediaItem>> {
         return withContext(Dispatchers.IO) {
             dataSource.moveToNewAlbum(name, mediaItems, syncProgressListener)
         }
     }
 
-    override suspend fun insertItems(list: List<MediaItem?>) {
+    override suspend fun insertItems(list: List<MediaItem>) {
         withContext(Dispatchers.IO) {
             dataSource.insertItems(list)
         }
     }
 
-    override suspend fun recoverMediaFromTrash(
-        list: List<MediaItem>,
-        syncProgressListener: SyncProgressListener
-    ) {
+    override suspend fun recoverMediaFromTrash(list: List<MediaItem>, syncProgressListener: SyncProgressListener?) {
         withContext(Dispatchers.IO) {
             dataSource.recoverMediaFromTrash(list, syncProgressListener)
         }
     }
 
-    override suspend fun deleteAlbum(item: AlbumItem?) {
+    override suspend fun deleteAlbum(item: AlbumItem) {
         withContext(Dispatchers.IO) {
             dataSource.deleteAlbum(item)
         }
@@ -305,33 +271,25 @@ class GalleryRepository private constructor(private val applicationContext: Cont
         }
     }
 
-    override suspend fun resolveTag(result: SearchResult): SearchResult? {
+    override suspend fun resolveTag(result: SearchResult): SearchResult {
         return withContext(Dispatchers.IO) {
             dataSource.resolveTag(result)
         }
     }
 
-    override suspend fun renameAlbum(
-        album: AlbumItem?,
-        dirName: String?,
-        listener: SyncProgressListener
-    ) {
+    override suspend fun renameAlbum(album: AlbumItem, dirName: String, listener: SyncProgressListener?) {
         withContext(Dispatchers.IO) {
             dataSource.renameAlbum(album, dirName, listener)
         }
     }
 
-    override suspend fun moveToExistAlbum(
-        newAlbum: AlbumItem,
-        mediaItems: MutableList<MediaItem>,
-        syncProgressListener: SyncProgressListener
-    ): MutableList<MutableList<MediaItem>> {
+    override suspend fun moveToExistAlbum(newAlbum: AlbumItem, mediaItems: List<MediaItem>, syncProgressListener: SyncProgressListener?): List<List<MediaItem>> {
         return withContext(Dispatchers.IO) {
             dataSource.moveToExistAlbum(newAlbum, mediaItems, syncProgressListener)
         }
     }
 
-    override fun replaceItems(removeItems: List<MediaItem?>, addItems: List<MediaItem>) {
+    override fun replaceItems(removeItems: List<MediaItem>, addItems: List<MediaItem>) {
         dataSource.replaceItems(removeItems, addItems)
     }
 
@@ -341,10 +299,7 @@ class GalleryRepository private constructor(private val applicationContext: Cont
         }
     }
 
-    override suspend fun getMediaSummaries(
-        summaryType: Int,
-        mediaType: Int
-    ): List<MediaObject>? {
+    override suspend fun getMediaSummaries(summaryType: Int, mediaType: Int): List<MediaObject> {
         return withContext(Dispatchers.IO) {
             dataSource.getMediaSummaries(summaryType, mediaType)
         }
@@ -360,30 +315,25 @@ class GalleryRepository private constructor(private val applicationContext: Cont
         }
     }
 
-    override suspend fun getAlbums(displayType: Int): List<AlbumItem> {
+    override suspend fun getAlbums(displayType: Int): MutableList<AlbumItem> {
         return withContext(Dispatchers.IO) {
             dataSource.getAlbums(displayType)
         }
     }
 
-    override suspend fun findTag(name: String): SearchResult? {
+    override suspend fun findTag(name: String): SearchResult {
         return withContext(Dispatchers.IO) {
             dataSource.findTag(name)
         }
     }
 
-    override suspend fun restoreFromPrivateAlbum(
-        list: MutableList<MediaItem>,
-        syncProgressListener: SyncProgressListener
-    ): MutableList<MediaItem> {
+    override suspend fun restoreFromPrivateAlbum(list: List<MediaItem>, syncProgressListener: SyncProgressListener?): List<MediaItem> {
         return withContext(Dispatchers.IO) {
             dataSource.restoreFromPrivateAlbum(list, syncProgressListener)
         }
     }
 
-    override suspend fun removeItems(
-        maintainedItems: List<MediaItem?>
-    ) {
+    override suspend fun removeItems(maintainedItems: List<MediaItem>) {
         withContext(Dispatchers.IO) {
             dataSource.removeItems(maintainedItems)
         }
@@ -399,20 +349,17 @@ class GalleryRepository private constructor(private val applicationContext: Cont
      * Unlike the other suspend methods, this one does not switch to Dispatchers.IO. It runs in the
      * caller's context, and the delegate's preloadData must handle its own threading.
      */
-    override suspend fun preloadData(listener: SyncProgressListener): Boolean {
+    override suspend fun preloadData(listener: SyncProgressListener?): Boolean {
         return dataSource.preloadData(listener)
     }
 
-    override suspend fun loadMediaPage(uri: Uri, mimeType: String): Pair<Int, List<MediaItem>> {
+    override suspend fun loadMediaPage(uri: Uri, mimeType: String?): Pair<Int, List<MediaItem>> {
         return withContext(Dispatchers.IO) {
             dataSource.loadMediaPage(uri, mimeType)
         }
     }
 
-    override suspend fun moveToPrivateAlbum(
-        list: List<MediaItem>,
-        syncProgressListener: SyncProgressListener?
-    ): MutableList<MediaItem>? {
+    override suspend fun moveToPrivateAlbum(list: List<MediaItem>, syncProgressListener: SyncProgressListener?): MutableList<MediaItem> {
         return withContext(Dispatchers.IO) {
             dataSource.moveToPrivateAlbum(list, syncProgressListener)
         }
@@ -424,9 +371,7 @@ class GalleryRepository private constructor(private val applicationContext: Cont
         }
     }
 
-    override suspend fun copyToExistAlbum(
-        newAlbum: AlbumItem, mediaItems: MutableList<MediaItem>, syncProgressListener: SyncProgressListener
-    ) {
+    override suspend fun copyToExistAlbum(newAlbum: AlbumItem, mediaItems: List<MediaItem>, syncProgressListener: SyncProgressListener?) {
         withContext(Dispatchers.IO) {
             dataSource.copyToExistAlbum(newAlbum, mediaItems, syncProgressListener)
         }

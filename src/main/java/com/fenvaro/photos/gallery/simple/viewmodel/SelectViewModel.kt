@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.media.data.MediaData
 import v6.CameraButtonItem
-import v6.Collectible
+import base.Collectible
 import java.io.File
 
 /**

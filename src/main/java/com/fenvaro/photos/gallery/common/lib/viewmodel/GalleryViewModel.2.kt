@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import java.util.Collections
 import sort.SortManager
 import search.HeaderItem
-import search.SearchResult
+import app.search.model.SearchResult
 
 /**
  * Each loader runs in viewModelScope, so pending work is cancelled when the ViewModel is cleared.

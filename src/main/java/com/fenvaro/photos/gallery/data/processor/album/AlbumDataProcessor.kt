@@ -12,12 +12,12 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.OtherAlbumItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import app.gallery.dao.MediaDao
-import info.AlbumCountEntry
+import entity.AlbumCountEntry
 import kotlinx.coroutines.runBlocking
 import org.apache.commons.collections4.multimap.ArrayListValuedHashMap
 import sort.SortManager
-import util.AlbumConfig
-import util.MediaDurationFormatter
+import app.date.util.AlbumConfig
+import app.date.util.MediaDurationFormatter
 import util.TextNormalizer
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicInteger
@@ -61,10 +61,10 @@ class AlbumDataProcessor(
                 val album = mAlbumItems[i]
                 // A later camera-folder album replaces an earlier one, while screenshots keeps the
                 // first match.
-                if (album.folder != null && album.folder == AlbumConfig.cameraFolder()) {
+                if (album.folder != null && album.folder == AlbumConfig.cameraPath) {
                     cameraAlbum = album
                 } else if (album.folder != null && screenshotsAlbum == null &&
-                    TextUtils.equals(album.folder, AlbumConfig.screenshotsFolder())
+                    TextUtils.equals(album.folder, AlbumConfig.screenshotsPath)
                 ) {
                     screenshotsAlbum = album
                 }
@@ -124,10 +124,10 @@ class AlbumDataProcessor(
             "null", AtomicInteger(0), AtomicInteger(0)
         )
         resultList.add(storageItem)
-        val existingStorage = mCleanProcessor.getAlbumType1()
+        val existingStorage = mCleanProcessor.albumType1
         // A total of zero leaves the cleanable size unset.
         if (existingStorage.total != 0L) {
-            storageItem.setCleanableSize(existingStorage.used + existingStorage.trash)
+            storageItem.usedSize = existingStorage.used + existingStorage.trash
         }
         resultList.add(AlbumItem(4, "null", "null", AtomicInteger(0), AtomicInteger(0)))
         resultList.add(AlbumItem(8, "null", "null", AtomicInteger(0), AtomicInteger(0)))
@@ -148,14 +148,14 @@ class AlbumDataProcessor(
                         aCounts,
                         AlbumCountEntry(album.type)
                     )
-                album.isLocked = idx >= 0
-                if (album.isLocked) {
+                album.locked = idx >= 0
+                if (album.locked) {
                     // dateAdded2 takes the stored count, which is the key MixedPinnedComparator
                     // sorts on.
-                    album.dateAdded2 = aCounts[idx].count
+                    album.lastModified = aCounts[idx].count
                     aCounts.removeAt(idx)
                 }
-                album.isLocked
+                album.locked
             } else false
             if (locked) hiddenAlbums.add(album) else normalAlbums.add(album)
         }
@@ -173,10 +173,10 @@ class AlbumDataProcessor(
             recentAlbum.cover = coverItem
             recentAlbum.dateTaken = coverItem.dateTaken
             val recentAlbumCount =
-                mAppMediaDao.getAlbumCount(3)
+                mAppMediaDao.findAlbumCount(3)
             if (recentAlbumCount != null) {
-                recentAlbum.isLocked = true
-                recentAlbum.dateAdded2 = recentAlbumCount.count
+                recentAlbum.locked = true
+                recentAlbum.lastModified = recentAlbumCount.count
                 hiddenAlbums.add(recentAlbum)
             } else {
                 normalAlbums.add(recentAlbum)
@@ -197,7 +197,7 @@ class AlbumDataProcessor(
         val cameraList = ArrayList<AlbumItem>()
         val otherList = ArrayList<AlbumItem>()
         for (album in mAlbumItems) {
-            if (album.folder != null && album.folder == AlbumConfig.cameraFolder()) {
+            if (album.folder != null && album.folder == AlbumConfig.cameraPath) {
                 cameraList.add(0, album)
             } else {
                 album.checked = true
@@ -221,7 +221,7 @@ class AlbumDataProcessor(
                 null, null, AtomicInteger(imageItems.size), AtomicInteger(videoItems.size)
             ).apply {
                 cover = mediaItems[0]
-                isLocked = true
+                locked = true
             }
             if (videoItems.isNotEmpty()) {
                 videoAlbum = AlbumItem(
@@ -232,7 +232,7 @@ class AlbumDataProcessor(
                     AtomicInteger(videoItems.size)
                 ).apply {
                     cover = videoItems[0]
-                    isLocked = true
+                    locked = true
                 }
                 albumsById.put(videoAlbum.type, videoAlbum)
             }
@@ -246,12 +246,12 @@ class AlbumDataProcessor(
                         mediaCounts,
                         AlbumCountEntry(album.type)
                     )
-                    album.isLocked = idx >= 0
-                    if (album.isLocked) {
-                        album.dateAdded2 = mediaCounts[idx].count
+                    album.locked = idx >= 0
+                    if (album.locked) {
+                        album.lastModified = mediaCounts[idx].count
                         mediaCounts.removeAt(idx)
                     }
-                    album.isLocked
+                    album.locked
                 } else false
                 // Camera and screenshots are taken out of the normal flow: only the first album of
                 // each is kept and placed after the loop, and any later album with the same folder
@@ -259,14 +259,14 @@ class AlbumDataProcessor(
                 if (album.folder != null) {
                     if (cameraAlbum == null && TextUtils.equals(
                             album.folder,
-                            AlbumConfig.cameraFolder()
+                            AlbumConfig.cameraPath
                         )
                     ) {
                         cameraAlbum = album; continue
                     }
                     if (screenshotsAlbum == null && TextUtils.equals(
                             album.folder,
-                            AlbumConfig.screenshotsFolder()
+                            AlbumConfig.screenshotsPath
                         )
                     ) {
                         screenshotsAlbum = album; continue
@@ -277,10 +277,10 @@ class AlbumDataProcessor(
             screenshotsAlbum?.let {
                 // Each resultList.add(0, ...) puts its item in front, so adding screenshots before
                 // camera leaves camera ahead of screenshots.
-                if (it.isLocked) pinnedList.add(it) else resultList.add(0, it)
+                if (it.locked) pinnedList.add(it) else resultList.add(0, it)
             }
             cameraAlbum?.let {
-                if (it.isLocked) pinnedList.add(it) else resultList.add(0, it)
+                if (it.locked) pinnedList.add(it) else resultList.add(0, it)
             }
             // Entries that no album claimed are removed from the DAO here, so counts for albums
             // that no longer exist are deleted as a side effect of building the list.
@@ -311,7 +311,7 @@ class AlbumDataProcessor(
         var added = 0
         for (i in 0 until count) {
             val album = mAlbumItems[i]
-            if (album.folder != null && album.folder == AlbumConfig.cameraFolder()) {
+            if (album.folder != null && album.folder == AlbumConfig.cameraPath) {
                 continue
             }
             // The first five non-camera albums in mAlbumItems order are returned directly; the
@@ -327,7 +327,7 @@ class AlbumDataProcessor(
             resultList.add(
                 AlbumItem(
                     5,
-                    remainingList[0].displayName2,
+                    remainingList[0].getDisplayName2(),
                     "null",
                     AtomicInteger(0),
                     AtomicInteger(0)
@@ -354,7 +354,7 @@ class AlbumDataProcessor(
         var added = 0
         for (i in 0 until count) {
             val album = mAlbumItems[i]
-            if (album.folder != null && album.folder == AlbumConfig.cameraFolder()) {
+            if (album.folder != null && album.folder == AlbumConfig.cameraPath) {
                 continue
             }
             // Skips the same first five non-camera albums that buildLimitedAlbums returns, so the
@@ -416,7 +416,7 @@ class AlbumDataProcessor(
             val count = mAlbumItems.size
             for (i in 0 until count) {
                 val album = mAlbumItems[i]
-                if (album.folder != null && album.folder == AlbumConfig.cameraFolder()) {
+                if (album.folder != null && album.folder == AlbumConfig.cameraPath) {
                     cameraAlbum = album
                 }
             }
@@ -444,13 +444,13 @@ class AlbumDataProcessor(
             if (smartFilter) {
                 // With MediaStore enabled, the counts are list sizes from full queries through the
                 // ContentResolver; otherwise the DAO counts rows using
-                // MediaDurationFormatter.format(15).
-                val imagesCount = if (AlbumConfig.isMediaStoreEnabled())
+                // MediaDurationFormatter.millisDaysAgo(15).
+                val imagesCount = if (AlbumConfig.isAndroidQOrLater)
                     MediaQueryHelper.loadImages(mContentResolver).size
-                else mAppMediaDao.countImages(MediaDurationFormatter.format(15))
-                val videosCount = if (AlbumConfig.isMediaStoreEnabled())
+                else mAppMediaDao.countImages(MediaDurationFormatter.millisDaysAgo(15))
+                val videosCount = if (AlbumConfig.isAndroidQOrLater)
                     MediaQueryHelper.loadVideos(mContentResolver).size
-                else mAppMediaDao.countVideos(MediaDurationFormatter.format(15))
+                else mAppMediaDao.countVideos(MediaDurationFormatter.millisDaysAgo(15))
                 resultList.add(
                     AlbumItem(
                         4,
@@ -466,12 +466,12 @@ class AlbumDataProcessor(
 
     private fun buildStorageAlbums(sortManager: SortManager?): List<AlbumItem> {
         val resultList = buildDefaultGroup(false, sortManager)
-        val imagesCount = if (AlbumConfig.isMediaStoreEnabled())
+        val imagesCount = if (AlbumConfig.isAndroidQOrLater)
             MediaQueryHelper.loadImages(mContentResolver).size
-        else mAppMediaDao.countImages(MediaDurationFormatter.format(15))
-        val videosCount = if (AlbumConfig.isMediaStoreEnabled())
+        else mAppMediaDao.countImages(MediaDurationFormatter.millisDaysAgo(15))
+        val videosCount = if (AlbumConfig.isAndroidQOrLater)
             MediaQueryHelper.loadVideos(mContentResolver).size
-        else mAppMediaDao.countVideos(MediaDurationFormatter.format(15))
+        else mAppMediaDao.countVideos(MediaDurationFormatter.millisDaysAgo(15))
         resultList.add(AlbumItem(19, null, null, AtomicInteger(0), AtomicInteger(0)))
         resultList.add(AlbumItem(8, "null", "null", AtomicInteger(0), AtomicInteger(0)))
         resultList.add(
@@ -487,9 +487,9 @@ class AlbumDataProcessor(
             "null",
             "null", AtomicInteger(0), AtomicInteger(0)
         )
-        val existingStorage = mCleanProcessor.getAlbumType1()
+        val existingStorage = mCleanProcessor.albumType1
         if (existingStorage.total != 0L) {
-            cleanItem.setUsedSize(existingStorage.used + existingStorage.trash)
+            cleanItem.usedSize = existingStorage.used + existingStorage.trash
         }
         resultList.add(cleanItem)
         return resultList
@@ -503,9 +503,9 @@ class AlbumDataProcessor(
             "null",
             "null", AtomicInteger(0), AtomicInteger(0)
         )
-        val existingStorage = mCleanProcessor.getAlbumType1()
+        val existingStorage = mCleanProcessor.albumType1
         if (existingStorage.total != 0L) {
-            storageItem.setUsedSize(existingStorage.used + existingStorage.trash)
+            storageItem.usedSize = existingStorage.used + existingStorage.trash
         }
         resultList.add(storageItem)
         resultList.add(AlbumItem(7, null, null, AtomicInteger(0), AtomicInteger(0)))
@@ -536,7 +536,7 @@ class AlbumDataProcessor(
         val limit = 5
         for (i in 0 until total) {
             val album = mAlbumItems[i]
-            if (album.folder != null && album.folder == AlbumConfig.cameraFolder()) continue
+            if (album.folder != null && album.folder == AlbumConfig.cameraPath) continue
             album.checked = true
             val locked = if (mediaCounts.isNotEmpty()) {
                 val idx =
@@ -544,12 +544,12 @@ class AlbumDataProcessor(
                         mediaCounts,
                         AlbumCountEntry(album.type)
                     )
-                album.isLocked = idx >= 0
-                if (album.isLocked) {
-                    album.dateAdded2 = mediaCounts[idx].count
+                album.locked = idx >= 0
+                if (album.locked) {
+                    album.lastModified = mediaCounts[idx].count
                     mediaCounts.removeAt(idx)
                 }
-                album.isLocked
+                album.locked
             } else false
             if (locked) pinnedList.add(album) else normalList.add(album)
         }
@@ -586,7 +586,7 @@ class AlbumDataProcessor(
         } else if (moreCount > 1) {
             val moreAlbum = OtherAlbumItem(
                 5,
-                moreList[0].displayName2,
+                moreList[0].getDisplayName2(),
                 "null", AtomicInteger(0), AtomicInteger(0)
             )
             topList.add(moreAlbum)
@@ -607,7 +607,7 @@ class AlbumDataProcessor(
             if (moreCount > 4) {
                 // Stores how many overflow albums the preview does not show: 7 overflow albums
                 // give 7 - 4 = 3.
-                moreAlbum.setItemCount(moreCount - 4)
+                moreAlbum.itemCount = moreCount - 4
             }
         }
         return topList
@@ -630,7 +630,7 @@ class AlbumDataProcessor(
             }
             for (i in 0 until albumCount) {
                 val album = mAlbumItems[i]
-                if (album.folder != null && album.folder == AlbumConfig.cameraFolder()) {
+                if (album.folder != null && album.folder == AlbumConfig.cameraPath) {
                     cameraAlbum = album
                 }
             }
@@ -667,7 +667,7 @@ class AlbumDataProcessor(
         val normalList = ArrayList<AlbumItem>()
         for (i in 0 until total) {
             val album = mAlbumItems[i]
-            if (album.folder != null && album.folder == AlbumConfig.cameraFolder()) continue
+            if (album.folder != null && album.folder == AlbumConfig.cameraPath) continue
             album.checked = true
             val locked = if (mediaCounts.isNotEmpty()) {
                 val idx =
@@ -675,12 +675,12 @@ class AlbumDataProcessor(
                         mediaCounts,
                         AlbumCountEntry(album.type)
                     )
-                album.isLocked = idx >= 0
-                if (album.isLocked) {
-                    album.dateAdded2 = mediaCounts[idx].count
+                album.locked = idx >= 0
+                if (album.locked) {
+                    album.lastModified = mediaCounts[idx].count
                     mediaCounts.removeAt(idx)
                 }
-                album.isLocked
+                album.locked
             } else false
             if (locked) pinnedList.add(album) else normalList.add(album)
         }
@@ -714,7 +714,7 @@ class AlbumDataProcessor(
         } else if (moreCount > 1) {
             val moreAlbum = OtherAlbumItem(
                 5,
-                moreList[0].displayName2,
+                moreList[0].getDisplayName2(),
                 "null", AtomicInteger(0), AtomicInteger(0)
             )
             topList.add(moreAlbum)
@@ -731,7 +731,7 @@ class AlbumDataProcessor(
             }
             moreAlbum.replaceItems(previewList)
             if (moreCount > 4) {
-                moreAlbum.setItemCount(moreCount - 4)
+                moreAlbum.itemCount = moreCount - 4
             }
         }
         // The trash album's second counter holds the trash size from the DAO, not a video count.
@@ -756,7 +756,7 @@ class AlbumDataProcessor(
         val normalList = ArrayList<AlbumItem>()
         for (i in 0 until total) {
             val album = mAlbumItems[i]
-            if (album.folder != null && album.folder == AlbumConfig.cameraFolder()) {
+            if (album.folder != null && album.folder == AlbumConfig.cameraPath) {
                 continue
             }
             album.checked = true
@@ -766,12 +766,12 @@ class AlbumDataProcessor(
                         mediaCounts,
                         AlbumCountEntry(album.type)
                     )
-                album.isLocked = idx >= 0
-                if (album.isLocked) {
-                    album.dateAdded2 = mediaCounts[idx].count
+                album.locked = idx >= 0
+                if (album.locked) {
+                    album.lastModified = mediaCounts[idx].count
                     mediaCounts.removeAt(idx)
                 }
-                album.isLocked
+                album.locked
             } else false
             if (locked) pinnedList.add(album) else normalList.add(album)
         }
@@ -826,8 +826,8 @@ class AlbumDataProcessor(
             var isSystemFolder = false
             val album = mAlbumItems[i]
             if (album.folder != null) {
-                if (TextUtils.equals(album.folder, AlbumConfig.screenshotsFolder()) ||
-                    TextUtils.equals(album.folder, AlbumConfig.cameraFolder())
+                if (TextUtils.equals(album.folder, AlbumConfig.screenshotsPath) ||
+                    TextUtils.equals(album.folder, AlbumConfig.cameraPath)
                 ) {
                     isSystemFolder = true
                 }
@@ -840,12 +840,12 @@ class AlbumDataProcessor(
                         mediaCounts,
                         AlbumCountEntry(album.type)
                     )
-                album.isLocked = idx >= 0
-                if (album.isLocked) {
-                    album.dateAdded2 = mediaCounts[idx].count
+                album.locked = idx >= 0
+                if (album.locked) {
+                    album.lastModified = mediaCounts[idx].count
                     mediaCounts.removeAt(idx)
                 }
-                album.isLocked
+                album.locked
             } else false
             if (locked) pinnedList.add(album) else normalList.add(album)
         }
@@ -878,7 +878,7 @@ class AlbumDataProcessor(
         } else if (moreList.size > 1) {
             val moreAlbum = OtherAlbumItem(
                 5,
-                moreList[0].displayName2,
+                moreList[0].getDisplayName2(),
                 "null", AtomicInteger(moreCount), AtomicInteger(0)
             )
             topList.add(moreAlbum)
@@ -895,16 +895,16 @@ class AlbumDataProcessor(
             }
             moreAlbum.replaceItems(previewList)
             if (moreCount > 4) {
-                moreAlbum.setItemCount(moreCount - 4)
+                moreAlbum.itemCount = moreCount - 4
             }
         }
         topList.add(AlbumItem(19, null, null, AtomicInteger(0), AtomicInteger(0)))
-        val imagesCount = if (AlbumConfig.isMediaStoreEnabled())
+        val imagesCount = if (AlbumConfig.isAndroidQOrLater)
             MediaQueryHelper.loadImages(mContentResolver).size
-        else mAppMediaDao.countImages(MediaDurationFormatter.format(15))
-        val videosCount = if (AlbumConfig.isMediaStoreEnabled())
+        else mAppMediaDao.countImages(MediaDurationFormatter.millisDaysAgo(15))
+        val videosCount = if (AlbumConfig.isAndroidQOrLater)
             MediaQueryHelper.loadVideos(mContentResolver).size
-        else mAppMediaDao.countVideos(MediaDurationFormatter.format(15))
+        else mAppMediaDao.countVideos(MediaDurationFormatter.millisDaysAgo(15))
         topList.add(
             AlbumItem(
                 4,
@@ -917,9 +917,9 @@ class AlbumDataProcessor(
             "null",
             "null", AtomicInteger(0), AtomicInteger(0)
         )
-        val existingStorage = mCleanProcessor.getAlbumType1()
+        val existingStorage = mCleanProcessor.albumType1
         if (existingStorage.total != 0L) {
-            storageItem.setUsedSize(existingStorage.used + existingStorage.trash)
+            storageItem.usedSize = existingStorage.used + existingStorage.trash
         }
         topList.add(storageItem)
         return topList
@@ -935,8 +935,8 @@ class AlbumDataProcessor(
             var isSystemFolder = false
             val album = mAlbumItems[i]
             if (album.folder != null) {
-                if (TextUtils.equals(album.folder, AlbumConfig.screenshotsFolder()) ||
-                    TextUtils.equals(album.folder, AlbumConfig.cameraFolder())
+                if (TextUtils.equals(album.folder, AlbumConfig.screenshotsPath) ||
+                    TextUtils.equals(album.folder, AlbumConfig.cameraPath)
                 ) {
                     isSystemFolder = true
                 }
@@ -949,12 +949,12 @@ class AlbumDataProcessor(
                         mediaCounts,
                         AlbumCountEntry(album.type)
                     )
-                album.isLocked = idx >= 0
-                if (album.isLocked) {
-                    album.dateAdded2 = mediaCounts[idx].count
+                album.locked = idx >= 0
+                if (album.locked) {
+                    album.lastModified = mediaCounts[idx].count
                     mediaCounts.removeAt(idx)
                 }
-                album.isLocked
+                album.locked
             } else false
             if (locked) pinnedList.add(album) else normalList.add(album)
         }
@@ -987,7 +987,7 @@ class AlbumDataProcessor(
 
     fun getMediaItemsByType(mediaType: Int): List<MediaItem> {
         val dataList = ArrayList<MediaItem>()
-        if (AlbumConfig.isMediaStoreEnabled()) {
+        if (AlbumConfig.isAndroidQOrLater) {
             if (mediaType != 4) {
                 dataList.addAll(MediaQueryHelper.loadImages(mContentResolver))
             }
@@ -999,13 +999,13 @@ class AlbumDataProcessor(
             val images = emptyList<MediaItem>()
             val videos = emptyList<MediaItem>()
             val imagesList =
-                if (mediaType != 4) mAppMediaDao.getImagesFor(
-                    MediaDurationFormatter.format(15)
+                if (mediaType != 4) mAppMediaDao.getImagesSince(
+                    MediaDurationFormatter.millisDaysAgo(15)
                 )
                 else images
             val videosList =
-                if (mediaType != 2) mAppMediaDao.getVideosFor(
-                    MediaDurationFormatter.format(15)
+                if (mediaType != 2) mAppMediaDao.getVideosSince(
+                    MediaDurationFormatter.millisDaysAgo(15)
                 )
                 else videos
             dataList.addAll(imagesList)
@@ -1225,7 +1225,7 @@ class AlbumDataProcessor(
             val count = mAlbumItems.size
             for (i in 0 until count) {
                 val album = mAlbumItems[i]
-                if (album.folder != null && album.folder == AlbumConfig.cameraFolder()) {
+                if (album.folder != null && album.folder == AlbumConfig.cameraPath) {
                     cameraAlbum = album
                 }
             }
@@ -1373,43 +1373,43 @@ class AlbumDataProcessor(
      */
     class SortedPinnedComparator : Comparator<AlbumItem> {
         override fun compare(o1: AlbumItem, o2: AlbumItem): Int {
-            return compareValues(o2.dateAdded2, o1.dateAdded2)
+            return compareValues(o2.lastModified, o1.lastModified)
         }
     }
 
     class OtherPinnedComparator : Comparator<AlbumItem> {
         override fun compare(o1: AlbumItem, o2: AlbumItem): Int {
-            return compareValues(o2.dateAdded2, o1.dateAdded2)
+            return compareValues(o2.lastModified, o1.lastModified)
         }
     }
 
     class OverflowPinnedComparator : Comparator<AlbumItem> {
         override fun compare(o1: AlbumItem, o2: AlbumItem): Int {
-            return compareValues(o2.dateAdded2, o1.dateAdded2)
+            return compareValues(o2.lastModified, o1.lastModified)
         }
     }
 
     class GroupPinnedComparator : Comparator<AlbumItem> {
         override fun compare(o1: AlbumItem, o2: AlbumItem): Int {
-            return compareValues(o2.dateAdded2, o1.dateAdded2)
+            return compareValues(o2.lastModified, o1.lastModified)
         }
     }
 
     class SortPinnedComparator : Comparator<AlbumItem> {
         override fun compare(o1: AlbumItem, o2: AlbumItem): Int {
-            return compareValues(o2.dateAdded2, o1.dateAdded2)
+            return compareValues(o2.lastModified, o1.lastModified)
         }
     }
 
     class MixedPinnedComparator : Comparator<AlbumItem> {
         override fun compare(o1: AlbumItem, o2: AlbumItem): Int {
-            return compareValues(o2.dateAdded2, o1.dateAdded2)
+            return compareValues(o2.lastModified, o1.lastModified)
         }
     }
 
     class PinnedAscComparator : Comparator<AlbumItem> {
         override fun compare(o1: AlbumItem, o2: AlbumItem): Int {
-            return compareValues(o1.dateAdded2, o2.dateAdded2)
+            return compareValues(o1.lastModified, o2.lastModified)
         }
     }
 }

@@ -1,0 +1,6 @@
+package base
+
+/**
+ * An item of the media and album grids (media, albums, the camera tile, samples).
+ */
+interface Collectible

@@ -1,0 +1,6 @@
+package event
+
+/**
+ * Posted when the media in memory changed; screens reload their lists.
+ */
+class MemoryUpdatedEvent

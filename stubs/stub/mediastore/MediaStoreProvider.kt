@@ -1,0 +1,125 @@
+package stub.mediastore
+
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.UriMatcher
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import android.os.Bundle
+import android.os.CancellationSignal
+import android.provider.MediaStore
+
+/**
+ * Stands in for Android's MediaStore provider (authority "media"), which Robolectric does not
+ * have: the image and video tables of the external volume in an in-memory SQLite database. Rows
+ * are what a test or the start command inserts; a column a query or insert names is added on
+ * first use. Trashed rows (is_trashed = 1) are left out unless the query asks to match them.
+ */
+class MediaStoreProvider : ContentProvider() {
+
+    private lateinit var db: SQLiteDatabase
+
+    override fun onCreate(): Boolean {
+        db = SQLiteDatabase.create(null)
+        for (table in TABLES) {
+            db.execSQL("CREATE TABLE $table (_id INTEGER PRIMARY KEY AUTOINCREMENT, is_trashed INTEGER DEFAULT 0)")
+        }
+        return true
+    }
+
+    private fun tableOf(uri: Uri): String = when (matcher.match(uri)) {
+        IMAGES, IMAGE_ID -> TABLES[0]
+        VIDEOS, VIDEO_ID -> TABLES[1]
+        else -> throw IllegalArgumentException("Unknown uri $uri")
+    }
+
+    private fun idOf(uri: Uri): String? =
+        if (matcher.match(uri) == IMAGE_ID || matcher.match(uri) == VIDEO_ID) uri.lastPathSegment else null
+
+    private fun ensureColumns(table: String, columns: Collection<String>) {
+        val existing = HashSet<String>()
+        db.rawQuery("PRAGMA table_info($table)", null).use { c ->
+            while (c.moveToNext()) existing.add(c.getString(1))
+        }
+        columns.filter { it !in existing }.forEach { db.execSQL("ALTER TABLE $table ADD COLUMN $it") }
+    }
+
+    private fun where(uri: Uri, selection: String?): String? {
+        val id = idOf(uri)?.let { "_id = $it" }
+        return listOfNotNull(id, selection?.let { "($it)" }).joinToString(" AND ").ifEmpty { null }
+    }
+
+    override fun query(
+        uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?
+    ): Cursor = query(uri, projection, selection, selectionArgs, sortOrder, MATCH_EXCLUDE)
+
+    override fun query(uri: Uri, projection: Array<String>?, queryArgs: Bundle?, cancellationSignal: CancellationSignal?): Cursor =
+        query(
+            uri, projection, queryArgs?.getString("android:query-arg-sql-selection"),
+            queryArgs?.getStringArray("android:query-arg-sql-selection-args"),
+            queryArgs?.getString("android:query-arg-sql-sort-order"),
+            queryArgs?.getInt(MediaStore.QUERY_ARG_MATCH_TRASHED, MATCH_EXCLUDE) ?: MATCH_EXCLUDE
+        )
+
+    private fun query(
+        uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?, matchTrashed: Int
+    ): Cursor {
+        val table = tableOf(uri)
+        projection?.let { ensureColumns(table, it.toList()) }
+        val trashed = when {
+            selection?.contains(MediaStore.MediaColumns.IS_TRASHED) == true -> null
+            matchTrashed == MediaStore.MATCH_ONLY -> "is_trashed = 1"
+            matchTrashed == MediaStore.MATCH_INCLUDE -> null
+            else -> "is_trashed = 0"
+        }
+        val clause = listOfNotNull(where(uri, selection), trashed).joinToString(" AND ").ifEmpty { null }
+        val cursor = db.query(table, projection, clause, selectionArgs, null, null, sortOrder)
+        cursor.setNotificationUri(context!!.contentResolver, uri)
+        return cursor
+    }
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        val table = tableOf(uri)
+        val row = values ?: ContentValues()
+        ensureColumns(table, row.keySet())
+        val id = db.insertOrThrow(table, null, row)
+        val itemUri = ContentUris.withAppendedId(uri, id)
+        context!!.contentResolver.notifyChange(itemUri, null)
+        return itemUri
+    }
+
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int {
+        val table = tableOf(uri)
+        val row = values ?: return 0
+        ensureColumns(table, row.keySet())
+        return db.update(table, row, where(uri, selection), selectionArgs).also {
+            if (it > 0) context!!.contentResolver.notifyChange(uri, null)
+        }
+    }
+
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int =
+        db.delete(tableOf(uri), where(uri, selection), selectionArgs).also {
+            if (it > 0) context!!.contentResolver.notifyChange(uri, null)
+        }
+
+    override fun getType(uri: Uri): String? = null
+
+    companion object {
+        private val TABLES = arrayOf("images", "video")
+        private const val MATCH_EXCLUDE = 0
+        private const val IMAGES = 1
+        private const val IMAGE_ID = 2
+        private const val VIDEOS = 3
+        private const val VIDEO_ID = 4
+        private val matcher = UriMatcher(UriMatcher.NO_MATCH).apply {
+            for (volume in arrayOf("external", "external_primary")) {
+                addURI(MediaStore.AUTHORITY, "$volume/images/media", IMAGES)
+                addURI(MediaStore.AUTHORITY, "$volume/images/media/#", IMAGE_ID)
+                addURI(MediaStore.AUTHORITY, "$volume/video/media", VIDEOS)
+                addURI(MediaStore.AUTHORITY, "$volume/video/media/#", VIDEO_ID)
+            }
+        }
+    }
+}
