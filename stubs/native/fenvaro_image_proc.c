@@ -442,9 +442,7 @@ FN(void, addAlgorithm)(JNIEnv *env, jclass c, jlong h, jlong ah) {
     proc_t *p = P(h, proc_t);
     algo_t *a = P(ah, algo_t);
     for (int i = 0; i < p->n; i++) if (p->chain[i] == a) return;
-    if (!a->valid || p->n == 64) return;
-    p->chain[p->n++] = a;
-    if (!p->stream) run(env, c, p);
+    if (a->valid && p->n < 64) p->chain[p->n++] = a;
 }
 FN(void, removeAlgorithm)(JNIEnv *env, jclass c, jlong h, jlong ah) {
     proc_t *p = P(h, proc_t);

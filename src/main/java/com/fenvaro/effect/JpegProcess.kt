@@ -39,7 +39,7 @@ class JpegProcess(context: Context, callback: ImageCallback) {
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     private var outputFormat = OutputFormat.JPEG;
-    private val imageDataOutput = object : ImageDataOutput {
+    private val imageDataOutput = object : ImageDataOutput() {
 
         override fun onDataReceived(buffer: ByteArray?, width: Int, height: Int) {
             // Conversion and the callback run off the processor's delivery thread; a null buffer

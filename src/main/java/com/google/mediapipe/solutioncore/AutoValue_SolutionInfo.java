@@ -1,6 +1,6 @@
 package com.google.mediapipe.solutioncore;
 
-import com.google.common.collect.t_2;
+import com.google.common.collect.ImmutableList;
 
 import java.util.Objects;
 
@@ -18,14 +18,14 @@ final class AutoValue_SolutionInfo extends SolutionInfo {
 
   private final String imageInputStreamName;
 
-  private final t_2<String> outputStreamNames;
+  private final ImmutableList<String> outputStreamNames;
 
   private final boolean staticImageMode;
 
   private AutoValue_SolutionInfo(
       String binaryGraphPath,
       String imageInputStreamName,
-      t_2<String> outputStreamNames,
+      ImmutableList<String> outputStreamNames,
       boolean staticImageMode,
       EGLContext eglContext) {
     this.binaryGraphPath = binaryGraphPath;
@@ -51,7 +51,7 @@ final class AutoValue_SolutionInfo extends SolutionInfo {
   }
 
   @Override
-  public t_2<String> outputStreamNames() {
+  public ImmutableList<String> outputStreamNames() {
     return outputStreamNames;
   }
 
@@ -112,7 +112,7 @@ final class AutoValue_SolutionInfo extends SolutionInfo {
   static final class Builder extends SolutionInfo.Builder {
     private String binaryGraphPath;
     private String imageInputStreamName;
-    private t_2<String> outputStreamNames;
+    private ImmutableList<String> outputStreamNames;
     /**
      * Boxed so that null can mean "never set", letting build report it as missing; a primitive
      * would silently default to false.
@@ -134,7 +134,7 @@ final class AutoValue_SolutionInfo extends SolutionInfo {
       return this;
     }
     @Override
-    public SolutionInfo.Builder setOutputStreamNames(t_2<String> outputStreamNames) {
+    public SolutionInfo.Builder setOutputStreamNames(ImmutableList<String> outputStreamNames) {
       Objects.requireNonNull(outputStreamNames, "Null outputStreamNames");
       this.outputStreamNames = outputStreamNames;
       return this;

@@ -8,5 +8,5 @@ abstract class ImageDataOutput : DataOutput() {
         return GpuImageProcNativeBridge.createImageDataOutput(this)
     }
 
-    abstract fun onDataReceived(data: ByteArray, width: Int, height: Int)
+    abstract fun onDataReceived(data: ByteArray?, width: Int, height: Int)
 }
