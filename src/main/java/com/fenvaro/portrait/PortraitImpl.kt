@@ -5,17 +5,19 @@ import android.graphics.Bitmap
 import android.graphics.RectF
 import android.util.Log
 import com.fenvaro.camera.ui.effect.process.CameraPreview
-import com.fenvaro.camera.ui.effect.process.d_2
-import com.fenvaro.media.matrix.proc.glutils.c_2
+import com.fenvaro.effect.EffectProcessor
+import com.fenvaro.media.matrix.proc.glutils.TextureFrame2
+import com.fenvaro.media.matrix.proc.glutils.TextureFrameWrapper
+import com.getkeepsafe.relinker.ReLinker
+import com.google.mediapipe.framework.AndroidAssetUtil
 import com.google.mediapipe.framework.GlSyncToken
 import com.google.mediapipe.framework.TextureFrame
 import com.google.mediapipe.solutions.segmentation.stream.Segmentation
 import com.google.mediapipe.solutions.segmentation.stream.SegmentationOptions
 import javax.microedition.khronos.egl.EGLContext
-import q3.f_2
-import yb.a_2
+import portrait.PortraitCamera
 
-class PortraitImpl : f_2 {
+class PortraitImpl : PortraitCamera {
     /**
      * Volatile because result callbacks and send calls may come from other threads than init and
      * release.
@@ -23,18 +25,18 @@ class PortraitImpl : f_2 {
     @Volatile
     private var segmentation : Segmentation? = null
 
-    private class TextureFrameAdapter(private val frame: c_2) : TextureFrame {
+    private class TextureFrameAdapter(private val frame: TextureFrame2) : TextureFrame {
 
         override fun getTextureName(): Int {
-            return frame.c()
+            return frame.textureName
         }
 
         override fun getWidth(): Int {
-            return frame.d()
+            return frame.width
         }
 
         override fun getHeight(): Int {
-            return frame.a()
+            return frame.height
         }
 
         override fun getTimestamp(): Long {
@@ -44,7 +46,7 @@ class PortraitImpl : f_2 {
         }
 
         override fun release() {
-            frame.f()
+            frame.release()
         }
 
         /**
@@ -53,7 +55,7 @@ class PortraitImpl : f_2 {
          */
         override fun release(token: GlSyncToken?) {
             token?.release()
-            frame.f()
+            frame.release()
         }
 
     }
@@ -61,11 +63,11 @@ class PortraitImpl : f_2 {
     override fun initCameraPortrait(
         context: Context,
         eglContext: EGLContext,
-        process: d_2,
-        faceListener:CameraPreview.a_2?
+        process: EffectProcessor,
+        faceListener:CameraPreview.PreviewListener?
     ) {
         // The native library is loaded before any segmentation object is built.
-        f9.c_2.d().e(context, "mediapipe_jni")
+        ReLinker.recursively().loadLibrary(context, "mediapipe_jni")
         val segmentationOptions: SegmentationOptions =
             SegmentationOptions.builder()
                 .setLandscapeMode(false)
@@ -77,7 +79,7 @@ class PortraitImpl : f_2 {
         // Throws if that package is not installed; this is outside the try below, so it reaches
         // the caller.
         val remoteContext = context.createPackageContext("hd.camera.filter", 0)
-        a_2.a(remoteContext)
+        AndroidAssetUtil.initializeNativeAssetManager(remoteContext)
         // A construction failure leaves segmentation null, which initFinish reports as false and
         // makes send calls no-ops.
         segmentation = try {
@@ -107,13 +109,13 @@ class PortraitImpl : f_2 {
                 }
                 // Called with an empty list when no face is found, so listeners can clear old
                 // boxes.
-                faceListener?.n2(rectList)
+                faceListener?.onFaceRectsDetected(rectList)
                 // Fall back to the input texture when no mask was produced
                 val segmentationTex =
                     segmentationResult.segmentationMask()
                         ?: segmentationResult.acquireInputTextureFrame()
-                process.g(
-                    com.fenvaro.media.matrix.proc.glutils.d_2(
+                process.submitGlFrame(
+                    TextureFrameWrapper(
                         segmentationTex.textureName,
                         segmentationTex.width,
                         segmentationTex.height,
@@ -128,9 +130,9 @@ class PortraitImpl : f_2 {
     override fun initProcessPortrait(
         context: Context,
         eglContext: EGLContext,
-        process: d_2
+        process: EffectProcessor
     ) {
-        f9.c_2.d().e(context, "mediapipe_jni")
+        ReLinker.recursively().loadLibrary(context, "mediapipe_jni")
         val segmentationOptions: SegmentationOptions =
             SegmentationOptions.builder()
                 .setLandscapeMode(false)
@@ -140,7 +142,7 @@ class PortraitImpl : f_2 {
                 .setEglContext(eglContext)
                 .build()
         val remoteContext = context.createPackageContext("hd.camera.filter", 0)
-        a_2.a(remoteContext)
+        AndroidAssetUtil.initializeNativeAssetManager(remoteContext)
         segmentation = try {
             Segmentation(remoteContext, segmentationOptions)
         }catch (e:Exception){
@@ -157,8 +159,8 @@ class PortraitImpl : f_2 {
                 val segmentationTex =
                     segmentationResult.segmentationMask()
                         ?: segmentationResult.acquireInputTextureFrame()
-                process.g(
-                    com.fenvaro.media.matrix.proc.glutils.d_2(
+                process.submitGlFrame(
+                    TextureFrameWrapper(
                         segmentationTex.textureName,
                         segmentationTex.width,
                         segmentationTex.height,
@@ -178,7 +180,7 @@ class PortraitImpl : f_2 {
         segmentation?.send(bitmap)
     }
 
-    override fun sendTexture(frame: c_2) {
+    override fun sendTexture(frame: TextureFrame2) {
         segmentation?.send(TextureFrameAdapter(frame))
     }
 
@@ -188,14 +190,14 @@ class PortraitImpl : f_2 {
         segmentation = null
     }
 
-    class FaceFrameReleaser : com.fenvaro.media.matrix.proc.glutils.d_2.a_2<TextureFrame> {
-        override fun a(t: TextureFrame) {
+    class FaceFrameReleaser : TextureFrameWrapper.ReleaseListener<TextureFrame> {
+        override fun onRelease(t: TextureFrame) {
             t.release()
         }
     }
 
-    class MaskFrameReleaser : com.fenvaro.media.matrix.proc.glutils.d_2.a_2<TextureFrame> {
-        override fun a(t: TextureFrame) {
+    class MaskFrameReleaser : TextureFrameWrapper.ReleaseListener<TextureFrame> {
+        override fun onRelease(t: TextureFrame) {
             t.release()
         }
     }

@@ -7,11 +7,11 @@ import androidx.lifecycle.LifecycleOwner
 import callback.InstallErrorCallback
 import editor.PhotoEditor
 import install.InstallError
-import splitinstall.SplitInstallException
-import splitinstall.SplitInstallManager
-import splitinstall.SplitInstallManagerFactory
-import splitinstall.SplitInstallRequest
-import splitinstall.SplitInstallSessionState
+import com.google.android.play.core.splitinstall.SplitInstallException
+import com.google.android.play.core.splitinstall.SplitInstallManager
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
+import com.google.android.play.core.splitinstall.SplitInstallRequest
+import com.google.android.play.core.splitinstall.SplitInstallSessionState
 
 object DynamicManager {
     var mediacvPackage = "com.fenvaro.mediacv"

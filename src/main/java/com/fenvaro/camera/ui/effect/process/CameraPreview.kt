@@ -1,7 +1,7 @@
 package com.fenvaro.camera.ui.effect.process
 
 import android.content.Context
-import android.graphics.Bitmap
+import android.graphics.RectF
 import android.graphics.SurfaceTexture
 import android.os.Handler
 import android.os.HandlerThread
@@ -12,9 +12,12 @@ import android.view.SurfaceView
 import android.view.TextureView
 
 import com.fenvaro.camera.ui.dynamic.DynamicManager
-import com.fenvaro.media.matrix.proc.glutils.ExtTextureConverter
-import com.fenvaro.media.matrix.proc.glutils.TextureFrame
-import com.fenvaro.media.matrix.proc.glutils.TextureToSurfaceConverter
+import com.fenvaro.effect.EffectProcessor
+import com.fenvaro.effect.ImageEffect
+import com.fenvaro.media.matrix.proc.ProcessorConfig
+import com.fenvaro.media.matrix.proc.glutils.SurfaceOutput
+import com.fenvaro.media.matrix.proc.glutils.SurfaceTextureInput
+import com.fenvaro.media.matrix.proc.glutils.TextureFrame2
 import com.fenvaro.media.matrix.proc.output.TextureDataOutput
 
 import portrait.PortraitCamera
@@ -22,7 +25,7 @@ import portrait.PortraitCamera
 import javax.microedition.khronos.egl.EGLContext
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.T_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class CameraPreview : SurfaceView {
@@ -44,7 +47,7 @@ class CameraPreview : SurfaceView {
         }
 
         override fun surfaceCreated(holder: SurfaceHolder) {
-            surfaceConverter.addSurface(holder.surface, TextureToSurfaceConverter.SurfaceType.SURFACE_TYPE_ON_SCREEN)
+            surfaceConverter.attachSurface(holder.surface, SurfaceOutput.SurfaceType.SURFACE_TYPE_ON_SCREEN)
         }
 
         override fun surfaceDestroyed(holder: SurfaceHolder) {
@@ -52,8 +55,8 @@ class CameraPreview : SurfaceView {
         }
     }
 
-    private val converterCallback = object : ExtTextureConverter.Listener {
-        override fun onFrame(frame: TextureFrame) {
+    private val converterCallback = object : SurfaceTextureInput.SurfaceTextureListener {
+        override fun onGlFrame(frame: TextureFrame2) {
             // All frame routing runs on the single consumer thread, which also applies
             // segmentationEnabled changes, so a flag change takes effect between frames, never in
             // the middle of one.
@@ -64,24 +67,24 @@ class CameraPreview : SurfaceView {
                     // so frames are not dropped while the module loads.
                     portraitCamera?.takeIf { it.initFinish() }?.apply {
                         this.sendTexture(frame)
-                    } ?: mProcess.processFrame(frame)
+                    } ?: mProcess.submitGlFrame(frame)
                 } else {
-                    mProcess.processFrame(frame)
+                    mProcess.submitGlFrame(frame)
                 }
             }
         }
 
-        override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture) {
-            surfaceTextureListener?.onSurfaceTextureAvailable(surfaceTexture, 0, 0)
+        override fun onTextureCreated(surfaceTexture: SurfaceTexture?) {
+            surfaceTextureListener?.onSurfaceTextureAvailable(surfaceTexture!!, 0, 0)
         }
 
-        override fun onSurfaceTextureDestroyed(texture: SurfaceTexture?) {
+        override fun onTextureReleased(texture: SurfaceTexture?) {
             surfaceTextureListener?.onSurfaceTextureDestroyed(texture!!)
         }
     }
 
     private val frameOutput = object : TextureDataOutput() {
-        override fun onTextureData(frame: TextureFrame) {
+        override fun onGlFrame(frame: TextureFrame2) {
             surfaceConverter.drawFrame(frame)
         }
     }
@@ -89,20 +92,20 @@ class CameraPreview : SurfaceView {
     /**
      * 预览画面的特效处理流程
      */
-    val mProcess: CameraEffectProcess by lazy {
-        CameraEffectProcess(
-            com.fenvaro.media.matrix.proc.ProcessConfig.Builder(0L, "CameraPreview_gpuImageProcess", frameOutput, true, true).build()
+    val mProcess: EffectProcessor by lazy {
+        EffectProcessor(
+            ProcessorConfig.Builder(0L, "CameraPreview_gpuImageProcess", frameOutput, true, true).build()
         )
     }
 
     /**
      * This must come after mProcess is declared, because its initializer reads
-     * mProcess.sharedContext() and that forces the lazy effect process to be created during
+     * mProcess.outputHandle and that forces the lazy effect process to be created during
      * construction.
      */
     private var surfaceConverter =
-        TextureToSurfaceConverter(mProcess.sharedContext(), "TextureToSurfaceConverter")
-    private lateinit var mExtTextureConverter: ExtTextureConverter
+        SurfaceOutput(mProcess.outputHandle, "TextureToSurfaceConverter")
+    private lateinit var mExtTextureConverter: SurfaceTextureInput
 
     /**
      * 纹理监听
@@ -110,16 +113,16 @@ class CameraPreview : SurfaceView {
     private var surfaceTextureListener: TextureView.SurfaceTextureListener? = null
 
     interface PreviewListener {
-        fun onFramesReady(flist: ArrayList<Bitmap?>?)
+        fun onFaceRectsDetected(rectFList: ArrayList<RectF>)
     }
 
     var previewListener: PreviewListener? = null
-    val cameraEffectProcess: CameraEffectProcess
+    val cameraEffectProcess: EffectProcessor
         get() = mProcess
     /**
      * 上一次添加的特效列表
      */
-    private var mEffectList: List<EffectLayer>? = null
+    private var mEffectList: List<ImageEffect>? = null
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs)
@@ -137,7 +140,7 @@ class CameraPreview : SurfaceView {
         surface?.let {
             // The on-screen and off-screen types are assigned opposite to what the flag name
             // suggests; the mapping is kept exactly as written.
-            surfaceConverter.addSurface(it, if(isViewShow) TextureToSurfaceConverter.SurfaceType.SURFACE_TYPE_OFF_SCREEN else TextureToSurfaceConverter.SurfaceType.SURFACE_TYPE_ON_SCREEN)
+            surfaceConverter.attachSurface(it, if(isViewShow) SurfaceOutput.SurfaceType.SURFACE_TYPE_OFF_SCREEN else SurfaceOutput.SurfaceType.SURFACE_TYPE_ON_SCREEN)
         }
     }
 
@@ -149,7 +152,7 @@ class CameraPreview : SurfaceView {
         // mExtTextureConverter is only created here, so setAspectRatio, setEffects and
         // onDetachedFromWindow throw UninitializedPropertyAccessException if this has not been
         // called first.
-        mExtTextureConverter = ExtTextureConverter(mProcess.sharedContext(), converterCallback, 3, 3, "ExtTextureConverter")
+        mExtTextureConverter = SurfaceTextureInput(mProcess.outputHandle, converterCallback, 3, 3, "ExtTextureConverter")
         mExtTextureConverter.setActive(true)
     }
 
@@ -161,14 +164,14 @@ class CameraPreview : SurfaceView {
 
     fun initPortrait(context: Context) {
         portraitCamera =
-            DynamicManager.instance.newInstanceOf(DynamicManager.portraitImplClass) as PortraitCamera?
+            DynamicManager.newInstanceOf(DynamicManager.portraitImplClass) as PortraitCamera?
         Log.e(
             "portraitTest",
             "initPortraitModule portraitCameraImpl=" + portraitCamera
         )
         // 获取 eglcontext 并初始化人像模块
-        mProcess.obtainEglContext{ eglContext: EGLContext ->
-            CoroutineScope(T_2.b()).launch {
+        mProcess.setEglContextListener { eglContext: EGLContext ->
+            CoroutineScope(Dispatchers.IO).launch {
                 portraitCamera?.initCameraPortrait(
                     context,
                     eglContext,
@@ -185,12 +188,12 @@ class CameraPreview : SurfaceView {
         super.onDetachedFromWindow()
         // The portrait module is released on a coroutine, so it may still be finishing after the
         // converters and the effect process below have been released.
-        CoroutineScope(T_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             portraitCamera?.release()
         }
         // 结束 this 对象的所有生命周期
-        mExtTextureConverter.release()
-        surfaceConverter.release()
+        mExtTextureConverter.close()
+        surfaceConverter.dispose()
         mProcess.release()
     }
 
@@ -199,7 +202,7 @@ class CameraPreview : SurfaceView {
     }
 
     fun setAspectRatio(previewWidth: Int, previewHeight: Int) {
-        mExtTextureConverter.setPreviewSize(previewWidth, previewHeight)
+        mExtTextureConverter.setSize(previewWidth, previewHeight)
         Log.e(
             "gpuTest",
             "setAspectRatio previewWidth=" + previewWidth + "  previewHeight=" + previewHeight + " TextureViewWidth=" + width + "  TextureViewHeight=" + height + "  "
@@ -209,17 +212,17 @@ class CameraPreview : SurfaceView {
     /**
      * 设置特效列表
      */
-    fun setEffects(srcEffectList: List<EffectLayer>) {
+    fun setEffects(srcEffectList: List<ImageEffect>) {
         // The caller's list is stored unchanged, so reapplyEffects later rebuilds from these same
         // layers.
         mEffectList = srcEffectList
         val eList = srcEffectList.map { listItem ->
-            EffectLayer.copyOf(listItem)
+            ImageEffect.copy(listItem)
         }.toMutableList()
         // 新建特效图层对象
-        eList.add(EffectLayer(EffectLayer.Type.BACKGROUND_BLUR,context))// 背景模糊
-        mProcess.updateEffects(eList)
-        mExtTextureConverter.requestRender()
+        eList.add(ImageEffect(ImageEffect.EffectId.BACKGROUND_BLUR,context))// 背景模糊
+        mProcess.applyEffects(eList)
+        mExtTextureConverter.notifyFrameAvailable()
     }
 
     fun setSegmentationConsumer(value: Boolean) {
@@ -235,9 +238,9 @@ class CameraPreview : SurfaceView {
     fun reapplyEffects() {
         mEffectList?.let { effectList ->
             val eList = effectList.map { listItem ->
-                EffectLayer.copyOf(listItem)
+                ImageEffect.copy(listItem)
             }.toMutableList()
-            mProcess.updateEffects(eList)
+            mProcess.applyEffects(eList)
         }
     }
 }

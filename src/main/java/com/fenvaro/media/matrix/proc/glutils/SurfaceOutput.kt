@@ -6,6 +6,15 @@ import com.fenvaro.media.matrix.proc.GpuImageProcNativeBridge
 
 class SurfaceOutput internal constructor(procHandle: Long, threadName: String) {
     private val handle: Long = GpuImageProcNativeBridge.createTextureToSurfaceConverter(procHandle, threadName)
+    private var active = false
+
+    /**
+     * Frames are drawn on the attached surfaces only while the output is active.
+     */
+    fun setActive(active: Boolean) {
+        this.active = active
+    }
+
     fun attachSurface(surface: Any, surfaceType: SurfaceType) {
         // Only Surface and SurfaceTexture are accepted; anything else is rejected before reaching
         // native code.
@@ -29,6 +38,7 @@ class SurfaceOutput internal constructor(procHandle: Long, threadName: String) {
     }
 
     fun drawFrame(frame: TextureFrame2) {
+        if (!active) return
         GpuImageProcNativeBridge.sendTextureToSurfaceConverterFrame(handle, frame.handle)
     }
 

@@ -18,6 +18,7 @@ class SurfaceTextureInput(
     private var transformMatrix: FloatArray? = null
     private val handle: Long
     private val handlerThread: HandlerThread
+    private var active = false
     private val handler: Handler
     fun createSurfaceTexture(textureId: Int) {
         val surfaceTexture = SurfaceTexture(textureId)
@@ -67,6 +68,13 @@ class SurfaceTextureInput(
         listener.onGlFrame(TextureFrame2(frameHandle, textureName, width, height))
     }
 
+    /**
+     * Camera frames are passed on to the converter only while the input is active.
+     */
+    fun setActive(active: Boolean) {
+        this.active = active
+    }
+
     fun setMirrored(isMirrored: Boolean) {
         GpuImageProcNativeBridge.setExternalTextureConverterFlipY(handle, isMirrored)
     }
@@ -81,6 +89,7 @@ class SurfaceTextureInput(
      * updateFrame().
      */
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture?) {
+        if (!active) return
         GpuImageProcNativeBridge.onTextureFrameAvailable(handle)
     }
 

@@ -1,0 +1,80 @@
+// Stands in for Play Feature Delivery's split install (not served). There is no Play Store here: the
+// modules' code is in the app, so a requested module installs at once. Its session reports PENDING,
+// DOWNLOADING, DOWNLOADED, INSTALLING and INSTALLED to the listeners on the main thread, as Play's
+// does; like Play, it runs one session at a time, and a request made while one is active fails with
+// ACTIVE_SESSIONS_LIMIT_EXCEEDED (-1).
+package com.google.android.play.core.splitinstall;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public final class SplitInstallManagerFactory {
+    private static final long MODULE_BYTES = 4L << 20;
+    private static final Set<String> installed = new HashSet<>();
+    private static final List<SplitInstallStateUpdatedListener> listeners = new ArrayList<>();
+    private static int sessions;
+    private static boolean active;
+
+    private SplitInstallManagerFactory() {
+    }
+
+    public static SplitInstallManager create(Context context) {
+        return new SplitInstallManager() {
+            @Override
+            public Task<Integer> startInstall(SplitInstallRequest request) {
+                synchronized (installed) {
+                    if (installed.containsAll(request.getModuleNames())) {
+                        return Tasks.forResult(0);
+                    }
+                    if (active) {
+                        return Tasks.forException(new SplitInstallException(-1));
+                    }
+                    active = true;
+                    int session = ++sessions;
+                    Handler main = new Handler(Looper.getMainLooper());
+                    List<String> modules = request.getModuleNames();
+                    long[][] steps = {{1, 0}, {2, MODULE_BYTES / 2}, {2, MODULE_BYTES}, {3, MODULE_BYTES}, {4, MODULE_BYTES}, {5, MODULE_BYTES}};
+                    for (long[] step : steps) {
+                        main.post(() -> {
+                            if (step[0] == 5) {
+                                synchronized (installed) {
+                                    installed.addAll(modules);
+                                    active = false;
+                                }
+                            }
+                            SplitInstallSessionState state = new SplitInstallSessionState(session, (int) step[0], step[1], MODULE_BYTES, modules);
+                            for (SplitInstallStateUpdatedListener l : new ArrayList<>(listeners)) {
+                                l.onStateUpdate(state);
+                            }
+                        });
+                    }
+                    return Tasks.forResult(session);
+                }
+            }
+
+            @Override
+            public void registerListener(SplitInstallStateUpdatedListener listener) {
+                listeners.add(listener);
+            }
+
+            @Override
+            public void unregisterListener(SplitInstallStateUpdatedListener listener) {
+                listeners.remove(listener);
+            }
+
+            @Override
+            public Set<String> getInstalledModules() {
+                synchronized (installed) {
+                    return new HashSet<>(installed);
+                }
+            }
+        };
+    }
+}
