@@ -74,8 +74,8 @@ public class WallpaperHelper {
      */
     public static boolean setWallpaper(Fragment context, String wallpaperPath, int residId, boolean useResource) {
         boolean success = false;
-        String pkgName = getAppPackageName(context.D2());
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(context.D2());
+        String pkgName = getAppPackageName(context.requireContext());
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(context.requireContext());
         String manufacturer = android.os.Build.MANUFACTURER.toLowerCase();
         // This check comes before the MIUI one, so a device that matches both takes the Huawei
         // path.
@@ -94,12 +94,12 @@ public class WallpaperHelper {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivityForResult(intent, 1001);
                 } else {
-                    applyWallpaperAsync(context.D2(), residId, useResource, wallpaperPath, wallpaperManager);
+                    applyWallpaperAsync(context.requireContext(), residId, useResource, wallpaperPath, wallpaperManager);
                 }
             }catch (Exception e) {
                 e.printStackTrace();
                 // If the intent cannot be started, the wallpaper is applied directly instead.
-                applyWallpaperAsync(context.D2(), residId, useResource, wallpaperPath, wallpaperManager);
+                applyWallpaperAsync(context.requireContext(), residId, useResource, wallpaperPath, wallpaperManager);
                 success = true;
             }
         }else if (isMiui()) {
@@ -107,7 +107,7 @@ public class WallpaperHelper {
                 if (!TextUtils.isEmpty(wallpaperPath)) {
                     // The FileProvider authority is the package name plus ".fileprovider", so it
                     // has to match the provider declared for this app.
-                    Uri uri = getFileUri(context.D2(), wallpaperPath, pkgName + ".fileprovider");
+                    Uri uri = getFileUri(context.requireContext(), wallpaperPath, pkgName + ".fileprovider");
                     ComponentName componentName = new ComponentName("com.android.thememanager", "com.android.thememanager.activity.WallpaperDetailActivity");
                     Intent intent = new Intent("miui.intent.action.START_WALLPAPER_DETAIL");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -116,14 +116,14 @@ public class WallpaperHelper {
                     intent.setComponent(componentName);
                     context.startActivityForResult(intent, 1001);
                 } else {
-                    applyWallpaperAsync(context.D2(), residId, useResource, wallpaperPath, wallpaperManager);
+                    applyWallpaperAsync(context.requireContext(), residId, useResource, wallpaperPath, wallpaperManager);
                     success = true;
                 }
             } catch (ActivityNotFoundException e) {
-                applyWallpaperAsync(context.D2(), residId, useResource, wallpaperPath, wallpaperManager);
+                applyWallpaperAsync(context.requireContext(), residId, useResource, wallpaperPath, wallpaperManager);
                 success = true;
             } catch (Exception e) {
-                applyWallpaperAsync(context.D2(), residId, useResource, wallpaperPath, wallpaperManager);
+                applyWallpaperAsync(context.requireContext(), residId, useResource, wallpaperPath, wallpaperManager);
                 success = true;
             }
         } else {
@@ -131,7 +131,7 @@ public class WallpaperHelper {
             // screen involved.
             if(manufacturer.equals("vivo")) {
                 try {
-                    applyWallpaperAsync(context.D2(), residId, useResource, wallpaperPath, wallpaperManager);
+                    applyWallpaperAsync(context.requireContext(), residId, useResource, wallpaperPath, wallpaperManager);
                     success = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -140,17 +140,17 @@ public class WallpaperHelper {
             } else {
                 try {
                     if (!TextUtils.isEmpty(wallpaperPath)) {
-                        Uri uri = getFileUri(context.D2(), wallpaperPath, pkgName + ".fileprovider");
+                        Uri uri = getFileUri(context.requireContext(), wallpaperPath, pkgName + ".fileprovider");
                         // The standard crop-and-set screen is used. If it is unavailable, this
                         // throws and the catch below applies the wallpaper directly.
-                        Intent intent = WallpaperManager.getInstance(context.D2().getApplicationContext()).getCropAndSetWallpaperIntent(uri);
+                        Intent intent = WallpaperManager.getInstance(context.requireContext().getApplicationContext()).getCropAndSetWallpaperIntent(uri);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         context.startActivityForResult(intent, 1001);
                     } else {
-                        applyWallpaperAsync(context.D2(), residId, useResource, wallpaperPath, wallpaperManager);
+                        applyWallpaperAsync(context.requireContext(), residId, useResource, wallpaperPath, wallpaperManager);
                     }
                 } catch (Exception e) {
-                    applyWallpaperAsync(context.D2(), residId, useResource, wallpaperPath, wallpaperManager);
+                    applyWallpaperAsync(context.requireContext(), residId, useResource, wallpaperPath, wallpaperManager);
                     success = true;
                 }
             }
