@@ -8,7 +8,7 @@ import com.fenvaro.photos.gallery.simple.ui.MediaOperationDialogs
 import gallery.listener.MediaListListener
 import gallery.listener.SelectionModeListener
 import privacy.PrivacyManager
-import dialog.PrivateAlbumDialogs
+import dialog.ConfirmDialogs
 import settings.AlbumConfig
 import res.ids.LayoutRes
 import res.ids.ResourceIds
@@ -37,7 +37,7 @@ open class PrivateAlbumFragment : AlbumChildFragment() {
 
         override fun onPrivacyRequested() {
             context?.run {
-                PrivateAlbumDialogs.showPrivacyDialog(this) {
+                ConfirmDialogs.showPrivateDialog(this) {
                     progressDialog.setTitleText(StringRes.restoring)
                     // mediaChangeListener reloads the list after the restore, so restored items
                     // leave this view.

@@ -10,7 +10,7 @@ import com.fenvaro.photos.gallery.simple.ext.deleteMedia
 import com.fenvaro.photos.gallery.simple.ext.trashMedia
 import com.fenvaro.photos.gallery.simple.ui.MediaOperationDialogs
 import config.AlbumConfig
-import dialogs.RestoreDialogs
+import dialog.ConfirmDialogs
 import gallery.listener.SelectionModeListener
 import res.ids.LayoutRes
 import res.ids.ResourceIds
@@ -57,7 +57,7 @@ class RecycleBinFragment : AlbumChildFragment() {
                 displayedItems.addAll(sourceItems)
                 trashMedia(this@RecycleBinFragment, displayedItems, 7)
             } else context?.let {
-                RestoreDialogs.showRestoreDialog(it) {
+                ConfirmDialogs.showRestoreDialog(it) {
                     // The copy happens inside the callback, so cancelling the dialog leaves
                     // displayedItems unchanged.
                     displayedItems.clear()

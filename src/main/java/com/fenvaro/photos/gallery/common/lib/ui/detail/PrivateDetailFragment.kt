@@ -16,7 +16,7 @@ import com.fenvaro.photos.gallery.simple.ext.addFragmentOnce
 import com.fenvaro.photos.gallery.simple.ext.applyWindowFlags
 import com.fenvaro.photos.gallery.simple.ext.deleteMedia
 import com.fenvaro.photos.gallery.simple.ext.forEachFragment
-import pin.PinStore
+import app.prefs.AppPreferences
 import com.fenvaro.pinview.fragment.SetPinFragment
 import gallery.ui.FragmentProvider
 import res.ids.LayoutRes
@@ -98,10 +98,10 @@ class PrivateDetailFragment : BaseGalleryDetailFragment() {
         super.onMediaItemAction(mediaItem)
         activity?.let { ac ->
             val applicationContext = ac.applicationContext
-            val pins = PinStore.getInstance(applicationContext)
+            val pins = AppPreferences.getOrCreate2(applicationContext)
             // Without a stored pin, the pin setup screen is shown first and the move waits for its
             // callback.
-            if (pins.getPinCode() != null) {
+            if (pins.getPrivatePassword() != null) {
                 getCurrentItem()?.let { item ->
                     viewModel.moveToPrivate(listOf(item), itemCallback)
                 }
