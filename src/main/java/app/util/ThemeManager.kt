@@ -2,13 +2,13 @@ package app.util
 
 import android.content.Context
 import android.content.res.Configuration
-import settings.ThemeSettings
+import app.prefs.AppPreferences
 import java.lang.ref.WeakReference
 
 class ThemeManager {
 
     private var contextRef: WeakReference<Context>? = null
-    private var settings: ThemeSettings? = null
+    private var settings: AppPreferences? = null
     private var themeMode: Int = 0
 
     fun isDarkMode(): Boolean {
@@ -40,10 +40,10 @@ class ThemeManager {
         fun getInstance(context: Context): ThemeManager {
             if (instance == null) {
                 instance = ThemeManager().apply {
-                    settings = ThemeSettings.getInstance(context)
+                    settings = AppPreferences.getOrCreate2(context)
                     // The settings mode is read once when the instance is created and is not
                     // reloaded afterwards.
-                    themeMode = settings!!.themeMode
+                    themeMode = settings!!.getTheme()
                 }
             }
 

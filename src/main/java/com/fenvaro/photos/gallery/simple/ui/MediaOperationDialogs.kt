@@ -3,8 +3,8 @@ package com.fenvaro.photos.gallery.simple.ui
 import android.content.Context
 import android.text.TextUtils
 import android.widget.Toast
-import callback.CheckableCallback
-import callback.InputCallback
+import app.listener.DialogListener
+import listener.InputCallback
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.MediaObject
@@ -12,8 +12,10 @@ import com.fenvaro.photos.gallery.simple.GalleryResources
 import config.AlbumConfig
 import app.dialog.info.CheckableMessageDialog
 import app.dialog.info.InputDialog
-import util.FileNameUtils
+import files.FileNameUtils
 import java.io.File
+
+object MediaOperationDialogs {
 
 fun showDeleteDialog(
     context: Context,
@@ -27,15 +29,15 @@ fun showDeleteDialog(
     } else {
         val alert = CheckableMessageDialog(showDontAskAgainCheckBox, context)
         alert.setConfirmText(GalleryResources.deleteConfirm)
-        alert.setListener(object : CheckableCallback {
+        alert.listener = object : DialogListener {
             override fun onConfirm() {
                 deleteAction.invoke(true)
             }
 
-            override fun onConfirmChecked(isCheck: Boolean) {
+            override fun onChecked(isCheck: Boolean) {
                 deleteAction.invoke(isCheck)
             }
-        })
+        }
         alert.show()
     }
 }
@@ -68,7 +70,7 @@ fun showRenameDialog(
         dialog.setInputText(it)
     }
     dialog.setTitle(GalleryResources.rename)
-    dialog.setListener(object : InputCallback {
+    dialog.listener = object : InputCallback {
         override fun onInputConfirmed(input: String) {
             // The user edits the name without its extension, and the original suffix is appended
             // here.
@@ -82,7 +84,7 @@ fun showRenameDialog(
             }
         }
 
-        override fun checkInput(input: String): Boolean {
+        override fun isValid(input: String): Boolean {
             var bool = false
             var mRealName = input
             // Rejects empty input and input that starts with whitespace.
@@ -109,6 +111,7 @@ fun showRenameDialog(
             }
             return bool
         }
-    })
+    }
     dialog.show()
+}
 }

@@ -51,8 +51,8 @@ import com.fenvaro.photos.gallery.simple.ext.openMediaInEditor
 import com.fenvaro.photos.gallery.simple.ext.requestWriteAccess
 import com.fenvaro.photos.gallery.simple.ext.shareSingle
 import com.fenvaro.photos.gallery.simple.ext.trashMedia
-import com.fenvaro.photos.gallery.simple.ui.showDeleteDialog
-import com.fenvaro.photos.gallery.simple.ui.showRenameDialog
+import com.fenvaro.photos.gallery.simple.ui.MediaOperationDialogs.showDeleteDialog
+import com.fenvaro.photos.gallery.simple.ui.MediaOperationDialogs.showRenameDialog
 import com.fenvaro.photos.gallery.simple.widget.video.PlayerController
 import com.fenvaro.photos.gallery.simple.widget.video.frame.VideoThumbnailView
 

@@ -27,8 +27,8 @@ import com.fenvaro.photos.gallery.simple.ext.openMedia
 import com.fenvaro.photos.gallery.simple.ext.openMediaInEditor
 import com.fenvaro.photos.gallery.simple.ext.printMedia
 import com.fenvaro.photos.gallery.simple.ext.shareSingle
-import com.fenvaro.photos.gallery.simple.ui.showDeleteDialog
-import com.fenvaro.photos.gallery.simple.ui.showRenameDialog
+import com.fenvaro.photos.gallery.simple.ui.MediaOperationDialogs.showDeleteDialog
+import com.fenvaro.photos.gallery.simple.ui.MediaOperationDialogs.showRenameDialog
 import com.fenvaro.photos.gallery.simple.viewmodel.MediaEditViewModel
 import com.fenvaro.photos.gallery.simple.widget.DetailBottomControlBar
 import com.fenvaro.photos.gallery.simple.widget.video.PlayerController
