@@ -23,7 +23,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.photos.gallery.simple.widget.DismissFrameLayout
-import com.fenvaro.photos.gallery.simple.widget.scaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.ImageSource
 import com.fenvaro.photos.gallery.simple.widget.scaleview.SubsamplingScaleImageView
 import com.fenvaro.photos.gallery.simple.widget.video.GalleryVideoView
 import event.ActivityPauseEvent
@@ -270,9 +270,10 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
             mScaleImageView.setMinimumTileDpi(160)
             mScaleImageView.setMinimumDpi(80)
             mScaleImageView.setDoubleTapZoomScale(1.5f)
-            mScaleImageView.setOnImageEventListener(object : SubsamplingScaleImageView.j_2 {
+            mScaleImageView.setOnImageEventListener(object :
+                com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView.DefaultOnImageEventListener() {
 
-                override fun c() {
+                override fun onReady() {
                     mImageView.visibility = View.GONE
                     // The size is reported only when w3() is true.
                     if (w3()) {
@@ -285,13 +286,13 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
                     }
                 }
 
-                override fun f(ex: Exception) {
+                override fun onImageLoadError(ex: Exception) {
                     imageLoadFailed = true
                 }
             })
             mScaleImageView.setOnDoubleTapClickListener(object :
-                SubsamplingScaleImageView.l_2() {
-                override fun a() {
+                SubsamplingScaleImageView.OnDoubleTapClickListener() {
+                override fun onDoubleTap() {
                     pagerCallback?.let { cb ->
                         if (!cb.isFullScreen()) {
                             cb.toggleFullScreen()
