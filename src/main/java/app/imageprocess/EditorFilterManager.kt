@@ -95,14 +95,14 @@ class EditorFilterManager constructor(private val context: Context, private var 
     private fun setRendering(renderIt: Boolean) {
         // Every GPU call is skipped once the processor is null or released, so calls after
         // resetProcessor do nothing.
-        if (gpuImageProc == null || gpuImageProc!!.isReleased) {
+        if (gpuImageProc == null || gpuImageProc!!.isReleased()) {
             return
         }
         gpuImageProc!!.setCanOutput(renderIt)
     }
 
     fun applyProcess(imageProcess: ImageProcess) {
-        if (gpuImageProc == null || gpuImageProc!!.isReleased) {
+        if (gpuImageProc == null || gpuImageProc!!.isReleased()) {
             return
         }
         replaceProcess(imageProcess)
@@ -120,7 +120,7 @@ class EditorFilterManager constructor(private val context: Context, private var 
     }
 
     fun renderWithParameter(parameter: AdvancedFilterItem, bitmap: Bitmap): Bitmap {
-        if (gpuImageProc == null || gpuImageProc!!.isReleased) {
+        if (gpuImageProc == null || gpuImageProc!!.isReleased()) {
             return bitmap
         }
         resetAll()
@@ -134,7 +134,7 @@ class EditorFilterManager constructor(private val context: Context, private var 
     }
 
     fun renderWithParameters(list: MutableList<AdvancedFilterItem>, bitmap: Bitmap): Bitmap {
-        if (gpuImageProc == null || gpuImageProc!!.isReleased) {
+        if (gpuImageProc == null || gpuImageProc!!.isReleased()) {
             return bitmap
         }
         resetAll()
@@ -148,7 +148,7 @@ class EditorFilterManager constructor(private val context: Context, private var 
     }
 
     fun resetProcessor() {
-        if (gpuImageProc == null || gpuImageProc!!.isReleased) {
+        if (gpuImageProc == null || gpuImageProc!!.isReleased()) {
             return
         }
         gpuImageProc!!.release()
@@ -161,7 +161,7 @@ class EditorFilterManager constructor(private val context: Context, private var 
         for (imageProcess in imageProcesses) {
             val algorithm = imageProcess.algorithm
             if (algorithm != null) {
-                if (gpuImageProc != null && !gpuImageProc!!.isReleased) {
+                if (gpuImageProc != null && !gpuImageProc!!.isReleased()) {
                     gpuImageProc!!.removeAlgorithm(algorithm)
                 }
             }
@@ -170,7 +170,7 @@ class EditorFilterManager constructor(private val context: Context, private var 
 
     // Puts every process back to its neutral values
     fun resetProcesses(z: Boolean) {
-        if (gpuImageProc == null || gpuImageProc!!.isReleased) {
+        if (gpuImageProc == null || gpuImageProc!!.isReleased()) {
             return
         }
         var sharpenProcess: ImageProcess? = null
@@ -212,7 +212,7 @@ class EditorFilterManager constructor(private val context: Context, private var 
     }
 
     fun resetAll() {
-        if (gpuImageProc == null || gpuImageProc!!.isReleased) {
+        if (gpuImageProc == null || gpuImageProc!!.isReleased()) {
             return
         }
         resetProcesses(false)
@@ -287,7 +287,7 @@ class EditorFilterManager constructor(private val context: Context, private var 
         this.bitmap = b
         // gpuImageProc is dereferenced without a null check, unlike the other entry points; the
         // bitmap is stored even when the processor is released.
-        if (!gpuImageProc!!.isReleased) {
+        if (!gpuImageProc!!.isReleased()) {
             gpuImageProc!!.submitBitmap(b)
         }
     }

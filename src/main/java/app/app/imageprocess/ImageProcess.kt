@@ -3,12 +3,12 @@ package app.imageprocess
 import android.content.Context
 import android.content.res.Resources
 import com.fenvaro.media.matrix.proc.algorithms.Algorithm
-import com.fenvaro.media.matrix.proc.algorithms.AlgorithmDarkCorner
-import com.fenvaro.media.matrix.proc.algorithms.AlgorithmLegacySketch
-import com.fenvaro.media.matrix.proc.algorithms.AlgorithmLensBlur
-import com.fenvaro.media.matrix.proc.algorithms.AlgorithmLut
-import com.fenvaro.media.matrix.proc.algorithms.AlgorithmSkinSmooth
-import com.fenvaro.media.matrix.proc.algorithms.AlgorithmWBalance
+import com.fenvaro.media.matrix.proc.algorithms.DarkCornerAlgorithm
+import com.fenvaro.media.matrix.proc.algorithms.LegacySketchAlgorithm
+import com.fenvaro.media.matrix.proc.algorithms.LensBlurAlgorithm
+import com.fenvaro.media.matrix.proc.algorithms.LookupTableAlgorithm
+import com.fenvaro.media.matrix.proc.algorithms.SkinSmoothAlgorithm
+import com.fenvaro.media.matrix.proc.algorithms.WBalanceAlgorithm
 import com.fenvaro.media.matrix.proc.algorithms.BlackWhiteAlgorithm
 import com.fenvaro.media.matrix.proc.algorithms.BrightnessAlgorithm
 import com.fenvaro.media.matrix.proc.algorithms.ColorTemperatureAlgorithm
@@ -88,43 +88,43 @@ class ImageProcess(val filterType: FilterType, private val context: Context) {
             FilterType.HIGH_LIGHT_AND_SHADOW -> algorithm = ShadowsAlgorithm()
             FilterType.BLUR -> {
                 // The lens and gradient radii start at 0, and setLensBlur sets them later.
-                algorithm = AlgorithmLensBlur()
-                (algorithm as AlgorithmLensBlur).setGradientRadius(0f)
-                (algorithm as AlgorithmLensBlur).setLensRadius(0f)
+                algorithm = LensBlurAlgorithm()
+                (algorithm as LensBlurAlgorithm).setGradientRadius(0f)
+                (algorithm as LensBlurAlgorithm).setLensRadius(0f)
             }
 
             FilterType.GRAIN -> algorithm = NoiseAlgorithm()
             FilterType.LUT -> algorithm =
-                AlgorithmLut()
+                LookupTableAlgorithm()
 
             FilterType.SKETCH -> {
                 // Sketch output starts switched off, and setSketch turns it on.
-                algorithm = AlgorithmLegacySketch()
-                (algorithm as AlgorithmLegacySketch).setUseSketch(false)
+                algorithm = LegacySketchAlgorithm()
+                (algorithm as LegacySketchAlgorithm).setUseSketch(false)
             }
 
             FilterType.FOGGED -> algorithm = FoggedAlgorithm()
             FilterType.SKIN_SMOOTH -> {
                 // Smoothing starts at 0 intensity, so the filter has no effect until a strength is
                 // applied.
-                algorithm = AlgorithmSkinSmooth()
-                (algorithm as AlgorithmSkinSmooth).setSmoothIntensity(0f)
+                algorithm = SkinSmoothAlgorithm()
+                (algorithm as SkinSmoothAlgorithm).setSmoothIntensity(0f)
             }
 
             FilterType.SKIN_ROSY -> algorithm = HueAlgorithm()
             FilterType.SKIN_WHITEN -> algorithm = BrightnessAlgorithm()
-            FilterType.LEN_BLUR -> algorithm = AlgorithmLensBlur()
+            FilterType.LEN_BLUR -> algorithm = LensBlurAlgorithm()
             FilterType.VIGNETTE -> {
                 // The vignette starts at half strength with a radius of 0.
-                algorithm = AlgorithmDarkCorner()
-                (algorithm as AlgorithmDarkCorner).setStrength(0.5f)
-                (algorithm as AlgorithmDarkCorner).setRadius(0f)
+                algorithm = DarkCornerAlgorithm()
+                (algorithm as DarkCornerAlgorithm).setStrength(0.5f)
+                (algorithm as DarkCornerAlgorithm).setRadius(0f)
             }
 
             FilterType.W_BALANCE -> {
                 // Both white balance inputs start at -1, and setWhiteBalance replaces them.
-                algorithm = AlgorithmWBalance()
-                (algorithm as AlgorithmWBalance).setWBalance(-1f, -1f)
+                algorithm = WBalanceAlgorithm()
+                (algorithm as WBalanceAlgorithm).setWBalance(-1f, -1f)
             }
 
             FilterType.CURVES -> algorithm = CurvesAlgorithm()
@@ -204,22 +204,22 @@ class ImageProcess(val filterType: FilterType, private val context: Context) {
                 }
 
             FilterType.BLUR ->
-                if (algorithm is AlgorithmLensBlur) {
+                if (algorithm is LensBlurAlgorithm) {
                     algorithm.setIntensity(strength)
                 }
 
             FilterType.GRAIN ->
-                if (algorithm is VibranceAlgorithm) {
-                    algorithm.setVibrance(strength)
+                if (algorithm is NoiseAlgorithm) {
+                    algorithm.setGrainAmount(strength)
                 }
 
             FilterType.LUT ->
-                if (algorithm is AlgorithmLut) {
+                if (algorithm is LookupTableAlgorithm) {
                     algorithm.setIntensity(strength)
                 }
 
             FilterType.SKETCH ->
-                if (algorithm is AlgorithmLegacySketch) {
+                if (algorithm is LegacySketchAlgorithm) {
                     algorithm.setStrokeIntensity(strength)
                 }
 
@@ -229,7 +229,7 @@ class ImageProcess(val filterType: FilterType, private val context: Context) {
                 }
 
             FilterType.SKIN_SMOOTH ->
-                if (algorithm is AlgorithmSkinSmooth) {
+                if (algorithm is SkinSmoothAlgorithm) {
                     algorithm.setSmoothIntensity(strength)
                 }
 
@@ -252,12 +252,12 @@ class ImageProcess(val filterType: FilterType, private val context: Context) {
                 }
 
             FilterType.LEN_BLUR ->
-                if (algorithm is AlgorithmLensBlur) {
+                if (algorithm is LensBlurAlgorithm) {
                     algorithm.setIntensity(strength)
                 }
 
             FilterType.VIGNETTE ->
-                if (algorithm is AlgorithmDarkCorner) {
+                if (algorithm is DarkCornerAlgorithm) {
                     algorithm.setStrength(strength)
                 }
 
@@ -310,7 +310,7 @@ class ImageProcess(val filterType: FilterType, private val context: Context) {
         // Sets every lens blur parameter in one call, including the touch point. It acts on the
         // algorithm built for either BLUR or LEN_BLUR.
         val alg = algorithm
-        if (alg is AlgorithmLensBlur) {
+        if (alg is LensBlurAlgorithm) {
             alg.setIntensity(intensity)
             alg.setLensRadius(lensRadius)
             alg.setGradientRadius(gradientRadius)
@@ -326,7 +326,7 @@ class ImageProcess(val filterType: FilterType, private val context: Context) {
     ) {
         // Returns quietly for any filter that is not a LUT, leaving strength unchanged.
         val alg = algorithm
-        if (alg !is AlgorithmLut) {
+        if (alg !is LookupTableAlgorithm) {
             return
         }
         // The LUT drawable is loaded before the intensity is applied. The intensity is also
@@ -349,7 +349,7 @@ class ImageProcess(val filterType: FilterType, private val context: Context) {
         showOriginal: Boolean
     ) {
         val alg = algorithm
-        if (alg is AlgorithmLegacySketch) {
+        if (alg is LegacySketchAlgorithm) {
             // The colour mode and the output switch are set before the stroke intensity. The
             // showOriginal value drives setUseSketch as given.
             alg.setColorSketch(isColorSketch)
@@ -360,7 +360,7 @@ class ImageProcess(val filterType: FilterType, private val context: Context) {
 
     fun setVignette(vignetteIntensity: Float, vignetteRange: Float) {
         val alg = algorithm
-        if (alg is AlgorithmDarkCorner) {
+        if (alg is DarkCornerAlgorithm) {
             // Sets the vignette strength and range together, replacing the 0.5 strength and 0
             // radius set at creation.
             alg.setStrength(vignetteIntensity)
@@ -370,7 +370,7 @@ class ImageProcess(val filterType: FilterType, private val context: Context) {
 
     fun setWhiteBalance(temperature: Float, tint: Float) {
         val alg = algorithm
-        if (alg is AlgorithmWBalance) {
+        if (alg is WBalanceAlgorithm) {
             alg.setWBalance(temperature, tint)
         }
     }
@@ -433,6 +433,7 @@ class ImageProcess(val filterType: FilterType, private val context: Context) {
                 FilterType.LEN_BLUR.id -> FilterType.LEN_BLUR
                 FilterType.SKIN_SMOOTH.id -> FilterType.SKIN_SMOOTH
                 FilterType.SKIN_ROSY.id -> FilterType.SKIN_ROSY
+                FilterType.SKIN_WHITEN.id -> FilterType.SKIN_WHITEN
                 FilterType.VIGNETTE.id -> FilterType.VIGNETTE
                 FilterType.W_BALANCE.id -> FilterType.W_BALANCE
                 FilterType.CURVES.id -> FilterType.CURVES
