@@ -76,4 +76,25 @@ public class CameraLauncher implements PickerLauncher {
         }
     }
 
+    @Override
+    public void handleResult(Activity activity, int subType, int requestCode, Intent data, String productType, String style, String localPath) {
+        new PhotoEditorConfig.EditorBuilder(activity)
+                .setImageUris(data.getParcelableArrayListExtra("key-select-uris"))
+                .setEditorType(productType)
+                .setEditorStyle(style)
+                .setSelectPosition(subType)
+                .setSelectPath(localPath)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void handleResult(Activity activity, Intent data, String groupName) {
+        new PhotoEditorConfig.EditorBuilder(activity)
+                .setImageUris(data.getParcelableArrayListExtra("key-select-uris"))
+                .setEditorType("sticker")
+                .setStickerGroupName(groupName)
+                .build()
+                .start();
+    }
 }

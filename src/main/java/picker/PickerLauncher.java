@@ -2,6 +2,7 @@ package picker;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
@@ -26,4 +27,16 @@ public interface PickerLauncher {
      * Opens the picker sized for an editor type: "poster", "single" or collage.
      */
     void selectByType(Fragment fragment, Uri uri, int requestCode, String type);
+
+    /**
+     * Takes the picker's result (its "key-select-uris") for a shop item and opens the editor on the
+     * picked media with the item's downloaded file.
+     */
+    void handleResult(Activity activity, int subType, int requestCode, Intent data, String productType, String style, String localPath);
+
+    /**
+     * Takes the picker's result for a downloaded sticker group and opens the editor on the picked
+     * media with that group selected.
+     */
+    void handleResult(Activity activity, Intent data, String groupName);
 }

@@ -39,12 +39,12 @@ import imageload.PreviewImageTarget;
 import picker.MediaPicker;
 import picker.PickerLauncher;
 import picker.PickerProvider;
-import shopconfig.ConfigNames;
-import shopconfig.PathUtils;
-import shoputil.ShopExtras;
+import app.util.AppConfig;
+import common.PathUtils;
+import util.ShopExtras;
 import splicing.config.SplicingConfigManager;
-import work.DownloadWorkInfo;
-import work.DownloadWorkManager;
+import androidx.work.WorkInfo;
+import workmanager.DownloadWorkManager;
 
 import java.util.List;
 
@@ -98,9 +98,9 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
         if (provider!=null) {
             PickerLauncher launcher = provider.getLauncher();
             if (launcher != null) {
-                FragmentActivity activity = x2();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    launcher.launch(activity, this, 1, 1);
+                    launcher.selectMedia(activity, this, 1, 1);
                 }
             }
         }
@@ -110,7 +110,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
      * With no context this reports the network as available, so callers are not blocked.
      */
     private boolean isNetworkAvailable() {
-        Context context = D2();
+        Context context = getContext();
         if (context != null) {
             ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm == null) {
@@ -123,10 +123,10 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void D3(Context context) {
-        super.D3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         workManager = DownloadWorkManager.getInstance(context);
-        // The receiver registered here is unregistered in L3. Both use the fragment's context.
+        // The receiver registered here is unregistered in onDetach. Both use the fragment's context.
         registerNetworkReceiver(context);
     }
 
@@ -138,9 +138,9 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void G3(Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
-        Bundle args = B2();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             backgroundType = args.getInt("key-background-type", 0);
             groupName = args.getString("key-group-name");
@@ -150,7 +150,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public View K3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
         // Only background types 0 and 1 inflate a layout; any other value returns a null view.
         if (backgroundType == 0) {
@@ -163,17 +163,17 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void L3() {
-        super.L3();
-        Context context = D2();
+    public void onDetach() {
+        super.onDetach();
+        Context context = getContext();
         if (context != null) {
             context.unregisterReceiver(networkReceiver);
         }
     }
 
     @Override
-    public void f4(View view, Bundle savedInstanceState) {
-        super.f4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if(!isNetworkAvailable()) {
             Toast.makeText(view.getContext(), ShopStrings.network_unavailable, Toast.LENGTH_SHORT).show();
         }
@@ -188,35 +188,35 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
         closeButton.setOnClickListener(this);
         titleView = view.findViewById(ShopIds.tv_use);
         titleView.setOnClickListener(this);
-        Context context = D2();
+        Context context = getContext();
         if (context != null) {
-            RequestBuilder requestBuilder = Glide.with(context).j();
+            RequestBuilder requestBuilder = Glide.with(context).asBitmap();
             bindListener(context);
-            SplicingConfigManager configManager = SplicingConfigManager.getInstance(context, ConfigNames.STICKER);
-            DownloadDbManager.getInstance(context).getDao().findGroup(groupName).g(k3(), new Observer<PlaylistEntry>() {
+            SplicingConfigManager configManager = SplicingConfigManager.getInstance(context, AppConfig.overseas);
+            DownloadDbManager.getInstance(context).getDao().findGroup(groupName).observe(getViewLifecycleOwner(), new Observer<PlaylistEntry>() {
                 @Override
                 public void onChanged(PlaylistEntry entry) {
                     if (entry != null) {
                         // A localized group name from the sticker config takes precedence over the
                         // stored name.
-                        String localizedName = configManager.getGroupName(groupName);
+                        String localizedName = configManager.getValue(groupName);
                         if (localizedName != null) {
                             titleTextView.setText(localizedName);
                         } else {
-                            titleTextView.setText(entry.getName());
+                            titleTextView.setText(entry.getHash());
                         }
-                        String template = f3(ShopStrings.sticker_count_format, Integer.valueOf(entry.getCount()));
+                        String template = getString(ShopStrings.sticker_count_format, Integer.valueOf(entry.getPosition()));
                         countView.setText(template);
-                        String background = entry.getCoverPath();
+                        String background = entry.getGenre();
                         if (background != null) {
                             // Cover and icon paths in the entry are relative to PathUtils' base
                             // path.
-                            String path = PathUtils.getBasePath() + background;
+                            String path = PathUtils.getBaseUrl() + background;
                             requestBuilder.load(path).into(new PreviewImageTarget(backgroundView));
                         }
-                        String icon = entry.getIconPath();
+                        String icon = entry.getNote();
                         if (icon != null) {
-                            String path = PathUtils.getBasePath() + icon;
+                            String path = PathUtils.getBaseUrl() + icon;
                             requestBuilder.load(path).into(new PreviewImageTarget(imageIcon));
                         }
                     }
@@ -225,10 +225,10 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
         } else {
             titleTextView.setText(groupName);
         }
-        Activity activity = x2();
+        Activity activity = getActivity();
         if (activity != null) {
             ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()).create(BackgroundViewModel.class)
-                    .getGroup(groupName).g(k3(), entry -> updateUi(entry));
+                    .getGroup(groupName).observe(getViewLifecycleOwner(), entry -> updateUi(entry));
         }
         observeDownloadWork();
     }
@@ -245,7 +245,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
             if (ShopExtras.isFastClick(500)) {
                 return;
             }
-            Context context = D2();
+            Context context = getContext();
             if (context == null) {
                 return;
             }
@@ -270,7 +270,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
             if (ShopExtras.isFastClick(500)) {
                 return;
             }
-            Activity activity = x2();
+            Activity activity = getActivity();
             if (activity != null) {
                 // Inside StickerShowActivity this opens the picker. Elsewhere the group name is
                 // returned with RESULT_OK and the activity closes.
@@ -288,7 +288,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
 
     private void updateUi(PlaylistEntry entry) {
         if (entry != null) {
-            if (entry.isDownloaded()) {
+            if (entry.isEnabled()) {
                 downloadState = 4;
                 actionButton.setVisibility(View.GONE);
                 titleView.setVisibility(View.VISIBLE);
@@ -306,14 +306,14 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
 
     private void observeDownloadWork() {
         if (workManager!=null) {
-            workManager.getWorkInfos(groupName).g(k3(), new Observer<List<DownloadWorkInfo>>() {
+            workManager.getWorkInfos(groupName).observe(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
                 @Override
-                public void onChanged(List<DownloadWorkInfo> workInfos) {
+                public void onChanged(List<WorkInfo> workInfos) {
                     if (workInfos != null && workInfos.size() > 0) {
                         // Only the first work info for the group is examined.
-                        DownloadWorkInfo info = workInfos.get(0);
+                        WorkInfo info = workInfos.get(0);
                         if (info == null) return;
-                        androidx.work.Data data = info.getData();
+                        androidx.work.Data data = info.getProgress();
                         final String name = data.getString("key-download-group-name");
                         switch (info.getState()) {
                             case RUNNING:
@@ -382,13 +382,13 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void N3() {
-        super.N3();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void O3() {
-        super.O3();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -401,13 +401,13 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
         args.putString("key-group-name", group);
         args.putBoolean(ShopExtras.KEY_SHOW_TITLE, showTitle);
         args.putBoolean(ShopExtras.KEY_SHOW_PROGRESS, showProg);
-        fragment.U4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void B3(int req, int res, Intent data) {
-        super.B3(req, res, data);
+    public void onActivityResult(int req, int res, Intent data) {
+        super.onActivityResult(req, res, data);
         // -1 is Activity.RESULT_OK. The request code is not checked, so any OK result with data
         // goes to the launcher together with this group name.
         if (res == -1) {
@@ -416,7 +416,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
                 if (provider!=null) {
                     PickerLauncher launcher = provider.getLauncher();
                     if (launcher != null) {
-                        FragmentActivity a = x2();
+                        FragmentActivity a = getActivity();
                         if (a != null) {
                             launcher.handleResult(a, data, groupName);
                         }

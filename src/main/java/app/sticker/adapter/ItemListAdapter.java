@@ -16,12 +16,12 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
-import ids.PlaceholderIds;
+import app.ids.ShopDrawables;
 import app.ids.ShopIds;
 import app.ids.ShopLayouts;
 import app.sticker.model.PlaylistEntry;
-import utils.AppFlags;
-import utils.PathUtils;
+import app.util.AppConfig;
+import common.PathUtils;
 import splicing.config.SplicingConfigManager;
 
 /**
@@ -37,23 +37,23 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemHo
 
     public ItemListAdapter(Context context, RequestManager requestManager) {
         this.inflater = LayoutInflater.from(context);
-        RequestOptions options = RequestOptions.u0();
+        RequestOptions options = new RequestOptions();
         this.requestManager = ((RequestBuilder)((RequestBuilder)((RequestBuilder)requestManager
-                .j().apply(options)
-                .k(PlaceholderIds.placeholder))
-                .n0(false))
-                .diskCacheStrategy(DiskCacheStrategy.a))
-                .apply(RequestOptions.y0());
+                .asBitmap().apply(options)
+                .placeholder(ShopDrawables.placeholder))
+                .skipMemoryCache(false))
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .apply(new RequestOptions());
     }
 
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
         PlaylistEntry item = items.get(position);
         if (item != null) {
-            this.requestManager.load(PathUtils.getBasePath() + item.getGenre()).into(holder.image);
-            // A title found in the config for the item's type takes precedence, and the creator is
+            this.requestManager.load(PathUtils.getBaseUrl() + item.getGenre()).into(holder.image);
+            // A title found in the config for the item's group name takes precedence, and the creator is
             // used only when the lookup returns null.
-            String title = SplicingConfigManager.getInstance(SplicingConfigManager.appContext, AppFlags.configKey).getValue(item.getType());
+            String title = SplicingConfigManager.getInstance(SplicingConfigManager.appContext, AppConfig.overseas).getValue(item.getHash());
             if (title != null) {
                 holder.titleText.setText(title);
             } else {
@@ -109,7 +109,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemHo
 
         @Override
         public void onClick(View view) {
-            int pos = s();
+            int pos = getBindingAdapterPosition();
             if (pos != RecyclerView.NO_POSITION && listener != null) {
                 PlaylistEntry item = items.get(pos);
                 if (item != null) {

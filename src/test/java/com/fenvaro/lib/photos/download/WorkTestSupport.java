@@ -10,10 +10,14 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.fenvaro.stub.server.LocalDownloadServer;
 
+import app.sticker.dao.DownloadDbManager;
+import splicing.config.SplicingConfigManager;
+
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.Executors;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +28,22 @@ import android.os.Looper;
 public final class WorkTestSupport {
     private WorkTestSupport() {}
 
+    /**
+     * Also drops the download singletons that a test before this one built on its own application,
+     * and the shop's last click time, which the clock reset between tests would make look recent.
+     */
     public static void initWorkManager(Context context) {
+        SplicingConfigManager.instance = null;
+        try {
+            java.lang.reflect.Field db = DownloadDbManager.class.getDeclaredField("instance");
+            db.setAccessible(true);
+            db.set(null, null);
+            java.lang.reflect.Field click = util.ShopExtras.class.getDeclaredField("lastClickTime");
+            click.setAccessible(true);
+            click.set(null, -1L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // Robolectric's default network is connected but not validated, which WorkManager's CONNECTED
         // constraint asks for on API 26+.
         ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
@@ -52,8 +71,13 @@ public final class WorkTestSupport {
 
     /** Runs the main looper until the condition, read off the main thread, holds; at most 20 s. */
     public static void await(Callable<Boolean> condition) {
+        awaitOnMain(() -> background(condition));
+    }
+
+    /** Runs the main looper until the condition, read on the main thread (views), holds. */
+    public static void awaitOnMain(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (!background(condition)) {
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }

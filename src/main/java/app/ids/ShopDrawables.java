@@ -1,0 +1,12 @@
+package app.ids;
+
+/**
+ * Drawables of the shop screens, read from R.
+ */
+public final class ShopDrawables {
+    public static final int placeholder = R.drawable.shop_placeholder;
+    public static final int groupPlaceholder = R.drawable.shop_group_placeholder;
+
+    private ShopDrawables() {
+    }
+}

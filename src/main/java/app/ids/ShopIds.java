@@ -1,0 +1,24 @@
+package app.ids;
+
+/**
+ * View ids of the shop screens, read from R.
+ */
+public final class ShopIds {
+    public static final int stickerShopList = R.id.sticker_shop_list;
+    public static final int stickerShopDetail = R.id.sticker_shop_detail;
+    public static final int stickerShowContainer = R.id.sticker_show_container;
+    public static final int iv_close = R.id.iv_close;
+    public static final int iv_group_background = R.id.iv_group_background;
+    public static final int iv_group_icon = R.id.iv_group_icon;
+    public static final int tv_group_name = R.id.tv_group_name;
+    public static final int tv_sticker_count = R.id.tv_sticker_count;
+    public static final int tv_download = R.id.tv_download;
+    public static final int pv_download_progress = R.id.pv_download_progress;
+    public static final int tv_use = R.id.tv_use;
+    public static final int categoryLayout = R.id.category_layout;
+    public static final int categoryImage = R.id.category_image;
+    public static final int categoryTitle = R.id.category_title;
+
+    private ShopIds() {
+    }
+}

@@ -1,0 +1,16 @@
+package app.ids;
+
+/**
+ * Layouts of the shop screens, read from R.
+ */
+public final class ShopLayouts {
+    public static final int stickerShopLayout = R.layout.activity_sticker_shop;
+    public static final int stickerShowLayout = R.layout.activity_sticker_show;
+    public static final int fragment_sticker_download = R.layout.fragment_sticker_download;
+    public static final int fragment_sticker_download_background = R.layout.fragment_sticker_download_background;
+    public static final int itemCategory = R.layout.item_category;
+    public static final int itemCategoryGrid = R.layout.item_category_grid;
+
+    private ShopLayouts() {
+    }
+}

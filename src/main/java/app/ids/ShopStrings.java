@@ -1,0 +1,13 @@
+package app.ids;
+
+/**
+ * Strings of the shop screens, read from R.
+ */
+public final class ShopStrings {
+    public static final int network_unavailable = R.string.shop_network_unavailable;
+    public static final int downloaded = R.string.shop_downloaded;
+    public static final int sticker_count_format = R.string.shop_sticker_count_format;
+
+    private ShopStrings() {
+    }
+}

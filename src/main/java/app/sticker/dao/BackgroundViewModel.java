@@ -1,0 +1,33 @@
+package app.sticker.dao;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import java.util.List;
+
+import app.sticker.model.PlaylistEntry;
+
+/**
+ * The shop screens' view of the download database; the lists follow the tables as they change.
+ */
+public class BackgroundViewModel extends AndroidViewModel {
+
+    public BackgroundViewModel(Application application) {
+        super(application);
+    }
+
+    private StickerDao dao() {
+        return DownloadDbManager.getInstance(getApplication()).getDao();
+    }
+
+    /** The sticker groups of the config, in shop order. */
+    public LiveData<List<PlaylistEntry>> getStickerGroups() {
+        return dao().getStickerGroups();
+    }
+
+    public LiveData<PlaylistEntry> getGroup(String groupName) {
+        return dao().findGroup(groupName);
+    }
+}

@@ -1,0 +1,8 @@
+package picker;
+
+/**
+ * What the host app registers with MediaPicker: its PickerLauncher.
+ */
+public interface PickerProvider {
+    PickerLauncher getLauncher();
+}
