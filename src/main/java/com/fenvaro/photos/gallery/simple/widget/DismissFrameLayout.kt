@@ -325,7 +325,7 @@ class DismissFrameLayout @JvmOverloads constructor(
     }
 
     fun isGestureActive(): Boolean {
-        return gestureHelper.isScrolling()
+        return gestureHelper.isScrolling
     }
 
     fun setDismissListener(listener: DismissListener?) {

@@ -54,15 +54,15 @@ open class GalleryDetailBottomControlBar @JvmOverloads constructor(
     }
 
     private val onRecoverClicked: (View) -> Unit = {
-        mCallback?.onRecoverClick()
+        mCallback?.onRestoreClick()
     }
 
     private val onDecryptClicked: (View) -> Unit = {
-        mCallback?.onDecryptClick()
+        mCallback?.onPrivateClick()
     }
 
     private val onScreenFlipClicked: (View) -> Unit = {
-        mCallback?.onScreenFlipClick()
+        mCallback?.onRotateClick()
     }
 
 

@@ -40,7 +40,7 @@ import kotlin.math.abs
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import promotion.FeatureConfig
 import promotion.RatingHelper
-import callback.BottomBarCallback
+import listener.BottomBarCallback
 import com.fenvaro.photos.gallery.simple.ui.detail.camera.ItemUpdateListener
 import sdk.CameraSdk
 

@@ -36,7 +36,7 @@ import com.fenvaro.photos.gallery.simple.widget.DetailBottomControlBar
 import util.AlbumConfig
 import util.MediaDurationFormatter
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
-import callback.BottomBarCallback
+import listener.BottomBarCallback
 import callback.ItemUpdateListener
 import sdk.CameraSdk
 
