@@ -16,6 +16,8 @@ public class ScaleEvent {
     private float currentAngle;
     private boolean rotating;
     private boolean started;
+    private float startSpan;
+    private float currentSpan;
 
     public ScaleEvent(Context context, MultiFingerListener multiFingerRotationListener) {
         this.listener = multiFingerRotationListener;
@@ -27,7 +29,7 @@ public class ScaleEvent {
         }
         this.rotating = false;
         if (this.started) {
-            this.listener.onRotationEnd(this);
+            this.listener.onRotateEnd(this);
             this.started = false;
         }
     }
@@ -45,7 +47,7 @@ public class ScaleEvent {
         // finger landed: 0 to 5 starts, 0 to 4.9 does not.
         if (!this.rotating && !(Math.abs(this.startAngle - this.currentAngle) < 5.0f)) {
             this.rotating = true;
-            this.started = this.listener.onRotationBegin(this);
+            this.started = this.listener.onRotateBegin(this);
         }
     }
 
@@ -65,6 +67,7 @@ public class ScaleEvent {
                     this.currentAngle = calculateAngle(motionEvent);
                     this.focusX = (motionEvent.getX(1) + motionEvent.getX(0)) * 0.5f;
                     this.focusY = (motionEvent.getY(1) + motionEvent.getY(0)) * 0.5f;
+                    this.currentSpan = calculateSpan(motionEvent);
                     boolean wasRotating = this.rotating;
                     startRotation();
                     // lastAngle advances only on the first move or when onRotate returns true, so
@@ -84,6 +87,8 @@ public class ScaleEvent {
                     this.startAngle = calculateAngle(motionEvent);
                     this.lastAngle = this.startAngle;
                     this.currentAngle = this.startAngle;
+                    this.startSpan = calculateSpan(motionEvent);
+                    this.currentSpan = this.startSpan;
                 }
                 return true;
             case 6:
@@ -110,6 +115,32 @@ public class ScaleEvent {
         return this.focusY;
     }
 
+    private float calculateSpan(MotionEvent motionEvent) {
+        return (float) Math.hypot(motionEvent.getX(1) - motionEvent.getX(0), motionEvent.getY(1) - motionEvent.getY(0));
+    }
+
+    public float getX() {
+        return this.focusX;
+    }
+
+    public float getY() {
+        return this.focusY;
+    }
+
+    /**
+     * The rotation since the last accepted move, in degrees.
+     */
+    public float getRotation() {
+        return getRotationDelta();
+    }
+
+    /**
+     * The two fingers' distance now against when the second finger landed.
+     */
+    public float getScale() {
+        return this.startSpan > 0f ? this.currentSpan / this.startSpan : 1f;
+    }
+
     public float getRotationDelta() {
         return this.currentAngle - this.lastAngle;
     }
@@ -117,9 +148,9 @@ public class ScaleEvent {
     public interface MultiFingerListener {
         boolean onRotate(ScaleEvent scaleEvent);
 
-        boolean onRotationBegin(ScaleEvent scaleEvent);
+        boolean onRotateBegin(ScaleEvent scaleEvent);
 
-        void onRotationEnd(ScaleEvent scaleEvent);
+        void onRotateEnd(ScaleEvent scaleEvent);
     }
 
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.editor.view.IdRes;
 import app.editor.view.LayoutRes;
 import com.fenvaro.lib.photos.editor.widget.BorderImageView;
-import model.SimpleThumbItem;
+import app.search.SimpleThumbItem;
 
 import java.util.ArrayList;
 import java.util.List;

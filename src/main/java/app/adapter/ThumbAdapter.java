@@ -13,7 +13,7 @@ import app.editor.view.IdRes;
 import app.editor.view.LayoutRes;
 import com.fenvaro.lib.photos.editor.widget.BorderImageView;
 import model.PosterItem;
-import model.SearchResult;
+import app.search.SearchResult;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -79,12 +79,12 @@ public interface Layer<FirstReq extends PipelineRequest, Req> extends JsonSerial
     }
 
     @Override
-    default boolean onMultiFingerBegin(ScaleEvent s) {
+    default boolean onRotateBegin(ScaleEvent s) {
         return false;
     }
 
     @Override
-    default void onMultiFingerEnd(ScaleEvent s) {
+    default void onRotateEnd(ScaleEvent s) {
     }
 
     boolean onTouchEvent(MotionEvent e);

@@ -38,7 +38,7 @@ import app.editor.view.DrawableRes;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public abstract class BaseTransformItem implements PosterItem<TaskGroup>, GestureDetector.OnGestureListener {
+public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, GestureDetector.OnGestureListener {
     private Matrix baseMatrix;
     private boolean clipEnabled;
     public int layerId;

@@ -48,7 +48,7 @@ import java.util.List;
  * 图片对应的剪切框对象
  * 具体的显示控制都由此对象完成
  */
-public final class CropImageView implements PosterItem<TaskGroup>,
+public final class CropImageView implements StickerLayer<TaskGroup>,
         ResultCallback<HistoryItem>,
         Shape.ShapeListener<Shape>, ProgressCallback {
 

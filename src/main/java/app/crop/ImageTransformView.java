@@ -37,7 +37,7 @@ import com.alibaba.fastjson.JSONObject;
 import editor.layout.LayoutLine;
 import editor.layout.QuadrangleShape;
 import editor.layout.Shape;
-import p.h_2;
+import app.editor.util.SparseList;
 import app.editor.view.ColorRes;
 import app.editor.view.DimenRes;
 import app.editor.view.DrawableIds;
@@ -52,7 +52,7 @@ import java.util.List;
  * scale, rotate, flip, corner radius) and drag handles for quadrangle edges. Touch, draw and JSON
  * round-trip all go through this object.
  */
-public final class ImageTransformView implements PosterItem<TaskGroup>, ResultCallback<HistoryItem>, Shape.ShapeListener<Shape>, ProgressCallback {
+public final class ImageTransformView implements StickerLayer<TaskGroup>, ResultCallback<HistoryItem>, Shape.ShapeListener<Shape>, ProgressCallback {
     private int lastTouchX;
     private int lastTouchY;
     private Shape shape;
@@ -259,13 +259,13 @@ public final class ImageTransformView implements PosterItem<TaskGroup>, ResultCa
      */
     private static void buildHandles(List<Pair<LayoutLine, Drawable>> handles, QuadrangleShape quadrangleShape, Resources resources, int size) {
         handles.clear();
-        h_2 lines = quadrangleShape.getLines();
+        SparseList<LayoutLine> lines = quadrangleShape.getLines();
 
         for (int index = 0; index < lines.size(); ++index) {
-            LayoutLine line = (LayoutLine) lines.F(index);
+            LayoutLine line = (LayoutLine) lines.valueAt(index);
             if (line.getRelation() != null) {
                 Drawable drawable = null;
-                int kind = lines.y(index);
+                int kind = lines.keyAt(index);
                 if (kind != 0 && kind != 2) {
                     if (kind == 3 || kind == 1) {
                         if (EditorUtils.isSupported()) {

@@ -39,7 +39,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class StickerLayer2 implements PosterItem<TaskGroup>, ResultCallback<HistoryItem>, Shape.ShapeListener<Shape>, ProgressCallback {
+public final class StickerLayer2 implements StickerLayer<TaskGroup>, ResultCallback<HistoryItem>, Shape.ShapeListener<Shape>, ProgressCallback {
 
 	private final float maxScale = 3F;
 	private final float minScale = .5F;

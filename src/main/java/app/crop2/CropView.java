@@ -10,7 +10,8 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import p.BaseList;
+import app.collage.AspectRatio;
+import app.editor.util.SparseList;
 
 import q5.ResourceIds;
 
@@ -42,8 +43,8 @@ public class CropView {
     private int touchMode = 0;
     private int pointerCount = 1;
 
-    private BaseList<CornerHandle> cornerHandles;
-    private BaseList<EdgeHandle> edgeHandles;
+    private SparseList<CornerHandle> cornerHandles;
+    private SparseList<EdgeHandle> edgeHandles;
 
     private AspectRatio ratio = AspectRatio.Free;
     private AspectRatio cropRatio = AspectRatio.Free;
@@ -414,8 +415,8 @@ public class CropView {
      * Edge handles are tested first, so they take priority over the plain border test. Handle
      * types 0..3 map to modes 16, 32, 64 and 128. An unknown type falls through to the rect test.
      */
-    private static int hitTest(RectF rect, BaseList<CornerHandle> cornerHandles,
-                               BaseList<EdgeHandle> edgeHandles, float minSize, float x, float y) {
+    private static int hitTest(RectF rect, SparseList<CornerHandle> cornerHandles,
+                               SparseList<EdgeHandle> edgeHandles, float minSize, float x, float y) {
         if (edgeHandles != null) {
             EdgeHandle edgeHandle = findEdgeHandle(edgeHandles, x, y);
             if (edgeHandle != null) {
@@ -509,7 +510,7 @@ public class CropView {
         }
     }
 
-    private static EdgeHandle findEdgeHandle(BaseList<EdgeHandle> edgeHandles, float x, float y) {
+    private static EdgeHandle findEdgeHandle(SparseList<EdgeHandle> edgeHandles, float x, float y) {
         for (int index = 0; index < edgeHandles.size(); index++) {
             int keyAt = edgeHandles.keyAt(index);
             EdgeHandle edgeHandle = edgeHandles.get(keyAt);

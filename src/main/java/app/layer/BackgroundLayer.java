@@ -27,7 +27,7 @@ import app.collage.TaskBatch;
 import gesture.ScaleEvent;
 import image.ImageDrawable;
 import media.ImageRequest;
-import media.SearchResult;
+import app.search.SearchResult;
 import app.editor.view.DrawableRes;
 import app.editor.view.EditorLayerBase;
 

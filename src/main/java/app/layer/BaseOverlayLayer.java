@@ -14,7 +14,7 @@ import app.collage.StickerView;
 import app.crop.BaseTransformItem;
 import app.crop.StickerLayer;
 import app.crop2.CropView;
-import app.gesture.ScaleEvent;
+import gesture.ScaleEvent;
 
 import java.io.IOException;
 import java.util.ArrayList;

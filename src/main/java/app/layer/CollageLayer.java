@@ -43,7 +43,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import android.app.Activity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -605,13 +605,13 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
         isTouching = touching;
     }
 
-    public void applyToEditor(PhotoEditorActivity editor, HistoryManager2 manager, MediaItemSource from) {
+    public <A extends Activity & EditorHost> void applyToEditor(A editor, HistoryManager2 manager, MediaItemSource from) {
         if (manager.getCurrentStep() != null && from != null) {
             editor.onItemsChanged(from.buildItemsFromSource(new ArrayList<>(), new FlagSet(false, true, false)));
         }
     }
 
-    public void applyFilterTo(PhotoEditorActivity editor, HistoryManager2 manager, MediaItemSource from) {
+    public <A extends Activity & EditorHost> void applyFilterTo(A editor, HistoryManager2 manager, MediaItemSource from) {
         if (manager != null && from != null) {
             editor.onItemsChanged(from.buildItemsFromSource(manager.getProcessList(), new FlagSet(false, false, false)));
         }

@@ -19,7 +19,7 @@ import android.view.ScaleGestureDetector;
 import app.collage.ResultCallback;
 import app.editor.view.DrawableIds;
 import app.editor.view.EditorLayerBase;
-import app.gesture.ScaleEvent;
+import gesture.ScaleEvent;
 import app.imageload.GlideDrawableLoader;
 import app.pipeline.PipelineRequest;
 import image.ImageDrawable;

@@ -30,7 +30,9 @@ import app.history.HistoryManager2;
 import app.history.HistoryStep;
 import app.pipeline.PipelineRequest;
 import app.sticker.EmptyDrawableTask;
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import android.app.Activity;
+
+import app.editor.listener.EditorHost;
 import layerdata.CropInfo;
 import app.editor.item.ImageItem2;
 import filter.params.AdvancedFilterItem;
@@ -262,13 +264,13 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
         return false;
     }
 
-    public void applyResult(PhotoEditorActivity activity, HistoryManager2 manager, MediaItemSource source) {
+    public <A extends Activity & EditorHost> void applyResult(A activity, HistoryManager2 manager, MediaItemSource source) {
         if (manager != null && source != null) {
             activity.onItemsChanged(source.buildItemsFromSource(manager.getProcessList(), new FlagSet(false, false, false)));
         }
     }
 
-    public void applyEmptyResult(PhotoEditorActivity activity, HistoryManager2 manager, MediaItemSource source) {
+    public <A extends Activity & EditorHost> void applyEmptyResult(A activity, HistoryManager2 manager, MediaItemSource source) {
         // Unlike applyResult, manager is not null-checked here.
         if (manager.getCurrentStep() != null && source != null) {
             activity.onItemsChanged(source.buildItemsFromSource(new ArrayList<>(), new FlagSet(false, true, false)));
@@ -301,7 +303,7 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
      * history is read before the URI changes so its edits can be replayed onto the new image.
      * Always returns null.
      */
-    public EmptyDrawableTask replaceImage(Uri uri, PhotoEditorActivity activity) {
+    public <A extends Activity & EditorHost> EmptyDrawableTask replaceImage(Uri uri, A activity) {
         ImageLayer image = getSelected();
         image.clearBounds();
         Uri currUri = image.getImageUri();
@@ -418,7 +420,7 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
         }
     }
 
-    private void sendPreview(Uri currUri, EditHistory originalHistory, PhotoEditorActivity activity) {
+    private <A extends Activity & EditorHost> void sendPreview(Uri currUri, EditHistory originalHistory, A activity) {
         TaskBatch batch = new TaskBatch<>(ProcessStage.Preview);
         List<HistoryItem> items = originalHistory.getItems();
         if (items.size() > 0) {

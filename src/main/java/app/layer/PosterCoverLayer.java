@@ -35,7 +35,7 @@ import app.collage.TaskBatch;
 import app.editor.util.EditorUtils;
 import app.editor.view.ColorRes;
 import app.editor.view.EditorLayerBase;
-import app.event.ScaleEvent;
+import gesture.ScaleEvent;
 import app.poster.DrawableLoadTask;
 import app.poster.PosterHelper;
 import app.poster.PosterItem;

@@ -40,7 +40,9 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import android.app.Activity;
+
+import app.editor.listener.EditorHost;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -100,7 +102,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
     /**
      * 添加预览图片
      */
-    private void addPreviewImages(Uri uri, EditHistory manager, PhotoEditorActivity editor, int usage) {
+    private <A extends Activity & EditorHost> void addPreviewImages(Uri uri, EditHistory manager, A editor, int usage) {
         TaskBatch request = new TaskBatch<>(ProcessStage.Preview);
         List<HistoryItem> items = manager.getItems();
         imageCount = items.size();
@@ -189,7 +191,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
      * Does nothing when the history has no current step. Otherwise it rebuilds tasks with empty
      * presets and filtering on.
      */
-    public void exportPoster(PhotoEditorActivity editor, HistoryManager2 manager, MediaItemSource source) {
+    public <A extends Activity & EditorHost> void exportPoster(A editor, HistoryManager2 manager, MediaItemSource source) {
         HistoryStep last = manager.getCurrentStep();
         if(last == null) {
             return;
@@ -201,7 +203,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
         }
     }
 
-    public void applyHistoryItems(PhotoEditorActivity editor, HistoryManager2 manager, MediaItemSource source) {
+    public <A extends Activity & EditorHost> void applyHistoryItems(A editor, HistoryManager2 manager, MediaItemSource source) {
         if (manager != null && source != null) {
             editor.onItemsChanged(source.buildItemsFromSource(manager.getFilterItems(), new FlagSet(
                     false, false, false)));
@@ -227,7 +229,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
      * the list stays in step with the elements. Whatever the outcome, swap mode is left off. A
      * failed request with swap mode on shows a hint toast.
      */
-    public boolean swapSelectedImages(PhotoEditorActivity editor) {
+    public <A extends Activity & EditorHost> boolean swapSelectedImages(A editor) {
         if (swapMode && lastSelected != null && focusedElement != null) {
             StickerLayer2 first = focusedElement;
             StickerLayer2 two = lastSelected;
@@ -687,7 +689,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
     /**
      * 切换图片,图片历史会重新赋值给新数据
      */
-    public void replaceImage(Uri uri, PhotoEditorActivity editor, int usage) {
+    public <A extends Activity & EditorHost> void replaceImage(Uri uri, A editor, int usage) {
         if (focusedElement != null) {
             changed = true;
             focusedElement.setNeedsBounds(true);

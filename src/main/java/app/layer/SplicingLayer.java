@@ -13,7 +13,7 @@ import app.editor.listener.MediaItemSource;
 import app.editor.listener.MultiTouchCallback;
 import app.editor.view.ColorRes;
 import app.editor.view.EditorLayerBase;
-import app.gesture.ScaleEvent;
+import gesture.ScaleEvent;
 import app.history.EditHistory;
 import app.history.HistoryItem;
 import app.history.HistoryManager2;
@@ -37,7 +37,9 @@ import android.view.ScaleGestureDetector;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import android.app.Activity;
+
+import app.editor.listener.EditorHost;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -83,7 +85,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
      * for the selected element. Tasks with process type 1 are left out, and nothing is sent when
      * the history is empty. currentIndex is not used.
      */
-    private void applyPreviewItems(Uri uri, EditHistory history, PhotoEditorActivity activity, int currentIndex) {
+    private <A extends Activity & EditorHost> void applyPreviewItems(Uri uri, EditHistory history, A activity, int currentIndex) {
         TaskBatch taskBatch = new TaskBatch(ProcessStage.Preview);
         List<HistoryItem> itemList = history.getItems();
         if (itemList.size() > 0) {
@@ -356,7 +358,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
         }
     }
 
-    public void exportPreview(PhotoEditorActivity activity, HistoryManager2 manager, MediaItemSource source) {
+    public <A extends Activity & EditorHost> void exportPreview(A activity, HistoryManager2 manager, MediaItemSource source) {
         if (manager.getCurrentStep() != null && source != null) {
             FlagSet flags = new FlagSet(false, true, false);
             List<EditTask> items = source.buildItemsFromSource(new ArrayList<>(), flags);
@@ -369,7 +371,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
      * re-applies each URI's edit history, and swaps their places in imageUris. The swap partner is
      * forgotten and selection is disabled either way, even if swapSourceWith returns false.
      */
-    public boolean swapSelected(PhotoEditorActivity activity) {
+    public <A extends Activity & EditorHost> boolean swapSelected(A activity) {
         if (selectable) {
             if (swapElement != null && selectedElement != null) {
                 layoutDirty = true;
@@ -909,7 +911,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
         return false;
     }
 
-    public void exportLayer(PhotoEditorActivity activity, HistoryManager2 manager, MediaItemSource source) {
+    public <A extends Activity & EditorHost> void exportLayer(A activity, HistoryManager2 manager, MediaItemSource source) {
         if (manager != null && source != null) {
             FlagSet flags = new FlagSet(false, false, false);
             List<EditTask> items = source.buildItemsFromSource(manager.getProcessList(), flags);
@@ -983,7 +985,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
      * new URI's history is emptied so it starts without edits. replacingImage stays set
      * afterwards, which affects onTemplateChanged.
      */
-    public void replaceImage(Uri uri, PhotoEditorActivity activity, int currentIndex) {
+    public <A extends Activity & EditorHost> void replaceImage(Uri uri, A activity, int currentIndex) {
         if (selectedElement != null) {
             replacingImage = true;
             selectedElement.setPendingLoad(true);

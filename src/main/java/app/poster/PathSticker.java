@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.util.JsonWriter;
 
-import app.editor.util.PathUtils;
+import androidx.core.graphics.PathParser;
 import editor.layout.Shape;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class PathSticker implements Shape {
     public PathSticker(int id, String path, int baseWidth, int baseHeight) {
         stickerId = id;
         pathData = path;
-        originalPath = PathUtils.parsePath(path);
+        originalPath = PathParser.createPathFromPathData(path);
         // Exact bounds (second argument true) so the clip rectangle later covers the whole path,
         // not just its control points.
         originalPath.computeBounds(sourceBounds, true);

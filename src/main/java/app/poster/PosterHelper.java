@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import app.editor.util.SparseList;
-import app.io.IoUtils;
+import org.apache.commons.io.IOUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -122,7 +122,7 @@ public class PosterHelper {
                 InputStream inputStream = assets.open(assetPath);
                 String jsonString;
                 try {
-                    jsonString = IoUtils.readString(inputStream, "UTF-8");
+                    jsonString = IOUtils.toString(inputStream, "UTF-8");
                 } catch (NoClassDefFoundError localCharset) {
                     // Helper library missing at runtime: read the stream by hand
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();

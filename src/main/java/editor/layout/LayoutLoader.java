@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.InflateException;
 
 import app.editor.util.SparseList;
-import app.io.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -40,7 +40,7 @@ public class LayoutLoader {
             try {
                 in = assets.open(path);
                 try {
-                    json = StreamUtils.readString(in, "UTF-8");
+                    json = IOUtils.toString(in, "UTF-8");
                 } catch (NoClassDefFoundError e) {
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];

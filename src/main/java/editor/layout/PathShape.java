@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.util.JsonWriter;
 
-import app.editor.util.PathParser;
+import androidx.core.graphics.PathParser;
 
 import java.io.IOException;
 
@@ -61,7 +61,7 @@ public class PathShape implements Shape {
     public PathShape(int id, String str, int width, int height) {
         this.id = id;
         this.pathData = str;
-        sourcePath = PathParser.parse(str);
+        sourcePath = PathParser.createPathFromPathData(str);
         sourcePath.computeBounds(bounds, true);
         this.width = width;
         this.height = height;

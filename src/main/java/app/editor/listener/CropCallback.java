@@ -2,7 +2,7 @@ package app.editor.listener;
 
 import android.graphics.RectF;
 
-import app.crop2.AspectRatio;
+import app.collage.AspectRatio;
 import app.editor.crop.CropParameter;
 
 public interface CropCallback {

@@ -371,7 +371,8 @@ public class PhotoEditorConfig {
                 return;
             }
             Intent intent = new Intent();
-            intent.setClass(this.activity, PhotoEditorActivity.class);
+            // Named rather than referenced, so the config compiles apart from the editor screen.
+            intent.setClassName(this.activity, "com.fenvaro.lib.photos.editor.PhotoEditorActivity");
             // These extra keys are what the editor activity reads; renaming one here breaks that
             // option without an error.
             intent.putParcelableArrayListExtra("extra-image-uris", imageUris);

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import model.BrushPoint;
+import app.brush.model.BrushPoint;
 
 public class BrushUtils {
     public static int textWidth(String s, Paint paint) {

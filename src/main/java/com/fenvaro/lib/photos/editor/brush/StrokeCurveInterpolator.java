@@ -1,6 +1,6 @@
 package com.fenvaro.lib.photos.editor.brush;
 
-import model.BrushPoint;
+import app.brush.model.BrushPoint;
 
 /**
  * Smooths brush input into quadratic segments: each segment runs from a midpoint, through a

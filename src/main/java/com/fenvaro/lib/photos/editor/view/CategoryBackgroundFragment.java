@@ -47,8 +47,8 @@ import app.editor.view.IdRes;
 import app.editor.view.LayoutRes;
 
 import data.PickListener;
-import data.SearchResult;
-import data.SimpleThumbItem;
+import app.search.SearchResult;
+import app.search.SimpleThumbItem;
 
 /**
  * Panel providing background categories and blur controls.

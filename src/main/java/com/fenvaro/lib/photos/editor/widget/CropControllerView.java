@@ -19,7 +19,7 @@ import android.view.View;
 import app.editor.crop.CropParameter;
 import app.editor.crop.Mirror;
 
-import app.crop2.AspectRatio;
+import app.collage.AspectRatio;
 import app.crop2.CropView;
 
 import app.editor.view.BoundsListener;

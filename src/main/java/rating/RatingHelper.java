@@ -1,0 +1,22 @@
+package rating;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Opens an app's store page, or its web page when no store app handles it.
+ */
+public final class RatingHelper {
+    private RatingHelper() {
+    }
+
+    public static void openAppPage(Activity activity, String packageName, String webLink) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webLink)));
+        }
+    }
+}
