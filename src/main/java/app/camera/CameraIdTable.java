@@ -155,4 +155,7 @@ public final class CameraIdTable {
 	public static final int resLowerS1 = 2131624355;
 	public static final int resLowerT1 = 2131624356;
 	
+
+	/** Shown in the camera's thumbnail until the last saved picture loads. */
+	public static final int thumbnailPlaceholder = R.drawable.camera_thumbnailPlaceholder;
 }

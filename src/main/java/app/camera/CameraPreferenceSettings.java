@@ -7,16 +7,16 @@ import android.util.Log;
 import android.util.Range;
 
 import androidx.core.util.Pair;
-import androidx.preference.e_2;
+import androidx.preference.PreferenceDataStore;
 
 import com.fenvaro.camera.ui.AppPreferences;
 import com.fenvaro.effect.EglSizeHelper;
 import com.fenvaro.lib.cameracompat.AspectRatio;
 import com.fenvaro.lib.cameracompat.CameraCapabilities;
 import com.fenvaro.lib.cameracompat.CameraCapabilities.Feature;
-import com.fenvaro.lib.cameracompat.CameraCapabilities.Iso;
+import com.fenvaro.lib.cameracompat.CameraConstants.IsoMode;
 import com.fenvaro.lib.cameracompat.CameraCapabilities.SceneMode;
-import com.fenvaro.lib.cameracompat.CameraCapabilities.WhiteBalance;
+import com.fenvaro.lib.cameracompat.CameraCapabilities.WhiteBalanceMode;
 import com.fenvaro.lib.cameracompat.CameraSize;
 import com.fenvaro.lib.cameracompat.CooCamera.VideoType;
 import com.fenvaro.lib.cameracompat.VideoProfiles;
@@ -51,7 +51,7 @@ public class CameraPreferenceSettings extends CameraSettings {
     private boolean supportsPictureSound;
     private boolean supportsTouch;
 
-    public CameraPreferenceSettings(e_2 preferenceScreen, Context context) {
+    public CameraPreferenceSettings(PreferenceDataStore preferenceScreen, Context context) {
         super(preferenceScreen, context);
         this.appContext = context;
     }
@@ -337,7 +337,7 @@ public class CameraPreferenceSettings extends CameraSettings {
         this.hasAperture = cameraCapabilities.supports(Feature.APERTURE);
         this.hasVideoSnapshot = cameraCapabilities.supports(Feature.VIDEO_SNAPSHOT);
         this.supportsPictureSound = cameraCapabilities.supportsPictureSound();
-        List<WhiteBalance> whiteBalanceModes = cameraCapabilities.getWhiteBalanceModes();
+        List<WhiteBalanceMode> whiteBalanceModes = cameraCapabilities.getWhiteBalanceModes();
         this.hasWhiteBalance = whiteBalanceModes != null && whiteBalanceModes.size() > 0;
         Set<SceneMode> sceneModes = cameraCapabilities.getSceneModes();
         // getSceneModes is used without a null check, unlike the white balance list.
@@ -374,13 +374,13 @@ public class CameraPreferenceSettings extends CameraSettings {
                 if (!this.hasIso) {
                     manualGroup.removePreference("pref_camera_iso_key");
                 } else {
-                    List<Iso> isoValues = cameraCapabilities.getIsoValues();
+                    List<IsoMode> isoValues = cameraCapabilities.getIsoValues();
                     // The ISO choices are narrowed to the capability names, so the preference
                     // entries must use the enum names.
                     preference = preferenceGroup.findPreference("pref_camera_iso_key");
                     if (preference instanceof ListPreference) {
                         List<String> isoNames = new ArrayList<>();
-                        for (Iso iso : isoValues) {
+                        for (IsoMode iso : isoValues) {
                             isoNames.add(iso.name());
                         }
                         ((ListPreference) preference).filterEntries(isoNames);
@@ -395,7 +395,7 @@ public class CameraPreferenceSettings extends CameraSettings {
                     preference = preferenceGroup.findPreference("pref_camera_white_balance_key");
                     if (preference instanceof IconListPreference) {
                         List<String> whiteBalanceNames = new ArrayList<>();
-                        for (WhiteBalance whiteBalance : whiteBalanceModes) {
+                        for (WhiteBalanceMode whiteBalance : whiteBalanceModes) {
                             whiteBalanceNames.add(whiteBalance.name());
                         }
                         ((IconListPreference) preference).filterEntries(whiteBalanceNames);

@@ -86,7 +86,7 @@ class DragAdapter(
             val tvText = itemView.findViewById<AppCompatTextView>(ResourceIdsB.modeText)
 
             ivMode.setImageResource(dataList[position].icon)
-            tvText.text = dataList[position].text
+            tvText.setText(dataList[position].text)
 
             // INVISIBLE rather than GONE keeps the hidden item's slot, so positions and widths
             // stay stable during a drag.

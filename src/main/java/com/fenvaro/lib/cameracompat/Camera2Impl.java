@@ -22,7 +22,7 @@ import android.media.Image;
 import android.media.ImageReader;
 import android.media.MediaRecorder;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.util.Log;
 import android.view.Surface;
 
@@ -35,8 +35,9 @@ import java.util.List;
 
 /**
  * The camera over android.hardware.camera2. The proxy calls the state-changing methods on its own
- * thread, whose looper also receives the camera callbacks. Stopping the preview closes the camera,
- * and the close is reported as onDisconnected, which is where CooCamera reopens on a restart.
+ * thread; the camera's callbacks arrive on a second thread, so a callback waiting for CooCamera
+ * never holds up a command CooCamera waits for. Unlocking lets the camera go: the close
+ * is reported as onDisconnected, which is where CooCamera reopens on a restart.
  */
 @SuppressLint({"NewApi", "MissingPermission"})
 final class Camera2Impl extends CameraDevice2 {
@@ -44,6 +45,7 @@ final class Camera2Impl extends CameraDevice2 {
 
     private CameraManager manager;
     private String[] cameraIds;
+    private HandlerThread callbackThread;
     private Handler handler;
     private int cameraId = -1;
     private android.hardware.camera2.CameraDevice device;
@@ -77,6 +79,11 @@ final class Camera2Impl extends CameraDevice2 {
         if (manager == null) {
             return false;
         }
+        if (callbackThread == null) {
+            callbackThread = new HandlerThread("CameraCallbacks");
+            callbackThread.start();
+            handler = new Handler(callbackThread.getLooper());
+        }
         try {
             cameraIds = manager.getCameraIdList();
             for (int i = 0; i < cameraIds.length; i++) {
@@ -91,8 +98,6 @@ final class Camera2Impl extends CameraDevice2 {
 
     @Override
     public void open(int cameraId, OpenCallback openCallback, ConfigCallback configCallback) {
-        Looper looper = Looper.myLooper();
-        handler = new Handler(looper != null ? looper : Looper.getMainLooper());
         this.openCallback = openCallback;
         this.configCallback = configCallback;
         if (cameraIds == null || cameraId < 0 || cameraId >= cameraIds.length) {
@@ -454,35 +459,31 @@ final class Camera2Impl extends CameraDevice2 {
         return out.toByteArray();
     }
 
+    /**
+     * Closes the camera; the close is reported as onDisconnected.
+     */
     @Override
     public void unlock() {
-        focusing = false;
-        pendingCapture = false;
-        if (session != null && device != null) {
-            try {
-                CaptureRequest.Builder builder = device.createCaptureRequest(android.hardware.camera2.CameraDevice.TEMPLATE_PREVIEW);
-                builder.addTarget(previewSurface);
-                applyTo(builder);
-                builder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
-                session.capture(builder.build(), null, handler);
-            } catch (CameraAccessException | RuntimeException e) {
-                Log.e(TAG, "Cancel focus failed", e);
-            }
+        stopPreview();
+        if (device != null) {
+            status = CameraConstants.STATUS_CLOSED;
+            device.close();
         }
     }
 
     /**
-     * Closes the session and the camera; the close is reported as onDisconnected.
+     * Closes the session; the camera stays open for the next preview.
      */
     @Override
     public void stopPreview() {
+        focusing = false;
+        pendingCapture = false;
         if (session != null) {
             session.close();
             session = null;
         }
         if (device != null) {
-            status = CameraConstants.STATUS_CLOSED;
-            device.close();
+            status = CameraConstants.STATUS_OPENED;
         }
         if (previewSurface != null) {
             previewSurface.release();
@@ -492,7 +493,11 @@ final class Camera2Impl extends CameraDevice2 {
 
     @Override
     public void release() {
-        stopPreview();
+        unlock();
+        if (callbackThread != null) {
+            callbackThread.quitSafely();
+            callbackThread = null;
+        }
         if (jpegReader != null) {
             jpegReader.close();
             jpegReader = null;

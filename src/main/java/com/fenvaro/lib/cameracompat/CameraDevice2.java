@@ -97,7 +97,7 @@ public abstract class CameraDevice2 {
     public abstract void release();
 
     /**
-     * Cancels a running focus or capture and returns to continuous focus.
+     * Lets the camera go: the device closes, which is reported as onDisconnected.
      */
     public abstract void unlock();
 
@@ -206,8 +206,15 @@ public abstract class CameraDevice2 {
         }
     }
 
+    /**
+     * Ends a focus run: continuous focus resumes over the whole frame.
+     */
     public void stopFocus() {
-        unlock();
+        CameraDevice parameters = getParameters();
+        if (parameters != null) {
+            parameters.setFocusAreas(null);
+            applyRequest(parameters, true);
+        }
     }
 
     /**

@@ -221,6 +221,19 @@ public class PreviewGestures extends View implements ScaleGestureDetector.OnScal
         void onVerticalScroll(float distanceY);
     }
 
+    /**
+     * Follows one touch on the preview: where it went down, its vertical scroll and its end.
+     */
+    public interface GestureListener {
+        void onTouchDown(float x, float y);
+
+        void onScroll(float distanceY);
+
+        void onScrollEnd();
+
+        void onGestureCancel();
+    }
+
     // 回调接口。分别在前滑和后滑时调用
     public interface SwipeListener {
         void onSwipeForward();

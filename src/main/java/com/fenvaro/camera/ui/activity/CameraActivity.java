@@ -1,16 +1,967 @@
 package com.fenvaro.camera.ui.activity;
 
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.OrientationEventListener;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.fenvaro.camera.ui.AppPreferences;
+import com.fenvaro.camera.ui.data.CameraMode;
+import com.fenvaro.camera.ui.view.FocusView;
+import com.fenvaro.camera.ui.view.GridLineView;
+import com.fenvaro.camera.ui.widget.CenteredTabLayout;
+import com.fenvaro.camera.ui.widget.CountDownView;
+import com.fenvaro.camera.ui.widget.TopMoreView;
+import com.fenvaro.camera.ui.widget.UiCameraBottomView;
+import com.fenvaro.camera.ui.widget.UiTopMenuView;
+import com.fenvaro.lib.cameracompat.BaseVideoRecorder;
+import com.fenvaro.lib.cameracompat.CameraCapabilities;
+import com.fenvaro.lib.cameracompat.CameraDevice;
+import com.fenvaro.lib.cameracompat.CameraSize;
+import com.fenvaro.lib.cameracompat.CameraStorage;
+import com.fenvaro.lib.cameracompat.CooCamera;
+import com.fenvaro.lib.cameracompat.MediaSaveViewModel;
+import com.fenvaro.lib.cameracompat.PreviewController;
+import com.fenvaro.lib.cameracompat.PreviewGestures;
+import com.fenvaro.lib.cameracompat.preferences.CameraPreference;
+import com.fenvaro.lib.cameracompat.preferences.CameraSettings;
+import com.fenvaro.lib.cameracompat.preferences.ListPreference;
+import com.fenvaro.lib.cameracompat.preferences.PreferenceGroup;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import app.camera.CameraPreferenceSettings;
+import app.camera.OutputConfig;
+import app.camera.R;
+import encoder.PhotoEncoder;
+import util.TextHelper;
 
 /**
- * The camera screen: started by LaunchActivity and the launchers with the extra "action".
+ * The camera screen: started by LaunchActivity and the launchers with the extra "action". It is the
+ * host CooCamera drives (camera id, preview surface and sizes, pictures and videos to save) and
+ * joins the panels to the camera: mode tabs, top menu and "more" panel, zoom and shutter,
+ * countdown, focus ring and grid.
  */
-public class CameraActivity extends AppCompatActivity {
+public class CameraActivity extends AppCompatActivity implements CooCamera.CameraHost, CooCamera.UiCallback,
+        TextureView.SurfaceTextureListener, UiCameraBottomView.Callback, UiTopMenuView.TopMenuListener,
+        TopMoreView.Callback, CenteredTabLayout.OnTabSelectedListener, CountDownView.CountDownFinishedListener,
+        PreviewGestures.TapListener, PreviewGestures.ScaleListener, SharedPreferences.OnSharedPreferenceChangeListener {
+    private static final String TAG = "CameraActivity";
+    /** The modes of the tab bar and of the "more" panel, as CameraMode.join writes them. */
+    static final String KEY_MODES = "camera_modes_above";
+    static final String KEY_MORE_MODES = "camera_modes_floor";
+    private static final int REQUEST_PERMISSIONS = 1;
+    private static final int REQUEST_EDIT_MODES = 2;
+    private static final int LONGEST_PREVIEW_SIDE = 1920;
+
+    private CooCamera camera;
+    private AppPreferences preferences;
+    private CameraPreferenceSettings settings;
+    private PreferenceGroup preferenceGroup;
+    private CameraCapabilities capabilities;
+    private MediaSaveViewModel saveViewModel;
+    private Fragment saveOwner;
+
+    private TextureView previewView;
+    private SurfaceTexture previewTexture;
+    private PreviewGestures gestures;
+    private FocusView focusView;
+    private GridLineView gridView;
+    private UiTopMenuView topMenu;
+    private TopMoreView topMore;
+    private CenteredTabLayout modeTabs;
+    private UiCameraBottomView bottomView;
+    private CountDownView countDownView;
+    private OrientationEventListener orientationListener;
+
+    private List<CameraMode> modes;
+    private CameraMode mode = CameraMode.PHOTO;
+    private int cameraId;
+    /** How far the device is turned, in degrees: 0, 90, 180 or 270. */
+    private int orientation;
+    private float zoomPercent;
+    private float scaleStartRatio = 1;
+    private boolean moreShown;
+    /** Set while the opened camera's default sizes are written, which needs no restart. */
+    private boolean applyingDefaults;
+    /** Pictures are taken only while the preview runs. */
+    private boolean previewReady;
+    private boolean filterVisible;
+    private Uri lastSavedUri;
+    private Uri videoUri;
+    private String videoPath;
+    private ParcelFileDescriptor videoFile;
+    private long videoDuration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.camera_activity);
+        OutputConfig.getInstance().setOutputPath(getIntent().getStringExtra("action"));
+        preferences = AppPreferences.getInstance(this);
+        settings = new CameraPreferenceSettings(preferences, this);
+        cameraId = settings.getCameraId();
+
+        previewView = findViewById(R.id.cameraPreview);
+        gestures = findViewById(R.id.cameraGestures);
+        focusView = findViewById(R.id.focus_view);
+        gridView = findViewById(R.id.cameraGrid);
+        topMenu = findViewById(R.id.cameraUiTopMenu);
+        topMore = findViewById(R.id.cameraTopMore);
+        modeTabs = findViewById(R.id.cameraUiModeTabs);
+        bottomView = findViewById(R.id.cameraUiBottom);
+        countDownView = findViewById(R.id.countdownView);
+
+        // The bottom bar observes saved media through the view model of this fragment, and the
+        // pictures are saved through the same view model.
+        saveOwner = getSupportFragmentManager().findFragmentByTag(TAG);
+        if (saveOwner == null) {
+            saveOwner = new Fragment();
+            getSupportFragmentManager().beginTransaction().add(saveOwner, TAG).commitNow();
+        }
+        saveViewModel = new ViewModelProvider(saveOwner).get(MediaSaveViewModel.class);
+
+        previewView.setSurfaceTextureListener(this);
+        gestures.addTapListener(this);
+        gestures.setOnScaleListener(this);
+        gestures.setSwipeListener(modeTabs);
+        gestures.setUICallback(this);
+        topMenu.setOnTopMenuActionListener(this);
+        topMore.setData(this, preferences.getString(KEY_MORE_MODES, null));
+        countDownView.setCountDownFinishedListener(this);
+        modeTabs.setOnCenteredTabSelectedListener(this);
+        bottomView.setCallback(this);
+        showModes();
+        bottomView.setMode(mode, getString(mode.getText()), true);
+        orientationListener = new OrientationEventListener(this) {
+            @Override
+            public void onOrientationChanged(int degrees) {
+                if (degrees == ORIENTATION_UNKNOWN) {
+                    return;
+                }
+                int rounded = (degrees + 45) / 90 * 90 % 360;
+                if (rounded != orientation) {
+                    orientation = rounded;
+                    bottomView.setUiOrientation(rounded);
+                }
+            }
+        };
+        preferences.registerOnChangeListener(this);
+        CooCamera.attach(this, this);
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        orientationListener.enable();
+    }
+
+    @Override
+    protected void onPause() {
+        orientationListener.disable();
+        countDownView.stopCountDown();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        preferences.unregisterOnChangeListener(this);
+        super.onDestroy();
+    }
+
+    //region modes
+
+    /**
+     * The tab bar shows the modes the user keeps there (EditModeActivity orders them).
+     */
+    private void showModes() {
+        modes = CameraMode.Companion.parse(preferences.getString(KEY_MODES, null), this, true);
+        if (!modes.contains(mode)) {
+            mode = modes.contains(CameraMode.PHOTO) ? CameraMode.PHOTO : modes.get(0);
+        }
+        List<CenteredTabLayout.Tab> tabs = new ArrayList<>();
+        for (CameraMode cameraMode : modes) {
+            tabs.add(new CenteredTabLayout.Tab(cameraMode).setTextResId(cameraMode.getText()));
+        }
+        modeTabs.setAdapter(new CenteredTabLayout.ListTabAdapter(tabs), modes.indexOf(mode));
+    }
+
+    static boolean isVideoMode(CameraMode mode) {
+        return mode == CameraMode.VIDEO || mode == CameraMode.TIMELAPSE || mode == CameraMode.SHORTVIDEO;
+    }
+
+    private CooCamera.CameraMode cameraMode() {
+        return isVideoMode(mode) ? CooCamera.CameraMode.VIDEO : CooCamera.CameraMode.PHOTO;
+    }
+
+    /**
+     * Photo-type modes share the photo pipeline (their effects plug into the preview); video-type
+     * modes restart the preview for recording.
+     */
+    void setMode(CameraMode newMode) {
+        if (newMode == mode) {
+            return;
+        }
+        boolean restart = isVideoMode(newMode) != isVideoMode(mode);
+        mode = newMode;
+        bottomView.setMode(mode, getString(mode.getText()), true);
+        if (preferenceGroup != null) {
+            topMenu.setPreferenceGroup2(preferenceGroup, mode, facing());
+        }
+        if (restart && camera != null) {
+            camera.restartPreview(false, cameraMode());
+        }
+    }
+
+    CameraMode getMode() {
+        return mode;
+    }
+
+    @Override
+    public void onTabSelected(int index, CenteredTabLayout.Tab tab) {
+        setMode((CameraMode) tab.getTag());
+    }
+
+    @Override
+    public void onTabScrollStart() {
+        focusView.clearFocus();
+    }
+
+    //endregion
+
+    //region CameraHost
+
+    @Override
+    public void attachCamera(CooCamera instance) {
+        camera = instance;
+    }
+
+    @Override
+    public void setCamera(CooCamera camera) {
+        this.camera = camera;
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public int getCameraId() {
+        return cameraId;
+    }
+
+    @Override
+    public SurfaceTexture getPreviewTexture() {
+        return previewTexture;
+    }
+
+    @Override
+    public Rect getPreviewRect() {
+        return new Rect(0, 0, previewView.getWidth(), previewView.getHeight());
+    }
+
+    @Override
+    public PreviewController.PreviewConfig getPreviewConfig() {
+        return new PreviewController.PreviewConfig(focusView);
+    }
+
+    @Override
+    public int getDisplayRotation() {
+        switch (getWindowManager().getDefaultDisplay().getRotation()) {
+            case Surface.ROTATION_90:
+                return 90;
+            case Surface.ROTATION_180:
+                return 180;
+            case Surface.ROTATION_270:
+                return 270;
+            default:
+                return 0;
+        }
+    }
+
+    private int facing() {
+        return camera != null ? camera.getFacing(cameraId) : 0;
+    }
+
+    /**
+     * Without the camera permission there is no camera to open: ask for it; the camera opens when
+     * the screen resumes with it.
+     */
+    @Override
+    public void onPreviewReset() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSIONS);
+        }
+    }
+
+    /**
+     * The settings follow the camera: its sizes fill the preference tree, then the preview starts.
+     */
+    @Override
+    public void onCameraOpened(int cameraId) {
+        if (camera == null) {
+            return;
+        }
+        capabilities = camera.getCapabilities();
+        applyingDefaults = true;
+        settings.setDefaultSizes(cameraId, capabilities);
+        applyingDefaults = false;
+        preferenceGroup = settings.getPreferenceGroup(R.xml.camera_preferences, cameraId, capabilities);
+        topMenu.setPreferenceGroup2(preferenceGroup, mode, facing());
+        applyGrid();
+        camera.startPreview(false, cameraMode());
+    }
+
+    @Override
+    public void onPreviewReady(int cameraId) {
+        previewReady = true;
+        bottomView.setShutterEnabled(true);
+    }
+
+    boolean isPreviewReady() {
+        return previewReady;
+    }
+
+    @Override
+    public void onPreviewClosed() {
+    }
+
+    @Override
+    public void setPreviewLocked(boolean lock) {
+        previewReady = previewReady && lock;
+        gestures.setEnabled(lock);
+    }
+
+    @Override
+    public void onCameraError(int cameraId, int error) {
+        Log.e(TAG, "Camera " + cameraId + " error " + error);
+        Toast.makeText(this, R.string.camera_error, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void setBusy(final boolean busy) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (busy) {
+                    bottomView.showProgress();
+                } else {
+                    bottomView.hideProgress();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onVideoStateChanged(boolean started) {
+    }
+
+    private String sizeKey(String back, String front) {
+        return facing() == 1 ? front : back;
+    }
+
+    /**
+     * The picture size chosen in the ratio menu, else the camera's largest.
+     */
+    private CameraSize pictureSize() {
+        String value = preferences.getString(sizeKey("picture_size_back", "picture_size_front"), null);
+        if (value != null && value.contains("x")) {
+            return CameraPreferenceSettings.parseSize(value);
+        }
+        List<CameraSize> sizes = capabilities != null ? capabilities.getPictureSizes() : new ArrayList<CameraSize>();
+        Collections.sort(sizes);
+        return sizes.isEmpty() ? new CameraSize(1280, 720) : sizes.get(0);
+    }
+
+    private CameraSize videoSize() {
+        String value = preferences.getString(sizeKey("pref_video_size_back", "pref_video_size_front"), null);
+        return value != null && value.contains("x") ? CameraPreferenceSettings.parseSize(value) : new CameraSize(1280, 720);
+    }
+
+    /**
+     * The largest preview size with the aspect ratio of the output and no side over 1920; without
+     * one, the output size itself scaled down to fit.
+     */
+    static CameraSize choosePreviewSize(List<CameraSize> previewSizes, CameraSize output) {
+        Collections.sort(previewSizes);
+        for (CameraSize size : previewSizes) {
+            if (size.aspectRatio != null && size.aspectRatio == output.aspectRatio
+                    && Math.max(size.getWidth(), size.getHeight()) <= LONGEST_PREVIEW_SIDE) {
+                return size;
+            }
+        }
+        int longest = Math.max(output.getWidth(), output.getHeight());
+        if (longest <= LONGEST_PREVIEW_SIDE) {
+            return output;
+        }
+        return new CameraSize(output.getWidth() * LONGEST_PREVIEW_SIDE / longest, output.getHeight() * LONGEST_PREVIEW_SIDE / longest);
+    }
+
+    private CameraSize previewSizeFor(CameraSize output) {
+        return choosePreviewSize(capabilities != null ? capabilities.getPreviewSizes() : new ArrayList<CameraSize>(), output);
+    }
+
+    @Override
+    public void fillPreviewParams(CooCamera.PreviewParams previewParams) {
+        CameraSize picture = pictureSize();
+        CameraSize preview = previewSizeFor(picture);
+        previewParams.pictureWidth = picture.getWidth();
+        previewParams.pictureHeight = picture.getHeight();
+        previewParams.previewWidth = preview.getWidth();
+        previewParams.previewHeight = preview.getHeight();
+        previewParams.orientation = orientation;
+    }
+
+    @Override
+    public void fillVideoSizes(CooCamera.VideoSizes videoSizes) {
+        CameraSize video = videoSize();
+        CameraSize preview = previewSizeFor(video);
+        videoSizes.videoWidth = video.getWidth();
+        videoSizes.videoHeight = video.getHeight();
+        videoSizes.previewWidth = preview.getWidth();
+        videoSizes.previewHeight = preview.getHeight();
+    }
+
+    @Override
+    public void fillPhotoParams(CooCamera.PhotoParams photoParams) {
+        photoParams.jpegQuality = 95;
+        photoParams.orientation = orientation;
+        photoParams.pictureSize = pictureSize();
+    }
+
+    private int captureRotation() {
+        return TextHelper.getJpegRotation(orientation, camera.getSensorOrientation(cameraId), facing());
+    }
+
+    /**
+     * A picture from the camera (on the camera's thread): saved to the camera folder with the
+     * rotation of the capture in its EXIF.
+     */
+    @Override
+    public void onPictureTaken(byte[] data, int cameraId) {
+        long date = System.currentTimeMillis();
+        int rotation = camera != null ? captureRotation() : 0;
+        String title = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmssSSS", Locale.US).format(date);
+        saveViewModel.saveImage(data, CameraStorage.cameraDir, title, date, null, 0, 0, rotation,
+                new PhotoEncoder(rotation, date, null), new MediaSaveViewModel.SaveCallback() {
+                    @Override
+                    public void onSaved(@Nullable Uri uri) {
+                        onMediaSaved(uri);
+                    }
+                }, getContentResolver(), "jpeg");
+    }
+
+    private void onMediaSaved(final Uri uri) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                lastSavedUri = uri;
+                bottomView.hideProgress();
+            }
+        });
+    }
+
+    Uri getLastSavedUri() {
+        return lastSavedUri;
+    }
+
+    /**
+     * Video goes into a pending MediaStore row (scoped storage) or a file of the camera folder.
+     */
+    @Override
+    public void fillRecordParams(CooCamera.RecordParams params) {
+        CameraSize size = videoSize();
+        params.videoType = mode == CameraMode.TIMELAPSE ? CooCamera.VideoType.TIME_LAPSE
+                : mode == CameraMode.SHORTVIDEO ? CooCamera.VideoType.SHORT_VIDEO : CooCamera.VideoType.NORMAL;
+        params.maxDuration = 15000;
+        params.orientation = captureRotation();
+        params.cameraId = cameraId;
+        params.finalizeOnStop = true;
+        params.callback = recordingCallback;
+        params.outputFileDescriptor = null;
+        params.outputPath = null;
+        videoUri = null;
+        videoPath = null;
+        if (CameraStorage.useScopedStorage) {
+            videoUri = CameraStorage.insertVideo(getContentResolver(), CameraStorage.cameraDir, size, null);
+            try {
+                videoFile = videoUri != null ? getContentResolver().openFileDescriptor(videoUri, "w") : null;
+            } catch (IOException e) {
+                Log.e(TAG, "Cannot open " + videoUri, e);
+                videoFile = null;
+            }
+            if (videoFile != null) {
+                params.outputFileDescriptor = videoFile.getFileDescriptor();
+            }
+        } else {
+            new File(CameraStorage.cameraDir).mkdirs();
+            videoPath = CameraStorage.cameraDir + "/VIDEO_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.US).format(System.currentTimeMillis()) + ".mp4";
+            params.outputPath = videoPath;
+        }
+    }
+
+    private final BaseVideoRecorder.RecordingCallback recordingCallback = new BaseVideoRecorder.RecordingCallback() {
+        @Override
+        public void onElapsedTime(long time) {
+            videoDuration = time;
+        }
+
+        @Override
+        public void onPrepared() {
+        }
+
+        @Override
+        public void onStopping() {
+        }
+
+        @Override
+        public void onStopped(BaseVideoRecorder.StopReason reason) {
+            finishVideo();
+            if (reason != BaseVideoRecorder.StopReason.VIDEO_STOP_BY_SHUTTER_STATE) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        bottomView.resetVideoState();
+                    }
+                });
+            }
+        }
+    };
+
+    private void finishVideo() {
+        MediaSaveViewModel.SaveCallback callback = new MediaSaveViewModel.SaveCallback() {
+            @Override
+            public void onSaved(@Nullable Uri uri) {
+                onMediaSaved(uri);
+            }
+        };
+        if (videoFile != null) {
+            try {
+                videoFile.close();
+            } catch (IOException e) {
+                Log.e(TAG, "Cannot close the video", e);
+            }
+            videoFile = null;
+        }
+        if (videoUri != null) {
+            saveViewModel.finishSave(videoUri, getContentResolver(), callback);
+        } else if (videoPath != null) {
+            ContentValues values = new ContentValues();
+            String name = new File(videoPath).getName();
+            values.put(MediaStore.Video.Media.TITLE, name.substring(0, name.length() - 4));
+            values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
+            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+            values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
+            values.put(MediaStore.Video.Media.DATA, videoPath);
+            saveViewModel.saveVideo(videoPath, videoDuration, values, callback, getContentResolver());
+        }
+    }
+
+    //endregion
+
+    //region preview surface
+
+    @Override
+    public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
+        previewTexture = surface;
+        if (camera != null) {
+            camera.updatePreviewSurfaceReadyState(true);
+        }
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surface, int width, int height) {
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
+        previewTexture = null;
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(@NonNull SurfaceTexture surface) {
+    }
+
+    //endregion
+
+    //region gestures, zoom, shutter
+
+    @Override
+    public int getOrientation() {
+        return orientation;
+    }
+
+    @Override
+    public void onTap(int x, int y) {
+        focusView.onTouchDown(x, y);
+        if (camera != null) {
+            camera.onTap(x, y);
+        }
+    }
+
+    private float maxZoomRatio() {
+        return capabilities != null ? Math.max(1, capabilities.getMaxZoom()) : 1;
+    }
+
+    @Override
+    public void onScaleBegin3() {
+        scaleStartRatio = 1 + (maxZoomRatio() - 1) * zoomPercent / 100;
+    }
+
+    @Override
+    public void onScale2(float scaleFactor) {
+        float max = maxZoomRatio();
+        if (max > 1) {
+            float ratio = Math.max(1, Math.min(max, scaleStartRatio * scaleFactor));
+            setZoom((ratio - 1) / (max - 1) * 100);
+            bottomView.setZoom(zoomPercent);
+        }
+    }
+
+    @Override
+    public void onScaleEnd2() {
+    }
+
+    /**
+     * Zoom as a percent of the camera's range.
+     */
+    void setZoom(float percent) {
+        zoomPercent = Math.max(0, Math.min(100, percent));
+        if (camera != null && capabilities != null) {
+            CameraDevice parameters = camera.getParameters();
+            if (parameters != null) {
+                parameters.setZoom(Math.round(zoomPercent / 100 * camera.getMaxZoom()));
+                camera.applyParameters(parameters);
+            }
+        }
+    }
+
+    @Override
+    public void onZoomChanged(float percent) {
+        setZoom(percent);
+    }
+
+    @Override
+    public void onZoomStart() {
+    }
+
+    @Override
+    public void onZoomStop() {
+    }
+
+    @Override
+    public void onTouchUp() {
+    }
+
+    @Override
+    public void onThumbLongPress() {
+    }
+
+    private CameraPreference findPreference(String key) {
+        return preferenceGroup != null ? preferenceGroup.findPreference(key) : null;
+    }
+
+    private int timerSeconds() {
+        CameraPreference timer = findPreference("pref_picture_time");
+        return timer instanceof ListPreference ? Integer.parseInt(((ListPreference) timer).getValue()) : 0;
+    }
+
+    /**
+     * The shutter: after the countdown of the timer setting, if any.
+     */
+    @Override
+    public void onTap() {
+        if (camera == null || !previewReady || countDownView.isCounting()) {
+            return;
+        }
+        int seconds = timerSeconds();
+        if (seconds > 0) {
+            CameraPreference sound = findPreference("pref_picture_sound");
+            countDownView.startCountDown(seconds, sound == null || Boolean.TRUE.equals(sound.getValue()));
+        } else {
+            takePicture();
+        }
+    }
+
+    @Override
+    public void onCountDownFinished() {
+        takePicture();
+    }
+
+    private void takePicture() {
+        if (camera != null) {
+            bottomView.showProgress();
+            camera.setFlipEnabled(false);
+        }
+    }
+
+    //endregion
+
+    //region video
+
+    @Override
+    public void onVideoStarted() {
+        if (camera != null && !camera.startVideoRecording()) {
+            bottomView.resetVideoState();
+        }
+    }
+
+    @Override
+    public void onVideoPaused() {
+        if (camera != null) {
+            // CooCamera pauses an active recording through isRecording.
+            camera.isRecording();
+        }
+    }
+
+    @Override
+    public void onVideoResumed() {
+        if (camera != null) {
+            camera.resumeRecording();
+        }
+    }
+
+    @Override
+    public void onVideoSnapshot() {
+        if (camera != null) {
+            camera.setFlipEnabled(false);
+        }
+    }
+
+    @Override
+    public void onVideoStopped() {
+        if (camera != null) {
+            camera.stopVideoRecording(BaseVideoRecorder.StopReason.VIDEO_STOP_BY_SHUTTER_STATE);
+        }
+    }
+
+    //endregion
+
+    //region panels
+
+    /**
+     * The last saved picture or video opens in a viewer.
+     */
+    @Override
+    public void onThumbnailClick(Uri uri) {
+        Uri media = uri != null ? uri : lastSavedUri;
+        if (media == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, media).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Log.e(TAG, "No viewer for " + media);
+        }
+    }
+
+    @Override
+    public void onSettingsClick2() {
+        toggleMore();
+    }
+
+    @Override
+    public Fragment getFragment() {
+        return saveOwner;
+    }
+
+    @Override
+    public CameraCapabilities getCameraSettings() {
+        return capabilities;
+    }
+
+    private void toggleMore() {
+        if (moreShown) {
+            topMore.collapse(200, null);
+        } else {
+            topMore.setVisibility(View.VISIBLE);
+            topMore.expand(true);
+        }
+        moreShown = !moreShown;
+    }
+
+    boolean isMoreShown() {
+        return moreShown;
+    }
+
+    @Override
+    public void onBackClick() {
+        finish();
+    }
+
+    @Override
+    public void onSettingsClick() {
+        toggleMore();
+    }
+
+    @Override
+    public void onFilterOpened() {
+        filterVisible = true;
+    }
+
+    @Override
+    public void onFilterClosed() {
+        filterVisible = false;
+    }
+
+    @Override
+    public void onDismiss() {
+        if (moreShown) {
+            toggleMore();
+        }
+    }
+
+    @Override
+    public boolean isFilterVisible() {
+        return filterVisible;
+    }
+
+    @Override
+    public void onSwitchCameraClick() {
+        cameraId = cameraId == 0 ? 1 : 0;
+        preferences.putInt(CameraSettings.KEY_CAMERA_ID, cameraId);
+        if (camera != null) {
+            camera.restartPreview(false, cameraMode());
+        }
+    }
+
+    @Override
+    public void onMoreClick() {
+        toggleMore();
+    }
+
+    @Override
+    public void onHdrClick() {
+        setMode(CameraMode.HDR);
+    }
+
+    /**
+     * Steps a list setting to its next value.
+     */
+    private void nextValue(String key) {
+        CameraPreference preference = findPreference(key);
+        if (preference instanceof ListPreference && ((ListPreference) preference).size() > 0) {
+            ListPreference list = (ListPreference) preference;
+            list.setValueIndex((list.getValueIndex() + 1) % list.size());
+        }
+    }
+
+    @Override
+    public void onTimerClick() {
+        nextValue("pref_picture_time");
+    }
+
+    @Override
+    public void onFilterClick() {
+        filterVisible = !filterVisible;
+    }
+
+    @Override
+    public void onCloseClick() {
+        onDismiss();
+    }
+
+    @Override
+    public void onFlashClick() {
+        nextValue(isVideoMode(mode) ? "pref_camera_video_flash_mode_key" : facing() == 0 ? "pref_camera_flash_mode_key" : "pref_camera_front_flash");
+    }
+
+    /**
+     * The "edit" item of the more panel: the mode bar and the panel are reordered in
+     * EditModeActivity.
+     */
+    @Override
+    public void onGiftClick() {
+        Intent intent = new Intent(this, EditModeActivity.class)
+                .putExtra(EditModeActivity.ABOVE_RESULT_DATA_LIST, CameraMode.Companion.join(modes))
+                .putExtra(EditModeActivity.FLOOR_RESULT_DATA_LIST, preferences.getString(KEY_MORE_MODES, null));
+        startActivityForResult(intent, REQUEST_EDIT_MODES);
+    }
+
+    @Override
+    public void onRatioClick() {
+        nextValue(isVideoMode(mode) ? "pref_camera_video_ratio_key" : "pref_camera_picture_ratio_key");
+    }
+
+    @Override
+    public void onSceneClick() {
+        nextValue("pref_camera_scene_mode_key");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_EDIT_MODES && resultCode == EditModeActivity.RESULT_CODE && data != null) {
+            preferences.putString(KEY_MODES, data.getStringExtra(EditModeActivity.ABOVE_RESULT_DATA_LIST));
+            preferences.putString(KEY_MORE_MODES, data.getStringExtra(EditModeActivity.FLOOR_RESULT_DATA_LIST));
+            showModes();
+            topMore.updateItems(preferences.getString(KEY_MORE_MODES, null));
+        }
+    }
+
+    private void applyGrid() {
+        CameraPreference grid = findPreference("pref_camera_grid");
+        boolean shown = grid != null && !"no_grid".equals(grid.getValue());
+        gridView.setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * A setting changed in a panel: sizes restart the preview, the grid shows or hides, the video
+     * flash turns the torch.
+     */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (key == null || camera == null || applyingDefaults) {
+            return;
+        }
+        switch (key) {
+            case "picture_size_back":
+            case "picture_size_front":
+            case "pref_video_size_back":
+            case "pref_video_size_front":
+                camera.restartPreview(false, cameraMode());
+                break;
+            case "pref_camera_grid":
+                applyGrid();
+                break;
+            case "pref_camera_video_flash_mode_key":
+                camera.setTorch("torch".equals(sharedPreferences.getString(key, null)));
+                break;
+            default:
+                break;
+        }
+    }
+
+    //endregion
 }

@@ -97,7 +97,7 @@ class EditModeActivity : AppCompatActivity(), View.OnClickListener {
         mFloorView.adapter = mFloorAdapter
         // The drag helper uses the same span count as both grids, so its cell positions match the
         // item layout.
-        mDragHelper.configure(map = findViewById(R.id.root_view), spanCount = spanCount)
+        mDragHelper.configure(rootView = findViewById(R.id.root_view), spanCount = spanCount)
 
         mCancelBtn.setOnClickListener(this)
         mFinishBtn.setOnClickListener(this)
@@ -107,7 +107,7 @@ class EditModeActivity : AppCompatActivity(), View.OnClickListener {
         ev?.run {
             // Every touch reaches the drag helper before normal dispatch, so drags can cross
             // between the two grids.
-            mDragHelper.handleTouch(this)
+            mDragHelper.handleTouchEvent(this)
         }
         return super.dispatchTouchEvent(ev)
     }

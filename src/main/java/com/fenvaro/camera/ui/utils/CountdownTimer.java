@@ -17,6 +17,7 @@ public class CountdownTimer {
     private TimerListener listener;
     private final TickHandler handler;
     private long remainingMillis;
+    private long timeStamp;
 
     public CountdownTimer(int ticks) {
         totalTicks = ticks;
@@ -33,6 +34,18 @@ public class CountdownTimer {
             remainingMillis = 0;
         }
         handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Marks the time the timer resumes from and resumes it; pause() measures from this mark.
+     */
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
+        resume();
+    }
+
+    public void pause() {
+        pause(System.currentTimeMillis() - timeStamp);
     }
 
     public void resume() {

@@ -91,7 +91,7 @@ class DragHelper : View {
     private fun removeDragItem() {
         val dragAdapter = sourceList?.adapter as DragAdapter
         _dragItem = dragAdapter.removeItemAt(fromPosition)
-        dragAdapter.H(fromPosition)
+        dragAdapter.notifyItemRemoved(fromPosition)
     }
 
     private fun insertDragItem() {
@@ -99,7 +99,7 @@ class DragHelper : View {
         _dragItem?.apply {
             dragAdapter.insertItem(toPosition, this)
         }
-        dragAdapter.B(toPosition)
+        dragAdapter.notifyItemInserted(toPosition)
     }
 
     private fun actionDragItem() {
@@ -121,7 +121,7 @@ class DragHelper : View {
                     }
                 }
             }
-            (sourceList?.adapter as DragAdapter).C(fromPosition, toPosition)
+            (sourceList?.adapter as DragAdapter).notifyItemMoved(fromPosition, toPosition)
             // The item now sits at toPosition, which becomes the new origin for later moves.
             // Setting toPosition to -1 marks that no move is pending.
             fromPosition = toPosition
@@ -166,7 +166,7 @@ class DragHelper : View {
                     targetView?.apply {
                         downTime = System.currentTimeMillis()
                         val targetPosition =
-                            (this.layoutParams as RecyclerView.LayoutParams).a()
+                            (this.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
                         val adapter = it.adapter as DragAdapter
                         // Items the adapter reports as unmovable never start a drag. downTime has
                         // already been set, but fromPosition stays unchanged.
@@ -205,7 +205,7 @@ class DragHelper : View {
                         sourceList?.let {
                             val dragAdapter = (it.adapter as DragAdapter)
                             dragAdapter.setItemVisible(fromPosition, false)
-                            dragAdapter.y()
+                            dragAdapter.notifyDataSetChanged()
                         }
                     }
                     vibratePending = false
@@ -227,7 +227,7 @@ class DragHelper : View {
                             sourceList?.let {
                                 val dragAdapter = (it.adapter as DragAdapter)
                                 dragAdapter.setItemVisible(fromPosition, false)
-                                dragAdapter.y()
+                                dragAdapter.notifyDataSetChanged()
                             }
                         } else {
                             longPressPending = false
@@ -258,7 +258,7 @@ class DragHelper : View {
                                 return
                             }
                             val targetPosition =
-                                (targetView.layoutParams as RecyclerView.LayoutParams).a()
+                                (targetView.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
                             val adapter = this.adapter as DragAdapter
                             // 不可移动的位置只有首尾才处理
                             if (adapter.canMoveAt(targetPosition) || targetPosition == adapter.itemCount - 1 || targetPosition == 0) {
@@ -285,7 +285,7 @@ class DragHelper : View {
                                 if (-1 != fromPosition) {
                                     val dragAdapter = (this.adapter as DragAdapter)
                                     tempBean = dragAdapter.removeItemAt(fromPosition)
-                                    (this.adapter as DragAdapter).H(fromPosition)
+                                    (this.adapter as DragAdapter).notifyItemRemoved(fromPosition)
                                 }
                             }
                             targetList?.let {
@@ -299,9 +299,9 @@ class DragHelper : View {
                                     fromPosition = dragAdapter.itemCount
                                     // The appended item stays hidden while dragged, matching the
                                     // hidden origin item.
-                                    bean.visible = false
+                                    bean.isVisible = false
                                     dragAdapter.addItem(bean)
-                                    (it.adapter as DragAdapter).y()
+                                    (it.adapter as DragAdapter).notifyDataSetChanged()
                                 }
                                 sourceList = it;
                             }
@@ -327,7 +327,7 @@ class DragHelper : View {
                     if (-1 != fromPosition) {
                         val dragAdapter = (this.adapter as DragAdapter)
                         dragAdapter.setItemVisible(fromPosition, true)
-                        dragAdapter.y()
+                        dragAdapter.notifyDataSetChanged()
                     }
                 }
                 sourceList = null

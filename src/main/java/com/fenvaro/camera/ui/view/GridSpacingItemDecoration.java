@@ -23,7 +23,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         // Items other than the first of each row get spacing on both sides. The first item in a
         // row gets right spacing only. A spanCount of -1 applies both sides to every item.
-        if (parent.R0(view) != 0 && parent.R0(view) % spanCount != 0 || spanCount == -1) {
+        if (parent.getChildAdapterPosition(view) != 0 && parent.getChildAdapterPosition(view) % spanCount != 0 || spanCount == -1) {
             outRect.left = outRect.right = spacing;
         } else {
             outRect.left = 0;

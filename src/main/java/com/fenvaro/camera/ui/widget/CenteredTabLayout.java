@@ -33,10 +33,10 @@ import com.fenvaro.lib.cameracompat.PreviewGestures;
 import java.util.ArrayList;
 import java.util.List;
 
-import inflater.ViewInflater;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import app.camera.AppStyleable;
-import app.camera.CameraMode;
+import com.fenvaro.camera.ui.data.CameraMode;
 import app.camera.DimenRes;
 import app.camera.LayoutIds;
 import camera.ViewIds;
@@ -46,7 +46,7 @@ import camera.ViewIds;
  * centre. When scrolling settles, the strip snaps the nearest tab to the centre and reports it to
  * the listener.
  */
-public class CenteredTabLayout extends HorizontalScrollView implements ViewInflater.OnInflateFinishedListener, PreviewGestures.OnSwitchListener {
+public class CenteredTabLayout extends HorizontalScrollView implements AsyncLayoutInflater.OnInflateFinishedListener, PreviewGestures.SwipeListener {
 
     private static final Pools.Pool<Tab> sharedTabPool = new Pools.SynchronizedPool<>(16);
     private final int screenWidth;
@@ -86,7 +86,7 @@ public class CenteredTabLayout extends HorizontalScrollView implements ViewInfla
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         super.addView(tabContainer, 0, layoutParams);
 
-        gestureHelper = new ViewInflater(context);
+        gestureHelper = new AsyncLayoutInflater(context);
 
         setOverScrollMode(OVER_SCROLL_ALWAYS);
     }
@@ -148,17 +148,17 @@ public class CenteredTabLayout extends HorizontalScrollView implements ViewInfla
         startPadding = screenWidth + paddingHalfWidth;
         endPadding = paddingHalfWidth;
 
-        if (ViewCompat.B(this) == View.LAYOUT_DIRECTION_RTL) {
+        if (ViewCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL) {
             // In RTL layouts the padding goes on the parent passed in, not on tabContainer, and
             // the leading side is doubled.
             parent.setPadding(2 * startPadding, 0, endPadding, 0);
         } else {
             if (screenWidth > 720) {
-                ViewCompat.F0(tabContainer, startPadding + paddingHalfWidth, 0, endPadding, 0);
+                ViewCompat.setPaddingRelative(tabContainer, startPadding + paddingHalfWidth, 0, endPadding, 0);
             } else if (screenWidth > 480) {
-                ViewCompat.F0(tabContainer, startPadding + 2 * paddingHalfWidth, 0, endPadding, 0);
+                ViewCompat.setPaddingRelative(tabContainer, startPadding + 2 * paddingHalfWidth, 0, endPadding, 0);
             } else {
-                ViewCompat.F0(tabContainer, startPadding + paddingHalfWidth, 0, endPadding, 0);
+                ViewCompat.setPaddingRelative(tabContainer, startPadding + paddingHalfWidth, 0, endPadding, 0);
             }
         }
 
@@ -484,10 +484,10 @@ public class CenteredTabLayout extends HorizontalScrollView implements ViewInfla
         void onTabScrollStart();
     }
 
-    private ViewInflater gestureHelper;
+    private AsyncLayoutInflater gestureHelper;
 
     @Override
-    public void onSwitchPrevious() {
+    public void onSwipeBackward() {
         // These are ignored until all tabs exist. listener must be non-null here because it is
         // called unchecked.
         if (tabs.size() == adapter.getItemCount() && selectedIndex - 1 >= 0) {
@@ -500,7 +500,7 @@ public class CenteredTabLayout extends HorizontalScrollView implements ViewInfla
     }
 
     @Override
-    public void onSwitchNext() {
+    public void onSwipeForward() {
         if (tabs.size() == adapter.getItemCount() && selectedIndex + 1 < tabs.size()) {
             listener.onTabScrollStart();
             final TabView newCenterTab = tabs.get(++selectedIndex);

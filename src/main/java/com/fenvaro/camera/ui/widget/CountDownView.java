@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.content.ContextCompat;
 
-import concurrent.ResultCallback;
-import concurrent.Futures;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
 
 import camera.SoundRes;
 import camera.ViewIds;
@@ -136,7 +136,7 @@ public class CountDownView extends FrameLayout {
                         return null;
                     }
                 }),
-                new ResultCallback<MediaPlayer>() {
+                new FutureCallback<MediaPlayer>() {
                     @Override
                     public void onSuccess(MediaPlayer mediaPlayer) {
                         player = mediaPlayer;

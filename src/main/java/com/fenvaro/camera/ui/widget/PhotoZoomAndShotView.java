@@ -24,7 +24,7 @@ import androidx.core.content.res.ResourcesCompat;
 import java.lang.ref.WeakReference;
 
 import app.camera.AppStyleable;
-import app.camera.CameraMode;
+import com.fenvaro.camera.ui.data.CameraMode;
 import app.camera.ColorIds;
 import app.camera.DimenRes;
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.camera.CameraMode
+import com.fenvaro.camera.ui.data.CameraMode
 import camera.DrawableIds
 import app.camera.LayoutIds
 import camera.ViewIds
@@ -59,7 +59,7 @@ class TopMoreView @JvmOverloads constructor(
             // 0; initRecyclerView runs from onLayout so the width is usually known by then.
             val itemWidth = recyclerView.width / 4
             recyclerView.itemAnimator = DefaultItemAnimator()
-            recyclerView.itemAnimator?.w(2000)
+            recyclerView.itemAnimator?.changeDuration = 2000
             adapter = MoreAdapter(
                 itemWidth, items, callback
             )
@@ -178,11 +178,11 @@ class TopMoreView @JvmOverloads constructor(
         // Only stores data; the adapter is built lazily in onLayout, so the callback must be set
         // before the first layout to reach the view holders.
         this.callback = callback
-        items = DragModeItem.parse(data)
+        items = DragModeItem.parseDragIds(data)
     }
 
     fun updateItems(data: String?) {
-        items = DragModeItem.parse(data)
+        items = DragModeItem.parseDragIds(data)
         // Clearing the adapter makes the next onLayout build a fresh MoreAdapter with the new
         // items and re-measure the full height.
         recyclerView.adapter = null
@@ -193,7 +193,7 @@ class TopMoreView @JvmOverloads constructor(
         // Iterates over the view's current items, which may differ in size from the list held by
         // an adapter built earlier if updateItems was called without a relayout.
         for (i in 0 until items.size) {
-            recyclerView.adapter?.z(i)
+            recyclerView.adapter?.notifyItemChanged(i)
         }
     }
 
@@ -278,7 +278,7 @@ class TopMoreView @JvmOverloads constructor(
         override fun onClick(v: View?) {
             // Looks up the item at click time instead of capturing it in bind, so the index
             // reflects the holder's current position.
-            val item = items[s()]
+            val item = items[adapterPosition]
             when (item.itemDragId) {
                 1 -> {
                     callback?.onSwitchCameraClick()

@@ -27,10 +27,10 @@ import com.fenvaro.lib.cameracompat.CameraStorage;
 import com.fenvaro.lib.cameracompat.MediaSaveViewModel;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import inflater.AsyncInflater;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import app.camera.CameraIdTable;
-import app.camera.CameraMode;
+import com.fenvaro.camera.ui.data.CameraMode;
 import app.camera.LayoutIds;
 import app.camera.ResourceIdsA;
 import app.camera.ResourceIdsB;
@@ -40,10 +40,10 @@ import app.camera.ResourceIdsB;
  * Nothing on either set can be touched until both inflations have reported back, so every public
  * call checks for null first.
  */
-public class UiCameraBottomView extends FrameLayout implements AsyncInflater.OnInflatedListener {
+public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflater.OnInflateFinishedListener {
     private PhotoControls photoControls;
     private VideoControls videoControls;
-    private AsyncInflater cameraManager;
+    private AsyncLayoutInflater cameraManager;
     private Callback callback;
     private MediaSaveViewModel viewModel;
     private CameraMode cameraMode;
@@ -65,9 +65,9 @@ public class UiCameraBottomView extends FrameLayout implements AsyncInflater.OnI
         // A field initializer has not run yet when the constructor body starts, so this check
         // always sees null here.
         if (cameraManager == null) {
-            cameraManager = new AsyncInflater(getContext());
+            cameraManager = new AsyncLayoutInflater(getContext());
         }
-        // Both layouts are requested up front, and onViewReady runs once for each. The order of
+        // Both layouts are requested up front, and onInflateFinished runs once for each. The order of
         // arrival is not fixed, so the code must not assume photo comes before video.
         cameraManager.inflate(LayoutIds.layoutPhoto, this, this);
         cameraManager.inflate(LayoutIds.layoutVideo, this, this);
@@ -88,8 +88,8 @@ public class UiCameraBottomView extends FrameLayout implements AsyncInflater.OnI
         this.showSecondary = isEnableSecondary;
         // Video-style modes show the video set and hide the photo set. Despite its name,
         // showPhotoMode is the one that does this. Before both sets exist, this only stores the
-        // mode, and onViewReady applies it later.
-        if (mode == CameraMode.VIDEO || mode == CameraMode.TIME_LAPSE || mode == CameraMode.SHORT_VIDEO) {
+        // mode, and onInflateFinished applies it later.
+        if (mode == CameraMode.VIDEO || mode == CameraMode.TIMELAPSE || mode == CameraMode.SHORTVIDEO) {
             if (videoControls != null && photoControls != null) {
                 showPhotoMode();
             }
@@ -208,7 +208,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncInflater.OnI
 
     public void setZoom(float percent) {
         if (videoControls != null) {
-            videoControls.zoomView.setZoomPercent(percent);
+            videoControls.zoomView.setZoomValue(percent);
         }
         if (photoControls != null) {
             photoControls.zoomView.setZoomPercent(percent);
@@ -272,7 +272,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncInflater.OnI
     }
 
     @Override
-    public void onViewReady(View view, int layout, ViewGroup parent) {
+    public void onInflateFinished(View view, int layout, ViewGroup parent) {
         if (parent != null) {
             parent.addView(view);
         }
@@ -371,7 +371,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncInflater.OnI
         }
 
         @Override
-        public void onLongPress2() {
+        public void onThumbLongPress() {
         }
 
         @Override
@@ -497,7 +497,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncInflater.OnI
             thumbnailView.setVisibility(View.GONE);
             // The camera settings are read on every refresh, so snapshot support follows the
             // current camera. The callback must not be null at this point.
-            if (callback.getCameraSettings().isSupported(CameraCapabilities.Feature.VIDEO_SNAPSHOT)) {
+            if (callback.getCameraSettings().supports(CameraCapabilities.Feature.VIDEO_SNAPSHOT)) {
                 snapshotButton.setVisibility(View.VISIBLE);
             } else {
                 snapshotButton.setVisibility(View.GONE);
@@ -511,7 +511,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncInflater.OnI
         private void showIdleControls() {
             thumbnailView.clearAnimation();
             thumbnailView.setVisibility(View.GONE);
-            if (callback.getCameraSettings().isSupported(CameraCapabilities.Feature.VIDEO_SNAPSHOT)) {
+            if (callback.getCameraSettings().supports(CameraCapabilities.Feature.VIDEO_SNAPSHOT)) {
                 snapshotButton.setVisibility(View.VISIBLE);
             } else {
                 snapshotButton.setVisibility(View.GONE);
@@ -520,7 +520,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncInflater.OnI
             // In SHORT_VIDEO, the side button needs both the zoom flag and the secondary flag, and
             // the pause button is hidden. Other modes show the pause button and reset its icon to
             // pause.
-            if (mode == CameraMode.SHORT_VIDEO) {
+            if (mode == CameraMode.SHORTVIDEO) {
                 lastShotView.setVisibility(allowZoom && showSecondary ? View.VISIBLE : View.GONE);
                 recordButton.setVisibility(View.GONE);
             } else {
@@ -570,7 +570,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncInflater.OnI
             }
             // TIME_LAPSE also sets the activated state. The line after this block always sets the
             // selected state, whatever the mode.
-            if (mode == CameraMode.TIME_LAPSE) {
+            if (mode == CameraMode.TIMELAPSE) {
                 zoomView.setActivated(videoState == 0);
             } else {
                 zoomView.setSelected(videoState == 0);
@@ -579,7 +579,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncInflater.OnI
         }
 
         @Override
-        public void onLongPress3() {
+        public void onLongPress() {
 
         }
 
@@ -597,14 +597,14 @@ public class UiCameraBottomView extends FrameLayout implements AsyncInflater.OnI
                     videoState = 2;
                     recordButton.setImageResource(ResourceIdsA.videoResumeIcon);
                     callback.onVideoPaused();
-                    if (mode == CameraMode.TIME_LAPSE) {
+                    if (mode == CameraMode.TIMELAPSE) {
                         zoomView.resumeTimeLapse();
                     }
                 } else if (videoState == 2) {
                     videoState = 0;
                     recordButton.setImageResource(ResourceIdsA.videoPauseIcon);
                     callback.onVideoResumed();
-                    if (mode == CameraMode.TIME_LAPSE) {
+                    if (mode == CameraMode.TIMELAPSE) {
                         zoomView.pauseTimeLapse();
                     }
                 }
@@ -706,7 +706,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncInflater.OnI
             viewModel = new ViewModelProvider(callback.getFragment()).get(MediaSaveViewModel.class);
             // With scoped storage, the save directory is always DCIM/Camera. Otherwise it is the
             // saved preference, with DCIM/Camera as the default.
-            viewModel.setSaveDirectory(CameraStorage.useScopedStorage
+            viewModel.setPictureSaveDir(CameraStorage.useScopedStorage
                             ? (Environment.
                             getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera")
                             : AppPreferences.getInstance(getContext()).getString("pref_picture_save",
@@ -737,10 +737,10 @@ public class UiCameraBottomView extends FrameLayout implements AsyncInflater.OnI
     private void loadThumbnail(View view, ShapeableImageView imageView,
                                int resource, Uri uri) {
         com.bumptech.glide.Glide.with(view)
-                .load(uri).d0(CameraIdTable.thumbnailPlaceholder).k(resource)
-                .c().n0(true)
-                .h()
-                .Q0(0.1f)
+                .load(uri).placeholder(CameraIdTable.thumbnailPlaceholder).error(resource)
+                .centerCrop().skipMemoryCache(true)
+                .dontAnimate()
+                .thumbnail(0.1f)
                 .into(imageView);
     }
 }

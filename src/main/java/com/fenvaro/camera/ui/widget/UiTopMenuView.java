@@ -17,7 +17,7 @@ import com.fenvaro.lib.cameracompat.preferences.CameraPreference;
 import com.fenvaro.lib.cameracompat.preferences.IconListPreference;
 import com.fenvaro.lib.cameracompat.preferences.PreferenceGroup;
 
-import app.camera.CameraMode;
+import com.fenvaro.camera.ui.data.CameraMode;
 import app.camera.OutputConfig;
 import app.camera.ResourceIdsB;
 
@@ -84,7 +84,7 @@ public class UiTopMenuView extends LinearLayoutCompat implements View.OnClickLis
         moreMenu.setVisibility(View.VISIBLE);
         filterButton.setVisibility(View.VISIBLE);
         CameraPreference ratioPreference = preferenceGroup.findPreference(
-                mode == CameraMode.SHORT_VIDEO ?
+                mode == CameraMode.SHORTVIDEO ?
                         "pref_video_size_front_and_back_shared" : "pref_camera_video_ratio_key");
         ratioMenu.setIconListPreference(ratioPreference);
         CameraPreference preference = preferenceGroup.findPreference
@@ -120,7 +120,7 @@ public class UiTopMenuView extends LinearLayoutCompat implements View.OnClickLis
     public void setupFlashMenu(CameraMode mode, int cameraDirection) {
         CameraPreference flashPreference = preferenceGroup.
                 findPreference(mode == CameraMode.VIDEO
-                        || mode == CameraMode.TIME_LAPSE || mode == CameraMode.SHORT_VIDEO
+                        || mode == CameraMode.TIMELAPSE || mode == CameraMode.SHORTVIDEO
                         ? "pref_camera_video_flash_mode_key"
                         : (cameraDirection == 0 ?
                         "pref_camera_flash_mode_key"
@@ -143,15 +143,15 @@ public class UiTopMenuView extends LinearLayoutCompat implements View.OnClickLis
                 case PHOTO:
                 case HDR:
                 case PORTRAIT:
-                case DARK_CORNER:
-                case DOCUMENTATION:
+                case DARKCORNER:
+                case DOCUMENT:
                 case BEAUTY:
                 case DEHAZE:
                     setupPhotoMenu(mode);
                     break;
                 case VIDEO:
-                case TIME_LAPSE:
-                case SHORT_VIDEO:
+                case TIMELAPSE:
+                case SHORTVIDEO:
                     setupVideoMenu(mode);
                     break;
             }

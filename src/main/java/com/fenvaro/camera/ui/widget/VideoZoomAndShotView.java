@@ -26,7 +26,7 @@ import com.fenvaro.camera.ui.utils.CountdownTimer;
 import java.lang.ref.WeakReference;
 
 import app.camera.AppStyleable;
-import app.camera.CameraMode;
+import com.fenvaro.camera.ui.data.CameraMode;
 import app.camera.ColorIds;
 import app.camera.DimenRes;
 
@@ -256,7 +256,7 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
         final Drawable main = thumb;
         if (main != null) {
             main.draw(canvas);
-            if (cameraMode == CameraMode.TIME_LAPSE) {
+            if (cameraMode == CameraMode.TIMELAPSE) {
                 if (isRecording) {
                     drawDialDots(canvas);
                     if (mTimerProgress > -1 && mTimerProgress < SEGMENT_NUM) {
@@ -264,7 +264,7 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
                     }
                 }
 
-            } else if (cameraMode == CameraMode.SHORT_VIDEO) {
+            } else if (cameraMode == CameraMode.SHORTVIDEO) {
                 drawProgress(canvas);
             }
         }

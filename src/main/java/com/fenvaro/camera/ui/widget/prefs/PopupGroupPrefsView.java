@@ -35,7 +35,7 @@ import com.fenvaro.lib.cameracompat.preferences.CameraPreference;
 import com.fenvaro.lib.cameracompat.preferences.CheckablePreference;
 import com.fenvaro.lib.cameracompat.preferences.IconListPreference;
 import com.fenvaro.lib.cameracompat.preferences.PreferenceGroup;
-import layout.ViewInflater;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +45,9 @@ import java.util.List;
  * grid is built only after both the group is set and the layout has inflated, whichever happens
  * last.
  */
-public class PopupGroupPrefsView extends AppCompatImageButton implements ViewInflater.InflateCallback, PopupWindow.OnDismissListener {
+public class PopupGroupPrefsView extends AppCompatImageButton implements AsyncLayoutInflater.OnInflateFinishedListener, PopupWindow.OnDismissListener {
 
-    private final ViewInflater inflater;
+    private final AsyncLayoutInflater inflater;
     private RecyclerView recyclerView;
     private final int[] location = new int[2];
     private final List<PopupGroupItem> items = new ArrayList<>();
@@ -75,7 +75,7 @@ public class PopupGroupPrefsView extends AppCompatImageButton implements ViewInf
         // The gap is added below the button when placing the popup, so the grid never covers the
         // button itself.
         verticalGap = getResources().getDimensionPixelSize(DimenRes.popupVerticalGap);
-        inflater = new ViewInflater(context);
+        inflater = new AsyncLayoutInflater(context);
         // The inflater reports back through onViewInflated, so recyclerView may still be null
         // after this line; populate and showPopup both check for that.
         inflater.inflate(LayoutIds.popupGroupPrefs, null, this);
@@ -171,7 +171,7 @@ public class PopupGroupPrefsView extends AppCompatImageButton implements ViewInf
     }
 
     @Override
-    public void onViewInflated(View view, int root, ViewGroup parent) {
+    public void onInflateFinished(View view, int root, ViewGroup parent) {
         if (root == LayoutIds.popupGroupPrefs) {
             recyclerView = (RecyclerView) view;
             // Lazy population

@@ -26,7 +26,7 @@ import app.camera.LayoutIds;
 import app.camera.ResourceIdsB;
 import com.fenvaro.lib.cameracompat.preferences.CameraPreference;
 import com.fenvaro.lib.cameracompat.preferences.IconListPreference;
-import layout.ViewInflater;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,14 +35,14 @@ import java.util.List;
  * Button that shows the current icon of an IconListPreference and opens a row of all its icons to
  * choose from.
  */
-public class PopupIconListPrefsView extends AppCompatImageButton implements ViewInflater.InflateCallback, PopupWindow.OnDismissListener {
+public class PopupIconListPrefsView extends AppCompatImageButton implements AsyncLayoutInflater.OnInflateFinishedListener, PopupWindow.OnDismissListener {
 
     /**
      * Holders are kept by position so that refreshHolders can rebind them directly, since there is
      * no RecyclerView behind this adapter.
      */
     private final List<PopupIconListViewHolder> holders = new ArrayList<>();
-    private ViewInflater inflater;
+    private AsyncLayoutInflater inflater;
     private int verticalGap;
 
     private PopupWindow popupWindow;
@@ -68,7 +68,7 @@ public class PopupIconListPrefsView extends AppCompatImageButton implements View
 
     private void init(Context context) {
         verticalGap = getResources().getDimensionPixelSize(DimenRes.popupVerticalGap);
-        inflater = new ViewInflater(context);
+        inflater = new AsyncLayoutInflater(context);
         inflater.inflate(LayoutIds.popupIconListPrefs, null, this);
         setClickable(true);
     }
@@ -175,7 +175,7 @@ public class PopupIconListPrefsView extends AppCompatImageButton implements View
     }
 
     @Override
-    public void onViewInflated(View view, int root, ViewGroup parent) {
+    public void onInflateFinished(View view, int root, ViewGroup parent) {
         // Every inflate result is treated as the container, with no check on the layout id.
         container = (LinearLayout) view;
         if (preference != null) {
