@@ -2,6 +2,7 @@
 # Builds the stand-ins of the app's native libraries, which are not in the tree, with the machine's
 # C compiler (usage: build.sh OUTDIR). Tests find them through java.library.path (pom.xml, surefire).
 #   libfenvaro_image_proc.so  GpuImageProcNativeBridge (com.fenvaro.media.matrix.proc)
+#   libmediacv.so             MediaCVJava (com.fenvaro.media.resources): documents, dehaze
 #   libmediapipe_jni.so       MediaPipe, loaded by the portrait and mediacv modules (empty)
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd); out="$1"; mkdir -p "$out"
@@ -15,3 +16,4 @@ lib() { # name sources...
 }
 lib fenvaro_image_proc "$here/fenvaro_image_proc.c"
 lib mediapipe_jni "$here/mediapipe_jni.c"
+lib mediacv "$here/mediacv.c"

@@ -1,7 +1,7 @@
 package app.fragment
 
 import androidx.fragment.app.Fragment
-import com.fenvaro.media.cv.utils.PermissionUtils
+import com.fenvaro.media.cv.utils.PermissionHelper
 
 /**
  * Runs the action only when every required permission is held; otherwise it requests them with
@@ -9,8 +9,8 @@ import com.fenvaro.media.cv.utils.PermissionUtils
  */
 fun Fragment.requireStoragePermission(action: () -> Unit) {
     activity?.let {
-        val permissions = PermissionUtils.getRequiredPermissions()
-        if (!PermissionUtils.hasAllPermissions(it, permissions)) {
+        val permissions = PermissionHelper.getRequiredPermissions()
+        if (!PermissionHelper.hasAllPermissions(it, permissions)) {
             requestPermissions(permissions, 1)
         } else {
             action()

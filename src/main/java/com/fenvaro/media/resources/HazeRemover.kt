@@ -10,6 +10,6 @@ class HazeRemover {
          * Wraps the native handle returned for the dehazed image in an ImageFrame.
          */
         @JvmStatic
-        suspend fun removeHaze(bitmap: Bitmap) = ImageFrame.create(MediaCVJava.hazeRemover(bitmap))
+        suspend fun removeHaze(bitmap: Bitmap) = ImageFrame.load(MediaCVJava.hazeRemover(bitmap))
     }
 }

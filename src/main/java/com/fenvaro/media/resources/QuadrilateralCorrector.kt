@@ -8,7 +8,7 @@ import com.fenvaro.media.cv.utils.FrameSet
 import com.fenvaro.media.cv.utils.ImageFrame
 import com.fenvaro.media.cv.utils.MirrorMode
 import com.fenvaro.media.cv.utils.Rotation
-import flatbuffers.FlatBufferBuilder
+import com.google.flatbuffers.FlatBufferBuilder
 
 class QuadrilateralCorrector {
 
@@ -25,7 +25,7 @@ class QuadrilateralCorrector {
         ): ImageFrame {
             val bytes = encodeQuadrilateral(image.width, image.height, originQuad)
 
-            return ImageFrame.create(
+            return ImageFrame.load(
                 MediaCVJava.quadrilateralCorrectBitmap(
                     image,
                     bytes,
@@ -70,7 +70,7 @@ class QuadrilateralCorrector {
 
             // FlatBuffers are built from the end back, so children are created before their
             // parents and finishing comes last.
-            FrameSet.finishFrameSet(builder, frameSetOffset)
+            FrameSet.finishFrameSetBuffer(builder, frameSetOffset)
 
             return builder.sizedByteArray()
         }

@@ -16,11 +16,11 @@ data class ImageFrame(val width: Int, val height: Int, val buffer: ByteArray) {
 
     companion object ImageFrameLoader {
         fun load(imageFramePtr: Long): ImageFrame {
-            val width = MediaCVJava.imageFrameGetWidth2(imageFramePtr)
-            val height = MediaCVJava.imageFrameGetHeight2(imageFramePtr)
-            val buffer = MediaCVJava.imageFrameGetBuffer2(imageFramePtr)
+            val width = MediaCVJava.imageFrameGetWidth(imageFramePtr)
+            val height = MediaCVJava.imageFrameGetHeight(imageFramePtr)
+            val buffer = MediaCVJava.imageFrameGetBuffer(imageFramePtr)
             // The native frame is freed here, so the pointer must not be used after load returns.
-            MediaCVJava.deleteImageFrame2(imageFramePtr)
+            MediaCVJava.deleteImageFrame(imageFramePtr)
             return ImageFrame(width, height, buffer)
         }
     }

@@ -24,7 +24,7 @@ import androidx.exifinterface.media.ExifInterface
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 
-import permission.requireStoragePermission
+import app.fragment.requireStoragePermission
 import app.ui.fragment.FragmentCallback
 
 import com.fenvaro.media.resources.QuadrilateralDetector
@@ -222,12 +222,12 @@ class ImageCorrectFragment : DialogFragment(), View.OnClickListener {
             decodeBitmap?.also {
                 BitmapScaler.scaleToScreen(it).also { pair ->
                     scale = pair.first
-                    QuadrilateralDetector.detect(pair.second).also { set ->
+                    QuadrilateralDetector.detectSync(pair.second).also { set ->
                         val polygon =
                             set?.run {
                                 // With no detected group the polygon is null, and the view
                                 // receives the image without a detected outline.
-                                if (groupsLength > 0) {
+                                if (getGroupsLength() > 0) {
                                     getGroups(0)
                                 } else {
                                     null
