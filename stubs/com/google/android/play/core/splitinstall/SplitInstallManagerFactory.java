@@ -1,8 +1,9 @@
 // Stands in for Play Feature Delivery's split install (not served). There is no Play Store here: the
-// modules' code is in the app, so a requested module installs at once. Its session reports PENDING,
-// DOWNLOADING, DOWNLOADED, INSTALLING and INSTALLED to the listeners on the main thread, as Play's
-// does; like Play, it runs one session at a time, and a request made while one is active fails with
-// ACTIVE_SESSIONS_LIMIT_EXCEEDED (-1).
+// modules' code is in the app, so a requested module installs at once: its session reports PENDING,
+// DOWNLOADING, DOWNLOADED, INSTALLING and INSTALLED to the manager's listeners on the main thread, a
+// step every STEP_MS, as Play's does. Like Play, it runs one session at a time: a request made while
+// one is active fails with ACTIVE_SESSIONS_LIMIT_EXCEEDED (-1). Installed modules are the device's,
+// shared by every manager.
 package com.google.android.play.core.splitinstall;
 
 import android.content.Context;
@@ -17,8 +18,8 @@ import java.util.Set;
 
 public final class SplitInstallManagerFactory {
     private static final long MODULE_BYTES = 4L << 20;
+    private static final long STEP_MS = 100;
     private static final Set<String> installed = new HashSet<>();
-    private static final List<SplitInstallStateUpdatedListener> listeners = new ArrayList<>();
     private static int sessions;
     private static boolean active;
 
@@ -27,6 +28,8 @@ public final class SplitInstallManagerFactory {
 
     public static SplitInstallManager create(Context context) {
         return new SplitInstallManager() {
+            private final List<SplitInstallStateUpdatedListener> listeners = new ArrayList<>();
+
             @Override
             public Task<Integer> startInstall(SplitInstallRequest request) {
                 synchronized (installed) {
@@ -41,8 +44,9 @@ public final class SplitInstallManagerFactory {
                     Handler main = new Handler(Looper.getMainLooper());
                     List<String> modules = request.getModuleNames();
                     long[][] steps = {{1, 0}, {2, MODULE_BYTES / 2}, {2, MODULE_BYTES}, {3, MODULE_BYTES}, {4, MODULE_BYTES}, {5, MODULE_BYTES}};
-                    for (long[] step : steps) {
-                        main.post(() -> {
+                    for (int i = 0; i < steps.length; i++) {
+                        long[] step = steps[i];
+                        main.postDelayed(() -> {
                             if (step[0] == 5) {
                                 synchronized (installed) {
                                     installed.addAll(modules);
@@ -53,7 +57,7 @@ public final class SplitInstallManagerFactory {
                             for (SplitInstallStateUpdatedListener l : new ArrayList<>(listeners)) {
                                 l.onStateUpdate(state);
                             }
-                        });
+                        }, STEP_MS * (i + 1));
                     }
                     return Tasks.forResult(session);
                 }
