@@ -5,37 +5,47 @@ import androidx.exifinterface.media.ExifInterface
 import java.io.File
 import java.io.OutputStream
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
 /**
- * Writes a bitmap as JPEG with the EXIF tags set on it.
+ * Writes a bitmap as a JPEG carrying the EXIF tags added here (date and time, GPS position), which
+ * Bitmap.compress alone leaves out.
  */
 class ExifWriter {
-    private val tags = HashMap<String, String>()
+    private val tags = LinkedHashMap<String, String>()
+    private var latLong: DoubleArray? = null
 
-    fun setDateTime(tag: String, millis: Long, timeZone: TimeZone) {
+    fun addDateTimeStampTag(tag: String, timeMillis: Long, timeZone: TimeZone) {
         val format = SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US)
         format.timeZone = timeZone
-        tags[tag] = format.format(millis)
+        tags[tag] = format.format(Date(timeMillis))
     }
 
-    fun writeJpeg(bitmap: Bitmap, outputStream: OutputStream) {
-        // ExifInterface saves into a file, so the JPEG goes through a temporary one
-        val temp = File.createTempFile("exif", ".jpg")
+    fun addGpsTags(latitude: Double, longitude: Double) {
+        latLong = doubleArrayOf(latitude, longitude)
+    }
+
+    /**
+     * Compresses bitmap at full quality, adds the tags and copies the result to out.
+     */
+    fun writeExif(bitmap: Bitmap, out: OutputStream) {
+        val file = File.createTempFile("exif", ".jpg")
         try {
-            temp.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
-            val exif = ExifInterface(temp)
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+            val exif = ExifInterface(file)
             tags.forEach { (tag, value) -> exif.setAttribute(tag, value) }
+            latLong?.let { exif.setLatLong(it[0], it[1]) }
             exif.saveAttributes()
-            temp.inputStream().use { it.copyTo(outputStream) }
-            outputStream.flush()
+            file.inputStream().use { it.copyTo(out) }
+            out.flush()
         } finally {
-            temp.delete()
+            file.delete()
         }
     }
 
     companion object {
-        const val DATE_TIME_TAG = ExifInterface.TAG_DATETIME
+        const val TAG_DATE_TIME = ExifInterface.TAG_DATETIME
     }
 }
