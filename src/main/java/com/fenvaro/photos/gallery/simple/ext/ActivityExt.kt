@@ -54,7 +54,7 @@ fun AppCompatActivity.applyImmersiveWindow(
     // Without this flag the status and navigation bar colors set below are not drawn.
     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
-    val defaultThemeColor = AppUtils.instance.getThemeColor(this, SimpleIdGroupTwo.thirdId)
+    val defaultThemeColor = AppUtils.getThemeColor(this, SimpleIdGroupTwo.thirdId)
 
     val statusBarColor = if (statusBarColor == Int.MAX_VALUE) defaultThemeColor else statusBarColor
     val navigationBarColor =

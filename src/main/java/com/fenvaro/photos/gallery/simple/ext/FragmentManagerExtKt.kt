@@ -7,22 +7,22 @@ import com.fenvaro.photos.gallery.simple.SimpleIdGroupOne
 
 inline fun FragmentManager.runTransaction(animated: Boolean = true,
                                           action: FragmentTransaction.() -> Unit) {
-    val transaction = this.o()
+    val transaction = this.beginTransaction()
     // Animations are reset first so an unanimated transaction never keeps the ones set on an
     // earlier transaction.
     transaction.setCustomAnimations(0, 0, 0, 0)
     if (animated) {
         transaction.setCustomAnimations(
-            SimpleIdGroupOne.third,
-            SimpleIdGroupOne.second,
-            SimpleIdGroupOne.first,
-            SimpleIdGroupOne.fourth
+            SimpleIdGroupOne.thirdId,
+            SimpleIdGroupOne.secondId,
+            SimpleIdGroupOne.firstId,
+            SimpleIdGroupOne.fourthId
         )
     }
     // The caller's steps run after the animations are set, because custom animations only apply to
     // operations added after them.
     transaction.action()
-    transaction.j()
+    transaction.commit()
 }
 
 inline fun FragmentManager.forEachFragment(action: (Fragment) -> Unit) =

@@ -1,0 +1,4 @@
+package event
+
+/** The detail screen restarted. */
+class DetailRestartEvent

@@ -1,0 +1,4 @@
+package event
+
+/** The shared-element callback of the list must be set again. */
+class RefreshSharedElementEvent

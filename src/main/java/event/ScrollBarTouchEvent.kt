@@ -1,0 +1,4 @@
+package event
+
+/** The fast scroll bar was touched. */
+class ScrollBarTouchEvent

@@ -1,0 +1,4 @@
+package event
+
+/** A list entered or left select mode. */
+class SelectModeEvent(val isSelectMode: Boolean)
