@@ -10,8 +10,8 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.exifinterface.media.ExifInterface
 import androidx.fragment.app.DialogFragment
-import app.media.FileTypeHelper
-import app.media.MediaDurationFormatter
+import app.date.util.MediaDurationFormatter
+import app.util.SystemItem
 import app.util.AppUtils
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
@@ -114,7 +114,7 @@ class MediaInfoFragment : DialogFragment() {
                     }
                     // EXIF is read only when FileTypeHelper accepts the folder name; otherwise the
                     // camera rows keep their layout visibility.
-                    if (FileTypeHelper.isSupported(mediaItem.folderName)) {
+                    if (SystemItem.isExifFolder(mediaItem.folderName)) {
                         val exifInterface = ExifInterface(path)
                         val make = exifInterface.getAttribute(ExifInterface.TAG_MAKE)
                         val model = exifInterface.getAttribute(ExifInterface.TAG_MODEL)
@@ -161,19 +161,19 @@ class MediaInfoFragment : DialogFragment() {
                     }
                     // Videos always show a duration row, whatever the duration value.
                     durationLayout.visibility = View.VISIBLE
-                    durationView.text = MediaDurationFormatter.formatDuration(mediaItem.duration)
+                    durationView.text = MediaDurationFormatter.formatMinutesSeconds(mediaItem.duration)
                 }
 
-                var size: Long = mediaItem.rotation
+                var size: Long = mediaItem.size.toLong()
                 // A negative value counts as unknown and falls back to the file's length on disk;
                 // with no path it is formatted as is.
                 if (size < 0 && mediaItem.path != null) {
                     val filePath = mediaItem.path!!
                     size = File(filePath).length()
                 }
-                sizeView.text = AppUtils.instance.formatFileSize(size)
+                sizeView.text = AppUtils.formatFileSize(size)
                 // Items with a private copy show a fixed label instead of their real path.
-                if (mediaItem.hasPrivateCopy()) {
+                if (mediaItem.hasPrivateCopy) {
                     pathView.setText(R.string.private_path)
                 } else {
                     pathView.text = mediaItem.path
