@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * The key a field is stored under in a layout's JSON.
+ * Names the JSON key a field is written under.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)

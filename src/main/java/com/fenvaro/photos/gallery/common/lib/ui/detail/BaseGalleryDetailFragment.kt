@@ -30,7 +30,7 @@ import androidx.print.PrintHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import callback.BottomBarCallback
+import listener.BottomBarCallback
 
 import com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity
 import com.fenvaro.photos.gallery.common.lib.viewmodel.DetailViewModel
@@ -51,8 +51,8 @@ import com.fenvaro.photos.gallery.simple.ext.openMediaInEditor
 import com.fenvaro.photos.gallery.simple.ext.requestWriteAccess
 import com.fenvaro.photos.gallery.simple.ext.shareSingle
 import com.fenvaro.photos.gallery.simple.ext.trashMedia
-import com.fenvaro.photos.gallery.simple.ui.showDeleteDialog
-import com.fenvaro.photos.gallery.simple.ui.showRenameDialog
+import com.fenvaro.photos.gallery.simple.ui.MediaOperationDialogs.showDeleteDialog
+import com.fenvaro.photos.gallery.simple.ui.MediaOperationDialogs.showRenameDialog
 import com.fenvaro.photos.gallery.simple.widget.video.PlayerController
 import com.fenvaro.photos.gallery.simple.widget.video.frame.VideoThumbnailView
 
