@@ -13,6 +13,6 @@ class AdViewWrapper(private val adView: AdView) : AdsHolder() {
      * Releases the wrapped AdView; the holder should not be shown after this call.
      */
     override fun destroy() {
-        adView.a()
+        adView.destroy()
     }
 }

@@ -13,6 +13,6 @@ class NativeAdWrapper(private val nativeAds: NativeAd) : AdsHolder() {
      * Releases the wrapped NativeAd; the holder should not be shown after this call.
      */
     override fun destroy() {
-        nativeAds.a()
+        nativeAds.destroy()
     }
 }

@@ -1,11 +1,11 @@
 package ads.nativerule
 
-import adconfig.AdRequestConfig
-import adsdk.AdListener
-import adsdk.AdLoader
-import adsdk.AdRequest
-import adsdk.LoadAdError
-import adsdk.VideoOptions
+import com.google.android.gms.ads.nativead.NativeAdOptions
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.VideoOptions
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
@@ -59,29 +59,29 @@ abstract class BaseNativeAdRule : AbsNativeAdsRule() {
         adCallback: callback.AdLoadCallback?,
         failedBlock: (String, Int) -> Unit
     ) {
-        val videoOptions = VideoOptions.VideoOptionsBuilder()
+        val videoOptions = VideoOptions.Builder()
             .build()
-        val adOptions = AdRequestConfig.NativeAdOptionsBuilder()
+        val adOptions = NativeAdOptions.Builder()
             .setMediaAspectRatio(mediaAspectRatio)
             .setAdChoicesPlacement(getAdChoicesPlacement())
             .setVideoOptions(videoOptions)
             .build()
         val adLoader =
-            AdLoader.AdLoaderBuilder(context, adUnitId)
+            AdLoader.Builder(context, adUnitId)
                 .withNativeAdOptions(adOptions)
                 .withAdListener(NativeAdLoadListener(adCallback, failedBlock, requestAdsCount))
                 .forNativeAd { nativeAd: NativeAd ->
                     adContainer?.let { container ->
-                        if (nativeAds.containsKey(container)) {
+                        if (getNativeAds().containsKey(container)) {
                             // The old wrapper is read before the map entry is replaced, so it can
                             // still be destroyed after the new one takes the container's slot.
-                            val oldWrapper = nativeAds[container]
-                            loadingContainers.remove(container)
+                            val oldWrapper = getNativeAds()[container]
+                            getLoadingContainers().remove(container)
                             val newWrapper = NativeAdWrapper(nativeAd)
-                            nativeAds[container] = newWrapper
+                            getNativeAds()[container] = newWrapper
                             // Destroy only when a different ad arrived, so the ad that is about to
                             // be attached is never torn down. A null old entry is skipped.
-                            if (oldWrapper != null && oldWrapper.nativeAd != nativeAd) {
+                            if (oldWrapper != null && oldWrapper.getAd() != nativeAd) {
                                 oldWrapper.destroy()
                             }
                             attachAdView(
@@ -91,16 +91,16 @@ abstract class BaseNativeAdRule : AbsNativeAdsRule() {
                                 layoutRes,
                                 adCallback
                             )
-                        } else if (!loadingContainers.contains(container)) {
+                        } else if (!getLoadingContainers().contains(container)) {
                             // Nobody is waiting for this ad any more
-                            nativeAd.a()
+                            nativeAd.destroy()
                         } else {
                             // The container was waiting from show(). Clearing the pending mark
                             // first means a second callback for the same container takes the
                             // replace branch above instead of this one.
-                            loadingContainers.remove(container)
+                            getLoadingContainers().remove(container)
                             val wrapper = NativeAdWrapper(nativeAd)
-                            nativeAds[container] = wrapper
+                            getNativeAds()[container] = wrapper
                             attachAdView(
                                 container, nativeAd, wrapper, layoutRes, adCallback
                             )
@@ -108,7 +108,7 @@ abstract class BaseNativeAdRule : AbsNativeAdsRule() {
                     }
                 }
                 .build()
-        val builder = AdRequest.AdRequestBuilder()
+        val builder = AdRequest.Builder()
         val extra = Bundle()
         // Every request carries npa=1 in the AdMob network extras bundle.
         extra.putString("npa", "1")
@@ -120,15 +120,15 @@ abstract class BaseNativeAdRule : AbsNativeAdsRule() {
     override fun release(viewGroup: ViewGroup) {
         // Clearing the pending mark means an ad that arrives after release is not attached to this
         // container.
-        if (loadingContainers.contains(viewGroup)) {
-            loadingContainers.remove(viewGroup)
+        if (getLoadingContainers().contains(viewGroup)) {
+            getLoadingContainers().remove(viewGroup)
         }
         // Views are removed only when an ad was attached. A container that was still loading keeps
         // whatever it already showed.
-        nativeAds[viewGroup]?.let {
+        getNativeAds()[viewGroup]?.let {
             it.destroy()
             viewGroup.removeAllViews()
-            nativeAds.remove(viewGroup)
+            getNativeAds().remove(viewGroup)
         }
     }
 
@@ -151,7 +151,7 @@ abstract class BaseNativeAdRule : AbsNativeAdsRule() {
         // The container is marked as pending before the request starts. The loader callback only
         // attaches an ad to containers that are still pending or already hold one. Any other
         // delivered ad is handed to a() instead of being shown.
-        loadingContainers.add(viewGroup)
+        getLoadingContainers().add(viewGroup)
         loadHighQuality(
             context,
             priority,
@@ -175,7 +175,7 @@ abstract class BaseNativeAdRule : AbsNativeAdsRule() {
     /**
      * Left empty, so nothing is loaded ahead of show().
      */
-    override fun preload(
+    override fun load(
         context: Context,
         priority: Int,
         requestAdsCount: Int,
@@ -276,9 +276,9 @@ abstract class BaseNativeAdRule : AbsNativeAdsRule() {
         nativeAdView.iconView = imageview
         nativeAdView.advertiserView = textView4
         if (nativeAdView.headlineView != null) {
-            if (nativeAd.e() != null) {
+            if (nativeAd.headline != null) {
                 nativeAdView.headlineView!!.visibility = View.VISIBLE
-                (nativeAdView.headlineView as TextView).text = nativeAd.e()
+                (nativeAdView.headlineView as TextView).text = nativeAd.headline
             } else {
                 nativeAdView.headlineView!!.visibility = View.GONE
             }
@@ -287,12 +287,12 @@ abstract class BaseNativeAdRule : AbsNativeAdsRule() {
         // Without media content the container becomes INVISIBLE rather than GONE, so the layout
         // keeps its height.
         if (nativeAdView.mediaView != null) {
-            if (nativeAd.g() != null) {
+            if (nativeAd.mediaContent != null) {
                 if (frameLayout != null) {
                     frameLayout.visibility = View.VISIBLE
                 }
                 nativeAdView.mediaView!!.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
-                nativeAdView.mediaView!!.setMediaContent(nativeAd.g()!!)
+                nativeAdView.mediaView!!.setMediaContent(nativeAd.mediaContent!!)
             } else {
                 if (frameLayout != null) {
                     frameLayout.visibility = View.INVISIBLE
@@ -301,27 +301,27 @@ abstract class BaseNativeAdRule : AbsNativeAdsRule() {
         }
 
         if (nativeAdView.bodyView != null) {
-            if (nativeAd.c() != null) {
+            if (nativeAd.body != null) {
                 nativeAdView.bodyView!!.visibility = View.VISIBLE
-                (nativeAdView.bodyView as TextView).text = nativeAd.c()
+                (nativeAdView.bodyView as TextView).text = nativeAd.body
             } else {
                 nativeAdView.bodyView!!.visibility = View.GONE
             }
         }
 
         if (nativeAdView.callToActionView != null) {
-            if (nativeAd.d() != null) {
+            if (nativeAd.callToAction != null) {
                 nativeAdView.callToActionView!!.visibility = View.VISIBLE
-                (nativeAdView.callToActionView as TextView).text = nativeAd.d()
+                (nativeAdView.callToActionView as TextView).text = nativeAd.callToAction
             } else {
                 nativeAdView.callToActionView!!.visibility = View.INVISIBLE
             }
         }
 
         if (nativeAdView.iconView != null) {
-            // The icon view is shown only when both f() and its drawable are non-null.
-            val icon = nativeAd.f()
-            val drawable = icon?.a()
+            // The icon view is shown only when both the icon and its drawable are non-null.
+            val icon = nativeAd.icon
+            val drawable = icon?.drawable
             if (icon != null && drawable != null) {
                 nativeAdView.iconView!!.visibility = View.VISIBLE
                 (nativeAdView.iconView as ImageView).setImageDrawable(drawable)
@@ -333,18 +333,18 @@ abstract class BaseNativeAdRule : AbsNativeAdsRule() {
         // starRatingView is never assigned here, so this block runs only if the view already
         // carries one.
         if (nativeAdView.starRatingView != null) {
-            if (nativeAd.i() != null) {
+            if (nativeAd.starRating != null) {
                 nativeAdView.starRatingView!!.visibility = View.VISIBLE
-                (nativeAdView.starRatingView as RatingBar).rating = nativeAd.i()!!.toFloat()
+                (nativeAdView.starRatingView as RatingBar).rating = nativeAd.starRating!!.toFloat()
             } else {
                 nativeAdView.starRatingView!!.visibility = View.GONE
             }
         }
 
         if (nativeAdView.advertiserView != null) {
-            if (nativeAd.b() != null) {
+            if (nativeAd.advertiser != null) {
                 nativeAdView.advertiserView!!.visibility = View.VISIBLE
-                (nativeAdView.advertiserView as TextView).text = nativeAd.b()
+                (nativeAdView.advertiserView as TextView).text = nativeAd.advertiser
             } else {
                 nativeAdView.advertiserView!!.visibility = View.INVISIBLE
             }
@@ -365,8 +365,8 @@ abstract class BaseNativeAdRule : AbsNativeAdsRule() {
         layoutRes: Int,
         adCallback: callback.AdLoadCallback?
     ) {
-        // When g() is null, the aspect ratio falls back to 1f before the layout is chosen.
-        val aspectRatio = nativeAd.g()?.aspectRatio ?: 1f
+        // When mediaContent is null, the aspect ratio falls back to 1f before the layout is chosen.
+        val aspectRatio = nativeAd.mediaContent?.aspectRatio ?: 1f
         val adView = createNativeAdView(container.context, layoutRes, aspectRatio, adCallback)
         populateNativeAdView(nativeAd, adView)
 

@@ -16,14 +16,14 @@ import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
-import fa.NativeAdOptions
+import com.google.android.gms.ads.nativead.NativeAdOptions
 import holder.AdsHolder
-import q9.AdListener
-import q9.AdLoader
-import q9.AdRequest
-import q9.LoadAdError
-import q9.VideoOptions
-import adresources.AdsViewIds
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.VideoOptions
+import res.AdsViewIds
 
 class LoadNativeAdsRule : AbsNativeAdsRule() {
 
@@ -101,45 +101,45 @@ class LoadNativeAdsRule : AbsNativeAdsRule() {
         if (adCount <= 0) return
         //[0] 已加载数量, [1] 失败时剩余数量
         val counts = arrayOf(0, 0)
-        val videoOptions = VideoOptions.Builder().b(true).a()
+        val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
         val adOptions = NativeAdOptions.Builder()
-            .b(adChoicesPlacement)
-            .c(2)
-            .g(videoOptions)
-            .a()
-        adLoader = AdLoader.Builder(context, adUnitId).f(adOptions).e(object : AdListener() {
-            override fun g(error: LoadAdError) {
-                super.g(error)
+            .setAdChoicesPlacement(adChoicesPlacement)
+            .setMediaAspectRatio(2)
+            .setVideoOptions(videoOptions)
+            .build()
+        adLoader = AdLoader.Builder(context, adUnitId).withNativeAdOptions(adOptions).withAdListener(object : AdListener() {
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                super.onAdFailedToLoad(error)
                 // On failure the remaining count is adCount minus ads already loaded; for example,
                 // with adCount 3 and one loaded, failedBlock gets 2.
                 counts[1] = adCount - counts[0]
                 failedBlock.invoke(error.toString(), counts[1])
             }
 
-            // Counts each loaded ad. Once loader.a() is false, any shortfall is passed to
+            // Counts each loaded ad. Once the loader is no longer loading, any shortfall is passed to
             // failedBlock with an empty message, so the next level can request the rest.
-            override fun p() {
-                super.p()
+            override fun onAdLoaded() {
+                super.onAdLoaded()
                 counts[0] = counts[0] + 1
                 val loader = adLoader
                 // A null loader is handled like a finished load, so the remaining count is still
                 // reported.
-                if (loader == null || !loader.a()) {
+                if (loader == null || !loader.isLoading) {
                     val remaining = adCount - counts[0]
                     if (remaining > 0) failedBlock.invoke("", remaining)
                 }
             }
 
-        }).c {
+        }).forNativeAd {
             callback?.onAdLoaded(NativeAdWrapper(it))
-        }.a()
+        }.build()
 
         // Every request carries the "npa" extra set to "1" through the AdMob adapter.
-        val ads = AdRequest.Builder().b(AdMobAdapter::class.java, Bundle().apply {
+        val ads = AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, Bundle().apply {
             putString("npa", "1")
-        }).c()
+        }).build()
         // The loader is assigned just above, so the non-null assertion holds at this point.
-        adLoader!!.c(ads, adCount)
+        adLoader!!.loadAds(ads, adCount)
     }
 
     override fun bindView(wrapper: AdsHolder, ad: View): Boolean {
@@ -174,44 +174,44 @@ class LoadNativeAdsRule : AbsNativeAdsRule() {
         ad.advertiserView = tag
         // A missing headline or body hides the view with GONE.
         if (ad.headlineView != null) {
-            if (option.e() == null) {
+            if (option.headline == null) {
                 ad.headlineView?.visibility = View.GONE
             } else {
                 ad.headlineView?.visibility = View.VISIBLE
-                (ad.headlineView as TextView).text = option.e()
+                (ad.headlineView as TextView).text = option.headline
             }
         }
         // Without media content the container stays INVISIBLE, so it keeps its layout space.
         if (ad.mediaView != null) {
-            if (option.g() != null) {
+            if (option.mediaContent != null) {
                 mediaView?.visibility = View.VISIBLE
                 ad.mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
-                ad.mediaView.setMediaContent(option.g()!!)
+                ad.mediaView.setMediaContent(option.mediaContent!!)
             } else {
                 mediaView?.visibility = View.INVISIBLE
             }
         }
         if (ad.bodyView != null) {
-            if (option.c() == null) {
+            if (option.body == null) {
                 ad.bodyView?.visibility = View.GONE
             } else {
                 ad.bodyView?.visibility = View.VISIBLE
-                (ad.bodyView as TextView).text = option.c()
+                (ad.bodyView as TextView).text = option.body
             }
         }
         // Call-to-action and advertiser use INVISIBLE, not GONE, when empty, so surrounding views
         // do not shift.
         if (ad.callToActionView != null) {
-            if (option.d() == null) {
+            if (option.callToAction == null) {
                 ad.callToActionView?.visibility = View.INVISIBLE
             } else {
                 ad.callToActionView?.visibility = View.VISIBLE
-                (ad.callToActionView as TextView).text = option.d()
+                (ad.callToActionView as TextView).text = option.callToAction
             }
         }
         if (ad.iconView != null) {
-            val iconImg = option.f()
-            val icon = iconImg?.a()
+            val iconImg = option.icon
+            val icon = iconImg?.drawable
             if (iconImg == null || icon == null) {
                 ad.iconView?.visibility = View.GONE
             } else {
@@ -222,19 +222,19 @@ class LoadNativeAdsRule : AbsNativeAdsRule() {
         // starRatingView is never assigned here, so this branch runs only if the layout set it
         // elsewhere.
         if (ad.starRatingView != null) {
-            if (option.i() == null) {
+            if (option.starRating == null) {
                 ad.starRatingView?.visibility = View.GONE
             } else {
                 ad.starRatingView?.visibility = View.VISIBLE
-                (ad.starRatingView as RatingBar).rating = option.i()!!.toFloat()
+                (ad.starRatingView as RatingBar).rating = option.starRating!!.toFloat()
             }
         }
         if (ad.advertiserView != null) {
-            if (option.b() == null) {
+            if (option.advertiser == null) {
                 ad.advertiserView?.visibility = View.INVISIBLE
             } else {
                 ad.advertiserView?.visibility = View.VISIBLE
-                (ad.advertiserView as TextView).text = option.b()
+                (ad.advertiserView as TextView).text = option.advertiser
             }
         }
         // setNativeAd is called after all asset views are registered and filled.

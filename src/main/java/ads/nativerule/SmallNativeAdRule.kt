@@ -60,9 +60,9 @@ class SmallNativeAdRule : BaseNativeAdRule() {
         nativeAdView.iconView = imageview
         nativeAdView.advertiserView = textView4
         if (nativeAdView.headlineView != null) {
-            if (nativeAd.e() != null) {
+            if (nativeAd.headline != null) {
                 nativeAdView.headlineView!!.visibility = View.VISIBLE
-                (nativeAdView.headlineView as TextView).text = nativeAd.e()
+                (nativeAdView.headlineView as TextView).text = nativeAd.headline
             } else {
                 nativeAdView.headlineView!!.visibility = View.GONE
             }
@@ -70,21 +70,21 @@ class SmallNativeAdRule : BaseNativeAdRule() {
 
         // The ad label and headline are re-anchored depending on whether media is shown
         if (nativeAdView.mediaView != null) {
-            if (nativeAd.g() != null) {
+            if (nativeAd.mediaContent != null) {
                 if (frameLayout != null) {
                     frameLayout.visibility = View.VISIBLE
                 }
                 nativeAdView.mediaView!!.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
-                nativeAdView.mediaView!!.setMediaContent(nativeAd.g()!!)
+                nativeAdView.mediaView!!.setMediaContent(nativeAd.mediaContent!!)
                 // With media present, the label's i and v constraints point at the media
                 // container, its s constraint is cleared to -1, and it gets the same margin on all
                 // sides.
                 if (adsTextView.layoutParams is ConstraintLayout.LayoutParams) {
                     val layoutParams = adsTextView.layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.i = mediaContainerId
-                    layoutParams.v = mediaContainerId
+                    layoutParams.topToTop = mediaContainerId
+                    layoutParams.endToEnd = mediaContainerId
 
-                    layoutParams.s = -1
+                    layoutParams.startToEnd = -1
                     val padding =
                         adsTextView.resources.getDimensionPixelOffset(AdsDimenIds.adsTextMargin)
                     layoutParams.setMargins(padding, padding, padding, padding)
@@ -97,7 +97,7 @@ class SmallNativeAdRule : BaseNativeAdRule() {
                 if (nativeAdView.headlineView != null && nativeAdView.headlineView!!.layoutParams is ConstraintLayout.LayoutParams) {
                     val headlineLayoutParams =
                         nativeAdView.headlineView!!.layoutParams as ConstraintLayout.LayoutParams
-                    headlineLayoutParams.s = mediaContainerId
+                    headlineLayoutParams.startToEnd = mediaContainerId
                     nativeAdView.headlineView!!.layoutParams = headlineLayoutParams
                 }
             } else {
@@ -108,47 +108,47 @@ class SmallNativeAdRule : BaseNativeAdRule() {
                 }
                 if (adsTextView.layoutParams is ConstraintLayout.LayoutParams) {
                     val layoutParams = adsTextView.layoutParams as ConstraintLayout.LayoutParams
-                    // Without media, the label's i points at the headline, s points at the media
-                    // container, v is cleared, and margins are zeroed. This undoes the
+                    // Without media, the label's top goes to the headline, its start to the media
+                    // container, its end is cleared, and margins are zeroed. This undoes the
                     // media-present settings, which matters if the view is populated again.
-                    layoutParams.i = AdsViewIds.headline
-                    layoutParams.s = mediaContainerId
+                    layoutParams.topToTop = AdsViewIds.headline
+                    layoutParams.startToEnd = mediaContainerId
 
-                    layoutParams.v = -1
+                    layoutParams.endToEnd = -1
                     layoutParams.setMargins(0, 0, 0, 0)
                     adsTextView.layoutParams = layoutParams
                 }
                 if (nativeAdView.headlineView != null && nativeAdView.headlineView!!.layoutParams is ConstraintLayout.LayoutParams) {
                     val headlineLayoutParams =
                         nativeAdView.headlineView!!.layoutParams as ConstraintLayout.LayoutParams
-                    // The headline's s constraint points at the ad label instead of the now-hidden
+                    // The headline's start constraint points at the ad label instead of the now-hidden
                     // media container.
-                    headlineLayoutParams.s = AdsViewIds.adsTextView
+                    headlineLayoutParams.startToEnd = AdsViewIds.adsTextView
                     nativeAdView.headlineView!!.layoutParams = headlineLayoutParams
                 }
             }
         }
         if (nativeAdView.bodyView != null) {
-            if (nativeAd.c() != null) {
+            if (nativeAd.body != null) {
                 nativeAdView.bodyView!!.visibility = View.VISIBLE
-                (nativeAdView.bodyView as TextView).text = nativeAd.c()
+                (nativeAdView.bodyView as TextView).text = nativeAd.body
             } else {
                 nativeAdView.bodyView!!.visibility = View.GONE
             }
         }
 
         if (nativeAdView.callToActionView != null) {
-            if (nativeAd.d() != null) {
+            if (nativeAd.callToAction != null) {
                 nativeAdView.callToActionView!!.visibility = View.VISIBLE
-                (nativeAdView.callToActionView as TextView).text = nativeAd.d()
+                (nativeAdView.callToActionView as TextView).text = nativeAd.callToAction
             } else {
                 nativeAdView.callToActionView!!.visibility = View.INVISIBLE
             }
         }
 
         if (nativeAdView.iconView != null) {
-            val icon = nativeAd.f()
-            val drawable = icon?.a()
+            val icon = nativeAd.icon
+            val drawable = icon?.drawable
             if (icon != null && drawable != null) {
                 nativeAdView.iconView!!.visibility = View.VISIBLE
                 (nativeAdView.iconView as ImageView).setImageDrawable(drawable)
@@ -158,18 +158,18 @@ class SmallNativeAdRule : BaseNativeAdRule() {
         }
 
         if (nativeAdView.starRatingView != null) {
-            if (nativeAd.i() != null) {
+            if (nativeAd.starRating != null) {
                 nativeAdView.starRatingView!!.visibility = View.VISIBLE
-                (nativeAdView.starRatingView as RatingBar).rating = nativeAd.i()!!.toFloat()
+                (nativeAdView.starRatingView as RatingBar).rating = nativeAd.starRating!!.toFloat()
             } else {
                 nativeAdView.starRatingView!!.visibility = View.GONE
             }
         }
 
         if (nativeAdView.advertiserView != null) {
-            if (nativeAd.b() != null) {
+            if (nativeAd.advertiser != null) {
                 nativeAdView.advertiserView!!.visibility = View.VISIBLE
-                (nativeAdView.advertiserView as TextView).text = nativeAd.b()
+                (nativeAdView.advertiserView as TextView).text = nativeAd.advertiser
             } else {
                 nativeAdView.advertiserView!!.visibility = View.INVISIBLE
             }
@@ -179,9 +179,9 @@ class SmallNativeAdRule : BaseNativeAdRule() {
     }
 
     /**
-     * Returns a fixed 300. The unit is not stated here.
+     * The rule's id in NativeAdsRuleRegistry: 300.
      */
-    fun getMaxHeight(): Int {
+    fun getRuleId(): Int {
         return 300
     }
 }

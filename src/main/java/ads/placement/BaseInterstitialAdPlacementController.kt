@@ -30,7 +30,7 @@ abstract class BaseInterstitialAdPlacementController : InterstitialAdPlacementCo
      */
     override fun isReady(placementId: Int) = rules[placementId]?.isLoading() ?: false
 
-    override fun load(context: Context, placementId: Int, slotId: Int, callback: Callback<Unit?>?) {
+    override fun load(context: Context, placementId: Int, slotId: Int, callback: Callback<Unit>?) {
         rules[placementId]?.load(context, slotId, callback)
     }
 

@@ -18,7 +18,7 @@ interface InterstitialAdPlacementController : AdReleasable {
         context: Context,
         placementId: Int,
         slotId: Int,
-        callback: Callback<Unit?>?
+        callback: Callback<Unit>?
     )
 
     /**

@@ -12,7 +12,7 @@ import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
-import util.ContextHelper
+import app.util.ContextHelper
 
 // Checks whether the given activity is the top activity of the running task
 fun Context.isActivityOnTop(activityClass: Class<out Activity>): Boolean {

@@ -2,11 +2,11 @@ package app.ads2
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 import callback.AdLoadCallback
 import com.fenvaro.promotion.ads.helper.AdsHelper
-import ads.AdsHolder
-import utils.ContextHelper
+import holder.AdsHolder
+import app.util.ContextHelper
 
 /**
  * Process-wide singleton, so the one-shot load state below is shared by every caller.
@@ -28,7 +28,7 @@ class AdCache private constructor() {
 
     private val ads: MutableList<AdsHolder> = ArrayList()
 
-    private val adsLiveData = x_2<List<AdsHolder>>()
+    private val adsLiveData = MutableLiveData<List<AdsHolder>>()
 
     /**
      * Loaded and failed callbacks together count toward EXPECTED_AD_COUNT; publishing happens once
@@ -51,7 +51,7 @@ class AdCache private constructor() {
         if(loadedCount + failedCount == EXPECTED_AD_COUNT){
             loading = false
             loaded = true
-            adsLiveData.n(ads)
+            adsLiveData.postValue(ads)
         }
     }
 
@@ -71,7 +71,7 @@ class AdCache private constructor() {
 
         loading = true
 
-        AdsHelper.v.a(app).i0(
+        AdsHelper.getInstance(app).loadAd(
             context,
             1,
             "",
@@ -85,7 +85,7 @@ class AdCache private constructor() {
                     publishIfReady()
                 }
 
-                override fun onAdLoadFailed(errorMsg: String) {
+                override fun onFailure(errorMsg: String) {
                     failedCount ++
                     publishIfReady()
                 }

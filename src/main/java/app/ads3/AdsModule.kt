@@ -5,7 +5,7 @@ import android.content.Context
 import com.google.android.gms.ads.AdActivity
 import ads.placement.AdPlacementController
 import ads.placement.AdReleasable
-import ads.primary.PrimaryAdsRegistry
+import ads.nativerule.NativeAdsRuleRegistry
 import ads.secondary.SecondaryAdsRegistry
 import ads.tertiary.TertiaryAdsRegistry
 import app.ads.rule.VideoAdsRuleRegistry
@@ -18,11 +18,11 @@ import promotion.appopen.AppOpenModule
  * by getPage.
  */
 class AdsModule private constructor() : AbstractPageRegistry() {
-    override fun getCount(): Int = 4628
+    override val count: Int = 4628
     override fun attach(context: Context) {
         context.initAdmobAds()
     }
-    override fun getActivityClasses(): List<Class<out Activity>>? {
+    override fun getActivityClasses(): List<Class<out Activity>> {
         val list = ArrayList<Class<out Activity>>()
         list.add(AdActivity::class.java)
         return list
@@ -40,10 +40,10 @@ class AdsModule private constructor() : AbstractPageRegistry() {
 
     fun registerProviders() {
         val array = entries
-        array.put(0, PrimaryAdsRegistry.factory().create())
+        array.put(0, NativeAdsRuleRegistry.createBuilder().build())
         array.put(1, SecondaryAdsRegistry.factory().create())
         array.put(2, TertiaryAdsRegistry.factory().create())
-        array.put(3, VideoAdsRuleRegistry.factory().create())
+        array.put(3, VideoAdsRuleRegistry.create().build())
     }
 
     class ModuleProvider {
@@ -66,6 +66,6 @@ class AdsModule private constructor() : AbstractPageRegistry() {
          * different type.
          */
         private val adProvider: AdPlacementController =
-            AppOpenModule.factory().create() as AdPlacementController
+            AppOpenModule.newFactory()!!.create() as AdPlacementController
     }
 }

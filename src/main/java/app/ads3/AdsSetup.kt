@@ -4,9 +4,9 @@ import android.content.Context
 import android.provider.Settings
 import android.text.TextUtils
 import android.webkit.WebView
-import adsdk.AdsSdk
-import adsdk.RequestConfig
-import adsdk.status.InitResult
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
+import com.google.android.gms.ads.initialization.InitializationStatus
 import app.util.ContextHelper
 import callback.AdsAppConfig
 import java.security.MessageDigest
@@ -34,21 +34,21 @@ fun Context.initAdmobAds() {
     }
 
     // Mute and test-device settings are applied only after the SDK reports that it is configured.
-    AdsSdk.initialize(this) { configResult -> onConfigured(this, configResult) }
+    MobileAds.initialize(this) { configResult -> onConfigured(this, configResult) }
 }
 
-private fun onConfigured(context: Context, configResult: InitResult) {
+private fun onConfigured(context: Context, configResult: InitializationStatus) {
     val application = ContextHelper.getApplication(context)
     // Muted only when the application is an AdsAppConfig that asks for it; otherwise false.
-    AdsSdk.setAppMuted(application is AdsAppConfig && application.isAppMuted())
+    MobileAds.setAppMuted(application is AdsAppConfig && application.isAppMuted())
 
     val hashedId = getHashedAndroidId(context)
     // An empty hash (not requested, or MD5 unavailable) leaves the request configuration
     // untouched.
     if (!TextUtils.isEmpty(hashedId)) {
         val requestConfiguration =
-            RequestConfig.Builder().setTestDeviceIds(mutableListOf(hashedId)).build()
-        AdsSdk.setRequestConfiguration(requestConfiguration)
+            RequestConfiguration.Builder().setTestDeviceIds(mutableListOf(hashedId)).build()
+        MobileAds.setRequestConfiguration(requestConfiguration)
     }
 }
 

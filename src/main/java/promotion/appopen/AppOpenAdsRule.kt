@@ -92,8 +92,7 @@ class AppOpenAdsRule : AbsAppOpenAdsRule() {
             return 500
         }
 
-    override val isLoaded: Boolean
-        get() = true
+    override fun isLoaded(): Boolean = true
 
 
     override val tag: String

@@ -16,7 +16,7 @@ abstract class AbsAppOpenAdsRule: InterstitialAdsRule {
     private var loading = false
     private var loaded = false
 
-    protected fun setLoaded(loaded: Boolean) {
+    protected fun setShowing(loaded: Boolean) {
         this.loaded = loaded
     }
 
@@ -29,7 +29,7 @@ abstract class AbsAppOpenAdsRule: InterstitialAdsRule {
     protected abstract fun getLowAdUnitId(context: Context, source: Int): String
 
     /**
-     * Reports the loaded flag, which subclasses keep through setLoaded.
+     * Reports the showing flag, which subclasses keep through setShowing.
      */
     override fun isShowing(): Boolean {
         return loaded
@@ -148,7 +148,6 @@ abstract class AbsAppOpenAdsRule: InterstitialAdsRule {
         return false
     }
 
-    protected fun isLoaded2(): Boolean {
-        return loaded
-    }
+    protected val isLoading: Boolean
+        get() = loading
 }

@@ -41,7 +41,7 @@ abstract class AbsNativeAdsRule : NativeAdsRule {
         }
     }
 
-    protected open fun getNativeAds(): Map<ViewGroup, AdsHolder> {
+    protected open fun getNativeAds(): MutableMap<ViewGroup, AdsHolder> {
         return nativeAds
     }
 

@@ -23,6 +23,6 @@ interface InterstitialAdsRule : AdsRule {
     /**
      * Shows the loaded interstitial; the viewGroup is passed along with the activity.
      */
-    fun show(activity: Activity, viewGroup: ViewGroup, callback: InterstitialShowCallback?)
+    fun show(activity: Activity, viewGroup: ViewGroup?, callback: InterstitialShowCallback?)
 
 }

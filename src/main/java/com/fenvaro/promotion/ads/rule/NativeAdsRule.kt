@@ -15,7 +15,7 @@ interface NativeAdsRule : AdsRule {
      * Binds the holder's ad to the given view; the holder may be null and the Boolean reports the
      * outcome.
      */
-    fun bindView(holder: AdsHolder?, nativeView: View): Boolean
+    fun bindView(holder: AdsHolder, nativeView: View): Boolean
 
     fun release(viewGroup: ViewGroup)
 

@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters
 import com.fenvaro.promotion.statistics.db.StatisticsDatabase
 import com.fenvaro.promotion.statistics.po.EventResult
 import com.squareup.moshi.Moshi
-import json.MoshiAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import network.StatisticsApiClient
 import utils.AppVersionUtils
 
@@ -58,7 +58,7 @@ class StatisticsEventWorker2(
                         .associate { it.key to (it.value as List<*>).size }
 
                     val data = Moshi.Builder()
-                        .a(MoshiAdapterFactory())
+                        .add(KotlinJsonAdapterFactory())
                         .build()
                         .adapter(Map::class.java)
                         .toJson(countsMap)

@@ -28,10 +28,10 @@ public class MobileAdsInitializer implements Initializer<Boolean> {
         // is not purchased; otherwise nothing starts, yet true is still returned.
         if (!AdsConsent.isConsentRequired(context)) {
             MobileAds.initialize(context);
-            MobileAds.c(true);
+            MobileAds.setAppMuted(true);
         } else if (!AdsPolicy.isPurchased(context)) {
             MobileAds.initialize(context);
-            MobileAds.c(true);
+            MobileAds.setAppMuted(true);
         }
         return true;
     }

@@ -38,6 +38,9 @@ public final class WorkTestSupport {
             java.lang.reflect.Field db = DownloadDbManager.class.getDeclaredField("instance");
             db.setAccessible(true);
             db.set(null, null);
+            java.lang.reflect.Field stats = com.fenvaro.promotion.statistics.db.StatisticsDatabase.class.getDeclaredField("instance");
+            stats.setAccessible(true);
+            stats.set(null, null);
             java.lang.reflect.Field click = util.ShopExtras.class.getDeclaredField("lastClickTime");
             click.setAccessible(true);
             click.set(null, -1L);

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.LoadAdError;
 
 import net.fenvaro.android.xmlparser.AdsPolicy;
 import net.fenvaro.android.xmlparser.BannerAdsCallBack;
@@ -122,7 +122,7 @@ public class BannerAdLayout extends FrameLayout implements LifecycleObserver {
         }
 
         @Override
-        public void onAdFailedToLoad(m loadAdError) {
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
             if (callback != null) {
                 callback.onAdFailedToLoad(loadAdError);
             }

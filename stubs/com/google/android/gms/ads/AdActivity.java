@@ -1,0 +1,7 @@
+package com.google.android.gms.ads;
+
+import android.app.Activity;
+
+/* Stand-in for Google Mobile Ads (com.google.android.gms.ads), which is not served: same class and method names, no network; see StandIn. */
+public class AdActivity extends Activity {
+}

@@ -1,0 +1,5 @@
+package com.google.android.gms.ads.initialization;
+
+/* Stand-in for Google Mobile Ads (com.google.android.gms.ads), which is not served: same class and method names, no network; see StandIn. */
+public class InitializationStatus {
+}
