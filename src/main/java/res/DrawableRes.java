@@ -9,8 +9,8 @@ public final class DrawableRes {
     private DrawableRes() {
     }
 
-    public static final int focusLocked = R.drawable.focusLocked;
-    public static final int focusUnlocked = R.drawable.focusUnlocked;
+    public static final int focusLocked = R.drawable.camera_focus_locked;
+    public static final int focusUnlocked = R.drawable.camera_focus_unlocked;
     public static final int panelToggle = R.drawable.panelToggle;
     public static final int panelToggleThemed = R.drawable.panelToggleThemed;
 }
