@@ -9,7 +9,7 @@ import android.view.ScaleGestureDetector;
 
 import app.pipeline.PipelineRequest;
 import gesture.ScaleEvent;
-import util.JsonSerializable;
+import app.json.JsonSerializable;
 
 /**
  * 图层继承结构的顶层接口
@@ -79,12 +79,12 @@ public interface Layer<FirstReq extends PipelineRequest, Req> extends JsonSerial
     }
 
     @Override
-    default boolean onMultiFingerBegin(ScaleEvent s) {
+    default boolean onRotateBegin(ScaleEvent s) {
         return false;
     }
 
     @Override
-    default void onMultiFingerEnd(ScaleEvent s) {
+    default void onRotateEnd(ScaleEvent s) {
     }
 
     boolean onTouchEvent(MotionEvent e);

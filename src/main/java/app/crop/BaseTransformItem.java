@@ -24,7 +24,7 @@ import app.collage.TaskGroup;
 import app.crop2.CropView;
 import app.layer.BaseFreeLayer;
 import app.layer.BaseOverlayLayer;
-import app.model.CropInfo;
+import layerdata.CropInfo;
 import app.util.GeometryUtil;
 
 import com.alibaba.fastjson.JSONArray;
@@ -38,7 +38,7 @@ import app.editor.view.DrawableRes;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public abstract class BaseTransformItem implements PosterItem<TaskGroup>, GestureDetector.OnGestureListener {
+public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, GestureDetector.OnGestureListener {
     private Matrix baseMatrix;
     private boolean clipEnabled;
     public int layerId;
