@@ -1,7 +1,7 @@
 package gallery.listener
 
 import com.fenvaro.photos.gallery.data.bean.MediaItem
-import gallery.callback.MediaItemListener
+import listener.MediaItemListener
 
 /**
  * 媒体列表监听器

@@ -17,5 +17,5 @@ data class MediaData<T : MediaObject>(
     var imageCount: Int = 0,
     var videoCount: Int = 0,
     var result: List<T> = ArrayList(),
-    val mediaList: List<MediaItem> = ArrayList(),
+    var mediaList: List<MediaObject> = ArrayList(),
 )

@@ -15,5 +15,6 @@ data class ProgressData(
      */
     var progress: Int = 0
     var finished: Boolean = false
+    var started: Boolean = false
     var cancelled: Boolean = false
 }

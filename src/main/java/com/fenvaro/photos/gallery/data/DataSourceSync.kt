@@ -934,7 +934,7 @@ class DataSourceSync(
     override suspend fun queryAlbums(
         type: Int,
         minCount: Int,
-        sortManager: SortManager
+        sortManager: SortManager?
     ): List<AlbumItem> {
         val albumProcessor = createAlbumProcessor()
         return albumProcessor.buildAlbumsFor(type, minCount, sortManager)

@@ -91,7 +91,7 @@ interface MediaRepository {
 
     fun invalidate() {}
 
-    suspend fun queryAlbums(type: Int, minCount: Int, sortManager: SortManager): List<AlbumItem>
+    suspend fun queryAlbums(type: Int, minCount: Int, sortManager: SortManager?): List<AlbumItem>
 
     suspend fun saveItems(items: List<MediaItem>)
 

@@ -2,7 +2,7 @@ package com.fenvaro.photos.gallery.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 import album.AlbumData
 import com.fenvaro.photos.gallery.common.lib.viewmodel.GalleryViewModel
 import com.fenvaro.photos.gallery.simple.data.GalleryRepository
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  */
 class LibViewModel(application: Application) : GalleryViewModel(application) {
 
-    val albums = x_2<AlbumData>()
+    val albums = MutableLiveData<AlbumData>()
 
     fun refreshCameraAlbum() {
         viewModelScope.launch {
@@ -24,8 +24,8 @@ class LibViewModel(application: Application) : GalleryViewModel(application) {
             val list = galleryRepository.queryAlbums(8, 1, null)
             val albumData = AlbumData(albumList = list)
             // This runs before the result is published, so observers receive the processed data.
-            processAlbumData(list, albumData)
-            albums.n(albumData)
+            fillAlbumData(list, albumData)
+            albums.value = albumData
         }
     }
 
@@ -37,8 +37,8 @@ class LibViewModel(application: Application) : GalleryViewModel(application) {
             // Query type 16 selects the file manager album
             val list = galleryRepository.queryAlbums(16, 1, null)
             val albumData = AlbumData(albumList = list)
-            processAlbumData(list, albumData)
-            albums.n(albumData)
+            fillAlbumData(list, albumData)
+            albums.value = albumData
         }
     }
 }

@@ -135,7 +135,7 @@ class GalleryRepository private constructor(private val applicationContext: Cont
         }
     }
 
-    override suspend fun queryAlbums(albumType: Int, currentCategory: Int, sortManager: SortManager): List<AlbumItem> {
+    override suspend fun queryAlbums(albumType: Int, currentCategory: Int, sortManager: SortManager?): List<AlbumItem> {
         return withContext(Dispatchers.IO) {
             dataSource.queryAlbums(albumType, currentCategory, sortManager)
         }

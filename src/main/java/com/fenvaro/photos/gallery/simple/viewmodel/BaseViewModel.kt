@@ -17,11 +17,11 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
      * This scope is separate from viewModelScope, so progress posts are not cancelled when the
      * ViewModel is cleared.
      */
-    private val scope = CoroutineScope(Dispatchers.c())
-    protected val mProgressUpdateListener: SyncProgressListener = ProgressListener()
+    private val scope = CoroutineScope(Dispatchers.Main)
+    protected val listener: SyncProgressListener = ProgressListener()
     fun resetProgress() {
         // A total of 0 resets observers to an empty, not-started state.
-        progressLiveData.n(ProgressData(0))
+        progressLiveData.value = ProgressData(0)
     }
 
     fun onReloadAll() {
@@ -55,27 +55,27 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
             // Each onProgress starts a fresh object. onError and onComplete change the instance
             // that was already posted.
             progressData = ProgressData(totalCount)
-            progressData.setStarted(true)
+            progressData.started = true
             update()
         }
 
         override fun onError(progress: Int) {
-            progressData.setProgress(progress)
-            progressData.setStarted(false)
+            progressData.progress = progress
+            progressData.started = false
             // After an error, both started and finished are false.
-            progressData.setFinished(false)
+            progressData.finished = false
             update()
         }
 
         override fun onComplete() {
-            progressData.setFinished(true)
-            progressData.setStarted(false)
+            progressData.finished = true
+            progressData.started = false
             update()
         }
 
         private fun update() {
             scope.launch {
-                progressLiveData.n(progressData)
+                progressLiveData.value = progressData
             }
         }
     }
