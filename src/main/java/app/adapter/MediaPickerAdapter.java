@@ -13,11 +13,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.RequestBuilder;
+
+import android.graphics.drawable.Drawable;
 
 import app.editor.util.EditorUtils;
 import app.editor.util.SparseList;
-import app.editor.view.resource2;
 import editor.layout.EditorLayout;
 
 /**
@@ -38,9 +39,9 @@ public class MediaPickerAdapter extends RecyclerView.Adapter<MediaPickerAdapter.
 
     private int previousPosition = 0;
 
-    private RequestManager requestManager;
+    private RequestBuilder<Drawable> requestManager;
 
-    public MediaPickerAdapter(Context context, RequestManager manager) {
+    public MediaPickerAdapter(Context context, RequestBuilder<Drawable> manager) {
         this.inflater = LayoutInflater.from(context);
 
         WindowManager wm = (WindowManager) context

@@ -296,7 +296,7 @@ public class ImageLayer extends BaseTransformItem implements ResultCallback<Hist
         writer.value(this.imageUri.toString());
 
         EditorLayerBase layerBase = (EditorLayerBase) AppHolder.getInstance();
-        EditHistory history = layerBase.getEditor().getHistory(imageUri);
+        EditHistory history = layerBase.getEditor().loadItem(imageUri);
         if (history != null) {
             history.serialize(writer);
         }

@@ -906,7 +906,7 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
         jsonWriter.beginObject();
         jsonWriter.name("IMAGE");
         jsonWriter.value(this.imageUri.toString());
-        EditHistory history = this.host.getOwner().getContext().getHistory(this.imageUri);
+        EditHistory history = this.host.getOwner().getEditor().loadItem(this.imageUri);
         if (history != null) {
             history.serialize(jsonWriter);
         }

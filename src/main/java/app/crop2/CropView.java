@@ -577,12 +577,12 @@ public class CropView {
                 bounds.set(0, 0, imgW, imgH);
                 break;
             }
-            case Ratio11: {
+            case OneToOne: {
                 aspectRatio = 1.0F;
                 bounds.set(0, 0, minEdge, minEdge);
                 break;
             }
-            case Ratio169: {
+            case SixteenToNine: {
                 // Tries the full width first and falls back to the full height. Example: a
                 // 1600x1000 image gives size1 900 <= 1000, so the frame is 1600x900 and
                 // aspectRatio is about 1.78. If neither fits, bounds stays empty and aspectRatio
@@ -599,7 +599,7 @@ public class CropView {
 
                 break;
             }
-            case Ratio916: {
+            case NineToSixteen: {
                 float size1 = imgH / 16 * 9;
                 float size2 = imgW / 9 * 16;
                 if (size1 <= imgW) {
@@ -611,7 +611,7 @@ public class CropView {
                 }
                 break;
             }
-            case Ratio43: {
+            case FourToThree: {
                 float size1 = imgW / 4 * 3;
                 float size2 = imgH / 3 * 4;
                 if (size1 <= imgH) {
@@ -623,7 +623,7 @@ public class CropView {
                 }
                 break;
             }
-            case Ratio34: {
+            case ThreeToFour: {
                 float size1 = imgH / 4 * 3;
                 float size2 = imgW / 3 * 4;
                 if (size1 <= imgW) {
@@ -635,7 +635,7 @@ public class CropView {
                 }
                 break;
             }
-            case Ratio32: {
+            case ThreeToTwo: {
                 float size1 = imgW / 3 * 2;
                 float size2 = imgH / 2 * 3;
                 if (size1 <= imgH) {
@@ -647,7 +647,7 @@ public class CropView {
                 }
                 break;
             }
-            case Ratio23: {
+            case TwoToThree: {
                 float size1 = imgH / 3 * 2;
                 float size2 = imgW / 2 * 3;
                 if (size1 <= imgW) {
@@ -659,7 +659,7 @@ public class CropView {
                 }
                 break;
             }
-            case Ratio21: {
+            case TwoToOne: {
                 float size1 = imgW / 2;
                 if (size1 <= imgH) {
                     bounds.set(0, 0, imgW, size1);
@@ -671,7 +671,7 @@ public class CropView {
                 }
                 break;
             }
-            case Ratio12: {
+            case OneToTwo: {
                 float size1 = imgH / 2;
                 float size2 = 2.0F * imgW;
                 if (size1 <= imgW) {

@@ -56,7 +56,7 @@ public abstract class AbstractLayer<FirstReq extends PipelineRequest, Req> imple
     @Override
     public void recycle() {
         if (owner != null)
-            owner.recycle();
+            owner.notifyChanged();
     }
 
     @Override

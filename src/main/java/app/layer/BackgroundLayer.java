@@ -479,7 +479,7 @@ public class BackgroundLayer extends AbstractLayer<TaskBatch, List<ImageRequest>
     }
 
     @Override
-    public boolean handleGesture(ScaleEvent scaleEvent) {
+    public boolean onRotate(ScaleEvent scaleEvent) {
         return false;
     }
 
@@ -559,7 +559,7 @@ public class BackgroundLayer extends AbstractLayer<TaskBatch, List<ImageRequest>
     }
 
     @Override
-    public void dispose() {
+    public void onError() {
 
     }
 

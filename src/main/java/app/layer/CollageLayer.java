@@ -133,7 +133,7 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
         for (int i = layers.size() - 1; i >= 0; i--) {
             ImageTransformView layer = layers.get(i);
             if (!hasTouch) {
-                if (hasTouch = layer.containsPoint(x, y)) {
+                if (hasTouch = layer.hitTest(x, y)) {
                     if (isDoubleTap) {
                         if (editListener != null) {
                             layer.resetTransform();
@@ -526,7 +526,7 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
         float y = event.getY() - startY;
         isTouching = false;
         for (ImageTransformView layer : layers) {
-            if (layer.containsPoint(x, y)) {
+            if (layer.hitTest(x, y)) {
                 layer.setState(8);
                 if (layer == selectedLayer) {
                     layer.setHighlight(false);
@@ -830,7 +830,7 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // Dragging moves the selected image only while the finger stays inside that layer.
-        if (selectedLayer != null && selectedLayer.containsPoint(e2.getX(), e2.getY())) {
+        if (selectedLayer != null && selectedLayer.hitTest(e2.getX(), e2.getY())) {
             selectedLayer.translateBy(-distanceX, -distanceY);
             return true;
         }
@@ -895,7 +895,7 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
             // A long press does nothing when no layer is selected. Outside the selected layer, it
             // first moves the selection to the layer under the finger.
             if (selectedLayer != null) {
-                if (selectedLayer.containsPoint(x, y)) {
+                if (selectedLayer.hitTest(x, y)) {
                     editListener.onTouch(e);
                     return;
                 }

@@ -33,6 +33,21 @@ public abstract class PipelineRequest<K extends PipelineTask.KeyProvider, R, C> 
         this.result = result;
     }
 
+    /**
+     * The same as setResult, under the names the layers use for the object told of the result.
+     */
+    public void setListener(ResultCallback<R> listener) {
+        setResult(listener);
+    }
+
+    public void setLayer(ResultCallback<R> layer) {
+        setResult(layer);
+    }
+
+    public void setCallback(ResultCallback<R> callback) {
+        setResult(callback);
+    }
+
     protected void setPipelineListener(PipelineListener listener) {
         this.pipelineListener = listener;
     }

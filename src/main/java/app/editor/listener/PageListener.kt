@@ -1,14 +1,14 @@
 package app.editor.listener
 
 import app.collage.AspectRatio
-import com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment
+import androidx.fragment.app.Fragment
 
 /**
  * Host callbacks for background pages: paging, clicks, index changes and deletes.
  */
 interface PageListener {
 
-    fun setBackgroundList(fragment: CategoryBackgroundFragment)
+    fun setBackgroundList(fragment: Fragment)
 
     fun onPageChanged(position: Int)
 

@@ -105,7 +105,7 @@ public class EditorUtils {
         boolean containsType = false;
         if (data != null) {
             for (AdvancedFilterItem filter : data) {
-                if (filter.getType() == type) {
+                if (filter.getFilterId() == type) {
                     containsType = true;
                     break;
                 }
@@ -558,7 +558,7 @@ public class EditorUtils {
     public static AdvancedFilterItem findType(ImageProcess.FilterType type, List<AdvancedFilterItem> info) {
         // A null list throws; the first matching item wins.
         for (AdvancedFilterItem item : info) {
-            if (type == item.getType()) {
+            if (type == item.getFilterId()) {
                 return item;
             }
         }

@@ -6,6 +6,29 @@ import androidx.collection.SparseArrayCompat;
 
 public class SparseList<E> extends SparseArrayCompat<E> implements Iterable<E> {
 
+    /**
+     * The key stored at this position (adapters count positions, the list is read by key).
+     */
+    public int toRawIndex(int position) {
+        return keyAt(position);
+    }
+
+    /**
+     * Replaces the value at this position, keeping its key.
+     */
+    public void replaceAt(int position, E value) {
+        setValueAt(position, value);
+    }
+
+    /**
+     * Appends the other list's values after this one's, keyed by position (keys size() on).
+     */
+    public void addAll(SparseArrayCompat<? extends E> other) {
+        for (int i = 0; i < other.size(); i++) {
+            append(size(), other.valueAt(i));
+        }
+    }
+
     @Override
     public Iterator<E> iterator() {
         return new SparseListIterator();

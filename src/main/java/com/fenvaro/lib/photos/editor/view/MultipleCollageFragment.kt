@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import app.layer.BackgroundLayer
 import editor.layout.EditorLayout
+import editor.layout.Shape
 import app.editor.listener.EditorHost
 import app.editor.listener.PickListener
 import app.editor.listener.SelectionListener
@@ -100,7 +101,7 @@ class MultipleCollageFragment : Fragment(), MediaPickerAdapter.MediaClickListene
             // Adapter positions 0 to 2 are the tool items, so subtracting 3 turns an adapter
             // position into a layout index; position 5 becomes layout 2.
             collageCallback?.onItemChanged(
-                selectedLayoutOption,
+                t,
                 position - 3,
                 false
             )
@@ -113,7 +114,7 @@ class MultipleCollageFragment : Fragment(), MediaPickerAdapter.MediaClickListene
             // Clearing the flag lets a later onClose swap the border tool to the custom icon
             // again.
             borderCycled = false
-            val layoutFilter: EditorLayout<*> = EditorLayout<Any>(borderIconIds[borderIndex])
+            val layoutFilter: EditorLayout<*> = EditorLayout<Shape>(borderIconIds[borderIndex])
             layoutFilter.setVisible(false)
             layoutFilter.setFileName(getString(layoutLabelIds[borderItemIndex]))
             collageAdapter?.updateItem(borderItemIndex, layoutFilter)
@@ -123,7 +124,7 @@ class MultipleCollageFragment : Fragment(), MediaPickerAdapter.MediaClickListene
             // true.
             if (borderIndex == 0 && selectedLayoutOption != null) {
                 collageCallback?.onItemChanged(
-                    selectedLayoutOption,
+                    selectedLayoutOption!!,
                     layoutSelectPosition - 3,
                     true
                 )
@@ -142,7 +143,7 @@ class MultipleCollageFragment : Fragment(), MediaPickerAdapter.MediaClickListene
                 if (aspectRatioIndex == 0) it.setPadding(0)
                 else it.setPadding(3)
             }
-            val layoutFilter: EditorLayout<*> = EditorLayout<Any>(current.layoutIconId)
+            val layoutFilter: EditorLayout<*> = EditorLayout<Shape>(current.layoutIconId)
             layoutFilter.setVisible(false)
             layoutFilter.setFileName(getString(layoutLabelIds[aspectSlot]))
             collageAdapter?.updateItem(aspectSlot, layoutFilter)
@@ -191,7 +192,7 @@ class MultipleCollageFragment : Fragment(), MediaPickerAdapter.MediaClickListene
         aspectRatio: AspectRatio
     ) {
         if (matchAspectRatio(aspectRatio)) {
-            val layoutFilter: EditorLayout<*> = EditorLayout<Any>(aspectRatio.layoutIconId)
+            val layoutFilter: EditorLayout<*> = EditorLayout<Shape>(aspectRatio.layoutIconId)
             layoutFilter.setVisible(false)
             layoutFilter.setFileName(getString(layoutLabelIds[aspectSlot]))
             collageAdapter?.updateItem(aspectSlot, layoutFilter)
@@ -202,7 +203,7 @@ class MultipleCollageFragment : Fragment(), MediaPickerAdapter.MediaClickListene
             if (!ratioCycled) {
                 ratioCycled = true
                 aspectRatioIndex = 0
-                val layoutFilter: EditorLayout<*> = EditorLayout<Any>(DrawableIds.collageCustom)
+                val layoutFilter: EditorLayout<*> = EditorLayout<Shape>(DrawableIds.collageCustom)
                 layoutFilter.setVisible(false)
                 layoutFilter.setFileName(getString(layoutLabelIds[aspectSlot]))
                 collageAdapter?.updateItem(aspectSlot, layoutFilter)
@@ -216,7 +217,7 @@ class MultipleCollageFragment : Fragment(), MediaPickerAdapter.MediaClickListene
         if (!borderCycled) {
             borderCycled = true
             borderIndex = 0
-            val layoutFilter: EditorLayout<*> = EditorLayout<Any>(DrawableIds.collageCustom)
+            val layoutFilter: EditorLayout<*> = EditorLayout<Shape>(DrawableIds.collageCustom)
             layoutFilter.setVisible(false)
             layoutFilter.setFileName(getString(layoutLabelIds[borderItemIndex]))
             collageAdapter?.updateItem(borderItemIndex, layoutFilter)
@@ -261,9 +262,9 @@ class MultipleCollageFragment : Fragment(), MediaPickerAdapter.MediaClickListene
             // The border tool shows the icon for the current borderIndex instead of
             // layoutIconIds[0].
             if (i == 0) {
-                layoutFilter = EditorLayout<Any>(borderIconIds[borderIndex])
+                layoutFilter = EditorLayout<Shape>(borderIconIds[borderIndex])
             } else {
-                layoutFilter = EditorLayout<Any>(layoutIconIds[i])
+                layoutFilter = EditorLayout<Shape>(layoutIconIds[i])
             }
             layoutFilter.setFileName(getString(layoutLabelIds[i]))
             layoutFilter.setVisible(false)
