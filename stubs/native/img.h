@@ -15,10 +15,10 @@
 
 typedef struct { int w, h; uint32_t *px; } img; /* px: 0xAARRGGBB, as Bitmap.getPixels gives */
 
-#define A_(c) (((c) >> 24) & 255)
-#define R_(c) (((c) >> 16) & 255)
-#define G_(c) (((c) >> 8) & 255)
-#define B_(c) ((c) & 255)
+#define A_(c) ((int) (((c) >> 24) & 255))
+#define R_(c) ((int) (((c) >> 16) & 255))
+#define G_(c) ((int) (((c) >> 8) & 255))
+#define B_(c) ((int) ((c) & 255))
 
 static inline int clamp255(double v) { return v < 0 ? 0 : v > 255 ? 255 : (int) (v + 0.5); }
 static inline uint32_t argb(int a, int r, int g, int b) {

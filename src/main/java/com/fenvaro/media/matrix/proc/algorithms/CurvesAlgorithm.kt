@@ -40,7 +40,6 @@ class CurvesAlgorithm : Algorithm(AlgorithmType.BASE_CURVES) {
         } else {
             params.setBytes("blue_gradient", null)
         }
-        release()
     }
 
     public override fun apply(dstAlgorithm: Algorithm) {
