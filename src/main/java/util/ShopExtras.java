@@ -1,9 +1,12 @@
 package util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+
+import androidx.core.content.ContextCompat;
 
 /**
  * The shop screens' intent and argument keys, and the small checks they share.
@@ -11,10 +14,49 @@ import android.os.SystemClock;
 public final class ShopExtras {
     public static final String KEY_SHOW_TITLE = "key-show-title";
     public static final String KEY_SHOW_PROGRESS = "key-show-progress";
+    public static final String KEY_BACKGROUND_STYLE = "key-background-style";
+    public static final String KEY_SELECTED_INDEX = "key-selected-index";
+    public static final String KEY_ITEM_TYPE = "key-item-type";
+    public static final String KEY_REQUEST_CODE = "key-request-code";
+    public static final String KEY_SOURCE_TYPE = "key-source-type";
+    public static final String KEY_FULL_SCREEN = "key-full-screen";
+    public static final String KEY_ITEM_ID = "key-item-id";
+    public static final String KEY_RETURN_RESULT = "key-return-result";
+    public static final String KEY_PREVIEW_URL = "key-preview-url";
+    public static final String productIdKey = "key-product-id";
+    public static final String productTypeKey = "key-product-type";
+    public static final String styleKey = "key-style";
+    public static final String productIndexKey = "key-product-index";
+    public static final String subTypeKey = "key-sub-type";
+    public static final String groupNameKey = "key-group-name";
+    public static final String requestCodeKey = "key-request-code";
+    public static final String fromEditorKey = "key-from-editor";
+    public static final String returnResultKey = "key-return-result";
+
+    /** The shop screens' style when they do not follow the system theme: "default" (dark) or "white". */
+    private static String style = "default";
+    /** Whether the shop screens follow the system's dark mode. */
+    private static boolean followSystem;
 
     private static long lastClickTime = -1;
 
     private ShopExtras() {
+    }
+
+    public static boolean isSystemDarkMode() {
+        return followSystem;
+    }
+
+    public static String getSystemStyle() {
+        return style;
+    }
+
+    public static void applyStatusBarColor(Activity activity, int colorRes) {
+        activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
     }
 
     public static boolean isNetworkConnected(Context context) {

@@ -150,7 +150,7 @@ abstract class BaseNativeAdRule : AbsNativeAdsRule() {
 
         // The container is marked as pending before the request starts. The loader callback only
         // attaches an ad to containers that are still pending or already hold one. Any other
-        // delivered ad is handed to a() instead of being shown.
+        // delivered ad is destroyed instead of being shown.
         getLoadingContainers().add(viewGroup)
         loadHighQuality(
             context,

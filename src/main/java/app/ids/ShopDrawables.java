@@ -6,6 +6,7 @@ package app.ids;
 public final class ShopDrawables {
     public static final int placeholder = R.drawable.shop_placeholder;
     public static final int groupPlaceholder = R.drawable.shop_group_placeholder;
+    public static final int progress_background = R.drawable.shop_progress_background;
 
     private ShopDrawables() {
     }

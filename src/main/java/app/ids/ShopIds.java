@@ -18,6 +18,13 @@ public final class ShopIds {
     public static final int categoryLayout = R.id.category_layout;
     public static final int categoryImage = R.id.category_image;
     public static final int categoryTitle = R.id.category_title;
+    public static final int detailRootId = R.id.shop_detail_root;
+    public static final int fragmentContainerId = R.id.shop_detail_container;
+    public static final int root_layout = R.id.shop_detail_content;
+    public static final int preview_image = R.id.shop_detail_preview;
+    public static final int close_button = R.id.shop_detail_close;
+    public static final int progress_view = R.id.shop_detail_progress;
+    public static final int download_button = R.id.shop_detail_download;
 
     private ShopIds() {
     }

@@ -10,6 +10,8 @@ public final class ShopLayouts {
     public static final int fragment_sticker_download_background = R.layout.fragment_sticker_download_background;
     public static final int itemCategory = R.layout.item_category;
     public static final int itemCategoryGrid = R.layout.item_category_grid;
+    public static final int shopDetailLayout = R.layout.activity_shop_detail;
+    public static final int fragment_shop_detail = R.layout.fragment_shop_detail;
 
     private ShopLayouts() {
     }

@@ -7,6 +7,7 @@ public final class ShopStrings {
     public static final int network_unavailable = R.string.shop_network_unavailable;
     public static final int downloaded = R.string.shop_downloaded;
     public static final int sticker_count_format = R.string.shop_sticker_count_format;
+    public static final int idle_label = R.string.shop_use;
 
     private ShopStrings() {
     }

@@ -35,17 +35,17 @@ import app.sticker.model.DeviceEntry;
 import app.sticker.model.Entry;
 import app.sticker.model.EpisodeEntry;
 
-import shoputil.ShopExtras;
+import util.ShopExtras;
 
 import com.bumptech.glide.Glide;
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
 import com.fenvaro.lib.photos.stickershop.view.DownLoadProgressView;
 import com.fenvaro.lib.photos.stickershop.view.DrawableCenterTextView;
 
-import d1.s_2;
-import d1.t_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
-import paths.PathUtils;
+import common.PathUtils;
 
 import picker.MediaPicker;
 import picker.PickerLauncher;
@@ -73,7 +73,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
     private StickerDao repository;
     private String localPath;
     private String itemType;
-    private t_2 workManager;
+    private WorkManager workManager;
     private AppCompatImageView closeButton;
     private DownLoadProgressView progressView;
     private String idleLabel;
@@ -135,14 +135,14 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
         // Only the entry matching itemType is read. If that entry has not been delivered by its
         // observer yet, this throws a NullPointerException; the download observer catches it.
         if ("poster".equals(this.itemType)) {
-            downloaded = this.posterItem.isDownloaded();
-            pathSegment = this.posterItem.getLocalPath();
+            downloaded = this.posterItem.isEnabled();
+            pathSegment = this.posterItem.getUrl();
         } else if ("free".equals(this.itemType)) {
-            downloaded = this.freeItem.isDownloaded();
-            pathSegment = this.freeItem.getLocalPath();
+            downloaded = this.freeItem.isEnabled();
+            pathSegment = this.freeItem.getUrl();
         } else if ("splicing".equals(this.itemType)) {
-            downloaded = this.splicingItem.isDownloaded();
-            pathSegment = this.splicingItem.getLocalPath();
+            downloaded = this.splicingItem.isEnabled();
+            pathSegment = this.splicingItem.getUrl();
         } else {
             pathSegment = "";
             downloaded = false;
@@ -150,14 +150,14 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
         // The result is returned or the picker opened only once the current entry is on disk, so a
         // finished download and a tap on the progress view both land here. An unknown itemType
         // always takes the else branch.
-        if (this.photoPicker != null && x2() != null && downloaded) {
+        if (this.photoPicker != null && getActivity() != null && downloaded) {
             if (this.returnResult) {
                 Intent intent = new Intent();
                 intent.putExtra("key_local_path", pathSegment);
-                x2().setResult(-1, intent);
-                x2().finish();
+                getActivity().setResult(-1, intent);
+                getActivity().finish();
             } else {
-                this.photoPicker.launch(x2(), this.itemType, this.sourceType, this.requestCode);
+                this.photoPicker.selectMedia(getActivity(), null, this.requestCode, 1);
             }
         } else {
             progressView.setVisibility(8);
@@ -177,7 +177,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 
             progressView.setProgress(100);
             progressView.setText(idleLabel);
-            progressView.setBackground(Y2().getDrawable(ShopDrawables.progress_background));
+            progressView.setBackground(requireContext().getDrawable(ShopDrawables.progress_background));
             progressView.setVisibility(View.VISIBLE);
 
         } else {
@@ -185,7 +185,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
             progressView.setVisibility(View.GONE);
 
             progressView.setProgress(0);
-            progressView.setBackground(Y2().getDrawable(ShopDrawables.progress_background));
+            progressView.setBackground(requireContext().getDrawable(ShopDrawables.progress_background));
             progressView.setText(idleLabel);
         }
     }
@@ -196,7 +196,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
         if (downloadState != 1) {
             startDownload(entry, selectedIndex);
         } else {
-            Toast.makeText(x2(), "Downloading!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Downloading!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -207,17 +207,17 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
         if (entry == null) {
             return;
         }
-        LiveData<s_2> workInfoById = DownLoadSingleFileWork.enqueue(x2(),
+        LiveData<WorkInfo> workInfoById = DownLoadSingleFileWork.enqueue(getActivity(),
                 entry);
         if (workInfoById != null) {
             // Bound to the view lifecycle owner, so updates stop once the view is destroyed.
             // SUCCEEDED and FAILED clear isDownloading before updateDownloadState, which would
             // otherwise return early.
-            workInfoById.observe(k3(), new Observer<s_2>() {
+            workInfoById.observe(getViewLifecycleOwner(), new Observer<WorkInfo>() {
                 @Override // androidx.lifecycle.Observer
-                public void onChanged(s_2 workInfo) {
-                    Data outputData = workInfo.a();
-                    if (workInfo.b() == s_2.a_2.SUCCEEDED) {
+                public void onChanged(WorkInfo workInfo) {
+                    Data outputData = workInfo.getProgress();
+                    if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                         progress = 100;
                         isDownloading = false;
                         progressView.setProgress(progress);
@@ -232,21 +232,21 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
                         } catch (NullPointerException nullPointerException) {
                             Log.e(tag, "" + nullPointerException);
                         }
-                    } else if (workInfo.b() == s_2.a_2.RUNNING) {
+                    } else if (workInfo.getState() == WorkInfo.State.RUNNING) {
                         // Progress is read from the running work's data and falls back to 0 when
                         // the key is absent. The view shows it as a percentage, for example 42
                         // becomes "42%".
                         progress = outputData.getInt("key-download-progress", 0);
                         progressView.setProgress(progress);
                         progressView.setText(progress + "%");
-                    } else if (workInfo.b() == s_2.a_2.FAILED) {
+                    } else if (workInfo.getState() == WorkInfo.State.FAILED) {
                         progress = 0;
                         isDownloading = false;
                         progressView.setProgress(progress);
                         progressView.setText(progress + "%");
                         updateDownloadState(false);
 
-                        Toast.makeText(x2(), "Download failed ", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -254,8 +254,8 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
     }
 
     private void observeFreeItems() {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(x2().getApplication())
-                .create(BackgroundViewModel.class).getFreeItems().observe(k3(),
+        ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())
+                .create(BackgroundViewModel.class).getFreeItems().observe(getViewLifecycleOwner(),
                 new Observer<List<ChannelEntry>>() {
                     @Override // androidx.lifecycle.Observer
                     public void onChanged(List<ChannelEntry> channels) {
@@ -274,24 +274,24 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
                         if (freeItem != null) {
                             // Storage type 1 means the thumbnail is remote and is joined to the
                             // base URL. Any other type loads the local path directly.
-                            if (freeItem.getStorageType() == 1) {
-                                loadPreview(PathUtils.getBaseUrl() + freeItem.getThumbnailPath());
+                            if (freeItem.getOrder() == 1) {
+                                loadPreview(PathUtils.getBaseUrl() + freeItem.getNote());
                             } else {
-                                loadPreview(freeItem.getLocalPath());
+                                loadPreview(freeItem.getUrl());
                             }
-                            if (freeItem.isDownloaded()) {
-                                localPath = freeItem.getLocalPath();
+                            if (freeItem.isEnabled()) {
+                                localPath = freeItem.getUrl();
                             }
 
-                            updateDownloadState(freeItem.isDownloaded());
+                            updateDownloadState(freeItem.isEnabled());
                         }
                     }
                 });
     }
 
     private void observePosterItem() {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(x2().getApplication())
-                .create(BackgroundViewModel.class).getPosterItem(this.shopItemId).observe(k3(),
+        ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())
+                .create(BackgroundViewModel.class).getPosterItem(this.shopItemId).observe(getViewLifecycleOwner(),
                 new Observer<EpisodeEntry>() {
                     @Override // androidx.lifecycle.Observer
                     public void onChanged(EpisodeEntry episodeEntry) {
@@ -302,21 +302,21 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
                         }
                         posterItem = episodeEntry;
                         if (posterItem != null) {
-                            String path = PathUtils.getBaseUrl() + posterItem.getPreviewPath();
-                            if (posterItem.isDownloaded()) {
-                                localPath = posterItem.getLocalPath();
+                            String path = PathUtils.getBaseUrl() + posterItem.getNote();
+                            if (posterItem.isEnabled()) {
+                                localPath = posterItem.getUrl();
                             }
 
                             loadPreview(path);
-                            updateDownloadState(posterItem.isDownloaded());
+                            updateDownloadState(posterItem.isEnabled());
                         }
                     }
                 });
     }
 
     private void observeSplicingItem() {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(x2().getApplication())
-                .create(BackgroundViewModel.class).getSplicingItem(this.shopItemId).observe(k3(),
+        ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())
+                .create(BackgroundViewModel.class).getSplicingItem(this.shopItemId).observe(getViewLifecycleOwner(),
                 new Observer<DeviceEntry>() {
                     @Override // androidx.lifecycle.Observer
                     public void onChanged(DeviceEntry splicingLocalEntity) {
@@ -325,23 +325,23 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
                             // The check here is the reverse of the free-item check: type 0 loads
                             // the preview path as given, and every other type prefixes the base
                             // URL.
-                            if (splicingItem.getStorageType() == 0) {
-                                loadPreview(splicingItem.getPreviewPath());
+                            if (splicingItem.getStorage() == 0) {
+                                loadPreview(splicingItem.getNote());
                             } else {
-                                loadPreview(PathUtils.getBaseUrl() + splicingItem.getPreviewPath());
+                                loadPreview(PathUtils.getBaseUrl() + splicingItem.getNote());
                             }
-                            if (splicingItem.isDownloaded()) {
-                                localPath = splicingItem.getLocalPath();
+                            if (splicingItem.isEnabled()) {
+                                localPath = splicingItem.getUrl();
                             }
 
-                            updateDownloadState(splicingItem.isDownloaded());
+                            updateDownloadState(splicingItem.isEnabled());
                         }
                     }
                 });
     }
 
     /**
-     * Every option travels in the argument bundle so it survives recreation of the fragment. G3
+     * Every option travels in the argument bundle so it survives recreation of the fragment. onCreate
      * reads it back with its own defaults.
      */
     public static ShopDetailFragment newInstance(int backgroundType, String groupName,
@@ -359,17 +359,17 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
         bundle.putBoolean(ShopExtras.KEY_FULL_SCREEN, fullScreen);
         bundle.putString(ShopExtras.KEY_ITEM_ID, shopItemId);
         bundle.putBoolean(ShopExtras.KEY_RETURN_RESULT, returnResult);
-        shopDetailFragment.U4(bundle);
+        shopDetailFragment.setArguments(bundle);
         return shopDetailFragment;
 
     }
 
     private void registerConnectivityReceiver() {
-        if (x2() != null) {
+        if (getActivity() != null) {
             connectivityReceiver = new ConnectivityReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            x2().registerReceiver(connectivityReceiver, intentFilter);
+            getActivity().registerReceiver(connectivityReceiver, intentFilter);
         }
     }
 
@@ -377,22 +377,22 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
         if ("default".equals(backgroundStyle)) {
             // Any style other than "default" or "white", including null, leaves the layout's own
             // background.
-            this.rootLayout.setBackgroundColor(Y2().getColor(StickerColors.default_background));
+            this.rootLayout.setBackgroundColor(requireContext().getColor(StickerColors.defaultBackground));
         } else if ("white".equals(backgroundStyle)) {
-            this.rootLayout.setBackgroundColor(Y2().getColor(StickerColors.white_background));
+            this.rootLayout.setBackgroundColor(requireContext().getColor(StickerColors.whiteBackground));
         }
     }
 
     private void loadPreview(String previewUrl) {
         // Null or empty paths are ignored, so the image keeps whatever it showed before.
         if (!TextUtils.isEmpty(previewUrl)) {
-            Glide.with(this).load(previewUrl).d0(ShopDrawables.placeholder).into(previewImage);
+            Glide.with(this).load(previewUrl).placeholder(ShopDrawables.placeholder).into(previewImage);
         }
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void D3(Context context) {
-        super.D3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         SharedPreferences sharedPreferences = context
                 .getSharedPreferences(context.getPackageName(), 0);
         this.preferences = sharedPreferences;
@@ -401,9 +401,9 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void G3(Bundle bundle) {
-        super.G3(bundle);
-        Bundle arguments = B2();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             this.backgroundType = arguments.getInt("key-background-type", 0);
             // The default here is 0, while the constructor starts at -1. A bundle without this key
@@ -416,11 +416,11 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
             // With no preview URL in the arguments, a fixed remote preview is used instead.
             if (TextUtils.isEmpty(this.previewUrl)) {
 
-                this.previewUrl = "https://assets.example" +
-                        "/photolib/poster_collage/posterCollage3/thumb/preview_3_3.webp";
+                this.previewUrl = PathUtils.serverUrl("https://assets.example/") +
+                        "photolib/poster_collage/posterCollage3/thumb/preview_3_3.webp";
             }
             // getString returns null when the key is missing, which replaces the constructor's
-            // "free" and "default". In that case no observer starts in f4 and no background colour
+            // "free" and "default". In that case no observer starts in onViewCreated and no background colour
             // is applied.
             this.itemType = arguments.getString(ShopExtras.KEY_ITEM_TYPE);
             this.backgroundStyle = arguments.getString(ShopExtras.KEY_BACKGROUND_STYLE);
@@ -436,18 +436,18 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void N3() {
-        super.N3();
-        // Receiver registration happens in f4 and unregistration here. Both use the host activity,
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Receiver registration happens in onViewCreated and unregistration here. Both use the host activity,
         // which must be the same instance for the unregister to succeed.
-        if (this.connectivityReceiver != null && x2() != null) {
-            x2().unregisterReceiver(this.connectivityReceiver);
+        if (this.connectivityReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(this.connectivityReceiver);
         }
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void f4(View view, Bundle bundle) {
-        super.f4(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         this.previewImage = view.findViewById(ShopIds.preview_image);
         this.closeButton = view.findViewById(ShopIds.close_button);
         this.progressView = view.findViewById(ShopIds.progress_view);
@@ -465,9 +465,9 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
         applyBackgroundColor();
         // Everything that needs the host activity is skipped when there is none, so the observers,
         // the picker and the DAO stay unset.
-        if (x2() != null) {
-            this.repository = DownloadDbManager.getInstance(x2()).getDao();
-            this.workManager = t_2.f(x2());
+        if (getActivity() != null) {
+            this.repository = DownloadDbManager.getInstance(getActivity()).getDao();
+            this.workManager = WorkManager.getInstance(getActivity());
             registerConnectivityReceiver();
 
             PickerProvider provider = MediaPicker.getProvider();
@@ -477,7 +477,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 
             // Must be read before any observer fires, because updateDownloadState writes this
             // label into the progress view.
-            this.idleLabel = Y2().getString(ShopStrings.idle_label);
+            this.idleLabel = requireContext().getString(ShopStrings.idle_label);
 
             if ("poster".equals(itemType)) {
                 observePosterItem();
@@ -496,8 +496,8 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
         int id = view.getId();
         if (id != ShopIds.download_button) {
             if (id == ShopIds.close_button) {
-                if (x2() != null) {
-                    x2().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                     return;
                 }
                 return;
@@ -517,25 +517,25 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 
         // Connectivity is checked at the moment of the tap. The progress view replaces the button
         // before the download starts.
-        if (ShopExtras.isNetworkAvailable(x2())) {
+        if (ShopExtras.isNetworkAvailable(getActivity())) {
             progressView.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.GONE);
 
             progressView.setText(progress + "%");
             // This check comes after the visibility change, so without a host activity the
             // progress view stays shown with no download running.
-            if (x2() == null) {
+            if (getActivity() == null) {
                 return;
             }
             if ("poster".equals(itemType) && posterItem != null) {
-                handleDownloadClick(posterItem.getDownloadState(), posterItem);
+                handleDownloadClick(posterItem.getWatchCount(), posterItem);
             } else if ("splicing".equals(itemType) && splicingItem != null) {
-                handleDownloadClick(splicingItem.getDownloadState(), splicingItem);
+                handleDownloadClick(splicingItem.getBatteryLevel(), splicingItem);
             } else if ("free".equals(itemType) && freeItem != null) {
-                handleDownloadClick(freeItem.getDownloadState(), freeItem);
+                handleDownloadClick(freeItem.getSubscribers(), freeItem);
             }
         } else {
-            Toast.makeText(x2(), ShopStrings.network_unavailable, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ShopStrings.network_unavailable, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -544,15 +544,15 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View K3(LayoutInflater layoutInflater,
+    public View onCreateView(LayoutInflater layoutInflater,
                    ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(ShopLayouts.fragment_shop_detail,
                 viewGroup, false);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void L3() {
-        super.L3();
+    public void onDetach() {
+        super.onDetach();
     }
 
     private class ConnectivityReceiver extends BroadcastReceiver {
@@ -570,7 +570,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
                     // wasDisconnected is set but never read or cleared here. On reconnect, nothing
                     // is restarted.
                     wasDisconnected = true;
-                    Toast.makeText(x2(), ShopStrings.network_unavailable, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), ShopStrings.network_unavailable, Toast.LENGTH_SHORT).show();
                     return;
                 }
 

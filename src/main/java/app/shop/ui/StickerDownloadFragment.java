@@ -392,7 +392,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * The argument keys must match the ones G3 reads. bgType selects the layout in K3.
+     * The argument keys must match the ones onCreate reads. bgType selects the layout in onCreateView.
      */
     public static StickerDownloadFragment newInstance(int bgType, String group, boolean showTitle, boolean showProg) {
         StickerDownloadFragment fragment = new StickerDownloadFragment();

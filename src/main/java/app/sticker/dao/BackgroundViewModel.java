@@ -7,6 +7,9 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
+import app.sticker.model.ChannelEntry;
+import app.sticker.model.DeviceEntry;
+import app.sticker.model.EpisodeEntry;
 import app.sticker.model.PlaylistEntry;
 
 /**
@@ -29,5 +32,20 @@ public class BackgroundViewModel extends AndroidViewModel {
 
     public LiveData<PlaylistEntry> getGroup(String groupName) {
         return dao().findGroup(groupName);
+    }
+
+    /** The free backgrounds, in shop order. */
+    public LiveData<List<ChannelEntry>> getFreeItems() {
+        return dao().getFreeBackgrounds();
+    }
+
+    /** A poster by its name. */
+    public LiveData<EpisodeEntry> getPosterItem(String name) {
+        return dao().findPoster(name);
+    }
+
+    /** A collage (splicing) item by its name. */
+    public LiveData<DeviceEntry> getSplicingItem(String name) {
+        return dao().findSplicing(name);
     }
 }

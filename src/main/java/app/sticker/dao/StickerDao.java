@@ -40,9 +40,6 @@ public interface StickerDao {
     @Query("SELECT * FROM Sticker WHERE groupName = :groupName ORDER BY position")
     List<GameEntry> getStickersByGroup(String groupName);
 
-    @Query("SELECT * FROM Sticker WHERE groupName = :groupName AND downloaded = 1 ORDER BY position")
-    LiveData<List<GameEntry>> getDownloadedStickers(String groupName);
-
     @Insert
     void insertGame(GameEntry sticker);
 
@@ -76,9 +73,6 @@ public interface StickerDao {
     @Query("SELECT * FROM StickerGroup ORDER BY shopPosition")
     LiveData<List<PlaylistEntry>> getStickerGroups();
 
-    @Query("SELECT * FROM StickerGroup WHERE downloaded = 1 ORDER BY downloadTime DESC")
-    LiveData<List<PlaylistEntry>> getDownloadedGroups();
-
     @Insert
     void insertPlaylists(List<PlaylistEntry> groups);
 
@@ -98,6 +92,9 @@ public interface StickerDao {
     @Update
     void updateFreeBackground(ChannelEntry background);
 
+    @Query("SELECT * FROM FreeSticker ORDER BY position")
+    LiveData<List<ChannelEntry>> getFreeBackgrounds();
+
     // PosterSticker / PosterGroup
     @Query("SELECT * FROM PosterSticker WHERE id = :id")
     EpisodeEntry getEpisode(long id);
@@ -105,8 +102,8 @@ public interface StickerDao {
     @Query("SELECT * FROM PosterSticker WHERE downloadPath = :downloadPath LIMIT 1")
     EpisodeEntry getPosterCover(String downloadPath);
 
-    @Query("SELECT * FROM PosterSticker ORDER BY position")
-    LiveData<List<EpisodeEntry>> getPosterItems();
+    @Query("SELECT * FROM PosterSticker WHERE fileName = :name LIMIT 1")
+    LiveData<EpisodeEntry> findPoster(String name);
 
     @Insert
     void insertEpisode(EpisodeEntry poster);
@@ -138,6 +135,9 @@ public interface StickerDao {
 
     @Query("SELECT * FROM SplicingSticker WHERE downloadPath = :downloadPath LIMIT 1")
     DeviceEntry getSplicingCover(String downloadPath);
+
+    @Query("SELECT * FROM SplicingSticker WHERE fileName = :name LIMIT 1")
+    LiveData<DeviceEntry> findSplicing(String name);
 
     @Insert
     void insertDevice(DeviceEntry item);

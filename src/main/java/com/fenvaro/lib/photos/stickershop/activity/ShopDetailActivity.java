@@ -121,8 +121,8 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         detailFragment = ShopDetailFragment.newInstance(themeStyle, collageKey, subType, productType, requestCode, productIndex, fromEditor, styleType,
                 groupName, returnResult);
-        transaction.b(ShopIds.fragmentContainerId, detailFragment);
-        transaction.j();
+        transaction.replace(ShopIds.fragmentContainerId, detailFragment);
+        transaction.commit();
         // If no picker provider is registered, resultHandler stays null, and onActivityResult
         // ignores every result.
         PickerProvider provider = MediaPicker.getProvider();

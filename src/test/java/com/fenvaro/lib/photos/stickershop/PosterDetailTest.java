@@ -1,0 +1,99 @@
+package com.fenvaro.lib.photos.stickershop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenvaro.lib.photos.download.WorkTestSupport;
+import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker;
+import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
+import com.fenvaro.lib.photos.stickershop.prepare.PosterCollageConfigParserWorker;
+import com.fenvaro.stub.server.LocalDownloadServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.ids.ShopIds;
+import app.sticker.dao.DownloadDbManager;
+import app.sticker.dao.StickerDao;
+import common.PathUtils;
+import picker.MediaPicker;
+import picker.PickerLauncher;
+import util.ShopExtras;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PosterDetailTest {
+    private LocalDownloadServer server;
+
+    /** The host's picker as the shop sees it: it records what the shop asks of it. */
+    private static class Host implements PickerLauncher {
+        int pickRequest = -1;
+        String editedPath;
+
+        public void selectMedia(Activity activity, Fragment fragment, int requestCode, int type) { pickRequest = requestCode; }
+
+        public void editMedia(Activity activity, ArrayList<Uri> uris, int requestCode, String type, int selectItem) {}
+
+        public void openCamera(Context context, Uri uri, boolean isSelect) {}
+
+        public void selectByType(Fragment fragment, Uri uri, int requestCode, String type) {}
+
+        public void handleResult(Activity activity, int subType, int requestCode, Intent data, String productType, String style, String localPath) { editedPath = localPath; }
+
+        public void handleResult(Activity activity, Intent data, String groupName) {}
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        WorkTestSupport.initWorkManager(RuntimeEnvironment.getApplication());
+        server = WorkTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        MediaPicker.setProvider(null);
+    }
+
+    @Test
+    public void aPostersDetailDownloadsItAndHandsItWithThePickedPhotosToTheEditor() {
+        Context context = RuntimeEnvironment.getApplication();
+        String config = PathUtils.getBaseUrl() + "photolib/poster_collage/poster.json";
+        DownLoadConfigFileWorker.enqueue(context, config, config, "poster_cover", PosterCollageConfigParserWorker.class);
+        StickerDao dao = DownloadDbManager.getInstance(context).getDao();
+        WorkTestSupport.await(() -> dao.getEpisode(51) != null);
+        Host host = new Host();
+        MediaPicker.setProvider(() -> host);
+
+        Intent intent = new Intent(context, ShopDetailActivity.class)
+                .putExtra(ShopExtras.productTypeKey, "poster").putExtra(ShopExtras.groupNameKey, "poster51")
+                .putExtra(ShopExtras.requestCodeKey, 7).putExtra(ShopExtras.styleKey, "default");
+        ShopDetailActivity activity = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.findViewById(ShopIds.download_button).performClick();
+
+        WorkTestSupport.awaitOnMain(() -> host.pickRequest == 7);
+        assertTrue(WorkTestSupport.background(() -> dao.getEpisode(51).isEnabled()));
+
+        shadowOf(activity).callOnActivityResult(7, Activity.RESULT_OK, new Intent());
+        assertEquals(WorkTestSupport.background(() -> dao.getEpisode(51).getUrl()), host.editedPath);
+        assertTrue(new File(host.editedPath).isFile());
+    }
+}
