@@ -69,7 +69,7 @@ class GalleryVideoView : TextureView, TextureView.SurfaceTextureListener {
         errorDialog?.apply {
             if (!isShowing) {
                 show()
-                val id = if (ThemeManager.getInstance(context).isDarkMode) {
+                val id = if (ThemeManager.getInstance(context).isDarkMode()) {
                     SimpleIdGroupThree.darkDialogBackground
                 } else {
                     SimpleIdGroupThree.lightDialogBackground
