@@ -77,7 +77,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileHolder> {
             this.files.addAll(files);
         }
 
-        y();
+        notifyDataSetChanged();
     }
 
     public void setTheme(String theme, int color, int highlightColor) {
@@ -119,7 +119,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileHolder> {
                         // The listener is called only for the row that now holds the selection, so
                         // unchecks are not reported.
                         if (selectedName != null && selectedName.equals(name)) {
-                            listener.onFileChecked(buttonView, t(), isChecked, selectedName);
+                            listener.onFileChecked(buttonView, getAdapterPosition(), isChecked, selectedName);
                         }
                     }
 
@@ -138,7 +138,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileHolder> {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onFileClick(t());
+                listener.onFileClick(getAdapterPosition());
             }
         }
     }

@@ -52,7 +52,7 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.PathHolder> {
         // prefixes.
         segments = Arrays.asList(arrays);
         currentPath = path;
-        y();
+        notifyDataSetChanged();
     }
 
     public void setTheme(String theme, int textColor, int tintColor) {
@@ -110,7 +110,7 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.PathHolder> {
         @Override
         public void onClick(View v) {
             // Joins the segments up to and including the tapped one into a prefix path.
-            String path = joinPath(segments.subList(0, t() + 1));
+            String path = joinPath(segments.subList(0, getAdapterPosition() + 1));
             // the current path and the storage roots are not navigable
             if (!path.equals(currentPath) && !"/storage/emulated".equals(path) && !"/storage"
                     .equals(path)) {

@@ -123,7 +123,7 @@ public class TextChipAdapter extends RecyclerView.Adapter<TextChipAdapter.TextCh
         @Override
         public void onClick(View view) {
             // -1 means the holder has no usable adapter position, so the click is ignored.
-            int position = t();
+            int position = getAdapterPosition();
             if (position != -1) {
                 // The old selection is saved before it is overwritten, so both rows can be
                 // rebound.
@@ -132,8 +132,8 @@ public class TextChipAdapter extends RecyclerView.Adapter<TextChipAdapter.TextCh
                 // listener.
                 if (TextChipAdapter.this.selectedPosition != position) {
                     TextChipAdapter.this.selectedPosition = position;
-                    TextChipAdapter.this.z(TextChipAdapter.this.selectedPosition);
-                    TextChipAdapter.this.z(TextChipAdapter.this.previousPosition);
+                    TextChipAdapter.this.notifyItemChanged(TextChipAdapter.this.selectedPosition);
+                    TextChipAdapter.this.notifyItemChanged(TextChipAdapter.this.previousPosition);
                     if (TextChipAdapter.this.listener != null) {
                         TextChipAdapter.this.listener.onChipSelected(position);
                     }

@@ -115,7 +115,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
 
         breadcrumbList = (RecyclerView) findViewById(IdRes.rv_storage_breadcrumb);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         breadcrumbList.setLayoutManager(layoutManager);
 
         breadcrumbAdapter = new PathAdapter();
@@ -125,7 +125,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
                 currentPath = path;
                 pathHistory.add(currentPath);
                 historyIndex++;
-                breadcrumbList.k2(historyIndex);
+                breadcrumbList.smoothScrollToPosition(historyIndex);
                 loadDirectory(currentPath);
 
             }
@@ -269,7 +269,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
             if (historyIndex < 0) {
                 historyIndex = 0;
             }
-            breadcrumbList.k2(historyIndex);
+            breadcrumbList.smoothScrollToPosition(historyIndex);
             currentPath = pathHistory.get(historyIndex);
             loadDirectory(currentPath);
             pathText.setText(currentPath.replace(currentPath, "/sdcard"));
@@ -293,7 +293,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         historyIndex++;
 
         breadcrumbAdapter.setPath(currentPath);
-        breadcrumbList.k2(historyIndex);
+        breadcrumbList.smoothScrollToPosition(historyIndex);
 
         loadDirectory(currentPath);
         pathText.setText(currentPath.replace(currentPath, "/sdcard"));
