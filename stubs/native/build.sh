@@ -2,6 +2,7 @@
 # Builds the stand-ins of the app's native libraries, which are not in the tree, with the machine's
 # C compiler (usage: build.sh OUTDIR). Tests find them through java.library.path (pom.xml, surefire).
 #   libfenvaro_image_proc.so  GpuImageProcNativeBridge (com.fenvaro.media.matrix.proc)
+#   libcutoutimage-procs.so   the cutout views (com.fenvaro.cutout.view DetailView, AlgorithmView)
 #   libmediacv.so             MediaCVJava (com.fenvaro.media.resources): documents, dehaze
 #   libmediapipe_jni.so       MediaPipe, loaded by the portrait and mediacv modules (empty)
 set -euo pipefail
@@ -17,3 +18,4 @@ lib() { # name sources...
 lib fenvaro_image_proc "$here/fenvaro_image_proc.c"
 lib mediapipe_jni "$here/mediapipe_jni.c"
 lib mediacv "$here/mediacv.c"
+lib cutoutimage-procs "$here/cutoutimage_procs.c"

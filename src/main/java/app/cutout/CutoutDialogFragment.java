@@ -38,8 +38,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.i_2;
-import com.bumptech.glide.load.resource.bitmap.y_2;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.fenvaro.cutout.model.CutoutParameter;
 import com.fenvaro.cutout.view.CutoutBgView;
@@ -55,7 +56,7 @@ import java.util.concurrent.Future;
 import app.shape.ShapePath;
 import ui.category.CutoutShapeAdapter;
 import util.image.ImageUtils;
-import util.image.ScreenUtils;
+import app.util.ScreenUtils;
 import util.image.UriUtils;
 
 import res.ArrayIds;
@@ -65,7 +66,6 @@ import res.LayoutIds;
 import res.StyleIds;
 import res.ViewIds;
 
-import transform.MultiTransform;
 
 /**
  * Full-screen dialog for cutting an image out by auto, draw, shape or sticker mode; results go to
@@ -137,8 +137,8 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
 
 
     @Override
-    public void G3(Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, StyleIds.cutout_dialog);
     }
 
@@ -163,7 +163,7 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
      * an empty string.
      */
     private void readArguments() {
-        Bundle args = B2();
+        Bundle args = getArguments();
         if (args != null) {
             saveType = args.getInt("SaveType", 0);
             saveName = args.getString("SaveName", "");
@@ -172,14 +172,14 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void d4() {
-        super.d4();
-        Window window = s5().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = requireDialog().getWindow();
         if (window != null) {
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.BLACK));
-            window.setNavigationBarColor(Y2().getColor(ColorIds.bar_background));
-            window.setStatusBarColor(Y2().getColor(ColorIds.bar_background));
+            window.setNavigationBarColor(getResources().getColor(ColorIds.bar_background));
+            window.setStatusBarColor(getResources().getColor(ColorIds.bar_background));
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -188,7 +188,7 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
             window.setAttributes(lp);
             // Repeats the bar colours with layout-fullscreen flags so content can draw behind the
             // system bars.
-            applyWindowColors(s5(), ContextCompat.getColor(x2(), ColorIds.bar_background));
+            applyWindowColors(requireDialog(), ContextCompat.getColor(getActivity(), ColorIds.bar_background));
         }
     }
 
@@ -211,16 +211,16 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
      * background load; the progress bar stays visible until that load posts back.
      */
     private void initCutout() {
-        panelScale = ScreenUtils.getPanelScale(x2());
+        panelScale = ScreenUtils.getPanelScale(getActivity());
         // Every shape thumbnail passes through both transforms in order, the second taking 20 as
         // its argument.
-        MultiTransform<Bitmap> bitmapMultiTransform = new MultiTransform<>(new i_2(),
-                new y_2(20));
-        RequestOptions options = new RequestOptions().q0(bitmapMultiTransform);
+        MultiTransformation<Bitmap> bitmapMultiTransform = new MultiTransformation<>(new CenterInside(),
+                new RoundedCorners(20));
+        RequestOptions options = new RequestOptions().transform(bitmapMultiTransform);
         RequestBuilder<Drawable> requestBuilder = Glide.with(this)
-                .j().apply(options);
-        shapeAdapter = new CutoutShapeAdapter(x2(), requestBuilder);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x2(), RecyclerView.HORIZONTAL, false);
+                .asDrawable().apply(options);
+        shapeAdapter = new CutoutShapeAdapter(getActivity(), requestBuilder);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         shapeList.setLayoutManager(layoutManager);
         shapeList.setAdapter(shapeAdapter);
         shapeAdapter.setOnShapeSelectedListener(this);
@@ -247,11 +247,11 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
         tintSeekBar(brushSizeSeekBar);
         tintSeekBar(offsetSeekBar);
         progressBar.setVisibility(View.VISIBLE);
-        Bitmap bitmap = BitmapFactory.decodeResource(Y2(), DrawableIds.cutout_background);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), DrawableIds.cutout_background);
         backgroundView.setCutoutBackgroundBitmap(bitmap);
         // Screen size must be read before the task starts, because the task uses screenWidth to
         // size the decoded bitmap.
-        WindowManager wm = (WindowManager) x2().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         screenWidth = outMetrics.widthPixels;
@@ -271,8 +271,8 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
             Resources res;
             // A detached fragment has no resources; returning null leaves the shape list empty and
             // the image unset.
-            if (J4() != null) {
-                res = J4().getResources();
+            if (getContext() != null) {
+                res = getContext().getResources();
             } else {
                 return null;
             }
@@ -291,7 +291,7 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
             if (originalBitmap == null) {
                 String result = null;
                 if (imageUri != null) {
-                    result = UriUtils.getPath(x2(), imageUri);
+                    result = UriUtils.getPath(getActivity(), imageUri);
                 }
                 // An explicit path from setImagePath wins over the path resolved from the URI.
                 if (!TextUtils.isEmpty(imagePath)) {
@@ -312,16 +312,16 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
                     // The output side is bounded by panel scale, screen width, sticker mode and
                     // 1080.
                     int maxSize = ImageUtils.calcOutputSize(imageWidth, imageHeight, panelScale, screenWidth, saveSticker, 1080);
-                    RequestOptions requestOptions = RequestOptions.v0();
-                    RequestBuilder<Bitmap> requestBuilder = Glide.x(x2())
-                            .h().apply(requestOptions);
+                    RequestOptions requestOptions = new RequestOptions();
+                    RequestBuilder<Bitmap> requestBuilder = Glide.with(getActivity())
+                            .asBitmap().apply(requestOptions);
                     // The same maxSize is used for both dimensions, so the decode is capped by a
                     // square box.
-                    RequestOptions options = RequestOptions.v0().override(maxSize, maxSize).n();
+                    RequestOptions options = new RequestOptions().override(maxSize, maxSize).centerInside();
                     Future<Bitmap> future = requestBuilder
                             .load(result)
                             .apply(options)
-                            .O0();
+                            .submit();
                     Bitmap bitmap = null;
                     try {
                         // Blocks this worker thread until the decode finishes; failure or
@@ -441,17 +441,17 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
         } else if (seekBar.getId() == ViewIds.offset_seek_bar) {
             cutoutView.setShowPoint(true);
             int dp = -seekBar.getProgress();
-            cutoutView.setOffset(ImageUtils.dpToPx(x2(), dp));
+            cutoutView.setOffset(ImageUtils.dpToPx(getActivity(), dp));
         }
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The context check guards the dp conversion after the fragment detaches.
-        if (seekBar.getId() == ViewIds.offset_seek_bar && x2() != null) {
+        if (seekBar.getId() == ViewIds.offset_seek_bar && getActivity() != null) {
             cutoutView.setShowPoint(false);
             int dp = -seekBar.getProgress();
-            cutoutView.setOffset(ImageUtils.dpToPx(x2(), dp));
+            cutoutView.setOffset(ImageUtils.dpToPx(getActivity(), dp));
         } else if (seekBar.getId() == ViewIds.brush_size_seek_bar) {
             cutoutView.setShowPoint(false);
             cutoutView.updatePaintPoint();
@@ -462,7 +462,7 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == ViewIds.close_button) {
-            o5();
+            dismiss();
         } else if (viewId == ViewIds.save_button) {
 
             // Every editing action is ignored until the cutout view reports ready, so early taps
@@ -661,14 +661,14 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
         progressBar.setVisibility(View.GONE);
         if (isRefining) {
             // A refining result closes the dialog.
-            o5();
+            dismiss();
         }
     }
 
     private void setBottomMargin(View view, float dp) {
         // The view's parent must be a LinearLayoutCompat, or this cast throws.
         LinearLayoutCompat.LayoutParams params = (LinearLayoutCompat.LayoutParams) view.getLayoutParams();
-        params.bottomMargin = ImageUtils.dpToPx(x2(), dp);
+        params.bottomMargin = ImageUtils.dpToPx(getActivity(), dp);
         view.setLayoutParams(params);
     }
 

@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Point
 import android.view.WindowManager
-import utils.AlbumConfig
+import app.date.util.AlbumConfig
 import kotlin.math.max
 import kotlin.math.min
 
@@ -34,7 +34,7 @@ object ScreenUtils {
 
         // On Android 11 and later this uses the current window bounds; earlier versions report the
         // real display size, including system bars.
-        return if (AlbumConfig.isAndroid11()) {
+        return if (AlbumConfig.isAndroidROrLater) {
             windowManager.currentWindowMetrics.bounds.height()
         } else {
             val display = windowManager.defaultDisplay
@@ -47,4 +47,8 @@ object ScreenUtils {
     fun isLandscape(context: Context): Boolean {
         return context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
+
+    /** 1 in landscape and 0 in portrait: the orientation ImageUtils.calcOutputSize caps an output by. */
+    @JvmStatic
+    fun getPanelScale(context: Context): Int = if (isLandscape(context)) 1 else 0
 }

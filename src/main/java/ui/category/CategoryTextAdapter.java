@@ -20,7 +20,7 @@ import cutout.ViewIds;
  * Text category list with the same single-selection scheme as the shape list; the selected item
  * gets a different text color and a visible indicator.
  */
-public class CategoryTextAdapter extends RecyclerView.h_2<CategoryTextAdapter.TextViewHolder> {
+public class CategoryTextAdapter extends RecyclerView.Adapter<CategoryTextAdapter.TextViewHolder> {
     private Context context;
     private final String tag = "CategoryCutoutShapeAdapter";
     private LayoutInflater inflater;
@@ -44,12 +44,12 @@ public class CategoryTextAdapter extends RecyclerView.h_2<CategoryTextAdapter.Te
         if (listener != null) {
             listener.onItemSelected(position);
         }
-        z(lastSelectedPosition);
-        z(selectedPosition);
+        notifyItemChanged(lastSelectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     @Override
-    public void J(final TextViewHolder holder, final int position) {
+    public void onBindViewHolder(final TextViewHolder holder, final int position) {
         // The title text comes from getInnerSize of the item at this position.
         holder.titleText.setText(items.get(position).getInnerSize());
         if (position == selectedPosition) {
@@ -66,7 +66,7 @@ public class CategoryTextAdapter extends RecyclerView.h_2<CategoryTextAdapter.Te
     }
 
     @Override
-    public TextViewHolder L(ViewGroup parent, int viewType) {
+    public TextViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(Layouts.ITEM_CUTOUT_CATEGORY, parent, false);
         return new TextViewHolder(view);
     }
@@ -79,7 +79,7 @@ public class CategoryTextAdapter extends RecyclerView.h_2<CategoryTextAdapter.Te
         if (TempShape != null) {
             this.items.clear();
             this.items.addAll(TempShape);
-            y();
+            notifyDataSetChanged();
         }
     }
 
@@ -89,12 +89,12 @@ public class CategoryTextAdapter extends RecyclerView.h_2<CategoryTextAdapter.Te
     public void setSelectedPosition(int position) {
         this.lastSelectedPosition = selectedPosition;
         this.selectedPosition = position;
-        z(lastSelectedPosition);
-        z(selectedPosition);
+        notifyItemChanged(lastSelectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     @Override
-    public int t() {
+    public int getItemCount() {
         return (items != null && items.size() > 0) ? items.size() : 0;
     }
 
@@ -106,7 +106,7 @@ public class CategoryTextAdapter extends RecyclerView.h_2<CategoryTextAdapter.Te
         void onItemSelected(int position);
     }
 
-    class TextViewHolder extends RecyclerView.e0_2 implements View.OnClickListener {
+    class TextViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private AppCompatTextView titleText;
         private AppCompatTextView selectedIndicator;
 
@@ -120,7 +120,7 @@ public class CategoryTextAdapter extends RecyclerView.h_2<CategoryTextAdapter.Te
         @Override
         public void onClick(View view) {
             // Clicks resolving to NO_POSITION are ignored.
-            int position = t();
+            int position = getBindingAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 updateSelection(position);
             }

@@ -10,7 +10,9 @@ import android.view.WindowManager;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.m_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +25,7 @@ import cutout.ViewIds;
  * Horizontal list of cutout shapes; one item at a time is marked as selected, starting at position
  * 0.
  */
-public class CutoutShapeAdapter extends RecyclerView.h_2<CutoutShapeAdapter.ShapeViewHolder> {
+public class CutoutShapeAdapter extends RecyclerView.Adapter<CutoutShapeAdapter.ShapeViewHolder> {
     private Context context;
     private final String tag = "CategoryCutoutShapeAdapter";
     private LayoutInflater inflater;
@@ -32,9 +34,9 @@ public class CutoutShapeAdapter extends RecyclerView.h_2<CutoutShapeAdapter.Shap
     private int lastSelectedPosition = 0;
     private int itemWidth;
     private List<ShapePath> shapes = new ArrayList<>();
-    private m_2 requestManager;
+    private RequestBuilder<Drawable> requestManager;
 
-    public CutoutShapeAdapter(Context context, m_2 requestManager) {
+    public CutoutShapeAdapter(Context context, RequestBuilder<Drawable> requestManager) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -57,12 +59,12 @@ public class CutoutShapeAdapter extends RecyclerView.h_2<CutoutShapeAdapter.Shap
         }
         // lastSelectedPosition is refreshed in J, so it holds the selection that was bound most
         // recently, not necessarily the one before this call.
-        z(lastSelectedPosition);
-        z(selectedPosition);
+        notifyItemChanged(lastSelectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     @Override
-    public void J(final ShapeViewHolder holder, final int position) {
+    public void onBindViewHolder(final ShapeViewHolder holder, final int position) {
         // The image resource comes from getStartIndex of the shape at this position; position must
         // be below the list size.
         holder.shapeImage.setImageResource(shapes.get(position).getStartIndex());
@@ -77,7 +79,7 @@ public class CutoutShapeAdapter extends RecyclerView.h_2<CutoutShapeAdapter.Shap
     }
 
     @Override
-    public ShapeViewHolder L(ViewGroup parent, int viewType) {
+    public ShapeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(Layouts.ITEM_CUTOUT_SHAPE, parent, false);
         // Width is forced after inflation so every cell gets the same computed size whatever the
         // layout says.
@@ -95,7 +97,7 @@ public class CutoutShapeAdapter extends RecyclerView.h_2<CutoutShapeAdapter.Shap
         if (TempShape != null) {
             this.shapes.clear();
             this.shapes.addAll(TempShape);
-            y();
+            notifyDataSetChanged();
         }
     }
 
@@ -105,14 +107,14 @@ public class CutoutShapeAdapter extends RecyclerView.h_2<CutoutShapeAdapter.Shap
     public void setSelectedPosition(int position) {
         this.lastSelectedPosition = selectedPosition;
         this.selectedPosition = position;
-        z(lastSelectedPosition);
-        z(selectedPosition);
+        notifyItemChanged(lastSelectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
 
 
     @Override
-    public int t() {
+    public int getItemCount() {
         // Returns 0 for an empty list.
         return (shapes != null && shapes.size() > 0) ? shapes.size() : 0;
     }
@@ -125,7 +127,7 @@ public class CutoutShapeAdapter extends RecyclerView.h_2<CutoutShapeAdapter.Shap
         void onShapeSelected(int position);
     }
 
-    class ShapeViewHolder extends RecyclerView.e0_2 implements View.OnClickListener {
+    class ShapeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private AppCompatImageView shapeImage;
         private AppCompatImageView selectedIndicator;
 
@@ -140,7 +142,7 @@ public class CutoutShapeAdapter extends RecyclerView.h_2<CutoutShapeAdapter.Shap
         public void onClick(View view) {
             // The click handler takes the position from t(); NO_POSITION is skipped so a click on
             // a detached item changes nothing.
-            int position = t();
+            int position = getBindingAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 updateSelection(position);
             }

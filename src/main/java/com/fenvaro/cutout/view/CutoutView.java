@@ -132,6 +132,7 @@ public class CutoutView extends DetailView {
     private boolean showHandles;
     private boolean cornerTouched;
     private boolean untouched = true;
+    private boolean useAi;
     private String saveName;
     private DetailView.DetailPreviewListener listener;
     private Context context;
@@ -1489,6 +1490,15 @@ public class CutoutView extends DetailView {
         return this.bitmap != null && this.bounds != null && this.measuredWidth != 0;
     }
 
+    /** With AI on, the cut starts from the suggested subject mask instead of an empty one. */
+    public void setUseAi(boolean useAi) {
+        this.useAi = useAi;
+    }
+
+    public boolean isUseAi() {
+        return this.useAi;
+    }
+
     public boolean isPreviewing() {
         return this.previewMode;
     }
@@ -1551,6 +1561,12 @@ public class CutoutView extends DetailView {
     public Bitmap buildMask() {
         Bitmap mask = Bitmap.createBitmap(this.bitmap.getWidth(), this.bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mask);
+        if (this.useAi) {
+            // The suggested subject comes first; the user's records add to it and erase from it.
+            Bitmap aiMask = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
+            this.nativeApplyAiMask(this.bitmap, aiMask, mask.getWidth(), mask.getHeight());
+            canvas.drawBitmap(aiMask, 0.0F, 0.0F, null);
+        }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
