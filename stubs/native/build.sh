@@ -2,6 +2,7 @@
 # Builds the stand-ins of the app's native libraries, which are not in the tree, with the machine's
 # C compiler (usage: build.sh OUTDIR). Tests find them through java.library.path (pom.xml, surefire).
 #   libfenvaro_image_proc.so  GpuImageProcNativeBridge (com.fenvaro.media.matrix.proc)
+#   libcutoutimage-procs.so   the cutout views (com.fenvaro.cutout.view DetailView, AlgorithmView)
 #   libmediacv.so             MediaCVJava (com.fenvaro.media.resources): documents, dehaze
 #   libnative-effects(-v26).so NativeFilterBridge (com.fenvaro.cfilters), with libcpng.so (empty)
 #   libmediapipe_jni.so       MediaPipe, loaded by the portrait and mediacv modules (empty)
@@ -21,3 +22,4 @@ lib mediacv "$here/mediacv.c"
 lib native-effects-v26 "$here/native_effects.c"
 lib native-effects "$here/native_effects.c"
 lib cpng "$here/cpng.c"
+lib cutoutimage-procs "$here/cutoutimage_procs.c"
