@@ -8,6 +8,8 @@ import android.os.SystemClock;
 
 import androidx.core.content.ContextCompat;
 
+import java.io.File;
+
 /**
  * The shop screens' intent and argument keys, and the small checks they share.
  */
@@ -53,6 +55,18 @@ public final class ShopExtras {
 
     public static void applyStatusBarColor(Activity activity, int colorRes) {
         activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
+    }
+
+    /**
+     * The app's own folder of that kind (e.g. Environment.DIRECTORY_PICTURES), or its files folder
+     * when external storage is not available.
+     */
+    public static String getDirectoryPath(Context context, String type) {
+        File dir = context.getExternalFilesDir(type);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), type);
+        }
+        return dir.getAbsolutePath();
     }
 
     public static boolean isNetworkAvailable(Context context) {

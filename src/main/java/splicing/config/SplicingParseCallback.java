@@ -1,7 +1,7 @@
 package splicing.config;
 
 /**
- * Told when the bundled splicing config has been imported (AppSplicingParserTask).
+ * Told once the bundled splicing config has been read into the sticker database.
  */
 public interface SplicingParseCallback {
     void onSplicingReady();
