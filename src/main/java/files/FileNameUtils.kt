@@ -9,6 +9,7 @@ import java.io.File
 object FileNameUtils {
     fun getDirectory(path: String?): String? = path?.let { File(it).parent }
 
+    @JvmStatic
     fun getDisplayName(path: String?): String? = path?.let { File(it).name }
 
     fun getBaseName(path: String?): String = getDisplayName(path)?.substringBeforeLast('.') ?: ""

@@ -13,5 +13,6 @@ object FileUtils {
         }
     }
 
+    @JvmStatic
     fun deleteFile(file: File): Boolean = !file.exists() || file.delete()
 }

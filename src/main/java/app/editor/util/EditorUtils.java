@@ -41,7 +41,7 @@ import app.editor.view.TextRes;
 import app.imageprocess.ImageProcess;
 import filter.params.AdvancedFilterItem;
 import rating.RatingHelper;
-import storage.ShopExtras;
+import util.ShopExtras;
 
 import java.io.File;
 import java.io.IOException;
