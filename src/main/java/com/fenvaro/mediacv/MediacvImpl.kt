@@ -6,16 +6,17 @@ import android.graphics.Path
 import android.os.Handler
 import android.os.HandlerThread
 import android.util.Log
-import androidx.lifecycle.p_2
+import androidx.lifecycle.LifecycleOwner
 import com.fenvaro.camera.ui.view.DocumentsShapeView
-import com.fenvaro.media.cv.QuadrilateralDetector
-import com.fenvaro.media.cv.SurfaceInputAdapter
-import com.fenvaro.media.cv.a_2
-import com.fenvaro.media.cv.utils.i_2
-import q3.c_2
-import q3.d_2
+import com.fenvaro.media.cv.utils.FrameSet
+import com.fenvaro.media.resources.HazeRemover
+import com.fenvaro.media.resources.QuadrilateralDetector
+import com.fenvaro.media.resources.SurfaceInputAdapter
+import com.getkeepsafe.relinker.ReLinker
+import mediacv.MediacvListener
+import mediacv.MediacvModule
 
-class MediacvImpl : d_2 {
+class MediacvImpl : MediacvModule {
     private val mediacvHandlerThread : HandlerThread = HandlerThread("mediacv")
 
     /**
@@ -31,12 +32,12 @@ class MediacvImpl : d_2 {
 
     private var surfaceInputAdapter: SurfaceInputAdapter? = null
 
-    private var mediacvListener : q3.c_2?=null
+    private var mediacvListener : MediacvListener?=null
 
     // Polls every 10 ms until the input texture and the listener are both available
     private val mediacvRunnable = object :Runnable{
         override fun run() {
-            if (surfaceInputAdapter?.h() == null || mediacvListener == null) {
+            if (surfaceInputAdapter?.surface == null || mediacvListener == null) {
                 Log.e("mediacvRunnable", "MediacvImpl.kt--postDelayed: ")
                 // Retries every 10 ms on the same thread until the adapter exposes its texture and
                 // a listener is set; nothing bounds the retries, so polling continues until both
@@ -44,7 +45,7 @@ class MediacvImpl : d_2 {
                 mediacvHandler.postDelayed(this,10)
             }else{
                 Log.e("mediacvRunnable", "MediacvImpl.kt--onTextureAvailable: ")
-                mediacvListener?.E0(surfaceInputAdapter?.h())
+                mediacvListener?.onTextureAvailable(surfaceInputAdapter?.surface)
                 // Clears every pending callback on this handler, not only this runnable, so the
                 // listener is notified once.
                 mediacvHandler.removeCallbacksAndMessages(null)
@@ -52,26 +53,26 @@ class MediacvImpl : d_2 {
         }
     }
 
-    class ShapeListener(private val view: DocumentsShapeView) : QuadrilateralDetector.b_2{
-        override fun a(result: i_2?) {
+    class ShapeListener(private val view: DocumentsShapeView) : QuadrilateralDetector.ResultCallback{
+        override fun onResult(result: FrameSet?) {
             val newPaths = ArrayList<Path>()
             result?.let {
                 // Maps detector coordinates to view pixels, e.g. a 1080-wide view over a 540-wide
                 // result gives scaleX 2.0.
-                val scaleX = 1f * view.width / it.j()
-                val scaleY = 1f * view.height / it.i()
-                for (i in 0 until it.h()) {
+                val scaleX = 1f * view.width / it.index
+                val scaleY = 1f * view.height / it.timestamp
+                for (i in 0 until it.getGroupsLength()) {
                     // A null frame is skipped, so it adds no path.
-                    val frame = it.k(i) ?: continue
+                    val frame = it.getGroups(i) ?: continue
                     val path = Path()
-                    for (j in 0 until frame.h()) {
-                        val point = frame.k(j) ?: continue
+                    for (j in 0 until frame.framesLength) {
+                        val point = frame.getFrames(j) ?: continue
                         // Only index 0 moves the pen; if point 0 is null the first drawn point is
                         // joined by lineTo from the path origin.
                         if (j == 0) {
-                            path.moveTo(point.h() * scaleX, point.i() * scaleY)
+                            path.moveTo(point.height * scaleX, point.width * scaleY)
                         } else {
-                            path.lineTo(point.h() * scaleX, point.i() * scaleY)
+                            path.lineTo(point.height * scaleX, point.width * scaleY)
                         }
                     }
                     path.close()
@@ -80,7 +81,7 @@ class MediacvImpl : d_2 {
             }
             // Called even for a null result, so the view gets an empty list and its old shapes are
             // replaced.
-            view.b(newPaths)
+            view.setPaths(newPaths)
         }
     }
 
@@ -90,25 +91,25 @@ class MediacvImpl : d_2 {
         // Throws if initMediacvModel has not run first, since the adapter is created there.
         val frameAnalyzer = QuadrilateralDetector(surfaceInputAdapter!!)
         quadrilateralDetector = frameAnalyzer.apply {
-            e(ShapeListener(documentsShapeView))
+            setResultCallback(ShapeListener(documentsShapeView))
         }
     }
 
-    override fun initMediacvModel(context: Context,lifecycleOwner: p_2,listener: q3.c_2) {
-        f9.c_2.d().e(context, MODULE_NAME)
+    override fun initMediacvModel(context: Context,lifecycleOwner: LifecycleOwner,listener: MediacvListener) {
+        ReLinker.recursively().loadLibrary(context, MODULE_NAME)
         surfaceInputAdapter = SurfaceInputAdapter(lifecycleOwner)
-        surfaceInputAdapter?.j(true)
+        surfaceInputAdapter?.setFrameCaptureEnabled(true)
         mediacvListener = listener
         // The listener is stored before polling starts, so the first run can already see it.
         mediacvHandler.post(mediacvRunnable)
     }
 
     override fun setDestinationSize(width: Int, height: Int) {
-        surfaceInputAdapter?.i(width,height)
+        surfaceInputAdapter?.resize(width,height)
     }
 
     override suspend fun process(bitmap: Bitmap?): Bitmap? {
-        return a_2.a(bitmap).a().value
+        return bitmap?.let { HazeRemover.removeHaze(it).bitmapLazy.value }
     }
 
     fun release(){
