@@ -14,15 +14,21 @@ import java.util.Set;
  */
 public class AppPreferences extends PreferenceDataStore {
     private static AppPreferences instance;
+    private final Context application;
     private final SharedPreferences preferences;
 
-    private AppPreferences(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences("camera_preferences", Context.MODE_PRIVATE);
+    private AppPreferences(Context application) {
+        this.application = application;
+        preferences = application.getSharedPreferences("camera_preferences", Context.MODE_PRIVATE);
     }
 
+    /**
+     * One instance per application.
+     */
     public static synchronized AppPreferences getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppPreferences(context);
+        Context application = context.getApplicationContext();
+        if (instance == null || instance.application != application) {
+            instance = new AppPreferences(application);
         }
         return instance;
     }

@@ -14,6 +14,10 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.exifinterface.media.ExifInterface;
 
@@ -26,7 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import com.fenvaro.camera.ui.AppPreferences;
+import com.fenvaro.camera.ui.data.CameraMode;
+import com.fenvaro.camera.ui.widget.CenteredTabLayout;
+import com.fenvaro.lib.cameracompat.preferences.CameraSettings;
+
+import javax.imageio.ImageIO;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.camera.R;
@@ -52,9 +65,10 @@ public class CameraScreenTest {
         }
     }
 
+    /** Lets the camera's threads run while the main looper's clock moves on. */
     static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -81,17 +95,100 @@ public class CameraScreenTest {
         return activity;
     }
 
-    @Test
-    public void theShutterSavesAPhotoWithTheRotationOfTheCapture() throws Exception {
-        CameraActivity activity = open();
+    private static Uri shoot(CameraActivity activity) {
+        Uri before = activity.getLastSavedUri();
         waitFor(() -> activity.findViewById(R.id.photoZoomView) != null);
         tap(activity.findViewById(R.id.photoZoomView));
-        waitFor(() -> activity.getLastSavedUri() != null);
+        waitFor(() -> activity.getLastSavedUri() != null && !activity.getLastSavedUri().equals(before));
+        return activity.getLastSavedUri();
+    }
 
-        Uri uri = activity.getLastSavedUri();
+    private int exifOrientation(Uri uri) throws Exception {
+        return new ExifInterface(media.fileOf(uri).getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+    }
+
+    /** The tab bar settles on a mode; the preview follows. */
+    private static void selectMode(CameraActivity activity, CameraMode mode) {
+        activity.onTabSelected(0, new CenteredTabLayout.Tab(mode));
+        waitFor(() -> activity.getMode() == mode && activity.isPreviewReady());
+    }
+
+    @Test
+    public void theShutterSavesAPhotoWithTheRotationOfTheCapture() throws Exception {
+        Uri uri = shoot(open());
+
         assertEquals(Integer.valueOf(0), media.rows.get(uri).getAsInteger(MediaStore.MediaColumns.IS_PENDING));
         // back camera, sensor at 90 degrees, device upright
-        assertEquals(ExifInterface.ORIENTATION_ROTATE_90,
-                new ExifInterface(media.fileOf(uri).getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, exifOrientation(uri));
+    }
+
+    @Test
+    public void theThumbnailOpensTheLastPhoto() {
+        CameraActivity activity = open();
+        Uri uri = shoot(activity);
+        activity.findViewById(R.id.photoThumbnail).performClick();
+
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(uri, viewer.getData());
+    }
+
+    @Test
+    public void switchesToTheFrontCameraAndRecordsAVideo() throws Exception {
+        CameraActivity activity = open();
+        activity.onSwitchCameraClick();
+        waitFor(() -> activity.getCameraId() == 1 && activity.isPreviewReady());
+        // the front sensor is at 270 degrees
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_270, exifOrientation(shoot(activity)));
+
+        selectMode(activity, CameraMode.VIDEO);
+        waitFor(() -> activity.findViewById(R.id.videoZoomView) != null);
+        tap(activity.findViewById(R.id.videoZoomView));
+        waitFor(() -> media.rows.keySet().stream().anyMatch(uri -> uri.toString().contains("/video/")));
+        Uri video = media.rows.keySet().stream().filter(uri -> uri.toString().contains("/video/")).findFirst().get();
+        assertEquals(Integer.valueOf(1), media.rows.get(video).getAsInteger(MediaStore.MediaColumns.IS_PENDING));
+
+        tap(activity.findViewById(R.id.videoZoomView));
+        // the recorder wrote nothing here, so the empty row is dropped
+        waitFor(() -> !media.rows.containsKey(video));
+        selectMode(activity, CameraMode.PHOTO);
+    }
+
+    @Test
+    public void theRatioMenuChangesThePictureSize() throws Exception {
+        CameraActivity activity = open();
+        assertEquals(4000, ImageIO.read(media.fileOf(shoot(activity))).getWidth());
+
+        activity.findViewById(R.id.ratioMenu).performClick();
+        ViewGroup ratios = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ratios.getChildAt(1).performClick(); // 4:3, then 16:9
+        waitFor(activity::isPreviewReady);
+
+        assertEquals(1920, ImageIO.read(media.fileOf(shoot(activity))).getWidth());
+    }
+
+    @Test
+    public void theTimerCountsDownBeforeTheShot() {
+        CameraActivity activity = open();
+        activity.findViewById(R.id.settingsButton).performClick();
+        RecyclerView more = activity.findViewById(R.id.top_more_recyclerview);
+        waitFor(() -> more.getChildCount() > 6);
+        more.getChildAt(6).performClick(); // the timer steps to 3 s
+        tap(activity.findViewById(R.id.photoZoomView));
+
+        TextView count = activity.findViewById(R.id.countDownText);
+        assertEquals("3", count.getText().toString());
+        Uri before = activity.getLastSavedUri();
+        waitFor(() -> activity.getLastSavedUri() != before);
+    }
+
+    @Test
+    public void aCameraThatDoesNotExistReachesOnCameraError() {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putInt(CameraSettings.KEY_CAMERA_ID, 7);
+        Intent intent = new Intent("fenvaro.camera.action.CAMERA_APP");
+        controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        controller.get().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+
+        waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.camera_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
