@@ -4,6 +4,7 @@
 #   libfenvaro_image_proc.so  GpuImageProcNativeBridge (com.fenvaro.media.matrix.proc)
 #   libmediacv.so             MediaCVJava (com.fenvaro.media.resources): documents, dehaze
 #   libnative-effects(-v26).so NativeFilterBridge (com.fenvaro.cfilters), with libcpng.so (empty)
+#   libcutoutimage-procs.so   the cutout views (com.fenvaro.cutout.view)
 #   libmediapipe_jni.so       MediaPipe, loaded by the portrait and mediacv modules (empty)
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd); out="$1"; mkdir -p "$out"
@@ -21,3 +22,4 @@ lib mediacv "$here/mediacv.c"
 lib native-effects-v26 "$here/native_effects.c"
 lib native-effects "$here/native_effects.c"
 lib cpng "$here/cpng.c"
+lib cutoutimage-procs "$here/cutoutimage_procs.c"

@@ -63,12 +63,12 @@ class CameraPreview @JvmOverloads constructor(
         }
 
         override fun surfaceDestroyed(holder: SurfaceHolder) {
-            surfaceConverter.hasSurface(holder.surface)
+            surfaceConverter.removeSurface(holder.surface)
         }
     }
     private val extTextureListener = object : SurfaceTextureInput.SurfaceTextureListener {
-        override fun onTextureCreated(surfaceTexture: SurfaceTexture) {
-            surfaceTextureListener?.onSurfaceTextureAvailable(surfaceTexture, 0, 0)
+        override fun onTextureCreated(surfaceTexture: SurfaceTexture?) {
+            surfaceTextureListener?.onSurfaceTextureAvailable(surfaceTexture!!, 0, 0)
         }
 
         private fun sendFrame(preview: CameraPreview, frame: TextureFrame2) {
@@ -103,7 +103,7 @@ class CameraPreview @JvmOverloads constructor(
             }
         }
 
-        override fun onFrameAvailable(frame: TextureFrame2) {
+        override fun onGlFrame(frame: TextureFrame2) {
             // Frames are handed to the consumer thread, which is the same thread that flips
             // segmentationEnabled, so the check in sendFrame and the toggle never race.
             consumerHandler.post { sendFrame(this@CameraPreview, frame = frame) }
@@ -116,19 +116,13 @@ class CameraPreview @JvmOverloads constructor(
     private lateinit var extTextureConverter: SurfaceTextureInput
     private val surfaceConverter: SurfaceOutput
     private val frameOutput = object : TextureDataOutput() {
-        override fun onOutputFrame(frame: TextureFrame2) {
+        override fun onGlFrame(frame: TextureFrame2) {
             surfaceConverter.drawFrame(frame)
         }
     }
     private val processLazy = lazy {
         val config = ProcessorConfig
-            .Builder(
-                0L,
-                name = "CameraPreview_gpuImageProcess",
-                output = frameOutput,
-                needSplitFrame = true,
-                needWriteFrame = true
-            )
+            .Builder(0L, "CameraPreview_gpuImageProcess", frameOutput, true, true)
             .build()
         EffectProcessor(config)
     }
@@ -143,7 +137,7 @@ class CameraPreview @JvmOverloads constructor(
         // callback can attach a surface.
         surfaceConverter = SurfaceOutput(mProcess.outputHandle, "TextureToSurfaceConverter")
         holder.addCallback(surfaceCallback)
-        surfaceConverter.setEnabled(true)
+        surfaceConverter.setActive(true)
         mProcess.setEglContextListener { egl ->
             CoroutineScope(Dispatchers.IO).launch {
                 // Initializes a new MediaPipe Segmentation solution instance
@@ -227,7 +221,7 @@ class CameraPreview @JvmOverloads constructor(
         CoroutineScope(Dispatchers.IO).launch {
             segmentation?.close()
         }
-        extTextureConverter.start()
+        extTextureConverter.close()
         surfaceConverter.dispose()
         mProcess.release()
     }
@@ -245,7 +239,7 @@ class CameraPreview @JvmOverloads constructor(
     }
 
     fun detachSurface(surface: Any) {
-        surfaceConverter.hasSurface(surface)
+        surfaceConverter.removeSurface(surface)
     }
 
     fun setSegmentationConsumer(enabled: Boolean) {

@@ -4,10 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.util.Log
-import com.fenvaro.lib.photos.editor.a_2
-import q3.e_2
+import com.fenvaro.lib.photos.editor.PhotoEditorConfig
+import com.getkeepsafe.relinker.ReLinker
+import com.google.mediapipe.framework.AndroidAssetUtil
+import editor.PhotoEditor
+import splicing.config.SplicingConfigManager
 
-class PhotoEditorImpl : e_2 {
+class PhotoEditorImpl : PhotoEditor {
 
     /**
      * Set before the init calls run, so a throwing init is not retried by the lazy checks below.
@@ -16,10 +19,10 @@ class PhotoEditorImpl : e_2 {
     override fun initPhotoEditorModule(context: Context) {
         Log.e("PhotoEditorImpl", "PhotoEditorImpl.kt--initPhotoEditorModule: ${isInitModule}")
         isInitModule = true
-        f9.c_2.d().e(context, "cutoutimage-procs")
-        yb.a_2.a(context)
-        n5.c_2.f(context, false).b()
-        a_2.d(context)
+        ReLinker.recursively().loadLibrary(context, "cutoutimage-procs")
+        AndroidAssetUtil.initializeNativeAssetManager(context)
+        SplicingConfigManager.getInstance(context, false).startLoading()
+        PhotoEditorConfig.setAppContext(context)
     }
 
     override fun onImageEdit(activity: Activity?, uri: Uri?, from: String?, index: Int) {
@@ -30,16 +33,16 @@ class PhotoEditorImpl : e_2 {
             if (!isInitModule) {
                 initPhotoEditorModule(activity.applicationContext)
             }
-            a_2.a_3(activity).apply {
-                v(uri)
-                l("collage.photocollage.editor.collagemaker")
-                j("com.fenvaro.photocollage.action.photo_collage")
-                k("hd.camera.photo.gallery.editor")
+            PhotoEditorConfig.EditorBuilder(activity).apply {
+                setImageUri(uri)
+                setIntentUri("collage.photocollage.editor.collagemaker")
+                setIntentAction("com.fenvaro.photocollage.action.photo_collage")
+                setIntentFrom("hd.camera.photo.gallery.editor")
                 // Single-image edit mode; go2Collage uses the same builder with "collage" and a
                 // URI list.
-                y("single")
-                g("collageSplicing")
-            }.a().a()
+                setEditorType("single")
+                setFunctionType("collageSplicing")
+            }.build().start()
         }
     }
 
@@ -50,14 +53,14 @@ class PhotoEditorImpl : e_2 {
             if (!isInitModule) {
                 initPhotoEditorModule(activity.applicationContext)
             }
-            a_2.a_3(activity).apply {
-                h(uris)
-                l("collage.photocollage.editor.collagemaker")
-                j("com.fenvaro.photocollage.action.photo_collage")
-                k("hd.camera.photo.gallery.editor")
-                y("collage")
-                g("collageSplicing")
-            }.a().a()
+            PhotoEditorConfig.EditorBuilder(activity).apply {
+                setImageUris(uris)
+                setIntentUri("collage.photocollage.editor.collagemaker")
+                setIntentAction("com.fenvaro.photocollage.action.photo_collage")
+                setIntentFrom("hd.camera.photo.gallery.editor")
+                setEditorType("collage")
+                setFunctionType("collageSplicing")
+            }.build().start()
         }
     }
 }

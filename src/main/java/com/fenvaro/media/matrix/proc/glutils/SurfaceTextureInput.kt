@@ -18,7 +18,7 @@ class SurfaceTextureInput(
     private var transformMatrix: FloatArray? = null
     private val handle: Long
     private val handlerThread: HandlerThread
-    private var active = false
+    private var active = true
     private val handler: Handler
     fun createSurfaceTexture(textureId: Int) {
         val surfaceTexture = SurfaceTexture(textureId)
@@ -69,7 +69,7 @@ class SurfaceTextureInput(
     }
 
     /**
-     * Camera frames are passed on to the converter only while the input is active.
+     * Camera frames are passed on to the converter only while the input is active (from the start).
      */
     fun setActive(active: Boolean) {
         this.active = active
