@@ -85,4 +85,31 @@ public class JpegProcessTest {
         assertEquals((byte) 0xFF, result.buffer[0]);
         assertEquals((byte) 0xD8, result.buffer[1]);
     }
+
+    @Test
+    public void aNewEffectListReplacesThePreviousOne() throws Exception {
+        Result inverted = new Result(), plain = new Result();
+        JpegProcess.ImageCallback both = new JpegProcess.ImageCallback() {
+            @Override
+            public void onRgbaImage(byte[] buffer, int width, int height) {
+                (inverted.buffer == null ? inverted : plain).onRgbaImage(buffer, width, height);
+            }
+
+            @Override
+            public void onJpegImage(byte[] buffer, int width, int height) {
+            }
+        };
+        JpegProcess process = new JpegProcess(context, both);
+        process.submitImage(jpegOf(Color.rgb(200, 60, 30)),
+                Collections.singletonList(new ImageEffect(ImageEffect.EffectId.LEGACY_SPECIAL_INVERT, context)),
+                JpegProcess.OutputFormat.RGBA);
+        assertTrue(inverted.done.await(10, TimeUnit.SECONDS));
+        process.submitImage(jpegOf(Color.rgb(200, 60, 30)),
+                Collections.singletonList(new ImageEffect(ImageEffect.EffectId.ORIGINAL, context)),
+                JpegProcess.OutputFormat.RGBA);
+        assertTrue(plain.done.await(10, TimeUnit.SECONDS));
+        process.release();
+
+        assertTrue(Math.abs((plain.buffer[0] & 255) - 200) <= 3);
+    }
 }
