@@ -15,6 +15,7 @@ import com.fenvaro.promotion.ads.helper.AdsHelper
 import event.DetailDestroyEvent
 import event.DetailPauseEvent
 import event.DetailRestartEvent
+import org.greenrobot.eventbus.EventBus
 
 abstract class BaseDetailActivity : BaseActivity() {
     private var wasRecreated = false
@@ -55,7 +56,7 @@ abstract class BaseDetailActivity : BaseActivity() {
         }
 
         // Modes 4 and 5 use a threshold of 0; every other mode uses Int.MAX_VALUE.
-        val immersiveThreshold = if (GalleryMode.currentMode() != 5 && GalleryMode.currentMode() != 4) {
+        val immersiveThreshold = if (GalleryMode.mode != 5 && GalleryMode.mode != 4) {
             Int.MAX_VALUE
         } else {
             0
@@ -72,7 +73,7 @@ abstract class BaseDetailActivity : BaseActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        fg.c_2.c().l(DetailRestartEvent())
+        EventBus.getDefault().post(DetailRestartEvent())
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -93,7 +94,7 @@ abstract class BaseDetailActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        fg.c_2.c().l(DetailPauseEvent())
+        EventBus.getDefault().post(DetailPauseEvent())
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -105,7 +106,7 @@ abstract class BaseDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        fg.c_2.c().l(DetailDestroyEvent(fromFragment, stateSaved))
+        EventBus.getDefault().post(DetailDestroyEvent(fromFragment, stateSaved))
     }
 
     override fun finishAfterTransition() {

@@ -58,10 +58,10 @@ abstract class BaseDetailFragment : Fragment() {
 
     init {
         // Install the detail transitions
-        b5(DetailTransition())
-        d5(DetailTransition())
-        R4(true)
-        S4(true)
+        sharedElementEnterTransition = DetailTransition()
+        sharedElementReturnTransition = DetailTransition()
+        allowEnterTransitionOverlap = true
+        allowReturnTransitionOverlap = true
     }
 
     override fun onAttach(context: Context) {
@@ -76,7 +76,7 @@ abstract class BaseDetailFragment : Fragment() {
             argItem = it.getParcelable("args-items")
         }
         activity?.let {
-            it.X1()
+            it.supportPostponeEnterTransition()
 
             val transition = it.window.sharedElementEnterTransition
             transition?.addListener(object : TransitionEndListener() {
@@ -111,11 +111,11 @@ abstract class BaseDetailFragment : Fragment() {
     }
 
 
-    override fun N3() {
-        super.N3()
+    override fun onDestroy() {
+        super.onDestroy()
         val context = context ?: return
         context.getApplication()?.let {
-            AdsHelper.a(it).M(mBannerAdLayout)
+            AdsHelper.getInstance(it).releaseBannerAd(mBannerAdLayout)
         }
     }
 
@@ -139,7 +139,7 @@ abstract class BaseDetailFragment : Fragment() {
     fun getCurrentFragment(): DetailItemFragment? {
         // Returns null while this fragment is detached or being removed, so callers never reach a
         // child fragment manager that is no longer valid.
-        return if (!p3() || q3()) {
+        return if (!isAdded || isRemoving) {
             null
         } else {
             // FragmentStateAdapter tags each page fragment as "f" plus its item id, so this lookup
@@ -147,7 +147,7 @@ abstract class BaseDetailFragment : Fragment() {
             // created.
             val tag = "f${mPagerAdapter.getItemId(currentIndex)}"
             (childFragmentManager.findFragmentByTag(tag) as? DetailItemFragment)?.takeIf {
-                !it.q3() && it.w3()
+                !it.isRemoving && it.isResumed
             }
         }
     }
@@ -191,7 +191,7 @@ abstract class BaseDetailFragment : Fragment() {
                 val index = currentItem
                 // The same index can now hold a different item, for example after a deletion. In
                 // that case navigating again rebinds the page and reports the new item.
-                if (last == null || last.isSameAs(index)) {
+                if (last == null || last.isSameItem(index)) {
 
                     if (mViewPager.getCurrentItem() != currentIndex)
                         mViewPager.setCurrentItem(currentIndex, false)
@@ -292,7 +292,7 @@ abstract class BaseDetailFragment : Fragment() {
                 // argument item's media has loaded. After a restore there is no transition to wait
                 // for, so the views fade in directly.
                 if (useSharedTransition() && !restored) {
-                    activity?.Y1()
+                    activity?.supportStartPostponedEnterTransition()
                 } else {
                     fadeInViews()
                     getCurrentFragment()?.onPageVisible()
@@ -487,7 +487,7 @@ abstract class BaseDetailFragment : Fragment() {
     }
 
     private fun setupSharedElementCallback() {
-        activity?.V1(object : SharedElementCallback() {
+        activity?.setEnterSharedElementCallback(object : SharedElementCallback() {
             override fun onMapSharedElements(
                 names: MutableList<String>,
                 sharedElements: MutableMap<String, View>
@@ -550,8 +550,8 @@ abstract class BaseDetailFragment : Fragment() {
         mViewPager.setAdapter(mPagerAdapter)
         // One page is kept on each side of the current one.
         mViewPager.setOffscreenPageLimit(1)
-        mViewPager.g(object : ViewPager2.i_2() {
-            override fun c(
+        mViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(
                 position: Int
             ) {
                 this@BaseDetailFragment.navigateToIndex(position)
