@@ -14,8 +14,11 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.util.EventBusHelper
-import callback.DetailPagerCallback
+import app.callback.DetailPagerCallback
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.fenvaro.photos.gallery.data.bean.ImageItem
@@ -26,9 +29,10 @@ import com.fenvaro.photos.gallery.simple.widget.DismissFrameLayout
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.fenvaro.photos.gallery.simple.widget.scaleview.SubsamplingScaleImageView
 import com.fenvaro.photos.gallery.simple.widget.video.GalleryVideoView
-import event.ActivityPauseEvent
-import event.ActivityRestartEvent
+import event.DetailPauseEvent
+import event.DetailRestartEvent
 import listener.OnProgressListener
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPreparedListener,
@@ -96,10 +100,10 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
                 item is VideoItem -> {
                     videoView?.visibility = View.GONE
                     videoView?.let { vv ->
-                        if (vv.isPrepared) {
+                        if (vv.isPrepared()) {
                             vv.pause()
                             pendingResume = true
-                            pagerCallback?.onVideoPause()
+                            pagerCallback?.onSuspend()
                         }
                     }
                 }
@@ -119,7 +123,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
             if (enabled && mediaItem is ImageItem) {
                 // For images, dragging is allowed only when the listener allows it and
                 // mScaleImageView.o0() is false.
-                enabled = !mScaleImageView.o0()
+                enabled = !(mScaleImageView.scale > mScaleImageView.minScale)
             }
             return enabled
         }
@@ -144,7 +148,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
                     videoView?.start()
                     setVideoVisible(true)
                     mImageView.visibility = View.GONE
-                    pagerCallback?.onVideoStart()
+                    pagerCallback?.onResumeSource()
                     // mImageView is hidden after playback restarts, so the preview does not cover
                     // the resumed video.
                     mImageView.visibility = View.GONE
@@ -177,8 +181,8 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
         }
     }
 
-    override fun G3(savedInstanceState: Bundle?) {
-        super.G3(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         arguments?.let { args ->
             mediaItem = args.getParcelable("mediaItem")
         }
@@ -193,28 +197,28 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
         }
     }
 
-    override fun N3() {
-        super.N3()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBusHelper.unregister(this)
         if (mediaItem is ImageItem) {
             // Only image items own mScaleImageView, so only they call C0 on it.
-            mScaleImageView.C0()
+            mScaleImageView.recycle()
         }
     }
 
-    override fun W3() {
-        super.W3()
+    override fun onPause() {
+        super.onPause()
         if (mediaItem is VideoItem) {
             // When the lifecycle pauses, a video item shows its preview image again and reports
             // the pause to the pager.
             videoView?.pause()
             mImageView.visibility = View.VISIBLE
-            pagerCallback?.onVideoPause()
+            pagerCallback?.onSuspend()
         }
     }
 
-    override fun b4() {
-        super.b4()
+    override fun onResume() {
+        super.onResume()
         if (mediaItem is VideoItem) {
             // Video listeners are attached in b4 and are not attached in onViewCreated.
             setVideoListeners()
@@ -227,7 +231,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
 
         val item = mediaItem
         if (item != null) {
-            val uri = item.getExternalUri()
+            val uri = item.externalUri
             if (uri != null) {
                 val listener = createImageListener(item)
                 val errorDrawable = ContextCompat.getDrawable(
@@ -236,7 +240,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
                 val request = Glide.with(this@DetailItemFragment)
                     .load(uri)
                     .frame(0L)
-                    .m(errorDrawable)
+                    .error(errorDrawable)
                     .l0(item.getMetadata())
                     .listener(listener)
                     // Load size depends on the quality level chosen by the pager.
@@ -276,7 +280,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
                 override fun onReady() {
                     mImageView.visibility = View.GONE
                     // The size is reported only when w3() is true.
-                    if (w3()) {
+                    if (isResumed) {
                         mImageView.getDrawable()?.let { drawable ->
                             pagerCallback?.onMediaSizeChanged(
                                 drawable.intrinsicWidth,
@@ -294,8 +298,8 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
                 SubsamplingScaleImageView.OnDoubleTapClickListener() {
                 override fun onDoubleTap() {
                     pagerCallback?.let { cb ->
-                        if (!cb.isFullScreen()) {
-                            cb.toggleFullScreen()
+                        if (!cb.isFullscreen()) {
+                            cb.onTapContent()
                         }
                     }
                 }
@@ -312,10 +316,10 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
         view.findViewById<View>(R.id.view_click_area).setOnClickListener(this)
 
         mediaItem?.let { item ->
-            view.tag = item.getMediaStoreId()
+            view.tag = item.mediaStoreId
             // The transition name comes from the media store id, so the shared-element name and
             // the view tag both follow that id.
-            mImageView.setTransitionName(item.getMediaStoreId().toString())
+            mImageView.setTransitionName(item.mediaStoreId.toString())
         }
     }
 
@@ -355,7 +359,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
 
     fun pauseVideo() {
         videoView?.let { vv ->
-            if (vv.isPrepared) {
+            if (vv.isPrepared()) {
                 vv.pause()
             }
         }
@@ -365,7 +369,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
         val item = mediaItem
         pausedByActivity = false
         if (item != null) {
-            val uri = item.getExternalUri()
+            val uri = item.externalUri
             if (uri != null) {
                 startOnPrepared = true
                 mImageView.visibility = View.VISIBLE
@@ -376,11 +380,11 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
 
     fun replayVideo() {
         videoView?.let { vv ->
-            if (!vv.isPrepared) {
+            if (!vv.isPrepared()) {
                 vv.start()
                 setVideoVisible(true)
                 mImageView.visibility = View.GONE
-                pagerCallback?.onVideoStart()
+                pagerCallback?.onResumeSource()
             }
         }
     }
@@ -401,10 +405,10 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
     }
 
     val isVideoPrepared: Boolean
-        get() = videoView?.isPlaying == true
+        get() = videoView?.isPlaying() == true
 
     val isVideoPlaying: Boolean
-        get() = videoView?.isPrepared == true
+        get() = videoView?.isPrepared() == true
 
     override fun onLayoutChanged(width: Int, height: Int) {
         pagerCallback?.onMediaSizeChanged(width, height)
@@ -423,7 +427,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
     }
 
     override fun onCompletion(player: MediaPlayer?) {
-        pagerCallback?.onVideoCompletion()
+        pagerCallback?.onStopSource()
         playbackCompleted = true
         videoView?.setSpeed(0.0f)
         pagerCallback?.let { cb ->
@@ -444,7 +448,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
         // The prepared event and the video size are reported only when w3() is true. The size is
         // read inside try because querying the player can throw, and a failure is logged without
         // stopping the callback.
-        if (w3()) {
+        if (isResumed) {
             pagerCallback?.onVideoPrepared()
             if (player != null) {
                 try {
@@ -456,16 +460,16 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
         }
     }
 
-    @fg.m_2(threadMode = ThreadMode.MAIN)
-    fun onActivityPause(event: ActivityPauseEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onActivityPause(event: DetailPauseEvent) {
         if (mediaItem is VideoItem) {
             videoView?.let { vv ->
-                if (vv.isPrepared) {
+                if (vv.isPrepared()) {
                     // pausedByActivity marks that this handler paused the video. onActivityRestart
                     // then resumes only such videos, and otherwise just shows the preview image.
                     pausedByActivity = true
                     vv.pause()
-                    pagerCallback?.onVideoPause()
+                    pagerCallback?.onSuspend()
                     setVideoVisible(false)
                     mImageView.visibility = View.VISIBLE
                 }
@@ -473,8 +477,8 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
         }
     }
 
-    @fg.m_2(threadMode = ThreadMode.MAIN)
-    fun onActivityRestart(event: ActivityRestartEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onActivityRestart(event: DetailRestartEvent) {
         if (mediaItem is VideoItem) {
             if (pausedByActivity) {
                 pausedByActivity = false
@@ -490,7 +494,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
         // A tap during an active dismiss gesture resets and cancels the gesture instead of
         // toggling full screen.
         if (!mDismissFrameLayout.isGestureActive()) {
-            pagerCallback?.toggleFullScreen()
+            pagerCallback?.onTapContent()
         } else {
             mDismissFrameLayout.resetAndCancel()
         }
@@ -505,10 +509,10 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
             vv.setOnProgressListener(object : OnProgressListener {
 
                 override fun onProgress(duration: Long, position: Long) {
-                    pagerCallback?.onVideoProgress(duration, position)
+                    pagerCallback?.onProgress(position, duration)
                 }
             })
-            vv.setMLayoutChangedListener(this)
+            vv.mLayoutChangedListener = this
         }
     }
 
@@ -520,15 +524,15 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
         videoView?.start()
         setVideoVisible(true)
         mImageView.visibility = View.GONE
-        pagerCallback?.onVideoStart()
+        pagerCallback?.onResumeSource()
     }
 
     private fun createImageListener(item: MediaItem): RequestListener<Drawable> {
         return object : RequestListener<Drawable> {
 
             override fun onResourceReady(
-                resource: Drawable?, model: Any?, target: i3.h_2<Drawable>?,
-                dataSource: t2.a_2?, isFirstResource: Boolean
+                resource: Drawable?, model: Any?, target: Target<Drawable>?,
+                dataSource: DataSource, isFirstResource: Boolean
             ): Boolean {
                 pagerCallback?.onMediaLoaded(item)
                 // Returning false lets Glide set the resource or error drawable on the target
@@ -540,7 +544,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: i3.h_2<Drawable>?,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 pagerCallback?.onMediaLoaded(item)
@@ -557,14 +561,14 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
         // Runs one second after prepare. If the dismiss drag is active at that moment, the start
         // is deferred by setting pendingResume, and onCancel resumes it. onVideoStart is reported
         // either way.
-        if (w3()) {
+        if (isResumed) {
             if (dismissOverlayActive) {
                 pendingResume = true
             } else {
                 videoView?.start()
                 setVideoVisible(true)
             }
-            pagerCallback?.onVideoStart()
+            pagerCallback?.onResumeSource()
         }
     }
 
@@ -580,7 +584,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
             mScaleImageView.visibility = View.GONE
             mImageView.visibility = View.VISIBLE
             mImageView.getDrawable()?.let { drawable ->
-                if (drawable is e3.c_2) {
+                if (drawable is GifDrawable) {
                     drawable.start()
                     mImageView.requestLayout()
                     pagerCallback?.onMediaSizeChanged(drawable.intrinsicWidth, drawable.intrinsicHeight)
