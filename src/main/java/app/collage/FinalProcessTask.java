@@ -63,9 +63,9 @@ public class FinalProcessTask extends PipelineTask<TaskGroup, Void, HistoryItem>
         this.resultFactory = resultHistory;
         this.config = configHistory;
 
-        RequestOptions options = RequestOptions.v0();
+        RequestOptions options = new RequestOptions();
         this.bitmapRequest = Glide.with(context)
-                .h().apply(options);
+                .asBitmap().apply(options);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -97,16 +97,16 @@ public class FinalProcessTask extends PipelineTask<TaskGroup, Void, HistoryItem>
                 // The same limit is used for both sides, so the longer edge bounds the load and
                 // aspect is kept; e.g. 3000x5000 with a 4096 cap gives 4096.
                 int maxLength = Math.max(maxW, maxH);
-                requestOptions = RequestOptions.v0()
-                        .override(maxLength, maxLength).n();
-                requestOptions.n0(true);
+                requestOptions = new RequestOptions()
+                        .override(maxLength, maxLength).dontTransform();
+                requestOptions.skipMemoryCache(true);
             } else {
                 // Active tasks load at the screen's short side times the task scale, e.g. 1080 *
                 // 0.5 = 540.
                 int maxScreenSize = (int) (this.screenSize * editTask.getScale());
-                requestOptions = RequestOptions.v0().n()
+                requestOptions = new RequestOptions().dontTransform()
                         .override(maxScreenSize, maxScreenSize);
-                requestOptions.n0(true);
+                requestOptions.skipMemoryCache(true);
             }
             // Only process type 1 loads an image; other edit tasks leave it null.
             if (editTask.getProcessType() == 1) {
@@ -124,7 +124,7 @@ public class FinalProcessTask extends PipelineTask<TaskGroup, Void, HistoryItem>
                         } else {
                             uri = editTask.getUri();
                         }
-                        bitmapFuture = bitmapRequest.load(uri).apply(requestOptions).O0();
+                        bitmapFuture = bitmapRequest.load(uri).apply(requestOptions).submit();
                         image = bitmapFuture.get();
                         // Half-float bitmaps are converted before filtering; RGBA_F16 exists only
                         // from API 26.
@@ -168,7 +168,7 @@ public class FinalProcessTask extends PipelineTask<TaskGroup, Void, HistoryItem>
                         } else applyFilters(image);
                     }
                 } else {
-                    Future<Bitmap> bitmapFuture = bitmapRequest.load(editTask.getUri()).apply(requestOptions).O0();
+                    Future<Bitmap> bitmapFuture = bitmapRequest.load(editTask.getUri()).apply(requestOptions).submit();
                     try {
                         image = bitmapFuture.get();
                         // Unlike the branch above, a null load result throws here.
@@ -192,7 +192,7 @@ public class FinalProcessTask extends PipelineTask<TaskGroup, Void, HistoryItem>
     private Bitmap applyFilters(Bitmap image) {
         if (this.config != null) {
             HistoryStep editorConfig = this.config.getCurrentStep();
-            List<AdvancedFilterItem> filterList = editorConfig.getProcesses();
+            List<AdvancedFilterItem> filterList = editorConfig.getProcessList();
             if (filterList != null && renderer != null) {
                 renderer.renderWithParameters(filterList, image);
             }

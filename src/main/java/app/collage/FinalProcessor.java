@@ -15,12 +15,12 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import app.exif.ExifTag;
-import app.exif.ExifWriter;
+import app.pair.ExifTag;
+import app.pair.ExifWriter;
 import app.pipeline.PipelineRequest;
 import app.pipeline.ProgressListener;
-import app.util.FileNameUtils;
-import app.util.FileUtils;
+import files.FileNameUtils;
+import fileutil.FileUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.fenvaro.photos.imageprocs.ProcessingService;
@@ -146,7 +146,7 @@ public class FinalProcessor extends BaseTask implements ProgressListener {
 
                Bitmap finalBitmap = view.getFinalBitmap();
                if (finalBitmap != null) {
-                  PhotoInterface saver = this.task.getImageSaver();
+                  ImageSaver saver = this.task.getImageSaver();
                   long now = System.currentTimeMillis();
                   // When the saver is not enabled it saves through its own routine and none of the
                   // media store code below runs.
@@ -192,7 +192,7 @@ public class FinalProcessor extends BaseTask implements ProgressListener {
                            // file.length() is read inside the try block, while the stream may
                            // still hold unflushed bytes, so the size can be smaller than the
                            // finished file.
-                           ContentValues values = buildImageValues(FileNameUtils.getBaseName(path), now, file.length(), path,
+                           ContentValues values = buildImageValues(FileNameUtils.INSTANCE.getBaseName(path), now, file.length(), path,
                                    width, height, saver.getMimeType());
                            Uri uri = this.service.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                            this.mainHandler.post(() -> {
@@ -217,7 +217,7 @@ public class FinalProcessor extends BaseTask implements ProgressListener {
                         OutputStream stream = null;
                         ParcelFileDescriptor descriptor = null;
                         try {
-                           String title = FileNameUtils.getBaseName(path);
+                           String title = FileNameUtils.INSTANCE.getBaseName(path);
                            String mimeType = saver.getMimeType();
                            ContentValues values = buildCameraValues(title, now, path, width, height, mimeType);
                            // While is_pending is 1, other apps cannot see the entry, so they never
@@ -314,11 +314,11 @@ public class FinalProcessor extends BaseTask implements ProgressListener {
       } else {
          SaveTask currentTask = this.task;
          if (currentTask != null) {
-            RequestSource source = currentTask.getSource();
+            StickerView source = currentTask.getSource();
             ViewCallback view = this.task.getPhotoSize();
             if (source != null && view != null) {
                // The task name is itself the JSON that deserializes into the final request.
-               PipelineRequest request = (FinalRequest) source.deSerialize(JSON.parseObject(this.task.getName()), ProcessStage.Final);
+               PipelineRequest request = source.deSerialize(JSON.parseObject(this.task.getName()), ProcessStage.Final);
                request.setListener(this);
                source.setCallback(view);
                view.requestLayout();

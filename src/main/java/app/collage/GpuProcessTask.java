@@ -57,16 +57,15 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
         this.callback = callback;
         this.processor = processor;
 
-        requestOptions = com.bumptech.glide.request.RequestOptions
-                .v0()
+        requestOptions = new com.bumptech.glide.request.RequestOptions()
                 .override(thumbSize, thumbSize);
 
         requestBuilder = com.bumptech.glide.Glide.with(context)
                 .asBitmap()
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.b)
-                .n0(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .apply(requestOptions)
-                .n();
+                .dontTransform();
 
         smoothProcessor = new SmootherFilter();
         doubleExposureProcessor = new CoverFilter(context);
@@ -77,7 +76,7 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
         try {
             return requestBuilder.load(uri)
                     .apply(requestOptions)
-                    .n()
+                    .dontTransform()
                     .submit().get();
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -146,7 +145,7 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
     private void showAllLayers() {
         if (project == null || view == null) return;
         HistoryStep current = project.getCurrentStep();
-        List<AdvancedFilterItem> pres = current.getProcesses();
+        List<AdvancedFilterItem> pres = current.getProcessList();
         for (AdvancedFilterItem item : pres) {
             view.applyParameter(item, true);
         }

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import androidx.core.util.Pair;
 
-import app.util.FileUtils;
+import fileutil.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

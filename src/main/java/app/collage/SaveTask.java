@@ -3,6 +3,7 @@ package app.collage;
 import android.net.Uri;
 import android.util.JsonWriter;
 
+import app.editor.view.EditorRenderer;
 import app.pipeline.PipelineRequest;
 
 /**
@@ -12,10 +13,10 @@ import app.pipeline.PipelineRequest;
 public class SaveTask extends PipelineRequest<ProcessStage, Uri, Void> {
     private StickerView source;
     private final ImageSaver imageSaver;
-    private final OutputSpec outputSpec;
+    private final EditorRenderer outputSpec;
     private final String name;
 
-    public SaveTask(String name, StickerView source, OutputSpec outputSpec, ImageSaver imageSaver) {
+    public SaveTask(String name, StickerView source, EditorRenderer outputSpec, ImageSaver imageSaver) {
         super(ProcessStage.Final);
         this.name = name;
         this.source = source;
@@ -27,7 +28,7 @@ public class SaveTask extends PipelineRequest<ProcessStage, Uri, Void> {
         return source;
     }
 
-    public OutputSpec getOutputSpec() {
+    public EditorRenderer getOutputSpec() {
         return outputSpec;
     }
 
@@ -37,6 +38,41 @@ public class SaveTask extends PipelineRequest<ProcessStage, Uri, Void> {
 
     @Override
     public void serialize(JsonWriter writer) {
+    }
+
+    /**
+     * Passes the render's progress on to this request's progress listener.
+     */
+    public void setProgress(int progress) {
+        dispatchProgress(progress);
+    }
+
+    /**
+     * The renderer that draws the final picture at the output size.
+     */
+    public ViewCallback getPhotoSize() {
+        return outputSpec;
+    }
+
+    /**
+     * The result callback seen as save outcomes; null when no result callback is set.
+     */
+    public SaveResultListener getResultListener() {
+        ResultCallback<Uri> result = getResult();
+        if (result == null) {
+            return null;
+        }
+        return new SaveResultListener() {
+            @Override
+            public void onSaved(Uri uri) {
+                result.onResult(uri);
+            }
+
+            @Override
+            public void onSaveFailed() {
+                result.onError();
+            }
+        };
     }
 
     public String getName() {

@@ -3,16 +3,43 @@ package app.pair
 import android.graphics.Bitmap
 import androidx.exifinterface.media.ExifInterface
 import java.io.File
+import java.io.InputStream
 import java.io.OutputStream
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 
 /**
- * Writes a bitmap as JPEG with the EXIF tags set on it.
+ * One EXIF attribute to write: its ExifInterface name and value.
+ */
+class ExifTag(val tag: String, val value: String)
+
+/**
+ * Writes a bitmap as JPEG with the EXIF tags set on it; readExif first takes over the tags of a
+ * source image (an edited photo keeps its date, camera and place).
  */
 class ExifWriter {
     private val tags = HashMap<String, String>()
+
+    fun readExif(input: InputStream?) {
+        input?.use {
+            val source = ExifInterface(it)
+            for (tag in COPIED_TAGS) {
+                source.getAttribute(tag)?.let { value -> tags[tag] = value }
+            }
+        }
+    }
+
+    fun buildTag(tag: String, value: Any): ExifTag = ExifTag(tag, value.toString())
+
+    fun setTag(tag: ExifTag) {
+        tags[tag.tag] = tag.value
+    }
+
+    fun writeExif(bitmap: Bitmap, outputStream: OutputStream) = writeJpeg(bitmap, outputStream)
+
+    fun writeExifWithQuality(bitmap: Bitmap, outputStream: OutputStream, quality: Int) =
+        writeJpeg(bitmap, outputStream, quality)
 
     fun setDateTime(tag: String, millis: Long, timeZone: TimeZone) {
         val format = SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US)
@@ -20,11 +47,11 @@ class ExifWriter {
         tags[tag] = format.format(millis)
     }
 
-    fun writeJpeg(bitmap: Bitmap, outputStream: OutputStream) {
+    fun writeJpeg(bitmap: Bitmap, outputStream: OutputStream, quality: Int = 95) {
         // ExifInterface saves into a file, so the JPEG goes through a temporary one
         val temp = File.createTempFile("exif", ".jpg")
         try {
-            temp.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+            temp.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, quality, it) }
             val exif = ExifInterface(temp)
             tags.forEach { (tag, value) -> exif.setAttribute(tag, value) }
             exif.saveAttributes()
@@ -37,5 +64,18 @@ class ExifWriter {
 
     companion object {
         const val DATE_TIME_TAG = ExifInterface.TAG_DATETIME
+        const val TAG_DATE_TIME = ExifInterface.TAG_DATETIME
+        const val TAG_ORIENTATION = ExifInterface.TAG_ORIENTATION
+        const val TAG_IMAGE_WIDTH = ExifInterface.TAG_IMAGE_WIDTH
+        const val TAG_IMAGE_HEIGHT = ExifInterface.TAG_IMAGE_LENGTH
+
+        private val COPIED_TAGS = arrayOf(
+            ExifInterface.TAG_DATETIME, ExifInterface.TAG_DATETIME_ORIGINAL, ExifInterface.TAG_DATETIME_DIGITIZED,
+            ExifInterface.TAG_MAKE, ExifInterface.TAG_MODEL, ExifInterface.TAG_EXPOSURE_TIME, ExifInterface.TAG_F_NUMBER,
+            ExifInterface.TAG_ISO_SPEED_RATINGS, ExifInterface.TAG_FOCAL_LENGTH, ExifInterface.TAG_FLASH,
+            ExifInterface.TAG_WHITE_BALANCE, ExifInterface.TAG_GPS_LATITUDE, ExifInterface.TAG_GPS_LATITUDE_REF,
+            ExifInterface.TAG_GPS_LONGITUDE, ExifInterface.TAG_GPS_LONGITUDE_REF, ExifInterface.TAG_GPS_ALTITUDE,
+            ExifInterface.TAG_GPS_ALTITUDE_REF, ExifInterface.TAG_GPS_TIMESTAMP, ExifInterface.TAG_GPS_DATESTAMP
+        )
     }
 }

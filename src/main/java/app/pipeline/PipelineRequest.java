@@ -14,6 +14,7 @@ public abstract class PipelineRequest<K extends PipelineTask.KeyProvider, R, C> 
     private final K stage;
     private ResultCallback<R> result;
     private PipelineListener pipelineListener;
+    private ProgressListener progressListener;
     private volatile boolean enabled = false;
     private volatile boolean cancelled = false;
 
@@ -48,8 +49,18 @@ public abstract class PipelineRequest<K extends PipelineTask.KeyProvider, R, C> 
         setResult(callback);
     }
 
+    /**
+     * The object told this request's progress.
+     */
+    public void setListener(ProgressListener listener) {
+        this.progressListener = listener;
+    }
+
     protected void setPipelineListener(PipelineListener listener) {
         this.pipelineListener = listener;
+        if (listener instanceof ProgressListener) {
+            this.progressListener = (ProgressListener) listener;
+        }
     }
 
     public void dispatchStart() {
@@ -65,8 +76,8 @@ public abstract class PipelineRequest<K extends PipelineTask.KeyProvider, R, C> 
     }
 
     public void dispatchProgress(int progress) {
-        if (pipelineListener instanceof ProgressListener) {
-            ((ProgressListener) pipelineListener).onProgress(this, progress);
+        if (progressListener != null) {
+            progressListener.onProgress(this, progress);
         }
     }
 

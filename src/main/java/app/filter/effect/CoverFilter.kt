@@ -167,7 +167,7 @@ class CoverFilter(context: Context) : FilterItem() {
         if (coverItem?.name != null) {
             // coverItem.left and top are used here as the target pixel width and height of the
             // loaded cover.
-            requestOptions = RequestOptions.v0().override(
+            requestOptions = RequestOptions().override(
                 coverItem.left.toInt(),
                 coverItem.top.toInt()
             )
@@ -179,7 +179,7 @@ class CoverFilter(context: Context) : FilterItem() {
             coverPaint.xfermode = blendModes[coverItem.flags]
             coverPaint.isAntiAlias = true
             // Alpha is only set when isVisible is false; otherwise the paint keeps full opacity.
-            if (!coverItem.isVisible) {
+            if (!coverItem.isVisible()) {
                 coverPaint.alpha = coverItem.alpha
             }
 

@@ -41,7 +41,7 @@ class SmootherFilter : FilterItem() {
 
                 var bitmap0 = filterManager.renderWithParameter(advancedFilterItem, srcBitmap)
 
-                val item: ImageEditItem = stepItem.getSmoothItem()
+                val item: ImageEditItem = stepItem.smoothItem
 
                 val porterDuffPaint = Paint(Paint.ANTI_ALIAS_FLAG)
                 porterDuffPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
