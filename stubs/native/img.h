@@ -15,6 +15,7 @@
 
 typedef struct { int w, h; uint32_t *px; } img; /* px: 0xAARRGGBB, as Bitmap.getPixels gives */
 
+/* channels as signed ints, so differences between them can go below zero */
 #define A_(c) ((int) (((c) >> 24) & 255))
 #define R_(c) ((int) (((c) >> 16) & 255))
 #define G_(c) ((int) (((c) >> 8) & 255))
