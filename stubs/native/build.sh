@@ -5,7 +5,6 @@
 #   libcutoutimage-procs.so   the cutout views (com.fenvaro.cutout.view DetailView, AlgorithmView)
 #   libmediacv.so             MediaCVJava (com.fenvaro.media.resources): documents, dehaze
 #   libnative-effects(-v26).so NativeFilterBridge (com.fenvaro.cfilters), with libcpng.so (empty)
-#   libcutoutimage-procs.so   the cutout views (com.fenvaro.cutout.view)
 #   libmediapipe_jni.so       MediaPipe, loaded by the portrait and mediacv modules (empty)
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd); out="$1"; mkdir -p "$out"
