@@ -9,6 +9,7 @@ public final class DrawableRes {
     private DrawableRes() {
     }
 
+    // FocusView reads these two as bitmaps.
     public static final int focusLocked = R.drawable.camera_focus_locked;
     public static final int focusUnlocked = R.drawable.camera_focus_unlocked;
     public static final int panelToggle = R.drawable.panelToggle;

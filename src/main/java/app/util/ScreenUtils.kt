@@ -47,4 +47,8 @@ object ScreenUtils {
     fun isLandscape(context: Context): Boolean {
         return context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
+
+    /** 1 in landscape and 0 in portrait: the orientation ImageUtils.calcOutputSize caps an output by. */
+    @JvmStatic
+    fun getPanelScale(context: Context): Int = if (isLandscape(context)) 1 else 0
 }
