@@ -128,8 +128,8 @@ class MediaSaver(
             // other types are copied byte for byte.
             if (TextUtils.equals(mimeType, "image/jpeg")) {
                 val exifWriter = ExifWriter()
-                exifWriter.setDateTime(ExifWriter.DATE_TIME_TAG, System.currentTimeMillis(), TimeZone.getDefault())
-                exifWriter.writeJpeg(bitmap, outputStream)
+                exifWriter.addDateTimeStampTag(ExifWriter.TAG_DATE_TIME, System.currentTimeMillis(), TimeZone.getDefault())
+                exifWriter.writeExif(bitmap, outputStream)
             } else {
                 source.copyTo(outputStream)
             }
@@ -164,8 +164,8 @@ class MediaSaver(
         val outputStream = FileOutputStream(file)
         if (TextUtils.equals(mimeType, "image/jpeg")) {
             val exifWriter = ExifWriter()
-            exifWriter.setDateTime(ExifWriter.DATE_TIME_TAG, System.currentTimeMillis(), TimeZone.getDefault())
-            exifWriter.writeJpeg(bitmap, outputStream)
+            exifWriter.addDateTimeStampTag(ExifWriter.TAG_DATE_TIME, System.currentTimeMillis(), TimeZone.getDefault())
+            exifWriter.writeExif(bitmap, outputStream)
         } else {
             source.copyTo(outputStream)
             outputStream.flush()
