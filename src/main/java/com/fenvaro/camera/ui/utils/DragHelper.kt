@@ -166,7 +166,7 @@ class DragHelper : View {
                     targetView?.apply {
                         downTime = System.currentTimeMillis()
                         val targetPosition =
-                            (this.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
+                            (this.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
                         val adapter = it.adapter as DragAdapter
                         // Items the adapter reports as unmovable never start a drag. downTime has
                         // already been set, but fromPosition stays unchanged.
@@ -258,7 +258,7 @@ class DragHelper : View {
                                 return
                             }
                             val targetPosition =
-                                (targetView.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
+                                (targetView.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
                             val adapter = this.adapter as DragAdapter
                             // 不可移动的位置只有首尾才处理
                             if (adapter.canMoveAt(targetPosition) || targetPosition == adapter.itemCount - 1 || targetPosition == 0) {

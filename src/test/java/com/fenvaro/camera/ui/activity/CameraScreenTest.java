@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -35,11 +36,15 @@ import org.robolectric.shadows.ShadowToast;
 import com.fenvaro.camera.ui.AppPreferences;
 import com.fenvaro.camera.ui.data.CameraMode;
 import com.fenvaro.camera.ui.widget.CenteredTabLayout;
+import com.fenvaro.lib.cameracompat.CameraSize;
 import com.fenvaro.lib.cameracompat.preferences.CameraSettings;
 
 import javax.imageio.ImageIO;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.camera.R;
@@ -190,5 +195,52 @@ public class CameraScreenTest {
         controller.get().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
 
         waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.camera_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void touch(Activity activity, int action, View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void modesReorderedInEditModeShowOnTheTabBar() throws Exception {
+        CameraActivity camera = open();
+        camera.findViewById(R.id.settingsButton).performClick();
+        RecyclerView more = camera.findViewById(R.id.top_more_recyclerview);
+        waitFor(() -> more.getChildCount() > 8);
+        more.getChildAt(8).performClick(); // "edit"
+        Intent request = shadowOf(camera).getNextStartedActivityForResult().intent;
+
+        EditModeActivity edit = Robolectric.buildActivity(EditModeActivity.class, request).setup().get();
+        RecyclerView above = edit.findViewById(R.id.above_view);
+        // drag Beauty (last) onto Pro (first) after a long press
+        touch(edit, MotionEvent.ACTION_DOWN, above.getChildAt(3));
+        Thread.sleep(600);
+        touch(edit, MotionEvent.ACTION_MOVE, above.getChildAt(0));
+        touch(edit, MotionEvent.ACTION_UP, above.getChildAt(0));
+        edit.findViewById(R.id.finish_btn).performClick();
+        shadowOf(camera).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) camera.findViewById(R.id.cameraUiModeTabs)).getChildAt(0);
+        TextView first = tabs.getChildAt(0).findViewById(R.id.tabTitle);
+        assertEquals(camera.getString(CameraMode.BEAUTY.getText()), first.getText().toString());
+    }
+
+    @Test
+    public void zoomCropsThePreview() {
+        CameraActivity activity = open();
+        activity.onZoomChanged(50); // from the zoom control: halfway to the 4x of the camera
+        waitFor(() -> FakeCameraHal.CaptureSession.cropOf(FakeCameraHal.CaptureSession.repeating) == 1600);
+    }
+
+    @Test
+    public void thePreviewSizeFollowsTheAspectOfThePicture() {
+        List<CameraSize> previews = new ArrayList<>(Arrays.asList(new CameraSize(1920, 1080), new CameraSize(1440, 1080), new CameraSize(1280, 720)));
+        assertEquals(new CameraSize(1440, 1080), CameraActivity.choosePreviewSize(previews, new CameraSize(4000, 3000)));
+        assertEquals(new CameraSize(1920, 1440), CameraActivity.choosePreviewSize(new ArrayList<>(), new CameraSize(4000, 3000)));
     }
 }

@@ -36,13 +36,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the camera hardware behind Robolectric's camera shadows: a back (id 0) and a front
- * (id 1) camera, and a HAL that answers a capture with a generated JPEG on the JPEG reader.
+ * (id 1) camera, and a HAL that answers a capture with a generated JPEG on the JPEG reader and
+ * keeps the last preview request.
  */
 public final class FakeCameraHal {
 
     /** A still capture fills every ImageReader it targets with a frame. */
     @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
     public static class CaptureSession extends ShadowCameraCaptureSessionImpl {
+        static volatile CaptureRequest repeating;
+
+        static int cropOf(CaptureRequest request) {
+            Rect crop = request != null ? request.get(CaptureRequest.SCALER_CROP_REGION) : null;
+            return crop != null ? crop.width() : 0;
+        }
+
+        @Implementation
+        @Override
+        protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+            repeating = request;
+            return 1;
+        }
+
         @Implementation
         @Override
         protected int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
