@@ -14,6 +14,7 @@ public abstract class PipelineRequest<K extends PipelineTask.KeyProvider, R, C> 
     private final K stage;
     private ResultCallback<R> result;
     private PipelineListener pipelineListener;
+    private ProgressListener progressListener;
     private volatile boolean enabled = false;
     private volatile boolean cancelled = false;
 
@@ -33,8 +34,33 @@ public abstract class PipelineRequest<K extends PipelineTask.KeyProvider, R, C> 
         this.result = result;
     }
 
+    /**
+     * The same as setResult, under the names the layers use for the object told of the result.
+     */
+    public void setListener(ResultCallback<R> listener) {
+        setResult(listener);
+    }
+
+    public void setLayer(ResultCallback<R> layer) {
+        setResult(layer);
+    }
+
+    public void setCallback(ResultCallback<R> callback) {
+        setResult(callback);
+    }
+
+    /**
+     * The object told this request's progress.
+     */
+    public void setListener(ProgressListener listener) {
+        this.progressListener = listener;
+    }
+
     protected void setPipelineListener(PipelineListener listener) {
         this.pipelineListener = listener;
+        if (listener instanceof ProgressListener) {
+            this.progressListener = (ProgressListener) listener;
+        }
     }
 
     public void dispatchStart() {
@@ -50,8 +76,8 @@ public abstract class PipelineRequest<K extends PipelineTask.KeyProvider, R, C> 
     }
 
     public void dispatchProgress(int progress) {
-        if (pipelineListener instanceof ProgressListener) {
-            ((ProgressListener) pipelineListener).onProgress(this, progress);
+        if (progressListener != null) {
+            progressListener.onProgress(this, progress);
         }
     }
 
