@@ -39,4 +39,16 @@ public interface PickerLauncher {
      * media with that group selected.
      */
     void handleResult(Activity activity, Intent data, String groupName);
+
+    /** The icon the shop's update prompt shows; -1 keeps the layout's own image. */
+    default int getIconRes() {
+        return -1;
+    }
+
+    /** Confirming the shop's update prompt: opens this app's store page. */
+    default void launch(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }

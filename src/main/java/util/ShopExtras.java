@@ -34,6 +34,9 @@ public final class ShopExtras {
     public static final String requestCodeKey = "key-request-code";
     public static final String fromEditorKey = "key-from-editor";
     public static final String returnResultKey = "key-return-result";
+    public static final String KEY_FROM_BACKGROUND = "key-from-background";
+    public static final String KEY_SHOW_ALL = "key-show-all";
+    public static final String KEY_STYLE = "key-style";
 
     /** The shop screens' style when they do not follow the system theme: "default" (dark) or "white". */
     private static String style = "default";
@@ -47,6 +50,14 @@ public final class ShopExtras {
 
     public static boolean isSystemDarkMode() {
         return followSystem;
+    }
+
+    public static boolean isFollowSystem() {
+        return followSystem;
+    }
+
+    public static String getStyle() {
+        return style;
     }
 
     public static String getSystemStyle() {

@@ -5,6 +5,13 @@ package app.ids;
  */
 public final class ShopIds {
     public static final int stickerShopList = R.id.sticker_shop_list;
+    public static final int backgroundList = R.id.background_list;
+    public static final int backgroundRoot = R.id.background_root;
+    public static final int backgroundEmpty = R.id.background_empty;
+    public static final int backgroundToolbar = R.id.background_toolbar;
+    public static final int updateImage = R.id.update_image;
+    public static final int updateCancel = R.id.update_cancel;
+    public static final int updateConfirm = R.id.update_confirm;
     public static final int stickerShopDetail = R.id.sticker_shop_detail;
     public static final int stickerShowContainer = R.id.sticker_show_container;
     public static final int iv_close = R.id.iv_close;

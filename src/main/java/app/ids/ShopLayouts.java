@@ -12,6 +12,9 @@ public final class ShopLayouts {
     public static final int itemCategoryGrid = R.layout.item_category_grid;
     public static final int shopDetailLayout = R.layout.activity_shop_detail;
     public static final int fragment_shop_detail = R.layout.fragment_shop_detail;
+    public static final int backgroundListDefault = R.layout.fragment_background_list_default;
+    public static final int backgroundListWhite = R.layout.fragment_background_list_white;
+    public static final int updateDialog = R.layout.dialog_shop_update;
 
     private ShopLayouts() {
     }

@@ -8,6 +8,7 @@ public final class ShopStrings {
     public static final int downloaded = R.string.shop_downloaded;
     public static final int sticker_count_format = R.string.shop_sticker_count_format;
     public static final int idle_label = R.string.shop_use;
+    public static final int backgroundTitle = R.string.shop_background_title;
 
     private ShopStrings() {
     }

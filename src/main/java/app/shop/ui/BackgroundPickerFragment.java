@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import config.ShopExtras;
+import util.ShopExtras;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -100,7 +100,7 @@ public class BackgroundPickerFragment extends Fragment {
         args.putBoolean(ShopExtras.KEY_FROM_BACKGROUND,defaultStyle);
         args.putBoolean(ShopExtras.KEY_SHOW_ALL,showAll);
         args.putString("key_shop_style_type",style);
-        fragment.U4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -112,8 +112,8 @@ public class BackgroundPickerFragment extends Fragment {
     }
 
     @Override
-    public void G3(@Nullable Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When state is restored for a non-default style, the style is recomputed from the current
         // night mode or the stored setting. This lets a theme change between save and restore pick
         // the matching layout.
@@ -121,7 +121,7 @@ public class BackgroundPickerFragment extends Fragment {
             restoreArguments(savedInstanceState);
             if(!defaultStyle){
                 if(followSystem){
-                    int currentNightMode = Y2().getConfiguration().uiMode
+                    int currentNightMode = getResources().getConfiguration().uiMode
                             & Configuration.UI_MODE_NIGHT_MASK;
                     if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
                         styleName="default";
@@ -141,7 +141,7 @@ public class BackgroundPickerFragment extends Fragment {
                 }
             }
         }else{
-            Bundle arguments= B2();
+            Bundle arguments= getArguments();
             restoreArguments(arguments);
 
         }
@@ -149,7 +149,7 @@ public class BackgroundPickerFragment extends Fragment {
 
     @Nullable
     @Override
-    public View K3(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Only types 0 and 1 have a layout. Any other value returns no view, and onViewCreated is
         // then not called.
         if (backgroundType == 1) {
@@ -161,8 +161,8 @@ public class BackgroundPickerFragment extends Fragment {
     }
 
     @Override
-    public void c4(@NonNull Bundle outState) {
-        super.c4(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         if(outState!=null){
             outState.putInt("key_position", scrollPosition);
             outState.putBoolean("key_is_follow_system",followSystem);
@@ -182,13 +182,13 @@ public class BackgroundPickerFragment extends Fragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = x2();
+                Activity activity = getActivity();
                 if (activity != null) {
                     activity.finish();
                 }
             }
         });
-        recyclerView.G(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -200,10 +200,10 @@ public class BackgroundPickerFragment extends Fragment {
                         // same first-visible index. The index is saved once scrolling stops and is
                         // restored after rotation.
                         LinearLayoutManager linearLayoutManager = (GridLayoutManager) layoutManager;
-                        scrollPosition = linearLayoutManager.b2();
+                        scrollPosition = linearLayoutManager.findFirstVisibleItemPosition();
                     } else if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                        scrollPosition = linearLayoutManager.b2();
+                        scrollPosition = linearLayoutManager.findFirstVisibleItemPosition();
                     }
                 }
             }
@@ -217,16 +217,16 @@ public class BackgroundPickerFragment extends Fragment {
         if (!showToolbar) {
             toolbar.setVisibility(View.GONE);
         }
-        Activity activity = x2();
+        Activity activity = getActivity();
         RequestManager requestManager = Glide.with(this);
-        ItemListAdapter adapter = new ItemListAdapter(D2(), requestManager);
+        ItemListAdapter adapter = new ItemListAdapter(getContext(), requestManager);
         if (activity instanceof StickerCallback) {
-            adapter.setCallback((StickerCallback) activity);
+            adapter.setListener((StickerCallback) activity);
         }
-        adapter.setBackgroundType(backgroundType);
+        adapter.setViewType(backgroundType);
         recyclerView.setAdapter(adapter);
 
-        Context context = D2();
+        Context context = getContext();
         if (context != null) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -243,8 +243,8 @@ public class BackgroundPickerFragment extends Fragment {
         if (activity != null) {
             ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication())
                     .create(BackgroundViewModel.class)
-                    .getBackgroundGroups()
-                    .g(k3(), new Observer<List<PlaylistEntry>>() {
+                    .getStickerGroups()
+                    .observe(getViewLifecycleOwner(), new Observer<List<PlaylistEntry>>() {
                         @Override
                         public void onChanged(List<PlaylistEntry> data) {
                             if (data != null) {
@@ -257,7 +257,7 @@ public class BackgroundPickerFragment extends Fragment {
                                     // Scrolls back to the last saved position after each non-empty
                                     // load. An empty list just shows the empty text and leaves the
                                     // old items in place.
-                                    recyclerView.b2(scrollPosition);
+                                    recyclerView.scrollToPosition(scrollPosition);
                                 }
                             }
                         }
@@ -282,16 +282,16 @@ public class BackgroundPickerFragment extends Fragment {
                         }
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.d(false);
-                        builder.i(null);
-                        final Dialog dialog = builder.a();
+                        builder.setCancelable(false);
+                        builder.setView(null);
+                        final Dialog dialog = builder.create();
                         dialog.show();
                         // The content view is set after show(), since the dialog's window content
                         // is only created then.
                         dialog.setContentView(view2);
 
                         DisplayMetrics dm = new DisplayMetrics();
-                        ((WindowManager) D2().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
+                        ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
                         int mScreenWidth = dm.widthPixels;
                         int mScreenHeight = dm.heightPixels;
                         Window window = dialog.getWindow();
@@ -329,7 +329,7 @@ public class BackgroundPickerFragment extends Fragment {
     }
 
     @Override
-    public void L3() {
-        super.L3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }
