@@ -97,12 +97,12 @@ public class CategoryRosyWhitenFragment extends Fragment implements View.OnClick
             HistoryStep step = new HistoryStep();
             step.setTool(HistoryManager2.ToolType.BEAUTY);
             step.setParam(effectItem);
-            step.setProcesses(effectItems);
+            step.setProcessList(effectItems);
             ToolParam historyItem = new ToolParam();
             historyItem.setValue(currentValue);
             historyItem.setTool(HistoryManager2.ToolType.BEAUTY);
             historyItem.setLevel(pendingValue);
-            step.setBeautyHistory(historyItem);
+            step.setBeautyHistoryItem(historyItem);
             host.onItemSelected(step);
         }
     }
@@ -207,9 +207,9 @@ public class CategoryRosyWhitenFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void G3(Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
-        Activity activity = x2();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Activity activity = getActivity();
         if (activity instanceof EditorHost) {
             host = (EditorHost) activity;
         }
@@ -221,8 +221,8 @@ public class CategoryRosyWhitenFragment extends Fragment implements View.OnClick
                 if (step != null) {
                     // Starts from the current step's processes, so earlier filters stay in the
                     // list when this one is added or updated.
-                    effectItems.addAll(step.getProcesses());
-                    effectModel = step.getBeautyHistory();
+                    effectItems.addAll(step.getProcessList());
+                    effectModel = step.getBeautyHistoryItem();
                 }
             }
         }
@@ -247,8 +247,8 @@ public class CategoryRosyWhitenFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void N3() {
-        super.N3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancel and confirm set changed and notify the host themselves. This path notifies it
         // only when neither button was pressed.
         if (!changed) {

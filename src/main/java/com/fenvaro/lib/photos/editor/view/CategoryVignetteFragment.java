@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.collage.EditTask;
 import app.history.HistoryItem;
@@ -82,7 +82,7 @@ public class CategoryVignetteFragment extends Fragment implements View.OnClickLi
             processItem.setParam(currentLayer);
             // The whole layer list goes with the step, so other filters in the current step are
             // kept alongside the vignette.
-            processItem.setProcesses(layers);
+            processItem.setProcessList(layers);
             editorHost.onItemSelected(processItem);
         }
     }
@@ -160,9 +160,9 @@ public class CategoryVignetteFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void G3(Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
-        h_2 activity = x2();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorHost) {
             editorHost = (EditorHost) activity;
         }
@@ -171,11 +171,11 @@ public class CategoryVignetteFragment extends Fragment implements View.OnClickLi
             // current history step's processes.
             theme = editorHost.getColorPanel();
             editorData = editorHost.getItemSource();
-            HistoryManager2 hm = editorHost.getHistoryManager();
+            HistoryManager2 hm = editorHost.getLayerManager();
             if (hm != null) {
                 HistoryStep currentStep = hm.getCurrentStep();
                 if (currentStep != null) {
-                    layers.addAll(currentStep.getProcesses());
+                    layers.addAll(currentStep.getProcessList());
                 }
             }
         }
@@ -189,8 +189,8 @@ public class CategoryVignetteFragment extends Fragment implements View.OnClickLi
 
     // Restores the editor state unless a button already closed the panel
     @Override
-    public void N3() {
-        super.N3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Runs on any teardown, including system back, so closing without a button still restores
         // the items.
         if(!applied) applyToEditor();

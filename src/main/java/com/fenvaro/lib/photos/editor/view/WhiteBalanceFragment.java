@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.editor.view.ColorRes;
 import app.editor.view.IdRes;
@@ -58,7 +58,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                 if (defaultButton != null) {
                     // The visibility code 4 is used while the panel is open; buttons and N3 pass 0
                     // on close.
-                    panel.setToolVisibility(4, false, HistoryManager2.ToolType.WB);
+                    panel.onModeChanged(4, false, HistoryManager2.ToolType.WB);
                 }
             }
             editorHost.onFlagChanged(true);
@@ -79,9 +79,9 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void G3(Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
-        h_2 activity = x2();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorHost) {
             editorHost = (EditorHost) activity;
         }
@@ -126,7 +126,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                 applyDefault();
                 ModeCallback panel = editorHost.getSkyPanel();
                 if (panel != null) {
-                    panel.setToolVisibility(0, false, HistoryManager2.ToolType.WB);
+                    panel.onModeChanged(0, false, HistoryManager2.ToolType.WB);
                 }
                 editorHost.onFlagChanged(false);
                 editorHost.showFragment(this);
@@ -144,7 +144,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                 ModeCallback panel = editorHost.getSkyPanel();
                 if (panel != null) {
                     // Only apply passes true here; reset and N3 pass false.
-                    panel.setToolVisibility(0, true, HistoryManager2.ToolType.WB);
+                    panel.onModeChanged(0, true, HistoryManager2.ToolType.WB);
                 }
                 editorHost.onFlagChanged(false);
                 editorHost.showFragment(this);
@@ -154,14 +154,14 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
 
     // Restores the editor state unless a button already closed the panel
     @Override
-    public void N3() {
-        super.N3();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (!applied) {
             if (editorHost != null) {
                 applyDefault();
                 ModeCallback panel = editorHost.getSkyPanel();
                 if (panel != null) {
-                    panel.setToolVisibility(0, false, HistoryManager2.ToolType.WB);
+                    panel.onModeChanged(0, false, HistoryManager2.ToolType.WB);
                 }
                 editorHost.onFlagChanged(false);
                 editorHost.showFragment(this);
@@ -170,12 +170,12 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void W3() {
-        super.W3();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void b4() {
-        super.b4();
+    public void onResume() {
+        super.onResume();
     }
 }
