@@ -6,18 +6,23 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
+import com.fenvaro.lib.photos.download.WorkTestSupport;
 import install.InstallError;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -82,5 +87,19 @@ public class DynamicManagerTest {
         assertSame(DynamicManager.ModuleState.Installed.INSTANCE, modules.getModuleState("mediacv"));
         assertSame(DynamicManager.ModuleState.Installed.INSTANCE, modules.getModuleState("photoeditor"));
         assertFalse(modules.isPendingInstall("photoeditor"));
+    }
+
+    @Test
+    public void thePhotoEditorModuleOpensTheEditorOnThePicture() {
+        WorkTestSupport.initWorkManager(RuntimeEnvironment.getApplication()); // the module starts the editor's config loading
+        Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+
+        modules.getPhotoEditorImpl().onImageEdit(camera, picture, "camera", 0);
+
+        Intent editor = shadowOf(camera).getNextStartedActivity();
+        assertEquals("com.fenvaro.lib.photos.editor.PhotoEditorActivity", editor.getComponent().getClassName());
+        assertEquals("single", editor.getStringExtra("key_editor_type"));
+        assertEquals(List.of(picture), editor.getParcelableArrayListExtra("extra-image-uris"));
     }
 }
