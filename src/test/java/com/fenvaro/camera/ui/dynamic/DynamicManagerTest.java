@@ -26,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import portrait.PortraitCamera;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox the other tests load the native stand-ins in
 public class DynamicManagerTest {
     private final DynamicManager modules = DynamicManager.INSTANCE;
     private final List<InstallError> errors = new ArrayList<>();
