@@ -12,8 +12,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.dialog.info.MessageDialog
 import com.fenvaro.photos.gallery.simple.R
-import utils.AlbumConfig
-import listener.DialogListener
+import app.date.util.AlbumConfig
+import app.listener.DialogListener
 
 object PermissionHelper {
 
@@ -81,13 +81,13 @@ object PermissionHelper {
         return when {
             // Android 13 and later use the per-media read permissions; 11 and 12 need only read
             // access.
-            AlbumConfig.isAndroid13() -> {
+            AlbumConfig.isAndroidTiramisuOrLater -> {
                 arrayOf(
                     Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_VIDEO
                 )
             }
-            AlbumConfig.isAndroid11() -> {
+            AlbumConfig.isAndroidROrLater -> {
                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
             }
             else -> {
@@ -118,7 +118,7 @@ object PermissionHelper {
             // The dialog cannot be dismissed by back or an outside tap, so the user has to answer
             // it.
             setCancelable(false)
-            setListener(Callback(callback))
+            listener = Callback(callback)
         }.show()
     }
 
@@ -126,7 +126,7 @@ object PermissionHelper {
      * Only the granted path invokes the callback.
      */
     private class Callback(private val callback: () -> Unit) : DialogListener {
-        override fun onGranted() {
+        override fun onConfirm() {
             callback.invoke()
         }
     }

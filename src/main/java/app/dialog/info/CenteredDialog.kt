@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
 import com.fenvaro.photos.gallery.simple.R
-import com.fenvaro.photos.gallery.simple.ext.isLandscape
+import app.util.ScreenUtils
 
 open class CenteredDialog @JvmOverloads constructor(
     context: Context,
@@ -18,7 +18,7 @@ open class CenteredDialog @JvmOverloads constructor(
         // across the wide screen.
         window?.setGravity(Gravity.CENTER)
         var width = ViewGroup.LayoutParams.MATCH_PARENT
-        if (context.isLandscape) {
+        if (ScreenUtils.isLandscape(context)) {
             width = context.resources.getDimensionPixelSize(R.dimen.dialog_landscape_width)
         }
         window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -24,7 +24,7 @@ open class MessageDialog(
     var listener: DialogListener? = null
 
     init {
-        val themeId = if (ThemeManager.getInstance(context).isDarkMode) {
+        val themeId = if (ThemeManager.getInstance(context).isDarkMode()) {
             R.style.DialogTheme_Dark
         } else {
             R.style.DialogTheme_Light

@@ -6,8 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import com.fenvaro.photos.gallery.detail.LibCameraDetailActivity
-import com.fenvaro.photos.gallery.home.LibCameraHomeActivity
 import com.fenvaro.photos.gallery.simple.SimpleGalleryManager
 import com.fenvaro.photos.gallery.simple.data.GalleryRepository
 import app.date.util.BackgroundCoroutineContext
@@ -20,7 +18,8 @@ class CGallery : SimpleGalleryManager() {
     companion object {
         @JvmStatic
         fun startDetailActivity(context: Context, uri: Uri, albumPath: String?, isFullScreen: Boolean) {
-            val i = Intent(context, LibCameraDetailActivity::class.java)
+            // Named rather than referenced, so CGallery compiles apart from the gallery screens.
+            val i = Intent().setClassName(context, "com.fenvaro.photos.gallery.detail.LibCameraDetailActivity")
             val bundle = Bundle().apply {
                 putString(
                     "key-album-path",
@@ -42,7 +41,7 @@ class CGallery : SimpleGalleryManager() {
             context: Context,
             isFullScreen: Boolean,
         ) {
-            val i = Intent(context, LibCameraHomeActivity::class.java)
+            val i = Intent().setClassName(context, "com.fenvaro.photos.gallery.home.LibCameraHomeActivity")
             val bundle = Bundle().apply {
                 putBoolean(
                     "key-full-screen",
@@ -70,7 +69,7 @@ class CGallery : SimpleGalleryManager() {
         @JvmStatic
         fun restoreAllPrivateAlbum(context: Context) {
             // Without storage permission nothing is queried or preloaded.
-            if (!PermissionHelper.instance.hasStoragePermissions(context)) {
+            if (!PermissionHelper.hasStoragePermissions(context)) {
                 return
             }
 

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.app.Activity
 import androidx.fragment.app.Fragment
 import app.date.util.BackgroundCoroutineContext
-import com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity
 import com.fenvaro.photos.gallery.simple.data.GalleryRepository
 import kotlinx.coroutines.launch
 
@@ -28,10 +27,10 @@ open class SimpleGalleryManager {
     }
 
     companion object {
-        private val sharedInstance by lazy { SimpleGalleryManager() }
+        private val instance by lazy { SimpleGalleryManager() }
 
         @JvmStatic
-        fun getSharedInstance(): SimpleGalleryManager = sharedInstance
+        fun getSharedInstance(): SimpleGalleryManager = instance
 
         @JvmStatic
         fun startSelect(
@@ -80,7 +79,9 @@ open class SimpleGalleryManager {
             args.putBoolean("args-contain-video-4K", containVideo4K)
             args.putBoolean("args-contain-camera-btn", containCameraButton)
             args.putBoolean("key-full-screen", fullScreen)
-            return Intent(context, GalleryPickerActivity::class.java).putExtras(args)
+            // Named rather than referenced, so the manager compiles apart from the picker screen.
+            return Intent().setClassName(context, "com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity")
+                .putExtras(args)
         }
     }
 }
