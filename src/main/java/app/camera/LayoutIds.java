@@ -18,6 +18,8 @@ public final class LayoutIds {
     public static final int top_more_item_view = R.layout.camera_top_more_item_view;
     public static final int top_more_view = R.layout.camera_top_more_view;
     public static final int choiceItem = R.layout.camera_choice_item;
+    public static final int proControlLayout = R.layout.camera_pro_control;
+    public static final int iconItemLayout = R.layout.camera_icon_item;
 
     private LayoutIds() {
     }

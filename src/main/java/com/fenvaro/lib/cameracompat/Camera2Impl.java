@@ -290,7 +290,23 @@ final class Camera2Impl extends CameraDevice2 {
             }
             builder.set(CaptureRequest.SCALER_CROP_REGION, cropRegion(activeArray, parameters.getZoom()));
         }
-        if (captureParams.torch && capabilities.supportsFlash()) {
+        if (parameters.getSceneMode() != CameraCapabilities.SceneMode.AUTO) {
+            builder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_USE_SCENE_MODE);
+            builder.set(CaptureRequest.CONTROL_SCENE_MODE, parameters.getSceneMode().value);
+        }
+        builder.set(CaptureRequest.CONTROL_AWB_MODE, parameters.getWhiteBalance().value);
+        if (parameters.getFocusDistance() >= 0 && capabilities.supports(CameraCapabilities.FocusMode.MANUAL)) {
+            builder.set(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_OFF);
+            builder.set(CaptureRequest.LENS_FOCUS_DISTANCE, parameters.getFocusDistance());
+        }
+        // A fixed ISO or exposure time turns auto exposure off; the other value keeps a default.
+        boolean manualIso = parameters.getIso() != CameraCapabilities.IsoMode.AUTO && capabilities.supports(CameraCapabilities.Feature.ISO);
+        boolean manualExposure = parameters.getExposureTime() > 0 && capabilities.supports(CameraCapabilities.Feature.EXPOSURE_TIME);
+        if (manualIso || manualExposure) {
+            builder.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_AE_MODE_OFF);
+            builder.set(CaptureRequest.SENSOR_SENSITIVITY, manualIso ? parameters.getIso().value : 100);
+            builder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, manualExposure ? parameters.getExposureTime() : 33_333_333L);
+        } else if (captureParams.torch && capabilities.supportsFlash()) {
             builder.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_AE_MODE_ON);
             builder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_TORCH);
         }

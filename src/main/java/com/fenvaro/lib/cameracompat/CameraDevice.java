@@ -5,8 +5,8 @@ import android.hardware.Camera;
 import java.util.List;
 
 /**
- * The parameters of the open camera: sizes, zoom, focus and metering areas, JPEG settings and the
- * capture parameters built by the PreviewController. Read with CameraDevice2.getParameters, changed
+ * The parameters of the open camera: sizes, zoom, focus and metering areas, JPEG settings, the
+ * manual settings of the pro panel and the capture parameters built by the PreviewController. Read with CameraDevice2.getParameters, changed
  * here and applied with CameraDevice2.applyParameters.
  */
 public class CameraDevice {
@@ -51,6 +51,12 @@ public class CameraDevice {
     private int rotation;
     private GpsInfo gpsInfo;
     private CaptureParams captureParams = new CaptureParams();
+    /** Manual settings; AUTO, 0 or a negative distance leave them to the camera. */
+    private CameraCapabilities.IsoMode iso = CameraCapabilities.IsoMode.AUTO;
+    private long exposureTime;
+    private CameraCapabilities.WhiteBalanceMode whiteBalance = CameraCapabilities.WhiteBalanceMode.AUTO;
+    private CameraCapabilities.SceneMode sceneMode = CameraCapabilities.SceneMode.AUTO;
+    private float focusDistance = -1;
 
     public void setPreviewSize(CameraSize previewSize) {
         this.previewSize = previewSize;
@@ -142,5 +148,51 @@ public class CameraDevice {
 
     public CaptureParams getCaptureParams() {
         return captureParams;
+    }
+
+    public CameraCapabilities.IsoMode getIso() {
+        return iso;
+    }
+
+    public void setIso(CameraCapabilities.IsoMode iso) {
+        this.iso = iso;
+    }
+
+    public long getExposureTime() {
+        return exposureTime;
+    }
+
+    /**
+     * @param exposureTime in nanoseconds, 0 for automatic exposure
+     */
+    public void setExposureTime(long exposureTime) {
+        this.exposureTime = exposureTime;
+    }
+
+    public CameraCapabilities.WhiteBalanceMode getWhiteBalance() {
+        return whiteBalance;
+    }
+
+    public void setWhiteBalance(CameraCapabilities.WhiteBalanceMode whiteBalance) {
+        this.whiteBalance = whiteBalance;
+    }
+
+    public CameraCapabilities.SceneMode getSceneMode() {
+        return sceneMode;
+    }
+
+    public void setSceneMode(CameraCapabilities.SceneMode sceneMode) {
+        this.sceneMode = sceneMode;
+    }
+
+    public float getFocusDistance() {
+        return focusDistance;
+    }
+
+    /**
+     * @param focusDistance in diopters, negative for auto focus
+     */
+    public void setFocusDistance(float focusDistance) {
+        this.focusDistance = focusDistance;
     }
 }

@@ -33,6 +33,8 @@ import com.fenvaro.camera.ui.view.FocusView;
 import com.fenvaro.camera.ui.view.GridLineView;
 import com.fenvaro.camera.ui.widget.CenteredTabLayout;
 import com.fenvaro.camera.ui.widget.CountDownView;
+import com.fenvaro.camera.ui.widget.ProContrlView;
+import com.fenvaro.camera.ui.widget.TimeLapseView;
 import com.fenvaro.camera.ui.widget.TopMoreView;
 import com.fenvaro.camera.ui.widget.UiCameraBottomView;
 import com.fenvaro.camera.ui.widget.UiTopMenuView;
@@ -68,12 +70,13 @@ import util.TextHelper;
  * The camera screen: started by LaunchActivity and the launchers with the extra "action". It is the
  * host CooCamera drives (camera id, preview surface and sizes, pictures and videos to save) and
  * joins the panels to the camera: mode tabs, top menu and "more" panel, zoom and shutter,
- * countdown, focus ring and grid.
+ * countdown, focus ring and grid, the pro panel and the time-lapse panel.
  */
 public class CameraActivity extends AppCompatActivity implements CooCamera.CameraHost, CooCamera.UiCallback,
         TextureView.SurfaceTextureListener, UiCameraBottomView.Callback, UiTopMenuView.TopMenuListener,
         TopMoreView.Callback, CenteredTabLayout.OnTabSelectedListener, CountDownView.CountDownFinishedListener,
-        PreviewGestures.TapListener, PreviewGestures.ScaleListener, SharedPreferences.OnSharedPreferenceChangeListener {
+        PreviewGestures.TapListener, PreviewGestures.ScaleListener, SharedPreferences.OnSharedPreferenceChangeListener,
+        ProContrlView.ProControlCallback, TimeLapseView.TimeLapseCallback {
     private static final String TAG = "CameraActivity";
     /** The modes of the tab bar and of the "more" panel, as CameraMode.join writes them. */
     static final String KEY_MODES = "camera_modes_above";
@@ -100,6 +103,8 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     private CenteredTabLayout modeTabs;
     private UiCameraBottomView bottomView;
     private CountDownView countDownView;
+    private ProContrlView proView;
+    private TimeLapseView timeLapseView;
     private OrientationEventListener orientationListener;
 
     private List<CameraMode> modes;
@@ -120,6 +125,9 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     private String videoPath;
     private ParcelFileDescriptor videoFile;
     private long videoDuration;
+    /** Time-lapse: the recording is this many times faster, for at most this many seconds (0 for no limit). */
+    private int timeLapseSpeed = 2;
+    private int timeLapseSeconds;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +147,8 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         modeTabs = findViewById(R.id.cameraUiModeTabs);
         bottomView = findViewById(R.id.cameraUiBottom);
         countDownView = findViewById(R.id.countdownView);
+        proView = findViewById(R.id.cameraUiPro);
+        timeLapseView = findViewById(R.id.cameraUiVideoTimeLapse);
 
         // The bottom bar observes saved media through the view model of this fragment, and the
         // pictures are saved through the same view model.
@@ -159,6 +169,8 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         countDownView.setCountDownFinishedListener(this);
         modeTabs.setOnCenteredTabSelectedListener(this);
         bottomView.setCallback(this);
+        proView.setOnProControlCallback(this);
+        timeLapseView.setTimeLapseCallback(this);
         showModes();
         bottomView.setMode(mode, getString(mode.getText()), true);
         orientationListener = new OrientationEventListener(this) {
@@ -233,12 +245,28 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         boolean restart = isVideoMode(newMode) != isVideoMode(mode);
         mode = newMode;
         bottomView.setMode(mode, getString(mode.getText()), true);
+        showModePanels();
         if (preferenceGroup != null) {
             topMenu.setPreferenceGroup2(preferenceGroup, mode, facing());
         }
         if (restart && camera != null) {
             camera.restartPreview(false, cameraMode());
         }
+    }
+
+    /**
+     * The pro panel belongs to the pro mode, the time-lapse panel to the time-lapse mode.
+     */
+    private void showModePanels() {
+        // The panels take their settings when their mode is picked, after they have inflated.
+        if (mode == CameraMode.PRO && preferenceGroup != null) {
+            proView.setPreferenceGroup(preferenceGroup);
+        }
+        proView.setVisibility(mode == CameraMode.PRO ? View.VISIBLE : View.GONE);
+        if (mode == CameraMode.TIMELAPSE && preferenceGroup != null) {
+            timeLapseView.setPreferenceGroup(preferenceGroup);
+        }
+        timeLapseView.setVisibility(mode == CameraMode.TIMELAPSE ? View.VISIBLE : View.GONE);
     }
 
     CameraMode getMode() {
@@ -337,6 +365,9 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         applyingDefaults = false;
         preferenceGroup = settings.getPreferenceGroup(R.xml.camera_preferences, cameraId, capabilities);
         topMenu.setPreferenceGroup2(preferenceGroup, mode, facing());
+        proView.setCameraCapabilities(capabilities);
+        proView.setPreferenceGroup(preferenceGroup);
+        showModePanels();
         applyGrid();
         camera.startPreview(false, cameraMode());
     }
@@ -439,6 +470,8 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         previewParams.previewWidth = preview.getWidth();
         previewParams.previewHeight = preview.getHeight();
         previewParams.orientation = orientation;
+        // The pro panel shows the live ISO, exposure time and focus distance.
+        previewParams.focusCallback = mode == CameraMode.PRO ? proView : null;
     }
 
     @Override
@@ -502,7 +535,8 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         CameraSize size = videoSize();
         params.videoType = mode == CameraMode.TIMELAPSE ? CooCamera.VideoType.TIME_LAPSE
                 : mode == CameraMode.SHORTVIDEO ? CooCamera.VideoType.SHORT_VIDEO : CooCamera.VideoType.NORMAL;
-        params.maxDuration = 15000;
+        params.maxDuration = mode == CameraMode.TIMELAPSE ? timeLapseSeconds * 1000 : 15000;
+        params.timeLapseSpeed = timeLapseSpeed;
         params.orientation = captureRotation();
         params.cameraId = cameraId;
         params.finalizeOnStop = true;
@@ -927,6 +961,60 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
             preferences.putString(KEY_MORE_MODES, data.getStringExtra(EditModeActivity.FLOOR_RESULT_DATA_LIST));
             showModes();
             topMore.updateItems(preferences.getString(KEY_MORE_MODES, null));
+        }
+    }
+
+    /**
+     * A manual setting of the pro panel goes into the camera's parameters.
+     */
+    private void applyManual(ManualSetting setting) {
+        if (camera != null) {
+            CameraDevice parameters = camera.getParameters();
+            if (parameters != null) {
+                setting.applyTo(parameters);
+                camera.applyParameters(parameters);
+            }
+        }
+    }
+
+    private interface ManualSetting {
+        void applyTo(CameraDevice parameters);
+    }
+
+    @Override
+    public void onIsoSelected(final CameraCapabilities.IsoMode mode) {
+        applyManual(parameters -> parameters.setIso(mode));
+    }
+
+    @Override
+    public void onExposureTimeChanged(final long value) {
+        applyManual(parameters -> parameters.setExposureTime(value));
+    }
+
+    @Override
+    public void onFocusChanged(final CameraCapabilities.FocusMode focusMode, final float value) {
+        applyManual(parameters -> parameters.setFocusDistance(focusMode == CameraCapabilities.FocusMode.MANUAL ? value : -1));
+    }
+
+    @Override
+    public void onWhiteBalanceChanged(final CameraCapabilities.WhiteBalanceMode whiteBalanceMode) {
+        applyManual(parameters -> parameters.setWhiteBalance(whiteBalanceMode));
+    }
+
+    @Override
+    public void onSceneModeChanged(final CameraCapabilities.SceneMode sceneMode) {
+        applyManual(parameters -> parameters.setSceneMode(sceneMode));
+    }
+
+    /**
+     * The time-lapse panel picked a capture rate or a duration.
+     */
+    @Override
+    public void onValueSelected(String value, boolean isRate) {
+        if (isRate) {
+            timeLapseSpeed = Integer.parseInt(value);
+        } else {
+            timeLapseSeconds = Integer.parseInt(value);
         }
     }
 

@@ -34,7 +34,7 @@ import com.fenvaro.lib.cameracompat.preferences.ListPreference;
 import com.fenvaro.lib.cameracompat.preferences.PreferenceGroup;
 import com.google.android.material.slider.Slider;
 
-import inflater.ViewInflater;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -44,10 +44,10 @@ import java.util.List;
 /**
  * Pro-mode control panel. One radio button opens one panel: exposure time, ISO, scene mode, white
  * balance or focus. It mirrors live capture values onto the buttons and forwards user choices to
- * the ProControlCallback. The views exist only after onInflated runs, so the setters below check
+ * the ProControlCallback. The views exist only after onInflateFinished runs, so the setters below check
  * viewAttached before touching them.
  */
-public class ProContrlView extends FrameLayout implements ViewInflater.InflateCallback, ProIsoView.IsoSelectionListener, ProExposureTimeView.OnExposureTimeChangedListener, CameraDevice2.FocusCallback {
+public class ProContrlView extends FrameLayout implements AsyncLayoutInflater.OnInflateFinishedListener, ProIsoView.IsoSelectionListener, ProExposureTimeView.OnExposureTimeChangedListener, CameraDevice2.FocusCallback {
 
     private RadioGroup radioGroup;
     private RadioButton exposureTimeButton;
@@ -316,12 +316,12 @@ public class ProContrlView extends FrameLayout implements ViewInflater.InflateCa
     }
 
     /**
-     * The layout is inflated through ViewInflater, and the view fields are assigned later in
-     * onInflated.
+     * The layout is inflated through AsyncLayoutInflater, and the view fields are assigned later in
+     * onInflateFinished.
      */
     private void init(Context context) {
         handler = new WeakHandler(this);
-        new ViewInflater(context)
+        new AsyncLayoutInflater(context)
                 .inflate(LayoutIds.proControlLayout, this, this);
     }
 
@@ -341,7 +341,7 @@ public class ProContrlView extends FrameLayout implements ViewInflater.InflateCa
     }
 
     @Override
-    public void onInflated(View view, int resourceId, ViewGroup parent) {
+    public void onInflateFinished(View view, int resourceId, ViewGroup parent) {
         // A null parent means the view was never attached. The view fields then stay null and
         // viewAttached stays false.
         if (parent != null) {

@@ -99,7 +99,7 @@ public class ProIsoView extends ConstraintLayout implements View.OnClickListener
             // Stores the literal "AUTO" value, which must match an entry value of the preference
             // for getValueIndex to report 0 later.
             preference.setValue("AUTO");
-            selectionListener.onIsoChanged(CameraConstants.IsoMode.AUTO);
+            selectionListener.onIsoSelected(CameraConstants.IsoMode.AUTO);
         }
 
     }
@@ -231,7 +231,7 @@ public class ProIsoView extends ConstraintLayout implements View.OnClickListener
                 autoButton.setSelected(false);
                 String val = values[index].toString();
                 preference.setValue(val);
-                selectionListener.onIsoChanged(CameraConstants.IsoMode.valueOf(val));
+                selectionListener.onIsoSelected(CameraConstants.IsoMode.valueOf(val));
             } else if (index == 0) {
                 selectAuto();
             }
@@ -241,6 +241,6 @@ public class ProIsoView extends ConstraintLayout implements View.OnClickListener
 
 
     public interface IsoSelectionListener {
-        void onIsoChanged(CameraConstants.IsoMode mode);
+        void onIsoSelected(CameraConstants.IsoMode mode);
     }
 }

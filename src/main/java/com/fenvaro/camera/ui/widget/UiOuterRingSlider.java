@@ -57,7 +57,7 @@ public class UiOuterRingSlider extends Slider {
 
         // In right-to-left layouts the fraction is mirrored, for example 0.25 becomes 0.75, so the
         // ring stays on the thumb.
-        if (ViewCompat.B(this) == 1) {
+        if (ViewCompat.getLayoutDirection(this) == 1) {
             fraction = 1f - fraction;
         }
 

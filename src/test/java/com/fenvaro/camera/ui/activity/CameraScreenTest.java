@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraMetadata;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -242,5 +243,17 @@ public class CameraScreenTest {
         List<CameraSize> previews = new ArrayList<>(Arrays.asList(new CameraSize(1920, 1080), new CameraSize(1440, 1080), new CameraSize(1280, 720)));
         assertEquals(new CameraSize(1440, 1080), CameraActivity.choosePreviewSize(previews, new CameraSize(4000, 3000)));
         assertEquals(new CameraSize(1920, 1440), CameraActivity.choosePreviewSize(new ArrayList<>(), new CameraSize(4000, 3000)));
+    }
+
+    @Test
+    public void theProPanelSetsTheWhiteBalance() {
+        CameraActivity activity = open();
+        selectMode(activity, CameraMode.PRO);
+        activity.findViewById(R.id.proWhiteBalanceButton).performClick();
+        ViewGroup icons = activity.findViewById(R.id.proIconContainer);
+        icons.getChildAt(1).findViewById(R.id.proIconImage).performClick(); // auto, daylight, cloudy
+
+        waitFor(() -> FakeCameraHal.CaptureSession.whiteBalanceOf(FakeCameraHal.CaptureSession.repeating)
+                == CameraMetadata.CONTROL_AWB_MODE_DAYLIGHT);
     }
 }

@@ -46,6 +46,11 @@ public final class FakeCameraHal {
     public static class CaptureSession extends ShadowCameraCaptureSessionImpl {
         static volatile CaptureRequest repeating;
 
+        static int whiteBalanceOf(CaptureRequest request) {
+            Integer mode = request != null ? request.get(CaptureRequest.CONTROL_AWB_MODE) : null;
+            return mode != null ? mode : -1;
+        }
+
         static int cropOf(CaptureRequest request) {
             Rect crop = request != null ? request.get(CaptureRequest.SCALER_CROP_REGION) : null;
             return crop != null ? crop.width() : 0;
@@ -129,6 +134,8 @@ public final class FakeCameraHal {
         shadow.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
         shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, 1);
         shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f);
+        shadow.set(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES, new int[]{CameraMetadata.CONTROL_AWB_MODE_AUTO,
+                CameraMetadata.CONTROL_AWB_MODE_DAYLIGHT, CameraMetadata.CONTROL_AWB_MODE_CLOUDY_DAYLIGHT});
         shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, streams());
         return characteristics;
     }
