@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.fenvaro.camera.common.ui.NewNoModeFlashView;
 import com.fenvaro.camera.ui.AppPreferences;
 import com.fenvaro.camera.ui.data.CameraMode;
 import com.fenvaro.camera.ui.view.FocusView;
@@ -105,6 +106,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     private CountDownView countDownView;
     private ProContrlView proView;
     private TimeLapseView timeLapseView;
+    private NewNoModeFlashView screenFlash;
     private OrientationEventListener orientationListener;
 
     private List<CameraMode> modes;
@@ -149,6 +151,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         countDownView = findViewById(R.id.countdownView);
         proView = findViewById(R.id.cameraUiPro);
         timeLapseView = findViewById(R.id.cameraUiVideoTimeLapse);
+        screenFlash = findViewById(R.id.front_flash_fill_light);
 
         // The bottom bar observes saved media through the view model of this fragment, and the
         // pictures are saved through the same view model.
@@ -518,6 +521,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
             @Override
             public void run() {
                 lastSavedUri = uri;
+                screenFlash.hide(CameraActivity.this);
                 bottomView.hideProgress();
             }
         });
@@ -752,8 +756,23 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         takePicture();
     }
 
+    /**
+     * The front camera's flash setting lights the scene with the screen.
+     */
+    private boolean usesScreenFlash() {
+        CameraPreference frontFlash = findPreference("pref_camera_front_flash");
+        return facing() == 1 && frontFlash != null && "on".equals(frontFlash.getValue());
+    }
+
+    boolean isScreenFlashShown() {
+        return screenFlash.getVisibility() == View.VISIBLE;
+    }
+
     private void takePicture() {
         if (camera != null) {
+            if (usesScreenFlash()) {
+                screenFlash.show(this);
+            }
             bottomView.showProgress();
             camera.setFlipEnabled(false);
         }

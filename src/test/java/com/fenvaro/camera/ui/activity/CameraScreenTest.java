@@ -144,8 +144,16 @@ public class CameraScreenTest {
         CameraActivity activity = open();
         activity.onSwitchCameraClick();
         waitFor(() -> activity.getCameraId() == 1 && activity.isPreviewReady());
+        // the front camera's flash is the screen
+        activity.findViewById(R.id.flashMenu).performClick();
+        ViewGroup flashModes = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        flashModes.getChildAt(1).performClick(); // off, on, auto
+        Uri before = activity.getLastSavedUri();
+        tap(activity.findViewById(R.id.photoZoomView));
+        assertTrue(activity.isScreenFlashShown());
+        waitFor(() -> activity.getLastSavedUri() != before && !activity.isScreenFlashShown());
         // the front sensor is at 270 degrees
-        assertEquals(ExifInterface.ORIENTATION_ROTATE_270, exifOrientation(shoot(activity)));
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_270, exifOrientation(activity.getLastSavedUri()));
 
         selectMode(activity, CameraMode.VIDEO);
         waitFor(() -> activity.findViewById(R.id.videoZoomView) != null);
