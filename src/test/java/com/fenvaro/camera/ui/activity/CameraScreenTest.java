@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraMetadata;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -143,8 +144,16 @@ public class CameraScreenTest {
         CameraActivity activity = open();
         activity.onSwitchCameraClick();
         waitFor(() -> activity.getCameraId() == 1 && activity.isPreviewReady());
+        // the front camera's flash is the screen
+        activity.findViewById(R.id.flashMenu).performClick();
+        ViewGroup flashModes = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        flashModes.getChildAt(1).performClick(); // off, on, auto
+        Uri before = activity.getLastSavedUri();
+        tap(activity.findViewById(R.id.photoZoomView));
+        assertTrue(activity.isScreenFlashShown());
+        waitFor(() -> activity.getLastSavedUri() != before && !activity.isScreenFlashShown());
         // the front sensor is at 270 degrees
-        assertEquals(ExifInterface.ORIENTATION_ROTATE_270, exifOrientation(shoot(activity)));
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_270, exifOrientation(activity.getLastSavedUri()));
 
         selectMode(activity, CameraMode.VIDEO);
         waitFor(() -> activity.findViewById(R.id.videoZoomView) != null);
@@ -242,5 +251,17 @@ public class CameraScreenTest {
         List<CameraSize> previews = new ArrayList<>(Arrays.asList(new CameraSize(1920, 1080), new CameraSize(1440, 1080), new CameraSize(1280, 720)));
         assertEquals(new CameraSize(1440, 1080), CameraActivity.choosePreviewSize(previews, new CameraSize(4000, 3000)));
         assertEquals(new CameraSize(1920, 1440), CameraActivity.choosePreviewSize(new ArrayList<>(), new CameraSize(4000, 3000)));
+    }
+
+    @Test
+    public void theProPanelSetsTheWhiteBalance() {
+        CameraActivity activity = open();
+        selectMode(activity, CameraMode.PRO);
+        activity.findViewById(R.id.proWhiteBalanceButton).performClick();
+        ViewGroup icons = activity.findViewById(R.id.proIconContainer);
+        icons.getChildAt(1).findViewById(R.id.proIconImage).performClick(); // auto, daylight, cloudy
+
+        waitFor(() -> FakeCameraHal.CaptureSession.whiteBalanceOf(FakeCameraHal.CaptureSession.repeating)
+                == CameraMetadata.CONTROL_AWB_MODE_DAYLIGHT);
     }
 }
