@@ -5,5 +5,5 @@ package gallery.camera;
  */
 public abstract class CallbackProvider
 {
-	public abstract CameraCallbacks getCallbacks();
+	public abstract CameraCallbacks getCGalleryCallback();
 }

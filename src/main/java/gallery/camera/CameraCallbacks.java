@@ -17,11 +17,11 @@ import androidx.fragment.app.Fragment;
 
 import com.fenvaro.photos.gallery.data.bean.MediaItem;
 
-import config.AlbumConfig;
+import app.date.util.AlbumConfig;
 
-import filters.FilterCategoryAdapter;
+import holder.AdsHolder;
 
-import utils.FileNameUtils;
+import files.FileNameUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -55,7 +55,7 @@ public interface CameraCallbacks
         return false;
     }
 
-    default List<FilterCategoryAdapter> getExtraItems(Context context)
+    default List<AdsHolder> getExtraItems(Context context)
     {
         return Collections.emptyList();
     }
@@ -66,7 +66,7 @@ public interface CameraCallbacks
      */
     default Uri launchCamera(Fragment fragment, Context context, String baseDir, int requestCode)
     {
-        var timestamp = FileNameUtils.getFileName(baseDir);
+        var timestamp = FileNameUtils.getDisplayName(baseDir);
         var intent = createCaptureIntent(context, baseDir, timestamp);
         // A null intent means the MediaStore row could not be created, so there is nowhere to save
         // the photo.

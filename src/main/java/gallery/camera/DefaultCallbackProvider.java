@@ -8,7 +8,7 @@ import host.EditorLauncher;
 final class DefaultCallbackProvider extends CallbackProvider
 {
 	/**
-	 * Made once per provider, so every getCallbacks call returns the same instance.
+	 * Made once per provider, so every getCGalleryCallback call returns the same instance.
 	 */
 	private final CameraCallbacks callbacks;
 
@@ -18,7 +18,7 @@ final class DefaultCallbackProvider extends CallbackProvider
 	}
 
 	@Override
-	public CameraCallbacks getCallbacks()
+	public CameraCallbacks getCGalleryCallback()
 	{
 		return callbacks;
 	}

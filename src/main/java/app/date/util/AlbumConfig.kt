@@ -92,6 +92,9 @@ object AlbumConfig {
 
     private var cacheFolderName = ".cache"
 
+    // MediaStore takes a RELATIVE_PATH from Android 10; before it the absolute DATA path is written.
+    fun useRelativePath(): Boolean = isAndroidQOrLater
+
     var screenshotsPath: String? = null
         private set
 

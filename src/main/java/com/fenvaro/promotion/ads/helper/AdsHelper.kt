@@ -24,6 +24,9 @@ import net.fenvaro.android.xmlparser.AdsPolicy
 class AdsHelper private constructor(private val application: Application) {
     private val module: PageProvider = AdsModule.factory().create()
 
+    // Off while the app's own system dialogs (delete, trash, write access) are up.
+    private var adsEnabled = true
+
     init {
         module.attach(application)
         loadInterstitialAd(application)
@@ -35,7 +38,16 @@ class AdsHelper private constructor(private val application: Application) {
 
     private fun interstitials() = module.getPage(SLOT_INTERSTITIAL) as? InterstitialAdPlacementController
 
-    private fun placeable() = !AdsPolicy.isPremium(application)
+    private fun placeable() = adsEnabled && !AdsPolicy.isPremium(application)
+
+    fun setAdsEnabled(enabled: Boolean) {
+        adsEnabled = enabled
+    }
+
+    /** Has an interstitial ready before the user leaves for another app (the camera). */
+    fun loadAds() {
+        loadInterstitialAd(application)
+    }
 
     fun loadInterstitialAd(context: Context) {
         if (!placeable()) return

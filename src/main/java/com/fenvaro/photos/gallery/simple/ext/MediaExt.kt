@@ -12,6 +12,7 @@ import android.provider.MediaStore
 import android.view.ContextThemeWrapper
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.print.PrintHelper
 import gallery.camera.CallbackUtils
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
@@ -89,7 +90,7 @@ fun Fragment.openMediaInEditor(mediaItem: MediaItem, requestCode: Int = -1) {
 
 internal fun Fragment.setAdsEnabled(enable: Boolean) {
     activity?.let {activity->
-        AdsHelper.instance(activity.application).setAdsEnabled(enable)
+        AdsHelper.getInstance(activity.application).setAdsEnabled(enable)
     }
 }
 
@@ -112,7 +113,7 @@ internal fun Fragment.setFullScreen(fullScreen: Boolean) {
 }
 
 internal fun createThemedContext(context: Context): ContextThemeWrapper {
-    val currentTheme = if (ThemeManager.getInstance(context).isDarkMode) {
+    val currentTheme = if (ThemeManager.getInstance(context).isDarkMode()) {
         GalleryThemes.darkTheme
     } else {
         GalleryThemes.lightTheme
@@ -176,7 +177,7 @@ fun onActivitySaved(activity: Activity, outState: Bundle?) {
 
 internal fun Fragment.loadAds() {
     activity?.let { activity ->
-        AdsHelper.instance(activity.application).loadAds()
+        AdsHelper.getInstance(activity.application).loadAds()
     }
 }
 
@@ -218,9 +219,9 @@ fun Fragment.createCameraOutput(): Pair<String?, Uri>? {
 }
 
 fun printMedia(activity: Activity, mediaItem: MediaItem) {
-    q0.a_2(activity).run {
-        i(1)
-        g(
+    PrintHelper(activity).run {
+        scaleMode = PrintHelper.SCALE_MODE_FIT
+        printBitmap(
             mediaItem.run {
                 // Uses a localized default title when the item has no file name.
                 mediaItem.fileName ?: activity.getString(R.string.fenvaro_print)
@@ -245,9 +246,9 @@ internal fun Fragment.openMedia(mediaItem: MediaItem) {
         // On Flyme builds the wallpaper is set directly from a file path, choosing the private
         // copy first, then the trash copy, then the normal path.
         if (Build.DISPLAY.contains("Flyme")) {
-            val path = if (isHasPrivateCopy)
+            val path = if (hasPrivateCopy)
                 privatePath
-            else if (isInTrash) trashPath else path
+            else if (inTrash) trashPath else path
             WallpaperHelper.setWallpaper(this@openMedia, path, -1, false)
         } else {
             Intent(Intent.ACTION_ATTACH_DATA).apply {
