@@ -1,11 +1,13 @@
 package picker;
 
+import host.CameraLauncher;
+
 /**
- * Where the modules find the host app's picker: the host registers its provider once at start;
- * until then getProvider() answers null and the callers skip the picker.
+ * Where the modules find the host app's picker: the host's own launcher (host.CameraLauncher), as
+ * the gallery finds the host's callbacks; a test may register another.
  */
 public final class MediaPicker {
-    private static PickerProvider provider;
+    private static PickerProvider provider = CameraLauncher::new;
 
     private MediaPicker() {
     }

@@ -36,6 +36,16 @@ object DensityUtil {
             Resources.getSystem().displayMetrics.heightPixels
         )
 
+    /**
+     * The display's current width and height in pixels; unlike the short and long side they swap
+     * on rotation.
+     */
+    @JvmStatic
+    fun getWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
+
+    @JvmStatic
+    fun getHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
+
     val screenLongSide: Int
         get() {
             val screenHeightPx = Resources.getSystem().displayMetrics.heightPixels

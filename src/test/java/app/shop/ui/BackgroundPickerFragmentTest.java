@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.photos.download.WorkTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import app.ids.ShopIds;
 import app.sticker.adapter.StickerCallback;
 import app.sticker.dao.DownloadDbManager;
 import app.sticker.dao.StickerDao;
+import splicing.config.SplicingConfigManager;
 import app.sticker.model.PlaylistEntry;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,12 @@ public class BackgroundPickerFragmentTest {
         public void onItemPicked(PlaylistEntry sticker) {
             picked = sticker;
         }
+    }
+
+    @After
+    public void tearDown() {
+        // the shop's list made the config manager without the app's context: the next app makes its own
+        SplicingConfigManager.instance = null;
     }
 
     @Test

@@ -186,6 +186,16 @@ public class PhotoEditorConfig {
             return this;
         }
 
+        public EditorBuilder setSelectPosition(int selectPosition) {
+            this.selectPosition = selectPosition;
+            return this;
+        }
+
+        public EditorBuilder setStickerGroupName(String stickerGroupName) {
+            this.stickerGroupName = stickerGroupName;
+            return this;
+        }
+
         public EditorBuilder setShowSetting(boolean showSetting) {
             this.showSetting = showSetting;
             return this;
@@ -238,9 +248,8 @@ public class PhotoEditorConfig {
 
 
         /**
-         * Fragment, removePromotion, loadAds, keepExif, privateDirectory, selectPosition,
-         * stickerGroupName, categoryFunctionType and newMultiple have no builder setter, so build
-         * always passes their defaults.
+         * Fragment, removePromotion, loadAds, keepExif, privateDirectory, categoryFunctionType and
+         * newMultiple have no builder setter, so build always passes their defaults.
          */
         public EditorLauncher build() {
             EditorLauncher launcher = new EditorLauncher(activity);

@@ -34,6 +34,8 @@ public final class WorkTestSupport {
      */
     public static void initWorkManager(Context context) {
         SplicingConfigManager.instance = null;
+        // as the app's start leaves it, so a manager the shop makes from it has a context
+        SplicingConfigManager.appContext = context.getApplicationContext();
         try {
             java.lang.reflect.Field db = DownloadDbManager.class.getDeclaredField("instance");
             db.setAccessible(true);

@@ -34,6 +34,7 @@ import app.sticker.dao.DownloadDbManager;
 import app.sticker.dao.StickerDao;
 import common.PathUtils;
 import picker.MediaPicker;
+import picker.PickerProvider;
 import picker.PickerLauncher;
 import util.ShopExtras;
 
@@ -41,6 +42,7 @@ import util.ShopExtras;
 @Config(application = android.app.Application.class)
 public class PosterDetailTest {
     private LocalDownloadServer server;
+    private final PickerProvider hostPicker = MediaPicker.getProvider();
 
     /** The host's picker as the shop sees it: it records what the shop asks of it. */
     private static class Host implements PickerLauncher {
@@ -69,7 +71,7 @@ public class PosterDetailTest {
     @After
     public void tearDown() {
         server.stop();
-        MediaPicker.setProvider(null);
+        MediaPicker.setProvider(hostPicker);
     }
 
     @Test
