@@ -123,7 +123,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
         hepItem.setAmount(blurParam.getIntensity());
         hepItem.setTool(HistoryManager2.ToolType.BLUR_HAND);
         // The brush scale is 10 dp converted to pixels for the current screen density.
-        hepItem.setScale(EditorUtils.dpToPx(x2(), 10.0f));
+        hepItem.setScale(EditorUtils.dpToPx(getActivity(), 10.0f));
         hepItem.replaceItems(editController.getItems());
         step.setSmoothItem(hepItem);
         // Every step added here is kept, because the done action converts the whole list into
@@ -145,7 +145,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
     }
 
     private void readImageSize() {
-        Bundle arguments = B2();
+        Bundle arguments = getArguments();
         if (arguments == null) return;
         // A missing key gives 0, which replaces the 720 by 1080 defaults.
         imageWidth = arguments.getInt("key_image_width");
@@ -173,7 +173,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
         // choice.
         pointSelector.setSelectPosition(2);
         // This is a pixel size, so the starting radius depends on screen density.
-        blurRadius = J4().getResources().getDimensionPixelSize(DimenRes.defaultBlurRadius);
+        blurRadius = requireContext().getResources().getDimensionPixelSize(DimenRes.defaultBlurRadius);
         if (editController != null) {
             editController.setRadius(blurRadius);
         }
@@ -210,7 +210,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
         // In the default theme the icons keep their own colors and are never tinted.
         if (theme == EditorHost.EditMode.DEFAULT) return;
         if (active) {
-            view.setColorFilter(Y2().getColor(ColorRes.selectedIconColor), PorterDuff.Mode.SRC_ATOP);
+            view.setColorFilter(getResources().getColor(ColorRes.selectedIconColor), PorterDuff.Mode.SRC_ATOP);
         } else {
             view.setColorFilter(primaryColor, PorterDuff.Mode.SRC_ATOP);
         }
@@ -221,7 +221,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
         if (enabled) {
             button.setColorFilter(primaryColor, PorterDuff.Mode.SRC_ATOP);
         } else {
-            button.setColorFilter(Y2().getColor(ColorRes.disabledIconColor), PorterDuff.Mode.SRC_ATOP);
+            button.setColorFilter(getResources().getColor(ColorRes.disabledIconColor), PorterDuff.Mode.SRC_ATOP);
         }
     }
 
@@ -297,9 +297,9 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void G3(Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
-        FragmentActivity activity = x2();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorHost) {
             hostActivity = (EditorHost) activity;
         }
@@ -315,10 +315,10 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
         }
         // These colors are read before the view exists, so applyWhiteTheme can use them.
         if (theme == EditorHost.EditMode.WHITE) {
-            primaryColor = Y2().getColor(ColorRes.whiteIconColor);
-            panelColor = Y2().getColor(ColorRes.whiteBackgroundColor);
-            thumbColor = Y2().getColor(ColorRes.whiteThumbColor);
-            progressColor = Y2().getColor(ColorRes.whiteProgressColor);
+            primaryColor = getResources().getColor(ColorRes.whiteIconColor);
+            panelColor = getResources().getColor(ColorRes.whiteBackgroundColor);
+            thumbColor = getResources().getColor(ColorRes.whiteThumbColor);
+            progressColor = getResources().getColor(ColorRes.whiteProgressColor);
         }
     }
 
@@ -524,8 +524,8 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void N3() {
-        super.N3();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (editController != null) {
             editController.setActive(false);
         }
@@ -541,8 +541,8 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void L3() {
-        super.L3();
+    public void onDestroy() {
+        super.onDestroy();
         if (messageHandler != null) {
             // Passing null removes every pending callback and message for this handler.
             messageHandler.removeCallbacksAndMessages(null);
@@ -551,8 +551,8 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void b4() {
-        super.b4();
+    public void onResume() {
+        super.onResume();
         if (editController != null) {
             editController.setActive(true);
         }

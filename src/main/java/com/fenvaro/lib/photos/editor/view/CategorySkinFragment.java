@@ -159,9 +159,9 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void G3(Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
-        FragmentActivity activity = x2();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorHost) {
             holder = (EditorHost) activity;
         }
@@ -197,14 +197,14 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public View K3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mRootView = inflater.inflate(LayoutRes.fragment_category_skin, container, false);
         return mRootView;
     }
 
     @Override
-    public void f4(View view, Bundle savedInstanceState) {
-        super.f4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         constraintLayout = view.findViewById(IdRes.cl_skin_root);
         title = view.findViewById(IdRes.tv_skin_title);
         textTitle = view.findViewById(IdRes.tv_skin_smooth_title);
@@ -257,8 +257,8 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void L3() {
-        super.L3();
+    public void onDestroy() {
+        super.onDestroy();
         // Clears pending messages so refreshData cannot run after the view is gone.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -267,8 +267,8 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void b4() {
-        super.b4();
+    public void onResume() {
+        super.onResume();
         if (selectedIndex != null) {
             // Hand mode turns loading back on when the panel resumes; N3 turns it off.
             if (type == 1)
@@ -277,8 +277,8 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void N3() {
-        super.N3();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (selectedIndex != null) {
             selectedIndex.setLoading(false);
         }
@@ -477,7 +477,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
                     item.setTool(HistoryManager2.ToolType.SMOOTH_HAND);
                 }
                 item.replaceItems(selectedIndex.getItems());
-                item.setScale(EditorUtils.dpToPx(x2(), 10.0f));
+                item.setScale(EditorUtils.dpToPx(getActivity(), 10.0f));
                 step.setSmoothItem(item);
                 perSkinStep.add(step);
                 holder.onItemSelected(step);
@@ -487,7 +487,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
 
     //初始化参数
     private void initParam() {
-        Bundle bundle = B2();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             mWidth = bundle.getInt("key_image_width");
             mHeight = bundle.getInt("key_image_height");
@@ -498,7 +498,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
         mHandler = new WeakHandler(CategorySkinFragment.this);
         // Must match the brush size given to the item source below.
         pointSeekBar.setSelectPosition(2);
-        brushSize = x2().getResources().getDimensionPixelSize(DimenRes.brush_default_size);
+        brushSize = getActivity().getResources().getDimensionPixelSize(DimenRes.brush_default_size);
         if (selectedIndex != null) {
             selectedIndex.setProgress(brushSize);
         }

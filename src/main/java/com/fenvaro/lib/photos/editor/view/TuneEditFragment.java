@@ -354,10 +354,10 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
 
 
     @Override
-    public void G3(@Nullable Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        FragmentActivity activity = x2();
+        FragmentActivity activity = getActivity();
 
         if (activity instanceof EditorHost)
             editorHost = (EditorHost) activity;
@@ -377,10 +377,10 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
         }
 
         if (editorTheme == EditorHost.EditMode.WHITE) {
-            themeTextColor = Y2().getColor(ColorRes.white_theme_text);
-            themeBackgroundColor = Y2().getColor(ColorRes.white_theme_background);
-            themeThumbColor = Y2().getColor(ColorRes.white_theme_thumb);
-            themeTrackColor = Y2().getColor(ColorRes.white_theme_track);
+            themeTextColor = getResources().getColor(ColorRes.white_theme_text);
+            themeBackgroundColor = getResources().getColor(ColorRes.white_theme_background);
+            themeThumbColor = getResources().getColor(ColorRes.white_theme_thumb);
+            themeTrackColor = getResources().getColor(ColorRes.white_theme_track);
         }
     }
 
@@ -408,8 +408,8 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void N3() {
-        super.N3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // On this lifecycle call the history is refreshed unless the user already left through
         // cancel or confirm, or the fragment is in preview mode.
         if (!dismissed && !previewMode) {
@@ -429,9 +429,9 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
 
         tuneContainer = view.findViewById(IdRes.fl_tune_container);
         tuneList = view.findViewById(IdRes.rv_tune_list);
-        LinearLayoutManager manager = new LinearLayoutManager(D2(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         tuneList.setLayoutManager(manager);
-        tuneAdapter = new ProgressItemAdapter(D2(), tuneItems);
+        tuneAdapter = new ProgressItemAdapter(getContext(), tuneItems);
         tuneAdapter.setTheme(editorTheme, themeTextColor);
         tuneAdapter.setItemClickListener(this);
         tuneList.setAdapter(tuneAdapter);
@@ -604,7 +604,7 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
                 // does not draw at zero size before the next layout.
                 if (mainSeekBar.getProgressDrawable() != null) {
                     Rect bounds = mainSeekBar.getProgressDrawable().getBounds();
-                    Context context = D2();
+                    Context context = getContext();
 
                     if (bounds != null && context != null) {
                         if (ImageProcess.FilterType.HUE == itemData.getFilterType()) {
@@ -684,7 +684,7 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
      */
     public void confirmClose() {
         if (changed) {
-            CancelOperateDialog cancelOperateDialog = new CancelOperateDialog(x2(), editorTheme);
+            CancelOperateDialog cancelOperateDialog = new CancelOperateDialog(getActivity(), editorTheme);
             cancelOperateDialog.setOnConfirmListener(() -> saveAndDismiss(cancelOperateDialog));
             cancelOperateDialog.show();
         } else {
