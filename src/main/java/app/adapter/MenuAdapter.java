@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.collage.OperateData;
-import app.editor.view.resource2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,15 +19,15 @@ import app.editor.listener.EditorHost;
 import app.editor.listener.SeekBarCallback2;
 import app.editor.view.DrawableRes;
 import app.editor.view.IdRes;
-import app.editor.view.LayerType;
 import app.editor.view.LayoutRes;
+import resource2.StringRes;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Horizontal menu of operations sent to the splice panel callback, with a warning when the scale
- * leaves its range.
+ * Horizontal menu of poster operations sent to the splice panel callback, with a warning when the
+ * scale leaves its range. Without templates only the first four operations are offered.
  */
 public class PosterOperateFragment extends Fragment implements MenuAdapter.MenuClickListener {
     private final String tag = "PosterOperateFragment";
@@ -39,24 +39,24 @@ public class PosterOperateFragment extends Fragment implements MenuAdapter.MenuC
      * Names and icons pair up by index, so both arrays must keep the same length and order.
      */
     private int[] iconIds = {
-            LayerType.operate_tracking_start,
-            LayerType.operate_tracking_stop,
-            LayerType.operate_stop,
-            LayerType.operate_reset,
-            LayerType.operate_start,
-            LayerType.operate_apply,
-            LayerType.operate_scale_max,
-            LayerType.operate_scale_value
+            StringRes.poster_outside,
+            StringRes.poster_inside,
+            StringRes.poster_icon,
+            StringRes.poster_apply_all,
+            StringRes.poster_up,
+            StringRes.poster_down,
+            StringRes.poster_big,
+            StringRes.poster_small
     };
     private int[] labelIds = {
-            DrawableRes.ic_operate_tracking_start,
-            DrawableRes.ic_operate_tracking_stop,
-            DrawableRes.ic_operate_stop,
-            DrawableRes.ic_operate_reset,
-            DrawableRes.ic_operate_start,
-            DrawableRes.ic_operate_apply,
-            DrawableRes.ic_operate_scale_max,
-            DrawableRes.ic_operate_scale_value
+            DrawableRes.ic_poster_outside,
+            DrawableRes.ic_poster_inside,
+            DrawableRes.ic_poster_icon,
+            DrawableRes.ic_poster_apply_all,
+            DrawableRes.ic_poster_up,
+            DrawableRes.ic_poster_down,
+            DrawableRes.ic_poster_big,
+            DrawableRes.ic_poster_small
     };
     private float scaleValue = 0;
     private final int firstActionIndex = 0;
@@ -69,6 +69,7 @@ public class PosterOperateFragment extends Fragment implements MenuAdapter.MenuC
     private final int eighthActionIndex = 7;
     private int layoutSize = 0;
     private boolean inputLocked = false;
+    private boolean isUseTemplates = false;
 
     private void buildItems() {
         for (int i = 0; i < iconIds.length; i++) {
@@ -81,8 +82,9 @@ public class PosterOperateFragment extends Fragment implements MenuAdapter.MenuC
             } else {
                 item.setSelected(false);
             }
-            // When layoutSize is 1 the second item, tracking stop, is left out of the list.
-            if (layoutSize != 1 || i != secondActionIndex) {
+            // When layoutSize is 1 the second item, tracking stop, is left out of the list; without
+            // templates only the first four items are listed.
+            if ((layoutSize != 1 || i != secondActionIndex) && (isUseTemplates || i <= fourthActionIndex)) {
                 items.add(item);
             }
         }
@@ -92,9 +94,9 @@ public class PosterOperateFragment extends Fragment implements MenuAdapter.MenuC
         // Scale 3 or more warns as too large and 0.5 or less as too small; values in between show
         // nothing.
         if (scale >= 3) {
-            Toast.makeText(getActivity(), LayerType.scale_too_large, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), StringRes.poster_max_scale_tip, Toast.LENGTH_SHORT).show();
         } else if (scale <= 0.5f) {
-            Toast.makeText(getActivity(), LayerType.scale_too_small, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), StringRes.poster_min_scale_tip, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -108,6 +110,7 @@ public class PosterOperateFragment extends Fragment implements MenuAdapter.MenuC
         Bundle bundle = getArguments();
         if (bundle != null) {
             layoutSize = bundle.getInt("layoutSize");
+            isUseTemplates = bundle.getBoolean("isUseTemplates");
         }
         buildItems();
     }
