@@ -5,7 +5,7 @@ import android.graphics.Path;
 import android.util.JsonWriter;
 
 import app.collage.ProcessStage;
-import app.crop.PathRecord;
+import app.editor.crop.BrushPath;
 import app.json.JsonSerializable;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class BrushLine implements Serializable, JsonSerializable<Void> {
     /**
-     * Key names used as JSON field names; the path keys are static because each PathRecord is
+     * Key names used as JSON field names; the path keys are static because each BrushPath is
      * built with its own key before any instance field exists.
      */
     public static final String BRUSH_LINE = "brush_line";
@@ -77,22 +77,22 @@ public class BrushLine implements Serializable, JsonSerializable<Void> {
     private float mUpX;
     private float mUpY;
     /**
-     * Each PathRecord carries its own JSON key and writes itself into the enclosing object.
+     * Each BrushPath carries its own JSON key and writes itself into the enclosing object.
      */
-    public PathRecord mDashPath = new PathRecord(BRUSH_LINE_DASH_PATH);
+    public BrushPath mDashPath = new BrushPath(BRUSH_LINE_DASH_PATH);
     private float dashSpace;
 
-    public PathRecord mLinePath = new PathRecord(BRUSH_LINE_LINE_PATH);
+    public BrushPath mLinePath = new BrushPath(BRUSH_LINE_LINE_PATH);
     /**
      * Defaults apply only to a fresh instance; deSerialize overwrites color and size from the
      * JSON.
      */
     private int color = Color.RED;
     private int size = 10;
-    public PathRecord mGlowPath = new PathRecord(BRUSH_LINE_GLOW_PATH);
-    public PathRecord mStrokePath = new PathRecord(BRUSH_LINE_STROKE_PATH);
+    public BrushPath mGlowPath = new BrushPath(BRUSH_LINE_GLOW_PATH);
+    public BrushPath mStrokePath = new BrushPath(BRUSH_LINE_STROKE_PATH);
 
-    public PathRecord eraserPath = new PathRecord(BRUSH_LINE_ERASER_PATH);
+    public BrushPath eraserPath = new BrushPath(BRUSH_LINE_ERASER_PATH);
     private float leftMin = 0;
     private float rightMax = 0;
     private float bottomMax = 0;
@@ -287,7 +287,7 @@ public class BrushLine implements Serializable, JsonSerializable<Void> {
         return color;
     }
 
-    public PathRecord getDashPath() {
+    public BrushPath getDashPath() {
         return mDashPath;
     }
 
@@ -304,7 +304,7 @@ public class BrushLine implements Serializable, JsonSerializable<Void> {
     }
 
     /**
-     * The declared return type is Path; PathRecord instances are returned, so PathRecord is used
+     * The declared return type is Path; BrushPath instances are returned, so BrushPath is used
      * as a Path here.
      */
     public Path getEraserPath() {
@@ -391,7 +391,7 @@ public class BrushLine implements Serializable, JsonSerializable<Void> {
         this.color = color;
     }
 
-    public void setDashPath(PathRecord dashPath) {
+    public void setDashPath(BrushPath dashPath) {
         mDashPath = dashPath;
     }
 
@@ -411,7 +411,7 @@ public class BrushLine implements Serializable, JsonSerializable<Void> {
         isEraser = eraser;
     }
 
-    public void setEraserPath(PathRecord eraserPath) {
+    public void setEraserPath(BrushPath eraserPath) {
         this.eraserPath = eraserPath;
     }
 
@@ -419,7 +419,7 @@ public class BrushLine implements Serializable, JsonSerializable<Void> {
         this.eraserSize = eraserSize;
     }
 
-    public void setGlowPath(PathRecord glowPath) {
+    public void setGlowPath(BrushPath glowPath) {
         mGlowPath = glowPath;
     }
 
@@ -431,7 +431,7 @@ public class BrushLine implements Serializable, JsonSerializable<Void> {
         this.leftMin = leftMin;
     }
 
-    public void setLinePath(PathRecord linePath) {
+    public void setLinePath(BrushPath linePath) {
         mLinePath = linePath;
     }
 
@@ -459,7 +459,7 @@ public class BrushLine implements Serializable, JsonSerializable<Void> {
         this.size = size;
     }
 
-    public void setStrokePath(PathRecord strokePath) {
+    public void setStrokePath(BrushPath strokePath) {
         mStrokePath = strokePath;
     }
 

@@ -110,7 +110,7 @@ class MosaicFilter : FilterItem() {
 
         val advancedFilterItem = stepItem.param
         if(advancedFilterItem!=null) {
-            val smoothItem = stepItem.getSmoothItem()
+            val smoothItem = stepItem.smoothItem
 
             val mPaint = Paint(Paint.ANTI_ALIAS_FLAG)
             mPaint.strokeCap = Paint.Cap.ROUND

@@ -112,4 +112,16 @@ public class SerializablePath extends Path implements Serializable {
         actions.add(new MoveToAction(x, y));
         super.moveTo(x, y);
     }
+
+    /** A reset path records nothing more, so a serialized path holds only what it draws now. */
+    @Override
+    public void reset() {
+        actions.clear();
+        super.reset();
+    }
+
+    /** The recorded moveTo and lineTo calls, in order. */
+    public java.util.List<PathAction> getActions() {
+        return actions;
+    }
 }
