@@ -8,6 +8,8 @@ import android.os.SystemClock;
 
 import androidx.core.content.ContextCompat;
 
+import java.io.File;
+
 /**
  * The shop screens' intent and argument keys, and the small checks they share.
  */
@@ -32,6 +34,9 @@ public final class ShopExtras {
     public static final String requestCodeKey = "key-request-code";
     public static final String fromEditorKey = "key-from-editor";
     public static final String returnResultKey = "key-return-result";
+    public static final String KEY_FROM_BACKGROUND = "key-from-background";
+    public static final String KEY_SHOW_ALL = "key-show-all";
+    public static final String KEY_STYLE = "key-style";
 
     /** The shop screens' style when they do not follow the system theme: "default" (dark) or "white". */
     private static String style = "default";
@@ -47,12 +52,32 @@ public final class ShopExtras {
         return followSystem;
     }
 
+    public static boolean isFollowSystem() {
+        return followSystem;
+    }
+
+    public static String getStyle() {
+        return style;
+    }
+
     public static String getSystemStyle() {
         return style;
     }
 
     public static void applyStatusBarColor(Activity activity, int colorRes) {
         activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
+    }
+
+    /**
+     * The app's own folder of that kind (e.g. Environment.DIRECTORY_PICTURES), or its files folder
+     * when external storage is not available.
+     */
+    public static String getDirectoryPath(Context context, String type) {
+        File dir = context.getExternalFilesDir(type);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), type);
+        }
+        return dir.getAbsolutePath();
     }
 
     public static boolean isNetworkAvailable(Context context) {

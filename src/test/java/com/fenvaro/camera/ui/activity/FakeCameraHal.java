@@ -36,13 +36,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the camera hardware behind Robolectric's camera shadows: a back (id 0) and a front
- * (id 1) camera, and a HAL that answers a capture with a generated JPEG on the JPEG reader.
+ * (id 1) camera, and a HAL that answers a capture with a generated JPEG on the JPEG reader and
+ * keeps the last preview request.
  */
 public final class FakeCameraHal {
 
     /** A still capture fills every ImageReader it targets with a frame. */
     @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
     public static class CaptureSession extends ShadowCameraCaptureSessionImpl {
+        static volatile CaptureRequest repeating;
+
+        static int whiteBalanceOf(CaptureRequest request) {
+            Integer mode = request != null ? request.get(CaptureRequest.CONTROL_AWB_MODE) : null;
+            return mode != null ? mode : -1;
+        }
+
+        static int cropOf(CaptureRequest request) {
+            Rect crop = request != null ? request.get(CaptureRequest.SCALER_CROP_REGION) : null;
+            return crop != null ? crop.width() : 0;
+        }
+
+        @Implementation
+        @Override
+        protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+            repeating = request;
+            return 1;
+        }
+
         @Implementation
         @Override
         protected int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
@@ -114,6 +134,8 @@ public final class FakeCameraHal {
         shadow.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
         shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, 1);
         shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f);
+        shadow.set(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES, new int[]{CameraMetadata.CONTROL_AWB_MODE_AUTO,
+                CameraMetadata.CONTROL_AWB_MODE_DAYLIGHT, CameraMetadata.CONTROL_AWB_MODE_CLOUDY_DAYLIGHT});
         shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, streams());
         return characteristics;
     }

@@ -16,7 +16,8 @@ import common.PathUtils;
 import app.sticker.dao.DownloadDbManager;
 import app.sticker.dao.StickerDao;
 
-import fileutil.FileUtils;
+import files.FileNameUtils;
+import files.FileUtils;
 
 import app.sticker.model.GameEntry;
 import app.sticker.model.PlaylistEntry;
@@ -254,7 +255,7 @@ public class DownLoadStickerWork  extends BaseDownLoadWork{
         if (!folder.exists()){
             folder.mkdir();
         }
-        String fileName = FileUtils.getFileName(playlist.getNote());
+        String fileName = FileNameUtils.getDisplayName(playlist.getNote());
         mInputFile = new File(folder, fileName);
         try {
             // Any old cover is deleted first, so a new empty file can be created.
