@@ -635,6 +635,10 @@ final class Camera2Impl extends CameraDevice2 {
         this.focusCallback = focusCallback;
     }
 
+    /**
+     * Kept for raw preview frames; this device streams none (no YUV output in the session), so
+     * the callback is not called.
+     */
     @Override
     public void setShutterCallback(ShutterCallback cb) {
         shutterCallback = cb;

@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.fenvaro.camera.ui.AppPreferences;
+import com.fenvaro.camera11.activity.LaunchActivity;
 import com.fenvaro.camera.ui.data.CameraMode;
 import com.fenvaro.camera.ui.widget.CenteredTabLayout;
 import com.fenvaro.lib.cameracompat.CameraSize;
@@ -65,8 +66,14 @@ public class CameraScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (controller != null) {
+            // the bottom bar's layouts inflate off the main thread; let them land before the screen goes
+            CameraActivity activity = controller.get();
+            for (int i = 0; i < 100 && (activity.findViewById(R.id.photoZoomView) == null || activity.findViewById(R.id.videoZoomView) == null); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
             controller.pause().stop().destroy();
         }
     }
@@ -92,8 +99,10 @@ public class CameraScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Opens the camera the way the launcher icon does. */
     private CameraActivity open() {
-        Intent intent = new Intent("fenvaro.camera.action.CAMERA_APP").putExtra("action", "fenvaro.camera.action.CAMERA_APP");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent intent = shadowOf(Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get()).getNextStartedActivity();
         controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
         CameraActivity activity = controller.get();
         activity.onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
@@ -188,6 +197,7 @@ public class CameraScreenTest {
         RecyclerView more = activity.findViewById(R.id.top_more_recyclerview);
         waitFor(() -> more.getChildCount() > 6);
         more.getChildAt(6).performClick(); // the timer steps to 3 s
+        waitFor(() -> activity.findViewById(R.id.photoZoomView) != null);
         tap(activity.findViewById(R.id.photoZoomView));
 
         TextView count = activity.findViewById(R.id.countDownText);
