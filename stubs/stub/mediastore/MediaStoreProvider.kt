@@ -9,7 +9,11 @@ import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Bundle
 import android.os.CancellationSignal
+import android.os.Environment
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
+import java.io.File
+import java.io.FileNotFoundException
 
 /**
  * Stands in for Android's MediaStore provider (authority "media"), which Robolectric does not
@@ -105,6 +109,21 @@ class MediaStoreProvider : ContentProvider() {
         }
 
     override fun getType(uri: Uri): String? = null
+
+    /** A row's file: its _data, else relative_path/_display_name under external storage (then kept in _data). */
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        val table = tableOf(uri)
+        ensureColumns(table, listOf("_data", "relative_path", "_display_name"))
+        val path = db.query(table, arrayOf("_data", "relative_path", "_display_name"), where(uri, null), null, null, null, null).use { c ->
+            if (!c.moveToFirst()) throw FileNotFoundException(uri.toString())
+            c.getString(0) ?: File(Environment.getExternalStorageDirectory(), "${c.getString(1) ?: ""}/${c.getString(2)}").path.also {
+                db.update(table, ContentValues().apply { put("_data", it) }, where(uri, null), null)
+            }
+        }
+        val file = File(path)
+        file.parentFile?.mkdirs()
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
+    }
 
     companion object {
         private val TABLES = arrayOf("images", "video")

@@ -20,7 +20,7 @@ import app.pair.ExifWriter;
 import app.pipeline.PipelineRequest;
 import app.pipeline.ProgressListener;
 import files.FileNameUtils;
-import fileutil.FileUtils;
+import files.FileUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.fenvaro.photos.imageprocs.ProcessingService;

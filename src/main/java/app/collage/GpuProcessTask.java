@@ -96,7 +96,7 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
         } else if (tool == HistoryManager2.ToolType.DOUBLE_EXPOSURE) {
             doubleExposureProcessor.applyCover(bitmap, item, requestBuilder);
         } else if (tool == HistoryManager2.ToolType.CROP) {
-            Bitmap temp = item.getParameter().crop(bitmap, false);
+            Bitmap temp = item.getParameter().cropBitmap(bitmap, false);
             if (temp != null && bitmap != null && !bitmap.isRecycled() && !temp.isRecycled()) {
                 bitmap.recycle();
                 bitmap = temp;

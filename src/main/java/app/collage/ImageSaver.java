@@ -11,7 +11,7 @@ import android.util.Log;
 
 import androidx.core.util.Pair;
 
-import fileutil.FileUtils;
+import files.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -477,6 +477,11 @@ public final class ImageSaver {
 
     public boolean isReady() {
         return ready;
+    }
+
+    /** EXIF is copied from the source only when keeping it was asked and the source is known. */
+    public boolean shouldWriteExif() {
+        return ready && imageUri != null;
     }
 
     public boolean isEnabled() {

@@ -42,6 +42,12 @@ public class HistoryItem extends UriBitmap {
         this.locked = false;
     }
 
+    /** Lets go of the held bitmap and the selection, so the item can take a fresh original. */
+    public void clear() {
+        setBitmap(null);
+        selected = false;
+    }
+
     public PipelineRequest getEditor() {
         return editor;
     }

@@ -211,6 +211,23 @@ class EditorFilterManager constructor(private val context: Context, private var 
         gpuImageProc!!.setCanOutput(true)
     }
 
+    // Neutral values first, then the given presets on top
+    fun resetProcesses(list: MutableList<AdvancedFilterItem>, z: Boolean) {
+        resetProcesses(z)
+        applyParameters(list, z)
+    }
+
+    // Drops every process (a filter replaces the parameters); with render the plain source is shown again
+    fun clearProcesses(render: Boolean) {
+        reapplyAlgorithms()
+        imageProcesses.clear()
+        processTypes.clear()
+        val b = bitmap
+        if (render && b != null) {
+            setSourceBitmap(b)
+        }
+    }
+
     fun resetAll() {
         if (gpuImageProc == null || gpuImageProc!!.isReleased()) {
             return

@@ -1,0 +1,125 @@
+package app.collage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import com.fenvaro.photos.imageprocs.ProcessingService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import app.editor.view.EditorLayerBase;
+import app.editor.view.EditorRenderer;
+import app.pair.ExifWriter;
+import stub.mediastore.MediaStoreProvider;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FinalProcessorTest {
+
+    /** The edited picture as the editor surface draws it: all red. */
+    static class RedPicture extends EditorLayerBase {
+        RedPicture(Context context) {
+            super(context, null);
+        }
+
+        @Override
+        public void onDrawStickers(Canvas canvas) {
+            canvas.drawColor(Color.RED);
+        }
+
+        @Override
+        protected void onBoundsUpdated(RectF bounds, RectF innerBounds, RectF outerbounds, boolean bAnim) {
+        }
+
+        @Override
+        protected void onRectChanged(float newLeft, float newTop, float newRight, float newBottom, boolean bAnim) {
+        }
+
+        @Override public void onLayersChanged() { }
+        @Override public void onLayerAdded(int index) { }
+        @Override public void onLayerRemoved(int index, int size) { }
+        @Override public void onLayerMoved(int from, int to) { }
+        @Override public void onVisibilityChanged(int startIdx, int offset) { }
+    }
+
+    @Test
+    public void saveWritesTheEditedJpegToMediaStoreKeepingTheOriginalsDate() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Context context = RuntimeEnvironment.getApplication();
+        File original = new File(context.getCacheDir(), "original.jpg");
+        ExifWriter exif = new ExifWriter();
+        exif.setTag(exif.buildTag(ExifWriter.TAG_DATE_TIME, "2020:05:06 07:08:09"));
+        try (OutputStream out = new FileOutputStream(original)) {
+            exif.writeExif(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), out);
+        }
+
+        ImageSaver saver = new ImageSaver(null);
+        saver.setImageUri(Uri.fromFile(original));
+        saver.setReady(true); // keep EXIF
+        EditorRenderer renderer = new EditorRenderer(saver);
+        RedPicture picture = new RedPicture(context);
+        RectF size = new RectF(0, 0, 64, 48);
+        picture.layoutBorders(size, size, size, false);
+        renderer.setEditor(picture);
+        SaveTask task = new SaveTask("{}", null, renderer, saver);
+        Uri[] saved = new Uri[1];
+        task.setResult(new ResultCallback<Uri>() {
+            @Override
+            public void onResult(Uri uri) {
+                saved[0] = uri;
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+
+        new FinalProcessor(task, Robolectric.setupService(ProcessingService.class)).processStep(3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(saved[0]);
+        try (Cursor row = context.getContentResolver().query(saved[0], new String[]{"mime_type", "is_pending"}, null, null, null)) {
+            row.moveToFirst();
+            assertEquals("image/jpeg", row.getString(0));
+            assertEquals(0, row.getInt(1));
+        }
+        try (InputStream in = context.getContentResolver().openInputStream(saved[0])) {
+            ExifInterface written = new ExifInterface(in);
+            assertEquals("2020:05:06 07:08:09", written.getAttribute(ExifInterface.TAG_DATETIME));
+        }
+        try (InputStream in = context.getContentResolver().openInputStream(saved[0])) {
+            Bitmap result = BitmapFactory.decodeStream(in);
+            assertEquals(64, result.getWidth());
+            assertEquals(48, result.getHeight());
+            int pixel = result.getPixel(10, 10);
+            assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 15); // red, give or take JPEG
+        }
+    }
+}
