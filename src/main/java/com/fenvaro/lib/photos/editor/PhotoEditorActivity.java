@@ -688,13 +688,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private List<Layer> pendingTasks = new ArrayList<>();
     /**
-     * The binder is cast to ProcessingService.ServiceBinder, so this connection only works with
+     * The binder is cast to ProcessingService.LocalBinder, so this connection only works with
      * that service's local binder in the same process.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            ProcessingService.ServiceBinder serviceBinder = (ProcessingService.ServiceBinder) binder;
+            ProcessingService.LocalBinder serviceBinder = (ProcessingService.LocalBinder) binder;
             PhotoEditorActivity.this.processingService = serviceBinder.getService();
             // Message 1 starts the first load on the handler; it is skipped when the editor is
             // being filled from cached state, so the images are not loaded twice.
@@ -726,10 +726,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private FragmentManager.FragmentLifecycleCallbacks fragmentCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void d(FragmentManager manager, Fragment fragment) {
+        public void onFragmentDetached(FragmentManager manager, Fragment fragment) {
             // The super call runs first so the base callback behaviour is kept before the
             // references are cleared.
-            super.d(manager, fragment);
+            super.onFragmentDetached(manager, fragment);
             // A detached text editor also takes its own field with it. The field is cleared after
             // removeFragment, so removeFragment still sees the instance it should remove.
             if (fragment instanceof TextEditorFragment) {
@@ -1816,9 +1816,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (transaction != null && posterCoverFragment != null) {
                 // Only the exit animation is set, since this transaction only removes the cover.
                 transaction.setCustomAnimations(0, AnimRes.panelExit);
-                transaction.q(posterCoverFragment);
+                transaction.remove(posterCoverFragment);
                 posterCoverFragment = null;
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             }
         }
 
@@ -1939,14 +1939,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private PanelCallback2 layerListener = new PanelCallback2() {
         @Override
         public void setEnabled(boolean enabled) {
-            FragmentTransaction transaction = fragmentManager.o();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The fragment reference is cleared before the commit, so a second call does nothing
             // until a new panel is set.
             if (transaction != null && splicingFragment != null) {
                 transaction.setCustomAnimations(0, AnimRes.panelExit);
-                transaction.q(splicingFragment);
+                transaction.remove(splicingFragment);
                 splicingFragment = null;
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             }
         }
 
@@ -2565,10 +2565,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // The save panel is removed by a transaction and the field is only cleared once the
             // transaction is obtained, so a null transaction leaves it for a later attempt.
             if (null != saveFragment && null != fragmentManager) {
-                FragmentTransaction localfragmentTransaction = fragmentManager.o();
+                FragmentTransaction localfragmentTransaction = fragmentManager.beginTransaction();
                 if (null != localfragmentTransaction) {
-                    localfragmentTransaction.q(saveFragment);
-                    localfragmentTransaction.j();
+                    localfragmentTransaction.remove(saveFragment);
+                    localfragmentTransaction.commitAllowingStateLoss();
                     saveFragment = null;
                 }
             }
@@ -4636,9 +4636,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         cropContainer.setAlpha(0f);
         cropContainer.setVisibility(View.VISIBLE);
 
-        FragmentTransaction transaction = fragmentManager.o();
-        transaction.b(IdRes.editor_fragment_container, targetFragment);
-        transaction.j();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(IdRes.editor_fragment_container, targetFragment);
+        transaction.commitAllowingStateLoss();
 
         animateToolbar(false);
 
@@ -4980,9 +4980,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         brushContainer.setVisibility(View.VISIBLE);
         // The transaction is committed before any animation runs, so the fragment is attached
         // while still transparent.
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
-        fragmentTransaction.b(Ids.brush_container, targetFragment);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(Ids.brush_container, targetFragment);
+        fragmentTransaction.commitAllowingStateLoss();
         animateToolbar(false);
         // Slide the bottom container out first, then slide the new panel in.
         ValueAnimator animator = ValueAnimator.ofFloat(0f, fragmentContainer2.getHeight() * 1f);
@@ -5220,9 +5220,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // set.
         if (targetFragment != null && fragmentManager != null) {
             if (cropPanel == null) {
-                FragmentTransaction fragmentTransaction = fragmentManager.o();
-                fragmentTransaction.q(targetFragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.remove(targetFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }
@@ -5252,9 +5252,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // container.
             setContentController(activePanel = SaveFragment.newInstance(0, isDomestic, currentMode, activeTool));
             if (fragmentManager != null) {
-                FragmentTransaction fragmentTransaction = fragmentManager.o();
-                fragmentTransaction.b(Ids.fragment_container, activePanel);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(Ids.fragment_container, activePanel);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
 
@@ -6303,8 +6303,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         transparentBackground = true;
 
         // STEP 2: Dismiss fragments
-        if (cutoutFragment != null && cutoutFragment.p3()) {
-            cutoutFragment.p5();
+        if (cutoutFragment != null && cutoutFragment.isAdded()) {
+            cutoutFragment.dismissAllowingStateLoss();
         }
 
         if (cutoutManager != null) {
@@ -6838,8 +6838,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         args.putBoolean("isImmersiveStatusBar", immersiveStatusBar);
         galleryFragment.setArguments(args);
         transaction.setCustomAnimations(AnimRes.panelEnter, AnimRes.panelExit);
-        transaction.r(IdRes.layoutGalleryContainer, galleryFragment);
-        transaction.j();
+        transaction.replace(IdRes.layoutGalleryContainer, galleryFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     private void initOriginState() {
@@ -6896,8 +6896,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             args.putBoolean("key_new_multiple", newMultiple);
         }
         editorFragment.setArguments(args);
-        transaction.r(IdRes.categoryContainer, editorFragment);
-        transaction.j();
+        transaction.replace(IdRes.categoryContainer, editorFragment);
+        transaction.commitAllowingStateLoss();
 
         bottomPanelHeight = getResources().getDimensionPixelSize(DimenRes.bottomPanelHeight);
         scrollStep = getResources().getDimensionPixelSize(DimenRes.autoScrollStep);
@@ -7034,8 +7034,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         isFirstLaunch = false;
         bottomBarPanel.U4(bundle);
         transaction.setCustomAnimations(AnimRes.panel_enter, AnimRes.panel_exit);
-        transaction.r(IdRes.fragment_container, bottomBarPanel);
-        transaction.j();
+        transaction.replace(IdRes.fragment_container, bottomBarPanel);
+        transaction.commitAllowingStateLoss();
     }
 
     private void initViews() {
@@ -7047,7 +7047,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         backButton.setOnClickListener(this);
         toolbar.setOnClickListener(this);
         toolbar.O(this, ResStyles.toolbar_title_appearance);
-        toolbar.y(ResourceIds.editor_toolbar_menu);
+        toolbar.inflateMenu(ResourceIds.editor_toolbar_menu);
         if (toolbar.getMenu() != null) {
             MenuItem menuItem = toolbar.getMenu().findItem(IdRes.action_single_mode);
             if (menuItem != null) {
@@ -7149,8 +7149,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
             @Override
             public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-                int fromPosition = viewHolder.s();
-                int toPosition = target.s();
+                int fromPosition = viewHolder.getAdapterPosition();
+                int toPosition = target.getAdapterPosition();
                 // Reordering a row moves the layer itself; the result tells the helper whether the
                 // move was accepted.
                 return layerManager.move(fromPosition, toPosition);
@@ -7166,15 +7166,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
             @Override
             public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                return ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
+                return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
             }
 
             @Override
-            public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 // Swipe drawing is skipped so a swiped row stays put; only drags are drawn as
                 // moving.
                 if (actionState != ItemTouchHelper.ACTION_STATE_SWIPE) {
-                    super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                    super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                 }
             }
         });
@@ -7270,8 +7270,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 isFirstLaunch = false;
                 splicingFragment.U4(bundle);
                 transaction.setCustomAnimations(AnimRes.panel_enter, AnimRes.panel_exit);
-                transaction.r(IdRes.fragment_container, splicingFragment);
-                transaction.j();
+                transaction.replace(IdRes.fragment_container, splicingFragment);
+                transaction.commitAllowingStateLoss();
             }
         }
         // selectPath is consumed here whether or not the panel opened, so a path chosen at launch
@@ -7655,10 +7655,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private void replaceFragment(Fragment fragment) {
         if (fragment != null && fragmentManager != null) {
-            FragmentTransaction ft = fragmentManager.o();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.setCustomAnimations(0, AnimRes.slideDown);
-            ft.q(fragment);
-            ft.j();
+            ft.remove(fragment);
+            ft.commitAllowingStateLoss();
         }
         if (editorFragment != null) {
             editorFragment.onChildRemoved();
@@ -7679,16 +7679,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // currentFragment is assigned before the early return below, so it still points at this
         // fragment even when no transaction or animation runs.
         currentFragment = fragment;
-        if (fragment.p3() || fragment.w3()) {
+        if (fragment.isAdded() || fragment.isRemoving()) {
             return;
         }
 
         // The main container is hidden before the new fragment is added, so the two panels never
         // show at the same time.
         mainContainer.setAlpha(0f);
-        FragmentTransaction ft = fragmentManager.o();
-        ft.b(IdRes.fragmentContainer, fragment);
-        ft.l();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(IdRes.fragmentContainer, fragment);
+        ft.commitNowAllowingStateLoss();
 
         animateToolbar(false);
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1.0f * fragmentContainer2.getHeight());
@@ -8068,9 +8068,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // exactly the end value. Only then is the fragment removed and the lower container
                 // slid back up.
                 if (translationY == 1.0f * editorContainer.getHeight()) {
-                    FragmentTransaction ft = fragmentManager.o();
-                    ft.q(fragment);
-                    ft.j();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    ft.remove(fragment);
+                    ft.commitAllowingStateLoss();
                     ValueAnimator fragmentSlideUpAnimator = ValueAnimator.ofFloat(1.0f * fragmentContainer2.getHeight(), 0);
                     // The duration in ms equals the container height in px, so a 300 px panel
                     // takes 300 ms.
@@ -8217,9 +8217,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 float v = (float) animation.getAnimatedValue();
                 mainContainer.setTranslationY(v);
                 if (v == 1.0f * mainContainer.getHeight()) {
-                    FragmentTransaction ft = fragmentManager.o();
-                    ft.q(fragment);
-                    ft.j();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    ft.remove(fragment);
+                    ft.commitAllowingStateLoss();
                     ValueAnimator fragmentSlideUpAnimator = ValueAnimator.ofFloat(1.0f * fragmentContainer2.getHeight(), 0);
                     fragmentSlideUpAnimator.setDuration(fragmentContainer2.getHeight());
                     fragmentSlideUpAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
