@@ -8,7 +8,7 @@ import holder.AdsHolder
 interface BannerCallback {
     fun onAdLoaded(ads: AdsHolder) {}
 
-    fun onClose()
+    fun onClose() {}
 
     fun onFailure(error: String)
 }

@@ -27,6 +27,13 @@ public class PathUtils {
     }
 
     /**
+     * Where the shop lists' thumbnails are read from: the CDN.
+     */
+    public static String getBasePath() {
+        return getBaseUrl();
+    }
+
+    /**
      * The storage host tried when the CDN fails.
      */
     public static String getFallbackBaseUrl() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
@@ -37,6 +38,33 @@ public final class ShopExtras {
     public static final String KEY_FROM_BACKGROUND = "key-from-background";
     public static final String KEY_SHOW_ALL = "key-show-all";
     public static final String KEY_STYLE = "key-style";
+    // the detail screen's keys under the names the shop lists send them by
+    public static final String KEY_TARGET = productTypeKey;
+    public static final String KEY_SHOP_TYPE = productTypeKey;
+    public static final String KEY_ACTION = productTypeKey;
+    public static final String KEY_TYPE = productIndexKey;
+    public static final String KEY_GRID_TYPE = productIndexKey;
+    public static final String KEY_HASH = groupNameKey;
+    public static final String KEY_GROUP_NAME = groupNameKey;
+    public static final String KEY_STICKER_NAME = groupNameKey;
+    public static final String KEY_THEME = styleKey;
+    public static final String KEY_THEME_NAME = styleKey;
+    public static final String KEY_FROM_EDITOR = fromEditorKey;
+    public static final String KEY_IS_FROM_EDITOR = fromEditorKey;
+    public static final String KEY_SPLICING_REQUEST_CODE = requestCodeKey;
+    public static final String showHeaderKey = "key-show-header";
+    public static final String KEY_POSITION = "key-position";
+    public static final String KEY_SHOW_WATERMARK = "key-show-watermark";
+    public static final String KEY_SHOW_LOCATION = "key-show-location";
+    public static final String KEY_LOCATION_ENABLED = "key-location-enabled";
+    public static final String KEY_FAVORITES = "key-favorites";
+    public static final String KEY_EDIT_MODE = "key-edit-mode";
+    public static final String KEY_FIRST_LOAD = "key-first-load";
+    public static final String KEY_SHOW_MORE = "key-show-more";
+    public static final String KEY_SHOW_PREVIEW = "key-show-preview";
+    public static final String KEY_SPAN_COUNT = "key-span-count";
+    public static final String KEY_IS_PREMIUM = "key-is-premium";
+    public static final String KEY_SHOW_AD = "key-show-ad";
 
     /** The shop screens' style when they do not follow the system theme: "default" (dark) or "white". */
     private static String style = "default";
@@ -44,6 +72,7 @@ public final class ShopExtras {
     private static boolean followSystem;
 
     private static long lastClickTime = -1;
+    private static long lastTouchTime = -1;
 
     private ShopExtras() {
     }
@@ -62,6 +91,36 @@ public final class ShopExtras {
 
     public static String getSystemStyle() {
         return style;
+    }
+
+    public static String defaultTheme() {
+        return style;
+    }
+
+    public static String getThemeName() {
+        return style;
+    }
+
+    public static String getCurrentTheme() {
+        return style;
+    }
+
+    public static boolean isFollowSystemTheme() {
+        return followSystem;
+    }
+
+    public static int getStatusBarInset(Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Moves the view's content below the status bar. */
+    public static void applyTopInset(View view, int inset) {
+        view.setPadding(view.getPaddingLeft(), inset, view.getPaddingRight(), view.getPaddingBottom());
+    }
+
+    public static String getStorageDir(Context context, String type) {
+        return getDirectoryPath(context, type);
     }
 
     public static void applyStatusBarColor(Activity activity, int colorRes) {
@@ -98,6 +157,14 @@ public final class ShopExtras {
         long now = SystemClock.elapsedRealtime();
         boolean fast = lastClickTime >= 0 && now >= lastClickTime && now - lastClickTime < interval;
         lastClickTime = now;
+        return fast;
+    }
+
+    /** As isFastClick, for touch events, which keep their own time. */
+    public static boolean isTooFrequent(long interval) {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = lastTouchTime >= 0 && now >= lastTouchTime && now - lastTouchTime < interval;
+        lastTouchTime = now;
         return fast;
     }
 }

@@ -1,19 +1,19 @@
 package app.ids;
 
-import androidx.annotation.IdRes;
+import androidx.annotation.DimenRes;
 
 /**
- * Holds view ids read once at class load, so callers get plain int fields instead of going through
+ * Holds the shop lists' item spacing and corner radius, read once at class load, so callers get plain int fields instead of going through
  * the R class.
  */
 public final class ResourceIds
 {
-	public static final @IdRes int primaryId;
-	public static final @IdRes int secondaryId;
+	public static final @DimenRes int primaryId;
+	public static final @DimenRes int secondaryId;
 
 	static
 	{
-		primaryId = R.id.appbarLayout_main;
-		secondaryId = R.id.fab_main;
+		primaryId = R.dimen.shop_item_space;
+		secondaryId = R.dimen.shop_corner_radius;
 	}
 }

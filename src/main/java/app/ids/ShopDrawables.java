@@ -7,6 +7,9 @@ public final class ShopDrawables {
     public static final int placeholder = R.drawable.shop_placeholder;
     public static final int groupPlaceholder = R.drawable.shop_group_placeholder;
     public static final int progress_background = R.drawable.shop_progress_background;
+    public static final int lightBackground = R.drawable.shop_light_background;
+    public static final int selectedBackground = R.drawable.shop_selected_background;
+    public static final int unselectedBackground = R.drawable.shop_unselected_background;
 
     private ShopDrawables() {
     }

@@ -32,6 +32,47 @@ public final class ShopIds {
     public static final int close_button = R.id.shop_detail_close;
     public static final int progress_view = R.id.shop_detail_progress;
     public static final int download_button = R.id.shop_detail_download;
+    public static final int shopRootId = R.id.shop_root;
+    public static final int backgroundLayoutId = R.id.shop_background;
+    public static final int viewPagerId = R.id.shop_pager;
+    public static final int rootLayout = R.id.shop_home_root;
+    public static final int posterList = R.id.shop_poster_types;
+    public static final int splicingList = R.id.shop_splicing_types;
+    public static final int tabLayout = R.id.shop_tabs;
+    public static final int pager = R.id.shop_home_pager;
+    public static final int bottomLayout = R.id.shop_bottom;
+    public static final int tabTitle = R.id.shop_tab_title;
+    public static final int optionContainer = R.id.option_container;
+    public static final int optionLabel = R.id.option_label;
+    public static final int choiceContainer = R.id.choice_container;
+    public static final int choiceLabel = R.id.choice_label;
+    public static final int backButtonId = R.id.shop_back;
+    public static final int titleTextId = R.id.shop_title;
+    public static final int titleId = R.id.shop_title;
+    public static final int closeButtonId = R.id.shop_back;
+    public static final int rootLayoutId = R.id.shop_screen_root;
+    public static final int contentLayoutId = R.id.shop_screen_content;
+    public static final int secondaryLayoutId = R.id.shop_screen_content;
+    public static final int containerId = R.id.shop_screen_container;
+    public static final int contentContainerId = R.id.shop_screen_container;
+    public static final int RECYCLER_VIEW = R.id.shop_grid;
+    public static final int EMPTY_LAYOUT = R.id.shop_grid_empty;
+    public static final int CONTAINER_LAYOUT = R.id.shop_grid_root;
+    public static final int free_shop_recycler = R.id.free_shop_recycler;
+    public static final int free_shop_root = R.id.free_shop_root;
+    public static final int backgroundThumbnail = R.id.item_thumbnail;
+    public static final int backgroundAction = R.id.item_action;
+    public static final int progressView = R.id.item_progress;
+    public static final int backgroundProgressText = R.id.item_progress_text;
+    public static final int backgroundOverlay = R.id.item_overlay;
+    public static final int freeBackgroundThumbnail = R.id.item_thumbnail;
+    public static final int freeBackgroundAction = R.id.item_action;
+    public static final int freeBackgroundProgressText = R.id.item_progress_text;
+    public static final int backgroundImage = R.id.item_thumbnail;
+    public static final int downloadButton = R.id.item_action;
+    public static final int progressText = R.id.item_progress_text;
+    public static final int progressLayout = R.id.item_overlay;
+    public static final int badgeImage = R.id.item_badge;
 
     private ShopIds() {
     }

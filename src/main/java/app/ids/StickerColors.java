@@ -11,6 +11,15 @@ public final class StickerColors {
     public static final int navigationBarDark = R.color.shop_navigation_bar_dark;
     public static final int statusBarLight = R.color.shop_status_bar_light;
     public static final int navigationBarLight = R.color.shop_navigation_bar_light;
+    public static final int darkBackground = R.color.shop_default_background;
+    public static final int lightBackground = R.color.shop_white_background;
+    public static final int defaultSelectedText = R.color.shop_selected_text_dark;
+    public static final int defaultUnselectedText = R.color.shop_unselected_text_dark;
+    public static final int selectedText = R.color.shop_selected_text;
+    public static final int unselectedText = R.color.shop_unselected_text;
+    public static final int fillColor = R.color.shop_fill;
+    public static final int posterStatusBar = R.color.shop_status_bar_dark;
+    public static final int progressColor = R.color.shop_progress;
 
     private StickerColors() {
     }

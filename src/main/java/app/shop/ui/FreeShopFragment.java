@@ -21,8 +21,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o0_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,14 +36,14 @@ import app.sticker.dao.DownloadDbManager;
 import app.sticker.dao.StickerDao;
 import app.sticker.model.ChannelEntry;
 
-import shop.ShopExtras;
+import util.ShopExtras;
 
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.RequestManager;
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 
-import d1.s_2;
-import d1.t_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,10 +62,10 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
     private LinearLayout rootLayout;
     private List<ChannelEntry> items = new ArrayList<>();
     private StickerDao downloadManager;
-    private t_2 workManager;
+    private WorkManager workManager;
     private NetworkReceiver networkReceiver;
 
-    private n_2 glideManager;
+    private RequestManager glideManager;
     /**
      * Positions handed back to the caller are one-based: an item at list index i is reported as i
      * + 1.
@@ -101,8 +101,8 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
     private boolean followSystemTheme = false;
 
     @Override
-    public void G3(@Nullable Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // On recreation, the theme is recomputed from ShopExtras rather than taken from the saved
         // bundle, and backgroundType follows it.
@@ -113,7 +113,7 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
             if (followSystemTheme) {
                 // Following the system theme, night mode maps to "default" (dark layout, type 1)
                 // and day mode to "white" (type 0).
-                int uiMode = Y2().getConfiguration().uiMode;
+                int uiMode = getResources().getConfiguration().uiMode;
                 if ((uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                     backgroundTheme = "default";
                 } else {
@@ -129,7 +129,7 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
             }
         } else {
             // On first creation, the arguments written by newInstance supply the initial state.
-            restoreState(B2());
+            restoreState(getArguments());
         }
 
     }
@@ -164,23 +164,23 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
 
 
     @Override
-    public void B3(int requestCode, int resultCode, Intent data) {
-        super.B3(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             // Only results for the request code this fragment was created with are handled; others
             // are ignored.
             if (requestCode == this.requestCode) {
                 String path = data.getStringExtra("key_local_path");
-                if (x2() != null) {
+                if (getActivity() != null) {
                     hasResult = true;
                     Intent intent = new Intent();
                     intent.putExtra("freePath", path);
                     // pendingPosition is the one-based position stored in onItemClick, not the raw
                     // adapter index.
                     intent.putExtra("freePosition", pendingPosition);
-                    x2().setResult(Activity.RESULT_OK, intent);
-                    Toast.makeText(x2().getApplication(), x2().getResources().getString(ShopStrings.background_selected), Toast.LENGTH_SHORT).show();
-                    x2().finish();
+                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    Toast.makeText(getActivity().getApplication(), getActivity().getResources().getString(ShopStrings.background_selected), Toast.LENGTH_SHORT).show();
+                    getActivity().finish();
                 }
             }
         }
@@ -191,19 +191,19 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
     public void finishWithResult() {
         // Reports a result only when no detail result was already returned and the selection was
         // invalidated by a missing file.
-        if (!hasResult && pendingSelect && x2() != null) {
+        if (!hasResult && pendingSelect && getActivity() != null) {
             Intent intent = new Intent();
             intent.putExtra("freePosition", selectPosition);
-            x2().setResult(Activity.RESULT_OK, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
         }
 
-        x2().finish();
+        getActivity().finish();
     }
 
 
     @Override
-    public void D3(@NonNull Context context) {
-        super.D3(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // 读取是否需要更新的标记
         needUpdate = preferences.getBoolean("needUpdate", false);
@@ -211,7 +211,7 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
 
 
     @Override
-    public View K3(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout depends on backgroundType: 0 gives the white variant and 1 the default
         // variant.
         if (backgroundType == 0) {
@@ -223,45 +223,45 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
     }
 
     @Override
-    public void f4(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.f4(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(ShopIds.free_shop_recycler);
-        glideManager = com.bumptech.glide.c_2.w(this);
+        glideManager = com.bumptech.glide.Glide.with(this);
         rootLayout = view.findViewById(ShopIds.free_shop_root);
-        recyclerView.G(new RecyclerView.u_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // The scroll position is recorded only once scrolling settles, so restoring it
                 // later returns to where the user stopped.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    RecyclerView.p_2 layoutManager = recyclerView.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof GridLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (GridLayoutManager) layoutManager;
                         if (linearLayoutManager != null) {
-                            scrollPosition = linearLayoutManager.b2();
+                            scrollPosition = linearLayoutManager.findFirstVisibleItemPosition();
                         }
                     }
                 }
             }
 
             @Override
-            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
 
         // The grid always uses two columns here; spanCount is only forwarded to the detail screen.
-        GridLayoutManager layoutManager = new GridLayoutManager(x2(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new FreeBackgroundAdapter(x2(), glideManager, items, this.showAdFlag);
+        adapter = new FreeBackgroundAdapter(getActivity(), glideManager, items, this.showAdFlag);
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
 
-        if (x2() != null) {
+        if (getActivity() != null) {
             o0_2.a_2
-                    .h(x2().getApplication()).a(BackgroundViewModel.class).getFreeItems()
-                    .g(k3(), new y_2<List<ChannelEntry>>() {
+                    .h(getActivity().getApplication()).a(BackgroundViewModel.class).getFreeItems()
+                    .observe(getViewLifecycleOwner(), new Observer<List<ChannelEntry>>() {
                         @Override
                         public void onChanged(List<ChannelEntry> freeBackgroundItems) {
                             // Each emission replaces the list contents, while in-progress download
@@ -272,18 +272,18 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
                             for (int i = 0; i < items.size(); i++) {
                                 ChannelEntry item = items.get(i);
                                 // 对于正在下载的项重新监听进度
-                                if (item.getDownloadState() == 1) {
+                                if (item.getSubscribers() == 1) {
                                     observeDownloadProgress(item);
                                 }
                                 // An item marked as downloaded (local state 2) whose file no
                                 // longer exists is reset to not-downloaded, with progress 0.
-                                if (item.getLocalState() == 2) {
-                                    if (!TextUtils.isEmpty(item.getLocalPath())
-                                            && !new File(item.getLocalPath()).exists()){
-                                        item.setLocalState(1);
-                                        item.setProgress(0);
+                                if (item.getOrder() == 2) {
+                                    if (!TextUtils.isEmpty(item.getUrl())
+                                            && !new File(item.getUrl()).exists()){
+                                        item.setOrder(1);
+                                        item.setViews(0);
                                         // 更新状态→更新本地 items
-                                        item.setDownloadState(0);
+                                        item.setSubscribers(0);
                                         items.set(i, item);
                                         // If the reset item was the selected one (one-based, hence
                                         // i + 1), the selection is cleared and remembered as
@@ -306,14 +306,14 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
                             // 更新注入数据
                             adapter.setItems(items);
                             // Restores the last idle scroll position after the data is replaced.
-                            recyclerView.b2(scrollPosition);
+                            recyclerView.scrollToPosition(scrollPosition);
                         }
                     });
         }
 
         // 初始化下载管理器和 WorkManager
-        downloadManager = DownloadDbManager.getInstance(x2()).getDao();
-        workManager = t_2.f(x2());
+        downloadManager = DownloadDbManager.getInstance(getActivity()).getDao();
+        workManager = WorkManager.getInstance(getActivity());
         registerNetworkReceiver();  // 注册网络广播
 
         // Only -1 skips applying the background color; the default from restoreState is white.
@@ -332,14 +332,14 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
         // 保留正在下载的条目
         List<Long> downloadingIds = new ArrayList<>();
         for (ChannelEntry item : items) {
-            if (item.getDownloadState() == 1) {
+            if (item.getSubscribers() == 1) {
                 downloadingIds.add(item.getId());
             }
         }
         // 替换数据但保留下载状态
         for (ChannelEntry newItem : newInjectedItems) {
             if (downloadingIds.contains(newItem.getId())) {
-                newItem.setDownloadState(1);
+                newItem.setSubscribers(1);
             }
         }
         // The same list instance is refilled in place, because the adapter was built around it.
@@ -348,26 +348,26 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
     }
 
     @Override
-    public void L3() {
-        super.L3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
     private void registerNetworkReceiver() {
-        if (x2() != null) {
+        if (getActivity() != null) {
             networkReceiver = new NetworkReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            x2().registerReceiver(networkReceiver, filter);
+            getActivity().registerReceiver(networkReceiver, filter);
         }
     }
 
     @Override
-    public void N3() {
-        super.N3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Undoes the registration made in f4, as long as the receiver was created.
-        if (networkReceiver != null && x2() != null) {
-            x2().unregisterReceiver(networkReceiver);
+        if (networkReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(networkReceiver);
         }
     }
 
@@ -388,7 +388,7 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
         bundle.putBoolean(ShopExtras.KEY_IS_PREMIUM, isPremium);
         bundle.putBoolean(ShopExtras.KEY_SHOW_AD, showAd);
         bundle.putBoolean("key_is_follow_system", followSystemTheme);
-        shopFragment.U4(bundle);
+        shopFragment.setArguments(bundle);
         return shopFragment;
     }
 
@@ -402,21 +402,21 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
         if (isFromEditor){
             // Stored one-based, to match the position reported back through "freePosition".
             pendingPosition = position + 1;
-            Intent shopDetailIntent = new Intent(x2(), ShopDetailActivity.class);
+            Intent shopDetailIntent = new Intent(getActivity(), ShopDetailActivity.class);
             shopDetailIntent.putExtra(ShopExtras.KEY_SHOP_TYPE, "free");
             shopDetailIntent.putExtra(ShopExtras.KEY_SPAN_COUNT, spanCount);
             shopDetailIntent.putExtra(ShopExtras.KEY_POSITION, position);
             shopDetailIntent.putExtra(ShopExtras.KEY_REQUEST_CODE, requestCode);
             shopDetailIntent.putExtra(ShopExtras.KEY_THEME, backgroundTheme);
-            shopDetailIntent.putExtra(ShopExtras.KEY_GROUP_NAME, item.getGroupName());
+            shopDetailIntent.putExtra(ShopExtras.KEY_GROUP_NAME, item.getHash());
             shopDetailIntent.putExtra(ShopExtras.KEY_IS_PREMIUM, isPremium);
             shopDetailIntent.putExtra(ShopExtras.KEY_IS_FROM_EDITOR, this.isFromEditor);
             // From the editor, the detail screen is opened for a result, so B3 can hand the chosen
             // path back to the caller.
             startActivityForResult(shopDetailIntent, this.requestCode);
         } else {
-            if (x2() != null) {
-                Intent shopDetailIntent = new Intent(x2(), ShopDetailActivity.class);
+            if (getActivity() != null) {
+                Intent shopDetailIntent = new Intent(getActivity(), ShopDetailActivity.class);
                 shopDetailIntent.putExtra(ShopExtras.KEY_SHOP_TYPE, "free");
                 shopDetailIntent.putExtra(ShopExtras.KEY_SPAN_COUNT, spanCount);
                 shopDetailIntent.putExtra(ShopExtras.KEY_POSITION, position);
@@ -424,15 +424,15 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
                 shopDetailIntent.putExtra(ShopExtras.KEY_THEME, backgroundTheme);
                 shopDetailIntent.putExtra(ShopExtras.KEY_IS_PREMIUM, isPremium);
                 // Outside the editor, the detail screen is started without awaiting a result.
-                g5(shopDetailIntent);
+                startActivity(shopDetailIntent);
             }
         }
     }
 
 
     @Override
-    public void c4(@NonNull Bundle outState) {
-        super.c4(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null) {
             outState.putInt("key-background-type", backgroundType);
             outState.putBoolean("key_is_from_editor", isFromEditor);
@@ -452,20 +452,20 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
 
     @Override
     public void onActionClick(ChannelEntry item, int position) {
-        if (ShopExtras.isNetworkAvailable(x2())) {
-            if (x2() != null && items != null) {
+        if (ShopExtras.isNetworkAvailable(getActivity())) {
+            if (getActivity() != null && items != null) {
                 // 更新ui
                 adapter.updateItem(item, position);
                 // The downloading state is checked on the backing list, so a second tap on an item
                 // that is already downloading only shows a toast.
-                if (items.get(position).getDownloadState() != 1) {
+                if (items.get(position).getSubscribers() != 1) {
                     startDownload(item, position);
                 } else {
-                    Toast.makeText(x2(), "Downloading!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Downloading!", Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
-            Toast.makeText(x2(), ShopStrings.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ShopStrings.no_network, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -476,7 +476,7 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
         if (item != null) {
             // The item is marked as downloading before enqueueing, so the UI and
             // mergeDownloadState treat it as in progress right away.
-            item.setDownloadState(1);
+            item.setSubscribers(1);
             // 更新数据库
             new Thread(() -> {
                 if (downloadManager != null) {
@@ -484,30 +484,30 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
                 }
             }).start();
             // 入队下载任务
-            LiveData<s_2> data = DownLoadSingleFileWork.enqueue(x2(), item);
+            LiveData<WorkInfo> data = DownLoadSingleFileWork.enqueue(getActivity(), item);
             if (data != null) {
-                data.g(k3(), new y_2<s_2>() {
+                data.observe(getViewLifecycleOwner(), new Observer<WorkInfo>() {
                     @Override
-                    public void onChanged(s_2 info) {
-                        androidx.work.b_2 progressData = info.a();
+                    public void onChanged(WorkInfo info) {
+                        Data progressData = info.a();
                         if (progressData != null) {
                             // The item is located by the position captured at click time, and
                             // updates stop if the list has since shrunk below it.
                             if (items == null || position >= items.size()) return;
                             ChannelEntry cloudItem = items.get(position);
-                            downloadProgress = cloudItem.getProgress();
+                            downloadProgress = cloudItem.getViews();
                             // Success forces 100 percent; running reads the worker's progress key.
                             // On failure the previous progress is kept and written back unchanged.
-                            if (info.b() == s_2.a_2.SUCCEEDED) {
+                            if (info.getState() == WorkInfo.State.SUCCEEDED) {
                                 downloadProgress = 100;
-                                cloudItem.setDownloadState(2);
-                            } else if (info.b() == s_2.a_2.RUNNING) {
-                                downloadProgress = progressData.i("key-download-progress", 0);
-                                cloudItem.setDownloadState(1);
-                            } else if (info.b() == s_2.a_2.FAILED) {
-                                Toast.makeText(x2(), "Download failed ", Toast.LENGTH_SHORT).show();
+                                cloudItem.setSubscribers(2);
+                            } else if (info.getState() == WorkInfo.State.RUNNING) {
+                                downloadProgress = progressData.getInt("key-download-progress", 0);
+                                cloudItem.setSubscribers(1);
+                            } else if (info.getState() == WorkInfo.State.FAILED) {
+                                Toast.makeText(getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
                             }
-                            cloudItem.setProgress(downloadProgress);
+                            cloudItem.setViews(downloadProgress);
                             adapter.updateItem(cloudItem, position);
                         }
                     }
@@ -527,7 +527,7 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
                     // 如果网络不可用
                     if (!isNetworkAvailable) {
                         networkLost = true;
-                        Toast.makeText(x2(), ShopStrings.no_network, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), ShopStrings.no_network, Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
@@ -539,35 +539,35 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
         // Created lazily, because this can run from the list observer before f4 has assigned
         // workManager.
         if (workManager == null) {
-            workManager = t_2.f(x2());
+            workManager = WorkManager.getInstance(getActivity());
         }
         if (workManager != null) {
-            workManager.h(item.getDownloadTag()).g(k3(), new y_2<List<s_2>>() {
+            workManager.getWorkInfosByTagLiveData(item.getName()).observe(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
                 @Override
-                public void onChanged(List<s_2> workInfos) {
+                public void onChanged(List<WorkInfo> workInfos) {
                     if (workInfos != null && workInfos.size() > 0) {
                         int size = workInfos.size();
-                        s_2 runningInfo = null;
+                        WorkInfo runningInfo = null;
                         // Only the first running work for this tag is used; queued or finished
                         // entries are ignored.
                         for (int i = 0; i < size; i++) {
-                            s_2 info = workInfos.get(i);
-                            if (info.b() == s_2.a_2.RUNNING) {
+                            WorkInfo info = workInfos.get(i);
+                            if (info.getState() == WorkInfo.State.RUNNING) {
                                 runningInfo = info;
                                 break;
                             }
                         }
                         if (runningInfo == null) return;
-                        androidx.work.b_2 progressData = runningInfo.a();
+                        Data progressData = runningInfo.a();
                         // 获取下载进度
-                        int downloadProgress = progressData.i("key-download-progress", 0);
+                        int downloadProgress = progressData.getInt("key-download-progress", 0);
                         // 获取当前下载item
-                        String downloading = progressData.k("key-download-group-name");
+                        String downloading = progressData.getString("key-download-group-name");
 
                         int index = findItemIndex(downloading);
                         if (index != -1 && adapter != null) {
                             ChannelEntry cloudItem = items.get(index);
-                            cloudItem.setProgress(downloadProgress);
+                            cloudItem.setViews(downloadProgress);
                             adapter.updateItem(cloudItem, index);
                         }
                     } else {
@@ -587,7 +587,7 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
                 !TextUtils.isEmpty(localPath)) {
             for (int index = 0; index < items.size(); index++) {
                 ChannelEntry item = items.get(index);
-                if (localPath.equals(item.getGroupName())) {
+                if (localPath.equals(item.getHash())) {
                     return index;
                 }
             }

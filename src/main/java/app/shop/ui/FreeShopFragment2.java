@@ -32,8 +32,8 @@ import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.view.RawYRecyclerView;
 
-import d1.s_2;
-import d1.t_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import app.ids.ShopIds;
 import app.ids.ShopLayouts;
@@ -45,7 +45,7 @@ import app.sticker.dao.StickerDao;
 import app.sticker.adapter.FreeBackgroundAdapter2;
 import app.sticker.model.DeviceEntry;
 
-import v4.PathUtils;
+import common.PathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
     private boolean isConnected = true;
     private boolean networkLost = false;
     private List<DeviceEntry> previousStickers = new ArrayList<>();
-    private t_2 workManager;
+    private WorkManager workManager;
     private int downloadProgress = 0;
     private boolean downloading = false;
     private LiveData<List<DeviceEntry>> stickerLiveData;
@@ -119,7 +119,7 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
         args.putInt(ShopExtras.KEY_SPLICING_REQUEST_CODE, splicingRequestCode);
         args.putBoolean(ShopExtras.KEY_SHOW_MORE, showMore);
         args.putBoolean(ShopExtras.KEY_SHOW_PREVIEW, showPreview);
-        fragment.U4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -151,15 +151,15 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
 
             if (requestCode == splicingRequestCode) {
                 String splicingPath = data.getStringExtra("key_local_path");
-                if (x2() != null) {
+                if (getActivity() != null) {
                     splicingClicked = true;
                     Intent intentBack = new Intent();
                     intentBack.putExtra("splicingPath", splicingPath);
                     intentBack.putExtra("posterPosition", posterPosition);
                     intentBack.putExtra("splicingClick", splicingClicked);
-                    x2().setResult(Activity.RESULT_OK, intentBack);
-                    Toast.makeText(x2().getApplication(), x2().getResources().getString(ShopStrings.SPLICING_SUCCESS), Toast.LENGTH_SHORT).show();
-                    x2().finish();
+                    getActivity().setResult(Activity.RESULT_OK, intentBack);
+                    Toast.makeText(getActivity().getApplication(), getActivity().getResources().getString(ShopStrings.SPLICING_SUCCESS), Toast.LENGTH_SHORT).show();
+                    getActivity().finish();
                 }
             }
         }
@@ -241,21 +241,21 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
             stickerAdapter.setItems(stickers);
             // Restores the scroll position recorded by the scroll listener or by the last click;
             // loadStickers resets it to 0 when the group changes.
-            recyclerView.b2(scrollPosition);
+            recyclerView.scrollToPosition(scrollPosition);
         }
     };
 
     public void finishWithResult(String path, boolean selectState) {
-        if (x2() != null) {
+        if (getActivity() != null) {
             Intent intent = new Intent();
             // A result is only set for a selection made without a splicing click, or while a
             // download flag is set; otherwise the activity finishes with no result.
             if ((!splicingClicked && selectState) || downloading) {
                 intent.putExtra("selectPath", path);
                 intent.putExtra("splicingClick", false);
-                x2().setResult(Activity.RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
             }
-            x2().finish();
+            getActivity().finish();
         }
     }
 
@@ -266,12 +266,12 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
     }
 
     @Override
-    public void N3() {
-        super.N3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The receiver is registered on the host activity in onViewCreated and is unregistered
         // here against the same activity.
-        if (networkReceiver != null && x2() != null) {
-            x2().unregisterReceiver(networkReceiver);
+        if (networkReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(networkReceiver);
         }
     }
 
@@ -283,20 +283,20 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
         if (stickers != null && stickers.size() > 0) {
             // Jumps to the top before the new group loads so the old scroll offset is not carried
             // over.
-            recyclerView.k2(0);
+            recyclerView.smoothScrollToPosition(0);
         }
         // An empty group name or a missing adapter leaves the current data and observer unchanged.
         if (!TextUtils.isEmpty(group) && stickerAdapter != null) {
             // Both calls are made: the first drops every observer tied to the view lifecycle
             // owner, the second the shared observer in case it was added under another owner.
             if (stickerLiveData != null && stickerObserver != null) {
-                stickerLiveData.removeObservers(k3());
+                stickerLiveData.removeObservers(getViewLifecycleOwner());
                 stickerLiveData.removeObserver(stickerObserver);
             }
-            BackgroundViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(x2().getApplication())
+            BackgroundViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())
                     .create(BackgroundViewModel.class);
             stickerLiveData = viewModel.getStickersByGroup(group);
-            stickerLiveData.observe(k3(), stickerObserver);
+            stickerLiveData.observe(getViewLifecycleOwner(), stickerObserver);
         }
     }
 
@@ -309,15 +309,15 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
         // Battery level is used as the download state: 0 not downloaded, 1 in progress, 2 done.
         // Setting 1 before enqueueing makes onItemDownload reject a second tap on this item.
         sticker.setBatteryLevel(1);
-        LiveData<s_2> workInfoLiveData = DownLoadSingleFileWork.enqueue(x2(), sticker);
+        LiveData<WorkInfo> workInfoLiveData = DownLoadSingleFileWork.enqueue(getActivity(), sticker);
         // A null from enqueue returns without resetting the downloading flag or the state set just
         // above.
         if (workInfoLiveData == null) {
             return;
         }
-        workInfoLiveData.observe(k3(), new Observer<s_2>() {
+        workInfoLiveData.observe(getViewLifecycleOwner(), new Observer<WorkInfo>() {
             @Override
-            public void onChanged(s_2 workInfo) {
+            public void onChanged(WorkInfo workInfo) {
                 Data progress = workInfo.a();
                 if (progress == null) {
                     return;
@@ -329,20 +329,20 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
                 // Progress starts from the stored uptime so states other than SUCCEEDED, RUNNING
                 // and FAILED write back the existing value unchanged.
                 downloadProgress = entry.getUptime();
-                if (workInfo.b() == s_2.a_2.SUCCEEDED) {
+                if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                     downloadProgress = 100;
                     entry.setBatteryLevel(2);
-                } else if (workInfo.b() == s_2.a_2.RUNNING) {
+                } else if (workInfo.getState() == WorkInfo.State.RUNNING) {
                     downloadProgress = progress.getInt("key-download-progress", 0);
                     entry.setBatteryLevel(1);
-                } else if (workInfo.b() == s_2.a_2.FAILED) {
+                } else if (workInfo.getState() == WorkInfo.State.FAILED) {
                     // A failed download returns the entry to the not-downloaded state: storage 1,
                     // uptime 0 and battery level 0.
                     entry.setStorage(1);
                     entry.setUptime(0);
                     entry.setBatteryLevel(0);
                     downloadProgress = 0;
-                    Toast.makeText(x2(), "Download failed ", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
                 }
                 entry.setUptime(downloadProgress);
                 stickerAdapter.updateItem(entry, position);
@@ -357,7 +357,7 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
             // Stored one above the adapter position and returned to the caller as posterPosition
             // after a splicing result.
             posterPosition = position +1;
-            Activity hostActivity = x2();
+            Activity hostActivity = getActivity();
             Intent intent = new Intent(hostActivity, ShopDetailActivity.class);
             intent.putExtra(ShopExtras.KEY_ACTION, "splicing");
             intent.putExtra(ShopExtras.KEY_GRID_TYPE, gridType);
@@ -369,9 +369,9 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
             intent.putExtra(ShopExtras.KEY_FROM_EDITOR, fromEditor);
             startActivityForResult(intent, splicingRequestCode);
         } else {
-            if (x2() != null) {
+            if (getActivity() != null) {
                 int type = item.getSignalStrength();
-                Activity hostActivity = x2();
+                Activity hostActivity = getActivity();
                 Intent intent = new Intent(hostActivity, ShopDetailActivity.class);
                 intent.putExtra(ShopExtras.KEY_ACTION, "splicing");
                 intent.putExtra(ShopExtras.KEY_GRID_TYPE, gridType);
@@ -382,15 +382,15 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
                 intent.putExtra(ShopExtras.KEY_SPLICING_REQUEST_CODE, splicingRequestCode);
                 intent.putExtra(ShopExtras.KEY_THEME_NAME, themeName);
                 intent.putExtra(ShopExtras.KEY_SHOW_MORE, showMore);
-                g5(intent);
+                startActivity(intent);
             }
         }
 
     }
 
     @Override
-    public void c4(Bundle outState) {
-        super.c4(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null) {
             outState.putInt("key-background-type", backgroundType);
             outState.putString("key-group-name", groupName);
@@ -415,7 +415,7 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
         glideManager = Glide.with(this);
         containerLayout = view.findViewById(ShopIds.CONTAINER_LAYOUT);
 
-        recyclerView.G(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -423,7 +423,7 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
                     RecyclerView.LayoutManager layoutManage = recyclerView.getLayoutManager();
                     if (layoutManage != null && layoutManage instanceof StaggeredGridLayoutManager) {
                         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManage;
-                        int[] firstVisibleItems = staggeredGridLayoutManager.i2(new int[staggeredGridLayoutManager.s2()]);
+                        int[] firstVisibleItems = staggeredGridLayoutManager.findFirstVisibleItemPositions(new int[staggeredGridLayoutManager.getSpanCount()]);
                         scrollPosition = firstVisibleItems[0];
                     }
                 }
@@ -438,15 +438,15 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        stickerAdapter = new FreeBackgroundAdapter2(x2(), glideManager, stickers, showPreview);
+        stickerAdapter = new FreeBackgroundAdapter2(getActivity(), glideManager, stickers, showPreview);
         recyclerView.setAdapter(stickerAdapter);
         stickerAdapter.setListener(this);
 
         recyclerView.setSetLocation(locationEnabled);
 
-        if (x2() != null) {
-            stickerDao = DownloadDbManager.getInstance(x2()).getDao();
-            workManager = t_2.f(x2());
+        if (getActivity() != null) {
+            stickerDao = DownloadDbManager.getInstance(getActivity()).getDao();
+            workManager = WorkManager.getInstance(getActivity());
             registerNetworkReceiver();
             loadStickers(groupName, gridType, false);
             if (backgroundColor != -1) {
@@ -460,19 +460,19 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
         // The item is located by id in the current list rather than trusting the adapter position;
         // a result of -1 would make the get below throw, so the item must still be in the list.
         int position = findPosition(item);
-        if (ShopExtras.isNetworkConnected(x2())) {
-            if (x2() != null && stickers != null) {
+        if (ShopExtras.isNetworkConnected(getActivity())) {
+            if (getActivity() != null && stickers != null) {
                 stickerAdapter.updateItem(item, position);
                 // A battery level of 1 means a download is already running for this entry, so only
                 // a toast is shown.
                 if (stickers.get(position).getBatteryLevel() != 1) {
                     downloadSticker(item, position);
                 } else {
-                    Toast.makeText(x2(), "Downloading!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Downloading!", Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
-            Toast.makeText(x2(), ShopStrings.NETWORK_UNAVAILABLE, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ShopStrings.NETWORK_UNAVAILABLE, Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -499,8 +499,8 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
     }
 
     @Override
-    public void G3(Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             restoreArguments(savedInstanceState);
             // On recreation the theme is taken again from the current settings, overriding the
@@ -509,7 +509,7 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
             if (followSystemTheme){
                 // When following the system theme, night mode picks the default theme and day mode
                 // picks the white one.
-                int nightMode = Y2().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                int nightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 if (nightMode == Configuration.UI_MODE_NIGHT_YES) {
                     themeName = "default";
                 } else {
@@ -526,13 +526,13 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
                 backgroundType = 1;
             }
         } else {
-            restoreArguments(B2());
+            restoreArguments(getArguments());
         }
     }
 
     @Override
-    public void L3() {
-        super.L3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -566,19 +566,19 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
     private void observeDownloadProgress(DeviceEntry item) {
         // Observe work status specifically for this item
         if (workManager == null) {
-            workManager = t_2.f(x2());
+            workManager = WorkManager.getInstance(getActivity());
         }
         if (workManager != null) {
             // Work is looked up by the entry name, but the row to update is found from the group
             // name stored in the progress data.
-            workManager.h(item.getName()).observe(k3(), (List<s_2> workInfos) -> {
+            workManager.getWorkInfosByTagLiveData(item.getName()).observe(getViewLifecycleOwner(), (List<WorkInfo> workInfos) -> {
                 if (workInfos != null && workInfos.size() > 0) {
-                    s_2 runningWork = null;
+                    WorkInfo runningWork = null;
                     for (int i = 0; i < workInfos.size(); i++) {
-                        s_2 workInfo = workInfos.get(i);
+                        WorkInfo workInfo = workInfos.get(i);
                         // Only the first running work item reports progress; finished or queued
                         // work items are ignored.
-                        if (workInfo.b() == s_2.a_2.RUNNING) {
+                        if (workInfo.getState() == WorkInfo.State.RUNNING) {
                             runningWork = workInfo;
                             break;
                         }
@@ -605,11 +605,11 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
     }
 
     private void registerNetworkReceiver() {
-        if (x2() != null) {
+        if (getActivity() != null) {
             networkReceiver = new NetworkReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            x2().registerReceiver(networkReceiver, filter);
+            getActivity().registerReceiver(networkReceiver, filter);
         }
     }
 

@@ -29,7 +29,7 @@ import androidx.work.Data;
 import app.ids.ShopIds;
 import app.ids.ShopLayouts;
 import app.ids.ShopStrings;
-import app.shop.util.ShopExtras;
+import util.ShopExtras;
 import app.sticker.adapter.BackgroundAdapter;
 import app.sticker.dao.BackgroundViewModel;
 import app.sticker.dao.DownloadDbManager;
@@ -40,8 +40,8 @@ import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.view.RawYRecyclerView;
 
-import d1.s_2;
-import d1.t_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
     private List<EpisodeEntry> postersSnapshot = new ArrayList<>();
     private List<EpisodeEntry> tempPosters = new ArrayList<>();
     private String groupName;
-    private t_2 workManager;
+    private WorkManager workManager;
     private int backgroundColor;
     private boolean fromEditor;
     private int posterType = 2;
@@ -215,16 +215,16 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
         // Начинаем загрузку
         if (serial != null) {
             // WatchCount 1 must be set before enqueueing so a second tap sees the download as
-            // running and onDownloadClick shows "Downloading!" instead of starting another.
+            // running and onActionClick shows "Downloading!" instead of starting another.
             serial.setWatchCount(1);
 
             // Ставим задачу на скачивание
-            LiveData<s_2> data = DownLoadSingleFileWork.enqueue(x2(), serial);
+            LiveData<WorkInfo> data = DownLoadSingleFileWork.enqueue(getActivity(), serial);
             if (data != null) {
-                data.observe(k3(), new Observer<>() {
+                data.observe(getViewLifecycleOwner(), new Observer<>() {
                     @Override
-                    public void onChanged(s_2 s) {
-                        Data output = s.a();
+                    public void onChanged(WorkInfo s) {
+                        Data output = s.getProgress();
                         // The observer captured positionItems at enqueue time; if the list was
                         // rebuilt meanwhile, the index may now point at a different poster. The
                         // size check only prevents an out-of-range read.
@@ -233,17 +233,17 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
                             // Default progress is the stored value, so states other than
                             // SUCCEEDED, RUNNING and FAILED keep the last progress.
                             downloadProgress = currentSerial.getDurationSec();
-                            if (s.b() == s_2.a_2.SUCCEEDED) {
+                            if (s.getState() == WorkInfo.State.SUCCEEDED) {
                                 // Завершено
                                 downloadProgress = 100;
                                 // WatchCount 2 marks a finished download; 1 is running and 0 is
                                 // idle.
                                 currentSerial.setWatchCount(2);
-                            } else if (s.b() == s_2.a_2.RUNNING) {
+                            } else if (s.getState() == WorkInfo.State.RUNNING) {
                                 // Обновляем прогресс
                                 downloadProgress = output.getInt("key-download-progress", 0);
                                 currentSerial.setWatchCount(1);
-                            } else if (s.b() == s_2.a_2.FAILED) {
+                            } else if (s.getState() == WorkInfo.State.FAILED) {
                                 // On failure the item returns to the same state LoadPostersTask
                                 // uses when a downloaded file is missing: episode number 1,
                                 // progress 0, WatchCount 0.
@@ -251,7 +251,7 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
                                 currentSerial.setDurationSec(0);
                                 currentSerial.setWatchCount(0);
                                 downloadProgress = 0;
-                                Toast.makeText(x2(), "Download failed ", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
                             }
                             // Progress is written last so all three branches share one update
                             // path; a failure writes 0 here, a success writes 100.
@@ -336,7 +336,7 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
             // The adapter receives the rebuilt list only here on the main thread, then the grid
             // restores the position saved by the scroll listener or by onItemClick.
             adapter.setItems(posters);
-            recyclerView.b2(scrollPosition);
+            recyclerView.scrollToPosition(scrollPosition);
         }
     }
 
@@ -367,31 +367,31 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
      * @param data        данные результата
      */
     @Override
-    public void B3(int requestCode, int resultCode, Intent data) {
-        super.B3(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result whose request code matches shopRequestCode is forwarded; the
         // poster path may be null if the extra is absent.
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == shopRequestCode) {
                 String posterPath = data.getStringExtra("key_local_path");
-                if (x2() != null) {
+                if (getActivity() != null) {
                     resultDelivered = true;
                     Intent intent = new Intent();
                     intent.putExtra("posterPath", posterPath);
                     intent.putExtra("posterPosition", posterPosition);
                     // posterPosition is the one-based index set in onItemClick, so callers receive
                     // position + 1.
-                    x2().setResult(Activity.RESULT_OK, intent);
-                    Toast.makeText(x2().getApplication(), x2().getResources().getString(ShopStrings.STRING_SELECTED), Toast.LENGTH_SHORT).show();
-                    x2().finish();
+                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    Toast.makeText(getActivity().getApplication(), getActivity().getResources().getString(ShopStrings.STRING_SELECTED), Toast.LENGTH_SHORT).show();
+                    getActivity().finish();
                 }
             }
         }
     }
 
     @Override
-    public void D3(Context context) {
-        super.D3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // needUpdate is read here but not used by the code shown in this class.
         needUpdate = prefs.getBoolean("needUpdate", false);
@@ -412,7 +412,7 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
         if (fromEditor) {
             // The result carries a one-based position: tapping the first item returns 1.
             posterPosition = positionItems + 1;
-            Intent intent = new Intent(x2(), ShopDetailActivity.class);
+            Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
             intent.putExtra(ShopExtras.KEY_TARGET, "poster");
             intent.putExtra(ShopExtras.KEY_TYPE, posterType);
             intent.putExtra(ShopExtras.KEY_POSITION, positionItems);
@@ -422,11 +422,11 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
             intent.putExtra(ShopExtras.KEY_SHOW_WATERMARK, showWatermark);
             intent.putExtra(ShopExtras.KEY_FROM_EDITOR, fromEditor);
             startActivityForResult(intent, shopRequestCode);
-        } else if (x2() != null) {
+        } else if (getActivity() != null) {
             if (favoritesMode) {
                 // Тип постера — первая цифра id
                 posterType = Integer.valueOf(String.valueOf(serial.getId()).substring(0, 1));
-                Intent intent = new Intent(x2(), ShopDetailActivity.class);
+                Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
                 intent.putExtra(ShopExtras.KEY_TARGET, "poster");
                 intent.putExtra(ShopExtras.KEY_TYPE, posterType);
                 // Favourites come from several groups, so the detail screen gets the item's
@@ -436,9 +436,9 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
                 intent.putExtra(ShopExtras.KEY_THEME, posterTheme);
                 intent.putExtra(ShopExtras.KEY_HASH, serial.getHash());
                 intent.putExtra(ShopExtras.KEY_SHOW_WATERMARK, showWatermark);
-                g5(intent);
+                startActivity(intent);
             } else {
-                Intent intent = new Intent(x2(), ShopDetailActivity.class);
+                Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
                 intent.putExtra(ShopExtras.KEY_TARGET, "poster");
                 intent.putExtra(ShopExtras.KEY_TYPE, posterType);
                 intent.putExtra(ShopExtras.KEY_POSITION, positionItems);
@@ -446,7 +446,7 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
                 intent.putExtra(ShopExtras.KEY_THEME, posterTheme);
                 intent.putExtra(ShopExtras.KEY_HASH, serial.getHash());
                 intent.putExtra(ShopExtras.KEY_SHOW_WATERMARK, showWatermark);
-                g5(intent);
+                startActivity(intent);
             }
 
         }
@@ -462,14 +462,14 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
      * @param savedInstanceState сохранённое состояние
      */
     @Override
-    public void G3(Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When restoring, the theme is recomputed rather than restored: night mode picks
         // "default", day picks "white", and a fixed setting uses ShopExtras.defaultTheme().
         if (savedInstanceState != null) {
             readArguments(savedInstanceState);
             if (followSystem) {
-                Configuration configuration = Y2().getConfiguration();
+                Configuration configuration = getResources().getConfiguration();
                 int value = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 if (value == Configuration.UI_MODE_NIGHT_YES) {
                     posterTheme = "default";
@@ -489,7 +489,7 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
             }
 
         } else {
-            readArguments(B2());
+            readArguments(getArguments());
         }
     }
 
@@ -537,7 +537,7 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
      * @param savedInstanceState аргументы
      */
     @Override
-    public View K3(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         // Only types 0 and 1 have a layout; any other value returns no view, and f4 is then not
         // reached with a view to set up.
@@ -556,8 +556,8 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
      * @param savedInstanceState аргументы
      */
     @Override
-    public void f4(View view, Bundle savedInstanceState) {
-        super.f4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(ShopIds.RECYCLER_VIEW);
         glideRequests = com.bumptech.glide.Glide.with(this);
         emptyLayout = view.findViewById(ShopIds.EMPTY_LAYOUT);
@@ -580,10 +580,10 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
     private void setupRecyclerView() {
         // Records the first visible grid position whenever scrolling stops, so a reload or state
         // save returns to the same place.
-        recyclerView.G(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // 0 — прокрутка остановилась
                 if (newState == 0) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -591,31 +591,31 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
                         StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                         // The array is sized to the span count; only the first span's position is
                         // kept.
-                        int[] first = gridLayoutManager.i2(new int[gridLayoutManager.s2()]);
+                        int[] first = gridLayoutManager.findFirstVisibleItemPositions(new int[gridLayoutManager.getSpanCount()]);
                         scrollPosition = first[0];
                     }
                 }
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new BackgroundAdapter(x2(), glideRequests, posters, showAll);
+        adapter = new BackgroundAdapter(getActivity(), glideRequests, posters, showAll);
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
         recyclerView.setSetLocation(showLocation);
 
         // The DAO, WorkManager and network receiver are set up only once an activity is attached;
         // without one no data is loaded.
-        if (x2() != null) {
-            downloadRepository = DownloadDbManager.getInstance(x2()).getDao();
-            workManager = t_2.f(x2());
+        if (getActivity() != null) {
+            downloadRepository = DownloadDbManager.getInstance(getActivity()).getDao();
+            workManager = WorkManager.getInstance(getActivity());
             registerNetworkReceiver();
             if (favoritesMode) {
                 loadFavorites();
@@ -640,40 +640,40 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
         scrollPosition = 0;
 
         if (posters != null && posters.size() > 0) {
-            recyclerView.k2(0);
+            recyclerView.smoothScrollToPosition(0);
         }
         // An empty group name or a missing adapter leaves the previous subscription in place.
         if (!TextUtils.isEmpty(attr) && adapter != null) {
             // The old LiveData is detached before subscribing, so emissions from a previous group
             // cannot rebuild the list afterwards.
             if (posterLiveData != null && observer != null) {
-                posterLiveData.removeObservers(k3());
+                posterLiveData.removeObservers(getViewLifecycleOwner());
                 posterLiveData.removeObserver(observer);
             }
 
             posterLiveData = ViewModelProvider.AndroidViewModelFactory
-                    .getInstance(x2().getApplication())
+                    .getInstance(getActivity().getApplication())
                     .create(BackgroundViewModel.class)
                     .getPostersByGroup(attr);
-            posterLiveData.observe(k3(), observer);
+            posterLiveData.observe(getViewLifecycleOwner(), observer);
         }
     }
 
     public void loadFavorites() {
         favoritesMode = true;
         if (posters != null && posters.size() > 0) {
-            recyclerView.k2(0);
+            recyclerView.smoothScrollToPosition(0);
         }
         if (adapter != null) {
             if (posterLiveData != null && observer != null) {
-                posterLiveData.removeObservers(k3());
+                posterLiveData.removeObservers(getViewLifecycleOwner());
                 posterLiveData.removeObserver(observer);
             }
             posterLiveData = ViewModelProvider.AndroidViewModelFactory
-                    .getInstance(x2().getApplication())
+                    .getInstance(getActivity().getApplication())
                     .create(BackgroundViewModel.class)
                     .getFavoritePosters();
-            posterLiveData.observe(k3(), observer);
+            posterLiveData.observe(getViewLifecycleOwner(), observer);
         }
     }
 
@@ -686,23 +686,23 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
         // WorkManager is fetched lazily because this can run from LoadPostersTask before
         // setupRecyclerView has set it.
         if (workManager == null) {
-            workManager = t_2.f(x2());
+            workManager = WorkManager.getInstance(getActivity());
         }
         if (workManager != null) {
-            LiveData<List<s_2>> workInfoLiveData = workManager
-                    .h(serial.getName());
+            LiveData<List<WorkInfo>> workInfoLiveData = workManager
+                    .getWorkInfosByTagLiveData(serial.getName());
             // The work is looked up by poster name, while the match below uses the hash carried in
             // the progress data under "key-download-group-name".
-            workInfoLiveData.observe(k3(), new Observer<List<s_2>>() {
+            workInfoLiveData.observe(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
                 @Override
-                public void onChanged(List<s_2> workInfos) {
+                public void onChanged(List<WorkInfo> workInfos) {
                     if (workInfos != null && workInfos.size() > 0) {
-                        s_2 workInfo = null;
+                        WorkInfo workInfo = null;
                         for (int i = 0; i < workInfos.size(); i++) {
-                            s_2 wi = workInfos.get(i);
+                            WorkInfo wi = workInfos.get(i);
                             // Only a running work entry is used; enqueued, finished or failed
                             // entries under the same name are ignored here.
-                            if (wi.b() == s_2.a_2.RUNNING) {
+                            if (wi.getState() == WorkInfo.State.RUNNING) {
                                 workInfo = wi;
                                 break;
                             }
@@ -710,8 +710,8 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
                         if (workInfo == null) {
                             return;
                         }
-                        if (workInfo.b() == s_2.a_2.RUNNING) {
-                            Data progress = workInfo.a();
+                        if (workInfo.getState() == WorkInfo.State.RUNNING) {
+                            Data progress = workInfo.getProgress();
                             int completed = progress.getInt("key-download-progress", 0);
                             String text = progress.getString("key-download-group-name");
                             int i = findPosterIndex(text);
@@ -749,7 +749,7 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
         // The nightMode argument is stored under the watermark key, so it controls showWatermark.
         args.putBoolean(ShopExtras.KEY_SHOW_WATERMARK, nightMode);
         args.putBoolean(ShopExtras.KEY_SHOW_ALL, showAll);
-        fragment.U4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -781,7 +781,7 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
         args.putString("key-group-name", attr);
         args.putInt("key_image_size", imageSize);
         args.putBoolean("key_is_follow_system", followSystem);
-        fragment.U4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -792,8 +792,8 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
      * @param outState бандл для сохранения
      */
     @Override
-    public void c4(Bundle outState) {
-        super.c4(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null) {
             outState.putInt("key-background-type", backgroundType);
             outState.putString("key-group-name", groupName);
@@ -812,20 +812,20 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
     }
 
     @Override
-    public void L3() {
-        super.L3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
      * Снимает регистрацию BroadcastReceiver сети
      */
     @Override
-    public void N3() {
-        super.N3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregistering happens here, matching the registration in setupRecyclerView; a receiver
         // is only created when an activity was attached.
-        if (networkReceiver != null && x2() != null) {
-            x2().unregisterReceiver(networkReceiver);
+        if (networkReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(networkReceiver);
         }
     }
 
@@ -836,17 +836,17 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
      * @param isColor       нужно ли вернуть результат
      */
     public void finishWithPath(String selectedColor, boolean isColor) {
-        if (x2() != null) {
+        if (getActivity() != null) {
             Intent data = new Intent();
             // The colour result is returned only if no poster result was sent; the activity is
             // finished either way.
             if (!resultDelivered) {
                 if (isColor) {
                     data.putExtra("selectPath", selectedColor);
-                    x2().setResult(Activity.RESULT_OK, data);
+                    getActivity().setResult(Activity.RESULT_OK, data);
                 }
             }
-            x2().finish();
+            getActivity().finish();
         }
     }
 
@@ -858,11 +858,11 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
      * Регистрирует receiver в активности
      */
     private void registerNetworkReceiver() {
-        if (x2() != null) {
+        if (getActivity() != null) {
             networkReceiver = new NetworkReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            x2().registerReceiver(networkReceiver, filter);
+            getActivity().registerReceiver(networkReceiver, filter);
         }
     }
 
@@ -893,9 +893,9 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
      * запускает скачивание, если оно ещё не идёт
      */
     @Override
-    public void onDownloadClick(EpisodeEntry serial, int positionItems) {
-        if (ShopExtras.isNetworkConnected(x2())) {
-            if (x2() != null && posters != null) {
+    public void onActionClick(EpisodeEntry serial, int positionItems) {
+        if (ShopExtras.isNetworkConnected(getActivity())) {
+            if (getActivity() != null && posters != null) {
                 // The adapter row is refreshed before the running check, which reads the list item
                 // at the same index, not the passed object.
                 adapter.updateItem(serial, positionItems);
@@ -905,11 +905,11 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
                 if (serialNew.getWatchCount() != 1) {
                     downloadPoster(serial, positionItems);
                 } else {
-                    Toast.makeText(x2(), "Downloading!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Downloading!", Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
-            Toast.makeText(x2(), ShopStrings.STRING_NETWORK_ERROR, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ShopStrings.STRING_NETWORK_ERROR, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -23,7 +23,7 @@ import app.sticker.adapter.OptionAdapter;
 import app.sticker.adapter.TabPagerAdapter;
 
 import app.ids.ResourceIds;
-import ids.ShopDrawables;
+import app.ids.ShopDrawables;
 import app.ids.ShopIds;
 import app.ids.ShopLayouts;
 import app.ids.StickerColors;
@@ -38,9 +38,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import model.PosterType;
 import model.ShopCategory;
-import model.SplicingType;
+import option.ChoiceItem;
+import option.OptionItem;
 
 public class ShopFragment extends Fragment implements OptionAdapter.OptionListener, ChoiceAdapter.ChoiceListener, VerticalViewPager.VerticalSwipeListener, ViewPager.OnPageChangeListener {
 
@@ -137,7 +137,7 @@ public class ShopFragment extends Fragment implements OptionAdapter.OptionListen
                     isFollowSystem
             );
 
-        List<SplicingType> splicingTypes = SplicingType.getTypes();
+        List<ChoiceItem> splicingTypes = ChoiceItem.getTypes();
         int splicingSelected = splicingAdapter.getSelected();
         // splicingAdapter must already exist, so initSplicingList has to run before initPager; the
         // group name and image size both come from the selected type's id, e.g. id 3 gives
@@ -323,7 +323,7 @@ public class ShopFragment extends Fragment implements OptionAdapter.OptionListen
         SpaceItemDecoration itemDecoration2 = new SpaceItemDecoration(spaceWidth, -1);
         splicingList.addItemDecoration(itemDecoration2);
         splicingList.setLayoutManager(linearLayoutManager2);
-         splicingAdapter=new ChoiceAdapter(getContext(), SplicingType.getTypes(), this, themeName);
+         splicingAdapter=new ChoiceAdapter(getContext(), ChoiceItem.getTypes(), this, themeName);
         splicingList.setAdapter(splicingAdapter);
     }
 
@@ -333,7 +333,7 @@ public class ShopFragment extends Fragment implements OptionAdapter.OptionListen
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(spaceWidth, -1);
         posterList.addItemDecoration(itemDecoration);
         posterList.setLayoutManager(layoutManager);
-        posterAdapter=new OptionAdapter(getContext(), PosterType.getTypes(), this, themeName);
+        posterAdapter=new OptionAdapter(getContext(), OptionItem.getTypes(), this, themeName);
         posterList.setAdapter(posterAdapter);
     }
 
@@ -482,14 +482,14 @@ public class ShopFragment extends Fragment implements OptionAdapter.OptionListen
     }
 
     @Override
-    public void onChoiceChanged(int formPosition, int toPosition, SplicingType.Holder holder) {
+    public void onChoiceChanged(int formPosition, int toPosition, ChoiceItem.ChoiceType holder) {
         splicingAdapter.refreshItem(formPosition);// 刷新item
         splicingAdapter.refreshItem(toPosition);// 刷新item
         // The chosen position is stored so onSaveInstanceState and showPage can restore it; the
         // group name follows the same "splicingCollage" plus id rule as initPager.
         splicingPosition = toPosition;
         isFirstLoad = false;
-        List<SplicingType> splicingTypes = SplicingType.getTypes();
+        List<ChoiceItem> splicingTypes = ChoiceItem.getTypes();
         splicingGroupName = "splicingCollage" + splicingTypes.get(toPosition).getId();
         splicingImageSize = splicingTypes.get(toPosition).getId();
 
@@ -500,11 +500,11 @@ public class ShopFragment extends Fragment implements OptionAdapter.OptionListen
     }
 
     @Override
-    public void onSelectionChanged(int formPosition, int toPosition, PosterType.Holder holder) {
+    public void onSelectionChanged(int formPosition, int toPosition, OptionItem.OptionType holder) {
         posterAdapter.refreshItem(formPosition);// 刷新item
         posterAdapter.refreshItem(toPosition);// 刷新item
         posterPosition = toPosition;
-        List<PosterType> posterTypes = PosterType.getTypes();
+        List<OptionItem> posterTypes = OptionItem.getTypes();
         // The poster group name and size are both derived from the type id, e.g. id 2 gives
         // "posterCollage2" and size 2.
         posterGroupName = "posterCollage" + posterTypes.get(toPosition).getId();

@@ -16,8 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.resource.bitmap.j_2;
-import com.bumptech.glide.load.resource.bitmap.y_2;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.fenvaro.lib.photos.stickershop.view.CircleProgressView;
 
@@ -25,12 +26,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ids.ResourceIds;
-import ids.ShopDrawables;
+import app.ids.ShopDrawables;
 import app.ids.ShopIds;
 import app.ids.ShopLayouts;
 import app.sticker.model.EpisodeEntry;
-import transform.MultiTransform;
-import v4.PathUtils;
+import common.PathUtils;
 
 /**
  * Each item's episode number acts as its state; every state loads the image from the local path.
@@ -58,12 +58,12 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         }
 
         int radius = context.getResources().getDimensionPixelOffset(ResourceIds.secondaryId);
-        MultiTransform transformation = new MultiTransform(
-                new j_2(),
-                new y_2(radius)
+        MultiTransformation transformation = new MultiTransformation(
+                new CenterCrop(),
+                new RoundedCorners(radius)
         );
 
-        requestOptions = new RequestOptions().q0(transformation);
+        requestOptions = new RequestOptions().transform(transformation);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
@@ -71,9 +71,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         // Unlike FreeBackgroundAdapter there is no size override, so imageWidth is computed but
         // never used here.
         this.requestManager = requestManager
-                .j()
-                .k(ShopDrawables.placeholder)
-                .d0(ShopDrawables.placeholder).apply(requestOptions);
+                .asBitmap()
+                .error(ShopDrawables.placeholder)
+                .placeholder(ShopDrawables.placeholder).apply(requestOptions);
 
     }
 
@@ -188,7 +188,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = s();
+                    int position = getAdapterPosition();
 
                     if (position != RecyclerView.NO_POSITION && listener != null) {
                         EpisodeEntry file = items.get(position);
@@ -207,7 +207,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         // 選擇照片
         @Override
         public void onClick(View v) {
-            int position = s();
+            int position = getAdapterPosition();
 
             if (position != RecyclerView.NO_POSITION && listener != null) {
                 EpisodeEntry file = items.get(position);

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ids.ShopDrawables;
+import app.ids.ShopDrawables;
 import app.ids.ShopIds;
 import app.ids.ShopLayouts;
 import app.ids.StickerColors;
@@ -140,7 +140,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
         public void onClick(View v) {
             // Unlike OptionAdapter, there is no check for a missing position before items.get is
             // called.
-            int position = s();
+            int position = getAdapterPosition();
             selected = position;
 
             // A click on the item already selected does nothing, so the listener fires only on a

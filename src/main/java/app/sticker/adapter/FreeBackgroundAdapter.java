@@ -14,8 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.resource.bitmap.j_2;
-import com.bumptech.glide.load.resource.bitmap.y_2;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.fenvaro.lib.photos.stickershop.view.CircleProgressView;
 
@@ -23,12 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ids.ResourceIds;
-import ids.ShopDrawables;
+import app.ids.ShopDrawables;
 import app.ids.ShopIds;
 import app.ids.ShopLayouts;
 import app.sticker.model.ChannelEntry;
-import transform.MultiTransform;
-import v4.PathUtils;
+import common.PathUtils;
 
 /**
  * Each item's order value acts as its download state: 0 and 2 show the remote image, and 1 shows
@@ -59,12 +59,12 @@ public class FreeBackgroundAdapter extends RecyclerView.Adapter<FreeBackgroundAd
         // The two transforms run in the order given, with the rounding radius read from a
         // dimension resource.
         int radius = context.getResources().getDimensionPixelOffset(ResourceIds.secondaryId);
-        MultiTransform transformation = new MultiTransform(
-                new j_2(),
-                new y_2(radius)
+        MultiTransformation transformation = new MultiTransformation(
+                new CenterCrop(),
+                new RoundedCorners(radius)
         );
 
-        requestOptions = new RequestOptions().q0(transformation);
+        requestOptions = new RequestOptions().transform(transformation);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
@@ -72,9 +72,9 @@ public class FreeBackgroundAdapter extends RecyclerView.Adapter<FreeBackgroundAd
         // gives 540 × 702.
         imageWidth = metrics.widthPixels / 2;
         this.requestManager = requestManager
-                .j()
-                .k(ShopDrawables.placeholder)
-                .d0(ShopDrawables.placeholder).override(imageWidth, (int) (imageWidth * 1.3f))
+                .asBitmap()
+                .error(ShopDrawables.placeholder)
+                .placeholder(ShopDrawables.placeholder).override(imageWidth, (int) (imageWidth * 1.3f))
                 .apply(requestOptions);
 
     }
@@ -190,7 +190,7 @@ public class FreeBackgroundAdapter extends RecyclerView.Adapter<FreeBackgroundAd
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = s();
+                    int position = getAdapterPosition();
 
                     if (position != RecyclerView.NO_POSITION && listener != null) {
                         ChannelEntry file = items.get(position);
@@ -209,7 +209,7 @@ public class FreeBackgroundAdapter extends RecyclerView.Adapter<FreeBackgroundAd
         // 选择照片
         @Override
         public void onClick(View v) {
-            int position = s();
+            int position = getAdapterPosition();
 
             if (position != RecyclerView.NO_POSITION && listener != null) {
                 ChannelEntry file = items.get(position);

@@ -14,19 +14,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.resource.bitmap.j_2;
-import com.bumptech.glide.load.resource.bitmap.y_2;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.fenvaro.lib.photos.stickershop.view.CircleProgressView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ids.DrawableIds;
+import app.ids.ShopDrawables;
 import app.ids.ResourceIds;
 import app.ids.ShopIds;
 import app.ids.ShopLayouts;
-import transform.MultiTransform;
 import app.sticker.model.DeviceEntry;
 import utils.PathUtils;
 
@@ -62,7 +62,7 @@ public class FreeBackgroundAdapter2 extends RecyclerView.Adapter<FreeBackgroundA
         }
 
         int smallPadding = context.getResources().getDimensionPixelOffset(ResourceIds.secondaryId);
-        this.requestOptions = new RequestOptions().q0(new MultiTransform<>(new j_2(), new y_2(smallPadding)));
+        this.requestOptions = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(smallPadding)));
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -71,15 +71,15 @@ public class FreeBackgroundAdapter2 extends RecyclerView.Adapter<FreeBackgroundA
         this.itemWidth = metrics.widthPixels / 2;
         // Every load goes through this builder, so all thumbnails share the same placeholder, the
         // same second drawable and the transforms set up above.
-        this.requestManager = ((RequestBuilder)((RequestBuilder)requestManager.j().k(DrawableIds.defaultImage)).d0(DrawableIds.defaultImage)).apply(this.requestOptions);
+        this.requestManager = ((RequestBuilder)((RequestBuilder)requestManager.asBitmap().error(ShopDrawables.placeholder)).placeholder(ShopDrawables.placeholder)).apply(this.requestOptions);
     }
 
     @Override
     public void onBindViewHolder(BackgroundHolder holder, int position) {
         DeviceEntry item = items.get(position);
         if (item != null) {
-            int downloadStatus = item.getStatus();
-            String src = PathUtils.getBasePath() + item.getImagePath();
+            int downloadStatus = item.getStorage();
+            String src = PathUtils.getBasePath() + item.getNote();
             // Status 2 and status 1 load from the base path plus the image path, while status 0
             // loads the image path as it stands. Changing which status uses which source breaks
             // thumbnails.
@@ -88,16 +88,16 @@ public class FreeBackgroundAdapter2 extends RecyclerView.Adapter<FreeBackgroundA
                 this.requestManager.load(src).into(holder.thumbnail);
             } else if (downloadStatus == 0) {
                 holder.progressContainer.setVisibility(View.GONE);
-                this.requestManager.load(item.getImagePath()).into(holder.thumbnail);
+                this.requestManager.load(item.getNote()).into(holder.thumbnail);
             } else if (downloadStatus == 1) {
                 holder.progressContainer.setVisibility(View.VISIBLE);
-                int progress = item.getProgress();
+                int progress = item.getUptime();
                 // When showProgress is false the container stays visible but all three children
                 // are hidden, so a downloading item shows no controls at all.
                 if (showProgress) {
                     // Download state 1 shows the percentage, for example "42%". Any other state
                     // shows the download icon instead.
-                    if (item.getDownloadState() == 1) {
+                    if (item.getBatteryLevel() == 1) {
                         holder.progressView.setProgress(progress);
                         holder.percentText.setText(progress + "%");
                         holder.progressView.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class FreeBackgroundAdapter2 extends RecyclerView.Adapter<FreeBackgroundA
             // The badge is only ever made visible here, never hidden again. A recycled holder can
             // therefore keep a badge from an earlier item, although getItemViewType returning the
             // position limits which holders get reused.
-            if (item.hasBadge()) {
+            if (item.isCharging()) {
                 holder.badge.setVisibility(View.VISIBLE);
             }
         }
@@ -143,9 +143,9 @@ public class FreeBackgroundAdapter2 extends RecyclerView.Adapter<FreeBackgroundA
         // The position must be below the size, but a negative position is not rejected. Only
         // progress and download state are copied into the stored entry, not the whole entry.
         if (deviceItem != null && this.items != null && position < items.size()) {
-            int downloadProgress = deviceItem.getProgress();
+            int downloadProgress = deviceItem.getUptime();
             this.items.get(position).setProgress(downloadProgress);
-            this.items.get(position).setDownloadState(deviceItem.getDownloadState());
+            this.items.get(position).setBatteryLevel(deviceItem.getBatteryLevel());
             // The payload is passed with the change, but the two-argument onBindViewHolder is not
             // overridden, so a full bind runs anyway.
             this.notifyItemChanged(position, ShopIds.progressView);
@@ -194,7 +194,7 @@ public class FreeBackgroundAdapter2 extends RecyclerView.Adapter<FreeBackgroundA
                 public void onClick(View v) {
                     // A click that lands while the holder is not bound to a position returns
                     // NO_POSITION and is ignored.
-                    int position = s();
+                    int position = getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION && listener != null) {
                         DeviceEntry item = items.get(position);
                         if (item != null && listener != null && listener != null) {
@@ -207,7 +207,7 @@ public class FreeBackgroundAdapter2 extends RecyclerView.Adapter<FreeBackgroundA
 
         @Override
         public void onClick(View view) {
-            int pos = s();
+            int pos = getAdapterPosition();
             if (pos != RecyclerView.NO_POSITION && listener != null) {
                 DeviceEntry item = items.get(pos);
                 if (item != null && listener != null) {

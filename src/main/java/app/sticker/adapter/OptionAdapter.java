@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ids.ShopDrawables;
+import app.ids.ShopDrawables;
 import app.ids.ShopIds;
 import app.ids.ShopLayouts;
 import app.ids.StickerColors;
@@ -143,7 +143,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ItemViewHo
         public void onClick(View v) {
             // selected is written before the check, so a repeat click on the current item leaves
             // the state unchanged and fires nothing.
-            int position = s();
+            int position = getAdapterPosition();
 
             selected = position;
 

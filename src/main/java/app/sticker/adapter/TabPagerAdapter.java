@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.shop.ui.FreeShopFragment2;
 import app.shop.ui.PosterShopFragment;
@@ -14,7 +14,7 @@ import java.util.List;
 
 import option.OptionItem.OptionType;
 
-public class TabPagerAdapter extends a0_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

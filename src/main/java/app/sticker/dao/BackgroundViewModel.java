@@ -44,6 +44,21 @@ public class BackgroundViewModel extends AndroidViewModel {
         return dao().findPoster(name);
     }
 
+    /** The posters of a group, in shop order. */
+    public LiveData<List<EpisodeEntry>> getPostersByGroup(String groupName) {
+        return dao().getPostersByGroup(groupName);
+    }
+
+    /** Every poster, the hot ones first. */
+    public LiveData<List<EpisodeEntry>> getFavoritePosters() {
+        return dao().getFavoritePosters();
+    }
+
+    /** The collage (splicing) items of a group, in shop order. */
+    public LiveData<List<DeviceEntry>> getStickersByGroup(String groupName) {
+        return dao().getSplicingsByGroup(groupName);
+    }
+
     /** A collage (splicing) item by its name. */
     public LiveData<DeviceEntry> getSplicingItem(String name) {
         return dao().findSplicing(name);

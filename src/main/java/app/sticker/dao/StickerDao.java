@@ -92,6 +92,9 @@ public interface StickerDao {
     @Update
     void updateFreeBackground(ChannelEntry background);
 
+    @Update
+    void update(ChannelEntry background);
+
     @Query("SELECT * FROM FreeSticker ORDER BY position")
     LiveData<List<ChannelEntry>> getFreeBackgrounds();
 
@@ -105,6 +108,13 @@ public interface StickerDao {
     @Query("SELECT * FROM PosterSticker WHERE fileName = :name LIMIT 1")
     LiveData<EpisodeEntry> findPoster(String name);
 
+    @Query("SELECT * FROM PosterSticker WHERE groupName = :groupName ORDER BY position")
+    LiveData<List<EpisodeEntry>> getPostersByGroup(String groupName);
+
+    /** Every poster, the hot ones first. */
+    @Query("SELECT * FROM PosterSticker ORDER BY isHot DESC, position")
+    LiveData<List<EpisodeEntry>> getFavoritePosters();
+
     @Insert
     void insertEpisode(EpisodeEntry poster);
 
@@ -113,6 +123,9 @@ public interface StickerDao {
 
     @Update
     void updatePosterCover(EpisodeEntry poster);
+
+    @Update
+    void updateEntry(EpisodeEntry poster);
 
     @Delete
     void deleteEpisode(EpisodeEntry poster);
@@ -139,6 +152,9 @@ public interface StickerDao {
     @Query("SELECT * FROM SplicingSticker WHERE fileName = :name LIMIT 1")
     LiveData<DeviceEntry> findSplicing(String name);
 
+    @Query("SELECT * FROM SplicingSticker WHERE groupName = :groupName ORDER BY position")
+    LiveData<List<DeviceEntry>> getSplicingsByGroup(String groupName);
+
     @Insert
     void insertDevice(DeviceEntry item);
 
@@ -147,6 +163,9 @@ public interface StickerDao {
 
     @Update
     void updateSplicingCover(DeviceEntry item);
+
+    @Update
+    void update(DeviceEntry item);
 
     @Delete
     void deleteDevice(DeviceEntry item);

@@ -5875,7 +5875,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         }
 
                         @Override
-                        public void onAdError(String message) {
+                        public void onFailure(String message) {
                             Log.e("PhotoEditorActivity", "clickListener =" + message);
                         }
                     });

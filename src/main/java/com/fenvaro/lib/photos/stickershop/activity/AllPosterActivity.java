@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentTransaction;
 
-import callback.ShopCallback;
+import callbacks.ShopCallback;
 import app.shop.ui.BackgroundPickerFragment;
 import app.shop.ui.PosterShopFragment;
 import app.ids.ShopIds;
@@ -57,8 +57,8 @@ public class AllPosterActivity extends AppCompatActivity implements View.OnClick
         // fragment to the same container.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         BackgroundPickerFragment backgroundPickerFragment = BackgroundPickerFragment.newInstance(backgroundType, true, true, fromEditor, styleType);
-        transaction.b(ShopIds.containerId, backgroundPickerFragment);
-        transaction.j();
+        transaction.add(ShopIds.containerId, backgroundPickerFragment);
+        transaction.commit();
 
         // Views must be bound before setupContent, because it reads rootLayout.
         bindViews();
@@ -82,8 +82,8 @@ public class AllPosterActivity extends AppCompatActivity implements View.OnClick
         // The fragment is kept in a field so the back handlers can reach it. While it is null,
         // those handlers do nothing.
         posterFragment = PosterShopFragment.newInstanceWithOptions(backgroundType, false, -1, styleType, groupId, false, true, false, true, "", 0, false);
-        transaction.b(ShopIds.containerId, posterFragment);
-        transaction.j();
+        transaction.add(ShopIds.containerId, posterFragment);
+        transaction.commit();
     }
 
     private void bindViews() {
@@ -97,7 +97,7 @@ public class AllPosterActivity extends AppCompatActivity implements View.OnClick
         int id = v.getId();
         if (id == ShopIds.backButtonId) {
             if (posterFragment != null) {
-                // Back paths pass true here, while onShopExit passes false for the same path.
+                // Back paths pass true here, while onClose passes false for the same path.
                 posterFragment.finishWithPath(selectPath, true);
             }
         }
@@ -113,7 +113,7 @@ public class AllPosterActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onShopExit() {
+    public void onClose() {
         if (posterFragment != null) {
             posterFragment.finishWithPath(selectPath, false);
         }

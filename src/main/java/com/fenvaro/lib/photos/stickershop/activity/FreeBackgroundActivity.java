@@ -65,8 +65,8 @@ public class FreeBackgroundActivity extends AppCompatActivity implements View.On
         // selectPosition from the intent reaches only the fragment. It stays -1 when the extra or
         // the intent is missing.
         backgroundFragment = FreeShopFragment.newInstance(backgroundType, selectPosition, true, -1, -1, styleType, 1, false, false, false);
-        transaction.b(ShopIds.contentContainerId, backgroundFragment);
-        transaction.j();
+        transaction.add(ShopIds.contentContainerId, backgroundFragment);
+        transaction.commit();
     }
 
     private void bindViews() {

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentTransaction;
 
-import callback.ShopCallback;
+import callbacks.ShopCallback;
 import app.shop.ui.PosterShopFragment;
 import app.ids.ShopIds;
 import app.ids.ShopLayouts;
@@ -74,8 +74,8 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
         // selectPosition is read but not passed here. Only groupName, style and showHeader come
         // from the intent.
         posterFragment = PosterShopFragment.newInstance(backgroundType, groupName, true, -1, -1, styleType, 1, false, showHeader);
-        transaction.b(ShopIds.containerId, posterFragment);
-        transaction.j();
+        transaction.add(ShopIds.containerId, posterFragment);
+        transaction.commit();
     }
 
     private void bindViews() {
@@ -169,7 +169,7 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
         int id = v.getId();
         if (id == ShopIds.backButtonId) {
             if (posterFragment != null) {
-                // Back passes true, while onShopExit passes false with the same selectPath.
+                // Back passes true, while onClose passes false with the same selectPath.
                 posterFragment.finishWithPath(selectPath, true);
             }
         }
@@ -184,7 +184,7 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onShopExit() {
+    public void onClose() {
         if (posterFragment != null) {
             posterFragment.finishWithPath(selectPath, false);
         }

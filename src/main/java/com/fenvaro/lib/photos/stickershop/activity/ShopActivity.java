@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.sticker.adapter.StickerCallback;
@@ -123,7 +123,7 @@ public class ShopActivity extends AppCompatActivity implements StickerCallback {
     /**
      * The page count is fixed at 1, so the ViewPager shows only one ShopFragment.
      */
-    public class ShopPagerAdapter extends a0_2 {
+    public class ShopPagerAdapter extends FragmentPagerAdapter {
         private String styleType;
         private boolean fromEditor;
         private boolean followSystem;
@@ -136,12 +136,12 @@ public class ShopActivity extends AppCompatActivity implements StickerCallback {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return 1;
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = new ShopFragment();
             Bundle bundle = new Bundle();
             // Each page receives the same flags the activity read, plus an initial select position
@@ -150,18 +150,18 @@ public class ShopActivity extends AppCompatActivity implements StickerCallback {
             bundle.putString("key_shop_style_type", styleType);
             bundle.putBoolean("key_is_follow_system", followSystem);
             bundle.putInt("key_init_select_position", 1);
-            fragment.U4(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public Object j(ViewGroup container, int position) {
-            return super.j(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            return super.instantiateItem(container, position);
         }
     }
 

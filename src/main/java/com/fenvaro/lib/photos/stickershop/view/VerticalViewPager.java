@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import utils.ShopExtras;
+import util.ShopExtras;
 
 /**
  * ViewPager that also reports vertical swipe direction changes, worked out on a background
