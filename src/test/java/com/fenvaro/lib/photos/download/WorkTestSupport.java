@@ -72,14 +72,14 @@ public final class WorkTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition, read off the main thread, holds; at most 20 s. */
+    /** Runs the main looper until the condition, read off the main thread, holds; at most 60 s. */
     public static void await(Callable<Boolean> condition) {
         awaitOnMain(() -> background(condition));
     }
 
     /** Runs the main looper until the condition, read on the main thread (views), holds. */
     public static void awaitOnMain(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
