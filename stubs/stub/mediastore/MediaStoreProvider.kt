@@ -42,12 +42,13 @@ class MediaStoreProvider : ContentProvider() {
     private fun idOf(uri: Uri): String? =
         if (matcher.match(uri) == IMAGE_ID || matcher.match(uri) == VIDEO_ID) uri.lastPathSegment else null
 
+    @Synchronized
     private fun ensureColumns(table: String, columns: Collection<String>) {
         val existing = HashSet<String>()
         db.rawQuery("PRAGMA table_info($table)", null).use { c ->
-            while (c.moveToNext()) existing.add(c.getString(1))
+            while (c.moveToNext()) existing.add(c.getString(1).lowercase())
         }
-        columns.filter { it !in existing }.forEach { db.execSQL("ALTER TABLE $table ADD COLUMN $it") }
+        columns.filter { it.lowercase() !in existing }.forEach { db.execSQL("ALTER TABLE $table ADD COLUMN $it") }
     }
 
     private fun where(uri: Uri, selection: String?): String? {
