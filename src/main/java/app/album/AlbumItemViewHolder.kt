@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.listener.OnItemClickListener
 import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.R
@@ -22,11 +23,11 @@ open class AlbumItemViewHolder(itemView: View, listener: OnItemClickListener) : 
 	 * Listeners are built once per holder and reused on every bind.
 	 */
 	private val clickListener = View.OnClickListener {
-		listener.onItemClick(it, s())
+		listener.onItemClick(it, bindingAdapterPosition)
 	}
 
 	private val longClickListener = View.OnLongClickListener {
-		listener.onItemLongClick(s())
+		listener.onItemLongClick(bindingAdapterPosition)
 		// Returning true consumes the long press, so no click fires after it.
 		true
 	}
@@ -35,21 +36,21 @@ open class AlbumItemViewHolder(itemView: View, listener: OnItemClickListener) : 
 		itemView.tag = position
 		itemView.setOnClickListener(clickListener)
 		itemView.setOnLongClickListener(longClickListener)
-		val item: MediaItem? = albumItem.coverItem
+		val item: MediaItem? = albumItem.cover
 		// The same drawable serves as the load error image and is handed to onBindExtras.
 		val placeholder = ContextCompat.getDrawable(thumbView.context, R.drawable.album_thumb_error)
 		val requestBuilder = Glide.with(thumbView)
 			.asDrawable()
 			.error(placeholder)
 		titleView.text = albumItem.getDisplayTitle(titleView.context)
-		countView.text = albumItem.totalCount.toString()
+		countView.text = albumItem.getTotalCount().toString()
 		// Only load a thumbnail when the album has a cover item
 		if (item != null) {
 			requestBuilder
-				.I0(item.externalUri)
-				.c()
-				.o(0L)
-				.l0(item.metadata)
+				.load(item.externalUri)
+				.centerCrop()
+				.frame(0L)
+				.signature(ObjectKey(item.metadata))
 				.into(thumbView)
 		}
 		// Runs after title, count and thumbnail request, so subclasses can override them.

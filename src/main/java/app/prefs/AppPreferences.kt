@@ -124,6 +124,15 @@ class AppPreferences(context: Context) {
         return defaultPrefs.getInt("key-time-line-type", defaultTimeLineType)
     }
 
+    // 0 when no category was saved
+    fun getTimeLineCategory(): Int {
+        return defaultPrefs.getInt("key-time-line-category", 0)
+    }
+
+    fun setTimeLineCategory(category: Int) {
+        defaultPrefs.edit().putInt("key-time-line-category", category).apply()
+    }
+
     fun getVideoPlayMute(): Boolean {
         return defaultPrefs.getBoolean("key-video-play-mute", true)
     }

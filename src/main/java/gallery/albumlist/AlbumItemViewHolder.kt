@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import app.util.AppUtils
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
-import gallery.common.AppAlbumItemViewHolder
+import app.album.AlbumItemViewHolder as AppAlbumItemViewHolder
 import gallery.listener.AlbumListener
 import res.ids.AlbumTypeIcons
 import res.ids.DrawableRes
@@ -31,7 +31,7 @@ open class AlbumItemViewHolder(
      * leaves them unchanged.
      */
     private fun bindAlbumInfo(item: AlbumItem, drawable: Drawable?) {
-        topMarkView.visibility = if (item.isLocked) View.VISIBLE else View.GONE
+        topMarkView.visibility = if (item.locked) View.VISIBLE else View.GONE
         videoIndicator.visibility = if (item.type == 2) View.VISIBLE else View.GONE
 
         if (item.cover == null) {
@@ -82,10 +82,10 @@ open class AlbumItemViewHolder(
     }
 
     private fun bindSelectionState(item: AlbumItem) {
-        val checked = item.isChecked
+        val checked = item.checked
         // Not clickable, so taps on the checkbox reach the item view instead.
         checkBox.isClickable = false
-        if (callback.isSelectionMode()) {
+        if (callback.isSelectionMode) {
             if (checked) {
                 checkBox.visibility = View.VISIBLE
                 // The selected state comes from the return value of onAlbumLongClick, not from

@@ -22,7 +22,7 @@ class CreateAlbumViewHolder(
     fun bind() {
         createAlbumView.setOnClickListener(clickListener)
         // Disabled while selection mode is on, so the click cannot fire then.
-        createAlbumView.isEnabled = !albumCallback.isSelectionMode()
+        createAlbumView.isEnabled = !albumCallback.isSelectionMode
     }
 
     private fun onCreateAlbumClick(view: View) {

@@ -44,12 +44,12 @@ class OtherAlbumViewHolder(
 
     fun bind(albumItem: OtherAlbumItem) {
         titleView.text = albumItem.getDisplayTitle(itemView.context)
-        countView.text = albumItem.getTextBuffer()
+        countView.text = albumItem.textBuffer
         val items = albumItem.items
         if (albumItem.itemCount > 0) {
-            bottomRightThumb.text = albumItem.itemCount
+            bottomRightThumb.setText(albumItem.itemCount)
         } else {
-            bottomRightThumb.text = 0
+            bottomRightThumb.setText(0)
         }
         // Cleared first so that a recycled holder shows no old thumbnails in the slots this album
         // leaves empty when it has fewer than four items.
@@ -80,7 +80,7 @@ class OtherAlbumViewHolder(
             }
         }
         // Disabled and dimmed to 40% in selection mode, so this item cannot be clicked then.
-        if (albumCallback.isSelectionMode()) {
+        if (albumCallback.isSelectionMode) {
             itemView.isEnabled = false
             itemView.alpha = 0.4f
         } else {
@@ -92,6 +92,6 @@ class OtherAlbumViewHolder(
     private fun onItemClick(view: View) {
         // adapterPosition can be RecyclerView.NO_POSITION (-1) while the holder is being removed;
         // it is passed on as is.
-        albumCallback.onItemClick(view, adapterPosition)
+        albumCallback.onItemClick(view, bindingAdapterPosition)
     }
 }

@@ -6,7 +6,7 @@ import app.media.holder.MediaViewHolder
 import com.bumptech.glide.Glide
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.DrawableRes
-import gallery.listener.MediaHoldListener
+import listener.MediaItemListener as MediaHoldListener
 import gallery.listener.SelectionCallback
 
 open class MediaItemHolder(
@@ -18,24 +18,24 @@ open class MediaItemHolder(
     init {
         val requestManager = Glide.with(itemView.context)
         requestManager.load(DrawableRes.zoomIcon)
-            .into(zoomIcon)
+            .into(getZoomIcon())
     }
 
     override fun updateSelection(mediaItem: MediaItem) {
         super.updateSelection(mediaItem)
-        checkBox.visibility = View.GONE
+        getCheckBox().visibility = View.GONE
         // Numbering applies only when the overlay is a TextView and the item is selected.
-        if (selectionOverlay is TextView && listener.isSelected(s())) {
+        if (getSelectOverlay() is TextView && listener.isSelected(bindingAdapterPosition)) {
             if (selectionListener != null && !selectionListener.isSelectionMode()) {
                 // A selection index of -1 shows empty text. Any other index is shown 1-based, so
                 // index 0 shows "1".
-                val j1 = listener.getSelectionIndex(mediaItem)
-                (selectionOverlay as TextView).text =
+                val j1 = listener.getSelectedIndex(mediaItem)
+                (getSelectOverlay() as TextView).text =
                     (if (j1 == -1) "" else (j1 + 1).toString())
             } else {
                 // The overlay is hidden when no listener is given or the listener is in its
                 // selection mode.
-                selectionOverlay.visibility = View.GONE
+                getSelectOverlay().visibility = View.GONE
             }
         }
     }

@@ -3,7 +3,7 @@ package gallery.holder
 import android.view.View
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.SimpleIdGroupFour
-import gallery.listener.MediaHoldListener
+import listener.MediaItemListener as MediaHoldListener
 import gallery.listener.SelectionCallback
 
 class SelectableVideoHolder(
@@ -19,7 +19,7 @@ class SelectableVideoHolder(
      * select-enabled overlay shown and its other markers hidden.
      */
     override fun updateSelection(mediaItem: MediaItem) {
-        if (listener.isSelectMode(s()) || listener.isSelected(s())) {
+        if (listener.isSelectMode(bindingAdapterPosition) || listener.isSelected(bindingAdapterPosition)) {
             // The enable overlay must be hidden before the parent's logic runs, so it never covers
             // the selection number.
             if (overlay.visibility == View.VISIBLE) {
@@ -27,11 +27,11 @@ class SelectableVideoHolder(
             }
             super.updateSelection(mediaItem)
         } else {
-            if (checkBox.visibility == View.VISIBLE) {
-                checkBox.visibility = View.GONE
+            if (getCheckBox().visibility == View.VISIBLE) {
+                getCheckBox().visibility = View.GONE
             }
-            if (selectionOverlay.visibility == View.VISIBLE) {
-                selectionOverlay.visibility = View.GONE
+            if (getSelectOverlay().visibility == View.VISIBLE) {
+                getSelectOverlay().visibility = View.GONE
             }
             if (overlay.visibility != View.VISIBLE) {
                 overlay.visibility = View.VISIBLE
@@ -42,7 +42,7 @@ class SelectableVideoHolder(
     override fun updateZoomIcon() {
         super.updateZoomIcon()
         // The zoom icon is enabled only under the same condition that hides the overlay.
-        zoomIcon.isEnabled =
-            listener.isSelectMode(s()) || listener.isSelected(s())
+        getZoomIcon().isEnabled =
+            listener.isSelectMode(bindingAdapterPosition) || listener.isSelected(bindingAdapterPosition)
     }
 }

@@ -8,9 +8,9 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.fenvaro.photos.gallery.simple.DrawableRes
 import com.fenvaro.photos.gallery.simple.SimpleIdGroupFour
-import gallery.listener.MediaHoldListener
+import listener.MediaItemListener as MediaHoldListener
 import gallery.listener.SelectionCallback
-import gallery.util.MediaDurationFormatter
+import app.date.util.MediaDurationFormatter
 
 open class VideoItemHolder(
     itemView: View,
@@ -23,37 +23,37 @@ open class VideoItemHolder(
     init {
         val requestManager = Glide.with(itemView.context)
         requestManager.load(DrawableRes.zoomIcon)
-            .into(zoomIcon)
+            .into(getZoomIcon())
     }
 
     override fun updateSelection(mediaItem: MediaItem) {
         super.updateSelection(mediaItem)
-        checkBox.visibility = View.GONE
-        val isSelectMode = listener.isSelectMode(s())
-        val isSelected = listener.isSelected(s())
+        getCheckBox().visibility = View.GONE
+        val isSelectMode = listener.isSelectMode(bindingAdapterPosition)
+        val isSelected = listener.isSelected(bindingAdapterPosition)
         // The numbered overlay is handled only in select mode or for a selected item. Any other
         // item falls to the else branch.
         if (isSelectMode || isSelected) {
-            if (selectionOverlay is TextView && isSelected) {
+            if (getSelectOverlay() is TextView && isSelected) {
                 if (selectionListener != null && !selectionListener.isSelectionMode()) {
                     // Index -1 yields empty text. Otherwise the shown number is index + 1, so
                     // index 2 shows "3".
-                    val j1 = listener.getSelectionIndex(mediaItem)
-                    (selectionOverlay as TextView).text =
+                    val j1 = listener.getSelectedIndex(mediaItem)
+                    (getSelectOverlay() as TextView).text =
                         (if (j1 == -1) "" else (j1 + 1).toString())
-                    selectionOverlay.visibility = View.VISIBLE
+                    getSelectOverlay().visibility = View.VISIBLE
                 } else {
-                    selectionOverlay.visibility = View.GONE
+                    getSelectOverlay().visibility = View.GONE
                 }
             }
         } else {
             // Outside select mode, the checkbox is hidden and the overlay is forced visible.
             // Visibility is checked first so unchanged views are not reset.
-            if (checkBox.visibility == View.VISIBLE) {
-                checkBox.visibility = View.GONE
+            if (getCheckBox().visibility == View.VISIBLE) {
+                getCheckBox().visibility = View.GONE
             }
-            if (selectionOverlay.visibility != View.VISIBLE) {
-                selectionOverlay.visibility = View.VISIBLE
+            if (getSelectOverlay().visibility != View.VISIBLE) {
+                getSelectOverlay().visibility = View.VISIBLE
             }
         }
     }
@@ -63,8 +63,8 @@ open class VideoItemHolder(
         if (mediaItem is VideoItem) {
             // The duration is written only when it is not hidden. A hidden duration leaves
             // whatever text the view already holds.
-            if (!listener.isDurationHidden()) {
-                videoDurationTextView.text = MediaDurationFormatter.formatDuration(mediaItem.duration)
+            if (!listener.isVideoDurationHidden()) {
+                videoDurationTextView.text = MediaDurationFormatter.formatMinutesSeconds(mediaItem.duration)
             }
         }
     }

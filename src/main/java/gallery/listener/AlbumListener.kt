@@ -1,7 +1,7 @@
 package gallery.listener
 
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
-import gallery.callback.OnItemClickListener
+import app.listener.OnItemClickListener
 
 /**
  * 相册列表项监听器

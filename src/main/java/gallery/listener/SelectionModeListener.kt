@@ -1,6 +1,6 @@
 package gallery.listener
 
-import gallery.callback.BottomBarCallback
+import listener.BottomBarCallback
 
 /**
  * 选择模式监听器（扩展 BottomBarCallback）

@@ -6,20 +6,20 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.d_2
+import androidx.recyclerview.widget.AsyncListDiffer
 import com.fenvaro.photos.gallery.data.bean.MediaObject
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
 import gallery.R
-import gallery.item.HeaderItem
-import gallery.listener.HeaderClickListener
+import model.HeaderItem
+import gallery.listener.OnSearchClickListener as HeaderClickListener
 import gallery.listener.TimeLineGroupListener
 import ui.adapter.MediaItemAdapter
-import ui.holder.HolderListener
+import listener.MediaItemListener as HolderListener
 
 open class TimelineAdapter(
     private val layoutInflater: LayoutInflater,
     private val mCheckDayListener: TimeLineGroupListener,
-    differListener: d_2.b_2<MediaObject>,
+    differListener: AsyncListDiffer.ListListener<MediaObject>,
     holderListener: HolderListener,
     private val headerClickListener: HeaderClickListener?
 ) : MediaItemAdapter(layoutInflater, differListener, holderListener) {
@@ -70,7 +70,7 @@ open class TimelineAdapter(
      * group displays. Returns the first matching group, or -1 if none.
      */
     fun findGroupPosition(mediaItem: MediaObject): Int {
-        currentList.forEachIndexed { index, item ->
+        getCurrentList().forEachIndexed { index, item ->
             if (item is TimeLineGroupItem && item.getTextByType(item.type) == mediaItem.getTextByType(item.type)) {
                 return index
             }
@@ -97,18 +97,18 @@ open class TimelineAdapter(
         init {
             // The click is ignored when no header listener was given.
             searchButton.setOnClickListener {
-                headerClickListener?.onHeaderClick()
+                headerClickListener?.onSearchClick()
             }
         }
 
         fun bindHeader(item: HeaderItem) {
             countView.text = countView.context.getString(
                 R.string.header_count,
-                item.selectedCount,
-                item.totalCount
+                item.imageCount,
+                item.videoCount
             )
             searchButton.visibility =
-                if (item.isSearchVisible) View.VISIBLE else View.GONE}
+                if (item.showSearch) View.VISIBLE else View.GONE}
     }
 
     inner class TimelineGroupViewHolder(itemView: View) :
@@ -127,13 +127,13 @@ open class TimelineAdapter(
             }
             // s() is used as this holder's position; items after the header run from s()+1 up to
             // s()+count+1, giving the range of the group's children.
-            val item = getItemAt(s())
+            val item = getItemAt(bindingAdapterPosition)
             if (item is TimeLineGroupItem) {
                 // Apply the new state to all items that follow this group header
                 checkBox.isSelected = !checkBox.isSelected
                 mCheckDayListener.onGroupSelectionChanged(
-                    s() + 1,
-                    s() + item.count + 1, checkBox.isSelected
+                    bindingAdapterPosition + 1,
+                    bindingAdapterPosition + item.count + 1, checkBox.isSelected
                 )
             }
         }
@@ -146,12 +146,12 @@ open class TimelineAdapter(
                     // Selected takes priority over expanded; the plain title shows only when
                     // neither is set.
                     if (groupItem.isSelected) titleView.setText(R.string.selected)
-                    else if (groupItem.isExpanded) titleView.setText(R.string.unselected)
+                    else if (groupItem.isExpand) titleView.setText(R.string.unselected)
                     else titleView.text = groupItem.title
                 }
             }
 
-            if (holderListener2.isSelectionMode()) {
+            if (holderListener2.isSelecting()) {
                 // In selection mode the listener decides the box state on every bind, so recycled
                 // holders show no stale selection.
                 checkBox.isSelected = mCheckDayListener.onGroupClick(groupItem)

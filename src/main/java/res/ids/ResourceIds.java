@@ -175,4 +175,25 @@ final public class ResourceIds {
     public static final int resIdLowZ0 = 2131297360;
     public static final int resIdLowZ1 = 2131298277;
 
+    public static final int fragmentContainer = res.R.id.fragment_container;
+
+    public static final int albumCheckbox = res.R.id.album_checkbox;
+    public static final int selectOverlay = res.R.id.select_overlay;
+    public static final int albumVideoIndicator = res.R.id.album_video_indicator;
+    public static final int albumTopMark = res.R.id.album_top_mark;
+    public static final int actionCreateAlbum = res.R.id.action_create_album;
+    public static final int albumItemTitle = res.R.id.album_item_title;
+    public static final int albumItemCount = res.R.id.album_item_count;
+    public static final int otherThumbTopLeft = res.R.id.other_thumb_top_left;
+    public static final int otherThumbTopRight = res.R.id.other_thumb_top_right;
+    public static final int otherThumbBottomLeft = res.R.id.other_thumb_bottom_left;
+    public static final int otherThumbBottomRight = res.R.id.other_thumb_bottom_right;
+
+    public static final int select_rename_layout = res.R.id.select_rename_layout;
+    public static final int select_delete_layout = res.R.id.select_delete_layout;
+    public static final int select_mark_top_layout = res.R.id.select_mark_top_layout;
+    public static final int select_rename_view = res.R.id.select_rename_view;
+    public static final int select_delete_view = res.R.id.select_delete_view;
+    public static final int select_mark_top_view = res.R.id.select_mark_top_view;
+
 }

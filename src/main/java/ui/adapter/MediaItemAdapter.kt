@@ -24,8 +24,8 @@ import app.media.holder.AdViewHolder
 import app.media.holder.ImageViewHolder
 import app.media.holder.MediaViewHolder
 import app.media.holder.VideoViewHolder
-import ads.AdsHolder
-import listener.HolderListener
+import holder.AdsHolder
+import listener.MediaItemListener as HolderListener
 import model.AdItem
 import model.FooterItem
 import model.HeaderItem
@@ -59,7 +59,7 @@ abstract class MediaItemAdapter(
      */
     private var skipNextCallback = true
     private val differ: AsyncListDiffer<MediaObject> = createDiffer()
-    private val requestBuilder: RequestBuilder<Drawable> = holderListener.requestBuilder
+    private val requestBuilder: RequestBuilder<Drawable> = holderListener.getRequestBuilder()
     private var viewHolderFactory: RecyclerViewItemFactory? = null
     private var recyclerView: RecyclerView? = null
 
@@ -151,8 +151,8 @@ abstract class MediaItemAdapter(
 
     override fun getItemId(position: Int): Long {
         return when (val item = getItemAt(position)) {
-            is MediaItem -> item.getMediaStoreId()
-            is GroupItem -> item.getId()
+            is MediaItem -> item.mediaStoreId.toLong()
+            is GroupItem -> item.dateTaken
             else -> super.getItemId(position)
         }
     }
@@ -174,7 +174,7 @@ abstract class MediaItemAdapter(
     }
 
     fun notifyAllChanged() {
-        D(0, itemCount)
+        notifyItemRangeChanged(0, itemCount)
     }
 
     fun submitList(list: List<MediaObject>?) {
@@ -195,7 +195,7 @@ abstract class MediaItemAdapter(
                 if (skipNextCallback) {
                     skipNextCallback = false
                 } else {
-                    recyclerView?.let { view -> view.post { view.i1() } }
+                    recyclerView?.let { view -> view.post { view.invalidateItemDecorations() } }
                 }
             }
         }
@@ -208,7 +208,7 @@ abstract class MediaItemAdapter(
     fun indexOfMediaItem(mediaItem: MediaItem): Int {
         for (index in getCurrentList().indices) {
             getCurrentList()[index].let {
-                if (it is MediaItem && mediaItem.getMediaStoreId() == it.getMediaStoreId()) {
+                if (it is MediaItem && mediaItem.mediaStoreId == it.mediaStoreId) {
                     return index
                 }
             }
@@ -239,9 +239,9 @@ abstract class MediaItemAdapter(
     override fun getPreloadRequestBuilder(item: MediaObject): RequestBuilder<*>? {
         return if (item is MediaItem) {
             requestBuilder
-                .I0(item.getExternalUri())
+                .load(item.externalUri)
                 .priority(Priority.NORMAL)
-                .b0(placeholderRes)
+                .override(placeholderRes)
         } else null
     }
 
@@ -344,8 +344,8 @@ abstract class MediaItemAdapter(
                 // MediaStore id.
                 oldItem is MediaItem && newItem is MediaItem -> oldItem == newItem
                 oldItem is TimeLineGroupItem && newItem is TimeLineGroupItem -> {
-                    oldItem.getDate() == newItem.getDate()
-                            && oldItem.getType() == newItem.getType()
+                    oldItem.date == newItem.date
+                            && oldItem.type == newItem.type
                 }
                 // A matching section keeps its type and count, so its contents count as unchanged.
                 oldItem is SectionItem && newItem is SectionItem -> true
@@ -357,9 +357,9 @@ abstract class MediaItemAdapter(
         override fun areItemsTheSame(oldItem: MediaObject, newItem: MediaObject): Boolean {
             return when {
                 oldItem is MediaItem && newItem is MediaItem ->
-                    oldItem.getMediaStoreId() == newItem.getMediaStoreId()
+                    oldItem.mediaStoreId == newItem.mediaStoreId
                 oldItem is TimeLineGroupItem && newItem is TimeLineGroupItem ->
-                    oldItem.isSameGroup(newItem)
+                    oldItem.isSameContent(newItem)
                 oldItem is SectionItem && newItem is SectionItem ->
                     (oldItem.getType() == newItem.getType()
                             && oldItem.getCount() == newItem.getCount())

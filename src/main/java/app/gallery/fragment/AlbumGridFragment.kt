@@ -8,10 +8,10 @@ class AlbumGridFragment : TimeLineFragment() {
     override fun refreshData() {
         // Grouped by groupMode, with native ads placed from firstAdPosition every adInterval
         // items.
-        viewModel.refreshTimeLineWithNativeAd(
-            groupMode,
-            mHasAlbum = true,
-            mIsTrash = false,
+        getViewModel().refreshTimeLineWithNativeAd(
+            getGroupMode(),
+            containHeader = true,
+            showHeaderSearch = false,
             firstAdPosition,
             adInterval
         )

@@ -6,10 +6,10 @@ import app.gallery.timeline.TimeLineFragment
 class PhotoGridFragment : TimeLineFragment() {
 
     override fun refreshData() {
-        // The two booleans match AlbumGridFragment's named mHasAlbum = true and mIsTrash = false,
-        // so the grid leaves out trashed items.
-        viewModel.refreshTimeLineWithNativeAd(
-            groupMode,
+        // The two booleans match AlbumGridFragment's containHeader = true and
+        // showHeaderSearch = false.
+        getViewModel().refreshTimeLineWithNativeAd(
+            getGroupMode(),
             true,
             false,
             firstAdPosition,

@@ -17,7 +17,7 @@ import event.SelectedChangedEvent
 import gallery.listener.OnSearchClickListener
 import gallery.listener.TimeLineGroupListener
 import gallery.timeline.TimelineAdapter
-import prefs.AppPreferences
+import app.prefs.AppPreferences
 import res.ids.LayoutRes
 import res.ids.ResourceIds
 import ui.adapter.MediaItemAdapter
@@ -36,7 +36,7 @@ open class TimeLineFragment : BaseMediaFragment() {
 
     override fun getCategory(): Int {
         val category = context?.run {
-            AppPreferences.getInstance(this).getTimeLineCategory()
+            AppPreferences.getOrCreate2(this).getTimeLineCategory()
         } ?: 0
         // A stored category of 0 means none was saved, so the base class default is used.
         return if (category == 0) super.getCategory() else category
@@ -46,12 +46,12 @@ open class TimeLineFragment : BaseMediaFragment() {
         super.onAttach(context)
         // The group mode is read here so it is set before initView publishes it and before any
         // selection is keyed by it.
-        groupMode = AppPreferences.getInstance(context).getTimeLineGroupMode(getDefaultGroupMode())
+        groupMode = AppPreferences.getOrCreate2(context).getTimeLineType(getDefaultGroupMode())
     }
 
     override fun registerObservers() {
-        getMediaData().h(dataObserver)
-        AlbumIndexHolder.getIndexLiveData().h(groupModeLiveDataObserver)
+        getMediaData().observeForever(dataObserver)
+        AlbumIndexHolder.getIndexLiveData().observeForever(groupModeLiveDataObserver)
     }
 
     override fun clearSelection() {
@@ -67,7 +67,7 @@ open class TimeLineFragment : BaseMediaFragment() {
     override fun selectAll() {
         super.selectAll()
         groupedItems.clear()
-        getMediaAdapter().currentList.forEach { item ->
+        getMediaAdapter().getCurrentList().forEach { item ->
             if (item is MediaItem) {
                 // Items that have no title under the current group mode belong to no group and are
                 // left out of the group lists.
@@ -91,7 +91,7 @@ open class TimeLineFragment : BaseMediaFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        AlbumIndexHolder.getIndexLiveData().n(groupMode)
+        AlbumIndexHolder.getIndexLiveData().value = groupMode
     }
 
     override fun setSelectMode(isEnabled: Boolean) {
@@ -100,7 +100,7 @@ open class TimeLineFragment : BaseMediaFragment() {
     }
 
     override fun onItemClick(mediaObject: MediaItem) {
-        getViewModel().viewTimeLineDetailList(mediaObject, type = getDetailType())
+        getViewModel().viewTimeLineDetailList(mediaObject, mediaType = getDetailType(), inSelect = false)
         setDetailShown(true)
     }
 
@@ -108,8 +108,8 @@ open class TimeLineFragment : BaseMediaFragment() {
     }
 
     override fun unregisterObservers() {
-        getMediaData().l(dataObserver)
-        AlbumIndexHolder.getIndexLiveData().l(groupModeLiveDataObserver)
+        getMediaData().removeObserver(dataObserver)
+        AlbumIndexHolder.getIndexLiveData().removeObserver(groupModeLiveDataObserver)
     }
 
     override fun getSpanCount(): Int = 1
@@ -118,7 +118,7 @@ open class TimeLineFragment : BaseMediaFragment() {
 
     override fun saveCategory(category: Int) {
         context?.apply {
-            AppPreferences.getInstance(this).setTimeLineCategory(category)
+            AppPreferences.getOrCreate2(this).setTimeLineCategory(category)
         }
     }
 
@@ -144,12 +144,12 @@ open class TimeLineFragment : BaseMediaFragment() {
     open fun getDefaultGroupMode(): Int = 2
 
     private fun applyData(mediaData: MediaData<MediaObject>) {
-        val result = mediaData.result
+        // the view model publishes the rows to show (groups, headers and media) as mediaList
+        val result = mediaData.mediaList
         getMediaAdapter().submitList(result)
         imageCount = mediaData.imageCount
         videoCount = mediaData.videoCount
         showEmptyView(result.isEmpty())
-        if (isScrollerEnabled()) getScroller().setData(result)
         onDataLoaded(mediaData)
     }
 
@@ -164,7 +164,7 @@ open class TimeLineFragment : BaseMediaFragment() {
 
     private fun updateGroupForSelection(event: SelectedChangedEvent, isUpdate: Boolean) {
         var notifyModel = false
-        val mediaItem = event.mediaItem
+        val mediaItem = event.item
         val title = mediaItem.getTextByType(groupMode)
         if (title != null) {
             val items = groupedItems[title]
@@ -217,7 +217,7 @@ open class TimeLineFragment : BaseMediaFragment() {
         }
     }
 
-    open fun getMediaData(): LiveData<MediaData<MediaObject>> = getViewModel().getTimeLine()
+    open fun getMediaData(): LiveData<MediaData<MediaObject>> = getViewModel().timeLine
 
     override fun loadData() {
         getViewModel().refreshTimeLine(groupMode)

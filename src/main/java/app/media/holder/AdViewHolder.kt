@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import ads.AdsHolder
+import holder.AdsHolder
 import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.promotion.ads.helper.AdsHelper
-import helper.ContextHelper
+import app.ext.getApplication
 import app.util.ThemeManager
 
 /**
@@ -44,7 +44,7 @@ class AdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             navContainer?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             nativeContainer.alpha = 1.0f
 
-            val application = ContextHelper.getApplication(nativeAdView.context)
+            val application = nativeAdView.context.getApplication()
             // Without an application context, no ad is requested.
             if (application != null) {
                 AdsHelper.getInstance(application).showNativeAd(ad, nativeAdView)

@@ -1,7 +1,7 @@
 package app.media.holder
 
 import android.view.View
-import listener.MediaHoldListener
+import listener.MediaItemListener as MediaHoldListener
 
 /**
  * Plain image cell with no extra views.

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.Target
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.DrawableRes
 import com.fenvaro.photos.gallery.simple.R
-import listener.MediaHoldListener
+import listener.MediaItemListener as MediaHoldListener
 import app.util.ScreenUtils
 
 /**
@@ -35,7 +35,7 @@ abstract class MediaViewHolder(
     /**
      * Shared builder from the listener; the icon loads and the thumbnail all go through it.
      */
-    private val requestManager: RequestBuilder<Drawable> = mediaHoldListener.getRequestManager()
+    private val requestManager: RequestBuilder<Drawable> = mediaHoldListener.getRequestBuilder()
     private val loadListener = ImageLoadFinishListener()
 
     // Clicks are only handled once the image load has finished or failed
@@ -78,21 +78,21 @@ abstract class MediaViewHolder(
         if (viewType == 2) {
             imageView.scaleType = ImageView.ScaleType.FIT_CENTER
             requestManager
-                .load(gridItem.getExternalUri())
+                .load(gridItem.externalUri)
                 .frame(0L)
-                .override(ScreenUtils.instance.getMaxScreenSide() / 2, ScreenUtils.instance.getMinScreenSide() / 2)
-                .G0(loadListener)
-                .m(placeholder)
+                .override(ScreenUtils.maxScreenSide / 2, ScreenUtils.minScreenSide / 2)
+                .listener(loadListener)
+                .placeholder(placeholder)
                 .priority(Priority.IMMEDIATE)
                 .into(imageView)
         } else {
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             requestManager
-                .load(gridItem.getExternalUri())
+                .load(gridItem.externalUri)
                 .frame(0L)
-                .m(placeholder)
+                .placeholder(placeholder)
                 .priority(Priority.IMMEDIATE)
-                .G0(loadListener)
+                .listener(loadListener)
                 .into(imageView)
         }
     }
@@ -109,31 +109,31 @@ abstract class MediaViewHolder(
                 // Image clicks before the load completes are dropped, so the listener never gets a
                 // cell without a drawable.
                 if (imageLoaded) {
-                    mediaListener.onImageClick(imageView, s())
+                    mediaListener.onItemClick(imageView, bindingAdapterPosition)
                 }
             } else if (it.id == R.id.cgallery_zoom_icon && imageLoaded) {
-                mediaListener.onZoomClick(imageView, s())
+                mediaListener.onPreviewClick(imageView, bindingAdapterPosition)
             }
         }
     }
 
     private fun onItemLongClick(view: View?): Boolean {
         view?.let {
-            mediaListener.onItemLongClick(it, s())
+            mediaListener.onItemLongClick(it, bindingAdapterPosition)
         }
         // Returning false lets the normal click also fire after a long press.
         return false
     }
 
     open fun updateSelection(mediaItem: MediaItem) {
-        if (mediaListener.isSelectionMode()) {
+        if (mediaListener.isSelecting()) {
             val checkBoxVisible = checkBox.visibility == View.VISIBLE
             // In selection mode 1 the checkbox stays hidden and only the overlay marks selection.
             if (!checkBoxVisible && mediaListener.getSelectionMode() != 1) {
                 checkBox.visibility = View.VISIBLE
             }
 
-            val isSelected = mediaListener.isSelected(s())
+            val isSelected = mediaListener.isSelected(bindingAdapterPosition)
             if (isSelected) {
                 if (!checkBox.isSelected) {
                     checkBox.isSelected = true
@@ -197,10 +197,10 @@ abstract class MediaViewHolder(
      */
     private inner class ImageLoadFinishListener : RequestListener<Drawable> {
         override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
+            resource: Drawable,
+            model: Any,
             target: Target<Drawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             imageLoaded = true
@@ -210,7 +210,7 @@ abstract class MediaViewHolder(
         override fun onLoadFailed(
             exception: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             imageLoaded = true

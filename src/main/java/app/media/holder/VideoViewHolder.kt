@@ -7,8 +7,8 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.fenvaro.photos.gallery.simple.DrawableRes
 import com.fenvaro.photos.gallery.simple.R
-import common.MediaDurationFormatter
-import listener.MediaHoldListener
+import app.date.util.MediaDurationFormatter
+import listener.MediaItemListener as MediaHoldListener
 
 /**
  * Grid cell for videos, adding a video icon and an optional duration label.
@@ -23,7 +23,7 @@ open class VideoViewHolder(
     private val videoIcon: ImageView = itemView.findViewById(R.id.cgallery_video_icon)
 
     init {
-        mediaHoldListener.getRequestManager().load(DrawableRes.videoIcon).into(videoIcon)
+        mediaHoldListener.getRequestBuilder().load(DrawableRes.videoIcon).into(videoIcon)
     }
 
     override fun bind(mediaItem: MediaItem) {
@@ -31,7 +31,7 @@ open class VideoViewHolder(
         // When the duration is hidden or the item is not a VideoItem, the label keeps whatever
         // text an earlier bind left in it.
         if (mediaItem is VideoItem && !holdListener.isVideoDurationHidden()) {
-            durationText.text = MediaDurationFormatter.format(mediaItem.duration)
+            durationText.text = MediaDurationFormatter.formatMinutesSeconds(mediaItem.duration)
         }
     }
 }

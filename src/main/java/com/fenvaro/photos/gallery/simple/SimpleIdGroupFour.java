@@ -261,4 +261,8 @@ public final class SimpleIdGroupFour {
     public static final int galleryIdLowerY0 = 2131297849;
 
     public static final int galleryIdLowerZ0 = 2131297850;
+
+    public static final int selectEnabledOverlay = R.id.select_enabled_overlay;
+
+    public static final int videoDuration = R.id.cgallery_video_duration;
 }

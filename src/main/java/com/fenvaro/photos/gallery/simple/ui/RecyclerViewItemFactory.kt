@@ -25,17 +25,17 @@ class RecyclerViewItemFactory(
 ) : RecyclerView.OnScrollListener() {
 
     interface ItemProvider {
-        fun getLayoutResId(pos: Int): Int
+        fun getViewTypeAt(pos: Int): Int
 
         /**
          * Return ViewHolder or null to preload ONLY asset
          * null check is needed
          */
-        fun wrapInflatedView(view: View, layoutResId: Int): RecyclerView.ViewHolder?
+        fun wrapInflatedView(view: View, viewType: Int): RecyclerView.ViewHolder?
 
-        fun createViewHolder(parent: ViewGroup, layoutId: Int): RecyclerView.ViewHolder
+        fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
 
-        fun getPoolSize(layoutResId: Int): Int
+        fun getLayoutIdForViewType(viewType: Int): Int
     }
 
     private val viewHolderPools: MutableMap<Int, ViewHolderPool<RecyclerView.ViewHolder>> = mutableMapOf()
@@ -122,17 +122,17 @@ class RecyclerViewItemFactory(
 
     private fun preloadItem(pos: Int) {
         //try preload
-        val itemType = provider.getLayoutResId(pos)
+        val itemType = provider.getViewTypeAt(pos)
         val pool = viewHolderPools[itemType]
         //if pool is full, stop preloading view
         if (pool?.isFull() == true) return
         // The value returned by getPoolSize is used as the layout to inflate, and zero or less
         // skips the item.
-        val layoutResId = provider.getPoolSize(itemType)
+        val layoutResId = provider.getLayoutIdForViewType(itemType)
         if (layoutResId > 0) {
             // Inflation runs off the main thread, and wrapping and pooling go back to Main, so the
             // pool map is only touched on the main thread.
-            lifecycleScope.launch(Dispatchers.a()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 val view = inflater.inflate(layoutResId, null)
                 withContext(Dispatchers.Main) {
                     val holder = provider.wrapInflatedView(view, itemType)
@@ -170,10 +170,10 @@ class RecyclerViewItemFactory(
 
     private fun updateVisibleRange(rv: RecyclerView) {
         val lm = rv.layoutManager as LinearLayoutManager
-        val first = lm.a2()
+        val first = lm.findFirstVisibleItemPosition()
         // count is the gap between the first and last visible positions, so pos first + count is
         // the last visible item.
-        val count = kotlin.math.abs(first - lm.d2())
+        val count = kotlin.math.abs(first - lm.findLastVisibleItemPosition())
         val itemCount = rv.adapter!!.itemCount
         if (first != firstVisible ||
             count != visibleCount ||
@@ -208,7 +208,7 @@ class RecyclerViewItemFactory(
         val pool = viewHolderPools[layoutId]
         val holder = pool?.acquire()
         //finally deliver
-        return holder ?: provider.createViewHolder(viewGroup, layoutId)
+        return holder ?: provider.createItemViewHolder(viewGroup, layoutId)
     }
 
 

@@ -35,7 +35,7 @@ class SelectAlbumControlBar @JvmOverloads constructor(
         mMarkTopView.isEnabled = size == 1
         if (size >= 1) {
             val item = selectAlbums[0]
-            mMarkTopView.isSelected = item.isLocked
+            mMarkTopView.isSelected = item.locked
         } else {
             mMarkTopView.isSelected = false
         }

@@ -168,13 +168,13 @@ class SelectBottomControlBar @JvmOverloads constructor(
         ViewVisibilityUtils.setVisible(deleteView, true)
         ViewVisibilityUtils.setVisible(moreView, true)
 
-        // allFavorite is true only if every item passes isExists(). For an empty list, the early
+        // allFavorite is true only if every item has exists set. For an empty list, the early
         // return above leaves it unchanged.
         allFavorite = true
         var hasImage = false
         var hasVideo = false
         mediaItems.forEach {
-            if (!it.isExists()) {
+            if (!it.exists) {
                 allFavorite = false
             }
             if (it is ImageItem) {
@@ -248,25 +248,25 @@ class SelectBottomControlBar @JvmOverloads constructor(
             // the callback receives the new value.
             R.id.select_favorite_layout -> if (allFavorite) {
                 allFavorite = false
-                mCallback?.onFavorite(false)
+                mCallback?.onFavoriteClick(false)
                 favoriteView.isSelected = false
             } else {
                 allFavorite = true
-                mCallback?.onFavorite(true)
+                mCallback?.onFavoriteClick(true)
                 favoriteView.isSelected = true
             }
 
-            R.id.select_share_layout -> mCallback?.onShare()
+            R.id.select_share_layout -> mCallback?.onShareClick()
 
             R.id.select_rename_layout -> mCallback?.onSelectionModeEntered()
 
-            R.id.select_delete_layout -> mCallback?.onDelete()
+            R.id.select_delete_layout -> mCallback?.onDeleteClick()
 
-            R.id.select_decrypt_layout -> mCallback?.onDecrypt()
+            R.id.select_decrypt_layout -> mCallback?.onPrivateClick()
 
-            R.id.select_recover_layout -> mCallback?.onRecover()
+            R.id.select_recover_layout -> mCallback?.onRestoreClick()
 
-            R.id.select_more_layout -> mCallback?.onMore(v)
+            R.id.select_more_layout -> mCallback?.onMoreClick(v)
         }
     }
 }

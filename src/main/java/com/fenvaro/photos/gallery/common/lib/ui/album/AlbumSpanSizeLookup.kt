@@ -1,6 +1,6 @@
 package com.fenvaro.photos.gallery.common.lib.ui.album
 
-import adapter.AlbumAdapter
+import adapter.AlbumGridAdapter as AlbumAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 
 /**

@@ -1,0 +1,17 @@
+package com.fenvaro.photos.gallery.simple;
+
+/**
+ * Layouts of the media grid cells.
+ */
+public final class GalleryLayouts {
+
+    public static final int IMAGE_ITEM = R.layout.gallery_item_image;
+
+    public static final int IMAGE_ZOOM_ITEM = R.layout.gallery_item_image_zoom;
+
+    public static final int VIDEO_ITEM = R.layout.gallery_item_video;
+
+    public static final int VIDEO_ZOOM_ITEM = R.layout.gallery_item_video_zoom;
+
+    public static final int AD_ITEM = R.layout.gallery_item_ad;
+}
