@@ -12,6 +12,11 @@ public final class RatingHelper {
     private RatingHelper() {
     }
 
+    /** The gift list comes from the maker's promotion server, which this build has not: no gift. */
+    public static boolean shouldShowGift(android.content.Context context) {
+        return false;
+    }
+
     public static void openAppPage(Activity activity, String packageName, String webLink) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));

@@ -21,7 +21,6 @@ interface DetailPagerCallback {
 
     /** 0 loads pages at half size, 2 at full size, anything else at 0.8. */
     fun getImageQuality(): Int = 1
-    fun isMuted(): Boolean = false
     fun isLooping(): Boolean = false
     fun onMediaSizeChanged(width: Int, height: Int) {}
     fun onVideoPrepared() {}

@@ -1,6 +1,6 @@
 package app.util
 
-import fg.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Guards against double registration and against unregistering a subscriber that was never
@@ -9,16 +9,16 @@ import fg.c_2
 object EventBusHelper {
     
     fun register(subscriber: Any) {
-        val events = c_2.c()
-        if (!events.j(subscriber)) {
-            events.p(subscriber)
+        val events = EventBus.getDefault()
+        if (!events.isRegistered(subscriber)) {
+            events.register(subscriber)
         }
     }
     
     fun unregister(subscriber: Any) {
-        val events = c_2.c()
-        if (events.j(subscriber)) {
-            events.r(subscriber)
+        val events = EventBus.getDefault()
+        if (events.isRegistered(subscriber)) {
+            events.unregister(subscriber)
         }
     }
 }

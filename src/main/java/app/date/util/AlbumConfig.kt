@@ -85,6 +85,12 @@ object AlbumConfig {
     val isAndroidQOrLater: Boolean
         get() = Build.VERSION.SDK_INT >= 29
 
+    /** From Android 11 other apps' media are changed through the system's write, trash and delete requests. */
+    fun isScopedStorage(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+
+    /** Nothing in the app turns off the delete confirmation, so it is always asked. */
+    fun isDeleteWithoutConfirm(): Boolean = false
+
     fun getRootPath(): String = Environment.getExternalStorageDirectory().absolutePath
 
     // Folder of the app's own temporary media (edits in progress); items there are not indexed.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.util.ThemeManager
 import callback.AdCloseCallback
 import com.fenvaro.photos.gallery.data.GalleryMode
-import com.fenvaro.photos.gallery.simple.GalleryLayouts
+import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.photos.gallery.simple.SimpleIdGroupFour
 import com.fenvaro.photos.gallery.simple.base.BaseActivity
 import com.fenvaro.photos.gallery.simple.ext.applyImmersiveWindow
@@ -36,7 +36,7 @@ abstract class BaseDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         PlayerController.getInstance(applicationContext).register(this)
 
-        setContentView(GalleryLayouts.activityDetail)
+        setContentView(R.layout.activity_detail)
 
         val args = intent.extras
         args?.let {
@@ -110,7 +110,7 @@ abstract class BaseDetailActivity : BaseActivity() {
     }
 
     override fun finishAfterTransition() {
-        val media = mDetailFragment.getCurrentItem2()
+        val media = mDetailFragment.currentItem
         val intent = Intent()
         // RESULT_OK carries the current item and the source fragment tag only when both exist;
         // otherwise the caller gets RESULT_CANCELED with an empty intent.

@@ -26,7 +26,7 @@ import app.util.ScreenUtils
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.photos.gallery.simple.data.GalleryLiveData
-import com.fenvaro.photos.gallery.simple.ext.animateAlpha
+import com.fenvaro.photos.gallery.simple.ext.alphaAnimator as animateAlpha
 import com.fenvaro.photos.gallery.simple.ext.isLandscape
 import com.fenvaro.photos.gallery.simple.ext.setAdsEnabled
 import com.fenvaro.photos.gallery.simple.ext.setFullScreen
@@ -67,7 +67,7 @@ abstract class BaseDetailFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        themeColor = ScreenUtils.getDefaultColor(context)
+        themeColor = AppUtils.getThemeColor(context, R.attr.detailPagerBackground)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -282,7 +282,10 @@ abstract class BaseDetailFragment : Fragment() {
         // In landscape the banner stays hidden whatever the fullscreen state is.
         if (mBannerAdLayout.context.isLandscape())
             (mBannerAdLayout).isVisible = false
+        onControlsVisibilityChanged(!fullscreen)
     }
+
+    open fun onControlsVisibilityChanged(show: Boolean) {}
 
     protected val pagerCallback = object : DetailPagerCallback {
         override fun onMediaLoaded(mediaItem: MediaItem) {
@@ -453,7 +456,7 @@ abstract class BaseDetailFragment : Fragment() {
             return getDragAlpha()
         }
 
-        override fun hasOverlay(): Boolean {
+        override fun canDismiss(): Boolean {
             return hasOverlayUi()
         }
 
@@ -534,7 +537,7 @@ abstract class BaseDetailFragment : Fragment() {
         mBannerAdLayout = view.findViewById(R.id.detail_banner_ad_layout)
         val context = view.context
         context.getApplication()?.let {
-            AdsHelper.a(it).s(context, mBannerAdLayout)
+            activity?.let { host -> AdsHelper.getInstance(it).loadBanner(host, mBannerAdLayout, "detail", 0, null) }
         }
         val bannerVisible =
             if (view.context.isLandscape()) View.GONE else View.VISIBLE

@@ -17,6 +17,7 @@ import app.util.EventBusHelper
 import app.callback.DetailPagerCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.signature.MediaStoreSignature
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.load.engine.GlideException
@@ -241,7 +242,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
                     .load(uri)
                     .frame(0L)
                     .error(errorDrawable)
-                    .l0(item.getMetadata())
+                    .signature(item.metadata.let { MediaStoreSignature(it.folderName, it.dateModified, it.orientation) })
                     .listener(listener)
                     // Load size depends on the quality level chosen by the pager.
                     .sizeMultiplier(when (pagerCallback?.getImageQuality()) {
@@ -373,7 +374,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
             if (uri != null) {
                 startOnPrepared = true
                 mImageView.visibility = View.VISIBLE
-                videoView?.play(uri, pagerCallback?.isMuted() == true)
+                videoView?.setVideoUri(uri, pagerCallback?.isLooping() == true)
             }
         }
     }
@@ -531,7 +532,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
         return object : RequestListener<Drawable> {
 
             override fun onResourceReady(
-                resource: Drawable?, model: Any?, target: Target<Drawable>?,
+                resource: Drawable, model: Any, target: Target<Drawable>?,
                 dataSource: DataSource, isFirstResource: Boolean
             ): Boolean {
                 pagerCallback?.onMediaLoaded(item)

@@ -38,6 +38,8 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
             return reverseComparator
         }
 
+        fun getSortComparator(): Comparator<MediaItem> = sortKeyComparator
+
         /**
          * Descending by sortKey, then by reverse compareTo; nulls sort before non-null items.
          */

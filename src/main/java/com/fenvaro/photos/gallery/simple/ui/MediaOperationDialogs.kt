@@ -9,7 +9,7 @@ import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.MediaObject
 import com.fenvaro.photos.gallery.simple.GalleryResources
-import config.AlbumConfig
+import app.date.util.AlbumConfig
 import app.dialog.info.CheckableMessageDialog
 import app.dialog.info.InputDialog
 import files.FileNameUtils
@@ -24,7 +24,7 @@ fun showDeleteDialog(
 ) {
     // The silent path is taken only when the checkbox is hidden, and then it always deletes to the
     // recycle bin.
-    if (AlbumConfig.instance.isDeleteWithoutConfirm() && !showDontAskAgainCheckBox) {
+    if (AlbumConfig.isDeleteWithoutConfirm() && !showDontAskAgainCheckBox) {
         deleteAction.invoke(true)
     } else {
         val alert = CheckableMessageDialog(showDontAskAgainCheckBox, context)
@@ -56,8 +56,8 @@ fun showRenameDialog(
             // A null file name leaves both name and suffix null, so the input starts empty and no
             // extension is added back.
             mediaObject.fileName?.let { mFile ->
-                fileName = FileNameUtils.nameWithoutExtension(mFile)
-                suffix = FileNameUtils.extension(mFile)
+                fileName = FileNameUtils.getBaseName(mFile)
+                suffix = FileNameUtils.getExtension(mFile).ifEmpty { null }
             }
             path = mediaObject.path
         }
@@ -80,7 +80,7 @@ fun showRenameDialog(
             }
             // Without a path the rename action is never called.
             path?.let { mPath ->
-                renameAction.invoke(mRealName, FileNameUtils.folderPath(mPath) + mRealName)
+                renameAction.invoke(mRealName, FileNameUtils.getDirectory(mPath) + File.separator + mRealName)
             }
         }
 
@@ -96,7 +96,7 @@ fun showRenameDialog(
                 }
                 // With no path, bool stays false, so the input is always rejected.
                 path?.let { mPath ->
-                    val mFilePath = FileNameUtils.folderPath(mPath) + mRealName
+                    val mFilePath = FileNameUtils.getDirectory(mPath) + File.separator + mRealName
                     val mFile = File(mFilePath)
                     // A name that already exists in the same folder is rejected, so another file
                     // is never overwritten.

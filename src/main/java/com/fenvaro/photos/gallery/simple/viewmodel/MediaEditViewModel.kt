@@ -63,8 +63,8 @@ class MediaEditViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun saveCacheFileToMediaStore(
         mediaItem: MediaItem,
-        savePath: String?,
-        saveCallback: SyncStateListener?
+        savePath: String,
+        saveCallback: SyncStateListener
     ) {
         viewModelScope.launch {
             val repository = GalleryRepository.initialize(getApplication())

@@ -51,7 +51,7 @@ class ActionViewActivity : BaseDetailActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwarded so results started by the detail fragment reach it.
-        detailFragment.onActivityResult(requestCode, resultCode, data)
+        mDetailFragment.onActivityResult(requestCode, resultCode, data)
     }
 
 
@@ -63,7 +63,7 @@ class ActionViewActivity : BaseDetailActivity() {
         mediaType = intent.type
         // Without an intent URI nothing loads and the detail view never opens.
         loadMedia()
-        viewModel.actionViewList.observe(this) { onStateChanged(it) }
+        viewModel.getActionViewList().observe(this) { onStateChanged(it) }
     }
 
 
@@ -72,7 +72,7 @@ class ActionViewActivity : BaseDetailActivity() {
         EventBusHelper.unregister(this)
         // Resets the shared state so another screen reading GalleryLiveData does not see this
         // activity's list or index; -1 marks no current position.
-        viewModel.actionViewList.value = 0 to listOf()
+        viewModel.getActionViewList().value = 0 to listOf()
         GalleryLiveData.countLiveData.value = -1
     }
 
@@ -81,7 +81,7 @@ class ActionViewActivity : BaseDetailActivity() {
     fun onMemoryUpdated(event: MemoryUpdatedEvent) {
         // Reloads around the item currently shown, so the list follows it after a change in
         // storage.
-        val mediaItem = detailFragment.currentItem
+        val mediaItem = mDetailFragment.currentItem
         if (mediaItem != null) {
             mediaUri = mediaItem.externalUri
             mediaType = mediaItem.folderName
@@ -91,7 +91,7 @@ class ActionViewActivity : BaseDetailActivity() {
 
 
     override fun createDetailFragment(bundle: Bundle?): BaseDetailFragment {
-        return DetailFragment.factory.create()
+        return DetailFragment.Factory.create()
     }
 
     override fun configureTransition(enabled: Boolean) {

@@ -11,18 +11,15 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.activityViewModels
 import listener.BottomBarCallback
-import com.fenvaro.photos.gallery.common.lib.ui.view.ItemChangeListener
+import listener.ItemChangeListener
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
-import com.fenvaro.photos.gallery.simple.GalleryLayouts
-import com.fenvaro.photos.gallery.simple.SimpleIds
-import com.fenvaro.photos.gallery.simple.SimpleMenus
+import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.photos.gallery.simple.ext.createThemedContext
 import com.fenvaro.photos.gallery.simple.ext.deleteMedia
 import com.fenvaro.photos.gallery.simple.ext.openMedia
 import com.fenvaro.photos.gallery.simple.ext.printMedia
 import com.fenvaro.photos.gallery.simple.ext.requestWriteAccess
-import com.fenvaro.photos.gallery.simple.ext.shareMedia
 import com.fenvaro.photos.gallery.simple.ext.shareSingle
 import com.fenvaro.photos.gallery.simple.ui.MediaOperationDialogs
 import com.fenvaro.photos.gallery.simple.viewmodel.MediaEditViewModel
@@ -30,10 +27,10 @@ import com.fenvaro.photos.gallery.simple.widget.DetailBottomControlBar
 import app.gallery.detail.BaseDetailFragment
 import app.dialog.info.MediaInfoFragment
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
-import promotion.CameraSdk
+import sdk.CameraSdk
 import rating.RatingHelper
-import util.AlbumConfig
-import util.MediaDurationFormatter
+import app.date.util.AlbumConfig
+import app.date.util.MediaDurationFormatter
 
 class DetailFragment : BaseDetailFragment() {
     private lateinit var mToolbar: Toolbar
@@ -77,13 +74,13 @@ class DetailFragment : BaseDetailFragment() {
         }
 
         override fun onShareClick() {
-            currentItem?.also { shareMedia(this@DetailFragment, it) }
+            currentItem?.also { shareSingle(it.getThumbnailUri(requireContext()), it.mimeType) }
         }
 
         override fun onMoreClick(anchor: View) {
             activity?.also {
-                PopupMenu(it.createThemedContext(), anchor).apply {
-                    inflate(SimpleMenus.detailMore)
+                PopupMenu(createThemedContext(it), anchor).apply {
+                    inflate(R.menu.detail_more)
                     setOnMenuItemClickListener(menuItemListener)
                     show()
                 }
@@ -94,7 +91,7 @@ class DetailFragment : BaseDetailFragment() {
             val ctx = context ?: return
             currentItem?.also {
                 // The thumbnail Uri is shared here, paired with the item's folder name.
-                shareSingle(this@DetailFragment, it.getThumbnailUri(ctx), it.folderName)
+                shareSingle(it.getThumbnailUri(ctx), it.folderName)
             }
         }
     }
@@ -104,20 +101,20 @@ class DetailFragment : BaseDetailFragment() {
     private fun onMenuItemClick(menuItem: MenuItem?): Boolean {
         val item = currentItem ?: return false
         when (menuItem?.itemId) {
-            SimpleIds.actionOpen -> openMedia(this, item)
-            SimpleIds.actionInfo -> {
+            R.id.action_open -> openMedia(item)
+            R.id.action_info -> {
                 MediaInfoFragment.newInstance(item).show(
                     parentFragmentManager, MediaInfoFragment::class.simpleName
                 )
             }
-            SimpleIds.actionRename -> {
+            R.id.action_rename -> {
                 context?.also {
                     MediaOperationDialogs.showRenameDialog(it, item) { fileName, filePath ->
                         startRename(item, fileName, filePath)
                     }
                 }
             }
-            SimpleIds.actionPrint -> {
+            R.id.action_print -> {
                 activity?.also { printMedia(it, item) }
             }
         }
@@ -132,9 +129,9 @@ class DetailFragment : BaseDetailFragment() {
             // finishes in onActivityResult, after the system grant comes back.
             mNewItemName = fileName
             mNewItemPath = filePath
-            requestWriteAccess(this, items, 3)
+            requestWriteAccess(items, 3)
         } else {
-            viewModel.rename(item, fileName, filePath, itemChangeListener)
+            viewModel.renameItem(item, fileName, filePath, itemChangeListener)
         }
     }
 
@@ -147,9 +144,9 @@ class DetailFragment : BaseDetailFragment() {
         val item = currentItem ?: return
         val items = listOf(item)
         if (AlbumConfig.isScopedStorage()) {
-            deleteMedia(this, items, 2)
+            deleteMedia(items, 2)
         } else {
-            viewModel.share(items)
+            viewModel.deleteMediaForever(items)
         }
     }
 
@@ -165,12 +162,12 @@ class DetailFragment : BaseDetailFragment() {
                 // 2 follows the delete dialog, 3 follows the rename dialog
                 when (requestCode) {
                     2 -> if (AlbumConfig.isScopedStorage()) {
-                        viewModel.trash(listOf(it))
+                        viewModel.markMediaTrashed(listOf(it))
                     }
                     // mNewItemName and mNewItemPath are assigned only in the scoped-storage branch
                     // of startRename, just before requestWriteAccess. Reading them here before
                     // that assignment throws the lateinit exception.
-                    3 -> viewModel.rename(it, mNewItemName, mNewItemPath, itemChangeListener)
+                    3 -> viewModel.renameItem(it, mNewItemName, mNewItemPath, itemChangeListener)
                 }
             }
         }
@@ -188,7 +185,7 @@ class DetailFragment : BaseDetailFragment() {
             if (hasVideo) {
                 videoDurationMs = (mediaItem as VideoItem).duration
                 mPlayBtn.isSelected = false
-                mVideoTotalTimeView.text = MediaDurationFormatter.formatDuration(videoDurationMs)
+                mVideoTotalTimeView.text = MediaDurationFormatter.formatMinutesSeconds(videoDurationMs)
             }
         }
     }
@@ -208,11 +205,11 @@ class DetailFragment : BaseDetailFragment() {
     }
 
     override fun setupViews(view: View) {
-        mToolbar = view.findViewById(SimpleIds.detailToolbar)
+        mToolbar = view.findViewById(R.id.cgallery_detail_toolbar)
         mToolbar.setNavigationOnClickListener { onNavigationClick(it) }
         if (RatingHelper.shouldShowGift(mToolbar.context) && !CameraSdk.isGiftDisabled()) {
             activity?.also {
-                val item = mToolbar.menu.findItem(SimpleIds.giftSwitchItem)
+                val item = mToolbar.menu.findItem(R.id.gift_switch_item)
                 // The gift menu item's action view is cast straight to GiftSwitchView. That view
                 // is bound to this fragment's lifecycle before it is handed to CameraSdk.
                 val giftSwitchView = item.actionView as GiftSwitchView
@@ -220,15 +217,15 @@ class DetailFragment : BaseDetailFragment() {
                 CameraSdk.bindGiftSwitch(it, item, giftSwitchView)
             }
         }
-        mTitle = view.findViewById(SimpleIds.tvTitle)
-        mSubTitle = view.findViewById(SimpleIds.tvSubtitle)
-        mBottomControlBar = view.findViewById(SimpleIds.detailBottomBar)
+        mTitle = view.findViewById(R.id.tv_title)
+        mSubTitle = view.findViewById(R.id.tv_subtitle)
+        mBottomControlBar = view.findViewById(R.id.detail_bottom_bar)
         mBottomControlBar.mCallback = bottomBarCallback
-        mPlayBtn = view.findViewById(SimpleIds.detailPlayBtn)
+        mPlayBtn = view.findViewById(R.id.detail_play_btn)
         mPlayBtn.setOnClickListener { onPlayClick(it) }
-        mVideoProgressLayout = view.findViewById(SimpleIds.videoProgressLayout)
-        mVideoTotalTimeView = view.findViewById(SimpleIds.videoProgressTotalTime)
-        mVideoCurrentTimeView = view.findViewById(SimpleIds.videoProgressCurrentTime)
+        mVideoProgressLayout = view.findViewById(R.id.video_progress_layout)
+        mVideoTotalTimeView = view.findViewById(R.id.video_progress_total_time)
+        mVideoCurrentTimeView = view.findViewById(R.id.video_progress_current_time)
     }
 
     /**
@@ -236,7 +233,7 @@ class DetailFragment : BaseDetailFragment() {
      * the selection to match. Nothing happens when no page fragment is current.
      */
     private fun onPlayClick(view: View) {
-        currentFragment?.apply {
+        getCurrentFragment()?.apply {
             val selected = view.isSelected
             playbackPaused = if (selected) {
                 pauseVideo()
@@ -252,7 +249,7 @@ class DetailFragment : BaseDetailFragment() {
     override fun onPlaybackStarted() {
         mPlayBtn.isSelected = true
         playbackPaused = false
-        if (!isFullscreen) {
+        if (!fullscreen) {
             // Bars hide 2000 ms after playback starts. hideControls checks its flags again when it
             // runs, because the user may pause, go fullscreen or toggle the bars during that
             // delay.
@@ -265,29 +262,30 @@ class DetailFragment : BaseDetailFragment() {
         playbackPaused = true
         mPlayBtn.isSelected = false
         // After a stop the position label resets to zero, while the total time keeps its value.
-        mVideoCurrentTimeView.text = MediaDurationFormatter.formatDuration(0)
+        mVideoCurrentTimeView.text = MediaDurationFormatter.formatMinutesSeconds(0)
     }
 
     override fun onPlaybackProgress(currentPosition: Long, duration: Long) {
-        mVideoCurrentTimeView.text = MediaDurationFormatter.formatDuration(currentPosition)
+        mVideoCurrentTimeView.text = MediaDurationFormatter.formatMinutesSeconds(currentPosition)
     }
 
     override fun onPlaybackEnded() {
         super.onPlaybackEnded()
         // Once playback ends, the total time is restored from the stored duration of the current
         // video.
-        mVideoTotalTimeView.text = MediaDurationFormatter.formatDuration(videoDurationMs)
+        mVideoTotalTimeView.text = MediaDurationFormatter.formatMinutesSeconds(videoDurationMs)
     }
 
     private fun hideControls() {
-        if (isFullscreen || playbackPaused || hidden || controlsHidden)
+        if (fullscreen || playbackPaused || hidden || controlsHidden)
             return
-        pagerCallback.hideBars()
+        fullscreen = true
+        updateBackground(true)
     }
 
     private fun updatePlayControls(hasVideo: Boolean) {
         // Video controls stay gone in fullscreen even when the item is a video.
-        if (hasVideo && !isFullscreen) {
+        if (hasVideo && !fullscreen) {
             mPlayBtn.visibility = View.VISIBLE
             mVideoProgressLayout.visibility = View.VISIBLE
         } else {
@@ -313,11 +311,12 @@ class DetailFragment : BaseDetailFragment() {
 
     override fun hasOverlayUi(): Boolean = false
 
-    override fun getLayoutId(): Int = GalleryLayouts.fragmentDetail
+    override fun getLayoutId(): Int = R.layout.fragment_detail_view
 
     override fun getBottomView(): ViewGroup? = mBottomControlBar
 
-    override fun getOverlayView(): ViewGroup? = mToolbar
+    override val overlayView: ViewGroup
+        get() = mToolbar
 
     companion object Factory {
         fun create(): DetailFragment = DetailFragment()
