@@ -11,16 +11,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.app.b_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
-import com.bumptech.glide.load.engine.q_2;
-import com.bumptech.glide.request.h_2;
-import com.fenvaro.lib.photos.editor.scaleview.SubsamplingScaleImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import app.editor.view.IdRes;
 import app.editor.view.LayoutRes;
-
-import scale.ImageSource;
 
 import app.editor.util.EditorUtils;
 import util.PosterItem;
@@ -29,7 +32,7 @@ import util.PosterItem;
  * Full-screen viewer for the image at the "savePath" extra: a plain image view carries the
  * shared-element transition, then a tiled zoom view takes over once it ends.
  */
-public class ZoomImageActivity extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class ZoomImageActivity extends AppCompatActivity implements View.OnClickListener {
    private AppCompatImageView thumbnailView;
    private final String tag = "ZoomImageActivity";
    private String savePath;
@@ -70,8 +73,8 @@ public class ZoomImageActivity extends androidx.appcompat.app.c_2 implements Vie
       // Content transitions must be requested before super.onCreate and setContentView, or the
       // window ignores them.
       requestWindowFeature(Window.FEATURE_CONTENT_TRANSITIONS);
-      EditorUtils.configureSystemBars(this, false, false);
-      EditorUtils.configureWindow(this);
+      EditorUtils.setStatusBarStyle(this, false, false);
+      EditorUtils.setTransparentNavigationBar(this);
       super.onCreate(savedInstanceState);
       Window window = getWindow();
       if (window != null) {
@@ -124,10 +127,10 @@ public class ZoomImageActivity extends androidx.appcompat.app.c_2 implements Vie
       });
       // Decode as a bitmap into the transition view; both outcomes resume the postponed enter
       // transition so the screen never stays stuck waiting.
-      com.bumptech.glide.c_2.v(transitionImage).h().L0(savePath).G0(new h_2<Bitmap>() {
+      Glide.with(transitionImage).asBitmap().load(savePath).listener(new RequestListener<Bitmap>() {
          @Override
-         public boolean k(Bitmap resource, Object model, i3.h_2<Bitmap> target, t2.a_2 dataSource, boolean isFirstResource) {
-            Y1();
+         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+            supportStartPostponedEnterTransition();
             // The same decoded bitmap feeds the zoom view, so the file is decoded once for both
             // views.
             subsamplingImageView.setImage(ImageSource.bitmap(resource));
@@ -136,11 +139,11 @@ public class ZoomImageActivity extends androidx.appcompat.app.c_2 implements Vie
          }
 
          @Override
-         public boolean c(q_2 e, Object model, i3.h_2<Bitmap> target, boolean isFirstResource) {
-            Y1();
+         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+            supportStartPostponedEnterTransition();
             return false;
          }
-      }).E0(transitionImage);
+      }).into(transitionImage);
    }
 
    private void bindViews() {
@@ -195,11 +198,11 @@ public class ZoomImageActivity extends androidx.appcompat.app.c_2 implements Vie
       if (v.getId() == IdRes.iv_zoom_back) {
          subsamplingImageView.setVisibility(View.INVISIBLE);
          transitionImage.setVisibility(View.VISIBLE);
-         b_2.o(this);
+         ActivityCompat.finishAfterTransition(this);
       } else if (v.getId() == IdRes.iv_zoom_image) {
          subsamplingImageView.setVisibility(View.INVISIBLE);
          transitionImage.setVisibility(View.VISIBLE);
-         b_2.o(ZoomImageActivity.this);
+         ActivityCompat.finishAfterTransition(ZoomImageActivity.this);
       }
    }
 }
