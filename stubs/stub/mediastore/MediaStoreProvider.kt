@@ -108,7 +108,15 @@ class MediaStoreProvider : ContentProvider() {
             if (it > 0) context!!.contentResolver.notifyChange(uri, null)
         }
 
-    override fun getType(uri: Uri): String? = null
+    /** An item's type is its row's mime_type, as MediaStore answers it (shares read it). */
+    override fun getType(uri: Uri): String? {
+        if (idOf(uri) == null) return null
+        val table = tableOf(uri)
+        ensureColumns(table, listOf("mime_type"))
+        return db.query(table, arrayOf("mime_type"), where(uri, null), null, null, null, null).use { c ->
+            if (c.moveToFirst()) c.getString(0) else null
+        }
+    }
 
     /** A row's file: its _data, else relative_path/_display_name under external storage (then kept in _data). */
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {

@@ -5,7 +5,7 @@ import app.editor.listener.SimpleCallback;
 import app.editor.listener.UriCallback;
 import app.editor.util.EditorUtils;
 import callback.AdLoadCallback;
-import ads.AdsHolder;
+import holder.AdsHolder;
 import app.editor.view.ColorRes;
 import app.editor.view.DrawableIds;
 import app.editor.view.IdRes;
@@ -41,6 +41,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -97,11 +98,11 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
      * settings page. If either one is granted it returns true.
      */
     private boolean checkStoragePermission() {
-        boolean flag1 = androidx.core.content.a_2.a(x2(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
-        boolean flag2 = androidx.core.content.a_2.a(x2(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        boolean flag1 = ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        boolean flag2 = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         if (!flag1 && !flag2) {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent.setData(Uri.fromParts("package", x2().getApplicationContext().getPackageName(), null));
+            intent.setData(Uri.fromParts("package", getActivity().getApplicationContext().getPackageName(), null));
             startActivity(intent);
             return false;
         } else {
@@ -117,26 +118,26 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
         // Blocks the zoom screen in onClick, because imageUri no longer points at a viewable
         // image.
         loading = true;
-        Glide.with(x2())
+        Glide.with(getActivity())
                 .load(DrawableIds.imageBroken)
                 .override(size, size)
-                .c().into(imageView);
+                .centerCrop().into(imageView);
         // Needs a real path and at least one storage permission. Otherwise only the broken
         // placeholder is shown and nothing is deleted.
         if (oldFile != null && checkStoragePermission()) {
             try {
                 oldFile.delete();
-                if (L4() != null && L4().getContentResolver() != null) {
-                    x2().getContentResolver().delete(imageUri, null, null);
+                if (getContext() != null && getContext().getContentResolver() != null) {
+                    getActivity().getContentResolver().delete(imageUri, null, null);
                 }
             } catch (SecurityException sc) {
-                Toast.makeText(x2(), sc.getMessage(), Toast.LENGTH_SHORT)
+                Toast.makeText(getActivity(), sc.getMessage(), Toast.LENGTH_SHORT)
                         .show();
             }
-            Toast.makeText(x2(), getResources().getString(LayerType.fileMissingMessage),
+            Toast.makeText(getActivity(), getResources().getString(LayerType.fileMissingMessage),
                     Toast.LENGTH_SHORT).show();
             MediaScannerConnection.scanFile(
-                    x2(),
+                    getActivity(),
                     new String[]{oldFile.getAbsolutePath()},
                     null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -152,13 +153,13 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
      * repeated inside onAdLoaded.
      */
     private void loadAd() {
-        if (x2() != null) {
+        if (getActivity() != null) {
             // Space kept free for the preview image, in pixels. At 3x density this is 1020 px.
-            final  int height = EditorUtils.dpToPx(x2(), 340);
-            AdsHelper.getInstance(J4().getApplication()).loadAd(J4(), adFrame, "", 1, false, new AdLoadCallback() {
+            final  int height = EditorUtils.dpToPx(getActivity(), 340);
+            AdsHelper.getInstance(requireActivity().getApplication()).loadAd(requireActivity(), adFrame, "", 1, false, new AdLoadCallback() {
                 @Override
                 public void onAdLoaded(AdsHolder item) {
-                    if (x2()!=null){
+                    if (getActivity()!=null){
                         adLayout.setVisibility(View.VISIBLE);
                         // Room left for the ad. Example: container 2000 px − 1020 px − bottom bar
                         // 300 px = 680 px. The ad content shrinks only when it is taller than
@@ -172,18 +173,16 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
 
                 }
 
-                @Override
                 public void onAdShown() {
 
                 }
 
-                @Override
                 public void onAdClosed() {
 
                 }
 
                 @Override
-                public void onAdFailed(String adError) {
+                public void onFailure(String adError) {
                 }
             });
         }
@@ -191,7 +190,7 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
 
     /**
      * Arguments go into a Bundle, so they are restored if the fragment is recreated. Keys must
-     * match the ones read back in G3.
+     * match the ones read back in onCreate.
      */
     public static SaveFragment newInstance(int saveType, boolean isDomestic, String type,int categoryType) {
         SaveFragment fragment = new SaveFragment();
@@ -200,7 +199,7 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
         args.putBoolean("key_is_domestic", isDomestic);
         args.putString("key_editor_type", type);
         args.putInt("keyCategoryFunctionType", categoryType);
-        fragment.U4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -216,8 +215,8 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
         if (launcher == null) {
             return;
         }
-        if (x2() != null) {
-            launcher.launch(this, imageUri, 1, editorType);
+        if (getActivity() != null) {
+            launcher.selectByType(this, imageUri, 1, editorType);
         }
     }
 
@@ -235,15 +234,15 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
      * and a 0.2 thumbnail is shown first.
      */
     private void loadImageWithGlide(int size) {
-        RequestBuilder<Drawable> requestBuilder = Glide.with(x2())
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getActivity())
                 .load(imageUri)
-                .k(DrawableIds.imageBroken)
-                .d0(DrawableIds.imagePlaceholder);
+                .error(DrawableIds.imageBroken)
+                .placeholder(DrawableIds.imagePlaceholder);
 
         requestBuilder = requestBuilder.override(size, size);
 
-        requestBuilder.c()
-                .Q0(0.2f)
+        requestBuilder.centerCrop()
+                .thumbnail(0.2f)
                 .into(imageView);
     }
 
@@ -262,7 +261,7 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
                 if (launcher == null) {
                     return;
                 }
-                FragmentActivity activity = x2();
+                FragmentActivity activity = getActivity();
                 if (activity == null) {
                     return;
                 }
@@ -271,7 +270,7 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
                 if (results == null || results.isEmpty()) {
                     return;
                 }
-                launcher.handleResult(activity, results, 1, editorType,categoryFunctionType);
+                launcher.editMedia(activity, results, 1, editorType,categoryFunctionType);
             }
         }
     }
@@ -282,19 +281,19 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
      */
     @Override
     public void onUriChanged(Uri uri) {
-        if (progressText == null || x2() == null) {
+        if (progressText == null || getActivity() == null) {
             return;
         }
         toolbarLayout.setVisibility(View.GONE);
         actionButton.setVisibility(View.VISIBLE);
         placeholderView.setVisibility(View.GONE);
         imageUri = uri;
-        if (x2() != null) {
+        if (getActivity() != null) {
             // Cleared first; deleteFileAndScan sets it again if the file proves unusable.
             loading = false;
-            final int size = EditorUtils.dpToPx(x2(), 300);
+            final int size = EditorUtils.dpToPx(getActivity(), 300);
 
-            String path = EditorUtils.getFilePath(x2(), uri);
+            String path = EditorUtils.getFilePath(getActivity(), uri);
             File oldFile = null;
             if (!TextUtils.isEmpty(path)) {
                 oldFile = new File(path);
@@ -319,7 +318,7 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
             imageView.setVisibility(View.VISIBLE);
             // Rebuilt here because the image view only becomes visible at this point, and the
             // shared-element transition needs it.
-            transitionOptions = ActivityOptions.makeSceneTransitionAnimation(x2(), imageView, "zoomImage");
+            transitionOptions = ActivityOptions.makeSceneTransitionAnimation(getActivity(), imageView, "zoomImage");
         }
     }
 
@@ -329,9 +328,9 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
     private int categoryFunctionType = -1;
 
     @Override
-    public void G3(Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
-        Activity activity = x2();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Activity activity = getActivity();
         if (activity instanceof EditorHost) {
             host = (EditorHost) activity;
         }
@@ -340,7 +339,7 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
             callback = host.getFilterPanel();
         }
 
-        Bundle bundle = B2();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             saveType = bundle.getInt("save_type", 0);
             isDomestic = bundle.getBoolean("key_is_domestic");
@@ -359,11 +358,11 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
     }
 
     @Override
-    public void N3() {
-        super.N3();
-        if (x2()!=null){
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity()!=null){
             // The ad is released before adFrame is cleared, because releaseAd needs the frame.
-            AdsHelper.getInstance(x2().getApplication()).releaseAd(adFrame);
+            AdsHelper.getInstance(getActivity().getApplication()).releaseAd(adFrame);
         }
         if (adFrame != null) {
             adFrame.removeAllViews();
@@ -425,7 +424,7 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
 
             firstOption.setBackgroundResource(DrawableIds.optionBackground);
             firstOption.setTextColor(backgroundColor);
-            Drawable drawable = L4().getResources().getDrawable(DrawableIds.optionIcon);
+            Drawable drawable = getContext().getResources().getDrawable(DrawableIds.optionIcon);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             firstOption.setCompoundDrawables(drawable, null, null, null);
         }
@@ -446,14 +445,14 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
             // Skipped while the broken placeholder is shown. imageUri is assumed to be non-null
             // here.
             if (!loading) {
-                transitionOptions = ActivityOptions.makeSceneTransitionAnimation(x2(), imageView, "zoomImage");
-                Intent intent = new Intent(x2(), ZoomImageActivity.class);
+                transitionOptions = ActivityOptions.makeSceneTransitionAnimation(getActivity(), imageView, "zoomImage");
+                Intent intent = new Intent(getActivity(), ZoomImageActivity.class);
                 intent.putExtra("savePath", imageUri.toString());
                 intent.putExtra("key_style_type", styleType.toString());
                 startActivityForResult(intent, 1, transitionOptions.toBundle());
             }
         } else if (viewId == IdRes.saveShareButton) {
-            Context context = D2();
+            Context context = getContext();
             if (context == null) {
                 return;
             }
@@ -501,8 +500,8 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
     }
 
     @Override
-    public void b4() {
-        super.b4();
+    public void onResume() {
+        super.onResume();
     }
 
     public Uri getImageUri() {
