@@ -55,7 +55,6 @@ import com.fenvaro.lib.photos.editor.widget.EditorScrollView;
 import com.fenvaro.lib.photos.editor.widget.EditorView;
 import com.fenvaro.lib.photos.editor.widget.ShapeView;
 import com.fenvaro.photos.imageprocs.ProcessingService;
-import history.HistoryManager;
 import app.history.HistoryManager2;
 import image.ImageItem;
 import app.layer.BackgroundLayer;
@@ -83,7 +82,6 @@ import app.editor.listener.VisibilityCallback;
 import picker.PickerLauncher;
 import app.poster.PosterLayout;
 import app.poster.PosterTextSticker;
-import processing.BatchProcessor;
 import splicing.CoverText;
 import splicing.SplicingLayout;
 import sticker.StickerEntry;
@@ -250,7 +248,7 @@ import com.fenvaro.promotion.ads.helper.AdsHelper;
 import adapter.OnItemActionListener;
 import adapter.ToolAdapter;
 import app.editor.listener.MediaItemSource;
-import listener.PanelCallback;
+import app.editor.listener.PanelCallback;
 import app.layer.BaseOverlayLayer;
 import app.layer.FreeStubLayer;
 import app.crop.BoxLayer;
@@ -287,7 +285,7 @@ import indicator.IndicatorBar;
 import core.EditorOptions;
 import core.MipmapRes;
 import callback.BannerCallback;
-import ads.AdsHolder;
+import holder.AdsHolder;
 import java.util.regex.Pattern;
 import android.content.Context;
 import android.os.Build;
@@ -309,7 +307,7 @@ import paint.BrushPainter;
 import panel.PanelAdapter;
 import prefs.EditorPreferences;
 import util.DataLoader;
-import util.ScreenUtils;
+import app.util.ScreenUtils;
 import com.fenvaro.cutout.model.CutoutParameter;
 import com.fenvaro.lib.photos.editor.view.CategoryFocusFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryMosaicFragment;
@@ -371,7 +369,7 @@ import text.TextHelper;
 import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorItem;
 import com.fenvaro.lib.photos.editor.view.BottomPanel;
 import com.fenvaro.lib.photos.editor.view.TextEditorFragmentSettings;
-import pipeline.Pipeline;
+import app.pipeline.Pipeline;
 import com.fenvaro.lib.photos.editor.view.BackgroundRatioFragment;
 import com.fenvaro.lib.photos.editor.view.EditOperateFragment;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
@@ -379,7 +377,6 @@ import com.fenvaro.lib.photos.editor.view.CollageOperateFragment;
 import com.fenvaro.lib.photos.editor.view.LayerPopupWindow;
 import com.fenvaro.lib.photos.editor.view.PopupTypeSwitchDialog;
 import com.fenvaro.lib.photos.editor.view.SplicingOperateFragment;
-import base.ImageProcessor;
 import app.editor.view.LayoutRes;
 import core.ShapeController;
 import element.BackgroundItem;
@@ -499,7 +496,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     EditorGestureFrameLayout gestureLayout;
     private SparseList<PosterTextSticker> posterTextStickers;
     private StickerLayer2 stickerLayer2;
-    private HistoryManager historyManager;
+    private HistoryManager2 historyManager;
     private SparseList<CoverText> coverTexts;
     private float scale;
     private HistoryManager2 historyManager2;
@@ -555,7 +552,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String keyPrefix;
     private CropFragment cropFragment;
     private ConstraintLayout inputContainer;
-    private BatchProcessor batchProcessor;
+    private HistoryManager2 batchProcessor;
     private CropOperateFragment cropOperateFragment;
     private TextEditorFragment adjustFragment;
     private CutoutFragment cutoutFragment;
@@ -984,7 +981,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void showImagePicker() {
             if (cutoutManager != null) {
                 // Asks the picker for a single image. Nothing happens when no picker is set.
-                cutoutManager.pickImages(PhotoEditorActivity.this, null, 1, 1);
+                cutoutManager.selectMedia(PhotoEditorActivity.this, null, 1, 1);
             }
         }
 
@@ -1800,7 +1797,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 PickerLauncher launcher = provider.getLauncher();
                 if (launcher != null) {
                     // Opens the picker for one image, using 7 as the request code.
-                    launcher.launch(PhotoEditorActivity.this, null, 7, 1);
+                    launcher.selectMedia(PhotoEditorActivity.this, null, 7, 1);
                 }
             }
         }
@@ -3502,7 +3499,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (launcher != null) {
                     // The picker is launched with no extra argument, request code 4 and a count of
                     // 1.
-                    launcher.launch(PhotoEditorActivity.this, null, 4, 1);
+                    launcher.selectMedia(PhotoEditorActivity.this, null, 4, 1);
                 }
             }
         }
@@ -3863,7 +3860,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void applyEditMode(int position, HistoryManager.ToolType type, boolean effectStatus) {
+        public void applyEditMode(int position, HistoryManager2.ToolType type, boolean effectStatus) {
             if (colorAdjuster != null) {
                 colorAdjuster.setEditMode(position, effectStatus, type);
             }
@@ -4397,7 +4394,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     if (pickerLauncher != null) {
                         // Opens the media picker with request code 8 for one item. The picker
                         // result is expected to be matched by this code.
-                        pickerLauncher.launch(PhotoEditorActivity.this, null, 8, 1);
+                        pickerLauncher.selectMedia(PhotoEditorActivity.this, null, 8, 1);
                     }
                 }
             }
@@ -4493,7 +4490,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (pickerProvider != null) {
                 PickerLauncher pickerLauncher = pickerProvider.getLauncher();
                 if (pickerLauncher != null)
-                    pickerLauncher.launch(PhotoEditorActivity.this, null, 10, 1);
+                    pickerLauncher.selectMedia(PhotoEditorActivity.this, null, 10, 1);
             }
         }
 
@@ -4602,7 +4599,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (provider != null) {
                 PickerLauncher launcher = provider.getLauncher();
                 if (launcher != null) {
-                    launcher.launch(PhotoEditorActivity.this, null, 11, 1);
+                    launcher.selectMedia(PhotoEditorActivity.this, null, 11, 1);
                 }
             }
         }
@@ -4677,7 +4674,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         previewButton.setVisibility(View.GONE);
     }
 
-    EditorTool editTool = EditorTool.None;
     private SaveCallback touchListener = new SaveCallback();
 
     private void applyWindowStyle() {
@@ -4694,7 +4690,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // With no image list nothing is set up, and no layer or loader is created.
         if (imageUris != null) {
             initOriginState();
-            if (editTool == EditorTool.Poster) {
+            if (editMode == EditorHost.EditTool.Poster) {
                 new ViewModelProvider(this).get(DataViewModel.class)
                         .loadDetail(imageUris.size(), isDomestic)
                         .observe(this, new Observer<SparseList<PosterLayout>>() {
@@ -4750,7 +4746,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                 }
                             }
                         });
-            } else if (editTool == EditorTool.Splicing) {
+            } else if (editMode == EditorHost.EditTool.Splicing) {
                 new ViewModelProvider(this).get(DataViewModel.class)
                         .loadPreview(imageUris.size())
                         .observe(this, new Observer<SparseList<SplicingLayout>>() {
@@ -4837,7 +4833,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     openEditorFragment(baseName);
                 }
             } else if (imageUris.size() > 1) {
-                if (editTool == EditorTool.Collage) {
+                if (editMode == EditorHost.EditTool.Collage) {
                     new ViewModelProvider(this).get(DataViewModel.class).loadSummary(imageUris.size())
                             .observe(this, new Observer<SparseList<EditorLayout>>() {
                                 @Override
@@ -4863,7 +4859,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                     }
                                 }
                             });
-                } else if (editTool == EditorTool.Free) {
+                } else if (editMode == EditorHost.EditTool.Free) {
                     new ViewModelProvider(this).get(DataViewModel.class).loadRecord(imageUris.size())
                             .observe(this, new Observer<SparseList<ImageItem2>>() {
                                 @Override
@@ -5374,8 +5370,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (editorView != null && editorView.getRatio() == null) {
             if (adjustTool != null && blurTool != null) {
                 Pair<Integer, Integer> resultSize = ImageSaver.PhotoSize.P1920.convert(AspectRatio.OneToOne);
-                float ratioX = (resultSize.a * 1.0f / editorView.getEditorWidth());
-                float ratioY = (resultSize.b * 1.0f / editorView.getEditorHeight());
+                float ratioX = (resultSize.first * 1.0f / editorView.getEditorWidth());
+                float ratioY = (resultSize.second * 1.0f / editorView.getEditorHeight());
                 // The larger ratio makes the background cover the 1920 output on both axes. An
                 // editor of 960 by 480 gives ratios 2 and 4, so the scale is 4.
                 float scale = Math.max(ratioX, ratioY);
@@ -5633,7 +5629,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private StickerElement activeElement;
     private int lastUiMode;
     private FrameLayout bottomPanel;
-    private ThemeStyle themeStyle = ThemeStyle.DEFAULT;
+    private EditorHost.EditMode themeStyle = EditorHost.EditMode.DEFAULT;
     private boolean adsRemoved = false;
     private boolean followSystemTheme = false;
     private boolean ignoreNextScroll = false;
@@ -5717,11 +5713,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         PhotoEditorConfig.setEditorStyle(theme);
 
         if ("white".equals(theme)) {
-            themeStyle = ThemeStyle.WHITE;
+            themeStyle = EditorHost.EditMode.WHITE;
             foregroundColor = getResources().getColor(ColorRes.editorWhiteTitleColor);
             backgroundColor = getResources().getColor(ColorRes.editorWhiteBackgroundColor);
         } else {
-            themeStyle = ThemeStyle.DEFAULT;
+            themeStyle = EditorHost.EditMode.DEFAULT;
             foregroundColor = getResources().getColor(ColorRes.editorTitleColor);
             backgroundColor = getResources().getColor(ColorRes.editorBackgroundColor);
         }
@@ -5781,7 +5777,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private void clearLayerCaches() {
         if (processingService != null) {
-            HistoryManager manager = processingService.getHistoryManager();
+            HistoryManager2 manager = processingService.getRenderer();
             for (Uri uri : imageUris) {
                 EditHistory history = manager.getHistory(uri);
                 if (history != null && history.getCache() != null) {
@@ -5794,7 +5790,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void applyColors() {
         // Any non-default style takes the white path and tints every container and icon. The
         // default path only clears icon filters, because the other colours come from the layout.
-        if (ThemeStyle.DEFAULT != themeStyle) {
+        if (EditorHost.EditMode.DEFAULT != themeStyle) {
             int surfaceColor = getResources().getColor(ColorRes.editorWhiteSurfaceColor);
             toolbar.setTitleTextColor(foregroundColor);
             iconButton.setColorFilter(foregroundColor);
@@ -5869,13 +5865,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             ConstraintLayout.LayoutParams
                                     layoutParams =
                                     (ConstraintLayout.LayoutParams) editorContainer.getLayoutParams();
-                            layoutParams.j = IdRes.bannerAdLayout;
+                            layoutParams.bottomToTop = IdRes.bannerAdLayout;
                             editorContainer.setLayoutParams(layoutParams);
                             PhotoEditorActivity.this.showPopupWindow();
                         }
 
                         @Override
-                        public void onAdError(String message) {
+                        public void onClose() {
+                        }
+
+                        @Override
+                        public void onFailure(String message) {
                             Log.e("PhotoEditorActivity", "clickListener =" + message);
                         }
                     });
@@ -6313,7 +6313,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         // STEP 3: Prepare history step
         HistoryStep step = new HistoryStep();
-        step.setTool(HistoryManager.ToolType.CUTOUT);
+        step.setTool(HistoryManager2.ToolType.CUTOUT);
         step.setProcesses(new ArrayList<>());
         step.setWidth(width);
         step.setMaxSide(maxSide);
@@ -6433,7 +6433,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 functionType = "photoEditor";
             }
             if (TextUtils.isEmpty(intentUri)) {
-                intentUri = EditorConstants.DEFAULT_INTENT_URI;
+                intentUri = PhotoEditorConfig.defaultAppPackage;
             }
             containEraser = intent.getBooleanExtra("key-contain-eraser", false);
             showStyle = intent.getBooleanExtra("key_is_show_style", false);
@@ -6530,7 +6530,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             args.putInt("key_image_width", imageLayer.getImageWidth());
             args.putInt("key_image_height", imageLayer.getImageHeight());
             // Tells the crop page whether a crop step already exists in history.
-            args.putBoolean("key_has_crop", historyManager.hasTool(HistoryManager.ToolType.CROP));
+            args.putBoolean("key_has_crop", historyManager.containsTool(HistoryManager2.ToolType.CROP));
             cropFragment.setArguments(args);
         }
         currentFragment = cropFragment;
@@ -6847,7 +6847,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // mode on the first show only.
         if (editMode == EditorHost.EditTool.Single || newMultiple && isFirstShow) {
             HistoryStep step = new HistoryStep();
-            step.setTool(HistoryManager.ToolType.ORIGIN);
+            step.setTool(HistoryManager2.ToolType.ORIGIN);
             step.setProcesses(new ArrayList<>());
             step.setUris(imageUris);
             step.setWidth(imageWidth);
@@ -8319,7 +8319,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public void onReset() {
         if (cutoutManager != null){
-            cutoutManager.launch(this, null, 5, 1);
+            cutoutManager.selectMedia(this, null, 5, 1);
         }
     }
 
@@ -8726,7 +8726,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private RecyclerView thumbnailList;
     private ItemLoader<StyleItem> styleLoader;
     EditorGestureFrameLayout gestureFrameLayout;
-    private ImageProcessor imageProcessor;
+    private HistoryManager2 imageProcessor;
     private ImageButton thumbnailToggleButton;
     private BackgroundItem backgroundItem;
     private PosterTextLayer posterTextLayer;
@@ -8802,21 +8802,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 HistoryStep step = historyManager.getCurrentStep();
                 historyManager.undo();
                 int stepCount = historyManager.getStepCount();
-                int currentCount = historyManager.getCurrentCount();
+                int currentCount = historyManager.getCurrentPosition();
                 HistoryStep currentStep = historyManager.getCurrentStep();
                 if (currentStep != null) {
-                    if (editorType == EditorHost.EditorType.Single) {
+                    if (editMode == EditorHost.EditTool.Single) {
                         // Undoing a cutout replays history on the image layer without rendering,
                         // then rebuilds from the base step plus the remaining steps.
-                        if (step.getType() == HistoryManager.StepType.CUTOUT) {
-                            HistoryStep baseStep = historyManager.getBaseStep();
+                        if (step.getTool() == HistoryManager2.ToolType.CUTOUT) {
+                            HistoryStep baseStep = historyManager.getLastBaseStep();
                             List<HistoryStep> steps = historyManager.getSteps();
                             imageLayer.applyHistory(historyManager, false);
                             applyCutout(baseStep, controller, steps);
                         } else {
                             // A crop also changes the layer geometry, so the layer history is
                             // reapplied before the full request list is rebuilt.
-                            if (step.getType() == HistoryManager.StepType.CROP) {
+                            if (step.getTool() == HistoryManager2.ToolType.CROP) {
                                 imageLayer.applyHistory(historyManager, false);
                             }
                             // Every other Single step type is reverted by rebuilding requests from
@@ -8853,27 +8853,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 return;
             }
             EditorController controller = getEditorController();
-            HistoryManager manager = this.historyManager;
+            HistoryManager2 manager = this.historyManager;
             if (manager != null && !isHistoryApplying) {
                 // The guard is set before redo() so a quick second tap cannot start another redo.
                 isHistoryApplying = true;
                 manager.redo();
                 int stepCount = this.historyManager.getStepCount();
-                int currentCount = this.historyManager.getCurrentCount();
+                int currentCount = this.historyManager.getCurrentPosition();
                 HistoryStep step = this.historyManager.getCurrentStep();
                 // A step with no type carries nothing to reapply, so the buttons and index are
                 // left unchanged.
-                if (step.getType() != null) {
-                    if (editorType == EditorHost.EditorType.Single) {
+                if (step.getTool() != null) {
+                    if (editMode == EditorHost.EditTool.Single) {
                         // Redoing a cutout first clears the current cutout on the layer, then
                         // applies it again from this step and the full history.
-                        if (step.getType() == HistoryManager.StepType.CUTOUT) {
+                        if (step.getTool() == HistoryManager2.ToolType.CUTOUT) {
                             imageLayer.undoCutout();
                             applyCutout(step, controller, this.historyManager.getSteps());
-                        } else if (step.getType() == HistoryManager.StepType.CROP) {
+                        } else if (step.getTool() == HistoryManager2.ToolType.CROP) {
                             imageLayer.applyHistory(this.historyManager, false);
                             applyRequests(controller.buildHistoryRequests(Collections.singletonList(step), true, false));
-                        } else if (this.historyManager.hasType(step.getType())) {
+                        } else if (this.historyManager.containsTool(step.getTool())) {
                             applyRequests(controller.buildHistoryRequests(Collections.singletonList(step), true, false));
                         } else {
                             applyRequests(controller.buildRequests(step.getData(), new RenderOptions(false, true, false)));
@@ -8903,17 +8903,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 textEditPanel.setVisibility(View.GONE);
                 this.inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
                 Editable text = textInput.getText();
-                EditorHost.EditorType type = editorType;
+                EditorHost.EditTool type = editMode;
                 // New text in Poster or Splicing mode is added as a fresh text item and the input
                 // is cleared. Editing an existing item, and every other editor type, goes through
                 // the text editor fragment instead.
-                if (type == EditorHost.EditorType.Poster && !editingExistingText && !this.isEditingTextElement) {
+                if (type == EditorHost.EditTool.Poster && !editingExistingText && !this.isEditingTextElement) {
                     PosterTextLayer textLayer = posterTextLayer;
                     if (textLayer != null) {
                         textLayer.addText(text.toString());
                     }
                     textInput.setText("");
-                } else if (type == EditorHost.EditorType.Splicing && !editingExistingText && !this.isEditingTextElement) {
+                } else if (type == EditorHost.EditTool.Splicing && !editingExistingText && !this.isEditingTextElement) {
                     SplicingTextLayer textLayer = splicingTextLayer;
                     if (textLayer != null) {
                         textLayer.addText(text.toString());
@@ -9085,7 +9085,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (thumbnailLoader != null) {
             thumbnailLoader = null;
         }
-        ImageProcessor processor = batchProcessor;
+        HistoryManager2 processor = batchProcessor;
         if (processor != null) {
             processor.release();
             batchProcessor = null;
@@ -9159,7 +9159,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // The interstitial ad is offered only once and only when ads are enabled. Every
                 // path still saves with true.
                 if (!adHasShown && loadAds) {
-                    if (!AdsHelper.getInstance(getApplication()).showInterstitialAd(this, String.valueOf(new AdCloseCallback() {
+                    if (!AdsHelper.getInstance(getApplication()).showInterstitialAd(this, "", new AdCloseCallback() {
                         @Override
                         public void onAdClosed() {
                             PhotoEditorActivity.this.saveImage(true);
@@ -9168,7 +9168,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         @Override
                         public void onAdFailed() {
                         }
-                    }))) {
+                    })) {
                         saveImage(true);
                     } else {
                         saveImage(true);
@@ -9180,7 +9180,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             return true;
         }
         if (itemId == IdRes.menuMore) {
-            if (editorType == EditorHost.EditorType.Single && imageLayer != null) {
+            if (editMode == EditorHost.EditTool.Single && imageLayer != null) {
                 // The Single editor works on one image, so the popup uses the first URI.
                 LayerPopupWindow popupWindow = new LayerPopupWindow(this, uriList.get(0), layerManager, imageLayer.getImageInfo());
                 popupWindow.setCallback(new LayerPopupWindow.Callback() {
@@ -9204,7 +9204,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             intent.putExtra("key_style_type", themeStyle);
             intent.putExtra("key_show_style", showStyle);
             intent.putExtra("key_device_level", deviceLevel);
-            intent.putExtra("key_is_single_editor", editorType == EditorHost.EditorType.Single);
+            intent.putExtra("key_is_single_editor", editMode == EditorHost.EditTool.Single);
             intent.putExtra("key_follow_system", followSystem);
             intent.putExtra("isTransparentBackground", isTransparentBackground);
             // Request code 6 identifies the settings result when it comes back to this activity.
@@ -9301,7 +9301,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         userInteracted = true;
         // Gestures on the Single image are blocked or allowed on each touch, except in crop,
         // cutout or brush mode, where those tools handle their own touches.
-        if (imageProcessor != null && editorType == EditorHost.EditorType.Single) {
+        if (imageProcessor != null && editMode == EditorHost.EditTool.Single) {
             ImageLayer layer = imageLayer;
             if (layer != null && !layer.isCropMode() && !imageLayer.isCutoutMode() && !imageLayer.isBrushMode()) {
                 if (isOperationBlocked()) {
@@ -9325,8 +9325,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // In swap mode the dragged shape follows the finger, and the layer under it is hit-tested
         // to mark the swap target.
         if (shapeView != null && isSwapMode && !isAnimating) {
-            EditorHost.EditorType type = editorType;
-            if (type == EditorHost.EditorType.Collage) {
+            EditorHost.EditTool type = editMode;
+            if (type == EditorHost.EditTool.Collage) {
                 CollageOperateFragment collagePanel = collageOperatePanel;
                 if (collagePanel != null) {
                     collagePanel.setLocked(true);
@@ -9335,7 +9335,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (collage != null && editorView != null) {
                     isOverTarget = collage.selectAt(event, touchOffsetY);
                 }
-            } else if (type == EditorHost.EditorType.Poster) {
+            } else if (type == EditorHost.EditTool.Poster) {
                 if (posterLayer != null && editorView != null) {
                     PosterOperateFragment posterPanel = posterOperatePanel;
                     if (posterPanel != null) {
@@ -9343,7 +9343,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                     isOverTarget = posterLayer.selectAt(event, touchOffsetY);
                 }
-            } else if (type == EditorHost.EditorType.Splicing && splicingLayer != null && editorView != null) {
+            } else if (type == EditorHost.EditTool.Splicing && splicingLayer != null && editorView != null) {
                 SplicingOperateFragment splicingPanel = splicingOperatePanel;
                 if (splicingPanel != null) {
                     splicingPanel.setLocked(true);
@@ -9360,8 +9360,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // and swap mode is left. Any other lift is treated as a possible tap outside.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (isSwapMode && !isAnimating) {
-                EditorHost.EditorType type = editorType;
-                if (type == EditorHost.EditorType.Collage) {
+                EditorHost.EditTool type = editMode;
+                if (type == EditorHost.EditTool.Collage) {
                     CollageOperateFragment collagePanel = collageOperatePanel;
                     if (collagePanel != null) {
                         collagePanel.setLocked(false);
@@ -9371,7 +9371,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         collage.clearSelection();
                         collageLayer.swapSelected(processingService.getImageDecoder());
                     }
-                } else if (type == EditorHost.EditorType.Poster) {
+                } else if (type == EditorHost.EditTool.Poster) {
                     PosterOperateFragment posterPanel = posterOperatePanel;
                     if (posterPanel != null) {
                         posterPanel.setLocked(false);
@@ -9381,7 +9381,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         poster.clearSelection();
                         posterLayer.swapSelected(this);
                     }
-                } else if (type == EditorHost.EditorType.Splicing) {
+                } else if (type == EditorHost.EditTool.Splicing) {
                     SplicingOperateFragment splicingPanel = splicingOperatePanel;
                     if (splicingPanel != null) {
                         splicingPanel.setLocked(false);
