@@ -5871,10 +5871,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         }
 
                         @Override
-                        public void onClose() {
-                        }
-
-                        @Override
                         public void onFailure(String message) {
                             Log.e("PhotoEditorActivity", "clickListener =" + message);
                         }
