@@ -73,7 +73,7 @@ public class EditorItemAdapter extends RecyclerView.Adapter<EditorItemAdapter.It
 
     @Override
     public void onLayerMoved(int from, int to) {
-        C(from, to);
+        notifyItemMoved(from, to);
     }
 
     @Override
@@ -84,17 +84,17 @@ public class EditorItemAdapter extends RecyclerView.Adapter<EditorItemAdapter.It
 
     @Override
     public void onLayerAdded(int index) {
-        B(index);
+        notifyItemInserted(index);
     }
 
     @Override
     public void onLayerRemoved(int from, int to) {
-        G(from, to);
+        notifyItemRangeRemoved(from, to);
     }
 
     @Override
     public void onVisibilityChanged(int from, int to) {
-        D(from, to);
+        notifyItemRangeChanged(from, to);
     }
 
     public final class ItemViewHolder extends RecyclerView.ViewHolder implements
@@ -143,7 +143,7 @@ public class EditorItemAdapter extends RecyclerView.Adapter<EditorItemAdapter.It
         public void onClick(View v) {
             // Checks for NO_POSITION because a click can arrive after the row has been removed but
             // before the layout updates.
-            int position = s();
+            int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
