@@ -189,7 +189,7 @@ public class AspectRatioFragment extends Fragment {
         @Override
         public void onClick(View view) {
             // A click during a layout change may have no position and is skipped.
-            int position = s();
+            int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION && adapter != null) {
                 adapter.selectRatio(position);
             }

@@ -50,11 +50,11 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     private int backgroundColor = Color.WHITE;
 
     @Override
-    public void G3(@Nullable Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // borderConfig stays null when the activity is not an EditorHost, and then slider changes
         // are not forwarded anywhere.
-        FragmentActivity activity = x2();
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorHost) {
             host = (EditorHost) activity;
             borderConfig = host.getWatermarkPanel();
@@ -64,14 +64,14 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             style = host.getColorPanel();
         }
         if (style == EditorHost.EditMode.WHITE) {
-            foregroundColor = Y2().getColor(ColorRes.white_mode_foreground);
-            backgroundColor = Y2().getColor(ColorRes.white_mode_background);
+            foregroundColor = requireContext().getColor(ColorRes.white_mode_foreground);
+            backgroundColor = requireContext().getColor(ColorRes.white_mode_background);
         }
     }
 
     @Override
-    public void N3() {
-        super.N3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The callback reference is dropped here so the fragment does not keep it after this
         // point.
         if (null != borderConfig) {
@@ -81,7 +81,7 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
 
     @Nullable
     @Override
-    public View K3(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(LayoutRes.fragment_border, container, false);
     }
 
@@ -101,7 +101,7 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     }
 
     @Override
-    public void f4(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         outerBorderSeek = view.findViewById(IdRes.border_outer_seek);
         innerBorderSeek = view.findViewById(IdRes.border_inner_seek);
         filletSeek = view.findViewById(IdRes.border_fillet_seek);
@@ -122,7 +122,7 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             quadrangleGroup.setVisibility(visible ? View.VISIBLE : View.GONE);
             cornerLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
-        Bundle bundle = B2();
+        Bundle bundle = getArguments();
         // Missing keys read as 0 or false. Without a bundle the sliders keep their layout
         // defaults.
         if (bundle != null) {

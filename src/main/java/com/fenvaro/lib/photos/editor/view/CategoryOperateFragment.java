@@ -95,16 +95,16 @@ public class CategoryOperateFragment extends Fragment implements MenuAdapter.Men
      */
     private void showRatingToast(float rateV) {
         if (rateV >= 3) {
-            Toast.makeText(x2(), LayerType.toast_upper_limit, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), LayerType.toast_upper_limit, Toast.LENGTH_SHORT).show();
         } else if (rateV <= 0.5) {
-            Toast.makeText(x2(), LayerType.toast_lower_limit, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), LayerType.toast_lower_limit, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void G3(@Nullable Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
-        FragmentActivity activity = x2();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         // The host is used only if the activity implements EditorHost; otherwise listener stays
         // null and taps do nothing.
         if (activity instanceof EditorHost) {
@@ -150,8 +150,8 @@ public class CategoryOperateFragment extends Fragment implements MenuAdapter.Men
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(IdRes.rv_category_operate);
         // The adapter shares the items list, so items must already be populated by this point.
-        adapter = new MenuAdapter(x2(), items);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(D2(), RecyclerView.HORIZONTAL, false);
+        adapter = new MenuAdapter(getActivity(), items);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);

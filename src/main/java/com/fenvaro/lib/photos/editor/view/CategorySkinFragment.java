@@ -178,7 +178,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
                     HistoryStep item = layerManager.getCurrentStep();
                     // The filters come from the current step, but the parameters and mode come
                     // from the smoothing step that was found; these can be different steps.
-                    skinFilterList.addAll(item.getProcesses()); //滤镜列表
+                    skinFilterList.addAll(item.getProcessList()); //滤镜列表
                     perSkinFilterStep = step.getParam();
                     layerItem = step.getSmoothItem();
                     type = layerItem.getMode();
@@ -298,7 +298,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onStepStateChanged(int currentIndex) {
+    public void onPositionChanged(int currentIndex) {
         selectTab = currentIndex;
         // State values: 1 means only next is enabled, 2 means only previous, 3 means neither, and
         // any other value enables both.
@@ -389,12 +389,12 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
             if (selectedIndex != null) {
                 selectTab = selectedIndex.getPosition();
             }
-            onStepStateChanged(selectTab);
+            onPositionChanged(selectTab);
         } else if (id == IdRes.ib_skin_next) {
             if (selectedIndex != null) {
                 selectTab = selectedIndex.getCount();
             }
-            onStepStateChanged(selectTab);
+            onPositionChanged(selectTab);
         }
     }
 
@@ -456,10 +456,10 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
                     // In global mode the filters become the step's processes; in hand mode they go
                     // to the extra processes and the main list stays empty.
                     step.setTool(HistoryManager2.ToolType.SMOOTH);
-                    step.setProcesses(skinFilterList);
+                    step.setProcessList(skinFilterList);
                 } else {
                     step.setTool(HistoryManager2.ToolType.SMOOTH_HAND);
-                    step.setProcesses(new ArrayList<>());
+                    step.setProcessList(new ArrayList<>());
                     step.setExtraProcesses(skinFilterList);
                 }
                 step.setParam(perSkinFilterStep);

@@ -59,19 +59,19 @@ public class CurvesEditorFragment extends Fragment implements
     private int curvesType = 0;
 
     @Override
-    public View K3(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.fragment_curves_panel, container, false);
         return view;
     }
 
     @Override
-    public void G3(Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Everything is read here, before the view exists: the view, its current channel, and the
         // current history step. If the activity is not an EditorHost, curvesView stays null and
         // the panel only shows its controls.
-        FragmentActivity activity = x2();
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorHost) {
             editorListener = (EditorHost) activity;
             curvesView = editorListener.getCurvesView();
@@ -85,10 +85,10 @@ public class CurvesEditorFragment extends Fragment implements
                 if (step != null) {
                     // Points are appended, not replaced, so they build on whatever curvePoints
                     // already holds.
-                    curvePoints.addAll(step.getProcesses());
+                    curvePoints.addAll(step.getProcessList());
                     // getParam may return null, and restoreCurves treats null as "no saved curve".
                     curveState = step.getParam();
-                    curveParams = step.getCurvesHistory();
+                    curveParams = step.getCurvesHistoryItem();
                 }
             }
         }
@@ -96,14 +96,14 @@ public class CurvesEditorFragment extends Fragment implements
             theme = editorListener.getColorPanel();
         }
         if (theme == EditorHost.EditMode.WHITE) {
-            foregroundColor = Y2().getColor(ColorRes.white_theme_foreground);
-            backgroundColor = Y2().getColor(ColorRes.white_theme_background);
+            foregroundColor = requireContext().getColor(ColorRes.white_theme_foreground);
+            backgroundColor = requireContext().getColor(ColorRes.white_theme_background);
         }
     }
 
     @Override
-    public void N3() {
-        super.N3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Skipped once the reset or undo button has already handled the items
         if (!skipRestore) {
             if (editorListener != null) {
@@ -122,9 +122,9 @@ public class CurvesEditorFragment extends Fragment implements
     }
 
     @Override
-    public void W3() {
-        super.W3();
-        // W3 hides the curves view and b4 shows it again, so the overlay follows this fragment's
+    public void onPause() {
+        super.onPause();
+        // onPause hides the curves view and onResume shows it again, so the overlay follows this fragment's
         // visibility.
         if (curvesView != null) {
             curvesView.setVisible(false);
@@ -132,8 +132,8 @@ public class CurvesEditorFragment extends Fragment implements
     }
 
     @Override
-    public void b4() {
-        super.b4();
+    public void onResume() {
+        super.onResume();
         if (curvesView != null) {
             curvesView.setVisible(true);
         }
@@ -141,7 +141,7 @@ public class CurvesEditorFragment extends Fragment implements
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void f4(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         rootLayout = view.findViewById(IdRes.curves_root);
         resetButton = view.findViewById(IdRes.curves_reset);
         undoButton = view.findViewById(IdRes.curves_undo);
