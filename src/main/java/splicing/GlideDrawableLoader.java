@@ -34,20 +34,20 @@ public class GlideDrawableLoader extends ResultTask<Drawable> {
     public Drawable computeResult() {
         Drawable drawable = null;
 
-        com.bumptech.glide.request.i_2 requestOptions = com.bumptech.glide.request.i_2.v0();
-        requestOptions = requestOptions.c0(width, height);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions = requestOptions.override(width, height);
 
         Future<Drawable> f = !TextUtils.isEmpty(imagePath) ?
-                com.bumptech.glide.c_2.u(context)
-                        .j()
-                        .L0(imagePath)
-                        .a(requestOptions)
-                        .O0() :
-                com.bumptech.glide.c_2.u(context)
-                        .j()
-                        .I0(uri)
-                        .a(requestOptions)
-                        .O0();
+                com.bumptech.glide.Glide.with(context)
+                        .asDrawable()
+                        .load(imagePath)
+                        .apply(requestOptions)
+                        .submit() :
+                com.bumptech.glide.Glide.with(context)
+                        .asDrawable()
+                        .load(uri)
+                        .apply(requestOptions)
+                        .submit();
 
         // On failure or interruption the stack trace is printed and null is returned.
         try {

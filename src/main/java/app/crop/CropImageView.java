@@ -26,13 +26,13 @@ import app.collage.TaskGroup;
 import app.editor.crop.Mirror;
 import app.editor.listener.ProgressCallback;
 import app.editor.util.EditorUtils;
-import app.graphics.ImmutableRectF;
+import app.crop2.CropView;
 import app.history.EditHistory;
 import app.history.HistoryItem;
 import app.layer.SplicingLayer;
 import app.editor.view.ColorRes;
 import app.editor.view.DimenRes;
-import app.util.ImageUtils;
+import prefs.EditorPreferences;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import editor.layout.Shape;
@@ -91,7 +91,7 @@ public final class CropImageView implements StickerLayer<TaskGroup>,
     private int borderColor;
     private int borderPadding;
     private DashPathEffect dashEffect;
-    private final RectF viewBounds = new RectF(ImmutableRectF.DEFAULT_BOUNDS);
+    private final RectF viewBounds = new RectF(CropView.DEFAULT_BOUNDS);
     private float viewBoundsWidth = 0;
     private float translateX = 0;
     private float translateY = 0;
@@ -247,7 +247,7 @@ public final class CropImageView implements StickerLayer<TaskGroup>,
     }
 
     @Override
-    public void drawBackground(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         if (host != null) {
             host.getZIndex();
         }
@@ -269,7 +269,7 @@ public final class CropImageView implements StickerLayer<TaskGroup>,
         // The first layout with default bounds has no proportional transform. Later layouts, or a
         // restore, scale the shape by the ratio of the new crop size to the previous one, measured
         // from the view's top-left corner.
-        if (needsFit || !ImmutableRectF.DEFAULT_BOUNDS.equals(viewBounds)) {
+        if (needsFit || !CropView.DEFAULT_BOUNDS.equals(viewBounds)) {
             // 矩阵变换参考的坐标系是界面左上角顶点容器
             final float scaleX = newCropBounds.width() / viewBounds.width();
             final float scaleY = newCropBounds.height() / viewBounds.height();
@@ -487,7 +487,7 @@ public final class CropImageView implements StickerLayer<TaskGroup>,
         needsFit = true;
         final Uri sourceUri = Uri.parse(object.getString("IMAGE"));
         imageUri = sourceUri;
-        TaskGroup<CropImageView> group = new TaskGroup<CropImageView>(stage, sourceUri);
+        TaskGroup<EditTask> group = new TaskGroup<EditTask>(stage, sourceUri);
         JSONArray array = object.getJSONArray("PRESETS");
         int size = array.size();
         for (int i = 0; i < size; i++) {
@@ -497,7 +497,7 @@ public final class CropImageView implements StickerLayer<TaskGroup>,
             task.setListener(this);
             task.setActive(true);
             if (host != null && host.getContext() != null) {
-                int columnWidth = ImageUtils.getColumnCount(host.getContext());
+                int columnWidth = EditorPreferences.getColumnCount(host.getContext());
                 // The task scale is 2 when the column count is at least 1, and 1 otherwise. The
                 // scale is not set at all without a host context.
                 if (columnWidth >= 1) {
@@ -752,7 +752,7 @@ public final class CropImageView implements StickerLayer<TaskGroup>,
         // imageUri must be non-null here. The edit history for this URI is written inline before
         // Params so fromJson can rebuild the tasks.
         writer.value(imageUri.toString());
-        EditHistory history = host.getOwner().getHistory().getHistoryFor(imageUri);
+        EditHistory history = host.getOwner().getEditor().loadItem(imageUri);
         if (history != null) {
             history.serialize(writer);
         }

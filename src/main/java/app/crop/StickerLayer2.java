@@ -427,7 +427,7 @@ public final class StickerLayer2 implements StickerLayer<TaskGroup>, ResultCallb
 	}
 
 	@Override
-	public RectF getBounds() {
+	public RectF getBounds2() {
 		return viewRect;
 	}
 
@@ -783,7 +783,7 @@ public final class StickerLayer2 implements StickerLayer<TaskGroup>, ResultCallb
 		// imageUri must be set before serialize is called. The history for that URI is written
 		// only if the store has one.
 		writer.value(imageUri.toString());
-		EditHistory history = host.getOwner().getHistoryStore().findHistory(imageUri);
+		EditHistory history = host.getOwner().getEditor().loadItem(imageUri);
 		if (history != null) {
 			history.serialize(writer);
 		}

@@ -31,22 +31,21 @@ public class GlideLargeDrawableLoader extends ResultTask<Drawable> {
     @Override
     public Drawable computeResult() {
         Future<Drawable> future;
-        RequestOptions options = RequestOptions
-                .v0()
+        RequestOptions options = new RequestOptions()
                 .override(width, height);
         // A null or empty path falls back to the uri field.
         if (!TextUtils.isEmpty(path)) {
             future = Glide.with(context)
-                    .j()
+                    .asDrawable()
                     .load(path)
                     .apply(options)
-                    .O0();
+                    .submit();
         } else {
             future = Glide.with(context)
-                    .j()
+                    .asDrawable()
                     .load(uri)
                     .apply(options)
-                    .O0();
+                    .submit();
         }
         try {
             return future.get();

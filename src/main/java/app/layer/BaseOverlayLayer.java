@@ -81,7 +81,7 @@ public abstract class BaseOverlayLayer<T extends BaseTransformItem, Req> extends
         // Any other state makes this layer visible again. A null selection would throw here, so
         // callers check it first.
         if (selected.getState() == 8 && host != null) {
-            List<Layer> stickers = host.getStickers();
+            List<Layer> stickers = host.getStickers().getLayers();
             for (Layer sticker : stickers) {
                 if (sticker.getZIndex() == View.GONE)
                     sticker.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public abstract class BaseOverlayLayer<T extends BaseTransformItem, Req> extends
     }
 
     @Override
-    public boolean onScaleBegin2(ScaleEvent e) {
+    public boolean onRotateBegin(ScaleEvent e) {
         if (selected != null) {
             // The rotation delta is measured from zero at the start of each gesture. A stale
             // lastScale would make the first move jump.
@@ -163,7 +163,7 @@ public abstract class BaseOverlayLayer<T extends BaseTransformItem, Req> extends
     }
 
     @Override
-    public boolean onScaleMove(ScaleEvent e) {
+    public boolean onRotate(ScaleEvent e) {
         if (selected == null) return false;
         float scale = e.getScale();
         // Rotates by the change since the last event, not the total. For example, scales of 0.2
@@ -335,7 +335,7 @@ public abstract class BaseOverlayLayer<T extends BaseTransformItem, Req> extends
             // it is set to 32.
             for (int i = elements.size() - 1; i >= 0; i--) {
                 BaseTransformItem element = elements.get(i);
-                if (!handled && (handled = element.containsPoint(x, y))) {
+                if (!handled && (handled = element.hitTest(x, y))) {
                     element.setState(8);
                     selection = (T) element;
                     continue;

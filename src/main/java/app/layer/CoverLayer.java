@@ -131,7 +131,7 @@ public class CoverLayer extends AbstractLayer implements ResultCallback<Drawable
 
 
     public GlideLargeDrawableLoader createTextElement(String path) {
-        GlideLargeDrawableLoader ld = new GlideLargeDrawableLoader(getLayerContext(), path);
+        GlideLargeDrawableLoader ld = new GlideLargeDrawableLoader(getContext(), path);
         ld.setLayer(this);
         return ld;
     }
@@ -187,7 +187,7 @@ public class CoverLayer extends AbstractLayer implements ResultCallback<Drawable
     }
 
     @Override
-    public boolean acceptsTarget(ScaleEvent scaleEvent) {
+    public boolean onRotate(ScaleEvent scaleEvent) {
         return false;
     }
 

@@ -443,7 +443,7 @@ public class PosterCoverLayer extends AbstractLayer<TaskBatch, List<DrawableLoad
 
     public DrawableLoadTask createCoverLayer(String uri) {
         DrawableLoadTask loadTask = new DrawableLoadTask(getContext(), uri);
-        loadTask.setTarget(this);
+        loadTask.setCallback(this);
         return loadTask;
     }
 
@@ -613,7 +613,7 @@ public class PosterCoverLayer extends AbstractLayer<TaskBatch, List<DrawableLoad
     }
 
     @Override
-    public boolean onScaleMove(ScaleEvent event) {
+    public boolean onRotate(ScaleEvent event) {
         return false;
     }
 
@@ -749,7 +749,7 @@ public class PosterCoverLayer extends AbstractLayer<TaskBatch, List<DrawableLoad
     }
 
     @Override
-    public void onRelease() {
+    public void onError() {
 
     }
 

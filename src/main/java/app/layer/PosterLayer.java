@@ -117,7 +117,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
                     preview.setUri(uri);
                     preview.setPresets(task.getPresets());
                     preview.setCropped(true);
-                    preview.setSticker(focusedElement);
+                    preview.setLayer(focusedElement);
                     preview.setFlagged(true);
                     if (processType != 1) {
                         request.addTask(preview);
@@ -142,7 +142,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
                 layer.setState(32);
                 continue;
             }
-            boolean contains = layer.containsPoint(x, y);
+            boolean contains = layer.contains(x, y);
             if (contains) {
                 hit = true;
                 // On a double tap the hit element is reset and reported as not selected, and any
@@ -205,7 +205,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
 
     public <A extends Activity & EditorHost> void applyHistoryItems(A editor, HistoryManager2 manager, MediaItemSource source) {
         if (manager != null && source != null) {
-            editor.onItemsChanged(source.buildItemsFromSource(manager.getFilterItems(), new FlagSet(
+            editor.onItemsChanged(source.buildItemsFromSource(manager.getProcessList(), new FlagSet(
                     false, false, false)));
         }
     }
@@ -275,7 +275,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
      * rotation delta to the angle it started from rather than to 0.
      */
     @Override
-    public boolean onScaleEvent(ScaleEvent event) {
+    public boolean onRotate(ScaleEvent event) {
         if (focusedElement != null) {
             float degree = event.getRotationDelta() + rotationOffset;
             focusedElement.setDegree(degree);
@@ -347,7 +347,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
         StickerLayer2 hit = null;
         swapMode = false;
         for (StickerLayer2 layer : elements) {
-            if (layer.containsPoint(x, y)) {
+            if (layer.contains(x, y)) {
                 layer.setState(8);
                 hit = layer;
                 if (hit == focusedElement) {
@@ -383,7 +383,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
      */
     @Override
     public boolean onScroll(MotionEvent ev1, MotionEvent ev2, float distanceX, float distanceY) {
-        if (focusedElement != null && focusedElement.containsPoint(ev2.getX(), ev2.getY())) {
+        if (focusedElement != null && focusedElement.contains(ev2.getX(), ev2.getY())) {
             float dX = -distanceX;
             float dY = -distanceY;
             focusedElement.translateBy(dX, dY);
@@ -452,7 +452,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
             task.setFilterEnabled(flags.isVisible());
             task.setPresets(source);
             task.setCropped(flags.isEnabled());
-            task.setSticker(layer);
+            task.setLayer(layer);
             items.add(task);
         }
         return items;
@@ -549,7 +549,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
         for (StickerLayer2 layer : elements) {
             EditTask task = new EditTask(ProcessStage.Preview, 1);
             task.setUri(layer.getImageUri());
-            task.setSticker(layer);
+            task.setLayer(layer);
             layer.setNeedsBounds(true);
             task.setTag("poster");
             task.setPresets(textLayers);
@@ -571,7 +571,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
             return;
         }
         if (listener != null) {
-            if (focusedElement != null && focusedElement.containsPoint(x, y)) {
+            if (focusedElement != null && focusedElement.contains(x, y)) {
                 listener.onTouch(e);
             } else {
                 selectElementAt(x, y);
@@ -605,9 +605,9 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
     }
 
     @Override
-    public void onUp(MotionEvent e) {
+    public void handleTouch(MotionEvent e) {
         if (focusedElement != null) {
-            focusedElement.onUp(e);
+            focusedElement.resetScaleAnchor(e);
         }
     }
 
@@ -657,7 +657,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
      */
     public void refreshElements() {
         for (StickerLayer2 layer : elements) {
-            layer.reset();
+            layer.reset2();
         }
     }
 
@@ -665,7 +665,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
      * Any state other than 8 drops the focused element.
      */
     @Override
-    public void setState(int state) {
+    public void setVisibility(int state) {
         this.state = state;
         if (state != 8) {
             focusedElement = null;
@@ -678,7 +678,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
     }
 
     @Override
-    public int getState() {
+    public int getZIndex() {
         return state;
     }
 
@@ -703,7 +703,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
                     }
                     EditTask task = new EditTask(ProcessStage.Preview, 1);
                     task.setUri(uri);
-                    task.setSticker(focusedElement);
+                    task.setLayer(focusedElement);
                     editor.onSelectionChanged(task);
                     addPreviewImages(uri, h1, editor, usage);
                     // The focused element's URI is updated only after the old history has been

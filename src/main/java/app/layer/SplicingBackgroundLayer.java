@@ -200,7 +200,7 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
 
 
     @Override
-    public boolean handleInput(ScaleEvent event) {
+    public boolean onRotate(ScaleEvent event) {
         return false;
     }
 
@@ -215,7 +215,7 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
     }
 
     @Override
-    public void setDrawable(Drawable drawable) {
+    public void onResult(Drawable drawable) {
         this.drawable = drawable;
         if (drawable != null) {
             if (drawable instanceof BitmapDrawable) {

@@ -158,7 +158,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int alpha = (int) animation.getAnimatedValue();
                     maskPaint.setAlpha(alpha);
-                    invalidate();
+                    recycle();
                 }
             });
             blinkAnimator.addListener(new Animator.AnimatorListener() {
@@ -177,7 +177,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                     animating = false;
 
                     maskPaint.setAlpha(40);
-                    invalidate();
+                    recycle();
 
                 }
 
@@ -210,8 +210,8 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
             float bitmapWidth = bitmap.getWidth();
             float bitmapHeight = bitmap.getHeight();
             float scale;
-            float targetWidth = getWidth();
-            float targetHeight = getHeight();
+            float targetWidth = getAlpha();
+            float targetHeight = getScale();
             float offsetx = 0;
             float offsety = 0;
             // Comparing cross products avoids dividing by the bitmap height when testing which
@@ -249,7 +249,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
      * unknown align draws at the origin and records no rectangle.
      */
     private void drawCoverImage(Canvas canvas, RectF bounds, SplicingImageCover item, float scale, CropImageView cropImageView) {
-        String path = item.getImagePath();
+        String path = item.getIcon();
         if (!TextUtils.isEmpty(path)) {
             path = SplicingParser.layouts2AssetPath(path);
             Bitmap bitmap2 = EditorUtils.loadAssetBitmap(assets, path);
@@ -258,9 +258,9 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                 float textHeight = bitmap2.getHeight() * scale;
                 float posX = 0, posY = 0;
                 String align = item.getAlign();
-                float bottomMargin = item.getOffsetY() * scale;
-                float bottomLOffset = item.getOffsetX() * scale;
-                float bottomROffset = item.getOffsetRight() * scale;
+                float bottomMargin = item.getMarginTop() * scale;
+                float bottomLOffset = item.getMarginLeft() * scale;
+                float bottomROffset = item.getMarginRight() * scale;
                 if ("left".equals(align)) {
                     // This is half of the free space left of the element, minus half the bitmap,
                     // not a centring within the left margin; it can be negative when the bitmap is
@@ -272,7 +272,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                     }
                     posY = top + bottomMargin;
                     RectF clip = new RectF(posX, posY, posX + textWidth, posY + textHeight);
-                    cropImageView.setCoverRect(clip);
+                    cropImageView.setFrameBounds(clip);
                 } else if ("right".equals(align)) {
                     // This centres the bitmap in the space between the element's right edge and
                     // the view's right edge, then shifts it by the left offset minus the right
@@ -284,7 +284,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                     }
                     posY = top + bottomMargin;
                     RectF clip = new RectF(posX, posY, posX + textWidth, posY + textHeight);
-                    cropImageView.setCoverRect(clip);
+                    cropImageView.setFrameBounds(clip);
                 } else if ("leftAngleTop".equals(align)) {
                     posX = bounds.left - textWidth / 2;
                     float top = bounds.top;
@@ -293,7 +293,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                     }
                     posY = top - textHeight / 2;
                     RectF clip = new RectF(posX, posY, posX + textWidth, posY + textHeight);
-                    cropImageView.setCoverRect(clip);
+                    cropImageView.setFrameBounds(clip);
                 } else if ("rightAngleTop".equals(align)) {
                     posX = bounds.right - textWidth / 2 + bottomLOffset - bottomROffset;
                     float top = bounds.top;
@@ -302,7 +302,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                     }
                     posY = top - textHeight / 2 + bottomMargin;
                     RectF clip = new RectF(posX, posY, posX + textWidth, posY + textHeight);
-                    cropImageView.setCoverRect(clip);
+                    cropImageView.setFrameBounds(clip);
                 } else if ("leftBottom".equals(align)) {
                     posX = bounds.left;
                     float bottom = bounds.bottom;
@@ -311,7 +311,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                     }
                     posY = bottom;
                     RectF clip = new RectF(posX, posY, posX + textWidth, posY + textHeight);
-                    cropImageView.setCoverRect(clip);
+                    cropImageView.setFrameBounds(clip);
                 } else if ("rightBottom".equals(align)) {
                     posX = bounds.right - textWidth / 2;
                     float bottom = bounds.bottom;
@@ -320,7 +320,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                     }
                     posY = bottom - textHeight / 2;
                     RectF clip = new RectF(posX, posY, posX + textWidth, posY + textHeight);
-                    cropImageView.setCoverRect(clip);
+                    cropImageView.setFrameBounds(clip);
                 } else if ("leftTop".equals(align)) {
                     posX = bounds.left + bottomLOffset;
                     float top = bounds.top;
@@ -329,7 +329,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                     }
                     posY = top - textHeight + bottomMargin;
                     RectF clip = new RectF(posX, posY, posX + textWidth, posY + textHeight);
-                    cropImageView.setCoverRect(clip);
+                    cropImageView.setFrameBounds(clip);
                 } else if ("rightTop".equals(align)) {
                     posX = bounds.right;
                     float top = bounds.top;
@@ -338,7 +338,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                     }
                     posY = top + bottomMargin;
                     RectF clip = new RectF(posX, posY, posX + textWidth, posY + textHeight);
-                    cropImageView.setCoverRect(clip);
+                    cropImageView.setFrameBounds(clip);
                 } else if ("topCenter".equals(align)) {
                     posX = bounds.left;
                     float top = bounds.top;
@@ -349,7 +349,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                     // For topCenter the recorded rectangle lies above posY, while the bitmap
                     // itself is drawn downward from posY, so the two do not line up.
                     RectF clip = new RectF(posX, posY - textHeight, posX + textWidth, posY);
-                    cropImageView.setCoverRect(clip);
+                    cropImageView.setFrameBounds(clip);
                 }
                 // textMatrix is shared and reset for every cover image, so the scale and position
                 // never carry over from one draw to the next.
@@ -376,11 +376,11 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
         float orgWidth = layout.getLayoutWidth();
         if (imageList != null && imageList.size() > 0) {
             SplicingImage layoutImage = imageList.get(0);
-            if (layoutImage != null && layoutImage.isShowImage()) {
-                String imgPath = SplicingParser.layouts2AssetPath(layoutImage.getImagePath());
-                float imageTopOffset = layoutImage.getImageTop();
+            if (layoutImage != null && layoutImage.isShowTop()) {
+                String imgPath = SplicingParser.layouts2AssetPath(layoutImage.getIconTop());
+                float imageTopOffset = layoutImage.getIconMarginTop();
                 Bitmap bitmap = EditorUtils.loadAssetBitmap(assets, imgPath);
-                String gravity = layoutImage.getGravity();
+                String gravity = layoutImage.getTopAlign();
                 // The layout width must be non-zero, or the scale becomes infinite.
                 float scale = viewBounds.width() / orgWidth;
                 if (bitmap != null) {
@@ -391,7 +391,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                     // For any gravity other than center, the unscaled image-left value from the
                     // layout replaces the centred x position.
                     if (!"center".equals(gravity)) {
-                        centerX = layoutImage.getImageLeft();
+                        centerX = layoutImage.getIconMarginLeft();
                     }
                     imageMatrix.reset();
                     imageMatrix.setScale(scale, scale);
@@ -406,25 +406,25 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                     int count = elements.size();
                     for (int i = 0; i < count; i++) {
                         CropImageView croppedImageElement = elements.get(i);
-                        SplicingImage splicingImage = croppedImageElement.getSplicingImage();
+                        SplicingImage splicingImage = croppedImageElement.getOverlayStyle();
                         RectF bounds = croppedImageElement.getBounds2();
                         // In auto-layout, the element's bounds are scaled in place by view width
                         // over reference width on every draw, so the stored bounds compound with
                         // each redraw unless getBounds2 returns a fresh copy.
                         if (autoLayout) {
-                            scaleRatio = viewBounds.width() / croppedImageElement.getReferenceWidth();
+                            scaleRatio = viewBounds.width() / croppedImageElement.getViewBoundsWidth();
                             Matrix m = new Matrix();
                             m.setScale(scaleRatio, scaleRatio);
                             RectF temp = new RectF();
                             m.mapRect(temp, bounds);
                             bounds.set(temp);
                         }
-                        List<SplicingImageCover> coverList = splicingImage.getCovers();
-                        List<SplicingImageText> textList = splicingImage.getTexts();
+                        List<SplicingImageCover> coverList = splicingImage.getImageCovers();
+                        List<SplicingImageText> textList = splicingImage.getImageTexts();
                         // getTexts and getCovers must not return null, because both are iterated
                         // without a check.
                         for (SplicingImageText text : textList) {
-                            String dragText = text.getDecoration();
+                            String dragText = text.getSpecial();
                             // The allLeft bar is only drawn from the first element's texts. It
                             // spans from that text's y offset down to the last element's first
                             // text offset, placed at the last element's top.
@@ -432,21 +432,21 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                                 if ("allLeft".equals(dragText)) {
                                     float topY = 0, bottomY = 0;
                                     if (autoLayout) {
-                                        List<SplicingImageText> lastImageText = elements.get(count - 1).getSplicingImage().getTexts();
+                                        List<SplicingImageText> lastImageText = elements.get(count - 1).getOverlayStyle().getImageTexts();
                                         if (lastImageText != null && lastImageText.size() > 0) {
-                                            bottomY = lastImageText.get(0).getOffsetY() * scale;
+                                            bottomY = lastImageText.get(0).getMarginTop() * scale;
                                             bottomY += getElementsHeight(viewBounds.width(), count - 1);
                                         }
                                     } else {
                                         RectF b = elements.get(count - 1).getBounds2();
-                                        List<SplicingImageText> lastImageText = elements.get(count - 1).getSplicingImage().getTexts();
+                                        List<SplicingImageText> lastImageText = elements.get(count - 1).getOverlayStyle().getImageTexts();
                                         if (lastImageText != null && lastImageText.size() > 0) {
-                                            bottomY = lastImageText.get(0).getOffsetY() * scale;
+                                            bottomY = lastImageText.get(0).getMarginTop() * scale;
                                             bottomY += b.top;
                                         }
                                     }
-                                    topY = text.getOffsetY() * scale;
-                                    float leftOffset = text.getOffsetX() * scale;
+                                    topY = text.getMarginTop() * scale;
+                                    float leftOffset = text.getMarginLeft() * scale;
                                     // The bar width comes from the text size, converted as dp and
                                     // then scaled.
                                     float strokeWidth = EditorUtils.dpToPx(context, text.getTextSize() * scale);
@@ -458,13 +458,13 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                         // Items that have a decoration are skipped here; for texts, only allLeft
                         // is drawn, and only above.
                         for (SplicingImageCover item : coverList) {
-                            String dragText = item.getDecoration();
+                            String dragText = item.getSpecial();
                             if (TextUtils.isEmpty(dragText)) {
                                 drawCoverImage(canvas, bounds, item, scale, croppedImageElement);
                             }
                         }
                         for (SplicingImageText text : textList) {
-                            String dragText = text.getDecoration();
+                            String dragText = text.getSpecial();
                             if (TextUtils.isEmpty(dragText)) {
                                 drawElementText(canvas, text, splicingImage, scale, bounds, croppedImageElement);
                             }
@@ -484,14 +484,14 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
      * visible and can be tapped.
      */
     private void drawElementText(Canvas canvas, SplicingImageText item, SplicingImage layoutImage, float scale, RectF bounds, CropImageView croppedImageElement) {
-        String text = item.getText();
+        String text = item.getContent();
         if (!TextUtils.isEmpty(text)) {
-            String align = item.getAlign();
+            String align = item.getTextAlign();
             String textColor = item.getTextColor();
             float textSize = EditorUtils.spToPx(context, item.getTextSize() * scale);
-            String font = item.getTypeface();
-            int subType = item.getSubType();
-            float imageRowsLimit = item.getMinWidth() * scale;
+            String font = item.getTextFont();
+            int subType = item.getContentType();
+            float imageRowsLimit = item.getMaxWidth() * scale;
 
             elementTextPaint.setTextSize(textSize);
             Typeface typeface = resolveTypeface(font);
@@ -501,9 +501,9 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
             // writes it back into the model.
             if (2 == subType) {
                 //播放日期
-                if (!item.isCustomText()) {
+                if (!item.isImageChange()) {
                     text = EditorUtils.getDateText();
-                    item.setText(text);
+                    item.setContent(text);
                 }
             }
             // getTextWidth already measures at the scaled text size, and the result is multiplied
@@ -540,8 +540,8 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
             // hit area.
             if (null != dragRect) {
                 SplicingItemInfo dragInfo = new SplicingItemInfo();
-                dragInfo.setElementText(item);
-                dragInfo.setElementTextBounds(dragRect);
+                dragInfo.setImageText(item);
+                dragInfo.setClipBounds(dragRect);
                 hitAreas.add(dragInfo);
             }
         }
@@ -673,8 +673,8 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                     clip.set(p[0] - textWidth / 2, p[1] - 1.5f * textHeight - textPadding, p[0] + textWidth / 2, p[1] - textHeight/2 + textPadding);
                 }
                 SplicingItemInfo info = new SplicingItemInfo();
-                info.setCoverText(item);
-                info.setCoverTextBounds(clip);
+                info.setText(item);
+                info.setBounds(clip);
                 // Hit areas are added in draw order, so element texts come before cover texts and
                 // hitTest prefers them where they overlap.
                 hitAreas.add(info);
@@ -740,8 +740,8 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
     private float getElementGap(float width, int index) {
         for (CropImageView cropImageView : elements) {
             if (cropImageView.getIndex() == index) {
-                float scale = width / cropImageView.getElementWidth();
-                return cropImageView.getElementHeight() * scale;
+                float scale = width / cropImageView.getBitmapWidth();
+                return cropImageView.getBitmapHeight() * scale;
             }
         }
         return 0;
@@ -753,10 +753,10 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
      * left edge, and right spans from the element's right edge to the view's right edge.
      */
     private RectF getTextRect(RectF bounds, SplicingImageText item, float scale, float textWidth, CropImageView croppedImageElement) {
-        float rightOffset = item.getOffsetX() * scale;
-        float bottomMargin = item.getOffsetY() * scale;
+        float rightOffset = item.getMarginLeft() * scale;
+        float bottomMargin = item.getMarginTop() * scale;
         float textHeight = item.getTextHeight() * scale;
-        String gravity = item.getGravity();
+        String gravity = item.getPositionAlign();
         RectF textBounds = new RectF();
         if ("left".equals(gravity)) {
             float top = bounds.top;
@@ -852,7 +852,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
     }
 
     @Override
-    public boolean canDrop(ScaleEvent scaleEvent) {
+    public boolean onRotate(ScaleEvent scaleEvent) {
         return false;
     }
 
@@ -894,8 +894,8 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
         if (layout == null) {
             return;
         }
-        CoverText item = hitItem.getCoverText();
-        SplicingImageText item2 = hitItem.getElementText();
+        CoverText item = hitItem.getText();
+        SplicingImageText item2 = hitItem.getImageText();
         List<CoverText> textItems = layout.getCoverTexts();
         if (textItems != null && item != null) {
             for (int i = 0; i < textItems.size(); i++) {
@@ -903,7 +903,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                 if (item1.getId() == item.getId()) {
                     item1.setCustomText(true);
                     item1.setText(contents);
-                    invalidate();
+                    recycle();
                     break;
                 }
             }
@@ -913,21 +913,21 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
         if (imageList != null && item2 != null) {
             for (int i = 0; i < imageList.size(); i++) {
                 SplicingImage image = imageList.get(i);
-                List<SplicingImageText> itemList = image.getTexts();
+                List<SplicingImageText> itemList = image.getImageTexts();
                 // The break only leaves the inner loop, so matching texts in later images are
                 // updated too.
                 for (SplicingImageText imageItem : itemList) {
-                    if (imageItem.getTextId() != item2.getTextId()) {
+                    if (imageItem.getId() != item2.getId()) {
                         continue;
                     }
-                    imageItem.setCustomText(true);
+                    imageItem.setImageChange(true);
                     if (TextUtils.isEmpty(contents)) {
                         // This changes contents, so any later match in the image loop also gets
                         // the space.
                         contents = " ";
                     }
-                    imageItem.setText(contents);
-                    invalidate();
+                    imageItem.setContent(contents);
+                    recycle();
                     break;
                 }
             }
@@ -943,13 +943,13 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
         if (hitAreas != null) {
             for (int i = 0; i < hitAreas.size(); i++) {
                 SplicingItemInfo info = hitAreas.get(i);
-                RectF clip = info.getCoverTextBounds();
+                RectF clip = info.getBounds();
                 if (clip != null) {
                     if (x > clip.left && x < clip.right && y > clip.top && y < clip.bottom) {
                         return hitAreas.get(i);
                     }
                 }
-                RectF elementClip = info.getElementTextBounds();
+                RectF elementClip = info.getClipBounds();
                 if (elementClip != null) {
                     if (x > elementClip.left && x < elementClip.right && y > elementClip.top && y < elementClip.bottom) {
                         return hitAreas.get(i);
@@ -978,22 +978,22 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
         boolean result = false;
         if (hitItem != null) {
             result = true;
-            SplicingImageText element = hitItem.getElementText();
-            CoverText item = hitItem.getCoverText();
+            SplicingImageText element = hitItem.getImageText();
+            CoverText item = hitItem.getText();
             if (listener != null && item != null && item.isEditable()) {
                 selectedContent = item.getText();
                 // selectedKind holds the item's max length, not a kind code.
                 selectedKind = item.getMaxLength();
                 listener.onTextTap(item);
             } else if (listener != null && element != null) {
-                selectedContent = element.getText();
-                selectedKind = element.getMaxLength();
+                selectedContent = element.getContent();
+                selectedKind = element.getTextLength();
                 listener.onElementTap(element);
             }
         } else if (listener != null) {
             listener.onBlankTap();
         }
-        invalidate();
+        recycle();
         return result;
     }
 
@@ -1032,13 +1032,13 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                 canvas.drawBitmap(bitmap2, backgroundMatrix, imagePaint);
             } else if (background instanceof ImageDrawable) {
 
-                Bitmap bitmap = ((ImageDrawable) background).getCurrentBitmap();
+                Bitmap bitmap = ((ImageDrawable) background).getBitmap();
                 if (bitmap != null) {
                     canvas.drawBitmap(bitmap, null, backgroundBounds, imagePaint);
                 }
             } else {
                 // With no usable background, the whole layer is filled white by the image paint.
-                canvas.drawRect(0, 0, getWidth(), getHeight(), imagePaint);
+                canvas.drawRect(0, 0, getAlpha(), getScale(), imagePaint);
             }
         }
         if (null != hitAreas) {
@@ -1052,7 +1052,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
         // The loader reports back through onResult, which replaces the background and redraws.
         GlideDrawableLoader drawable = new GlideDrawableLoader(getContext(), coverName);
         if (layout != null) {
-            drawable.setLayoutSize(layout.getLayoutWidth(), maxHeight);
+            drawable.setSize((int) layout.getLayoutWidth(), maxHeight);
         }
         drawable.setCallback(this);
         return drawable;
@@ -1069,14 +1069,14 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
             if (background instanceof BitmapDrawable) {
                 backgroundBounds = new RectF(0, 0, background.getIntrinsicWidth(), background.getIntrinsicHeight());
             } else if (background instanceof ImageDrawable) {
-                if (((ImageDrawable) background).getCurrentBitmap() != null) {
-                    backgroundBounds = new RectF(0, 0, getWidth(), getHeight());
+                if (((ImageDrawable) background).getBitmap() != null) {
+                    backgroundBounds = new RectF(0, 0, getAlpha(), getScale());
                 }
             } else {
                 backgroundBounds = new RectF(result.copyBounds());
             }
         }
-        invalidate();
+        recycle();
     }
 
     /**
@@ -1109,7 +1109,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
 
                 for (int i = 0; i < textItems.size(); i++) {
                     JSONObject json1 = textItems.getJSONObject(i);
-                    CoverText textItem = SplicingParser.parseCoverText(json1);
+                    CoverText textItem = SplicingParser.parseText(json1);
                     layout.addCoverText(textItem);
                     layout.putItem(textItem.getId(), textItem);
                 }
@@ -1136,7 +1136,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                         if (!useTemplates) {
                             // Element i is paired with image i, so in non-template mode there must
                             // be at least as many images as elements, or get throws.
-                            cropImageView.setSplicingImage(layout.getImages().get(i));
+                            cropImageView.setOverlayStyle(layout.getImages().get(i));
                         }
                     }
                     cropImageView.fromJson(json1, stage);
@@ -1182,9 +1182,9 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
         writer.name("SCALE");
         writer.value(scale);
         writer.name("WIDTH");
-        writer.value(getWidth());
+        writer.value(getAlpha());
         writer.name("HEIGHT");
-        writer.value(getHeight());
+        writer.value(getScale());
         writer.name("IsUseTemplates");
         writer.value(useTemplates);
         writer.name("MaxHeight");
@@ -1252,7 +1252,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
     }
 
     @Override
-    public boolean interceptTouchEvent(MotionEvent ev) {
+    public boolean hitTest(MotionEvent ev) {
         return false;
     }
 
@@ -1274,7 +1274,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
             // are then recomputed for later elements until one of them has a non-zero margin.
             if (beginTop == 0) {
                 scale = viewBounds.width() / layout.getLayoutWidth();
-                beginTop = e.getTopMargin() * scale;
+                beginTop = e.getTopHeight() * scale;
             }
             int index = e.getIndex();
             // Elements are picked by their own index rather than their position in the list, so
@@ -1282,8 +1282,8 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
             if (index < targetIndex) {
                 // An element width of 0 makes this ratio infinite or NaN, and the same then
                 // happens to the returned height.
-                float scaleRatio = targetWidth / e.getElementWidth();
-                accumulatedHeight += e.getElementHeight() * scaleRatio + e.getPadding() * scale;
+                float scaleRatio = targetWidth / e.getBitmapWidth();
+                accumulatedHeight += e.getBitmapHeight() * scaleRatio + e.getPaddingTop() * scale;
             }
         }
         return accumulatedHeight + beginTop;

@@ -99,7 +99,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
                     op.setUri(uri);
                     op.setPresets(adjustOperationItem.getPresets());
                     op.setCropped(true);
-                    op.setElement(selectedElement);
+                    op.setLayer(selectedElement);
                     op.setFlagged(true);
                     if (effectType != 1) {
                         taskBatch.addTask(op);
@@ -228,7 +228,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
                         lastOffset = layout.getLastOffset();
                     }
                 } else {
-                    view.setStrokeEnabled(false);
+                    view.setHasStroke(false);
                 }
                 view.setImageUri(imageUris.get(i));
                 view.setUseTemplates(useTemplates);
@@ -295,7 +295,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
                             lastOffset = this.layout.getLastOffset();
                         }
                     } else {
-                        element.setStrokeEnabled(false);
+                        element.setHasStroke(false);
                     }
                     shape.reset();
 
@@ -325,7 +325,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
                             lastOffset = this.layout.getLastOffset();
                         }
                     } else {
-                        view.setStrokeEnabled(false);
+                        view.setHasStroke(false);
                     }
 
                     view.setIndex(i);
@@ -486,7 +486,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
             operationItem.setPresets(presets);
             operationItem.setFilterEnabled(flags.isVisible());
             operationItem.setCropped(flags.isEnabled());
-            operationItem.setElement(element);
+            operationItem.setLayer(element);
             historyItems.add(operationItem);
         }
         return historyItems;
@@ -692,7 +692,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
             EditTask task = new EditTask(ProcessStage.Preview, 1);
             task.setUri(element.getImageUri());
             element.setPendingLoad(true);
-            task.setElement(element);
+            task.setLayer(element);
             task.setPresets(filters);
             task.setTag("splicing");
 
@@ -734,7 +734,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
 
             // The element's current angle is saved at touch down, so onRotate can add the gesture
             // rotation to it instead of to zero.
-            touchOffset = selectedElement.getDegree();
+            touchOffset = selectedElement.getRotate();
             selectedElement.onTouchEvent(event);
         }
 
@@ -969,7 +969,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
             for (CropImageView element : elements) {
                 HistoryItem item = element.getImageSource();
                 element.setPendingLoad(true);
-                element.loadSource(item);
+                element.onResult(item);
             }
         }
     }
@@ -1002,7 +1002,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
 
                     EditTask op = new EditTask(ProcessStage.Preview, 1);
                     op.setUri(uri);
-                    op.setElement(selectedElement);
+                    op.setLayer(selectedElement);
                     activity.onSelectionChanged(op);
 
                     applyPreviewItems(uri, history, activity, currentIndex);

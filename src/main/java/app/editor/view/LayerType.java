@@ -3,19 +3,19 @@ package app.editor.view;
 import app.camera.R;
 
 /**
- * The kinds of editor layer (the names their saved state carries) and the strings and icons the
- * layer panels name through this class.
+ * The kinds of editor layer (the modes Layer.getMode returns; the collage layer is 2) and the
+ * strings and icons the layer panels name through this class.
  */
 public final class LayerType {
     private LayerType() {
     }
 
-    public static final String DUAL_EXPOSURE = "DUAL_EXPOSURE";
-    public static final String IMAGE = "IMAGE";
-    public static final String MODE_FREE_SPLICING = "FREE_SPLICING";
-    public static final String MODE_FREE_STUB = "FREE_STUB";
-    public static final String STICKER = "STICKER";
-    public static final String TEXT = "TEXT";
+    public static final int IMAGE = 1;
+    public static final int MODE_FREE_SPLICING = 3;
+    public static final int MODE_FREE_STUB = 4;
+    public static final int STICKER = 5;
+    public static final int TEXT = 6;
+    public static final int DUAL_EXPOSURE = 7;
     public static final int artCategory = R.string.artCategory;
     public static final int background = R.string.background;
     public static final int background_add_label = R.string.background_add_label;
