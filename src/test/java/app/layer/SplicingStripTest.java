@@ -3,11 +3,9 @@ package app.layer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
@@ -18,25 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
-import java.util.List;
 
-import app.collage.ResultCallback;
-import app.collage.TaskBatch;
-import app.crop.CropImageView;
-import app.history.HistoryItem;
-import app.history.HistoryManager;
-import app.pipeline.PipelineRequest;
 import splicing.CoverText;
 import splicing.SplicingImageText;
 import splicing.SplicingLayout;
 import splicing.SplicingParser;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplicingStripTest {
 
@@ -53,7 +42,7 @@ public class SplicingStripTest {
         Uri red = Uri.parse("file:///red.jpg"), blue = Uri.parse("file:///blue.jpg");
         strip.setImageUris(Arrays.asList(red, blue));
         strip.onBoundsChanged(bounds, bounds, bounds, false);
-        deliver(strip.getRequest(), red, Color.RED, blue, Color.BLUE);
+        TestEditor.deliver(strip.getRequest(), red, Color.RED, blue, Color.BLUE);
 
         SplicingCoverLayer cover = new SplicingCoverLayer(context, editor);
         cover.setOriginSize(1080, 2000);
@@ -63,7 +52,7 @@ public class SplicingStripTest {
         cover.createCoverItem("file:///android_asset/editor_splicings/splicingCollage2/highRes/splicing_2_1.webp")
                 .deliverResult(new ColorDrawable(Color.WHITE));
 
-        Bitmap before = render(strip, cover);
+        Bitmap before = TestEditor.render(540, 1000, strip, cover);
         assertEquals(Color.RED, before.getPixel(270, 300));
         assertEquals(Color.BLUE, before.getPixel(270, 700));
 
@@ -77,27 +66,10 @@ public class SplicingStripTest {
         cover.onSingleTapUp(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 270, 45, 0));
         assertSame(layout.getCoverTexts().get(0), tapped[0]);
         cover.updateSelectedText("A much longer day by the sea");
-        Bitmap after = render(strip, cover);
+        Bitmap after = TestEditor.render(540, 1000, strip, cover);
         assertEquals("A much longer day by the sea", layout.getCoverTexts().get(0).getText());
         assertNotEquals(inkIn(before, 0, 20, 540, 90), inkIn(after, 0, 20, 540, 90));
         assertEquals(Color.RED, after.getPixel(270, 300));
-    }
-
-    static void deliver(PipelineRequest<?, ?, ?> request, Object... uriAndColour) {
-        HistoryManager histories = new HistoryManager();
-        for (Object task : (TaskBatch<?>) request) {
-            EditTaskResult.deliver((PipelineRequest) task, histories, uriAndColour);
-        }
-    }
-
-    static Bitmap render(app.collage.Layer... layers) {
-        Bitmap out = Bitmap.createBitmap(540, 1000, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(out);
-        canvas.drawColor(Color.WHITE);
-        for (app.collage.Layer layer : layers) {
-            layer.draw(canvas);
-        }
-        return out;
     }
 
     static int inkIn(Bitmap b, int left, int top, int right, int bottom) {
@@ -108,22 +80,5 @@ public class SplicingStripTest {
             }
         }
         return ink;
-    }
-
-    /** The preview pipeline's answer to a layer's load request: the photo at the request's uri. */
-    static final class EditTaskResult {
-        @SuppressWarnings({"unchecked", "rawtypes"})
-        static void deliver(PipelineRequest task, HistoryManager histories, Object... uriAndColour) {
-            Uri uri = ((app.collage.EditTask) task).getUri();
-            for (int i = 0; i < uriAndColour.length; i += 2) {
-                if (uri.equals(uriAndColour[i])) {
-                    HistoryItem item = histories.getHistory(uri).create(task, uri);
-                    Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-                    photo.eraseColor((Integer) uriAndColour[i + 1]);
-                    item.setBitmap(photo);
-                    ((ResultCallback) task.getResult()).onResult(item);
-                }
-            }
-        }
     }
 }
