@@ -1,0 +1,84 @@
+package app.layer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+
+import splicing.CoverText;
+import splicing.SplicingImageText;
+import splicing.SplicingLayout;
+import splicing.SplicingParser;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SplicingStripTest {
+
+    /** The bundled two-photo strip stitches the photos one under the other, and its cover text is edited by a tap. */
+    @Test
+    public void twoPhotosStitchUnderTheirCoverText() {
+        Context context = RuntimeEnvironment.getApplication();
+        SplicingLayout layout = SplicingParser.loadLayouts(context, 2).get(1);
+        TestEditor editor = new TestEditor(context);
+        RectF bounds = new RectF(0, 0, 540, 1000);
+
+        SplicingLayer strip = new SplicingLayer(context, editor);
+        strip.setLayout(layout, false);
+        Uri red = Uri.parse("file:///red.jpg"), blue = Uri.parse("file:///blue.jpg");
+        strip.setImageUris(Arrays.asList(red, blue));
+        strip.onBoundsChanged(bounds, bounds, bounds, false);
+        TestEditor.deliver(strip.getRequest(), red, Color.RED, blue, Color.BLUE);
+
+        SplicingCoverLayer cover = new SplicingCoverLayer(context, editor);
+        cover.setOriginSize(1080, 2000);
+        cover.setLayout(layout);
+        cover.onBoundsChanged(bounds, bounds, bounds, false);
+        // The extend pipeline's answer to the cover's load: its background.
+        cover.createCoverItem("file:///android_asset/editor_splicings/splicingCollage2/highRes/splicing_2_1.webp")
+                .deliverResult(new ColorDrawable(Color.WHITE));
+
+        Bitmap before = TestEditor.render(540, 1000, strip, cover);
+        assertEquals(Color.RED, before.getPixel(270, 300));
+        assertEquals(Color.BLUE, before.getPixel(270, 700));
+
+        // A tap on the title offers it for editing; the new words are drawn in its place.
+        CoverText[] tapped = new CoverText[1];
+        cover.setListener(new SplicingCoverLayer.TapListener() {
+            @Override public void onTextTap(CoverText item) { tapped[0] = item; }
+            @Override public void onElementTap(SplicingImageText item) { }
+            @Override public void onBlankTap() { }
+        });
+        cover.onSingleTapUp(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 270, 45, 0));
+        assertSame(layout.getCoverTexts().get(0), tapped[0]);
+        cover.updateSelectedText("A much longer day by the sea");
+        Bitmap after = TestEditor.render(540, 1000, strip, cover);
+        assertEquals("A much longer day by the sea", layout.getCoverTexts().get(0).getText());
+        assertNotEquals(inkIn(before, 0, 20, 540, 90), inkIn(after, 0, 20, 540, 90));
+        assertEquals(Color.RED, after.getPixel(270, 300));
+    }
+
+    static int inkIn(Bitmap b, int left, int top, int right, int bottom) {
+        int ink = 0;
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
+                if (b.getPixel(x, y) != Color.WHITE) ink++;
+            }
+        }
+        return ink;
+    }
+}
