@@ -34,6 +34,13 @@ public class PathUtils {
     }
 
     /**
+     * The downloads write straight to their final files (BaseDownLoadWork), so no temporary files
+     * are left to clear before a new one starts.
+     */
+    public static void clearTempFiles() {
+    }
+
+    /**
      * The storage host tried when the CDN fails.
      */
     public static String getFallbackBaseUrl() {

@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.work.Data;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -259,8 +260,8 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
         adapter.setListener(this);
 
         if (getActivity() != null) {
-            o0_2.a_2
-                    .h(getActivity().getApplication()).a(BackgroundViewModel.class).getFreeItems()
+            ViewModelProvider.AndroidViewModelFactory
+                    .getInstance(getActivity().getApplication()).create(BackgroundViewModel.class).getFreeItems()
                     .observe(getViewLifecycleOwner(), new Observer<List<ChannelEntry>>() {
                         @Override
                         public void onChanged(List<ChannelEntry> freeBackgroundItems) {
@@ -489,7 +490,7 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
                 data.observe(getViewLifecycleOwner(), new Observer<WorkInfo>() {
                     @Override
                     public void onChanged(WorkInfo info) {
-                        Data progressData = info.a();
+                        Data progressData = info.getProgress();
                         if (progressData != null) {
                             // The item is located by the position captured at click time, and
                             // updates stop if the list has since shrunk below it.
@@ -558,7 +559,7 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
                             }
                         }
                         if (runningInfo == null) return;
-                        Data progressData = runningInfo.a();
+                        Data progressData = runningInfo.getProgress();
                         // 获取下载进度
                         int downloadProgress = progressData.getInt("key-download-progress", 0);
                         // 获取当前下载item

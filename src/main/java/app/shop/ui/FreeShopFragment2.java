@@ -318,7 +318,7 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
         workInfoLiveData.observe(getViewLifecycleOwner(), new Observer<WorkInfo>() {
             @Override
             public void onChanged(WorkInfo workInfo) {
-                Data progress = workInfo.a();
+                Data progress = workInfo.getProgress();
                 if (progress == null) {
                     return;
                 }
@@ -586,7 +586,7 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
                     if (runningWork == null) {
                         return;
                     }
-                    Data progress = runningWork.a();
+                    Data progress = runningWork.getProgress();
                     int uptime = progress.getInt("key-download-progress", 0);
                     String name = progress.getString("key-download-group-name");
                     int pos = findPositionByName(name);

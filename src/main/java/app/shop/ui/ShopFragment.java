@@ -483,8 +483,8 @@ public class ShopFragment extends Fragment implements OptionAdapter.OptionListen
 
     @Override
     public void onChoiceChanged(int formPosition, int toPosition, ChoiceItem.ChoiceType holder) {
-        splicingAdapter.refreshItem(formPosition);// 刷新item
-        splicingAdapter.refreshItem(toPosition);// 刷新item
+        splicingAdapter.notifyItemChanged(formPosition);// 刷新item
+        splicingAdapter.notifyItemChanged(toPosition);// 刷新item
         // The chosen position is stored so onSaveInstanceState and showPage can restore it; the
         // group name follows the same "splicingCollage" plus id rule as initPager.
         splicingPosition = toPosition;
@@ -501,8 +501,8 @@ public class ShopFragment extends Fragment implements OptionAdapter.OptionListen
 
     @Override
     public void onSelectionChanged(int formPosition, int toPosition, OptionItem.OptionType holder) {
-        posterAdapter.refreshItem(formPosition);// 刷新item
-        posterAdapter.refreshItem(toPosition);// 刷新item
+        posterAdapter.notifyItemChanged(formPosition);// 刷新item
+        posterAdapter.notifyItemChanged(toPosition);// 刷新item
         posterPosition = toPosition;
         List<OptionItem> posterTypes = OptionItem.getTypes();
         // The poster group name and size are both derived from the type id, e.g. id 2 gives

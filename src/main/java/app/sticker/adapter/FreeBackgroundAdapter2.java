@@ -28,7 +28,7 @@ import app.ids.ResourceIds;
 import app.ids.ShopIds;
 import app.ids.ShopLayouts;
 import app.sticker.model.DeviceEntry;
-import utils.PathUtils;
+import common.PathUtils;
 
 /**
  * Grid adapter for free background entries, showing a thumbnail, download progress and a badge per
@@ -144,7 +144,7 @@ public class FreeBackgroundAdapter2 extends RecyclerView.Adapter<FreeBackgroundA
         // progress and download state are copied into the stored entry, not the whole entry.
         if (deviceItem != null && this.items != null && position < items.size()) {
             int downloadProgress = deviceItem.getUptime();
-            this.items.get(position).setProgress(downloadProgress);
+            this.items.get(position).setUptime(downloadProgress);
             this.items.get(position).setBatteryLevel(deviceItem.getBatteryLevel());
             // The payload is passed with the change, but the two-argument onBindViewHolder is not
             // overridden, so a full bind runs anyway.

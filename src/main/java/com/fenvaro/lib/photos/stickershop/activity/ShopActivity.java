@@ -104,7 +104,7 @@ public class ShopActivity extends AppCompatActivity implements StickerCallback {
     public void onItemPicked(PlaylistEntry playList) {
         Intent intent = new Intent(this, StickerShowActivity.class);
 
-        String groupName = playList.getGroupName();
+        String groupName = playList.getHash();
 
         // The style maps to a background type for the next screen: "default" gives 1 and "white"
         // gives 0. Any other style sends no extra, so the receiver's default applies.

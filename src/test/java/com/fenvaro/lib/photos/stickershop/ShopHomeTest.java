@@ -1,0 +1,96 @@
+package com.fenvaro.lib.photos.stickershop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenvaro.lib.photos.download.WorkTestSupport;
+import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker;
+import com.fenvaro.lib.photos.stickershop.activity.ShopActivity;
+import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
+import com.fenvaro.lib.photos.stickershop.prepare.PosterCollageConfigParserWorker;
+import com.fenvaro.stub.server.LocalDownloadServer;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.ids.ShopIds;
+import app.shop.ui.PosterShopFragment;
+import app.sticker.dao.DownloadDbManager;
+import app.sticker.dao.StickerDao;
+import common.PathUtils;
+import util.ShopExtras;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ShopHomeTest {
+    private LocalDownloadServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        WorkTestSupport.initWorkManager(RuntimeEnvironment.getApplication());
+        server = WorkTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void theShopHomeListsItsTabsAndAPosterTypeShowsThatGroupWhosePosterOpensItsDetail() {
+        Context context = RuntimeEnvironment.getApplication();
+        String config = PathUtils.getBaseUrl() + "photolib/poster_collage/poster.json";
+        DownLoadConfigFileWorker.enqueue(context, config, config, "poster_cover", PosterCollageConfigParserWorker.class);
+        StickerDao dao = DownloadDbManager.getInstance(context).getDao();
+        WorkTestSupport.await(() -> dao.getEpisode(52) != null);
+
+        ShopActivity activity = Robolectric.buildActivity(ShopActivity.class,
+                new Intent(context, ShopActivity.class).putExtra("key_shop_style_type", "default")).setup().get();
+        TabLayout tabs = activity.findViewById(ShopIds.tabLayout);
+        assertEquals(4, tabs.getTabCount());
+        ViewPager pager = activity.findViewById(ShopIds.pager);
+        pager.setCurrentItem(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // the row of poster types: "Hot", then one for each photo count; 5 is the config's group
+        RecyclerView types = activity.findViewById(ShopIds.posterList);
+        WorkTestSupport.awaitOnMain(() -> row(types, 5) != null);
+        row(types, 5).itemView.findViewById(ShopIds.optionContainer).performClick();
+
+        Fragment home = activity.getSupportFragmentManager().getFragments().get(0);
+        Fragment posters = home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PosterShopFragment).findFirst().get();
+        RecyclerView grid = posters.requireView().findViewById(ShopIds.RECYCLER_VIEW);
+        // the group's list (newest first) replaces the hot-first list once its rows are read
+        Intent[] detail = new Intent[1];
+        WorkTestSupport.awaitOnMain(() -> {
+            if (grid.getAdapter().getItemCount() != 2 || row(grid, 0) == null) return false;
+            row(grid, 0).itemView.performClick();
+            detail[0] = shadowOf(activity).getNextStartedActivity();
+            return "poster52".equals(detail[0].getStringExtra(ShopExtras.groupNameKey));
+        });
+        assertEquals(ShopDetailActivity.class.getName(), detail[0].getComponent().getClassName());
+        assertEquals("poster", detail[0].getStringExtra(ShopExtras.productTypeKey));
+        assertEquals(5, detail[0].getIntExtra(ShopExtras.productIndexKey, -1));
+    }
+}
