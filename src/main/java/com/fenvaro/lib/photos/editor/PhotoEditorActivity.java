@@ -2195,7 +2195,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             // "layoutSize". It is left without this argument when imageUris is
                             // null.
                             bundle.putInt("layoutSize", imageUris.size());
-                            cropFragment.U4(bundle);
+                            cropFragment.setArguments(bundle);
                         }
                         // editorOpened is reset each time a new layout panel is created.
                         editorOpened = false;
@@ -2384,7 +2384,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             // This reads currentInfo, not user, for the templates flag.
                             // currentInfo must therefore be set whenever imageUris is set.
                             args.putBoolean("isUseTemplates", currentInfo.isUseTemplates());
-                            effectPanel.U4(args);
+                            effectPanel.setArguments(args);
                         }
                         editorOpened = false;
                         // Template cells keep the scroll view locked while their panel is open.
@@ -7028,7 +7028,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // Cleared before the transaction commits; a second call sends false even if the first
         // panel never finished.
         isFirstLaunch = false;
-        bottomBarPanel.U4(bundle);
+        bottomBarPanel.setArguments(bundle);
         transaction.setCustomAnimations(AnimRes.panel_enter, AnimRes.panel_exit);
         transaction.replace(IdRes.fragment_container, bottomBarPanel);
         transaction.commitAllowingStateLoss();
@@ -7110,8 +7110,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // The tool list is laid out vertically and in reverse, so the newest layer appears at the
         // top.
-        layoutManager.C2(RecyclerView.VERTICAL);
-        layoutManager.D2(true);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        layoutManager.setReverseLayout(true);
         toolList.setLayoutManager(layoutManager);
         editorConfig = new EditorItemAdapter(this, layerManager);
         toolList.setAdapter(editorConfig);
@@ -7214,7 +7214,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 bundle.putInt("key_image_width", bitmap.getWidth());
                 bundle.putInt("key_image_height", bitmap.getHeight());
             }
-            skinFragment.U4(bundle);
+            skinFragment.setArguments(bundle);
         }
         bindPanelListener(skinFragment);
         showFragment2(skinFragment);
@@ -7264,7 +7264,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 bundle.putInt("deviceLevel", deviceLevel);
                 bundle.putBoolean("isImmersiveStatusBar", immersiveStatusBar);
                 isFirstLaunch = false;
-                splicingFragment.U4(bundle);
+                splicingFragment.setArguments(bundle);
                 transaction.setCustomAnimations(AnimRes.panel_enter, AnimRes.panel_exit);
                 transaction.replace(IdRes.fragment_container, splicingFragment);
                 transaction.commitAllowingStateLoss();
@@ -9067,7 +9067,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         FragmentManager manager = fragmentManager;
         if (manager != null) {
-            manager.A1(fragmentCallbacks);
+            manager.unregisterFragmentLifecycleCallbacks(fragmentCallbacks);
         }
         if (brushController != null) {
             brushController = null;
