@@ -73,6 +73,23 @@ public final class ShopIds {
     public static final int progressText = R.id.item_progress_text;
     public static final int progressLayout = R.id.item_overlay;
     public static final int badgeImage = R.id.item_badge;
+    public static final int shopButton = R.id.panel_shop;
+    public static final int backButton = R.id.panel_back;
+    public static final int addButton = R.id.panel_add;
+    public static final int titleText = R.id.panel_title;
+    public static final int panelContainer = R.id.panel_container;
+    public static final int groupList = R.id.panel_groups;
+    public static final int toggleImage = R.id.panel_toggle;
+    public static final int stickerList = R.id.panel_stickers;
+    public static final int viewPager = R.id.panel_pager;
+    public static final int groupItemImage = R.id.panel_group_image;
+    public static final int groupItemLayout = R.id.panel_group_layout;
+    public static final int groupItemButton = R.id.panel_group_button;
+    public static final int stickerImage = R.id.sticker_image;
+    public static final int colorImage = R.id.color_image;
+    public static final int lockIcon = R.id.lock_icon;
+    public static final int colorIcon = R.id.color_icon;
+    public static final int rv_custom_stickers = R.id.rv_custom_stickers;
 
     private ShopIds() {
     }

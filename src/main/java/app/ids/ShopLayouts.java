@@ -32,6 +32,13 @@ public final class ShopLayouts {
     public static final int backgroundItemLayout = R.layout.shop_grid_item;
     public static final int freeBackgroundItemLayout = R.layout.shop_grid_item;
     public static final int itemFreeBackground = R.layout.shop_grid_item;
+    public static final int stickerPanel = R.layout.shop_sticker_panel;
+    public static final int groupItem = R.layout.shop_panel_group_item;
+    public static final int itemSticker = R.layout.shop_sticker_item;
+    public static final int itemStickerSquare = R.layout.shop_sticker_item_square;
+    public static final int stickerGrid = R.layout.shop_sticker_grid;
+    public static final int fragment_sticker_custom_show = R.layout.fragment_sticker_custom_show;
+    public static final int itemColor = R.layout.shop_color_item;
 
     private ShopLayouts() {
     }

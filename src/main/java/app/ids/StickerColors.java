@@ -20,6 +20,10 @@ public final class StickerColors {
     public static final int fillColor = R.color.shop_fill;
     public static final int posterStatusBar = R.color.shop_status_bar_dark;
     public static final int progressColor = R.color.shop_progress;
+    public static final int defaultSelected = R.color.shop_panel_selected;
+    public static final int styledSelected = R.color.shop_panel_styled_selected;
+    public static final int styledBackground = R.color.shop_panel_styled_background;
+    public static final int custom_sticker_background = R.color.shop_panel_styled_background;
 
     private StickerColors() {
     }

@@ -29,14 +29,14 @@ import app.ids.ShopLayouts;
 import app.ids.StickerColors;
 import app.sticker.adapter.ColorPickerAdapter;
 import app.sticker.model.GameEntry;
-import callbacks.StickerClickListener;
-import items.ColorItem;
+import app.sticker.listener.StickerClickListener;
+import bean.ColorItem;
 import picker.MediaPicker;
 import picker.PickerLauncher;
 import picker.PickerProvider;
 import shoputil.FileChecks;
 import shoputil.FileComparator;
-import shoputil.ShopExtras;
+import util.ShopExtras;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,28 +68,28 @@ public class StickerCustomShowFragment
     private int brightColor = Color.WHITE;
 
     @Override
-    public View K3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(ShopLayouts.fragment_sticker_custom_show, container, false);
     }
 
     @Override
-    public void f4(View view, Bundle savedInstanceState) {
-        super.f4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         stickerView = view.findViewById(ShopIds.rv_custom_stickers);
         init();
     }
 
     private void init() {
-        Activity activity = x2();
+        Activity activity = getActivity();
         if (activity != null) {
             if (activity instanceof StickerClickListener) {
                 callback = (StickerClickListener) activity;
             }
         }
         glideManager = Glide.with(this);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(x2(), 4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         stickerView.setLayoutManager(gridLayoutManager);
-        adapter = new ColorPickerAdapter(x2(), glideManager);
+        adapter = new ColorPickerAdapter(getActivity(), glideManager);
         stickerView.setAdapter(adapter);
         adapter.setListener(this);
         adapter.setSelection(styleName, darkColor);
@@ -127,7 +127,7 @@ public class StickerCustomShowFragment
         args.putString("key_type_style", style);
         args.putInt("key_dark_color", dark);
         args.putInt("key_bright_color", bright);
-        fragment.U4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -141,7 +141,7 @@ public class StickerCustomShowFragment
             // The shared list is cleared and refilled here off the main thread, then handed to the
             // adapter in onPostExecute.
             stickerItems.clear();
-            String folder = ShopExtras.getStorageDir(x2(), Environment.DIRECTORY_PICTURES) + "/stickerCustom";
+            String folder = ShopExtras.getStorageDir(getActivity(), Environment.DIRECTORY_PICTURES) + "/stickerCustom";
             if (!TextUtils.isEmpty(folder)) {
                 File dir = new File(folder);
                 List<File> files = new ArrayList<>();
@@ -184,7 +184,7 @@ public class StickerCustomShowFragment
 
     private void applyBackground() {
         if (!"default".equals(styleName)) {
-            int col = Y2().getColor(StickerColors.custom_sticker_background);
+            int col = getResources().getColor(StickerColors.custom_sticker_background);
             stickerView.setBackgroundColor(col);
         }
     }
@@ -210,10 +210,10 @@ public class StickerCustomShowFragment
             if (provider != null) {
                 PickerLauncher launcher = provider.getLauncher();
                 if (launcher != null) {
-                    FragmentActivity a = x2();
+                    FragmentActivity a = getActivity();
                     if (a != null) {
                         // Request code 3 is the value B3 checks before starting the cutout dialog.
-                        launcher.launch(a, StickerCustomShowFragment.this, 3, 1);
+                        launcher.selectMedia(a, StickerCustomShowFragment.this, 3, 1);
                     }
                 }
             }
@@ -225,7 +225,7 @@ public class StickerCustomShowFragment
             if (!TextUtils.isEmpty(path)) {
                 GameEntry entry = new GameEntry(0, "sticker", path);
                 entry.setLevel(2);
-                entry.setLocalPath(path);
+                entry.setUrl(path);
                 if (callback != null) {
                     callback.onStickerSelected(entry, 0);
                 }
@@ -255,8 +255,8 @@ public class StickerCustomShowFragment
     }
 
     @Override
-    public void B3(int request, int result, Intent data) {
-        super.B3(request, result, data);
+    public void onActivityResult(int request, int result, Intent data) {
+        super.onActivityResult(request, result, data);
         // -1 is Activity.RESULT_OK. Only the first returned path is used.
         if (result == -1 && data != null && request == 3) {
             List<String> list = data.getStringArrayListExtra("key-select-paths");
@@ -267,8 +267,8 @@ public class StickerCustomShowFragment
                 // listed on the next load.
                 params.putInt("SaveType", 3);
                 params.putString("SaveName", "stickerCustom");
-                fragment.U4(params);
-                fragment.D5(C2(), "CutoutDialogFragment");
+                fragment.setArguments(params);
+                fragment.show(getChildFragmentManager(), "CutoutDialogFragment");
                 fragment.setImagePath(list.get(0));
                 fragment.setCutoutCallback(new CutoutDialogFragment.CutoutCallback() {
                     @Override
@@ -284,7 +284,7 @@ public class StickerCustomShowFragment
                         if (path != null) {
                             GameEntry entry = new GameEntry(0, "sticker", path);
                             entry.setLevel(2);
-                            entry.setLocalPath(path);
+                            entry.setUrl(path);
                             if (callback != null) {
                                 callback.onStickerSelected(entry, 0);
                             }
@@ -332,9 +332,9 @@ public class StickerCustomShowFragment
      * white).
      */
     @Override
-    public void G3(Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
-        Bundle args = B2();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             groupName = args.getString("groupName");
             styleName = args.getString("key_type_style");

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import config.ShopExtras;
+import util.ShopExtras;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -44,9 +44,9 @@ import app.sticker.adapter.CategoryPagerAdapter;
 import app.sticker.dao.BackgroundViewModel;
 import app.sticker.model.GameEntry;
 import app.sticker.model.PlaylistEntry;
-import util.PathUtils;
+import common.PathUtils;
 import listener.FilterParams;
-import listener.StickerClickListener;
+import app.sticker.listener.StickerClickListener;
 
 public class StickerPanelFragment extends Fragment implements View.OnClickListener ,FilterParams {
     private ViewPager viewPager;
@@ -100,9 +100,9 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
             this.context = context;
             this.inflater = LayoutInflater.from(context);
             this.groups = groups;
-            this.requestManager = requestManager.j().k(ShopDrawables.groupPlaceholder)
-                    .g(com.bumptech.glide.load.engine.j_2.b)
-                    .a(com.bumptech.glide.request.i_2.y0());
+            this.requestManager = requestManager.asBitmap().error(ShopDrawables.groupPlaceholder)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform());
             // Starts on index 1, the first real group, matching the default page chosen once data
             // first arrives.
             selectedIndex = 1;
@@ -110,14 +110,14 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
 
         @NonNull
         @Override
-        public GroupItemHolder L(@NonNull ViewGroup parent, int viewType) {
+        public GroupItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View layout = inflater.inflate(ShopLayouts.groupItem, parent, false);
             return new GroupItemHolder(layout);
         }
 
         public void setGroups(List<PlaylistEntry> groups) {
             this.groups = groups;
-            y();
+            notifyDataSetChanged();
         }
 
         /**
@@ -126,21 +126,21 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
          * selection of the last row is skipped.
          */
         public void select(int position) {
-            if (selectedIndex != position || position < t() - 1) {
+            if (selectedIndex != position || position < getItemCount() - 1) {
                 int temp = selectedIndex;
                 selectedIndex = position;
-                z(temp);
-                z(selectedIndex);
+                notifyItemChanged(temp);
+                notifyItemChanged(selectedIndex);
             }
         }
 
         @Override
-        public int t() {
+        public int getItemCount() {
             return groups == null ? 0 : groups.size();
         }
 
         @Override
-        public void J(@NonNull GroupItemHolder holder, int position) {
+        public void onBindViewHolder(@NonNull GroupItemHolder holder, int position) {
             holder.bind(position);
         }
 
@@ -176,19 +176,19 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
                     selectButton.setVisibility(View.GONE);
                     PlaylistEntry entry = groups.get(position);
                     if (entry != null) {
-                        int type = entry.getType();
+                        int type = entry.getRating();
                         // Type 1 entries load the thumbnail URL when present, otherwise the base
                         // URL joined with the entry path; type 0 loads the path as is. Other types
                         // leave the image untouched.
                         if (type == 1) {
-                            String thumUrl = entry.getThumbUrl();
+                            String thumUrl = entry.getDescription();
                             if (!TextUtils.isEmpty(thumUrl)) {
                                 requestManager.load(thumUrl).into(imageView);
                             } else {
-                                requestManager.load(PathUtils.getBaseUrl() + entry.getPath()).into(imageView);
+                                requestManager.load(PathUtils.getBaseUrl() + entry.getNote()).into(imageView);
                             }
                         } else if (type == 0) {
-                            requestManager.load(entry.getPath()).into(imageView);
+                            requestManager.load(entry.getNote()).into(imageView);
                         }
                     }
                 }
@@ -196,18 +196,18 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
                 // the selected row gets the "selected" colour of that palette.
                 if("default".equals(styleName)){
                     if (selectedIndex == position) {
-                        selectButton.setBackgroundColor(Y2().getColor(StickerColors.defaultSelected));
+                        selectButton.setBackgroundColor(getResources().getColor(StickerColors.defaultSelected));
                         itemLayout.setBackgroundColor(ContextCompat.getColor(context, StickerColors.defaultSelected));
                     } else {
-                        selectButton.setBackgroundColor(Y2().getColor(StickerColors.defaultBackground));
+                        selectButton.setBackgroundColor(getResources().getColor(StickerColors.defaultBackground));
                         itemLayout.setBackgroundColor(ContextCompat.getColor(context, StickerColors.defaultBackground));
                     }
                 }else{
                     if (selectedIndex == position) {
-                        selectButton.setBackgroundColor(Y2().getColor(StickerColors.styledSelected));
+                        selectButton.setBackgroundColor(getResources().getColor(StickerColors.styledSelected));
                         itemLayout.setBackgroundColor(ContextCompat.getColor(context, StickerColors.styledSelected));
                     } else {
-                        selectButton.setBackgroundColor(Y2().getColor(StickerColors.styledBackground));
+                        selectButton.setBackgroundColor(getResources().getColor(StickerColors.styledBackground));
                         itemLayout.setBackgroundColor(ContextCompat.getColor(context, StickerColors.styledBackground));
                     }
                 }
@@ -218,19 +218,19 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
             public void onClick(View v) {
                 // Position may be -1 while the item is being removed or rebound, so everything
                 // after the scroll is guarded.
-                int position = s();
-                groupRecycler.k2(position);
+                int position = getAdapterPosition();
+                groupRecycler.smoothScrollToPosition(position);
                 if (position != -1) {
                     // Pages the ViewPager only on an actual change, so tapping the current group
                     // does not restart its page.
                     if (selectedIndex != position) {
                         int temp = selectedIndex;
                         selectedIndex = position;
-                        GroupAdapter.this.z(temp);
-                        GroupAdapter.this.z(selectedIndex);
+                        GroupAdapter.this.notifyItemChanged(temp);
+                        GroupAdapter.this.notifyItemChanged(selectedIndex);
 
                         if (viewPager != null) {
-                            viewPager.Q(position, true);
+                            viewPager.setCurrentItem(position, true);
                         }
                     }
                     // Tapping any group while the panel is hidden brings it back into view.
@@ -255,13 +255,13 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
         // Falls back to the first real group when the name is not found
         int position = 1;
         for (int i = 0; i < stickerGroups.size(); i++) {
-            if (groupName.equals(stickerGroups.get(i).getName())) {
+            if (groupName.equals(stickerGroups.get(i).getHash())) {
                 position = i;
                 break;
             }
         }
 
-        viewPager.Q(position, false);
+        viewPager.setCurrentItem(position, false);
         groupAdapter.select(position);
     }
 
@@ -281,7 +281,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
         args.putBoolean(ShopExtras.KEY_SHOW_ALL,shopShowAll);
         args.putBoolean(ShopExtras.KEY_FROM_BACKGROUND,fromBackground);
         StickerPanelFragment fragment = new StickerPanelFragment();
-        fragment.U4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -291,7 +291,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
      */
     private void applyStyleColors(){
         if(!"default".equals(styleName)){
-            int white= Y2().getColor(StickerColors.styledSelected);
+            int white= getResources().getColor(StickerColors.styledSelected);
 
             addButton.setColorFilter(textColor);
             backButton.setColorFilter(textColor);
@@ -303,8 +303,8 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
             toggleImage.setColorFilter(textColor);
             rootLayout.setBackgroundColor(white);
             viewPager.setBackgroundColor(white);
-            container.setBackgroundColor(Y2().getColor(StickerColors.styledBackground));
-            groupRecycler.setBackgroundColor(Y2().getColor(StickerColors.styledBackground));
+            container.setBackgroundColor(getResources().getColor(StickerColors.styledBackground));
+            groupRecycler.setBackgroundColor(getResources().getColor(StickerColors.styledBackground));
 
         }
     }
@@ -397,9 +397,9 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
      * is absent, and newInstance never sets it.
      */
     @Override
-    public void G3(@Nullable Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
-        Bundle args = B2();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             showStretchImage = args.getBoolean("key-stretch-image-visible", true);
             groupName = args.getString("key-group-name");
@@ -435,11 +435,11 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
         viewPager = view.findViewById(ShopIds.viewPager);
         // Keeps the group strip in step with swipes: scrolls to and highlights the row matching
         // the new page. Pages and rows share indices because both adapters get the same list.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void u1(int position) {
+            public void onPageSelected(int position) {
                 if (groupRecycler != null) {
-                    groupRecycler.b2(position);
+                    groupRecycler.scrollToPosition(position);
                 }
                 if (groupAdapter != null) {
                     groupAdapter.select(position);
@@ -452,25 +452,25 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void o1(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
 
-        pagerAdapter = new CategoryPagerAdapter(C2());
+        pagerAdapter = new CategoryPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         // Change animations are turned off, so repainting two rows on every selection does not
         // flash.
         RecyclerView.ItemAnimator itemAnimator = groupRecycler.getItemAnimator();
         if (itemAnimator != null) {
-            ((androidx.recyclerview.widget.h_2) itemAnimator).S(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(D2(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         groupRecycler.setLayoutManager(layoutManager);
 
-        Activity activity = x2();
+        Activity activity = getActivity();
         if (activity != null) {
             if (activity instanceof StickerClickListener) {
                 panelListener = ((StickerClickListener) activity);
@@ -478,7 +478,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
             ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication())
                     .create(BackgroundViewModel.class)
                     .getStickerGroups()
-                    .g(k3(), new Observer<List<PlaylistEntry>>() {
+                    .observe(getViewLifecycleOwner(), new Observer<List<PlaylistEntry>>() {
                         @Override
                         public void onChanged(List<PlaylistEntry> data) {
                             // The custom entry is inserted into the list the LiveData delivered,
@@ -489,8 +489,8 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
                                 PlaylistEntry customGroup = new PlaylistEntry(-1L, null, "custom");
                                 StickerPanelFragment.this.stickerGroups = data;
                                 StickerPanelFragment.this.stickerGroups.add(0, customGroup);
-                                pagerAdapter.setGroups(StickerPanelFragment.this.stickerGroups);
-                                Context context = D2();
+                                pagerAdapter.setCategories(StickerPanelFragment.this.stickerGroups);
+                                Context context = getContext();
                                 if (groupAdapter == null) {
                                     RequestManager requestManager = Glide.with(StickerPanelFragment.this);
                                     groupAdapter = new GroupAdapter(context, requestManager, stickerGroups);
@@ -504,7 +504,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
                                 // keep the current selection.
                                 if (firstSelection && TextUtils.isEmpty(groupName)) {
                                     firstSelection = false;
-                                    viewPager.Q(1, false);
+                                    viewPager.setCurrentItem(1, false);
                                     groupAdapter.select(1);
                                 } else if (groupName != null) {
                                     selectGroup(groupName);
@@ -517,7 +517,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
         // Styling runs right after the views are found, not when the data arrives, because the
         // group adapter may still be null here.
         applyStyleColors();
-        pagerAdapter.setStyle(styleName,textColor,backgroundColor);
+        pagerAdapter.setTitleStyle(styleName,textColor,backgroundColor);
     }
 
 
@@ -525,7 +525,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == ShopIds.shopButton) {
-            Context context = D2();
+            Context context = getContext();
             if (context != null) {
                 Intent intent = new Intent(context, StickerShopActivity.class);
                 intent.putExtra(ShopExtras.KEY_SHOW_ALL,shopShowAll);
@@ -572,7 +572,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
 
     @Nullable
     @Override
-    public View K3(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(ShopLayouts.stickerPanel, container, false);
     }
 }

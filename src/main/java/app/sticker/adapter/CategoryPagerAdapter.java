@@ -47,14 +47,14 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return categories != null ? categories.get(position).getType() : super.getPageTitle(position);
+        return categories != null ? categories.get(position).getHash() : super.getPageTitle(position);
     }
 
     @Override
     public Fragment getItem(int position) {
         // Out-of-range positions return null.
         if (categories != null && position >= 0 & position < categories.size()) {
-            String type = categories.get(position).getType();
+            String type = categories.get(position).getHash();
             if (position == 0) {
                 return StickerCustomShowFragment.newInstance(type, title, titleColor, indicatorColor);
             } else {

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-import ids.PlaceholderIds;
+import app.ids.ShopDrawables;
 import app.ids.ShopIds;
 import app.ids.ShopLayouts;
 import bean.ColorItem;
@@ -43,13 +43,13 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
     public ColorPickerAdapter(Context context, RequestManager requestManager) {
         colors = new ArrayList<>();
         this.inflater = LayoutInflater.from(context);
-        RequestOptions options = RequestOptions.u0();
+        RequestOptions options = new RequestOptions();
         this.requestManager = ((RequestBuilder)((RequestBuilder)((RequestBuilder)requestManager
-                .j().apply(options)
-                .k(PlaceholderIds.placeholder))
-                .n0(false))
-                .diskCacheStrategy(DiskCacheStrategy.a))
-                .apply(RequestOptions.y0());
+                .asBitmap().apply(options)
+                .error(ShopDrawables.placeholder))
+                .skipMemoryCache(false))
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .apply(RequestOptions.fitCenterTransform());
     }
 
     @Override
@@ -66,18 +66,18 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
                     // The tint is cleared so the checked icon is not coloured by a filter left
                     // over from an earlier bind.
                     holder.secondaryImage.clearColorFilter();
-                    this.requestManager.J0(PlaceholderIds.colorChecked).into(holder.secondaryImage);
+                    this.requestManager.load(ShopDrawables.colorChecked).into(holder.secondaryImage);
                 } else {
-                    this.requestManager.J0(PlaceholderIds.colorCheckedDefault).into(holder.secondaryImage);
+                    this.requestManager.load(ShopDrawables.colorCheckedDefault).into(holder.secondaryImage);
                 }
             } else {
                 if (!"default".equals(selectedName)) {
                     holder.secondaryImage.setColorFilter(selectedColor);
-                    this.requestManager.J0(item.getIconRes()).into(holder.secondaryImage);
+                    this.requestManager.load(item.getIconRes()).into(holder.secondaryImage);
                 } else {
                     // This branch never clears the colour filter, so a tint set by an earlier bind
                     // stays on the icon.
-                    this.requestManager.J0(item.getIconRes()).into(holder.secondaryImage);
+                    this.requestManager.load(item.getIconRes()).into(holder.secondaryImage);
                 }
             }
         } else {
@@ -156,7 +156,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
                 @Override
                 public boolean onLongClick(View v) {
                     if (listener != null) {
-                        listener.onItemLongClick(s(), lockIcon.getVisibility() == View.VISIBLE);
+                        listener.onItemLongClick(getAdapterPosition(), lockIcon.getVisibility() == View.VISIBLE);
                     }
                     // Returning false lets the normal click also fire after a long press.
                     return false;
@@ -168,7 +168,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
         public void onClick(View v) {
             int id = v.getId();
             // No NO_POSITION check is made here, so the listener can receive -1.
-            final int pos = s();
+            final int pos = getAdapterPosition();
             if (id == ShopIds.colorImage || id == ShopIds.colorIcon) {
                 if (listener != null) {
                     listener.onItemToggle(pos, lockIcon.getVisibility() == View.VISIBLE);

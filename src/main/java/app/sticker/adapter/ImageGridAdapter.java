@@ -15,11 +15,12 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
-import ids.PlaceholderIds;
+import app.ids.ShopDrawables;
+import common.PathUtils;
 import app.ids.ShopIds;
 import app.ids.ShopLayouts;
 import app.sticker.model.GameEntry;
-import listener.StickerClickListener;
+import app.sticker.listener.StickerClickListener;
 
 /**
  * Sticker grid adapter. The list passed to setItems is stored by reference, not copied.
@@ -35,12 +36,12 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 
     public ImageGridAdapter(Context context, RequestManager requestManager, boolean square) {
         this.inflater = LayoutInflater.from(context);
-        RequestOptions options = RequestOptions.u0();
-        this.requestManager = ((RequestBuilder) ((RequestBuilder)((RequestBuilder)requestManager.j().apply(options)
-                .n0(false))
-                .k(PlaceholderIds.stickerPlaceholder))
-                .diskCacheStrategy(DiskCacheStrategy.b))
-                .apply(RequestOptions.y0());
+        RequestOptions options = new RequestOptions();
+        this.requestManager = ((RequestBuilder) ((RequestBuilder)((RequestBuilder)requestManager.asBitmap().apply(options)
+                .skipMemoryCache(false))
+                .error(ShopDrawables.placeholder))
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .apply(RequestOptions.fitCenterTransform());
         this.square = square;
     }
 
@@ -48,12 +49,12 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
     public void onBindViewHolder(ImageHolder holder, int position) {
         GameEntry item = items.get(position);
         if (item != null) {
-            if (item.isLocal()) {
-                // Local entries are passed to the loader as the object itself, and remote ones by
-                // their preview path.
-                this.requestManager.load(item).into(holder.image);
+            if (item.isEnabled()) {
+                // Downloaded entries are loaded from their file, and remote ones by their preview
+                // path.
+                this.requestManager.load(item.getUrl()).into(holder.image);
             } else {
-                this.requestManager.load(item.getPreviewPath()).into(holder.image);
+                this.requestManager.load(PathUtils.getBaseUrl() + item.getNote()).into(holder.image);
             }
         }
     }
@@ -107,7 +108,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 
         @Override
         public void onClick(View view) {
-            int pos = s();
+            int pos = getAdapterPosition();
             if (pos != RecyclerView.NO_POSITION && listener != null) {
                 GameEntry item = items.get(pos);
                 if (item != null) {

@@ -10,6 +10,7 @@ import java.util.List;
 import app.sticker.model.ChannelEntry;
 import app.sticker.model.DeviceEntry;
 import app.sticker.model.EpisodeEntry;
+import app.sticker.model.GameEntry;
 import app.sticker.model.PlaylistEntry;
 
 /**
@@ -32,6 +33,11 @@ public class BackgroundViewModel extends AndroidViewModel {
 
     public LiveData<PlaylistEntry> getGroup(String groupName) {
         return dao().findGroup(groupName);
+    }
+
+    /** The stickers of a group, in shop order. */
+    public LiveData<List<GameEntry>> getGroupStickers(String groupName) {
+        return dao().findStickers(groupName);
     }
 
     /** The free backgrounds, in shop order. */

@@ -40,6 +40,9 @@ public interface StickerDao {
     @Query("SELECT * FROM Sticker WHERE groupName = :groupName ORDER BY position")
     List<GameEntry> getStickersByGroup(String groupName);
 
+    @Query("SELECT * FROM Sticker WHERE groupName = :groupName ORDER BY position")
+    LiveData<List<GameEntry>> findStickers(String groupName);
+
     @Insert
     void insertGame(GameEntry sticker);
 

@@ -1,0 +1,101 @@
+package app.shop.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenvaro.lib.photos.download.WorkTestSupport;
+import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker;
+import com.fenvaro.lib.photos.download.remote.DownLoadStickerWork;
+import com.fenvaro.lib.photos.stickershop.prepare.StickerConfigFileParserWork;
+import com.fenvaro.stub.server.LocalDownloadServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import app.ids.ShopIds;
+import app.sticker.dao.DownloadDbManager;
+import app.sticker.dao.StickerDao;
+import app.sticker.listener.StickerClickListener;
+import app.sticker.model.GameEntry;
+import common.PathUtils;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class StickerPanelTest {
+    /** The editor as the panel sees it: it takes the picked sticker. */
+    public static class Host extends AppCompatActivity implements StickerClickListener {
+        GameEntry picked;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            super.onCreate(savedInstanceState);
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, StickerPanelFragment.newInstance(null, false, false)).commitNow();
+        }
+
+        @Override
+        public void onStickerSelected(GameEntry sticker, int position) {
+            picked = sticker;
+        }
+    }
+
+    private LocalDownloadServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        WorkTestSupport.initWorkManager(RuntimeEnvironment.getApplication());
+        server = WorkTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void aDownloadedGroupsStickersAreInThePanelAndATapHandsOneToTheEditor() {
+        Context context = RuntimeEnvironment.getApplication();
+        String config = PathUtils.getBaseUrl() + "photolib/sticker/sticker.json";
+        DownLoadConfigFileWorker.enqueue(context, config, config, "sticker", StickerConfigFileParserWork.class);
+        StickerDao dao = DownloadDbManager.getInstance(context).getDao();
+        WorkTestSupport.await(() -> dao.getStickerGroup("cute") != null);
+        DownLoadStickerWork.enqueue(context, "cute");
+        WorkTestSupport.await(() -> dao.getStickerGroup("cute").isEnabled());
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ViewPager pager = host.findViewById(ShopIds.viewPager);
+        // page 0 is the custom stickers; the first group follows
+        WorkTestSupport.awaitOnMain(() -> pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 1);
+        assertEquals("cute", pager.getAdapter().getPageTitle(1));
+
+        ItemFragment page = (ItemFragment) host.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof ItemFragment).findFirst().get();
+        RecyclerView grid = (RecyclerView) page.requireView();
+        WorkTestSupport.awaitOnMain(() -> grid.getAdapter().getItemCount() == 2 && row(grid, 0) != null);
+        row(grid, 0).itemView.performClick();
+        assertEquals(61, host.picked.getId());
+        assertTrue(new File(host.picked.getUrl()).isFile());
+    }
+}
