@@ -164,11 +164,11 @@ public class ImageLayer extends BaseTransformItem implements ResultCallback<Hist
             this.fromJson = true;
             this.imageUri = Uri.parse(jsonObject.getString("IMAGE"));
             this.layerData = LayerFactory.fromJson(jsonObject);
-            TaskGroup<ImageLayer> task = new TaskGroup<ImageLayer>(stage, imageUri);
+            TaskGroup<EditTask> task = new TaskGroup<EditTask>(stage, imageUri);
             int mirrorCode = jsonObject.getIntValue("FreeMirror");
             // The stored integer is narrowed to a char before lookup, so only its low 16 bits
             // matter.
-            this.applyMirror(Mirror.Companion.fromValue((char)mirrorCode));
+            this.applyMirror(Mirror.Companion.fromCode((char)mirrorCode));
             JSONArray presets = jsonObject.getJSONArray("PRESETS");
             if (presets != null) {
                 int size = presets.size();
@@ -295,7 +295,7 @@ public class ImageLayer extends BaseTransformItem implements ResultCallback<Hist
         writer.name("IMAGE");
         writer.value(this.imageUri.toString());
 
-        EditorLayerBase layerBase = (EditorLayerBase) AppHolder.getInstance();
+        EditorLayerBase layerBase = (EditorLayerBase) this.host.getContainer();
         EditHistory history = layerBase.getEditor().loadItem(imageUri);
         if (history != null) {
             history.serialize(writer);

@@ -83,7 +83,7 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
             listener.onSelected(result, bounds);
         }
         if (bounds != null) {
-            selectElement(bounds);
+            setSelected((ImageLayer) bounds);
         }
         return result;
     }
@@ -437,7 +437,7 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
                     task.setPresets(holder.getPresets());
                     task.setCropped(true);
                     task.setCallback((ResultCallback) getSelected());
-                    task.setReplayed(true);
+                    task.setFlagged(true);
                     if (processType == 1)
                         continue;
                     batch.addTask(task);

@@ -5,7 +5,11 @@ import android.graphics.drawable.Drawable;
 import app.collage.ResultTask;
 
 /**
- * Adds no override and relies entirely on the inherited ResultTask behaviour.
+ * A task with no drawable to load: its result is null.
  */
 public class EmptyDrawableTask extends ResultTask<Drawable> {
+    @Override
+    public Drawable computeResult() {
+        return null;
+    }
 }
