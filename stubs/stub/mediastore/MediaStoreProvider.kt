@@ -42,12 +42,13 @@ class MediaStoreProvider : ContentProvider() {
     private fun idOf(uri: Uri): String? =
         if (matcher.match(uri) == IMAGE_ID || matcher.match(uri) == VIDEO_ID) uri.lastPathSegment else null
 
+    @Synchronized
     private fun ensureColumns(table: String, columns: Collection<String>) {
         val existing = HashSet<String>()
         db.rawQuery("PRAGMA table_info($table)", null).use { c ->
-            while (c.moveToNext()) existing.add(c.getString(1))
+            while (c.moveToNext()) existing.add(c.getString(1).lowercase())
         }
-        columns.filter { it !in existing }.forEach { db.execSQL("ALTER TABLE $table ADD COLUMN $it") }
+        columns.filter { it.lowercase() !in existing }.forEach { db.execSQL("ALTER TABLE $table ADD COLUMN $it") }
     }
 
     private fun where(uri: Uri, selection: String?): String? {
@@ -108,7 +109,15 @@ class MediaStoreProvider : ContentProvider() {
             if (it > 0) context!!.contentResolver.notifyChange(uri, null)
         }
 
-    override fun getType(uri: Uri): String? = null
+    /** An item's type is its row's mime_type, as MediaStore answers it (shares read it). */
+    override fun getType(uri: Uri): String? {
+        if (idOf(uri) == null) return null
+        val table = tableOf(uri)
+        ensureColumns(table, listOf("mime_type"))
+        return db.query(table, arrayOf("mime_type"), where(uri, null), null, null, null, null).use { c ->
+            if (c.moveToFirst()) c.getString(0) else null
+        }
+    }
 
     /** A row's file: its _data, else relative_path/_display_name under external storage (then kept in _data). */
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
