@@ -70,9 +70,9 @@ class GalleryVideoView : TextureView, TextureView.SurfaceTextureListener {
             if (!isShowing) {
                 show()
                 val id = if (ThemeManager.getInstance(context).isDarkMode()) {
-                    SimpleIdGroupThree.firstId
+                    SimpleIdGroupThree.darkDialogBackground
                 } else {
-                    SimpleIdGroupThree.secondId
+                    SimpleIdGroupThree.lightDialogBackground
                 }
                 // The background is applied only when the dialog is shown, so a theme switch takes
                 // effect on the next show.
