@@ -22,4 +22,13 @@ object CameraSdk {
                 .insertEvent(StatisticsEvent(event, "", System.currentTimeMillis()))
         }
     }
+
+    /** The gift (cross-promotion) entry is off while no promotion app list is loaded. */
+    @JvmStatic
+    fun isGiftDisabled(): Boolean = true
+
+    /** Shows the promoted apps in the gallery toolbar's gift icon; there are none to show. */
+    @JvmStatic
+    fun setupGiftSwitch(activity: android.app.Activity?, view: android.view.View) {
+    }
 }

@@ -6,4 +6,6 @@ package res.ids;
 public final class LayoutRes {
 
     public static final int timeLine = res.R.layout.fragment_media_list;
+
+    public static final int fragment_album_children = res.R.layout.fragment_album_children;
 }

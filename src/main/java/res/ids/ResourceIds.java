@@ -196,4 +196,11 @@ final public class ResourceIds {
     public static final int select_delete_view = res.R.id.select_delete_view;
     public static final int select_mark_top_view = res.R.id.select_mark_top_view;
 
+    public static final int tv_title = res.R.id.tv_title;
+    public static final int tv_subtitle = res.R.id.tv_subtitle;
+    public static final int children_toolbar = res.R.id.children_toolbar;
+    public static final int iv_gift_cover = res.R.id.iv_gift_cover;
+    public static final int gallery_bannerAd = res.R.id.gallery_bannerAd;
+    public static final int select_top_bar = res.R.id.select_top_bar;
+
 }

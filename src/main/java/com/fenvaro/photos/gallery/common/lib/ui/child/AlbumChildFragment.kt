@@ -17,7 +17,7 @@ import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.MediaObject
 import com.fenvaro.photos.gallery.simple.data.GalleryLiveData
-import com.fenvaro.photos.gallery.simple.ext.isLandscape
+import app.util.ScreenUtils.isLandscape
 import com.fenvaro.photos.gallery.simple.widget.SelectTopView
 import com.fenvaro.promotion.ads.helper.AdsHelper
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
@@ -28,7 +28,7 @@ import res.ids.StringRes
 import res.StyleRes
 import ui.adapter.MediaItemAdapter
 import album.AlbumMediaAdapter
-import util.getApplication
+import app.ext.getApplication
 import sdk.CameraSdk
 
 /**
@@ -52,16 +52,16 @@ open class AlbumChildFragment : BaseAlbumFragment() {
     private var albumItem: AlbumItem? = null
 
     private val selectCallback = object : SelectCallback {
-        override fun onSelectAllRequested() {
+        override fun onSelectAll() {
             toggleSelectAll()
         }
 
-        override fun onDeleteRequested() {
-            deleteSelected()
+        override fun onUnselectAll() {
+            toggleSelectAll()
         }
 
-        override fun onShareRequested() {
-            shareSelected()
+        override fun onCancelSelect() {
+            setSelectionMode(false)
         }
     }
 
@@ -71,11 +71,11 @@ open class AlbumChildFragment : BaseAlbumFragment() {
     override val layoutResId: Int
         get() = LayoutRes.fragment_album_children
 
-    override fun G3(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // The album is read before super.G3 runs, so anything the base class triggers there, such
         // as refreshData, already sees it.
         albumItem = arguments?.getParcelable("key-album-item")
-        super.G3(savedInstanceState)
+        super.onCreate(savedInstanceState)
     }
 
     override fun onCreateView(
@@ -87,7 +87,7 @@ open class AlbumChildFragment : BaseAlbumFragment() {
         // manager, whatever the host activity's theme is.
         val wrapper = ContextThemeWrapper(
             context,
-            if (ThemeManager.getInstance(inflater.context).isDarkMode) {
+            if (ThemeManager.getInstance(inflater.context).isDarkMode()) {
                 StyleRes.dark
             } else {
                 StyleRes.light
@@ -98,8 +98,8 @@ open class AlbumChildFragment : BaseAlbumFragment() {
         return super.onCreateView(localInflater, container, savedInstanceState)
     }
 
-    override fun N3() {
-        super.N3()
+    override fun onDestroy() {
+        super.onDestroy()
 
         // Any old banner is dropped first; a new one is requested only in portrait with ad
         // position 0.
@@ -109,18 +109,18 @@ open class AlbumChildFragment : BaseAlbumFragment() {
             if (adsPosition == 0 && !isLandscape(this)) {
                 val application = getApplication()
                 if (application != null) {
-                    AdsHelper.getInstance(application).refreshBannerAd(bannerAdLayout)
+                    AdsHelper.getInstance(application).releaseBannerAd(bannerAdLayout)
                 }
             }
         }
     }
 
-    override fun O3() {
-        super.O3()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The favorite data is cleared only when no instance state was saved; after a save the
         // fragment may be restored and should keep its list.
         if (!savedState) {
-            viewModel.favorite.n(null)
+            viewModel.favorite.value = null
         }
     }
 
@@ -141,12 +141,12 @@ open class AlbumChildFragment : BaseAlbumFragment() {
 
         selectTopView = view.findViewById(ResourceIds.select_top_bar)
         selectTopView.resetIcons()
-        selectTopView.setSelectCallback(selectCallback)
+        selectTopView.selectCallback = selectCallback
         giftSwitchView = view.findViewById(ResourceIds.iv_gift_cover)
         if (FeatureConfig.isGiftEnabled() && !CameraSdk.isGiftDisabled()) {
             giftSwitchView.visibility = View.VISIBLE
             CameraSdk.setupGiftSwitch(activity, giftSwitchView)
-            giftSwitchView.attach(y())
+            giftSwitchView.attach(viewLifecycleOwner)
         } else {
             giftSwitchView.visibility = View.GONE
         }
@@ -163,7 +163,7 @@ open class AlbumChildFragment : BaseAlbumFragment() {
             val application = view.context.getApplication()
             if (application != null) {
                 AdsHelper.getInstance(application)
-                    .loadBannerAd(bannerAdLayout.context, bannerAdLayout)
+                    .loadBanner(requireActivity(), bannerAdLayout, "", -1, null)
             }
         }
     }
@@ -175,7 +175,7 @@ open class AlbumChildFragment : BaseAlbumFragment() {
             val filterTypes = sourceType == 1
             // Album type 3 is loaded through the favorites query
             if (type == 3) {
-                viewModel.getFavoriteData(sortType = sortType, sortOrder = sortOrder, filterTypes = filterTypes)
+                viewModel.getFavoriteData(stepLength = sortType, spanCount = sortOrder, containAd = filterTypes)
             } else {
                 viewModel.getAlbumChildrenList(this, sortType, sortOrder, filterTypes)
             }
@@ -194,7 +194,7 @@ open class AlbumChildFragment : BaseAlbumFragment() {
             onItemsUpdated(itemsList)
             updateEmptyState(itemsList.isEmpty())
 
-            mediaItems = this.mediaList
+            mediaItems = this.mediaList.filterIsInstance<MediaItem>()
             adapter.submitList(itemsList)
             updateSubTitle(imageCount, videoCount)
         }
@@ -218,9 +218,9 @@ open class AlbumChildFragment : BaseAlbumFragment() {
         if (isSelectionMode) {
             // The viewer reads its list from the selected-media feed in selection mode and from
             // the general media feed otherwise.
-            GalleryLiveData.getSelectedMediaLiveData().n(mediaItems)
+            GalleryLiveData.selectedMediaLiveData.value = mediaItems
         } else {
-            GalleryLiveData.getMediaListLiveData().n(mediaItems)
+            GalleryLiveData.mediaListLiveData.value = mediaItems
         }
 
         refreshBottomBar(true)
@@ -233,7 +233,7 @@ open class AlbumChildFragment : BaseAlbumFragment() {
         if (item is MediaItem) {
             // Binary search only finds the item if mediaItems is sorted by the path comparator; a
             // miss gives a negative index, which the range check below turns into 0.
-            itemPosition = mediaItems.binarySearch(element = item, comparator = MediaItem.getPathComparator())
+            itemPosition = mediaItems.binarySearch(element = item, comparator = MediaItem.pathComparator)
         }
 
         // Adapter positions can include non-media entries, so an index that falls outside
@@ -242,9 +242,9 @@ open class AlbumChildFragment : BaseAlbumFragment() {
             itemPosition = 0
         }
         if (isSelectionMode) {
-            GalleryLiveData.getPositionLiveData().n(itemPosition)
+            GalleryLiveData.positionLiveData.value = itemPosition
         } else {
-            GalleryLiveData.getCountLiveData().n(itemPosition)
+            GalleryLiveData.countLiveData.value = itemPosition
         }
     }
 
@@ -278,11 +278,11 @@ open class AlbumChildFragment : BaseAlbumFragment() {
     override fun observeData() {
         // The observer is attached to the favorite data for every album type, so all loads must
         // publish there.
-        viewModel.favorite.h(pagedListObserver)
+        viewModel.favorite.observeForever(pagedListObserver)
     }
 
     override fun stopObserving() {
-        viewModel.favorite.l(pagedListObserver)
+        viewModel.favorite.removeObserver(pagedListObserver)
     }
 
     /**
