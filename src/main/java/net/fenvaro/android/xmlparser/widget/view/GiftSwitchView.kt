@@ -16,6 +16,8 @@ class GiftSwitchView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : AppCompatImageView(context, attrs) {
 
+    fun attach(owner: LifecycleOwner) = bindLifecycle(owner.lifecycle)
+
     fun bindLifecycle(lifecycle: Lifecycle) {
         lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
