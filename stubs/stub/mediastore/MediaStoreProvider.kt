@@ -1,8 +1,10 @@
 package stub.mediastore
 
+import android.app.PendingIntent
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Intent
 import android.content.UriMatcher
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
@@ -109,6 +111,18 @@ class MediaStoreProvider : ContentProvider() {
         }
 
     override fun getType(uri: Uri): String? = null
+
+    /**
+     * MediaStore.createWriteRequest/createTrashRequest/createDeleteRequest: the PendingIntent of the
+     * system's confirmation screen. Whoever confirms it (a test) makes the change and answers RESULT_OK.
+     */
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
+        if (!method.startsWith("create_") || !method.endsWith("_request")) return null
+        val intent = Intent(method).putExtras(extras ?: Bundle())
+        return Bundle().apply {
+            putParcelable("result", PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE))
+        }
+    }
 
     /** A row's file: its _data, else relative_path/_display_name under external storage (then kept in _data). */
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {

@@ -1,10 +1,14 @@
 package sdk
 
+import android.app.Activity
 import android.content.Context
+import android.view.MenuItem
+import android.view.View
 import app.date.util.BackgroundCoroutineContext
 import com.fenvaro.promotion.statistics.db.StatisticsDatabase
 import com.fenvaro.promotion.statistics.db.StatisticsEvent
 import kotlinx.coroutines.launch
+import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 
 /**
  * The promotion SDK's entry the gallery reports usage through: each event is queued in the
@@ -21,5 +25,15 @@ object CameraSdk {
             StatisticsDatabase.getInstance(appContext).eventDao()
                 .insertEvent(StatisticsEvent(event, "", System.currentTimeMillis()))
         }
+    }
+
+    /** The gift (cross-promotion) list comes from the promotion server, which this build has not. */
+    @JvmStatic
+    fun isGiftDisabled(): Boolean = true
+
+    /** The toolbar's gift item shows its gift view while the item itself is visible. */
+    @JvmStatic
+    fun bindGiftSwitch(activity: Activity, item: MenuItem, view: GiftSwitchView) {
+        view.visibility = if (item.isVisible) View.VISIBLE else View.GONE
     }
 }

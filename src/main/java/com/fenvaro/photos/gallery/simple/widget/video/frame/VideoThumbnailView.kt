@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.photos.gallery.simple.ext.isLandscape
-import signature.UriKey
-import util.DensityUtil
+import com.bumptech.glide.signature.ObjectKey as UriKey
+import app.date.util.DensityUtil
 
 /**
  * @ClassName VideoThumbnailView
@@ -40,7 +40,7 @@ class VideoThumbnailView @JvmOverloads constructor(
     var mHalfScreenWidth = 0
         get() {
             if (field == 0) {
-                field = if (context.isLandscape()) (DensityUtil.getWidth() / 2) else (DensityUtil.getHeight() / 2)
+                field = if (context.isLandscape()) (DensityUtil.screenLongSide / 2) else (DensityUtil.screenLongSide / 2)
             }
             return field
         }
@@ -48,7 +48,7 @@ class VideoThumbnailView @JvmOverloads constructor(
     var mItemWidth = 0
         get() {
             if (field == 0) {
-                field = if (context.isLandscape()) (DensityUtil.getWidth() / 16) else (DensityUtil.getHeight() / 8)
+                field = if (context.isLandscape()) (DensityUtil.screenLongSide / 16) else (DensityUtil.screenLongSide / 8)
             }
             return field
         }
