@@ -1,8 +1,10 @@
 package stub.mediastore
 
+import android.app.PendingIntent
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Intent
 import android.content.UriMatcher
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
@@ -116,6 +118,18 @@ class MediaStoreProvider : ContentProvider() {
         ensureColumns(table, listOf("mime_type"))
         return db.query(table, arrayOf("mime_type"), where(uri, null), null, null, null, null).use { c ->
             if (c.moveToFirst()) c.getString(0) else null
+        }
+    }
+
+    /**
+     * MediaStore.createWriteRequest/createTrashRequest/createDeleteRequest: the PendingIntent of the
+     * system's confirmation screen. Whoever confirms it (a test) makes the change and answers RESULT_OK.
+     */
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
+        if (!method.startsWith("create_") || !method.endsWith("_request")) return null
+        val intent = Intent(method).putExtras(extras ?: Bundle())
+        return Bundle().apply {
+            putParcelable("result", PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE))
         }
     }
 
