@@ -29,9 +29,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.fenvaro.camera.common.ui.NewNoModeFlashView;
 import com.fenvaro.camera.ui.AppPreferences;
+import com.fenvaro.camera.ui.data.AuxiliaryLineData;
 import com.fenvaro.camera.ui.data.CameraMode;
+import com.fenvaro.camera.ui.dynamic.DynamicManager;
+import com.fenvaro.camera.ui.effect.process.CameraPreview;
+import com.fenvaro.camera.ui.view.FaceFrameView;
 import com.fenvaro.camera.ui.view.FocusView;
 import com.fenvaro.camera.ui.view.GridLineView;
+import com.fenvaro.camera.ui.view.ModuleDownloadingView;
 import com.fenvaro.camera.ui.widget.CenteredTabLayout;
 import com.fenvaro.camera.ui.widget.CountDownView;
 import com.fenvaro.camera.ui.widget.ProContrlView;
@@ -39,6 +44,7 @@ import com.fenvaro.camera.ui.widget.TimeLapseView;
 import com.fenvaro.camera.ui.widget.TopMoreView;
 import com.fenvaro.camera.ui.widget.UiCameraBottomView;
 import com.fenvaro.camera.ui.widget.UiTopMenuView;
+import com.fenvaro.lib.cameracompat.AspectRatio;
 import com.fenvaro.lib.cameracompat.BaseVideoRecorder;
 import com.fenvaro.lib.cameracompat.CameraCapabilities;
 import com.fenvaro.lib.cameracompat.CameraDevice;
@@ -85,6 +91,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     private static final int REQUEST_PERMISSIONS = 1;
     private static final int REQUEST_EDIT_MODES = 2;
     private static final int LONGEST_PREVIEW_SIDE = 1920;
+    private static final String PORTRAIT_MODULE = "portrait";
 
     private CooCamera camera;
     private AppPreferences preferences;
@@ -94,11 +101,12 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     private MediaSaveViewModel saveViewModel;
     private Fragment saveOwner;
 
-    private TextureView previewView;
+    private CameraPreview previewView;
     private SurfaceTexture previewTexture;
     private PreviewGestures gestures;
     private FocusView focusView;
     private GridLineView gridView;
+    private FaceFrameView faceView;
     private UiTopMenuView topMenu;
     private TopMoreView topMore;
     private CenteredTabLayout modeTabs;
@@ -107,6 +115,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     private ProContrlView proView;
     private TimeLapseView timeLapseView;
     private NewNoModeFlashView screenFlash;
+    private ModuleDownloadingView portraitDownloading;
     private OrientationEventListener orientationListener;
 
     private List<CameraMode> modes;
@@ -122,6 +131,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     /** Pictures are taken only while the preview runs. */
     private boolean previewReady;
     private boolean filterVisible;
+    private boolean portraitStarted;
     private Uri lastSavedUri;
     private Uri videoUri;
     private String videoPath;
@@ -144,6 +154,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         gestures = findViewById(R.id.cameraGestures);
         focusView = findViewById(R.id.focus_view);
         gridView = findViewById(R.id.cameraGrid);
+        faceView = findViewById(R.id.face_frame_view);
         topMenu = findViewById(R.id.cameraUiTopMenu);
         topMore = findViewById(R.id.cameraTopMore);
         modeTabs = findViewById(R.id.cameraUiModeTabs);
@@ -152,6 +163,10 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         proView = findViewById(R.id.cameraUiPro);
         timeLapseView = findViewById(R.id.cameraUiVideoTimeLapse);
         screenFlash = findViewById(R.id.front_flash_fill_light);
+        portraitDownloading = findViewById(R.id.portraitDownloading);
+        DynamicManager.INSTANCE.init(getApplicationContext());
+        portraitDownloading.setModuleName(PORTRAIT_MODULE);
+        portraitDownloading.setModuleDownloadCallback(this::showPortrait);
 
         // The bottom bar observes saved media through the view model of this fragment, and the
         // pictures are saved through the same view model.
@@ -163,6 +178,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         saveViewModel = new ViewModelProvider(saveOwner).get(MediaSaveViewModel.class);
 
         previewView.setSurfaceTextureListener(this);
+        previewView.setPreviewListener(faceView::setFaces);
         gestures.addTapListener(this);
         gestures.setOnScaleListener(this);
         gestures.setSwipeListener(modeTabs);
@@ -270,6 +286,27 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
             timeLapseView.setPreferenceGroup(preferenceGroup);
         }
         timeLapseView.setVisibility(mode == CameraMode.TIMELAPSE ? View.VISIBLE : View.GONE);
+        showPortrait();
+    }
+
+    /**
+     * The portrait mode runs in the portrait module: installed on first use (its download shows
+     * over the preview), then the preview sends its frames through the module's segmentation.
+     */
+    private void showPortrait() {
+        boolean installed = DynamicManager.INSTANCE.getModuleState(PORTRAIT_MODULE) instanceof DynamicManager.ModuleState.Installed;
+        portraitDownloading.setVisibility(mode == CameraMode.PORTRAIT && !installed ? View.VISIBLE : View.GONE);
+        if (mode == CameraMode.PORTRAIT && installed && !portraitStarted) {
+            portraitStarted = true;
+            previewView.initPortrait(this);
+        } else if (mode == CameraMode.PORTRAIT && !installed && !DynamicManager.INSTANCE.isAvailable(PORTRAIT_MODULE)) {
+            DynamicManager.INSTANCE.startInstall(PORTRAIT_MODULE, (error, isFinal) -> {
+                if (isFinal) {
+                    Log.e(TAG, "Portrait module: " + error);
+                }
+            });
+        }
+        previewView.setSegmentationConsumer(mode == CameraMode.PORTRAIT && installed);
     }
 
     CameraMode getMode() {
@@ -472,6 +509,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         previewParams.pictureHeight = picture.getHeight();
         previewParams.previewWidth = preview.getWidth();
         previewParams.previewHeight = preview.getHeight();
+        previewView.setAspectRatio(preview.getWidth(), preview.getHeight());
         previewParams.orientation = orientation;
         // The pro panel shows the live ISO, exposure time and focus distance.
         previewParams.focusCallback = mode == CameraMode.PRO ? proView : null;
@@ -485,6 +523,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         videoSizes.videoHeight = video.getHeight();
         videoSizes.previewWidth = preview.getWidth();
         videoSizes.previewHeight = preview.getHeight();
+        previewView.setAspectRatio(preview.getWidth(), preview.getHeight());
     }
 
     @Override
@@ -1037,9 +1076,17 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         }
     }
 
+    /**
+     * The grid setting names a kind of lines (AuxiliaryLineData), drawn for the aspect of the picture.
+     */
     private void applyGrid() {
         CameraPreference grid = findPreference("pref_camera_grid");
-        boolean shown = grid != null && !"no_grid".equals(grid.getValue());
+        AuxiliaryLineData lines = grid != null ? AuxiliaryLineData.findByMode(this, String.valueOf(grid.getValue())) : null;
+        boolean shown = lines != null && lines.getPathMap() != null;
+        if (shown) {
+            AspectRatio ratio = pictureSize().aspectRatio;
+            gridView.setLines(lines.getPathMap().get(lines.getPathMap().containsKey(ratio) ? ratio : AspectRatio.FourThree));
+        }
         gridView.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 

@@ -13,6 +13,8 @@ public class GridLineView extends View {
     private int viewWidth;
     private int viewHeight;
     private static String TAG = "GridLineView";
+    /** Lines as "x1,y1,x2,y2" in fractions of the view (AuxiliaryLineData); null draws thirds. */
+    private String[] lines;
 
     public GridLineView(Context context) {
         this(context, null);
@@ -43,9 +45,22 @@ public class GridLineView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
+    public void setLines(String[] lines) {
+        this.lines = lines;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (lines != null) {
+            for (String line : lines) {
+                String[] p = line.split(",");
+                canvas.drawLine(Float.parseFloat(p[0]) * viewWidth, Float.parseFloat(p[1]) * viewHeight,
+                        Float.parseFloat(p[2]) * viewWidth, Float.parseFloat(p[3]) * viewHeight, paint);
+            }
+            return;
+        }
         // Rule-of-thirds grid: two horizontal and two vertical lines
         for (int i = 1; i <= 2; i++) {
             // Integer division is done before multiplying, so for heights not divisible by 3 the

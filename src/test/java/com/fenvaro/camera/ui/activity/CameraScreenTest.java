@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.camera2.CameraMetadata;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import com.fenvaro.camera.ui.AppPreferences;
@@ -52,7 +55,8 @@ import java.util.function.BooleanSupplier;
 import app.camera.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {FakeCameraHal.CaptureSession.class, FakeCameraHal.JpegImage.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the GL preview's native stand-in loads in this sandbox
+@Config(application = Application.class, shadows = {FakeCameraHal.CaptureSession.class, FakeCameraHal.Reader.class, FakeCameraHal.JpegImage.class})
 public class CameraScreenTest {
     private FakeMediaProvider media;
     private ActivityController<CameraActivity> controller;
@@ -105,7 +109,6 @@ public class CameraScreenTest {
         Intent intent = shadowOf(Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get()).getNextStartedActivity();
         controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
         CameraActivity activity = controller.get();
-        activity.onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
         waitFor(activity::isPreviewReady);
         return activity;
     }
@@ -211,7 +214,6 @@ public class CameraScreenTest {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putInt(CameraSettings.KEY_CAMERA_ID, 7);
         Intent intent = new Intent("fenvaro.camera.action.CAMERA_APP");
         controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
-        controller.get().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
 
         waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.camera_error).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -273,5 +275,22 @@ public class CameraScreenTest {
 
         waitFor(() -> FakeCameraHal.CaptureSession.whiteBalanceOf(FakeCameraHal.CaptureSession.repeating)
                 == CameraMetadata.CONTROL_AWB_MODE_DAYLIGHT);
+    }
+
+    @Test
+    public void theGridSettingDrawsTheGoldenSection() {
+        CameraActivity activity = open();
+        activity.findViewById(R.id.moreMenu).performClick();
+        ViewGroup settings = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        settings.getChildAt(1).performClick(); // the grid: none, thirds, golden section
+        settings.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View grid = activity.findViewById(R.id.cameraGrid);
+        Bitmap lines = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(lines));
+        int y = grid.getHeight() / 2;
+        assertTrue(Color.alpha(lines.getPixel(Math.round(grid.getWidth() * 0.382f), y)) > 0);
+        assertEquals(0, Color.alpha(lines.getPixel(grid.getWidth() / 3, y)));
     }
 }

@@ -12,6 +12,7 @@ import android.hardware.camera2.params.StreamConfiguration;
 import android.hardware.camera2.params.StreamConfigurationDuration;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
+import android.media.ImageReader;
 import android.os.Handler;
 import android.view.Surface;
 
@@ -75,6 +76,11 @@ public final class FakeCameraHal {
             }
             return 1;
         }
+    }
+
+    /** The JPEG reader of Robolectric's plain shadows, also in the native graphics mode of the GL preview. */
+    @Implements(ImageReader.class)
+    public static class Reader extends ShadowImageReader {
     }
 
     /** The frame of a JPEG reader: one plane holding a JPEG of the reader's size. */
