@@ -15,8 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import app.editor.listener.EditorHost;
 import app.editor.util.RoundedOutlineProvider;
-import app.editor.view.resource2;
-import streams.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -68,7 +67,7 @@ public class BrushColorAdapter extends RecyclerView.Adapter<BrushColorAdapter.Br
         if (assetManager != null) {
             try {
                 InputStream open = assetManager.open("editor_color.json");
-                String body = StreamUtils.readString(open, "UTF-8");
+                String body = IOUtils.toString(open, "UTF-8");
                 JSONObject data = JSON.parseObject(body);
                 if (data != null) {
                     for (int i = 0; i < data.size(); i++) {

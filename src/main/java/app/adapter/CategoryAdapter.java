@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.brush.model.LabelGroup;
-import app.editor.view.resource2;
 
 import java.util.List;
 

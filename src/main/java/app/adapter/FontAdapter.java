@@ -112,7 +112,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
 
         @Override
         public void onClick(View view) {
-            int position = t();
+            int position = getAdapterPosition();
             if (position != -1 && FontAdapter.this.listener != null) {
                 FontAdapter.this.listener.onFontSelected((String) FontAdapter.this.fonts.get(position));
             }

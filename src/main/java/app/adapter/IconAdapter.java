@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.brush.model.FrameAnimation;
 import app.editor.listener.EditorHost;
-import app.editor.view.resource2;
 
 import java.util.List;
 

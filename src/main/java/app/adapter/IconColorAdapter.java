@@ -115,8 +115,8 @@ public class IconColorAdapter extends RecyclerView.Adapter<IconColorAdapter.Icon
         if (position != this.selectedPosition) {
             this.previousPosition = this.selectedPosition;
             this.selectedPosition = position;
-            z(this.previousPosition);
-            z(this.selectedPosition);
+            notifyItemChanged(this.previousPosition);
+            notifyItemChanged(this.selectedPosition);
         }
     }
 
@@ -150,7 +150,7 @@ public class IconColorAdapter extends RecyclerView.Adapter<IconColorAdapter.Icon
 
         @Override
         public void onClick(View view) {
-            int position = s();
+            int position = getAdapterPosition();
             // Position 0 is excluded, so the first entry can only be selected through
             // setSelectedPosition.
             if (position != -1 && position != 0) {

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.listener.EditorHost;
-import app.editor.view.resource2;
 
 public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAdapter.BackgroundHolder> {
 
@@ -130,7 +129,7 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAd
 
         @Override
         public void onClick(View view) {
-            int position = t();
+            int position = getAdapterPosition();
             // With no listener set, a click neither changes the selection nor redraws anything.
             if (onItemSelectedListener != null) {
                 setSelectedPosition(position);

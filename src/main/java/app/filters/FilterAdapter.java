@@ -106,8 +106,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         if (position != selectedPosition) {
             previousSelected = selectedPosition;
             selectedPosition = position;
-            z(previousSelected);
-            z(selectedPosition);
+            notifyItemChanged(previousSelected);
+            notifyItemChanged(selectedPosition);
         }
     }
 
@@ -138,7 +138,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         @Override
         public void onClick(View v) {
-            final int position = t();
+            final int position = getAdapterPosition();
             // Clicks on position 0 are ignored, so the first filter in a row can never be picked
             // by touch.
             if (position == RecyclerView.NO_POSITION || position == 0) {

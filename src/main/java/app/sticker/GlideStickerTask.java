@@ -29,12 +29,12 @@ public class GlideStickerTask extends ResultTask<Drawable> {
     @Override
     public Drawable computeResult() {
         // Size defaults to 1000x1000 unless setSize is called before computeResult runs.
-        RequestOptions options = RequestOptions.v0().c0(width, height);
-        Future futureTarget = com.bumptech.glide.Glide.u(context)
-                .j()
-                .L0(sticker.getUrl())
-                .a(options)
-                .O0();
+        RequestOptions options = new RequestOptions().override(width, height);
+        Future futureTarget = com.bumptech.glide.Glide.with(context)
+                .asDrawable()
+                .load(sticker.getUrl())
+                .apply(options)
+                .submit();
         try {
             return (Drawable) futureTarget.get();
         } catch (ExecutionException e) {

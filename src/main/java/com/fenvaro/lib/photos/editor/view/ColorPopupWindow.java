@@ -21,7 +21,7 @@ import app.editor.view.ResStyles;
 import util.image.ImageUtils;
 
 import com.fenvaro.lib.photos.editor.widget.EditorColorPickerView;
-import com.fenvaro.lib.photos.editor.widget.EditorColorWheelView;
+import com.fenvaro.lib.photos.editor.widget.ColorWheelView;
 
 public class ColorPopupWindow extends PopupWindow implements View.OnClickListener {
     private final String TAG = "ColorPopup";
@@ -33,7 +33,7 @@ public class ColorPopupWindow extends PopupWindow implements View.OnClickListene
     private AppCompatImageView confirmButton;
 
     private EditorColorPickerView colorPicker;
-    private EditorColorWheelView colorWheel;
+    private ColorWheelView colorWheel;
 
     private RectBounds initialColor;
     private EditMode theme = EditMode.DEFAULT;
@@ -76,7 +76,7 @@ public class ColorPopupWindow extends PopupWindow implements View.OnClickListene
         confirmButton.setOnClickListener(this);
 
         colorPicker.setOnEditorColorChangedListener((color, rectBounds) -> dispatchColorChange(color, rectBounds));
-        colorWheel.setOnEditorColorChangedListener(hue -> applyHue(hue));
+        colorWheel.setOnColorChangedListener(hue -> applyHue(hue));
 
         if (initialColor != null) {
             colorWheel.setHue(initialColor.getRight());

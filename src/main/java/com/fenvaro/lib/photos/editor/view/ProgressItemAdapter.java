@@ -52,14 +52,14 @@ public class ProgressItemAdapter extends RecyclerView.Adapter<ProgressItemAdapte
     }
 
     @Override
-    public void J(@NonNull ItemViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         ItemData itemData = items.get(position);
         holder.bind(itemData, position);
     }
 
     @NonNull
     @Override
-    public ItemViewHolder L(@NonNull ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(LayoutRes.item_progress, parent, false);
         // This overrides whatever width the item layout declares.
         view.getLayoutParams().width = itemWidth;
@@ -80,7 +80,7 @@ public class ProgressItemAdapter extends RecyclerView.Adapter<ProgressItemAdapte
         if (items != null && newItems != null) {
             items.clear();
             items.addAll(newItems);
-            y();
+            notifyDataSetChanged();
         }
     }
 
@@ -90,8 +90,8 @@ public class ProgressItemAdapter extends RecyclerView.Adapter<ProgressItemAdapte
     public void selectPosition(int position) {
         previousPosition = selectedPosition;
         selectedPosition = position;
-        z(previousPosition);
-        z(selectedPosition);
+        notifyItemChanged(previousPosition);
+        notifyItemChanged(selectedPosition);
     }
 
 
@@ -112,11 +112,11 @@ public class ProgressItemAdapter extends RecyclerView.Adapter<ProgressItemAdapte
             items.clear();
             items.addAll(newItems);
         }
-        z(selectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     @Override
-    public int t() {
+    public int getItemCount() {
         if (items != null) {
             return items.size();
         }
@@ -160,14 +160,14 @@ public class ProgressItemAdapter extends RecyclerView.Adapter<ProgressItemAdapte
 
         @Override
         public void onClick(View v) {
-            int position = s();
+            int position = getAdapterPosition();
             // selectedPosition is set even to NO_POSITION. In that case the listener is skipped,
             // but the whole list is still refreshed.
             selectedPosition = position;
             if (position != RecyclerView.NO_POSITION) {
                 ProgressItemAdapter.this.onItemClicked(position);
             }
-            ProgressItemAdapter.this.y();
+            ProgressItemAdapter.this.notifyDataSetChanged();
             previousPosition = position;
         }
     }

@@ -219,6 +219,15 @@ public class ColorWheelView
     }
 
     /**
+     * Puts the thumb at the given hue angle without telling the listener.
+     */
+    public void setHue(float hue) {
+        angle = hue;
+        centered = false;
+        invalidate();
+    }
+
+    /**
      * Sets the color change listener.
      */
     public void setOnColorChangedListener(OnAngleChangedListener listener) {
