@@ -58,7 +58,8 @@ class AdsHelper private constructor(private val application: Application) {
      * Shows the loaded interstitial; false when none is ready, and the screen goes on without it.
      * The next one starts loading either way.
      */
-    fun showInterstitialAd(activity: Activity, scenario: String, callback: AdCloseCallback?): Boolean {
+    @JvmOverloads
+    fun showInterstitialAd(activity: Activity, scenario: String = "", callback: AdCloseCallback? = null): Boolean {
         if (!placeable()) return false
         val controller = interstitials() ?: return false
         val shown = controller.show(activity, INTERSTITIAL_RULE, scenario, callback)
@@ -93,12 +94,22 @@ class AdsHelper private constructor(private val application: Application) {
         }
     }
 
-    fun loadBanner(activity: Activity, container: ViewGroup, scenario: String, type: Int, callback: BannerCallback?) {
+    fun loadBanner(context: Context, container: ViewGroup, scenario: String, type: Int, callback: BannerCallback?) {
         if (!placeable()) {
             callback?.onFailure("Premium")
             return
         }
-        banners()?.show(activity, BANNER_RULE, SOURCE, container, scenario, type, 0, 0, callback)
+        banners()?.show(context, BANNER_RULE, SOURCE, container, scenario, type, 0, 0, callback)
+    }
+
+    fun loadBannerAd(context: Context, container: ViewGroup) {
+        loadBanner(context, container, "", 0, null)
+    }
+
+    /** Places a new banner in the container in place of the one shown there. */
+    fun refreshBannerAd(container: ViewGroup) {
+        releaseBannerAd(container)
+        loadBannerAd(container.context, container)
     }
 
     fun releaseBannerAd(container: ViewGroup) {

@@ -3,6 +3,9 @@ package net.fenvaro.android.xmlparser.ads;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import android.app.Activity;
+
+import com.fenvaro.promotion.ads.helper.AdsHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -10,11 +13,12 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
 import callback.AdsAppConfig;
+import net.fenvaro.android.xmlparser.AdsPolicy;
 import net.fenvaro.android.xmlparser.BannerAdsCallBack;
 
 /**
  * Places the banner of a BannerAdLayout: an AdView for the app's banner unit, added to the layout
- * once it has loaded, its events passed on to the callback.
+ * once it has loaded, its events passed on to the callback. The interstitial is AdsHelper's.
  */
 public final class AdHelper {
     private static final int BANNER_SOURCE = 0;
@@ -26,6 +30,28 @@ public final class AdHelper {
 
     public static AdHelper getInstance() {
         return INSTANCE;
+    }
+
+    public AdView createBannerAd(Context context, ViewGroup container) {
+        return loadBanner(context, container, null);
+    }
+
+    public AdView createBannerAdView(Context context, ViewGroup container) {
+        return loadBanner(context, container, null);
+    }
+
+    public AdView loadBannerAd(Context context, ViewGroup container) {
+        return loadBanner(context, container, null);
+    }
+
+    /**
+     * Shows the loaded interstitial over the screen attached to AdsPolicy; false when there is
+     * none, and the caller goes on at once.
+     */
+    public boolean showInterstitialAd() {
+        Activity activity = AdsPolicy.getAttachedActivity();
+        return activity != null
+                && AdsHelper.getInstance(activity.getApplication()).showInterstitialAd(activity, "", null);
     }
 
     public AdView loadBanner(Context context, ViewGroup container, BannerAdsCallBack callback) {
