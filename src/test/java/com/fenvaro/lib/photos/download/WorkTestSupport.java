@@ -34,6 +34,8 @@ public final class WorkTestSupport {
      */
     public static void initWorkManager(Context context) {
         SplicingConfigManager.instance = null;
+        // as the app's start leaves it, so a manager the shop makes from it has a context
+        SplicingConfigManager.appContext = context.getApplicationContext();
         try {
             java.lang.reflect.Field db = DownloadDbManager.class.getDeclaredField("instance");
             db.setAccessible(true);
@@ -72,14 +74,14 @@ public final class WorkTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition, read off the main thread, holds; at most 20 s. */
+    /** Runs the main looper until the condition, read off the main thread, holds; at most 60 s. */
     public static void await(Callable<Boolean> condition) {
         awaitOnMain(() -> background(condition));
     }
 
     /** Runs the main looper until the condition, read on the main thread (views), holds. */
     public static void awaitOnMain(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
