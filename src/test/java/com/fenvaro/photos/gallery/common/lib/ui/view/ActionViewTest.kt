@@ -90,8 +90,9 @@ class ActionViewTest {
     }
 
     @Test
-    fun renameChangesTheFileNameAndAnEmptyNameIsRefused() {
+    fun renameChangesTheFileNameAndAnEmptyOrTakenNameIsRefused() {
         val a = MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
+        MediaStoreRows.image(context, "DCIM/Camera", "b.jpg", now - 2 * MediaStoreRows.DAY)
         val activity = open(a)
         waitForTitle(activity, "a")
         val fragment = detail(activity)
@@ -110,6 +111,8 @@ class ActionViewTest {
         }
         rename("")
         assertEquals(context.getString(R.string.gallery_invalid_file_name), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        rename("b")
+        assertEquals(context.getString(R.string.gallery_file_already_exists), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
 
         rename("holiday")
         fragment.onActivityResult(3, Activity.RESULT_OK, null)
