@@ -84,7 +84,7 @@ open class MessageDialog(
 
     @get:LayoutRes
     open val layoutId: Int
-        get() = R.layout.dialog_message
+        get() = R.layout.gallery_dialog_message
 
     /**
      * Hook for subclasses to report something other than a plain confirm.
