@@ -67,6 +67,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import app.ads.ConsentHelperKt;
 import app.camera.CameraPreferenceSettings;
 import app.camera.OutputConfig;
 import app.camera.R;
@@ -144,6 +145,8 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The privacy consent is gathered as the app opens; where it is required its form shows over the camera.
+        ConsentHelperKt.gatherConsent(this, null);
         setContentView(R.layout.camera_activity);
         OutputConfig.getInstance().setOutputPath(getIntent().getStringExtra("action"));
         preferences = AppPreferences.getInstance(this);

@@ -43,6 +43,7 @@ import com.fenvaro.camera.ui.data.CameraMode;
 import com.fenvaro.camera.ui.widget.CenteredTabLayout;
 import com.fenvaro.lib.cameracompat.CameraSize;
 import com.fenvaro.lib.cameracompat.preferences.CameraSettings;
+import com.google.android.ump.UserMessagingPlatform;
 
 import javax.imageio.ImageIO;
 
@@ -138,6 +139,18 @@ public class CameraScreenTest {
         assertEquals(Integer.valueOf(0), media.rows.get(uri).getAsInteger(MediaStore.MediaColumns.IS_PENDING));
         // back camera, sensor at 90 degrees, device upright
         assertEquals(ExifInterface.ORIENTATION_ROTATE_90, exifOrientation(uri));
+    }
+
+    @Test
+    public void whereConsentIsRequiredItsFormShowsAsTheCameraOpens() {
+        System.setProperty("camera11.consent.required", "true");
+        try {
+            CameraActivity activity = open();
+            waitFor(() -> UserMessagingPlatform.getConsentInformation(activity).getFormShowCount() == 1);
+        } finally {
+            System.clearProperty("camera11.consent.required");
+            UserMessagingPlatform.getConsentInformation(RuntimeEnvironment.getApplication()).reset();
+        }
     }
 
     @Test
