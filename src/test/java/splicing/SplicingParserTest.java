@@ -12,14 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.StringWriter;
 
 import app.editor.util.SparseList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SplicingParserTest {
 
     /** The bundled two-photo strip: two cells one under the other, between a top and bottom margin, and its cover text. */

@@ -11,7 +11,6 @@ import android.util.Xml;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -19,7 +18,6 @@ import java.io.StringReader;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class)
 public class VectorDrawableParserTest {
 
     /** A red square moved by its group, clipped to the left half: only that part is painted. */

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -28,7 +27,6 @@ import splicing.config.SplicingConfigManager;
 import app.sticker.model.PlaylistEntry;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BackgroundPickerFragmentTest {
 
     public static class Host extends AppCompatActivity implements StickerCallback {

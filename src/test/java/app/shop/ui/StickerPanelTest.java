@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -35,7 +34,6 @@ import app.sticker.model.GameEntry;
 import common.PathUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StickerPanelTest {
     /** The editor as the panel sees it: it takes the picked sticker. */
     public static class Host extends AppCompatActivity implements StickerClickListener {

@@ -1,6 +1,5 @@
 package com.fenvaro.mediacv
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import com.fenvaro.camera.ui.dynamic.DynamicManager
@@ -10,11 +9,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DehazeTest {
 

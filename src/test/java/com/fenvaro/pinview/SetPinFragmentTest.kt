@@ -16,10 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class SetPinFragmentTest {
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private val prefs = AppPreferences.getOrCreate2(activity.applicationContext)

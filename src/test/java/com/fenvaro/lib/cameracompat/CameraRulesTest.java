@@ -9,14 +9,12 @@ import android.hardware.camera2.params.MeteringRectangle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 import util.TextHelper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CameraRulesTest {
     private final Rect preview = new Rect(0, 0, 1000, 2000);
 

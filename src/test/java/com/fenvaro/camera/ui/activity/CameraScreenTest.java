@@ -56,7 +56,7 @@ import app.camera.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the GL preview's native stand-in loads in this sandbox
-@Config(application = Application.class, shadows = {FakeCameraHal.CaptureSession.class, FakeCameraHal.Reader.class, FakeCameraHal.JpegImage.class})
+@Config(shadows = {FakeCameraHal.CaptureSession.class, FakeCameraHal.Reader.class, FakeCameraHal.JpegImage.class})
 public class CameraScreenTest {
     private FakeMediaProvider media;
     private ActivityController<CameraActivity> controller;

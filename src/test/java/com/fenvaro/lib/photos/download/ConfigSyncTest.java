@@ -14,14 +14,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.sticker.dao.DownloadDbManager;
 import app.sticker.dao.StickerDao;
 import splicing.config.SplicingConfigManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ConfigSyncTest {
     private LocalDownloadServer server;
     private Context context;

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +38,6 @@ import picker.PickerLauncher;
 import util.ShopExtras;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PosterDetailTest {
     private LocalDownloadServer server;
     private final PickerProvider hostPicker = MediaPicker.getProvider();

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.ids.ShopIds;
 import app.shop.ui.PosterShopFragment;
@@ -35,7 +34,6 @@ import common.PathUtils;
 import util.ShopExtras;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ShopHomeTest {
     private LocalDownloadServer server;
 

@@ -12,13 +12,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import sort.SortManager
 import java.util.Calendar
 
 /** Rules the gallery lists rest on: month grouping of the timeline and the album sort order. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class GalleryRulesTest {
     private val context = RuntimeEnvironment.getApplication()
 
