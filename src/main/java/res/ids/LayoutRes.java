@@ -8,4 +8,6 @@ public final class LayoutRes {
     public static final int timeLine = res.R.layout.fragment_media_list;
 
     public static final int fragment_album_children = res.R.layout.fragment_album_children;
+
+    public static final int searchFragment = res.R.layout.fragment_search;
 }

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager
 import com.fenvaro.photos.gallery.common.lib.ui.time.TimeLocationDetailFragment
 import com.fenvaro.photos.gallery.common.lib.ui.time.TimeLocationListFragment
 import res.ids.LayoutRes
-import res.ids.ResourceIds
+import res.R.id as ResourceIds
 
 class SearchFragment : Fragment(), View.OnClickListener{
     companion object{
@@ -46,8 +46,8 @@ class SearchFragment : Fragment(), View.OnClickListener{
         childFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, false)
     }
 
-    override fun G3(savedInstanceState: Bundle?) {
-        super.G3(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         arguments?.let {
             fullScreen = it.getBoolean("key-full-screen", false)
         }
@@ -64,16 +64,16 @@ class SearchFragment : Fragment(), View.OnClickListener{
         return contentView
     }
 
-    override fun N3() {
-        super.N3()
+    override fun onDetach() {
+        super.onDetach()
         // Must match the registrations in onAttach, or the callbacks outlive this fragment and
         // still reach it.
         activity?.supportFragmentManager?.unregisterFragmentLifecycleCallbacks(fragmentCallbacks)
         childFragmentManager.unregisterFragmentLifecycleCallbacks(fragmentCallbacks)
     }
 
-    override fun W3() {
-        super.W3()
+    override fun onPause() {
+        super.onPause()
         hideKeyboard()
     }
 
@@ -86,15 +86,15 @@ class SearchFragment : Fragment(), View.OnClickListener{
         super.onViewCreated(view, savedInstanceState)
         if(savedInstanceState == null){
             // Added to the back stack, so popping it from back navigation removes the list.
-            childFragmentManager.o().c(ResourceIds.search_container, TimeLocationListFragment.newInstance(arguments,false), TimeLocationListFragment::class.simpleName)
-                .g(null)
-                .j()
+            childFragmentManager.beginTransaction().add(ResourceIds.search_container, TimeLocationListFragment.newInstance(arguments,false), TimeLocationListFragment::class.simpleName)
+                .addToBackStack(null)
+                .commit()
         }else{
             showingResult= savedInstanceState.getBoolean("key-search-show-result", false)
             if(showingResult){
                 // After recreation the result fragment is restored by the manager, so the
                 // reference is found again by type instead of being recreated.
-                parentFragmentManager.v0().forEach {
+                parentFragmentManager.fragments.forEach {
                     if(it is SearchResultFragment){
                         resultFragment = it
                     }
@@ -127,7 +127,7 @@ class SearchFragment : Fragment(), View.OnClickListener{
             if(showingResult){
                 // Pops the result fragment; the destroy callback then resets showingResult and
                 // resultFragment.
-                parentFragmentManager.d1()
+                parentFragmentManager.popBackStack()
             }
             searchEdit.text.clear()
             query = ""
@@ -171,10 +171,10 @@ class SearchFragment : Fragment(), View.OnClickListener{
         // A second search reuses the visible result fragment instead of stacking another one.
         if(!showingResult){
             resultFragment = SearchResultFragment.newInstance(arguments, query)
-            parentFragmentManager.o()
-                .c(ResourceIds.search_container, resultFragment!!, SearchResultFragment::class.simpleName)
-                .g(null)
-                .j()
+            parentFragmentManager.beginTransaction()
+                .add(ResourceIds.search_container, resultFragment!!, SearchResultFragment::class.simpleName)
+                .addToBackStack(null)
+                .commit()
         }else{
             resultFragment?.setSearchText(query)
         }
@@ -215,8 +215,8 @@ class SearchFragment : Fragment(), View.OnClickListener{
     }
 
     private val fragmentCallbacks = object : FragmentManager.FragmentLifecycleCallbacks(){
-        override fun d(fm: FragmentManager, fragment: Fragment) {
-            super.d(fm, fragment)
+        override fun onFragmentDestroyed(fm: FragmentManager, fragment: Fragment) {
+            super.onFragmentDestroyed(fm, fragment)
 
             // Any result fragment being destroyed means results are no longer shown, whichever
             // manager reported it.
@@ -226,8 +226,8 @@ class SearchFragment : Fragment(), View.OnClickListener{
             }
         }
 
-        override fun i(fm: FragmentManager, fragment: Fragment) {
-            super.i(fm, fragment)
+        override fun onFragmentResumed(fm: FragmentManager, fragment: Fragment) {
+            super.onFragmentResumed(fm, fragment)
             // Opening a detail screen from the list hides the keyboard so it does not cover the
             // detail.
             if(fragment is TimeLocationDetailFragment){
