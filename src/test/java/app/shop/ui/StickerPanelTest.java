@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaro.lib.photos.download.WorkTestSupport;
-import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker;
 import com.fenvaro.lib.photos.download.remote.DownLoadStickerWork;
 import com.fenvaro.lib.photos.stickershop.prepare.StickerConfigFileParserWork;
 import com.fenvaro.stub.server.LocalDownloadServer;
@@ -27,11 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import app.ids.ShopIds;
-import app.sticker.dao.DownloadDbManager;
 import app.sticker.dao.StickerDao;
 import app.sticker.listener.StickerClickListener;
 import app.sticker.model.GameEntry;
-import common.PathUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerPanelTest {
@@ -66,18 +63,10 @@ public class StickerPanelTest {
         server.stop();
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     @Test
     public void aDownloadedGroupsStickersAreInThePanelAndATapHandsOneToTheEditor() {
         Context context = RuntimeEnvironment.getApplication();
-        String config = PathUtils.getBaseUrl() + "photolib/sticker/sticker.json";
-        DownLoadConfigFileWorker.enqueue(context, config, config, "sticker", StickerConfigFileParserWork.class);
-        StickerDao dao = DownloadDbManager.getInstance(context).getDao();
+        StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/sticker/sticker.json", "sticker", StickerConfigFileParserWork.class);
         WorkTestSupport.await(() -> dao.getStickerGroup("cute") != null);
         DownLoadStickerWork.enqueue(context, "cute");
         WorkTestSupport.await(() -> dao.getStickerGroup("cute").isEnabled());
@@ -91,8 +80,8 @@ public class StickerPanelTest {
         ItemFragment page = (ItemFragment) host.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof ItemFragment).findFirst().get();
         RecyclerView grid = (RecyclerView) page.requireView();
-        WorkTestSupport.awaitOnMain(() -> grid.getAdapter().getItemCount() == 2 && row(grid, 0) != null);
-        row(grid, 0).itemView.performClick();
+        WorkTestSupport.awaitOnMain(() -> grid.getAdapter().getItemCount() == 2 && WorkTestSupport.row(grid, 0) != null);
+        WorkTestSupport.row(grid, 0).itemView.performClick();
         assertEquals(61, host.picked.getId());
         assertTrue(new File(host.picked.getUrl()).isFile());
     }

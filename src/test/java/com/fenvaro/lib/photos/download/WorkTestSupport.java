@@ -8,9 +8,14 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker;
 import com.fenvaro.stub.server.LocalDownloadServer;
 
 import app.sticker.dao.DownloadDbManager;
+import app.sticker.dao.StickerDao;
+import common.PathUtils;
 import splicing.config.SplicingConfigManager;
 
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -63,6 +68,21 @@ public final class WorkTestSupport {
 
     public static LocalDownloadServer startServer() throws IOException {
         return LocalDownloadServer.start();
+    }
+
+    /** Has the app's config worker fetch the server's config at this path and hand it to its parser; the shop's DAO. */
+    public static StickerDao downloadConfig(Context context, String path, String type,
+                                            Class<? extends DownLoadConfigFileWorker> parser) {
+        String config = PathUtils.getBaseUrl() + path;
+        DownLoadConfigFileWorker.enqueue(context, config, config, type, parser);
+        return DownloadDbManager.getInstance(context).getDao();
+    }
+
+    /** The row at this position once the list is laid out on a phone-sized screen. */
+    public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     /** Runs a database read off the main thread, as Room requires. */

@@ -12,7 +12,6 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 import com.fenvaro.lib.photos.download.WorkTestSupport;
-import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.prepare.PosterCollageConfigParserWorker;
 import com.fenvaro.stub.server.LocalDownloadServer;
@@ -29,9 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.ids.ShopIds;
-import app.sticker.dao.DownloadDbManager;
 import app.sticker.dao.StickerDao;
-import common.PathUtils;
 import picker.MediaPicker;
 import picker.PickerProvider;
 import picker.PickerLauncher;
@@ -75,9 +72,7 @@ public class PosterDetailTest {
     @Test
     public void aPostersDetailDownloadsItAndHandsItWithThePickedPhotosToTheEditor() {
         Context context = RuntimeEnvironment.getApplication();
-        String config = PathUtils.getBaseUrl() + "photolib/poster_collage/poster.json";
-        DownLoadConfigFileWorker.enqueue(context, config, config, "poster_cover", PosterCollageConfigParserWorker.class);
-        StickerDao dao = DownloadDbManager.getInstance(context).getDao();
+        StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/poster_collage/poster.json", "poster_cover", PosterCollageConfigParserWorker.class);
         WorkTestSupport.await(() -> dao.getEpisode(51) != null);
         Host host = new Host();
         MediaPicker.setProvider(() -> host);

@@ -11,7 +11,6 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.photos.download.WorkTestSupport;
-import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker;
 import com.fenvaro.lib.photos.stickershop.activity.PosterShopActivity;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.prepare.PosterCollageConfigParserWorker;
@@ -29,9 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 
 import app.ids.ShopIds;
-import app.sticker.dao.DownloadDbManager;
 import app.sticker.dao.StickerDao;
-import common.PathUtils;
 import util.ShopExtras;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,32 +46,24 @@ public class PosterShopTest {
         server.stop();
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView grid, int position) {
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        return grid.findViewHolderForAdapterPosition(position);
-    }
-
     @Test
     public void aGroupsPostersAreListedDownloadedFromTheGridAndAPickedOneGoesBackToTheEditor() {
         Context context = RuntimeEnvironment.getApplication();
-        String config = PathUtils.getBaseUrl() + "photolib/poster_collage/poster.json";
-        DownLoadConfigFileWorker.enqueue(context, config, config, "poster_cover", PosterCollageConfigParserWorker.class);
-        StickerDao dao = DownloadDbManager.getInstance(context).getDao();
+        StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/poster_collage/poster.json", "poster_cover", PosterCollageConfigParserWorker.class);
         WorkTestSupport.await(() -> dao.getEpisode(52) != null);
 
         Intent intent = new Intent(context, PosterShopActivity.class).putExtra("groupName", "posterCollage5")
                 .putExtra("key_shop_style_type", "default").putExtra(ShopExtras.showHeaderKey, true);
         PosterShopActivity activity = Robolectric.buildActivity(PosterShopActivity.class, intent).setup().get();
         RecyclerView grid = activity.findViewById(ShopIds.RECYCLER_VIEW);
-        WorkTestSupport.awaitOnMain(() -> grid.getAdapter().getItemCount() == 2 && row(grid, 0) != null);
+        WorkTestSupport.awaitOnMain(() -> grid.getAdapter().getItemCount() == 2 && WorkTestSupport.row(grid, 0) != null);
 
         // the newest poster comes first; its download button fetches it
-        row(grid, 0).itemView.findViewById(ShopIds.backgroundAction).performClick();
+        WorkTestSupport.row(grid, 0).itemView.findViewById(ShopIds.backgroundAction).performClick();
         WorkTestSupport.await(() -> dao.getEpisode(52).isEnabled());
         assertTrue(new File(WorkTestSupport.background(() -> dao.getEpisode(52).getUrl())).isFile());
 
-        row(grid, 0).itemView.performClick();
+        WorkTestSupport.row(grid, 0).itemView.performClick();
         ShadowActivity.IntentForResult detail = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ShopDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
         assertEquals("poster52", detail.intent.getStringExtra(ShopExtras.groupNameKey));

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaro.lib.photos.download.WorkTestSupport;
-import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker;
 import com.fenvaro.lib.photos.stickershop.activity.ShopActivity;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.prepare.PosterCollageConfigParserWorker;
@@ -28,9 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.ids.ShopIds;
 import app.shop.ui.PosterShopFragment;
-import app.sticker.dao.DownloadDbManager;
 import app.sticker.dao.StickerDao;
-import common.PathUtils;
 import util.ShopExtras;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,18 +45,10 @@ public class ShopHomeTest {
         server.stop();
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     @Test
     public void theShopHomeListsItsTabsAndAPosterTypeShowsThatGroupWhosePosterOpensItsDetail() {
         Context context = RuntimeEnvironment.getApplication();
-        String config = PathUtils.getBaseUrl() + "photolib/poster_collage/poster.json";
-        DownLoadConfigFileWorker.enqueue(context, config, config, "poster_cover", PosterCollageConfigParserWorker.class);
-        StickerDao dao = DownloadDbManager.getInstance(context).getDao();
+        StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/poster_collage/poster.json", "poster_cover", PosterCollageConfigParserWorker.class);
         WorkTestSupport.await(() -> dao.getEpisode(52) != null);
 
         ShopActivity activity = Robolectric.buildActivity(ShopActivity.class,
@@ -72,8 +61,8 @@ public class ShopHomeTest {
 
         // the row of poster types: "Hot", then one for each photo count; 5 is the config's group
         RecyclerView types = activity.findViewById(ShopIds.posterList);
-        WorkTestSupport.awaitOnMain(() -> row(types, 5) != null);
-        row(types, 5).itemView.findViewById(ShopIds.optionContainer).performClick();
+        WorkTestSupport.awaitOnMain(() -> WorkTestSupport.row(types, 5) != null);
+        WorkTestSupport.row(types, 5).itemView.findViewById(ShopIds.optionContainer).performClick();
 
         Fragment home = activity.getSupportFragmentManager().getFragments().get(0);
         Fragment posters = home.getChildFragmentManager().getFragments().stream()
@@ -82,8 +71,8 @@ public class ShopHomeTest {
         // the group's list (newest first) replaces the hot-first list once its rows are read
         Intent[] detail = new Intent[1];
         WorkTestSupport.awaitOnMain(() -> {
-            if (grid.getAdapter().getItemCount() != 2 || row(grid, 0) == null) return false;
-            row(grid, 0).itemView.performClick();
+            if (grid.getAdapter().getItemCount() != 2 || WorkTestSupport.row(grid, 0) == null) return false;
+            WorkTestSupport.row(grid, 0).itemView.performClick();
             detail[0] = shadowOf(activity).getNextStartedActivity();
             return "poster52".equals(detail[0].getStringExtra(ShopExtras.groupNameKey));
         });
