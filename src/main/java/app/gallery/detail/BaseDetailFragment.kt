@@ -40,7 +40,7 @@ abstract class BaseDetailFragment : Fragment() {
     protected val items = mutableListOf<MediaItem>()
 
     protected var argItem: MediaItem? = null
-    private var detailItem: MediaItem? = null
+    protected var detailItem: MediaItem? = null
     protected var currentIndex = 0
     private var restored = false
     protected lateinit var mPagerAdapter: DetailPagerAdapter
@@ -287,6 +287,14 @@ abstract class BaseDetailFragment : Fragment() {
 
     open fun onControlsVisibilityChanged(show: Boolean) {}
 
+    fun toggleFullScreen() {
+        fullscreen = !fullscreen
+        setFullScreen(fullscreen)
+        updateBackground(fullscreen)
+    }
+
+    open fun onMediaSizeChanged(width: Int, height: Int) {}
+
     protected val pagerCallback = object : DetailPagerCallback {
         override fun onMediaLoaded(mediaItem: MediaItem) {
             val item = argItem ?: return
@@ -308,9 +316,7 @@ abstract class BaseDetailFragment : Fragment() {
             if (isPlaying()) {
                 onPlaybackPaused()
             } else {
-                fullscreen = !fullscreen
-                setFullScreen(fullscreen)
-                updateBackground(fullscreen)
+                toggleFullScreen()
             }
 
         }
@@ -363,6 +369,10 @@ abstract class BaseDetailFragment : Fragment() {
 
         override fun isFullscreen(): Boolean {
             return fullscreen
+        }
+
+        override fun onMediaSizeChanged(width: Int, height: Int) {
+            this@BaseDetailFragment.onMediaSizeChanged(width, height)
         }
 
         override fun onRangeChanged(

@@ -865,7 +865,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     //region panels
 
     /**
-     * The last saved picture or video opens in a viewer.
+     * The last saved picture or video opens in the gallery's detail viewer.
      */
     @Override
     public void onThumbnailClick(Uri uri) {
@@ -873,12 +873,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         if (media == null) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, media).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
-            Log.e(TAG, "No viewer for " + media);
-        }
+        new host.GalleryLauncher().openDetail(this, media, null);
     }
 
     @Override

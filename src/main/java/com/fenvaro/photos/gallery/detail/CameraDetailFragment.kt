@@ -9,7 +9,7 @@ import com.fenvaro.photos.gallery.data.bean.VideoItem
 import resources.LayoutRes
 import resources.ResId
 import resources.StringIds
-import slideshow.SlideControl
+import slideshow.SlideShowControl
 import slideshow.SlideShowHelper
 import slideshow.SlideShowSetting
 
@@ -23,13 +23,13 @@ class CameraDetailFragment : BaseGalleryDetailFragment(), SlideShowHelper.Callba
         return if (item is VideoItem) StringIds.videoDetail else StringIds.imageDetail
     }
 
-    override fun getLayoutId2(): Int = LayoutRes.detailFragment
+    override fun getLayoutId(): Int = LayoutRes.detailFragment
 
     override fun useSharedTransition(): Boolean {
         return false
     }
 
-    override fun getNavigationIconRes(): Int = StringIds.cameraDetail
+    override val navigationIconRes: Int get() = StringIds.cameraDetail
 
     override fun hasOverlayUi(): Boolean = false
 
@@ -62,10 +62,10 @@ class CameraDetailFragment : BaseGalleryDetailFragment(), SlideShowHelper.Callba
      * context.
      */
     override fun applySlideShowSetting(setting: SlideShowSetting) {
-        setSlideControl(
-            SlideControl(
-                SlideShowSetting.fromContext(viewPager.context),
-                viewPager,
+        mSlideControl = (
+            SlideShowControl(
+                SlideShowSetting.fromContext(mViewPager.context),
+                mViewPager,
                 items,
                 slideCallback
             )
@@ -91,7 +91,7 @@ class CameraDetailFragment : BaseGalleryDetailFragment(), SlideShowHelper.Callba
     companion object {
         fun newInstance(args: Bundle?): CameraDetailFragment {
             val fragment = CameraDetailFragment()
-            fragment.U4(args)
+            fragment.arguments = args
             return fragment
         }
     }

@@ -6,7 +6,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import resources.LayoutRes
 import resources.StringIds
-import slideshow.SlideControl
+import slideshow.SlideShowControl
 import slideshow.SlideShowHelper
 import slideshow.SlideShowSetting
 
@@ -20,13 +20,13 @@ class FileManagerDetailFragment : BaseGalleryDetailFragment(), SlideShowHelper.C
         return if (item is VideoItem) StringIds.videoDetail else StringIds.imageDetail
     }
 
-    override fun getLayoutId2(): Int = LayoutRes.detailFragment
+    override fun getLayoutId(): Int = LayoutRes.detailFragment
 
     override fun useSharedTransition(): Boolean {
         return false
     }
 
-    override fun getNavigationIconRes(): Int = StringIds.fileManagerDetail
+    override val navigationIconRes: Int get() = StringIds.fileManagerDetail
 
     override fun hasOverlayUi(): Boolean = false
 
@@ -36,10 +36,10 @@ class FileManagerDetailFragment : BaseGalleryDetailFragment(), SlideShowHelper.C
      * The passed setting is ignored; the settings are read again from the view pager's context.
      */
     override fun applySlideShowSetting(setting: SlideShowSetting) {
-        setSlideControl(
-            SlideControl(
-                SlideShowSetting.fromContext(viewPager.context),
-                viewPager,
+        mSlideControl = (
+            SlideShowControl(
+                SlideShowSetting.fromContext(mViewPager.context),
+                mViewPager,
                 items,
                 slideCallback
             )
@@ -63,7 +63,7 @@ class FileManagerDetailFragment : BaseGalleryDetailFragment(), SlideShowHelper.C
     companion object {
         fun newInstance(args: Bundle?): FileManagerDetailFragment {
             val fragment = FileManagerDetailFragment()
-            fragment.U4(args)
+            fragment.arguments = args
             return fragment
         }
     }

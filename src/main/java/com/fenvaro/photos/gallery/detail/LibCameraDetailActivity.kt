@@ -8,7 +8,7 @@ import app.gallery.detail.BaseDetailActivity
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.data.GalleryLiveData
 import com.fenvaro.photos.gallery.simple.viewmodel.MediaEditViewModel
-import events.MemoryUpdatedEvent
+import event.MemoryUpdatedEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import resources.StyleRes
@@ -44,34 +44,34 @@ class LibCameraDetailActivity : BaseDetailActivity() {
             requestMediaLoad()
         }
         checkAndRequestPermissions()
-        viewModel.pageLiveData().g(this, ::onMediaPageLoaded)
+        viewModel.getAlbumChildren().observe(this, ::onMediaPageLoaded)
     }
 
     /**
      * A negative position from the page is clamped to 0.
      */
-    private fun onMediaPageLoaded(page: Pair<Int, MutableList<MediaItem>>) {
+    private fun onMediaPageLoaded(page: Pair<Int, List<MediaItem>>) {
         val first = page.first
         val position = if (first < 0) 0 else first
-        GalleryLiveData.mediaListLiveData.n(page.second)
+        GalleryLiveData.mediaListLiveData.value = page.second
         // The fragment and the starting position are set only on the first page; later reloads
         // refresh the list but keep the user's current position.
         if (!pageLoaded) {
             pageLoaded = true
             showDetailFragment()
-            GalleryLiveData.countLiveData.n(position)
+            GalleryLiveData.countLiveData.value = position
         }
     }
 
     private fun requestMediaLoad() {
         mediaUri?.let { uri ->
-            viewModel.loadMedia(uri, albumPath)
+            viewModel.getAlbumChildrenListByPath(uri, albumPath)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        detailFragment.onActivityResult(requestCode, resultCode, data)
+        mDetailFragment.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
@@ -83,8 +83,8 @@ class LibCameraDetailActivity : BaseDetailActivity() {
     fun onMemoryUpdated(event: MemoryUpdatedEvent) {
         // Reloads around the item being viewed, falling back to the previous Uri when none is
         // current.
-        val item = detailFragment.getCurrentItem2()
-        item?.let { mediaUri = item.getExternalUri() }
+        val item = mDetailFragment.currentItem
+        item?.let { mediaUri = item.externalUri }
         requestMediaLoad()
     }
 }

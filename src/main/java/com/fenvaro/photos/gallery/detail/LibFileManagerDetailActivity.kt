@@ -8,7 +8,7 @@ import app.gallery.detail.BaseDetailActivity
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.data.GalleryLiveData
 import com.fenvaro.photos.gallery.simple.viewmodel.MediaEditViewModel
-import events.MemoryUpdatedEvent
+import event.MemoryUpdatedEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import resources.StyleRes
@@ -36,17 +36,17 @@ class LibFileManagerDetailActivity : BaseDetailActivity() {
         EventBusHelper.register(this)
         mediaUri = intent.data
         // The observer is registered before the load is requested.
-        viewModel.pageLiveData().g(this, ::onMediaPageLoaded)
+        viewModel.getAlbumChildren().observe(this, ::onMediaPageLoaded)
         requestMediaLoad()
     }
 
-    private fun onMediaPageLoaded(page: Pair<Int, MutableList<MediaItem>>) {
+    private fun onMediaPageLoaded(page: Pair<Int, List<MediaItem>>) {
         val first = page.first
         val position = if (first < 0) 0 else first
-        GalleryLiveData.mediaListLiveData.n(page.second)
+        GalleryLiveData.mediaListLiveData.value = page.second
         // Unlike the camera screen, the position is pushed on every page, so each reload moves the
         // pager to the page's index.
-        GalleryLiveData.countLiveData.n(position)
+        GalleryLiveData.countLiveData.value = position
 
         // The fragment is shown once; later pages only update the shared live data.
         if (!pageLoaded) {
@@ -57,13 +57,13 @@ class LibFileManagerDetailActivity : BaseDetailActivity() {
 
     private fun requestMediaLoad() {
         mediaUri?.let { uri ->
-            viewModel.loadMedia(uri, null)
+            viewModel.getAlbumChildrenListByPath(uri, null)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        detailFragment.onActivityResult(requestCode, resultCode, data)
+        mDetailFragment.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
@@ -74,8 +74,8 @@ class LibFileManagerDetailActivity : BaseDetailActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMemoryUpdated(event: MemoryUpdatedEvent) {
         // Reloads around the current item, keeping the old Uri when none is current.
-        val item = detailFragment.getCurrentItem2()
-        item?.let { mediaUri = item.getExternalUri() }
+        val item = mDetailFragment.currentItem
+        item?.let { mediaUri = item.externalUri }
         requestMediaLoad()
     }
 }

@@ -6,7 +6,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import resources.LayoutRes
 import resources.StringIds
-import slideshow.SlideControl
+import slideshow.SlideShowControl
 import slideshow.SlideShowHelper
 import slideshow.SlideShowSetting
 
@@ -20,7 +20,7 @@ class MediaDetailFragment : BaseGalleryDetailFragment(), SlideShowHelper.Callbac
         return if (item is VideoItem) StringIds.videoDetail else StringIds.imageDetail
     }
 
-    override fun getLayoutId2(): Int = LayoutRes.detailFragment
+    override fun getLayoutId(): Int = LayoutRes.detailFragment
 
     override fun supportsOrientation(): Boolean = false
 
@@ -28,10 +28,10 @@ class MediaDetailFragment : BaseGalleryDetailFragment(), SlideShowHelper.Callbac
      * The passed setting is ignored in favour of the settings read from the view pager's context.
      */
     override fun applySlideShowSetting(setting: SlideShowSetting) {
-        setSlideControl(
-            SlideControl(
-                SlideShowSetting.fromContext(viewPager.context),
-                viewPager,
+        mSlideControl = (
+            SlideShowControl(
+                SlideShowSetting.fromContext(mViewPager.context),
+                mViewPager,
                 items,
                 slideCallback
             )
@@ -52,7 +52,7 @@ class MediaDetailFragment : BaseGalleryDetailFragment(), SlideShowHelper.Callbac
     companion object {
         fun newInstance(args: Bundle?): MediaDetailFragment {
             val fragment = MediaDetailFragment()
-            fragment.U4(args)
+            fragment.arguments = args
             return fragment
         }
     }

@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.fenvaro.photos.gallery.simple.widget.DetailBottomControlBar
-import res.ids.DrawableRes
-import res.ids.LayoutRes
-import res.ids.ResourceIds
+import res.R.drawable as DrawableRes
+import res.R.id as ResourceIds
+import res.R.layout as LayoutRes
 
 open class GalleryDetailBottomControlBar @JvmOverloads constructor(
     context: Context,

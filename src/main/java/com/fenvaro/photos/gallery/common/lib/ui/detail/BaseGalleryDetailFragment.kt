@@ -31,8 +31,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import listener.BottomBarCallback
+import listener.ItemChangeListener
+import com.bumptech.glide.Glide
 
-import com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity
 import com.fenvaro.photos.gallery.common.lib.viewmodel.DetailViewModel
 import com.fenvaro.photos.gallery.common.lib.widget.GalleryDetailBottomControlBar
 import com.fenvaro.photos.gallery.data.GalleryMode
@@ -61,7 +62,7 @@ import config.FeatureConfig
 import dialog.ConfirmDialogs
 
 import helper.DisplayUtils
-import app.util.ScreenUtils
+import app.util.AppUtils
 import app.util.WallpaperHelper
 
 import app.dialog.info.MediaInfoFragment
@@ -78,10 +79,10 @@ import sdk.CameraSdk
 
 import slideshow.SlideShowCallback
 import slideshow.SlideShowControl
-import slideshow.SlideShowString
+import slideshow.SlideShowSetting
 
-import utils.AlbumConfig
-import utils.MediaDurationFormatter
+import app.date.util.AlbumConfig
+import app.date.util.MediaDurationFormatter
 
 import app.gallery.detail.BaseDetailFragment
 
@@ -161,7 +162,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
             val themedContext = createThemedContext(activity)
             // Modes 2, 4 and 5 use the fixed popup theme on the fragment context instead of the
             // activity-derived themed context.
-            val popupContext = if (GalleryMode.getMode() == 2 || GalleryMode.getMode() == 5 || GalleryMode.getMode() == 4) {
+            val popupContext = if (GalleryMode.mode == 2 || GalleryMode.mode == 5 || GalleryMode.mode == 4) {
                 ContextThemeWrapper(this@BaseGalleryDetailFragment.context, R.style.GalleryPopupMenuTheme)
             } else {
                 themedContext
@@ -171,7 +172,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
             popupMenu.setOnMenuItemClickListener(popupMenuListener)
             val menu = popupMenu.menu
             // Rotation is offered only when there is more than one item.
-            menu.findItem(R.id.action_rotate).isVisible = mItems.size > 1
+            menu.findItem(R.id.action_rotate).isVisible = items.size > 1
             renameMenuItem = menu.findItem(R.id.action_label)
             // An item with a non-empty hash already has a label, so the entry reads as "modify
             // label" instead of "rename".
@@ -185,25 +186,25 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
 
         override fun onFavoriteClick(isFavorite: Boolean) {
             currentItem?.let { item ->
-                viewModel.addToFavorite(mutableListOf(item), isFavorite)
+                viewModel.add2Favorite(mutableListOf(item), isFavorite)
             }
         }
 
         override fun onEditClick() {
             currentItem?.let { item ->
-                openMediaInEditor(this@BaseGalleryDetailFragment, item, arguments?.getInt("key-editor_code") ?: -1)
+                openMediaInEditor(item, arguments?.getInt("key-editor_code") ?: -1)
                 context?.let {
-                    CameraSdk.logEvent(it, "editor")
+                    CameraSdk.onEvent(it, "editor")
                 }
             }
         }
 
         override fun onShareClick() {
             context?.let { ctx ->
-                CameraSdk.logEvent(ctx, "share")
+                CameraSdk.onEvent(ctx, "share")
                 currentItem?.let { item ->
                     viewModel.addMediaClickTimes(item)
-                    shareSingle(this@BaseGalleryDetailFragment, item.getThumbnailUri(ctx), item.folderName)
+                    shareSingle(item.getThumbnailUri(ctx), item.folderName)
                 }
             }
         }
@@ -211,16 +212,16 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         override fun onRestoreClick() {
             // When write requests are required, restore goes through the system request; the
             // result is handled under code 7.
-            if (AlbumConfig.requiresWriteRequest()) {
+            if (AlbumConfig.isScopedStorage()) {
                 currentItem?.let { item ->
-                    trashMedia(this@BaseGalleryDetailFragment, mutableListOf(item), 7)
+                    trashMedia(mutableListOf(item), 7)
                 }
                 return
             }
             context?.let { ctx ->
                 ConfirmDialogs.showRestoreDialog(ctx) {
                     currentItem?.let { item ->
-                        item.isInTrash = false
+                        item.inTrash = false
                         viewModel.restoreTrashedFeatureItems(mutableListOf(item))
                         viewModel.addToMemory(mutableListOf(item))
                     }
@@ -232,7 +233,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
             context?.let { ctx ->
                 ConfirmDialogs.showPrivateDialog(ctx) {
                     currentItem?.let { item ->
-                        viewModel.removeFromPrivate(mutableListOf(item))
+                        viewModel.restoreFromPrivateAlbum(mutableListOf(item), pickCallback)
                     }
                 }
             }
@@ -258,7 +259,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
                 R.id.action_edit -> {
                     editItem(item)
                     context?.let { ctx ->
-                        CameraSdk.logEvent(ctx, "editor_method")
+                        CameraSdk.onEvent(ctx, "editor_method")
                     }
                 }
                 R.id.action_print -> printItem(item)
@@ -270,14 +271,14 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
                 R.id.action_delete_now -> onMediaItemAction(item)
                 R.id.action_copy -> {
                     if (item is VideoItem) {
-                        currentFragment?.pauseVideo()
+                        getCurrentFragment()?.pauseVideo()
                         mPlayBtn.isSelected = false
                     }
                     pickAlbum(16, item)
                 }
                 R.id.action_move -> {
                     if (item is VideoItem) {
-                        currentFragment?.pauseVideo()
+                        getCurrentFragment()?.pauseVideo()
                         mPlayBtn.isSelected = false
                     }
                     pickAlbum(9, item)
@@ -314,13 +315,15 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         onExtraMenuItemSelected(menuItem)
     }
 
-    private val pickCallback = object : MediaListListener() {
-        override fun onRenameSuccessful(mediaItem: MediaItem) {
+    private val pickCallback = object : MediaListListener, ItemChangeListener {
+        override fun getRequestBuilder() = Glide.with(this@BaseGalleryDetailFragment).asDrawable()
+
+        override fun onItemChanged(mediaItem: MediaItem) {
             mDragName.text = mediaItem.fileName
             mDragPath.text = mediaItem.path
         }
 
-        override fun onMoveSuccessful(album: AlbumItem, items: MutableList<MediaItem>) {
+        override fun onMediaListDiffed(items: List<MediaItem>, newList: List<MediaItem>) {
             onItemsAction(items)
         }
     }
@@ -329,15 +332,15 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         override fun onSlideShowStop() {
             // Slideshow runs fullscreen with the screen kept on, and both are undone when it
             // stops.
-            if (isFullscreen) {
-                fullScreenHandler.toggleFullScreen()
+            if (fullscreen) {
+                toggleFullScreen()
                 activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }
         }
 
         override fun onSlideShowStart() {
-            if (!isFullscreen) {
-                fullScreenHandler.toggleFullScreen()
+            if (!fullscreen) {
+                toggleFullScreen()
                 activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }
         }
@@ -354,15 +357,16 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
 
     private fun renameItem(item: MediaItem, newName: String, newPath: String) {
         val selectedList = mutableListOf(item)
-        if (AlbumConfig.requiresWriteRequest()) {
+        if (AlbumConfig.isScopedStorage()) {
             mNewItemName = newName
             mNewItemPath = newPath
-            requestWriteAccess(this, selectedList, 3)
-        } else viewModel.renameItem(item, newName, newPath, getItemCallback())
+            requestWriteAccess(selectedList, 3)
+        } else viewModel.renameItem(item, newName, newPath, pickCallback)
     }
 
     private fun pickAlbum(requestCode: Int, item: MediaItem) {
-        val intent = Intent(context, GalleryPickerActivity::class.java)
+        // Named rather than referenced, as CGallery names the gallery screens.
+        val intent = Intent().setClassName(requireContext(), "com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity")
         val supportMovieDir = item is VideoItem
         // The fragment's own arguments bundle is modified when present, so these flags stay in it
         // afterwards.
@@ -394,7 +398,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
     private fun addStatusBarSpacer(view: View) {
         if (fullScreen) {
             val context = view.context
-            val statusBarHeight = ScreenUtils.getStatusBarHeight(context)
+            val statusBarHeight = AppUtils.getStatusBarHeight(context)
             val contentLayout: ViewGroup = view.findViewById(R.id.detail_content_layout)
             val layoutParams = contentLayout.layoutParams
             if (layoutParams is ConstraintLayout.LayoutParams) {
@@ -404,7 +408,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
             mBannerAdLayout.fitsSystemWindows = false
             val spacer = View(context)
             spacer.layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight)
-            spacer.setBackgroundColor(ScreenUtils.getAttrColor(context, R.attr.detailStatusBarColor))
+            spacer.setBackgroundColor(AppUtils.getThemeColor(context, R.attr.detailStatusBarColor))
             if (view is ViewGroup) {
                 view.addView(spacer)
             }
@@ -420,9 +424,9 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
             mGiftSwitchView = giftView.findViewById(R.id.iv_gift_cover)
             mGiftSwitchView.bindLifecycle(lifecycle)
             val giftItem = mToolbar.menu.findItem(R.id.menu_gift_switch)
-            if (FeatureConfig.isGiftEnabled() && !CameraSdk.isAdFree()) {
+            if (FeatureConfig.isGiftEnabled() && !CameraSdk.isGiftDisabled()) {
                 mGiftSwitchView.visibility = View.VISIBLE
-                CameraSdk.bindGiftMenuItem(activity, giftItem, mGiftSwitchView)
+                CameraSdk.bindGiftSwitch(requireActivity(), giftItem, mGiftSwitchView)
                 giftItem.isVisible = true
             } else {
                 mGiftSwitchView.visibility = View.GONE
@@ -432,8 +436,8 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
             mToolbar.inflateMenu(R.menu.gallery_menu_detail_landscape)
             mGiftSwitchView = mBottomControlBar.findViewById(R.id.iv_gift_cover)
             mGiftSwitchView.bindLifecycle(lifecycle)
-            if (FeatureConfig.isGiftEnabled() && !CameraSdk.isAdFree()) {
-                CameraSdk.bindGiftView(activity, mGiftSwitchView)
+            if (FeatureConfig.isGiftEnabled() && !CameraSdk.isGiftDisabled()) {
+                CameraSdk.setupGiftSwitch(activity, mGiftSwitchView)
                 mGiftSwitchView.visibility = View.VISIBLE
             } else {
                 mGiftSwitchView.visibility = View.GONE
@@ -487,7 +491,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
             val isLandscape = isLandscape(context)
             mBannerAdLayout.visibility = if (isLandscape) View.GONE else View.VISIBLE
             mSubTitle.visibility = if (isLandscape) View.GONE else View.VISIBLE
-            viewPager.fitsSystemWindows = isLandscape
+            mViewPager.fitsSystemWindows = isLandscape
             requireView().fitsSystemWindows = isLandscape
         } catch (e: IllegalStateException) {
             Log.e("BaseGalleryDetailFragment", "setupOrientation: $e")
@@ -496,7 +500,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
 
     private fun updateVideoControls(withVideo: Boolean) {
         // Video controls stay hidden in fullscreen and while the slideshow is playing.
-        if (withVideo && !isFullscreen && !isPlaying()) {
+        if (withVideo && !fullscreen && !isPlaying()) {
             mPlayBtn.visibility = View.VISIBLE
             mVideoProgressLayout.visibility = View.VISIBLE
         } else {
@@ -506,9 +510,9 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
     }
 
     private fun showLabelDialog(item: MediaItem) {
-        val inputDialog = LabelInputDialog.newInstance(item)
+        val inputDialog = LabelInputDialog.FACTORY.newInstance(item)
         inputDialog.setSubmitListener(object : LabelInputDialog.OnLabelSubmitListener {
-            override fun onSubmit(label: String) {
+            override fun onSubmit(label: String?) {
                 if (TextUtils.isEmpty(label)) {
                     mDragAddLabel.text = getString(R.string.gallery_detail_label_add)
                 } else {
@@ -530,19 +534,19 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
             mLabel.text = ""
         }
         mDragName.text = item.fileName
-        if (!item.isInTrash && !item.isHasPrivateCopy()) {
+        if (!item.inTrash && !item.hasPrivateCopy) {
             mDragPath.visibility = View.VISIBLE
             mDragPath.text = item.path
         } else {
             mDragPath.visibility = View.GONE
         }
-        mDragTime.text = MediaDurationFormatter.formatDetailTime(item.dateTaken)
+        mDragTime.text = MediaDurationFormatter.formatDateTime(item.dateTaken)
         // A negative stored value falls back to the file's length on disk when a path exists.
         var sizeInBytes = item.rotation.toLong()
         if (sizeInBytes < 0L && item.path != null) {
             sizeInBytes = File(item.path!!).length()
         }
-        var sizeText = ScreenUtils.formatFileSize(sizeInBytes)
+        var sizeText = AppUtils.formatFileSize(sizeInBytes)
         // Dimensions are appended only when both are known, since zero means unset.
         if (item.width != 0 && item.height != 0) {
             sizeText = "$sizeText  ${item.width} X ${item.height}"
@@ -552,7 +556,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         // item is closed first, then parked off-screen at its own height.
         mDragBottomLayout.post {
             if (mDragBottomLayout.visibility == View.VISIBLE) {
-                dragStart()
+                onDragStart()
             }
             mDragBottomLayout.translationY = mDragBottomLayout.height.toFloat()
         }
@@ -562,8 +566,8 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         mPlayBtn.isSelected = false
         mSlideControl.setVideoPlaying(true)
         mVideoDuration = item.duration
-        mVideoTotalTimeView.text = MediaDurationFormatter.formatDuration(mVideoDuration)
-        mVideoCurrentTimeView.text = MediaDurationFormatter.formatDuration(0L)
+        mVideoTotalTimeView.text = MediaDurationFormatter.formatMinutesSeconds(mVideoDuration)
+        mVideoCurrentTimeView.text = MediaDurationFormatter.formatMinutesSeconds(0L)
         mVideoThumbView.scrollToPosition(0)
         // One thumbnail per two seconds, capped at 20, and at least one for clips under two
         // seconds. Example: 90000 ms gives 45, so 20 thumbnails; 3000 ms gives 1.
@@ -620,15 +624,15 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         val item = currentItem
         if (item != null) {
             val selection = mutableListOf(item)
-            if (AlbumConfig.requiresWriteRequest()) {
+            if (AlbumConfig.isScopedStorage()) {
                 // Trash only when the dialog asked for it and the item is not already trashed;
                 // otherwise the item is deleted outright.
-                if (!item.isInTrash && isFavorite) {
-                    moveMediaToTrash(this, selection, 4)
+                if (!item.inTrash && isFavorite) {
+                    moveMediaToTrash(selection, 4)
                 } else {
-                    deleteMedia(this, selection, 2)
+                    deleteMedia(selection, 2)
                 }
-            } else if (!item.isInTrash && isFavorite) {
+            } else if (!item.inTrash && isFavorite) {
                 viewModel.moveMediaToTrash(selection)
             } else {
                 viewModel.deleteMediaForever(selection)
@@ -675,7 +679,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
                 // playback when it lifts.
                 mIgnoreNextScroll = userScrolling
                 mVideoTimeLayout.visibility = View.VISIBLE
-                currentFragment?.pauseVideo()
+                getCurrentFragment()?.pauseVideo()
                 mPlayBtn.isSelected = false
                 touching = true
                 userScrolling = true
@@ -689,7 +693,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
                     // While the list is still scrolling, the idle callback takes over the resume.
                     if (!mThumbListBusy) {
                         if (userScrolling && !mIgnoreNextScroll) {
-                            currentFragment?.replayVideo()
+                            getCurrentFragment()?.replayVideo()
                             mPlayBtn.isSelected = true
                             userScrolling = false
                             mIgnoreNextScroll = true
@@ -711,7 +715,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
                     // does not check mThumbListBusy, since the list has just gone idle.
                     mVideoTimeLayout.postDelayed({
                         if (userScrolling && !mIgnoreNextScroll) {
-                            currentFragment?.replayVideo()
+                            getCurrentFragment()?.replayVideo()
                             mPlayBtn.isSelected = true
                             userScrolling = false
                             mIgnoreNextScroll = true
@@ -743,8 +747,8 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
                 // The time label and the value passed on follow the strip only while the user
                 // drives it, not while playback scrolls it.
                 if (userScrolling) {
-                    currentFragment?.setVideoVolume(progress)
-                    mVideoCurrentTimeView.text = MediaDurationFormatter.formatDuration((mVideoDuration * progress).toLong())
+                    getCurrentFragment()?.setVideoVolume(progress)
+                    mVideoCurrentTimeView.text = MediaDurationFormatter.formatMinutesSeconds((mVideoDuration * progress).toLong())
                 }
             }
         })
@@ -758,23 +762,23 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         if (resultCode == Activity.RESULT_OK) {
             val item = currentItem ?: return
             when (requestCode) {
-                2 -> if (AlbumConfig.requiresWriteRequest()) {
+                2 -> if (AlbumConfig.isScopedStorage()) {
                     viewModel.deleteMediaForever(mutableListOf(item))
                 }
                 // Uses the name and path stored before the write-access request. Reaching here
                 // without renameItem having set them throws, because they are lateinit.
-                3 -> viewModel.renameItem(item, mNewItemName, mNewItemPath, getItemCallback())
-                4 -> if (AlbumConfig.requiresWriteRequest()) {
+                3 -> viewModel.renameItem(item, mNewItemName, mNewItemPath, pickCallback)
+                4 -> if (AlbumConfig.isScopedStorage()) {
                     viewModel.markMediaTrashed(mutableListOf(item))
                 }
                 7 -> {
-                    item.isInTrash = false
+                    item.inTrash = false
                     viewModel.restoreTrashedFeatureItems(mutableListOf(item))
                     viewModel.addToMemory(mutableListOf(item))
                 }
                 // Moves the list captured at code 9, since the current item may have changed while
                 // access was being requested.
-                8 -> pickedAlbum?.let { viewModel.moveToAlbum(it, selectedItemsList, pickCallback) }
+                8 -> pickedAlbum?.let { viewModel.move2Album(it, selectedItemsList, pickCallback) }
                 9 -> if (data != null) {
                     val album = data.getParcelableExtra<AlbumItem>("key-result-pick-album")
                     if (album != null) {
@@ -786,10 +790,10 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
                             // Captured here because the write-access result arrives later under
                             // code 8.
                             selectedItemsList.addAll(listOf(item))
-                            if (AlbumConfig.requiresWriteRequest()) {
-                                requestWriteAccess(this, selectedItemsList, 8)
+                            if (AlbumConfig.isScopedStorage()) {
+                                requestWriteAccess(selectedItemsList, 8)
                             } else {
-                                viewModel.moveToAlbum(album, mutableListOf(item), pickCallback)
+                                viewModel.move2Album(album, mutableListOf(item), pickCallback)
                             }
                         } else {
                             Toast.makeText(context, R.string.gallery_cup_move_to, Toast.LENGTH_SHORT).show()
@@ -799,7 +803,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
                 16 -> if (data != null) {
                     val album = data.getParcelableExtra<AlbumItem>("key-result-pick-album")
                     if (album != null) {
-                        viewModel.copyToAlbum(album, mutableListOf(item))
+                        viewModel.copy2Album(album, mutableListOf(item))
                         Toast.makeText(context, R.string.gallery_copied, Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -867,22 +871,22 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         viewModel.mediaItemLiveData.observe(viewLifecycleOwner) {
             if (it != null) {
                 detailItem = it
-                // Requires mItems to be sorted by MediaItem.sortComparator; if it is not, the
+                // Requires items to be sorted by MediaItem.sortComparator; if it is not, the
                 // binary search result is undefined. A negative result means the item is not in
                 // the list, and the pager stays put.
-                val idx = Collections.binarySearch(mItems, it, MediaItem.sortComparator())
+                val idx = Collections.binarySearch(items, it, MediaItem.getSortComparator())
                 if (idx >= 0 && idx != currentIndex) {
                     currentIndex = idx
                     // Jumps without animation, because this is a sync from shared state, not a
                     // user swipe.
-                    viewPager.setCurrentItem(currentIndex, false)
+                    mViewPager.setCurrentItem(currentIndex, false)
                 }
             }
         }
     }
 
     override fun onUiRestored() {
-        if (!isFullscreen) {
+        if (!fullscreen) {
             mToolbar.visibility = View.VISIBLE
             val currentItem = currentItem
             val isVideo = currentItem is VideoItem
@@ -903,13 +907,13 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         dragging = false
         item?.let {
             mTitle.post {
-                mTitle.text = item.title ?: MediaDurationFormatter.formatTitle(item.dateTaken)
-                mSubTitle.text = MediaDurationFormatter.formatSubTitle(item.dateTaken)
+                mTitle.text = item.title ?: MediaDurationFormatter.formatDate(item.dateTaken)
+                mSubTitle.text = MediaDurationFormatter.formatTime(item.dateTaken)
             }
-            mBottomControlBar.mFavorited = item.isExists()
+            mBottomControlBar.setMFavorited(item.exists)
             mBottomControlBar.post {
-                mBottomControlBar.mRecycled = item.isInTrash
-                mBottomControlBar.mPrivated = item.isHasPrivateCopy()
+                mBottomControlBar.setMRecycled(item.inTrash)
+                mBottomControlBar.setMPrivated(item.hasPrivateCopy)
             }
             bindDragInfo(it)
             val withVideo = item is VideoItem
@@ -926,8 +930,8 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
 
     open fun onRotateRequested() {
         if (currentItem is VideoItem) {
-            currentFragment?.apply {
-                if (!isVideoPlaying() && isVideoPrepared()) {
+            getCurrentFragment()?.apply {
+                if (!isVideoPlaying && isVideoPrepared) {
                     replayVideo()
                 }
             }
@@ -938,7 +942,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
 
     override fun onUiHidden() {
         super.onUiHidden()
-        if (!isFullscreen) {
+        if (!fullscreen) {
             mToolbar.visibility = View.GONE
             mBottomControlBar.visibility = View.GONE
             mPlayBtn.visibility = View.GONE
@@ -952,8 +956,8 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         mCallbackAvailable = isCallbackAvailable()
         mCallbackReady = isCallbackReady()
         val context = view.context
-        mNormalIcon = ScreenUtils.getAttrDrawable(context, R.attr.detailScreenRotateIcon)
-        mLockIcon = ScreenUtils.getAttrDrawable(context, R.attr.detailScreenUnlockIcon)
+        mNormalIcon = AppUtils.getThemeDrawable(context, R.attr.detailScreenRotateIcon)
+        mLockIcon = AppUtils.getThemeDrawable(context, R.attr.detailScreenUnlockIcon)
         mToolbar = view.findViewById(R.id.gallery_detail_toolbar)
         mToolbar.setNavigationOnClickListener {
             activity?.onBackPressed()
@@ -965,11 +969,11 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         mToolbarGradientView = view.findViewById(R.id.toolbar_gradient)
         mBottomGradientView = view.findViewById(R.id.bottom_bar_gradient_banner)
         mLabel = view.findViewById(R.id.detail_label)
-        val slideShowString = SlideShowString.getInstance(view.context)
-        mSlideControl = SlideShowControl(slideShowString, viewPager, mItems, slideCallback)
+        val slideShowString = SlideShowSetting.fromContext(view.context)
+        mSlideControl = SlideShowControl(slideShowString, mViewPager, items, slideCallback)
         mPlayBtn = view.findViewById(R.id.detail_play_btn)
         mPlayBtn.setOnClickListener {
-            currentFragment?.apply {
+            getCurrentFragment()?.apply {
                 if (it.isSelected) {
                     pauseVideo()
                     userScrolling = true
@@ -989,14 +993,14 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         mMuteBtn = view.findViewById(R.id.cgallery_detail_video_mute)
         mMuteBtn.isSelected = !soundOn
         val playerController = PlayerController.getInstance(mMuteBtn.context)
-        playerController.isMuted = soundOn
+        playerController.setMuted(soundOn)
         mMuteBtn.setOnClickListener {
             soundOn = !soundOn
             mMuteBtn.isSelected = !soundOn
             mSharePreferenceManager.setVideoMute(soundOn)
-            playerController.isMuted = soundOn
+            playerController.setMuted(soundOn)
             // Takes audio focus only when unmuting while playing; every other change releases it.
-            if (!soundOn && playerController.isPlaying) {
+            if (!soundOn && playerController.isPlaying()) {
                 audioManager?.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
             } else {
                 audioManager?.abandonAudioFocus(null)
@@ -1025,7 +1029,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         }
         mTopView = view.findViewById(R.id.detail_top_view)
         mToolbarTopView = view.findViewById(R.id.toolbar_top_view)
-        val statusBarHeight = ScreenUtils.getStatusBarHeight(mDragAddLabel.context)
+        val statusBarHeight = AppUtils.getStatusBarHeight(mDragAddLabel.context)
         val layoutParams = mToolbarTopView.layoutParams
         // The toolbar's top spacer is sized to the status bar so the toolbar sits below it.
         layoutParams.height = statusBarHeight
@@ -1034,7 +1038,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        GalleryLiveData.getInstance().setDetailPosition(currentIndex)
+        GalleryLiveData.countLiveData.value = currentIndex
         outState.putBoolean(this::class.java.simpleName + KEY_SCREEN_LOCKED, screenLocked)
     }
 
@@ -1042,17 +1046,17 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         mSlideControl.setVideoPlaying(true)
         userScrolling = false
         mPlayBtn.isSelected = true
-        if (!isFullscreen) {
+        if (!fullscreen) {
             // Auto-hides the controls two seconds after playback starts, unless the user is
             // interacting with the strip, the controls or a drag in that time.
             mPlayBtn.postDelayed({
-                if (!isFullscreen &&
+                if (!fullscreen &&
                     !userScrolling &&
                     !dragging &&
-                    !isDismissing &&
+                    !dismissing &&
                     !touching &&
                     !mDragging) {
-                    fullScreenHandler.toggleFullScreen()
+                    toggleFullScreen()
                 }
             }, 2000)
         }
@@ -1063,7 +1067,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         mSlideControl.setVideoPlaying(false)
         userScrolling = true
         mPlayBtn.isSelected = false
-        mVideoCurrentTimeView.text = MediaDurationFormatter.formatDuration(0L)
+        mVideoCurrentTimeView.text = MediaDurationFormatter.formatMinutesSeconds(0L)
         mVideoThumbView.scrollToPosition(0)
     }
 
@@ -1075,7 +1079,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
 
     override fun onPlaybackProgress(position: Long, duration: Long) {
         if (!userScrolling) {
-            mVideoCurrentTimeView.text = MediaDurationFormatter.formatDuration(position)
+            mVideoCurrentTimeView.text = MediaDurationFormatter.formatMinutesSeconds(position)
             val lm = mVideoThumbView.layoutManager as LinearLayoutManager
             // Maps playback position to a scroll offset across the thumbnail strip. Example: total
             // width 2000, position 30000 of 60000 gives 1000 px.
@@ -1100,7 +1104,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
 
     override fun onPlaybackEnded() {
         super.onPlaybackEnded()
-        mVideoTotalTimeView.text = MediaDurationFormatter.formatDuration(mVideoDuration)
+        mVideoTotalTimeView.text = MediaDurationFormatter.formatMinutesSeconds(mVideoDuration)
     }
 
     override fun isDragToDismissEnabled(): Boolean {
@@ -1114,9 +1118,9 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
      * Resets what getDragAlpha hid and clears mDragging, so the auto-fullscreen check in
      * onPlaybackStarted can run again.
      */
-    override fun dragStart() {
-        if (!isFullscreen) {
-            getOverlayView().visibility = View.VISIBLE
+    override fun onDragStart() {
+        if (!fullscreen) {
+            overlayView.visibility = View.VISIBLE
             getBottomView()?.visibility = View.VISIBLE
             if (currentItem is VideoItem) {
                 mVideoProgressLayout.visibility = View.VISIBLE
@@ -1128,8 +1132,8 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         } else {
             mLabel.visibility = View.VISIBLE
         }
-        viewPager.isUserInputEnabled = true
-        currentFragment?.setVideoLoop(false)
+        mViewPager.isUserInputEnabled = true
+        getCurrentFragment()?.setVideoLoop(false)
         mDragBottomLayout.visibility = View.GONE
         mDragging = false
     }
@@ -1145,18 +1149,18 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
      */
     override fun getDragAlpha(): Float {
         mDragging = true
-        if (isFullscreen) {
+        if (fullscreen) {
             mLabel.visibility = View.GONE
-            fullScreenHandler.toggleFullScreen()
+            toggleFullScreen()
         }
-        getOverlayView().visibility = View.GONE
+        overlayView.visibility = View.GONE
         getBottomView()?.visibility = View.GONE
         if (mVideoProgressLayout.visibility == View.VISIBLE) {
             mVideoProgressLayout.visibility = View.GONE
         }
-        viewPager.isUserInputEnabled = false
+        mViewPager.isUserInputEnabled = false
         mPlayBtn.visibility = View.GONE
-        currentFragment?.setVideoLoop(true)
+        getCurrentFragment()?.setVideoLoop(true)
         mDragBottomLayout.visibility = View.VISIBLE
         mBannerAdLayout.visibility = View.GONE
         return mDragOffset
@@ -1165,11 +1169,11 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
     override fun canDismiss(): Boolean {
         val item = currentItem
         // Trashed items and items with a private copy cannot be dismissed by dragging.
-        return item == null || !item.isInTrash && !item.isHasPrivateCopy()
+        return item == null || !item.inTrash && !item.hasPrivateCopy
     }
 
-    override fun onControlsVisibility(isVisible: Boolean) {
-        super.onControlsVisibility(isVisible)
+    override fun onControlsVisibilityChanged(isVisible: Boolean) {
+        super.onControlsVisibilityChanged(isVisible)
         // Marks that controls were toggled, which blocks the pending auto-fullscreen.
         dragging = true
         if (currentItem is VideoItem) {
@@ -1202,9 +1206,8 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         return false
     }
 
-    override fun getOverlayView(): ViewGroup {
-        return mTopView
-    }
+    override val overlayView: ViewGroup
+        get() = mTopView
 
     override fun isPlaying(): Boolean {
         return mSlideControl.isPlaying()
@@ -1221,7 +1224,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
     abstract fun getGalleryMenuId(mediaItem: MediaItem): Int
 
     open val navigationIconRes: Int
-        get() = if (argItem?.isInTrash == true) {
+        get() = if (argItem?.inTrash == true) {
             R.menu.gallery_menu_detail_recycled_item
         } else {
             R.menu.gallery_menu_detail

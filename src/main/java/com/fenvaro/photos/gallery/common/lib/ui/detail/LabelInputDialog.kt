@@ -17,9 +17,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import com.fenvaro.photos.gallery.common.lib.viewmodel.GalleryViewModel
 import com.fenvaro.photos.gallery.data.bean.MediaItem
-import res.ids.LayoutRes
-import res.ids.ResourceIds
-import res.ids.StringRes
+import res.R.id as ResourceIds
+import res.R.layout as LayoutRes
+import res.R.string as StringRes
 
 /**
  * Bottom dialog for entering a media item's label; the item comes in through the "args-items"

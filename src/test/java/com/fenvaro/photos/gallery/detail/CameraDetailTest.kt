@@ -1,0 +1,121 @@
+package com.fenvaro.photos.gallery.detail
+
+import android.app.Activity
+import android.content.ContentValues
+import android.content.Intent
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.os.Looper
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.fenvaro.photos.gallery.data.MediaStoreRows
+import com.fenvaro.photos.gallery.simple.R
+import com.fenvaro.photos.gallery.simple.data.GalleryLiveData
+import host.GalleryLauncher
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class CameraDetailTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val now = System.currentTimeMillis()
+    private var controller: ActivityController<LibCameraDetailActivity>? = null
+
+    @Before
+    fun setUp() {
+        shadowOf(context).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+        MediaStoreRows.install()
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+    }
+
+    // The camera's thumbnail hands the saved photo to the gallery, which opens its detail.
+    private fun openFromCamera(uri: android.net.Uri): LibCameraDetailActivity {
+        runBlocking { MediaStoreRows.loadedRepository(context) }
+        val camera = Robolectric.buildActivity(Activity::class.java).setup().get()
+        GalleryLauncher().openDetail(camera, uri, null)
+        val intent: Intent = shadowOf(camera).nextStartedActivity
+        assertEquals(LibCameraDetailActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(LibCameraDetailActivity::class.java, intent).also { controller = it }.setup().get()
+    }
+
+    private fun waitForName(activity: LibCameraDetailActivity, name: String) = runBlocking {
+        MediaStoreRows.waitFor {
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.findViewById<TextView>(R.id.detail_drag_item_name)?.text?.toString() == name
+        }
+    }
+
+    private fun detail(activity: LibCameraDetailActivity) =
+        activity.supportFragmentManager.fragments.first { it is CameraDetailFragment } as CameraDetailFragment
+
+    @Test
+    fun theCameraThumbnailOpensThePhotoInTheDetailAndSwipesToTheNext() {
+        MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
+        val b = MediaStoreRows.image(context, "DCIM/Camera", "b.jpg", now - 2 * MediaStoreRows.DAY)
+        val activity = openFromCamera(b)
+        waitForName(activity, "b.jpg")
+
+        val pager = activity.findViewById<ViewPager2>(R.id.detail_pager)
+        pager.currentItem = pager.currentItem - 1
+        waitForName(activity, "a.jpg")
+    }
+
+    @Test
+    fun deleteMovesThePhotoToTheRecycleBinAndThePagerMovesOn() {
+        MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
+        val b = MediaStoreRows.image(context, "DCIM/Camera", "b.jpg", now - 2 * MediaStoreRows.DAY)
+        val activity = openFromCamera(b)
+        waitForName(activity, "b.jpg")
+
+        activity.findViewById<View>(R.id.bottom_control_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        // the system's trash request: the row is marked trashed, then the screen hears RESULT_OK
+        context.contentResolver.update(b, ContentValues().apply { put(MediaStore.MediaColumns.IS_TRASHED, 1) }, null, null)
+        detail(activity).onActivityResult(4, Activity.RESULT_OK, null)
+
+        waitForName(activity, "a.jpg")
+        assertEquals(listOf("a.jpg"), GalleryLiveData.mediaListLiveData.value?.map { it.fileName })
+    }
+
+    @Test
+    fun renameChangesTheFileNameInMediaStoreAndOnScreen() {
+        val a = MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
+        val activity = openFromCamera(a)
+        waitForName(activity, "a.jpg")
+
+        activity.findViewById<View>(R.id.bottom_control_more).performClick()
+        // the popup's second row is rename
+        val popup = shadowOf(context).latestPopupWindow
+        val list = generateSequence(listOf(popup.contentView)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<ListView>().first()
+        list.performItemClick(null, 1, 1)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.dialog_input_edit).setText("holiday")
+        dialog.findViewById<View>(R.id.dialog_input_confirm).performClick()
+        // the system's write request granted
+        detail(activity).onActivityResult(3, Activity.RESULT_OK, null)
+
+        waitForName(activity, "holiday.jpg")
+        context.contentResolver.query(a, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)!!.use {
+            it.moveToFirst()
+            assertEquals("holiday.jpg", it.getString(0))
+        }
+    }
+}
