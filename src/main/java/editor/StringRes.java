@@ -18,4 +18,5 @@ public final class StringRes {
     public static final int title_free = R.string.title_free;
     public static final int title_poster = R.string.title_poster;
     public static final int title_splicing = R.string.title_splicing;
+    public static final int save_failed = R.string.save_failed;
 }

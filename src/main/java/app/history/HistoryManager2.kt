@@ -127,6 +127,13 @@ class HistoryManager2 : JsonSerializable<TaskBatch<*>> {
         currentPosition = listSteps.size
     }
 
+    /**
+     * The steps in effect, oldest first; the redo tail is not among them.
+     */
+    fun getSteps(): List<HistoryStep> {
+        return ArrayList(historyList)
+    }
+
     fun getBitmapCopy(): Bitmap? {
         return if (originBitmap != null) originBitmap!!.copy(
             originBitmap!!.config,

@@ -499,7 +499,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private HistoryManager2 historyManager;
     private SparseList<CoverText> coverTexts;
     private float scale;
-    private HistoryManager2 historyManager2;
     private CoverText coverText;
     private ShapeView shapeView;
     private LayerList layerManager;
@@ -552,7 +551,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String keyPrefix;
     private CropFragment cropFragment;
     private ConstraintLayout inputContainer;
-    private HistoryManager2 batchProcessor;
     private CropOperateFragment cropOperateFragment;
     private TextEditorFragment adjustFragment;
     private CutoutFragment cutoutFragment;
@@ -700,17 +698,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // callback returns on the main thread.
                 PhotoEditorActivity.this.handler.obtainMessage(1).sendToTarget();
             }
-            // The renderer is taken only when the service was obtained, so batchProcessor keeps
+            // The renderer is taken only when the service was obtained, so historyManager keeps
             // its old value (possibly null) if getService returned null.
             if (PhotoEditorActivity.this.processingService != null) {
                 PhotoEditorActivity activity = PhotoEditorActivity.this;
-                activity.batchProcessor = activity.processingService.getRenderer();
+                activity.historyManager = activity.processingService.getRenderer();
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Only the service reference is dropped here, and batchProcessor still points at the
+            // Only the service reference is dropped here, and historyManager still points at the
             // renderer taken on connect. Code that uses the service must check for null after a
             // disconnect.
             PhotoEditorActivity.this.processingService = null;
@@ -1586,7 +1584,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // element is selected or in state 8, so the element receives the touches instead.
             if (editMode == EditorHost.EditTool.Single) {
                 if (element != null && element.getState() == 8 || selected) {
-                    gestureLayout.resetGesture();
+                    gestureLayout.resetGestures();
                     gestureLayout.setCanOperate(false);
                 } else {
                     gestureLayout.setCanOperate(true);
@@ -1971,7 +1969,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public SparseList<SplicingLayout> getHistory() {
-            return historyManager;
+            return splicingLayoutList;
         }
     };
 
@@ -4517,6 +4515,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     FrameLayout fragmentContainer2;
     private String baseName;
     private SparseList<PosterLayout> adjustDataList;
+    private SparseList<SplicingLayout> splicingLayoutList;
     private SplicingBackgroundLayer filterTool2;
 
     private int columnCount = 3;
@@ -4715,9 +4714,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         posterController = new PosterLayer(PhotoEditorActivity.this, editorSession);
                                         // Stored steps are restored from the current history step
                                         // only when autoCrop is set.
-                                        if (batchProcessor != null && autoCrop) {
-                                            HistoryStep step = batchProcessor.getCurrentStep();
-                                            posterController.setTextLayers(step.getProcesses());
+                                        if (historyManager != null && autoCrop) {
+                                            HistoryStep step = historyManager.getCurrentStep();
+                                            posterController.setTextLayers(step.getProcessList());
                                         }
                                         posterController.setLayout(layoutInfo);
                                         posterController.restoreImages(imageUris);
@@ -4753,7 +4752,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             @Override
                             public void onChanged(SparseList<SplicingLayout> splicingLayouts) {
                                 if (splicingLayouts != null && splicingLayouts.size() > 0) {
-                                    historyManager = splicingLayouts;
+                                    splicingLayoutList = splicingLayouts;
                                     SplicingLayout layoutInfo = splicingLayouts.get(0);
                                     currentInfo = layoutInfo;
                                     int layoutWidth = layoutInfo.getWidth();
@@ -4765,9 +4764,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                     // observer emissions, like the poster layer.
                                     if (blurEditor == null) {
                                         blurEditor = new SplicingLayer(PhotoEditorActivity.this, editorSession);
-                                        if (batchProcessor != null && autoCrop) {
-                                            HistoryStep step = batchProcessor.getCurrentStep();
-                                            blurEditor.setFilters(step.getProcesses());
+                                        if (historyManager != null && autoCrop) {
+                                            HistoryStep step = historyManager.getCurrentStep();
+                                            blurEditor.setFilters(step.getProcessList());
                                         }
                                         blurEditor.setLayout(layoutInfo, false);
                                         blurEditor.setImageUris(imageUris);
@@ -4805,9 +4804,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // The output format is detected before the history manager receives the target
                 // size and source.
                 detectOutputFormat();
-                if (batchProcessor != null) {
-                    batchProcessor.setTargetSize(maxSize2);
-                    batchProcessor.setSourceUri(singleUri);
+                if (historyManager != null) {
+                    historyManager.setTargetSize(maxSize2);
+                    historyManager.setSourceUri(singleUri);
                 }
                 singleImageLayer = new SingleImageLayer(PhotoEditorActivity.this, editorSession);
                 // A non-positive column count caps the image at a fixed 3000 by 3000. Otherwise
@@ -4844,9 +4843,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         // A new collage layer is built on every emission of the
                                         // observer.
                                         blurTool = new CollageLayer(PhotoEditorActivity.this, editorSession);
-                                        if (batchProcessor != null && autoCrop) {
-                                            HistoryStep step = batchProcessor.getCurrentStep();
-                                            blurTool.setStickers(step.getProcesses());
+                                        if (historyManager != null && autoCrop) {
+                                            HistoryStep step = historyManager.getCurrentStep();
+                                            blurTool.setStickers(step.getProcessList());
                                         }
                                         blurTool.setShape(layoutInfo);
                                         blurTool.setImages(imageUris);
@@ -4870,9 +4869,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         ImageItem2 firstItem = imageItem2s.get(0);
                                         filterDataList = imageItem2s;
                                         brushTool2 = new FreeSplicingLayer(getApplicationContext(), editorSession);
-                                        if (batchProcessor != null && autoCrop) {
-                                            HistoryStep step = batchProcessor.getCurrentStep();
-                                            brushTool2.setFilters(step.getProcesses());
+                                        if (historyManager != null && autoCrop) {
+                                            HistoryStep step = historyManager.getCurrentStep();
+                                            brushTool2.setFilters(step.getProcessList());
                                         }
                                         brushTool2.setListener(gestureListener);
                                         brushTool2.setImageUris(imageUris);
@@ -5100,10 +5099,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void updateImageIndicator() {
-        if (batchProcessor != null) {
+        if (historyManager != null) {
             // The preview button and isAnimating are shown only when the batch holds more than one
-            // item. With no batchProcessor, both are left as they were.
-            if (batchProcessor.getItemCount() > 1) {
+            // item. With no historyManager, both are left as they were.
+            if (historyManager.getStepCount() > 1) {
                 isAnimating = true;
                 previewButton.setVisibility(View.VISIBLE);
             } else {
@@ -5356,7 +5355,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             editor.setEditor(masterEditor);
             PipelineRequest<ProcessStage, Uri, Void> editTask = new SaveTask(json, masterEditor, editor, saver);
             // The same callback object receives both progress and the resulting Uri.
-            editTask.setListener(touchListener);
+            editTask.setListener((ProgressListener) touchListener);
             editTask.setResult(touchListener);
             onSelectionChanged(editTask);
 
@@ -6310,21 +6309,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // STEP 3: Prepare history step
         HistoryStep step = new HistoryStep();
         step.setTool(HistoryManager2.ToolType.CUTOUT);
-        step.setProcesses(new ArrayList<>());
+        step.setProcessList(new ArrayList<>());
         step.setWidth(width);
         step.setMaxSide(maxSide);
         step.setHeight(height);
         step.setParameter(null);
 
         // STEP 4: Apply and update history
-        historyManager.setCropParameter(new CropParameter());
+        historyManager.applyParameters(new CropParameter());
         // The single cutout uri replaces every previous source uri before the list is attached to
         // the step.
         imageUris.clear();
         imageUris.add(uri);
         step.setUris(imageUris);
 
-        addHistoryStep(step);
+        onItemSelected(step);
 
         // The cutout is now the newest step: it can be undone, and this screen offers nothing to
         // redo.
@@ -6844,12 +6843,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (editMode == EditorHost.EditTool.Single || newMultiple && isFirstShow) {
             HistoryStep step = new HistoryStep();
             step.setTool(HistoryManager2.ToolType.ORIGIN);
-            step.setProcesses(new ArrayList<>());
+            step.setProcessList(new ArrayList<>());
             step.setUris(imageUris);
             step.setWidth(imageWidth);
             step.setHeight(imageHeight);
             step.setMaxSide(maxSide);
-            addHistoryStep(step);
+            onItemSelected(step);
         }
     }
 
@@ -7545,7 +7544,106 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 loadingAnimation.setVisibility(View.GONE);
             }
             // Runs only after maxSize is known, so the mode UI never sees the unset value.
-            updateUiForMode();
+            initEditorMode();
+        }
+    }
+
+    // Reads the save settings (format, quality and size, as the settings screen stores them) before
+    // the editor UI for the current mode is set up. A single image has its own size key.
+    class LoadSettingsTask extends LoadImageSizeTask {
+
+        @Override
+        protected String doInBackground(String... params) {
+            saveFormat = preferences.getString("save_image_format", saveFormat);
+            saveQuality = preferences.getInt("save_image_quality", saveQuality);
+            if (editMode == EditorHost.EditTool.Single) {
+                maxSize = preferences.getInt("save_single_image_size", 1920);
+                return null;
+            }
+            return super.doInBackground(params);
+        }
+    }
+
+    /**
+     * The editor's delayed steps, posted as message numbers: 1 sets the editor up on the loaded
+     * images, 3 lets the screen turn off again after three minutes without a touch, 4 hides the
+     * brush preview, 5 runs the panel toggle held back during a seek drag, 8 refreshes undo and redo
+     * after a history change, 9 opens the panel asked for once the layers are loaded, 10 refreshes
+     * the image indicator. The activity is held weakly, so a pending message does not keep it.
+     */
+    static class MainHandler extends Handler {
+        private final java.lang.ref.WeakReference<PhotoEditorActivity> activityRef;
+
+        MainHandler(PhotoEditorActivity activity) {
+            super(android.os.Looper.getMainLooper());
+            activityRef = new java.lang.ref.WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            PhotoEditorActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            switch (msg.what) {
+                case 1:
+                    activity.setupEditorForImages();
+                    break;
+                case 3:
+                    long since = Math.max(activity.screenOnStartTime, activity.lastClickTime);
+                    if (System.currentTimeMillis() - since >= 180000L) {
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    } else {
+                        sendEmptyMessageDelayed(3, 1000L);
+                    }
+                    break;
+                case 4:
+                    activity.cropOverlay.setVisibility(View.GONE);
+                    break;
+                case 5:
+                    if (activity.splicingFragment != null) {
+                        activity.splicingFragment.togglePanel(500);
+                    } else if (activity.posterFragment != null) {
+                        activity.posterFragment.toggleCoverPanel(500);
+                    }
+                    break;
+                case 8:
+                    activity.updateUndoRedoState();
+                    break;
+                case MSG_HANDLE_IMAGE:
+                    activity.applyPendingPanel();
+                    break;
+                case 10:
+                    activity.updateImageIndicator();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Told the progress and the result of a save: the progress bar follows the progress, and the
+     * saved image's Uri ends the editor through onImageUri.
+     */
+    class SaveCallback implements ProgressListener, app.collage.ResultCallback<Uri> {
+
+        @Override
+        public void onProgress(PipelineRequest request, int progress) {
+            progressBar.setProgress(progress);
+        }
+
+        @Override
+        public void onResult(Uri result) {
+            isSaving = false;
+            onImageUri(result);
+        }
+
+        @Override
+        public void onError() {
+            isSaving = false;
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(PhotoEditorActivity.this, StringRes.save_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -7817,11 +7915,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void onItemSelected(HistoryStep item) {
         // The step gets its own copy of the current URIs, so later changes to imageUris do not
         // alter it. A new step disables redo and enables undo.
-        if (batchProcessor != null && item != null) {
+        if (historyManager != null && item != null) {
             List<Uri> list = new ArrayList<>();
             list.addAll(imageUris);
             item.setUris(list);
-            batchProcessor.add(item);
+            historyManager.addStep(item);
             redoButton.setEnabled(false);
             undoButton2.setEnabled(true);
         }
@@ -7993,8 +8091,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             // Only an added item rebuilds tasks from the current step and renders them. Removals
             // just update the curves view and the preview button.
-            if (batchProcessor != null && addItem) {
-                HistoryStep newItem = batchProcessor.getCurrentStep();
+            if (historyManager != null && addItem) {
+                HistoryStep newItem = historyManager.getCurrentStep();
                 if (newItem != null) {
                     List<FilterItemAlias> itemList = newItem.getItems();
                     MediaItemSource source = getItemSource();
@@ -8006,7 +8104,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             // Once more than one step exists, adjusting stays true. Nothing in this method sets it
             // back to false.
-            if (batchProcessor.getStepCount() > 1) {
+            if (historyManager.getStepCount() > 1) {
                 adjusting = true;
             }
             previewButton.setVisibility(adjusting ? View.VISIBLE : View.GONE);
@@ -8721,8 +8819,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String switchTag;
     private RecyclerView thumbnailList;
     private ItemLoader<StyleItem> styleLoader;
-    EditorGestureFrameLayout gestureFrameLayout;
-    private HistoryManager2 imageProcessor;
     private ImageButton thumbnailToggleButton;
     private BackgroundItem backgroundItem;
     private PosterTextLayer posterTextLayer;
@@ -8748,8 +8844,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private long screenOnStartTime = -1L;
     private boolean isPreviewing = false;
-    private String saveImageFormat = "JPEG";
-    private int saveImageQuality = 100;
     private boolean isSwapMode = false;
     private boolean isOverTarget = false;
     private int historyIndex = 0;
@@ -9019,7 +9113,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activityPhotoEditor);
-        readIntentExtras();
+        parseIntent();
         restoreSavedState();
         initViews();
         initFragmentsAndServices();
@@ -9081,10 +9175,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (thumbnailLoader != null) {
             thumbnailLoader = null;
         }
-        HistoryManager2 processor = batchProcessor;
+        HistoryManager2 processor = historyManager;
         if (processor != null) {
             processor.release();
-            batchProcessor = null;
+            historyManager = null;
         }
         BorderFragment border = borderFragment;
         if (border != null) {
@@ -9194,9 +9288,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         } else if (itemId == IdRes.menuSettings) {
             Intent intent = new Intent(this, EditorSettingActivity.class);
             intent.putExtra("save_path", savePath);
-            intent.putExtra("save_image_format", saveImageFormat);
+            intent.putExtra("save_image_format", saveFormat);
             intent.putExtra("save_image_size", saveImageSize);
-            intent.putExtra("save_image_quality", saveImageQuality);
+            intent.putExtra("save_image_quality", saveQuality);
             intent.putExtra("key_style_type", themeStyle);
             intent.putExtra("key_show_style", showStyle);
             intent.putExtra("key_device_level", deviceLevel);
@@ -9297,14 +9391,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         userInteracted = true;
         // Gestures on the Single image are blocked or allowed on each touch, except in crop,
         // cutout or brush mode, where those tools handle their own touches.
-        if (imageProcessor != null && editMode == EditorHost.EditTool.Single) {
+        if (historyManager != null && editMode == EditorHost.EditTool.Single) {
             ImageLayer layer = imageLayer;
             if (layer != null && !layer.isCropMode() && !imageLayer.isCutoutMode() && !imageLayer.isBrushMode()) {
                 if (isOperationBlocked()) {
-                    gestureFrameLayout.reset();
-                    gestureFrameLayout.setCanOperate(false);
+                    gestureLayout.reset();
+                    gestureLayout.setCanOperate(false);
                 } else {
-                    gestureFrameLayout.setCanOperate(true);
+                    gestureLayout.setCanOperate(true);
                 }
             }
         }
