@@ -22,27 +22,23 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
-import callback.ContentCallbacks;
-import callback.MenuCallback;
 import app.collage.Layer;
 import app.collage.LayerList;
 import com.airbnb.lottie.LottieAnimationView;
 import com.fenvaro.lib.photos.editor.brush.BrushListener;
 import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorSeekBar;
-import com.fenvaro.lib.photos.editor.indicatorbar.SeekBarListener;
 import com.fenvaro.lib.photos.editor.view.BorderFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryBrushFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryOperateFragment;
-import com.fenvaro.lib.photos.editor.view.ColorAdjustFragment;
+import com.fenvaro.lib.photos.editor.view.TuneEditFragment;
 import com.fenvaro.lib.photos.editor.view.CropFragment;
-import com.fenvaro.lib.photos.editor.view.CropOperateFragment;
 import com.fenvaro.lib.photos.editor.view.CutoutFragment;
 import com.fenvaro.lib.photos.editor.view.FreeBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.FreeOperateFragment;
 import com.fenvaro.lib.photos.editor.view.PosterOperateFragment;
 import com.fenvaro.lib.photos.editor.view.PosterSelectFragment;
-import com.fenvaro.lib.photos.editor.view.RatioFragment;
+import com.fenvaro.lib.photos.editor.view.AspectRatioFragment;
 import com.fenvaro.lib.photos.editor.view.SaveFragment;
 import com.fenvaro.lib.photos.editor.view.SplicingCoverFragment;
 import com.fenvaro.lib.photos.editor.view.TextEditorFragment;
@@ -98,9 +94,7 @@ import java.util.ArrayList;
 import java.util.List;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
-import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorBarListener;
 import com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment;
-import com.fenvaro.lib.photos.editor.view.EditToolFragment;
 import com.fenvaro.lib.photos.editor.view.LayoutsFragment;
 import com.fenvaro.lib.photos.editor.view.PosterCoverFragment;
 import layer.BrushLayer;
@@ -108,25 +102,17 @@ import listener.PanelWidgetListener;
 import model.ColorOffset;
 import app.editor.view.AnimRes;
 import app.editor.view.IdRes;
-import toolbar.ToolbarController;
-import toolbar.ToolbarHost;
 import app.editor.util.EditorUtils;
 import listener.BackgroundCallback;
 import listener.EditorCallback;
 import listener.LayoutCallback;
-import listener.PanelListener;
 import listener.PosterCallback;
 import app.editor.listener.StyleCallback;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import com.fenvaro.lib.photos.editor.brush.BrushController;
-import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorCallbacks;
-import com.fenvaro.lib.photos.editor.view.ActionFragment;
-import com.fenvaro.lib.photos.editor.view.ToolFragment;
 import background.BackgroundState;
 import background.Gradient;
-import colorpicker.ColorPickerDialog;
-import colorpicker.ColorWatcher;
 import data.FreeStyle;
 import data.LoadTask;
 import editor.brush.BrushView;
@@ -143,8 +129,6 @@ import android.text.InputType;
 import com.fenvaro.lib.photos.editor.view.FilterPanelFragment;
 import com.fenvaro.lib.photos.editor.view.LayoutFragment;
 import com.fenvaro.lib.photos.editor.view.PosterPickerFragment;
-import com.fenvaro.lib.photos.editor.view.TuneEditFragment;
-import callback.EditorEvents;
 import app.history.EditHistory;
 import app.editor.listener.PanelCallback2;
 import app.editor.listener.TouchCallback;
@@ -154,18 +138,11 @@ import app.editor.view.ColorRes;
 import app.editor.view.MasterEditor;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
-import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorListener;
 import com.fenvaro.lib.photos.editor.view.AdjustPanelFragment;
-import com.fenvaro.lib.photos.editor.view.AspectRatioFragment;
 import com.fenvaro.lib.photos.editor.view.CollageEditFragment;
-import com.fenvaro.lib.photos.editor.view.FreeBackgroundFragment2;
 import com.fenvaro.lib.photos.editor.view.MultipleCollageFragment;
-import com.fenvaro.lib.photos.editor.view.ScaleOperateFragment;
 import app.collage.AspectRatio;
-import dialog.DialogCallback;
-import dialog.EditorDialog;
 import app.brush.model.RectBounds;
-import layer.BaseLayer;
 import editor.layout.EditorLayout;
 import app.editor.listener.EditorHost.EditTool;
 import app.editor.listener.LifecycleListener;
@@ -175,7 +152,6 @@ import app.editor.listener.SelectionListener;
 import listener.ShareController;
 import app.editor.listener.SimpleCallback;
 import app.editor.listener.ToolListener;
-import model.LayoutItem;
 import splicing.SplicingImageText;
 import app.shop.ui.StickerPanelFragment;
 import android.graphics.drawable.Drawable;
@@ -188,10 +164,6 @@ import app.editor.listener.GeneralCallback;
 import app.editor.listener.TextEditCallback;
 import popup.PopupCallback;
 import app.brush.model.TextStyle;
-import thumb.ThumbAdapter;
-import thumb.ThumbCallback;
-import action.ActionDispatcher;
-import action.ContentListener;
 import action.SelectionState;
 import android.widget.Toast;
 import app.editor.view.EditorLayerBase;
@@ -216,7 +188,6 @@ import app.editor.listener.SeekBarCallback4;
 import app.editor.crop.ShapeParameter;
 import app.crop.BitmapSticker;
 import app.crop.BrushSticker;
-import layer.StickerGroup;
 import app.sticker.GlideStickerTask;
 import app.sticker.model.GameEntry;
 import brush.BrushItem;
@@ -225,17 +196,10 @@ import app.editor.listener.SeekBarCallback3;
 import android.animation.ValueAnimator;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorCallback;
-import com.fenvaro.lib.photos.editor.view.AdjustFragment;
-import com.fenvaro.lib.photos.editor.view.BackgroundFragment;
-import com.fenvaro.lib.photos.editor.view.PosterFragment;
-import com.fenvaro.lib.photos.editor.view.ScaleFragment;
 import java.util.ListIterator;
 import app.history.HistoryStep;
 import app.viewmodel.DataViewModel;
 import free.PathResult;
-import color.ColorSelectListener;
-import color.ColorPicker;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -245,8 +209,6 @@ import android.view.ViewGroup;
 import androidx.core.util.Pair;
 import com.fenvaro.lib.photos.editor.view.ConfirmDialog2;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
-import adapter.OnItemActionListener;
-import adapter.ToolAdapter;
 import app.editor.listener.MediaItemSource;
 import app.editor.listener.PanelCallback;
 import app.layer.BaseOverlayLayer;
@@ -276,12 +238,8 @@ import android.view.Menu;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import com.fenvaro.lib.photos.editor.brush.BrushManager;
-import com.fenvaro.lib.photos.editor.view.EditFragment;
-import com.fenvaro.lib.photos.editor.view.SplicingFragment;
-import layer.DrawingLayer;
 import element.StickerElement;
 import history.HistoryStack;
-import indicator.IndicatorBar;
 import core.EditorOptions;
 import core.MipmapRes;
 import callback.BannerCallback;
@@ -299,34 +257,28 @@ import androidx.core.content.ContextCompat;
 import app.editor.crop.CropParameter;
 import editor.DefaultEditorSession;
 import app.editor.view.DimenRes;
-import editor.EditorSession;
 import editor.StringRes;
 import host.FilterController;
 import media.MediaItem;
 import paint.BrushPainter;
-import panel.PanelAdapter;
 import prefs.EditorPreferences;
 import util.DataLoader;
 import app.util.ScreenUtils;
 import com.fenvaro.cutout.model.CutoutParameter;
 import com.fenvaro.lib.photos.editor.view.CategoryFocusFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryMosaicFragment;
-import com.fenvaro.lib.photos.editor.view.CurvesFragment;
+import com.fenvaro.lib.photos.editor.view.CurvesEditorFragment;
 import com.fenvaro.lib.photos.editor.view.CutoutBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.DualExposureFragment;
 import com.fenvaro.lib.photos.editor.view.LayoutGalleryFragment;
 import com.fenvaro.lib.photos.editor.view.PosterEditFragment;
 import java.util.ConcurrentModificationException;
 import listener.EditorActionHandler;
-import listener.OnFragmentListener;
-import listener.OnImageListener;
-import listener.OnLayerChangeListener;
 import core.EditorController;
 import app.editor.view.ResStyles;
 import app.editor.view.ResourceIds;
 import util.ObjectCache;
 import image.ImageSize;
-import helper.PageCallback;
 import helper.ScreenObserver;
 import model.EditorItem;
 import processing.CachedImage;
@@ -339,8 +291,6 @@ import android.text.SpannableStringBuilder;
 import android.view.MenuItem;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import com.fenvaro.lib.photos.editor.indicatorbar.OnSeekChangeListener;
-import com.fenvaro.lib.photos.editor.view.BrushPanelFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryRosyWhitenFragment;
 import com.fenvaro.lib.photos.editor.view.CategorySkinFragment;
 import com.fenvaro.lib.photos.editor.view.PosterLayoutFragment;
@@ -354,29 +304,20 @@ import collage.LayerManager;
 import app.collage.TaskBatch;
 import app.history.HistoryItem;
 import item.FilterItemAlias;
-import layer.EditLayer;
 import layer.FrameLayer;
 import app.brush.model.FlagSet;
 import app.pipeline.ProgressListener;
 import search.FrameItemLayer;
-import search.SearchCallback;
-import search.SearchHelper;
 import app.search.SearchResult;
 import app.search.SimpleThumbItem;
 import app.sticker.AssetStickerTask;
 import text.EditableItem;
 import text.TextHelper;
 import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorItem;
-import com.fenvaro.lib.photos.editor.view.BottomPanel;
-import com.fenvaro.lib.photos.editor.view.TextEditorFragmentSettings;
 import app.pipeline.Pipeline;
-import com.fenvaro.lib.photos.editor.view.BackgroundRatioFragment;
-import com.fenvaro.lib.photos.editor.view.EditOperateFragment;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
-import com.fenvaro.lib.photos.editor.view.CollageOperateFragment;
 import com.fenvaro.lib.photos.editor.view.LayerPopupWindow;
 import com.fenvaro.lib.photos.editor.view.PopupTypeSwitchDialog;
-import com.fenvaro.lib.photos.editor.view.SplicingOperateFragment;
 import app.editor.view.LayoutRes;
 import core.ShapeController;
 import element.BackgroundItem;
@@ -393,62 +334,20 @@ import util.ItemLoader;
  * when their fragment is detached, so any of them may be null between tool switches.
  */
 public class PhotoEditorActivity extends AppCompatActivity implements EditorHost,
-        ContentCallbacks.Listener,
-        MenuCallback,
         View.OnClickListener,
         View.OnLayoutChangeListener,
         CurvesCallback,
         OnLayerSelected,
         ItemCallback,
         BrushNewLayer.BrushListener,
-        SeekBarListener,
         Toolbar.OnMenuItemClickListener,
-        ToolbarController.Listener,
-        ToolbarHost,
-        BrushLayer.BrushListener,
-        IndicatorBarListener,
-        ColorPickerDialog.ColorListener,
-        ColorWatcher,
-        IndicatorCallbacks,
-        EditorEvents.Listener,
-        EditorCallback,
-        BrushLayer.Listener,
-        EditorDialog.Listener,
-        DialogCallback,
         ToolListener,
         VisibilityCallback,
-        BaseLayer.Callback,
-        IndicatorListener,
-        ThumbAdapter.ItemListener,
-        ThumbCallback,
-        ColorPickerDialog,
         IndicatorChangeListener,
-        ActionDispatcher.ActionListener,
-        ContentListener,
-        ThumbAdapter.OnThumbSelectedListener,
-        ColorPicker.PickListener,
-        ColorSelectListener,
-        IndicatorCallback,
-        ToolAdapter.OnToolClickListener,
-        OnItemActionListener,
         PanelCallback,
         BrushNewLayer.OnBrushListener,
-        IndicatorBar.OnIndicatorSelectedListener,
-        DrawingLayer.Listener,
-        PanelAdapter.OnItemClickListener,
-        BrushLayer.OnBrushListener,
-        ScreenObserver.Listener,
-        PageCallback,
-        OnLayerChangeListener,
-        OnFragmentListener,
-        OnImageListener,
-        OnSeekChangeListener,
-        SearchHelper.Listener,
-        SearchCallback,
-        EditLayer.Callback,
         Pipeline.PipelineListener,
         ProgressListener,
-        IndicatorBar.SeekListener,
         TouchListener {
     private BorderFragment borderFragment;
     FrameLayout bottomFrame;
@@ -459,7 +358,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private CategoryOperateFragment categoryOperateFragment;
     private FrameLayout subMenuFrame;
     private PosterLayout posterLayout;
-    private ColorAdjustFragment colorAdjustFragment;
+    private TuneEditFragment colorAdjustFragment;
     private FrameLayout toolFrame;
     private SplicingLayout splicingLayout;
     private int panelHeight;
@@ -551,14 +450,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String keyPrefix;
     private CropFragment cropFragment;
     private ConstraintLayout inputContainer;
-    private CropOperateFragment cropOperateFragment;
+    private CropFragment cropOperateFragment;
     private TextEditorFragment adjustFragment;
     private CutoutFragment cutoutFragment;
     private InputMethodManager inputMethodManager;
     private ThumbnailListFragment2 thumbnailListFragment2;
     private FreeBackgroundFragment freeBackgroundFragment;
     private boolean isKeyboardShown;
-    private RatioFragment brushFragment2;
+    private AspectRatioFragment brushFragment2;
     private boolean isInputMode;
     private CropImageView cropImageView;
     private FreeOperateFragment freeOperateFragment;
@@ -733,8 +632,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     activity.removeFragment(activity.adjustFragment);
                     PhotoEditorActivity.this.adjustFragment = null;
                 }
-            } else if (!(fragment instanceof CropOperateFragment) && !(fragment instanceof CutoutFragment)) {
-                if (fragment instanceof RatioFragment) {
+            } else if (!(fragment instanceof CropFragment) && !(fragment instanceof CutoutFragment)) {
+                if (fragment instanceof AspectRatioFragment) {
                     if (PhotoEditorActivity.this.brushFragment2 != null) {
                         PhotoEditorActivity activity = PhotoEditorActivity.this;
                         activity.removeFragment(activity.brushFragment2);
@@ -778,7 +677,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ResetCallback adManager;
     private LinearLayout bottomBar;
     private CategoryMainFragment editorFragment;
-    private RatioFragment ratioFragment;
+    private AspectRatioFragment ratioFragment;
     private ThumbnailListFragment2 collageLayoutFragment;
     private CategoryOperateFragment operateFragment;
     CategoryBrushFragment brushFragment;
@@ -792,7 +691,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private int radioPosition = 0;
     private boolean wasPreviewVisible = false;
     private boolean pendingFirstLayout = true;
-    private boolean delayHideEnabled = false;
     private boolean hasFocus = false;
     private boolean isLoaded = false;
     private boolean isFirstLaunch = true;
@@ -1057,7 +955,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void showEditToolPage() {
-            EditToolFragment editToolFragment = new EditToolFragment();
+            CategoryOperateFragment editToolFragment = new CategoryOperateFragment();
             activeFragment = editToolFragment;
             replaceFragment(editToolFragment);
         }
@@ -1132,7 +1030,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 activeFragment = null;
                 currentFragment = null;
             } else {
-                ratioFragment = new RatioFragment();
+                ratioFragment = new AspectRatioFragment();
                 Bundle bundle = new Bundle();
                 // The key spells "radio", matching the radioPosition field. Both sides must use
                 // this exact spelling.
@@ -1356,7 +1254,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private FreeBackgroundFragment blurPanel;
     private FrameLayout topLayout;
     private LottieAnimationView loadingView;
-    private ToolFragment toolFragment;
+    private CategoryOperateFragment toolFragment;
     private FreeOperateFragment adjustPanel3;
     private int maxEffect = 0;
     private boolean editorOpened = false;
@@ -2703,7 +2601,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private int subToolIndex = 0;
     private int historyDepth = 0;
     private boolean adjustPending = false;
-    private boolean autoCommit = true;
 
     // ==================== 回调接口对象 ====================
     private TextEditCallback textEditorListener = new TextEditCallback() {
@@ -4022,7 +3919,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             activeCanvasTool = source.getFilterParams();
                         }
                         EditorSticker sticker = source.getSticker();
-                        onCollageItemSelected(sticker, source.getLayerIndex());
+                        onStickerSelected(sticker, source.getLayerIndex());
                     }
                 }
             }
@@ -4519,7 +4416,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private SplicingBackgroundLayer filterTool2;
 
     private int columnCount = 3;
-    private ScaleFragment scaleFragment;
+    private FreeOperateFragment scaleFragment;
     private ImageView imageView;
     private AppCompatTextView textView;
     private SeekBarCallback3 seekBarCallback = new SeekBarCallback3() {
@@ -6552,7 +6449,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void showCurvesPage() {
-        CurvesFragment fragment = new CurvesFragment();
+        CurvesEditorFragment fragment = new CurvesEditorFragment();
         currentFragment = fragment;
         showFragment(fragment);
     }
@@ -7492,7 +7389,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void showBrushPanel() {
-        BrushPanelFragment brushFragment = new BrushPanelFragment();
+        CategoryBrushFragment brushFragment = new CategoryBrushFragment();
         activeFragment = brushFragment;
         // In poster mode the brush panel is remembered so it can be returned to later.
         if (editMode == EditorHost.EditTool.Poster) {
@@ -7740,7 +7637,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void showMainFragment() {
-        showFragment2(activeFragment = new TextEditorFragmentSettings());
+        showFragment2(activeFragment = new TextEditorFragment());
     }
 
     /**
@@ -7830,7 +7727,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         addOverlayLayer(currentMode, mT, mH, info);
     }
 
-    @Override
     public void applyTextInput() {
         Layer selected = layerManager.getSelected();
         if (selected instanceof TextLayer) {
@@ -7939,20 +7835,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    @Override
     public void onSeekBarChanged(IndicatorSeekBar indicatorSeekBar) {
         if (editSession != null) {
             editSession.onProgressChanged(indicatorSeekBar.getProgress());
         }
     }
 
-    @Override
     public void onEditItemSelected(TextElement effect) {
         isBusy = true;
         onEffectSelected(effect);
     }
 
-    @Override
     public void applyBackground(SearchResult background) {
         if (editorSession != null) {
             FrameItemLayer sticker;
@@ -8038,7 +7931,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    @Override
     public void onIndicatorSelected(IndicatorItem item) {
         if (editSession != null) {
             editSession.selectIndex(item.position);
@@ -8075,7 +7967,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         lastTextEffect = effect;
     }
 
-    @Override
     public void onFragmentOffset(float offset) {
         if (adjustFragment != null) {
             adjustFragment.setOffset((int) offset);
@@ -8118,7 +8009,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    @Override
     public void onDismissTool() {
         if (layerManager.getSelected() instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) layerManager.getSelected();
@@ -8133,7 +8023,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * Closing a panel restores scaling. In Single mode it also restores gestures, unless a mask
      * layer is present. The editor container slides down over 400 ms.
      */
-    @Override
     public void onFragmentClosed(Fragment fragment) {
         editorView.setCanScale(true);
         if (editMode == EditorHost.EditTool.Single) {
@@ -8188,7 +8077,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     @Override
-    public void onCollageItemSelected(GameEntry entry, int realIndex) {
+    public void onStickerSelected(GameEntry entry, int realIndex) {
         EditorSticker item = new EditorSticker(entry);
         StickerLayer sticker = new StickerLayer(this, editorSession);
 
@@ -8261,7 +8150,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    @Override
     public void onBackgroundsLoaded(List<SimpleThumbItem> groups) {
         // The loaded flag is written before the groups are inserted into the database.
         SharedPreferences.Editor editor = preferences.edit();
@@ -8806,7 +8694,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
     private PosterOperateFragment posterOperatePanel;
     private FreeOperateFragment freeOperatePanel;
-    private SplicingOperateFragment splicingOperatePanel;
+    private SplicingCoverFragment splicingOperatePanel;
     private ArrayList<Uri> uriList;
     private Fragment pendingFragment;
     private int imageCount;
@@ -8829,11 +8717,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ShapeController shapeController;
     private AppCompatTextView titleView;
     private ConstraintLayout textEditPanel;
-    private CollageOperateFragment collageOperatePanel;
+    private CollageEditFragment collageOperatePanel;
     private ThumbnailListFragment thumbnailFragment;
     private int navigationBarHeight;
     private LottieAnimationView guideAnimationView;
-    private BackgroundFragment backgroundFragment;
+    private CategoryBackgroundFragment backgroundFragment;
     private EditorHost.Mode editorMode = EditorHost.Mode.DEFAULT;
     private String editorName = "photoEditor";
     private boolean adHasShown = false;
@@ -9417,7 +9305,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (shapeView != null && isSwapMode && !isAnimating) {
             EditorHost.EditTool type = editMode;
             if (type == EditorHost.EditTool.Collage) {
-                CollageOperateFragment collagePanel = collageOperatePanel;
+                CollageEditFragment collagePanel = collageOperatePanel;
                 if (collagePanel != null) {
                     collagePanel.setLocked(true);
                 }
@@ -9434,7 +9322,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     isOverTarget = posterLayer.selectAt(event, touchOffsetY);
                 }
             } else if (type == EditorHost.EditTool.Splicing && splicingLayer != null && editorView != null) {
-                SplicingOperateFragment splicingPanel = splicingOperatePanel;
+                SplicingCoverFragment splicingPanel = splicingOperatePanel;
                 if (splicingPanel != null) {
                     splicingPanel.setLocked(true);
                 }
@@ -9452,7 +9340,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (isSwapMode && !isAnimating) {
                 EditorHost.EditTool type = editMode;
                 if (type == EditorHost.EditTool.Collage) {
-                    CollageOperateFragment collagePanel = collageOperatePanel;
+                    CollageEditFragment collagePanel = collageOperatePanel;
                     if (collagePanel != null) {
                         collagePanel.setLocked(false);
                     }
@@ -9472,7 +9360,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         posterLayer.swapSelected(this);
                     }
                 } else if (type == EditorHost.EditTool.Splicing) {
-                    SplicingOperateFragment splicingPanel = splicingOperatePanel;
+                    SplicingCoverFragment splicingPanel = splicingOperatePanel;
                     if (splicingPanel != null) {
                         splicingPanel.setLocked(false);
                     }
