@@ -2605,7 +2605,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     // ==================== 回调接口对象 ====================
     private TextEditCallback textEditorListener = new TextEditCallback() {
         @Override
-        public void onEditFinished() {
+        public void onEditStart() {
             // Every text callback acts on the currently selected layer and does nothing unless it
             // is a TextLayer, so panel events that arrive after selection moved to another layer
             // are dropped.
@@ -2620,7 +2620,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onEditCommitted() {
+        public void onEditEnd() {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2632,7 +2632,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onBackgroundTypeChanged(int type) {
+        public void setTextColor(int type) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2646,7 +2646,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onOrientationChanged(int orientation) {
+        public void setBackgroundColor(int orientation) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2658,7 +2658,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onFontChanged(String fontPath) {
+        public void setFontPath(String fontPath) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2670,7 +2670,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onTextPanelDismissed() {
+        public void clearText() {
             // Clearing activeLayerEditor here means later code must not expect the previous editor
             // to survive a dismissal.
             editorOpened = false;
@@ -2699,7 +2699,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onShadowChanged(int xOffset, int yOffset, int color) {
+        public void setShadow(int xOffset, int yOffset, int color) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2713,7 +2713,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onShadowXChanged(int xOffset) {
+        public void setShadowRadius(int xOffset) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2725,7 +2725,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onColorTargetChanged(int target) {
+        public void setShadowColor(int target) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2741,7 +2741,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onShadowYChanged(int yOffset) {
+        public void setShadowDx(int yOffset) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2753,7 +2753,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onLabelAlphaChanged(int alpha) {
+        public void setShadowDy(int alpha) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2765,7 +2765,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onKeyboardRequested(boolean fromPanel) {
+        public void setBold(boolean fromPanel) {
             // Records whether the keyboard was requested from the panel, so later layout handling
             // can tell the two cases apart.
             adjustPending = fromPanel;
@@ -2798,7 +2798,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onLineSpacingChanged(float spacing) {
+        public void setTextSize(float spacing) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2810,7 +2810,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onShadowRadiusChanged(int radius) {
+        public void setBorderColor(int radius) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2822,7 +2822,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onBorderWidthChanged(int width) {
+        public void setLabelColor(int width) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2834,7 +2834,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onStyleSelected(TextStyle style) {
+        public void applyStyle(TextStyle style) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2855,7 +2855,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onLetterSpacingChanged(float spacing) {
+        public void setLineSpacing(float spacing) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2867,7 +2867,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onAlignmentChanged(Layout.Alignment alignment) {
+        public void setAlignment(Layout.Alignment alignment) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2879,7 +2879,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onTextColorChanged(int color) {
+        public void setOpacity(int color) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2891,7 +2891,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onLabelColorChanged(int color) {
+        public void setRotation(int color) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2903,7 +2903,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onTextPanelClosed() {
+        public void resetStyle() {
             // Mirrors onTextPanelDismissed step for step. Changes to one of these two paths
             // usually belong in both.
             editorOpened = false;
@@ -2926,7 +2926,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onTextAlphaChanged(int alpha) {
+        public void setOrientation(int alpha) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2938,7 +2938,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onTextSizeChanged(int size) {
+        public void setKerning(int size) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2950,7 +2950,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onBorderColorChanged(int color) {
+        public void setBorderWidth(int color) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2962,7 +2962,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onShadowColorChanged(int color) {
+        public void setStrokeWidth(int color) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2977,7 +2977,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private StyleCallback shapeEditorListener = new StyleCallback() {
         @Override
-        public void onBrushConfirm() {
+        public void onStart() {
             // Confirm and cancel both hide the brush layer, turn off drawing and clear its
             // selection. The difference is that confirm calls refreshElements first.
             Layer layer = layerManager.getSelected();
@@ -3016,7 +3016,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onBrushCancel() {
+        public void onStop() {
             Layer layer = layerManager.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
@@ -3059,7 +3059,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onHistoryStep(boolean forward) {
+        public void setShadowEnabled(boolean forward) {
             // Here forward clears the selected brush's lines and backward reloads them. There is
             // no effect when no brush is selected.
             Layer layer = layerManager.getSelected();
@@ -3078,7 +3078,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onDrawingChanged(boolean drawing) {
+        public void setItalic(boolean drawing) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
@@ -3090,7 +3090,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onBrushStyleChanged(int offset, int color, int type, int size, Drawable[] drawables) {
+        public void setBackground(int offset, int color, int type, int size, Drawable[] drawables) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
@@ -3128,7 +3128,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onStrokeStart() {
+        public void onReset() {
             Layer layer = layerManager.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
@@ -3143,7 +3143,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public int getUndoLine() {
+        public int getSelectedIndex() {
             Layer layer = layerManager.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
@@ -3159,7 +3159,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onStrokeEnd(int color, int type, int size) {
+        public void setStroke(int color, int type, int size) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
@@ -3203,7 +3203,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public int onUndo() {
+        public int getCurrentStyle() {
             Layer layer = layerManager.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
@@ -3218,7 +3218,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onTextChanged(String text, int color, int textType, int size) {
+        public void applyStyle(String text, int color, int textType, int size) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
@@ -3253,7 +3253,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onEraserChanged(int shapeType, float size) {
+        public void setLetterSpacing(int shapeType, float size) {
             Layer layer = layerManager.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
@@ -3272,7 +3272,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onPreviewScale(float scale, boolean isTouching) {
+        public void setScale(float scale, boolean isTouching) {
             // While not touching, only the overlay scale follows the gesture. When a touch starts,
             // the overlay is shown and its translation reset to zero, so scaling begins from an
             // unshifted position.
@@ -3302,7 +3302,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private CategoryOperateFragment operatePanel;
     private TextEditorFragment textPanel;
     private FreeOperateFragment freePanel;
-    private EditorHost.EditMode barStyle = EditorHost.EditMode.DEFAULT;
     private boolean isDirty = false;
     private boolean colorPickRequested = false;
     private boolean isActivityVisible = false;
@@ -3348,7 +3347,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         // Toggles the vertical part of the mirror state.
         @Override
-        public void onFlipVertical() {
+        public void onReset() {
             // This is the mirror image of onStop. HORIZONTAL becomes BOTH, VERTICAL becomes NONE,
             // BOTH becomes HORIZONTAL and NONE becomes VERTICAL, so only the vertical part flips.
             if (cropHandler.getFlipMode() == Mirror.HORIZONTAL) {
@@ -3363,7 +3362,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onRotateLeft() {
+        public void onApply() {
             if (cropHandler != null) {
                 // Same re-seeding rule as onStart, but the step is subtracted. For example, degree
                 // 10 gives baseScale 10, then 5.
@@ -3376,7 +3375,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float getHorizontalAngle() {
+        public float getValue() {
             if (cropHandler != null) {
                 return cropHandler.getHorizontalAngle();
             }
@@ -3384,7 +3383,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onPickImage() {
+        public void onTrackingStart() {
             // The flag is set before the picker opens, so the result can be told apart from other
             // picks even when no picker or launcher is available and nothing is launched.
             colorPickRequested = true;
@@ -3400,7 +3399,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float getVerticalAngle() {
+        public float getMax() {
             if (cropHandler != null) {
                 return cropHandler.getVerticalAngle();
             }
@@ -3408,7 +3407,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onResetColor() {
+        public void onTrackingStop() {
             if (cropHandler != null) {
                 // Resetting puts back the resource default fill colour. The layer is marked
                 // modified only when one exists, so it can be saved with the change.
@@ -3875,7 +3874,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 bottomBar.setVisibility(View.VISIBLE);
             // A coloured background is used only when the bar is shown in a non-default mode.
             // Otherwise the bar becomes transparent (colour 0).
-            if (visible && barStyle != EditorHost.EditMode.DEFAULT)
+            if (visible && themeStyle != EditorHost.EditMode.DEFAULT)
                 bottomBar.setBackgroundColor(getResources().getColor(IdRes.bottomBarBackground));
             else
                 bottomBar.setBackgroundColor(0);
@@ -4216,7 +4215,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private SeekBarCallback4 scaleListener = new SeekBarCallback4() {
         @Override
-        public void onRotateIncrease() {
+        public void onReset() {
             if (imageRequest != null) {
                 imageRequest.rotateBy(5.0f);
                 imageRequest.invalidateView();
@@ -4224,7 +4223,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onFlipHorizontal() {
+        public void onStart() {
             if (imageRequest != null) {
                 Mirror mirrorMode = imageRequest.getMirror();
                 // Horizontal flip toggles the horizontal bit of the mirror state: NONE and
@@ -4242,7 +4241,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onFlipVertical() {
+        public void onStop() {
             if (imageRequest != null) {
                 Mirror mirrorMode = imageRequest.getMirror();
                 // Vertical flip toggles the vertical bit the same way: NONE and VERTICAL swap, and
@@ -4260,7 +4259,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onRotateDecrease() {
+        public void onApply() {
             if (imageRequest != null) {
                 imageRequest.rotateBy(-5.0f);
                 imageRequest.invalidateView();
@@ -4268,7 +4267,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float onShrink() {
+        public float getValue() {
             if (imageRequest != null) {
                 // The zoom is reset to 1 before scaling by 0.98, which suggests each press shrinks
                 // by a fixed 2% step. The returned scaleX lets the caller show the current value.
@@ -4281,7 +4280,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onOpenPicker() {
+        public void onTrackingStart() {
             if (imageRequest != null) {
                 PickerProvider pickerProvider = MediaPicker.getProvider();
                 if (pickerProvider != null) {
@@ -4296,7 +4295,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float onGrow() {
+        public float getMax() {
             if (imageRequest != null) {
                 imageRequest.setZoom(1.0f);
                 // This is the matching 2% grow step to onShrink.
@@ -4313,7 +4312,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private SeekBarCallback2 rotateListener = new SeekBarCallback2() {
         @Override
-        public void onRotateIncrease() {
+        public void onStart() {
             if (brushTool != null) {
                 // A float divided by 5 is zero only when the angle is zero. So any nonzero stored
                 // angle resynchronises baseScale, while a zero angle keeps the running baseScale
@@ -4328,7 +4327,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onFlipVertical() {
+        public void onStop() {
             // The current flip mode is read from brushTool, but the new mode goes to
             // posterController. Like onFlipVertical on line 357, this toggles the vertical bit.
             Mirror mirrorMode = brushTool.getFlipMode();
@@ -4344,7 +4343,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onFlipHorizontal() {
+        public void onReset() {
             Mirror mirrorMode = brushTool.getFlipMode();
             if (mirrorMode == Mirror.HORIZONTAL) {
                 posterController.applyFilter(Mirror.BOTH);
@@ -4358,7 +4357,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onRotateDecrease() {
+        public void onApply() {
             if (brushTool != null) {
                 if (brushTool.getDegree() / 5.0f != 0) baseScale = brushTool.getDegree();
                 baseScale -= 5.0f;
@@ -4368,7 +4367,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float getCurrentAngle() {
+        public float getValue() {
             if (brushTool != null) {
                 // The "angle" callbacks return brushTool's zoomOut and zoomIn results, and 0 when
                 // there is no brushTool.
@@ -4377,7 +4376,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onOpenPicker() {
+        public void onTrackingStart() {
             // The flag is set before the launch so the picker result, under request code 10, can
             // be recognised as a color-pick request.
             colorPickRequested = true;
@@ -4390,13 +4389,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float getMaxAngle() {
+        public float getMax() {
             if (brushTool != null) return brushTool.zoomIn();
             else return 0.0f;
         }
 
         @Override
-        public void onColorPicked() {
+        public void onTrackingStop() {
             if (brushTool != null) {
                 // The accent color becomes the border color, and posterController is switched to
                 // swap mode only when it exists.
@@ -4421,7 +4420,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private AppCompatTextView textView;
     private SeekBarCallback3 seekBarCallback = new SeekBarCallback3() {
         @Override
-        public void a() {
+        public void onReset() {
             if (blendRequest != null) {
                 // A nonzero current degree resyncs baseScale before stepping, so the rotation
                 // continues from what the view shows. For example, a degree of 10 becomes 15 here.
@@ -4436,7 +4435,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void b() {
+        public void onStart() {
             // This toggles the horizontal part of the mirror state and keeps the vertical part.
             // VERTICAL goes to BOTH, HORIZONTAL goes to NONE, BOTH goes to VERTICAL and NONE goes
             // to HORIZONTAL.
@@ -4452,7 +4451,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void c() {
+        public void onStop() {
             // This toggles the vertical part of the mirror state and keeps the horizontal part,
             // mirroring b().
             if (blendRequest.getFlipMode() == Mirror.HORIZONTAL) {
@@ -4467,7 +4466,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void d() {
+        public void onApply() {
             if (blendRequest != null) {
                 if (blendRequest.getDegree() / 5.0f != 0) {
                     baseScale = blendRequest.getDegree();
@@ -4481,13 +4480,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float e() {
+        public float getValue() {
             // With no crop view there is nothing to zoom, so 0 is reported.
             return blendRequest != null ? blendRequest.zoomOut() : 0f;
         }
 
         @Override
-        public void f() {
+        public void onTrackingStart() {
             // The flag is set before the picker launches, so the result that comes back can be
             // matched to this request.
             colorPickRequested = true;
@@ -4501,12 +4500,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float g() {
+        public float getMax() {
             return blendRequest != null ? blendRequest.zoomIn() : 0f;
         }
 
         @Override
-        public void h() {
+        public void onTrackingStop() {
             if (blendRequest != null) {
                 // The border color is applied before the layer becomes selectable again, so the
                 // restored frame shows as soon as selection returns.
@@ -4576,7 +4575,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // The immersive flag chooses between the shared window style helper and the activity's own
         // window flags.
         if (immersiveStatusBar) {
-            EditorUtils.setWindowStyle(this, barStyle);
+            EditorUtils.setWindowStyle(this, themeStyle);
         } else {
             setupWindowFlags();
         }
@@ -5303,7 +5302,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // The background layer is created only once, and only when a session and layer list exist.
         if (editorSession != null && layerManager != null && adjustTool == null) {
             adjustTool = new BackgroundLayer(this, editorSession);
-            if (barStyle == EditorHost.EditMode.DEFAULT) {
+            if (themeStyle == EditorHost.EditMode.DEFAULT) {
                 adjustTool.setResourceBackground(DrawableIds.default_background);
             } else {
                 adjustTool.setResourceBackground(DrawableRes.alternate_background);
@@ -6697,7 +6696,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         decorView.setSystemUiVisibility(uiOptions);
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (barStyle == EditorHost.EditMode.DEFAULT) {
+        if (themeStyle == EditorHost.EditMode.DEFAULT) {
             int colorRes = ColorRes.editorBarColor;
             window.setNavigationBarColor(ContextCompat.getColor(this, colorRes));
             window.setStatusBarColor(ContextCompat.getColor(this, colorRes));
@@ -7033,14 +7032,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         });
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int actionState) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 if (viewHolder instanceof EditorItemAdapter.ItemViewHolder) {
                     ((EditorItemAdapter.ItemViewHolder) viewHolder).toggleVisibility(actionState);
                 }
             }
 
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 int fromPosition = viewHolder.getAdapterPosition();
                 int toPosition = target.getAdapterPosition();
                 // Reordering a row moves the layer itself; the result tells the helper whether the
@@ -7049,7 +7048,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
 
             @Override
-            public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState) {
                 // Layers are refreshed only when the drag ends, not on each intermediate move.
                 if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                     layerManager.refresh();
@@ -7057,7 +7056,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
 
             @Override
-            public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
             }
 
@@ -8722,7 +8721,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private int navigationBarHeight;
     private LottieAnimationView guideAnimationView;
     private CategoryBackgroundFragment backgroundFragment;
-    private EditorHost.Mode editorMode = EditorHost.Mode.DEFAULT;
     private String editorName = "photoEditor";
     private boolean adHasShown = false;
     private boolean editingExistingText = false;
@@ -8979,7 +8977,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // The first-collage guide is dismissed for good once the user opens the type
                 // switch.
                 putPreference("keyIsFirstCollage", false);
-                PopupTypeSwitchDialog dialog = new PopupTypeSwitchDialog(this, uriList, editorType, typeArrow, editorMode,
+                PopupTypeSwitchDialog dialog = new PopupTypeSwitchDialog(this, uriList, editorType, typeArrow, themeStyle,
                         editorName, switchTitle, switchSubtitle, switchLabel, switchAction, switchTag, selectedPosition,
                         switchSource, isLimitedMode, isPickMode);
                 dialog.show();
