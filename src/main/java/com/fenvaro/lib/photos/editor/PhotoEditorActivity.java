@@ -1,5 +1,11 @@
 package com.fenvaro.lib.photos.editor;
 
+import app.editor.listener.ProgressCallback;
+import app.editor.listener.PanelCallback4;
+import app.editor.listener.PanelCallback3;
+import app.editor.listener.OverlayListener;
+import app.editor.listener.CropCallback;
+import app.editor.listener.ModeCallback;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
@@ -274,7 +280,6 @@ import com.fenvaro.lib.photos.editor.view.LayoutGalleryFragment;
 import com.fenvaro.lib.photos.editor.view.PosterEditFragment;
 import java.util.ConcurrentModificationException;
 import listener.EditorActionHandler;
-import core.EditorController;
 import app.editor.view.ResStyles;
 import app.editor.view.ResourceIds;
 import util.ObjectCache;
@@ -303,7 +308,6 @@ import collage.LayerContext;
 import collage.LayerManager;
 import app.collage.TaskBatch;
 import app.history.HistoryItem;
-import item.FilterItemAlias;
 import layer.FrameLayer;
 import app.brush.model.FlagSet;
 import app.pipeline.ProgressListener;
@@ -325,7 +329,6 @@ import element.EditableElement;
 import layer.PosterTextLayer;
 import layer.SplicingTextLayer;
 import model.StyleItem;
-import params.RenderOptions;
 import util.ItemLoader;
 
 /**
@@ -402,7 +405,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ShapeView shapeView;
     private LayerList layerManager;
     private FreeBackgroundLayer freeBackgroundLayer;
-    private EditorController editorController;
     private FreeSplicingLayer freeSplicingLayer;
     private String stylePath;
     private ImageButton undoButton;
@@ -2517,7 +2519,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private PageListener effectListener = new PageListener() {
         @Override
-        public void setBusy(boolean busy) {
+        public void setBackView(boolean busy) {
             if (adjustPanel2 != null) {
                 isPanelShown = true;
                 hasPendingEdit = true;
@@ -2551,7 +2553,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setView(CategoryBackgroundFragment index) {
+        public void setBackgroundList(Fragment index) {
             setShareController(index);
         }
     };
@@ -3598,7 +3600,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void close() {
+        public void release() {
             autoCommit = true;
             updateToolbarState(false);
             if (editorView != null) {
@@ -3653,7 +3655,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setValue(boolean showGrid) {
+        public void setShowGrid(boolean showGrid) {
             if (editorView != null) {
                 editorView.setWBalanceMode(showGrid);
             }
@@ -3703,7 +3705,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setCanvasMask(boolean canvasMask) {
+        public void setLocked(boolean canvasMask) {
             if (colorAdjuster != null) {
                 colorAdjuster.setNeedsRefresh(true);
             }
@@ -3725,7 +3727,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void enableEraser() {
+        public void apply() {
             if (colorAdjuster != null) {
                 colorAdjuster.setEraser(true);
             }
@@ -3734,7 +3736,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private ItemListCallback curveCallbacks = new ItemListCallback() {
         @Override
-        public void onWhiteBalanceToggled(boolean enabled) {
+        public void setEnabled(boolean enabled) {
             if (editorView != null) {
                 editorView.setWBalanceMode(enabled);
             }
@@ -3747,28 +3749,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void applyFilterItem(AdvancedFilterItem operate) {
+        public void onItemAdded(AdvancedFilterItem operate) {
             if (colorAdjuster != null) {
                 colorAdjuster.applyEffect(operate);
             }
         }
 
         @Override
-        public void applyEditMode(int position, HistoryManager2.ToolType type, boolean effectStatus) {
+        public void onItemChanged(int position, HistoryManager2.ToolType type, boolean effectStatus) {
             if (colorAdjuster != null) {
                 colorAdjuster.setEditMode(position, effectStatus, type);
             }
         }
 
         @Override
-        public void refreshEditor() {
+        public void onItemsCleared() {
             if (colorAdjuster != null) {
                 colorAdjuster.setNeedsRefresh(true);
             }
         }
 
         @Override
-        public void onResetEdit() {
+        public void onItemsRefreshed() {
             autoCommit = true;
             updateToolbarState(false);
             if (colorAdjuster != null) {
@@ -3778,7 +3780,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public int getClearAllResult(boolean link) {
+        public int getPosition(boolean link) {
             int size = 0;
             if (colorAdjuster != null) {
                 // The result is the size reported by the adjuster's clearAll(), and 0 when there
@@ -3789,7 +3791,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public int getRedoSize() {
+        public int getCount() {
             int redoSize = 0;
             if (colorAdjuster != null) {
                 redoSize = colorAdjuster.redo();
@@ -3798,7 +3800,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public int getUndoSize() {
+        public int getSelectedIndex() {
             int undoSize = 0;
             if (colorAdjuster != null) {
                 undoSize = colorAdjuster.undo();
@@ -3807,7 +3809,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void applyFilterWithMode(AdvancedFilterItem operation, int index) {
+        public void insertAt(AdvancedFilterItem operation, int index) {
             if (colorAdjuster != null) {
                 colorAdjuster.applyEffectMode(operation, index);
                 gestureLayout.resetGestures();
@@ -3816,7 +3818,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public List<BrushStroke> getStrokeList() {
+        public List<BrushStroke> getStrokes() {
             List<BrushStroke> strokes = null;
             if (colorAdjuster != null) {
                 strokes = colorAdjuster.getStrokes();
@@ -3825,27 +3827,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void updateOperation(AdvancedFilterItem item) {
+        public void removeItem(AdvancedFilterItem item) {
             if (colorAdjuster != null) {
                 colorAdjuster.updateCurrentOperation(item);
             }
         }
 
         @Override
-        public void onApplied(boolean viewMode) {
+        public void setBusy(boolean viewMode) {
             autoCommit = true;
             updateToolbarState(false);
         }
 
         @Override
-        public void toggleGrid() {
+        public void clearSelection() {
             if (colorAdjuster != null) {
                 colorAdjuster.toggleGrid();
             }
         }
 
         @Override
-        public void setStrokeWidth(float width) {
+        public void setProgress(float width) {
             if (colorAdjuster != null) {
                 colorAdjuster.setStrokeWidthValue(width);
             }
@@ -3854,7 +3856,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private FlagCallback indicatorCallbacks = new FlagCallback() {
         @Override
-        public void onProgressUpdate(boolean fromUser, int progress) {
+        public void onFlagChanged(boolean fromUser, int progress) {
             // Only user-driven progress is mirrored to the seek bar, and never after the activity
             // is destroyed.
             if (fromUser && !isDestroyed())
@@ -3862,7 +3864,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onVisibilityChanged(boolean visible) {
+        public void onFlagSet(boolean visible) {
             // The views are not touched once the activity is finishing or destroyed.
             if (isDestroyed() || isFinishing()) return;
             if (previewButton.getVisibility() == View.GONE && visible) {
@@ -3887,7 +3889,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onEnabledChanged(boolean enabled, boolean useIndexShow, boolean autoRotate) {
+        public void onAllFlagsChanged(boolean enabled, boolean useIndexShow, boolean autoRotate) {
             // The flag is stored before the lifecycle check, so it is updated even while the
             // activity is finishing.
             PhotoEditorActivity.this.autoRotate = autoRotate;
@@ -3941,7 +3943,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private ToolCallback editListener = new ToolCallback() {
         @Override
-        public void onToggle(boolean b) {
+        public void setEnabled(boolean b) {
             // Only a true toggle reactivates the session, and a false toggle leaves it as it was.
             // The selected stickers are removed in both cases.
             if (editorSession != null) {
@@ -3988,7 +3990,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onStickerAdded(GameEntry gameEntry) {
+        public void onEntrySelected(GameEntry gameEntry) {
             // The same EditorSticker instance is handed to both layers, so the bitmap layer and
             // the brush layer describe one entry.
             EditorSticker editorSticker = new EditorSticker(gameEntry);
@@ -4023,7 +4025,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onCropApplied(ShapeParameter shapeParameter) {
+        public void onShapeChanged(ShapeParameter shapeParameter) {
             // A null argument gets a default ShapeParameter so the fields below can still be
             // filled in.
             if (shapeParameter == null) shapeParameter = new ShapeParameter();
@@ -4074,7 +4076,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onDragStarted(int position) {
+        public void onProgress(int position) {
             if (exportHelper != null) {
                 layerManager.setSelected(exportHelper);
                 exportHelper.setVisibility(View.GONE);
@@ -4092,7 +4094,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onSwitchTool(int oldTool, int newTool) {
+        public void onSizeChanged(int oldTool, int newTool) {
             setBusyState(true);
             // Tool 0 is the bitmap-adjust side: the brush layer is shown but made non-clickable,
             // and the bitmap sticker gets state 8. Any other tool switches to brush drawing with
@@ -4140,7 +4142,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
 
         @Override
-        public void onOpacityAdjust(int value) {
+        public void onIndexChanged(int value) {
             Layer selectedLayer = layerManager.getSelected();
             if (selectedLayer instanceof DualExposureLayer) {
                 DualExposureLayer multiResLayer = (DualExposureLayer) selectedLayer;
@@ -4154,7 +4156,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onRotationAdjust(int value) {
+        public void onStepChanged(int value) {
             // Despite the handler name, this value sets the brush size on the selected brush
             // sticker.
             if (exportHelper != null) {
@@ -4169,7 +4171,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onLayerTouched(int position) {
+        public void onModeChanged(int position) {
             // Pending touches are cleared and the gesture layer is disabled so the brush layer
             // alone receives drawing input.
             gestureLayout.clearTouch();
@@ -4188,7 +4190,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onResetRequested() {
+        public void onClear() {
             if (exportHelper != null) {
                 exportHelper.setVisibility(View.GONE);
                 exportHelper.setClickable(true);
@@ -4204,7 +4206,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onBusyChanged(boolean b) {
+        public void setLocked(boolean b) {
             setBusyState(b);
         }
     };
@@ -7868,6 +7870,190 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
+    // The host's panels: each getter hands a panel the listener the activity keeps for it; a
+    // panel whose listener the activity does not keep gets null and checks for it.
+    @Override
+    public EditorCurvesView getCurvesView() {
+        return curvesView;
+    }
+
+    @Override
+    public EditorHost.EditTool getSelectionMode() {
+        return editMode;
+    }
+
+    @Override
+    public EditorHost.EditMode getColorPanel() {
+        return themeStyle;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return isEnabled;
+    }
+
+    /**
+     * The layer of the current mode, which turns history steps and filters into render tasks.
+     */
+    @Override
+    public MediaItemSource getItemSource() {
+        if (editMode == EditorHost.EditTool.Single) {
+            return singleImageLayer;
+        } else if (editMode == EditorHost.EditTool.Collage) {
+            return collageLayer;
+        } else if (editMode == EditorHost.EditTool.Splicing) {
+            return splicingLayer;
+        } else if (editMode == EditorHost.EditTool.Free) {
+            return freeSplicingLayer;
+        }
+        return null;
+    }
+
+    @Override
+    public ModeCallback getSkyPanel() {
+        return singleImageLayer;
+    }
+
+    @Override
+    public CropCallback getCropCallback() {
+        return cropController;
+    }
+
+    @Override
+    public CollageLayer getHistoryManager() {
+        return collageLayer;
+    }
+
+    @Override
+    public SeekBarCallback2 getSplicePanel() {
+        return rotateListener;
+    }
+
+    @Override
+    public SeekBarCallback3 getTextPanel() {
+        return seekBarCallback;
+    }
+
+    @Override
+    public SeekBarCallback4 getToolPanel() {
+        return scaleListener;
+    }
+
+    @Override
+    public SeekBarCallback getCropPanel() {
+        return zoomCallbacks;
+    }
+
+    @Override
+    public FlagCallback getStrokePanel() {
+        return indicatorCallbacks;
+    }
+
+    @Override
+    public ToolCallback getSizePanel() {
+        return editListener;
+    }
+
+    @Override
+    public ItemSource getBackgroundPanel() {
+        return whiteBalanceCallbacks;
+    }
+
+    @Override
+    public StyleCallback getPaintPanel() {
+        return shapeEditorListener;
+    }
+
+    @Override
+    public SelectionListener getTextureChange() {
+        return panelListener2;
+    }
+
+    @Override
+    public EditorPanelListener getRotatePanel() {
+        return wbToolCallbacks;
+    }
+
+    @Override
+    public BackgroundLayer getShapePanel() {
+        return backgroundLayer;
+    }
+
+    @Override
+    public PageListener getAspectPanel() {
+        return effectListener;
+    }
+
+    @Override
+    public StartStopCallback getAdjustPanel() {
+        return toolsCallbacks;
+    }
+
+    @Override
+    public PanelCallback2 getEffectPanel() {
+        return layerListener;
+    }
+
+    @Override
+    public ItemListCallback getDrawPanel() {
+        return curveCallbacks;
+    }
+
+    @Override
+    public SimpleCallback getFilterPanel() {
+        return fragmentListener;
+    }
+
+    @Override
+    public TextEditCallback getFrostPanel() {
+        return textEditorListener;
+    }
+
+    @Override
+    public LifecycleListener getLightPanel() {
+        return bottomBarListener;
+    }
+
+    @Override
+    public ToolListener getBrushPanel() {
+        return this;
+    }
+
+    @Override
+    public PanelCallback getEraserPanel() {
+        return this;
+    }
+
+    @Override
+    public OnLayerSelected getPosterPanel() {
+        return this;
+    }
+
+    @Override
+    public GeneralCallback getCutoutPanel() {
+        return shapePanel;
+    }
+
+    @Override
+    public OverlayListener getMosaicPanel() {
+        return null;
+    }
+
+    @Override
+    public PanelCallback4 getStickerPanel() {
+        return null;
+    }
+
+    @Override
+    public PanelCallback3 getTemplatePanel() {
+        return null;
+    }
+
+    @Override
+    public ProgressCallback getWatermarkPanel() {
+        return null;
+    }
+
     @Override
     public HistoryManager2 getLayerManager() {
         if (processingService != null) {
@@ -7984,7 +8170,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (historyManager != null && addItem) {
                 HistoryStep newItem = historyManager.getCurrentStep();
                 if (newItem != null) {
-                    List<FilterItemAlias> itemList = newItem.getItems();
+                    List<AdvancedFilterItem> itemList = newItem.getProcessList();
                     MediaItemSource source = getItemSource();
                     if (source != null) {
                         List<EditTask> tasks = source.buildItemsFromSource(itemList, new FlagSet(false, true, false));
@@ -8766,7 +8952,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (!EditorUtils.isIntervalElapsed(500) || isSaving) {
                 return;
             }
-            EditorController controller = getEditorController();
+            MediaItemSource controller = getItemSource();
             // isHistoryApplying stops a second undo or redo from starting while one is still being
             // applied. For non-Single editors it is cleared right after the requests are applied;
             // for Single editors this method leaves it set.
@@ -8788,7 +8974,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             HistoryStep baseStep = historyManager.getLastBaseStep();
                             List<HistoryStep> steps = historyManager.getSteps();
                             imageLayer.applyHistory(historyManager, false);
-                            applyCutout(baseStep, controller, steps);
+                            applyLoadedProject(baseStep, controller, steps);
                         } else {
                             // A crop also changes the layer geometry, so the layer history is
                             // reapplied before the full request list is rebuilt.
@@ -8797,12 +8983,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             }
                             // Every other Single step type is reverted by rebuilding requests from
                             // the whole remaining history.
-                            applyRequests(controller.buildHistoryRequests(historyManager.getSteps(), true, true));
+                            onItemsChanged(controller.buildOperationItems(historyManager.getSteps(), true, true));
                         }
                     } else {
                         // Multi-image editors restore the full state stored in the new current
                         // step instead of replaying history.
-                        applyRequests(controller.buildRequests(currentStep.getData(), new RenderOptions(false, true, false)));
+                        onItemsChanged(controller.buildItemsFromSource(currentStep.getProcessList(), new FlagSet(false, true, false)));
                         isHistoryApplying = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -8828,7 +9014,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (!EditorUtils.isIntervalElapsed(500) || isSaving) {
                 return;
             }
-            EditorController controller = getEditorController();
+            MediaItemSource controller = getItemSource();
             HistoryManager2 manager = this.historyManager;
             if (manager != null && !isHistoryApplying) {
                 // The guard is set before redo() so a quick second tap cannot start another redo.
@@ -8845,17 +9031,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         // applies it again from this step and the full history.
                         if (step.getTool() == HistoryManager2.ToolType.CUTOUT) {
                             imageLayer.undoCutout();
-                            applyCutout(step, controller, this.historyManager.getSteps());
+                            applyLoadedProject(step, controller, this.historyManager.getSteps());
                         } else if (step.getTool() == HistoryManager2.ToolType.CROP) {
                             imageLayer.applyHistory(this.historyManager, false);
-                            applyRequests(controller.buildHistoryRequests(Collections.singletonList(step), true, false));
+                            onItemsChanged(controller.buildOperationItems(Collections.singletonList(step), true, false));
                         } else if (this.historyManager.containsTool(step.getTool())) {
-                            applyRequests(controller.buildHistoryRequests(Collections.singletonList(step), true, false));
+                            onItemsChanged(controller.buildOperationItems(Collections.singletonList(step), true, false));
                         } else {
-                            applyRequests(controller.buildRequests(step.getData(), new RenderOptions(false, true, false)));
+                            onItemsChanged(controller.buildItemsFromSource(step.getProcessList(), new FlagSet(false, true, false)));
                         }
                     } else {
-                        applyRequests(controller.buildRequests(step.getData(), new RenderOptions(false, false, false)));
+                        onItemsChanged(controller.buildItemsFromSource(step.getProcessList(), new FlagSet(false, false, false)));
                         isHistoryApplying = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -9264,7 +9450,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             CollageLayer collage = collageLayer;
             if (collage != null) {
-                collage.reload(this, historyManager, getEditorController());
+                collage.reload(this, historyManager, getItemSource());
             }
             setKeepScreenOn(false);
             isSaving = false;
