@@ -120,6 +120,10 @@ class AppPreferences(context: Context) {
         return defaultPrefs.getInt("key-album-sort-order", defaultSortOrder)
     }
 
+    fun setAlbumSort(sortMode: Int, sortOrder: Int) {
+        defaultPrefs.edit().putInt("key-album-sort-mode", sortMode).putInt("key-album-sort-order", sortOrder).apply()
+    }
+
     fun getTimeLineType(defaultTimeLineType: Int): Int {
         return defaultPrefs.getInt("key-time-line-type", defaultTimeLineType)
     }

@@ -9,5 +9,9 @@ public final class LayoutRes {
 
     public static final int fragment_album_children = res.R.layout.fragment_album_children;
 
+    public static final int fragment_album = res.R.layout.fragment_album;
+
+    public static final int home = res.R.layout.fragment_home_pager;
+
     public static final int searchFragment = res.R.layout.fragment_search;
 }

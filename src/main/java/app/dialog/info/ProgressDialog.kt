@@ -7,7 +7,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatTextView
 import app.util.ThemeManager
 import com.fenvaro.photos.gallery.simple.R
-import display.DensityUtil
+import app.date.util.DensityUtil
 
 /**
  * Modal progress dialog for deletion. Cancelling by Back or by touching outside is disabled, so
@@ -44,8 +44,8 @@ class ProgressDialog(context: Context, themeResId: Int = 0) :
         super.onStart()
         window?.let {
             val params = it.attributes
-            params.width = (DensityUtil.getScreenWidth() * 0.9).toInt();
-            params.height = (DensityUtil.getScreenHeight() * 0.2).toInt();
+            params.width = (DensityUtil.getWidth() * 0.9).toInt();
+            params.height = (DensityUtil.getHeight() * 0.2).toInt();
             it.attributes = params
         }
     }

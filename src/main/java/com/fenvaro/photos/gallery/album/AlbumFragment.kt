@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import com.fenvaro.photos.gallery.common.lib.ui.album.BaseAlbumFragment
 import com.fenvaro.photos.gallery.viewmodel.LibViewModel
 import album.AlbumData
-import resources.LayoutRes
+import res.ids.LayoutRes
 import sort.SortManager
 
 /**
@@ -16,7 +16,7 @@ class AlbumFragment: BaseAlbumFragment() {
 
     override fun getDefaultAlbumType(): Int = 7
 
-    private val viewModel: LibViewModel by activityViewModels<LibViewModel>()
+    private val libViewModel: LibViewModel by activityViewModels<LibViewModel>()
 
     companion object {
         fun newInstance(bundle: Bundle?): AlbumFragment {
@@ -29,11 +29,11 @@ class AlbumFragment: BaseAlbumFragment() {
     /**
      * A sort change reloads the album list, while BannerAlbumFragment reloads albums.
      */
-    override fun onSortChanged(sortManager: SortManager) {
-        viewModel.reloadAlbumList()
+    override fun applySortManager(sortManager: SortManager) {
+        libViewModel.refreshFileManagerAlbum()
     }
 
-    override fun getAlbumData(): LiveData<AlbumData> = viewModel.getAlbumData()
+    override fun getAlbumData(): LiveData<AlbumData> = libViewModel.albums
 
-    override fun getLayoutId(): Int = LayoutRes.albumFragment
+    override fun getLayoutId(): Int = LayoutRes.fragment_album
 }

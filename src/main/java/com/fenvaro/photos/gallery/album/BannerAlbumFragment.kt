@@ -9,9 +9,9 @@ import com.fenvaro.photos.gallery.common.lib.ui.album.BaseAlbumFragment
 import com.fenvaro.photos.gallery.viewmodel.LibViewModel
 import com.fenvaro.promotion.ads.helper.AdsHelper
 import album.AlbumData
-import extensions.application
-import resources.LayoutRes
-import resources.ResId
+import app.ext.getApplication
+import res.ids.LayoutRes
+import res.ids.ResourceIds
 import sort.SortManager
 
 /**
@@ -21,7 +21,7 @@ class BannerAlbumFragment: BaseAlbumFragment() {
 
     override fun getDefaultAlbumType(): Int = 9
 
-    private val viewModel: LibViewModel by activityViewModels<LibViewModel>()
+    private val libViewModel: LibViewModel by activityViewModels<LibViewModel>()
 
     private var showBannerAd: Boolean = false
 
@@ -44,22 +44,22 @@ class BannerAlbumFragment: BaseAlbumFragment() {
         this.showBannerAd = showBannerAd
     }
 
-    override fun onSortChanged(sortManager: SortManager) {
-        viewModel.reloadAlbums()
+    override fun applySortManager(sortManager: SortManager) {
+        libViewModel.refreshCameraAlbum()
     }
 
-    override fun getAlbumData(): LiveData<AlbumData> = viewModel.getAlbumData()
+    override fun getAlbumData(): LiveData<AlbumData> = libViewModel.albums
 
-    override fun getLayoutId(): Int = LayoutRes.albumFragment
+    override fun getLayoutId(): Int = LayoutRes.fragment_album
 
     override fun onViewReady(view: View) {
         super.onViewReady(view)
 
-        mBannerAdLayout = view.findViewById(ResId.galleryBannerAd)
+        mBannerAdLayout = view.findViewById(ResourceIds.gallery_bannerAd)
         // The ad is loaded only when an application can be reached from the view's context.
         if (showBannerAd) {
-            view.context.application?.let {
-                AdsHelper.a(it).s(view.context, mBannerAdLayout)
+            view.context.getApplication()?.let {
+                AdsHelper.getInstance(it).loadBannerAd(view.context, mBannerAdLayout)
             }
         }
     }
@@ -69,8 +69,8 @@ class BannerAlbumFragment: BaseAlbumFragment() {
         // The banner views are removed when the view is destroyed, then the layout is passed to
         // the ads helper.
         mBannerAdLayout.removeAllViews()
-        context?.application?.let {
-            AdsHelper.a(it).M(mBannerAdLayout)
+        context?.getApplication()?.let {
+            AdsHelper.getInstance(it).releaseBannerAd(mBannerAdLayout)
         }
     }
 }

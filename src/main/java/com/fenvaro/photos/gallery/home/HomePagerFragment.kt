@@ -9,17 +9,15 @@ import androidx.viewpager2.widget.ViewPager2
 import app.util.EventBusHelper
 import com.fenvaro.photos.gallery.album.BannerAlbumFragment
 import com.fenvaro.photos.gallery.common.lib.ui.album.BaseAlbumFragment
-import fg.Subscribe
-import k6.ViewPagerUtils
-import l7.HomeListener
+import org.greenrobot.eventbus.Subscribe
+import listener.TabsReadyListener
 import app.gallery.fragment.PhotoGridFragment
 import org.greenrobot.eventbus.ThreadMode
 import app.gallery.timeline.TimeLineFragment
-import q7.SelectModeEvent
-import q7.ViewPagerEnabledEvent
-import r6.HomePagerAdapter
-import resources.LayoutRes
-import resources.ResId
+import event.SelectModeEvent
+import event.ViewPagerEnabledEvent
+import res.ids.LayoutRes
+import res.ids.ResourceIds
 
 /**
  * Fragment for hosting a ViewPager2 with two tabs - one for photos, one for albums.
@@ -30,7 +28,7 @@ class HomePagerFragment : Fragment() {
      * Assigned in setupPager during onCreateView, so reading it before the view exists throws.
      */
     lateinit var mViewPager: ViewPager2
-    var listener: HomeListener? = null
+    var listener: TabsReadyListener? = null
 
     // TimeLineFragment in the photos list.
     private lateinit var photosFragment: TimeLineFragment
@@ -58,14 +56,14 @@ class HomePagerFragment : Fragment() {
      * Set up the two fragments in the ViewPager2.
      */
     private fun setupPager(view: View) {
-        mViewPager = view.findViewById(ResId.pager)
+        mViewPager = view.findViewById(ResourceIds.pager)
 
         // Runs before the adapter is attached, so any pager setup it applies is in place when
         // pages are created.
         ViewPagerUtils.setup(mViewPager)
 
         // TimelineFragment to show the photo grid.
-        photosFragment = PhotoGridFragment.factory.newInstance(arguments)
+        photosFragment = PhotoGridFragment.newInstance(arguments)
 
         albumFragment = BannerAlbumFragment.newInstance(arguments)
 
@@ -93,12 +91,12 @@ class HomePagerFragment : Fragment() {
         super.onStart()
         // Registered in onStart but unregistered in onPause, so events sent while paused but still
         // started are missed, and each onStart after a pause registers again.
-        EventBusHelper.instance.register(this)
+        EventBusHelper.register(this)
     }
 
     override fun onPause() {
         super.onPause()
-        EventBusHelper.instance.unregister(this)
+        EventBusHelper.unregister(this)
     }
 
     /**
@@ -109,7 +107,7 @@ class HomePagerFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Let the listener know the view is ready.
-        listener?.onPagerReady()
+        listener?.onReady()
     }
 
     /**

@@ -10,18 +10,15 @@ import androidx.viewpager2.widget.ViewPager2
 import app.util.EventBusHelper
 import com.fenvaro.photos.gallery.album.AlbumFragment
 import com.fenvaro.photos.gallery.common.lib.ui.album.BaseAlbumFragment
-import fg.Subscribe
-import h7.TabStateHelper
-import k6.ViewPagerUtils
-import l7.HomeListener
+import org.greenrobot.eventbus.Subscribe
+import listener.TabsReadyListener
 import app.gallery.fragment.AlbumGridFragment
 import org.greenrobot.eventbus.ThreadMode
 import app.gallery.timeline.TimeLineFragment
-import q7.SelectModeEvent
-import q7.ViewPagerEnabledEvent
-import r6.HomePagerAdapter
-import resources.LayoutRes
-import resources.ResId
+import event.SelectModeEvent
+import event.ViewPagerEnabledEvent
+import res.ids.LayoutRes
+import res.ids.ResourceIds
 
 /**
  * Fragment for hosting a ViewPager2 with two tabs - one for photos, one for albums.
@@ -31,7 +28,7 @@ class HomeTabsFragment : Fragment() {
 
     lateinit var mViewPager: ViewPager2
 
-    var listener: HomeListener? = null
+    var listener: TabsReadyListener? = null
 
     // TimeLineFragment in the photos list.
     private lateinit var photosFragment: TimeLineFragment
@@ -58,12 +55,12 @@ class HomeTabsFragment : Fragment() {
      * @param view the parent view for the viewpager.
      */
     private fun setupPager(view: View) {
-        mViewPager = view.findViewById(ResId.pager)
+        mViewPager = view.findViewById(ResourceIds.pager)
 
         ViewPagerUtils.setup(mViewPager)
 
          // Declared as TimeLineFragment, so the factory result must be one.
-         photosFragment = AlbumGridFragment.factory.newInstance(arguments) // fragment to use for the photos
+         photosFragment = AlbumGridFragment.newInstance(arguments) // fragment to use for the photos
 
        albumFragment = AlbumFragment.newInstance(arguments) // fragment to use for the albums
 
@@ -101,7 +98,7 @@ class HomeTabsFragment : Fragment() {
         super.onDestroyView()
         // Paired with the register in onViewCreated, so the subscription lasts exactly as long as
         // the view and mViewPager are valid.
-        EventBusHelper.instance.unregister(this)
+        EventBusHelper.unregister(this)
     }
 
     /**
@@ -112,10 +109,10 @@ class HomeTabsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Let the listener know the view is ready.
-        listener?.onPagerReady()
+        listener?.onReady()
 
         // Registered after the pager exists because the handlers write to mViewPager.
-        EventBusHelper.instance.register(this)
+        EventBusHelper.register(this)
     }
 
 

@@ -25,13 +25,13 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import config.FeatureConfig
 import gallery.listener.DetailActivityProvider
-import display.DensityUtil
+import app.date.util.DensityUtil
 import event.ActivityResultEvent
 import event.MediaResultEvent
 import event.SelectModeEvent
 import event.SelectSizeEvent
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import listener.TabsReadyListener
 import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView
 import org.greenrobot.eventbus.ThreadMode
@@ -78,7 +78,7 @@ class LibCameraHomeActivity : BaseActivity(),
                 data.getParcelableExtra<MediaItem>("key-result-shared")
             val args = data.getStringExtra("args-from-fragment")
             result?.let {
-                EventBus.getDefault().l(MediaResultEvent(it, args))
+                EventBus.getDefault().post(MediaResultEvent(it, args))
             }
         }
         // The super call runs after the event is posted, so subscribers see the result before the
@@ -90,7 +90,7 @@ class LibCameraHomeActivity : BaseActivity(),
         super.onActivityResult(requestCode, resultCode, data)
         // Runs after super so the fragments' own result handling finishes first, then the same
         // result is broadcast to any EventBus subscriber; the data may be null.
-        EventBus.getDefault().l(ActivityResultEvent(requestCode, resultCode, data))
+        EventBus.getDefault().post(ActivityResultEvent(requestCode, resultCode, data))
     }
 
     override fun onBackPressed() {
@@ -99,14 +99,14 @@ class LibCameraHomeActivity : BaseActivity(),
         if (supportFragmentManager.backStackEntryCount > 0) {
             super.onBackPressed()
         } else {
-            if (!mLibCameraHomeFragment.handleBackPressed()) {
+            if (!mLibCameraHomeFragment.handleBackPress()) {
                 finish()
             }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val isDarkMode = ThemeManager.getInstance(this).isDarkMode
+        val isDarkMode = ThemeManager.getInstance(this).isDarkMode()
         // The theme must be set before super.onCreate and setContentView, or the layout is
         // inflated with the default theme.
         setTheme(if (isDarkMode) StyleRes.THEME_DARK else StyleRes.THEME_LIGHT)
@@ -129,11 +129,11 @@ class LibCameraHomeActivity : BaseActivity(),
         // The fragment is stored before initViews and before any tabs callback, because setupTabs
         // and the select-mode handlers dereference mLibCameraHomeFragment and would fail if it
         // were unset.
-        supportFragmentManager.o().r(ResId.FRAGMENT_CONTAINER, fragment).j()
+        supportFragmentManager.beginTransaction().replace(ResId.FRAGMENT_CONTAINER, fragment).commit()
         mLibCameraHomeFragment = fragment
         // setupTabs runs only once the fragment reports its tabs ready, since TabLayoutMediator
         // needs the fragment's ViewPager to exist.
-        mLibCameraHomeFragment.setListener(tabsReadyListener)
+        mLibCameraHomeFragment.listener = tabsReadyListener
 
         initViews()
 
@@ -143,7 +143,7 @@ class LibCameraHomeActivity : BaseActivity(),
             tabHintShown = true
             // 启动3秒后刷新数据
             mTabLayout.postDelayed({
-                viewModel.reloadData()
+                viewModel.onReloadAll()
             }, 3000)
         }
     }
@@ -208,14 +208,14 @@ class LibCameraHomeActivity : BaseActivity(),
         // tabTitles has two entries, so the pager must hold at most two pages or
         // tabTitles[position] throws.
         TabLayoutMediator(
-            mTabLayout, mLibCameraHomeFragment.getViewPager()
+            mTabLayout, mLibCameraHomeFragment.mViewPager
         ) { tab, position ->
             when (position) {
                 // Each tab gets its own LayoutParams because the object is created per tab: page 0
                 // gets a 10dp right margin and page 1 a 10dp left margin, which opens a 20dp gap
                 // between the two centered titles.
-                0 -> params.rightMargin = DensityUtil.dp2px(this, 10)
-                1 -> params.leftMargin = DensityUtil.dp2px(this, 10)
+                0 -> params.rightMargin = DensityUtil.dpToPx(this, 10)
+                1 -> params.leftMargin = DensityUtil.dpToPx(this, 10)
                 else -> Unit
             }
             val textView = TabItem(this).apply {
@@ -226,8 +226,8 @@ class LibCameraHomeActivity : BaseActivity(),
             tab.setCustomView(textView)
             // The tab's default padding is cleared so the custom view's margins alone set the
             // spacing.
-            ViewCompat.setPaddingRelative(tab.i, 0, 0, 0, 0)
-        }.a()
+            ViewCompat.setPaddingRelative(tab.view, 0, 0, 0, 0)
+        }.attach()
     }
 
     /**
@@ -274,8 +274,8 @@ class LibCameraHomeActivity : BaseActivity(),
 
         mTabLayout = findViewById(ResId.HOME_TAB)
         mTabLayout.apply {
-            d(object : TabLayout.d_2 {
-                override fun V0(tab: TabLayout.Tab?) {
+            addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
                     tab?.let {
                         val unselectedColor =
                             ContextCompat.getColor(this@LibCameraHomeActivity, DrawableIds.DRAWABLE_ID)
@@ -283,7 +283,7 @@ class LibCameraHomeActivity : BaseActivity(),
                     }
                 }
 
-                override fun d2(tab: TabLayout.Tab?) {
+                override fun onTabSelected(tab: TabLayout.Tab?) {
                     tab?.let {
                         val selectedColor =
                             AppUtils.getThemeColor(this@LibCameraHomeActivity, AttrIds.ATTR_ID_TWO)
@@ -291,7 +291,7 @@ class LibCameraHomeActivity : BaseActivity(),
                     }
                 }
 
-                override fun e0(tab: TabLayout.Tab?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
 
                 }
             })
@@ -300,7 +300,7 @@ class LibCameraHomeActivity : BaseActivity(),
         mSelectTopView = findViewById(ResId.SELECT_TOP_BAR)
         mSelectTopView.apply {
             resetIcons()
-            setSelectCallback(selectTopCallback)
+            selectCallback = selectTopCallback
         }
     }
 
@@ -316,15 +316,15 @@ class LibCameraHomeActivity : BaseActivity(),
     }
 
     private val selectTopCallback = object : SelectCallback {
-        override fun clearSelection() {
+        override fun onUnselectAll() {
             mLibCameraHomeFragment.clearSelection()
         }
 
-        override fun refreshContent() {
+        override fun onSelectAll() {
             mLibCameraHomeFragment.refreshContent()
         }
 
-        override fun exitSelectMode() {
+        override fun onCancelSelect() {
             mLibCameraHomeFragment.exitSelectMode()
         }
     }

@@ -311,3 +311,18 @@ internal fun Fragment.moveMediaToTrash(mediaList: List<MediaItem>, requestCode: 
         }
     }
 }
+
+/**
+ * Moves the media to the system trash (API 30 createTrashRequest); like deleteMedia, ads are off
+ * before the system confirmation and the result comes back with requestCode.
+ */
+fun Fragment.requestDeleteMedia(mediaList: List<MediaItem>, requestCode: Int) {
+    setAdsEnabled(false)
+    val uriList = mediaList.toUriList()
+    if (uriList.isNotEmpty()) {
+        activity?.let { activity ->
+            val pi = MediaStore.createTrashRequest(activity.contentResolver, uriList, true)
+            startIntentSenderForResult(pi.intentSender, requestCode, null, 0, 0, 0, null)
+        }
+    }
+}

@@ -5,6 +5,8 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import album.AlbumData
+import album.SortHolder
+import app.prefs.AppPreferences
 import app.media.data.MediaData
 import app.util.TimeHeaderInserter
 import com.fenvaro.photos.gallery.data.SyncProgressListener
@@ -317,6 +319,14 @@ open class GalleryViewModel(application: Application) : BaseViewModel(applicatio
                 mUpdatedMediaItems,
                 listener
             )
+        }
+    }
+
+    // The album sort chosen last (SortHolder) stays for the next start: the album list reads it
+    // back through AppPreferences.
+    fun saveState() {
+        SortHolder.getSortLiveData().value?.let {
+            AppPreferences(getApplication()).setAlbumSort(it.albumSortMode, it.albumSortOrder)
         }
     }
 

@@ -9,11 +9,11 @@ import androidx.lifecycle.LiveData
 import com.fenvaro.photos.gallery.simple.ext.isLandscape
 import com.fenvaro.photos.gallery.simple.widget.SelectTopView
 import com.fenvaro.promotion.ads.helper.AdsHelper
-import helper.application
+import app.ext.getApplication
 import res.ids.LayoutRes
 import res.ids.ResourceIds
 import res.ids.StringRes
-import selection.SelectCallback
+import callback.SelectCallback
 import sort.SortManager
 
 open class AlbumFragment : BaseAlbumFragment() {
@@ -42,10 +42,10 @@ open class AlbumFragment : BaseAlbumFragment() {
      */
     private var albumMode = 5
 
-    override fun updateSelectState() {
-        super.updateSelectState()
+    override fun updateSelectionUi() {
+        super.updateSelectionUi()
         selectTopBar.setSelectCount(getSelectedCount())
-        selectTopBar.setAllSelected(isAllSelected())
+        selectTopBar.setSelectAllChecked(isAllSelected())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,7 +73,7 @@ open class AlbumFragment : BaseAlbumFragment() {
         // banner was loaded.
         bannerAdLayout.removeAllViews()
         context?.run {
-            this.application?.let {
+            getApplication()?.let {
                 AdsHelper.getInstance(it).releaseBannerAd(bannerAdLayout)
             }
         }
@@ -86,10 +86,10 @@ open class AlbumFragment : BaseAlbumFragment() {
 
         selectTopBar.run {
             resetIcons()
-            setSelectCallback(selectCallback)
+            this.selectCallback = this@AlbumFragment.selectCallback
         }
 
-        view.findViewById<Toolbar>(ResourceIds.toolbar).apply {
+        view.findViewById<Toolbar>(ResourceIds.toolbar)?.apply {
             setNavigationOnClickListener {
                 activity?.onBackPressed()
             }
@@ -99,7 +99,7 @@ open class AlbumFragment : BaseAlbumFragment() {
         bannerAdLayout = view.findViewById(ResourceIds.gallery_bannerAd)
         // Banner ads are loaded only in portrait; in landscape the layout stays empty.
         if (!view.context.isLandscape()) {
-            view.context.application?.let {
+            view.context.getApplication()?.let {
                 AdsHelper.getInstance(it).loadBannerAd(view.context, bannerAdLayout)
             }
         }
@@ -118,7 +118,7 @@ open class AlbumFragment : BaseAlbumFragment() {
      * data.
      */
     override fun applySortManager(sortManager: SortManager) {
-        getViewModel().loadAlbums(albumMode, sortManager)
+        viewModel.refreshOtherAlbum(albumMode, sortManager)
     }
 
     protected fun getAlbumModeKey(): String {
@@ -126,7 +126,7 @@ open class AlbumFragment : BaseAlbumFragment() {
     }
 
     override fun getAlbumData(): LiveData<AlbumData> {
-        return getViewModel().getAlbumData()
+        return viewModel.album
     }
 
     override fun getLayoutId(): Int {
@@ -135,15 +135,15 @@ open class AlbumFragment : BaseAlbumFragment() {
 
     private val selectCallback: SelectCallback = object : SelectCallback {
 
-        override fun selectAll() {
+        override fun onSelectAll() {
             selectAllItems()
         }
 
-        override fun resetSelect() {
+        override fun onCancelSelect() {
             resetSelectStateLater()
         }
 
-        override fun clear() {
+        override fun onUnselectAll() {
             clearSelection()
         }
 

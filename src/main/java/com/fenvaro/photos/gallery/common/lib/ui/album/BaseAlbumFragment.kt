@@ -19,9 +19,9 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.fenvaro.photos.gallery.common.lib.ui.child.AlbumChildrenFragment
+import com.fenvaro.photos.gallery.common.lib.ui.child.AlbumChildFragment
 import com.fenvaro.photos.gallery.common.lib.ui.child.PrivateAlbumFragment
-import com.fenvaro.photos.gallery.common.lib.ui.child.RecyclerBinFragment
+import com.fenvaro.photos.gallery.common.lib.ui.child.RecycleBinFragment
 import com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity
 import com.fenvaro.photos.gallery.common.lib.viewmodel.GalleryViewModel
 import com.fenvaro.photos.gallery.common.lib.widget.SelectAlbumControlBar
@@ -37,7 +37,7 @@ import com.fenvaro.photos.gallery.simple.ext.requestDeleteMedia
 import com.fenvaro.photos.gallery.simple.ext.requestWriteAccess
 import com.fenvaro.photos.gallery.simple.ext.setItemAnimationsEnabled
 import com.fenvaro.photos.gallery.simple.ui.MediaOperationDialogs
-import com.fenvaro.photos.gallery.simple.ui.media.BaseMediaFragment
+import com.fenvaro.photos.gallery.common.lib.ui.base.BaseMediaFragment
 import com.fenvaro.promotion.ads.helper.AdsHelper
 import com.fenvaro.pinview.fragment.SetPinFragment
 import album.AlbumData
@@ -50,20 +50,19 @@ import gallery.listener.AlbumListener
 import gallery.listener.LoadingStateListener
 import gallery.listener.MediaClickListener
 import gallery.ui.FragmentProvider
-import config.AlbumConfig
+import app.date.util.AlbumConfig
 import prompt.AlbumNameDialog
 import adapter.AlbumGridAdapter
 import event.MemoryUpdatedEvent
 import event.SelectModeEvent
 import event.SelectSizeEvent
 import decoration.SpacingItemDecoration
-import prefs.SortPreferences
+import app.prefs.AppPreferences
 import res.DecorationIds
 import res.ids.ResourceIds
 import res.ids.StringRes
-import res.ThemeLayoutIds
+import res.StyleRes
 import sort.SortManager
-import base.AlbumAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -73,7 +72,7 @@ abstract class BaseAlbumFragment : Fragment() {
 
     protected lateinit var mLayoutInflater: LayoutInflater
     protected lateinit var mRecyclerView: RecyclerView
-    protected lateinit var mAdapter: AlbumAdapter
+    protected lateinit var mAdapter: AlbumGridAdapter
     private val selectedAlbums = mutableListOf<AlbumItem>()
     private val tempAlbums = mutableListOf<AlbumItem>()
     protected lateinit var mBottomControlBar: SelectAlbumControlBar
@@ -113,16 +112,16 @@ abstract class BaseAlbumFragment : Fragment() {
             onAlbumDataLoaded(albumData)
             mAdapter.setData(albumData.albums)
         }
-        viewModel.getProgressData().observe(viewLifecycleOwner) { state ->
+        viewModel.progressLiveData.observe(viewLifecycleOwner) { state ->
             if (isSelectMode()) {
-                if (state.isStarted) {
-                    mProgressDialog.setMaxProgress(state.total)
-                    mProgressDialog.setCurrentProgress(0)
+                if (state.started) {
+                    mProgressDialog.setMax(state.totalCount)
+                    mProgressDialog.setProgress(0)
                     // Text reads "current / total", for example "0 / 12" at start and "5 / 12"
                     // midway.
-                    mProgressDialog.setProgressText("0 / " + state.total)
+                    mProgressDialog.setDeletingCount("0 / " + state.totalCount)
                     mProgressDialog.show()
-                } else if (state.isFinished) {
+                } else if (state.finished) {
                     // A finished operation always leaves select mode, even if the dialog was never
                     // shown.
                     resetSelectStateLater()
@@ -130,8 +129,8 @@ abstract class BaseAlbumFragment : Fragment() {
                         mProgressDialog.dismiss()
                     }
                 } else if (mProgressDialog.isShowing) {
-                    mProgressDialog.setCurrentProgress(state.current)
-                    mProgressDialog.setProgressText(state.current.toString() + " / " + state.total)
+                    mProgressDialog.setProgress(state.progress)
+                    mProgressDialog.setDeletingCount(state.progress.toString() + " / " + state.totalCount)
                 }
             }
         }
@@ -164,8 +163,8 @@ abstract class BaseAlbumFragment : Fragment() {
             albumItem.type == 4 -> {
                 // These branches pass arguments directly, not bundle, so no album item is added
                 // for them.
-                fragment = createRecyclerBinFragment(arguments)
-                fragmentTag = RecyclerBinFragment::class.java.simpleName
+                fragment = createRecycleBinFragment(arguments)
+                fragmentTag = RecycleBinFragment::class.java.simpleName
             }
 
             albumItem.type == 5 -> {
@@ -188,15 +187,15 @@ abstract class BaseAlbumFragment : Fragment() {
                     "key-album-item",
                     albumItem
                 )
-                fragment = createAlbumChildrenFragment(bundle)
-                fragmentTag = AlbumChildrenFragment::class.java.simpleName
+                fragment = createAlbumChildFragment(bundle)
+                fragmentTag = AlbumChildFragment::class.java.simpleName
             }
         }
         // Without an attached activity nothing is opened.
         activity?.let {
             (it as AppCompatActivity).addFragment(
                 fragment,
-                ResourceIds.fragment_container,
+                ResourceIds.fragmentContainer,
                 fragmentTag
             )
         }
@@ -223,9 +222,7 @@ abstract class BaseAlbumFragment : Fragment() {
             selectMode =
                 savedInstanceState.getBoolean(key + "key-select-mode")
             selectedAlbums.addAll(
-                getAlbumItemList(
-                    savedInstanceState,
-                    key + "key-select-album-items"
+                savedInstanceState.getAlbumItemList(key + "key-select-album-items"
                 )
             )
             showInterstitialAd = savedInstanceState.getBoolean(
@@ -247,7 +244,7 @@ abstract class BaseAlbumFragment : Fragment() {
 
         // An ad was shown on the last click, so the album opening was put off until the fragment
         // resumes. The flag is cleared first so the album opens once.
-        if (showInterstitialAd && !canHandleMedia(this)) {
+        if (showInterstitialAd && !canHandleMedia()) {
             showInterstitialAd = false
             openAlbumItem(mClickAlbumItem)
         }
@@ -282,7 +279,6 @@ abstract class BaseAlbumFragment : Fragment() {
 
     protected val itemClickHandler: AlbumListener = object : AlbumListener {
         override fun onItemClick(view: View, position: Int) {
-            super.onItemClick(view, position)
             if (selectMode) {
                 toggleItemSelection(position)
             } else {
@@ -305,7 +301,7 @@ abstract class BaseAlbumFragment : Fragment() {
         override fun onItemLongClick(position: Int) {
             if (!isSelectable()) return
             mAdapter.getAlbumItem(position)?.let { albumItem ->
-                if (albumItem.isChecked) {
+                if (albumItem.checked) {
                     if (!selectMode) {
                         selectMode = true
                         setSelectMode(selectMode)
@@ -338,9 +334,8 @@ abstract class BaseAlbumFragment : Fragment() {
             }
         }
 
-        override fun isSelectionMode(): Boolean {
-            return selectMode
-        }
+        override val isSelectionMode: Boolean
+            get() = selectMode
 
         override fun onAlbumLongClick(albumItem: AlbumItem): Boolean {
             return selectedAlbums.contains(albumItem)
@@ -422,7 +417,7 @@ abstract class BaseAlbumFragment : Fragment() {
     class AlbumMediaLoadCallback(private val fragment: BaseAlbumFragment) :
         MediaClickListener {
         // requestCode 0 deletes the media of the selected albums, 1 renames them
-        override fun onMediaListLoaded(mediaList: List<MediaItem>, requestCode: Int) {
+        override fun onMediaClick(mediaList: List<MediaItem>, requestCode: Int) {
             // An empty media list does nothing and the selection stays as it was.
             if (mediaList.isNotEmpty()) {
                 mediaList.toMutableList().also { mediaItems ->
@@ -430,14 +425,12 @@ abstract class BaseAlbumFragment : Fragment() {
                         0 -> {
                             if (AlbumConfig.isScopedStorage()) {
                                 if (fragment.showAlbumList) {
-                                    requestDeleteMedia(
-                                        fragment,
+                                    fragment.requestDeleteMedia(
                                         mediaItems,
                                         4
                                     )
                                 } else {
-                                    deleteMedia(
-                                        fragment,
+                                    fragment.deleteMedia(
                                         mediaItems,
                                         2
                                     )
@@ -459,8 +452,7 @@ abstract class BaseAlbumFragment : Fragment() {
                                 // with code 6 is granted.
                                 fragment.mediaItems.clear()
                                 fragment.mediaItems.addAll(mediaItems)
-                                requestWriteAccess(
-                                    fragment,
+                                fragment.requestWriteAccess(
                                     mediaItems,
                                     6
                                 )
@@ -528,9 +520,7 @@ abstract class BaseAlbumFragment : Fragment() {
         }
 
         val sortPreferences =
-            SortPreferences.getInstance(
-                context
-            )
+            AppPreferences(context)
         // The arguments are the defaults used when no sort has been saved.
         this.pageInfo.albumSortMode = sortPreferences.getAlbumSortMode(
             3
@@ -561,7 +551,7 @@ abstract class BaseAlbumFragment : Fragment() {
     ): View? {
         val themeId = if (ThemeManager.getInstance(inflater.context)
                 .isDarkMode()
-        ) ThemeLayoutIds.dark_theme else ThemeLayoutIds.light_theme
+        ) StyleRes.dark else StyleRes.light
         // A themed clone of the inflater, so the layout and the adapter built from mLayoutInflater
         // follow dark or light mode.
         this.mLayoutInflater = inflater.cloneInContext(
@@ -583,7 +573,7 @@ abstract class BaseAlbumFragment : Fragment() {
         val count = mAdapter.itemCount
         for (i in 0 until count) {
             val albumItem = mAdapter.getAlbumItem(i)
-            if (albumItem != null && albumItem.isChecked) {
+            if (albumItem != null && albumItem.checked) {
                 selectedAlbums.add(albumItem)
             }
         }
@@ -630,9 +620,7 @@ abstract class BaseAlbumFragment : Fragment() {
             key + "key-select-mode",
             selectMode
         )
-        putAlbumItemList(
-            outState,
-            key + "key-select-album-items", selectedAlbums
+        outState.putAlbumItemList(key + "key-select-album-items", selectedAlbums
         )
         outState.putBoolean(
             key + "key-show-interstitial-ad",
@@ -677,7 +665,7 @@ abstract class BaseAlbumFragment : Fragment() {
         // Re-attach the switcher to a pin fragment restored by the fragment manager
         if (showSetPinFragment) {
             activity?.apply {
-                forEachFragment(supportFragmentManager) {
+                supportFragmentManager.forEachFragment {
                     if (it is SetPinFragment) {
                         it.setSwitcher(pinFragmentSwitcher)
                     }
@@ -710,7 +698,7 @@ abstract class BaseAlbumFragment : Fragment() {
                     // GridLayoutManager extends LinearLayoutManager, so the grid set above passes
                     // this check.
                     if (lm is LinearLayoutManager) {
-                        val first = lm.W1()
+                        val first = lm.findFirstVisibleItemPosition()
                         // Loading is paused when the value returned is above zero and resumed
                         // otherwise, checked only once scrolling stops.
                         if (first > 0) {
@@ -738,14 +726,14 @@ abstract class BaseAlbumFragment : Fragment() {
         }
     }
 
-    open fun createAdapter(): AlbumAdapter {
+    open fun createAdapter(): AlbumGridAdapter {
         return AlbumGridAdapter(mLayoutInflater, itemClickHandler)
     }
 
     open fun isSelectable(): Boolean = true
 
-    open fun createAlbumChildrenFragment(bundle: Bundle): AlbumChildrenFragment {
-        return AlbumChildrenFragment.newInstance(bundle)
+    open fun createAlbumChildFragment(bundle: Bundle): AlbumChildFragment {
+        return AlbumChildFragment.newInstance(bundle)
     }
 
     abstract fun getAlbumData(): LiveData<AlbumData>
@@ -771,8 +759,8 @@ abstract class BaseAlbumFragment : Fragment() {
         return PrivateAlbumFragment.newInstance()
     }
 
-    open fun createRecyclerBinFragment(bundle: Bundle?): RecyclerBinFragment {
-        return RecyclerBinFragment.newInstance(arguments)
+    open fun createRecycleBinFragment(bundle: Bundle?): RecycleBinFragment {
+        return RecycleBinFragment.newInstance(arguments)
     }
 
     fun isSelectMode(): Boolean {

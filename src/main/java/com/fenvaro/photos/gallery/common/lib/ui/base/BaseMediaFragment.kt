@@ -224,6 +224,13 @@ abstract class BaseMediaFragment : Fragment() {
         override fun getSpanCount(): Int = this@BaseMediaFragment.getSpanCount()
     }
 
+    // A parent page with its own back-to-top button hears when the list leaves the top.
+    interface OnMediaFragmentListener {
+        fun onBackTopToggled(show: Boolean)
+
+        fun hasCustomBackTop(): Boolean
+    }
+
     companion object {
         private const val COLUMNS = 4
     }
