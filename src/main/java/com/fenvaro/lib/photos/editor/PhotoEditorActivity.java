@@ -419,9 +419,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String templatePath;
     private SplicingBackgroundLayer splicingBackgroundLayer;
     private EditorCurvesView curvesView;
-    private SplicingCoverLayer splicingCoverLayer;
     private CanvasToolFragment activeCanvasTool;
-    private CropControllerView cropControllerView;
     private int outputWidth;
     private ImageView cancelIcon;
     private SplicingLayer splicingLayer;
@@ -1241,8 +1239,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String posterPath;
     private ImageLayer freeElement;
     private BaseTransformItem activeGesture;
-    private PosterLayer posterController;
-    private OperateLayer blurEditor;
     private ImageView beforeImage;
     private CollageLayer activeLayerEditor;
     private ImageView overlayImage;
@@ -1497,8 +1493,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (cropFragment != null && selected && editorFragment != null && !isBusy) {
                 addFragment(editorFragment);
                 closeFragment(cropFragment);
-                if (posterController != null) {
-                    posterController.releaseSelectedElements();
+                if (posterLayer != null) {
+                    posterLayer.releaseSelectedElements();
                 }
                 cropFragment = null;
             }
@@ -1521,8 +1517,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (effectPanel != null && selected && editorFragment != null) {
                 addFragment(editorFragment);
                 closeFragment(effectPanel);
-                if (blurEditor != null) {
-                    blurEditor.clearSelection();
+                if (splicingLayer != null) {
+                    splicingLayer.clearSelection();
                 }
                 effectPanel = null;
             }
@@ -1727,7 +1723,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void onPosterSelected(PosterTemplate template, String path, int position) {
-            if (posterController != null) {
+            if (posterLayer != null) {
                 selectedPosition = position;
                 posterPath = path;
                 int width = template.getWidth();
@@ -1737,7 +1733,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // 0.5625. A template with zero height would produce an infinite ratio.
                     editorView.setRadio(width * 1.0F / height);
                 }
-                posterController.setTemplate(template);
+                posterLayer.setTemplate(template);
                 applyPoster(path, width, height, template);
             }
         }
@@ -1817,8 +1813,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // before the reference is dropped.
             if (cropFragment != null) {
                 showFragment(cropFragment);
-                if (posterController != null) {
-                    posterController.releaseSelectedElements();
+                if (posterLayer != null) {
+                    posterLayer.releaseSelectedElements();
                 }
                 cropFragment = null;
             }
@@ -1860,9 +1856,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void onAddItem(SplicingLayout bitmapCoverView, String ratioText, int position, boolean isNewAdd) {
-            // The current image is only updated while the preview is off. A null blurEditor
+            // The current image is only updated while the preview is off. A null splicingLayer
             // ignores the call.
-            if (blurEditor != null && !blurEditor.isPreviewEnabled()) {
+            if (splicingLayer != null && !splicingLayer.isPreviewEnabled()) {
                 setCurrentImage(bitmapCoverView, ratioText, position, isNewAdd);
             }
         }
@@ -1947,11 +1943,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         currentFragment = cropPanel;
                     }
 
-                    if (blurTool != null && blurTool.isTouching()) {
+                    if (collageLayer != null && collageLayer.isTouching()) {
                         if (processingService != null) {
                             // applySwap receives the current processed item. The preview button is
                             // shown only if a swap happened.
-                            boolean swapped = blurTool.applySwap(processingService.getCurrent());
+                            boolean swapped = collageLayer.applySwap(processingService.getCurrent());
                             if (swapped) {
                                 previewButton.setVisibility(View.VISIBLE);
                             }
@@ -1968,8 +1964,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // reference is then cleared, so the next selection creates a fresh panel.
                     if (cropPanel != null) {
                         showFragment(cropPanel);
-                        if (blurTool != null) {
-                            blurTool.resetSelected();
+                        if (collageLayer != null) {
+                            collageLayer.resetSelected();
                         }
                         cropPanel = null;
                     }
@@ -1977,14 +1973,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             } else {
                 if (!selected && cropPanel != null) {
                     showFragment(cropPanel);
-                    if (blurTool != null) {
-                        blurTool.resetSelected();
+                    if (collageLayer != null) {
+                        collageLayer.resetSelected();
                     }
                     cropPanel = null;
                 }
 
-                if (collageSwitched && selected && blurTool != null) {
-                    blurTool.resetSelected();
+                if (collageSwitched && selected && collageLayer != null) {
+                    collageLayer.resetSelected();
                 }
             }
         }
@@ -2059,13 +2055,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (isBusy2 || collageSwitched) {
                 if (!selected && cropFragment != null) {
                     showFragment(cropFragment);
-                    if (posterController != null) {
-                        posterController.releaseSelectedElements();
+                    if (posterLayer != null) {
+                        posterLayer.releaseSelectedElements();
                     }
                     cropFragment = null;
                 }
-                if (selected && posterController != null) {
-                    posterController.releaseSelectedElements();
+                if (selected && posterLayer != null) {
+                    posterLayer.releaseSelectedElements();
                 }
             } else {
                 if (editorFragment != null) {
@@ -2102,9 +2098,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         currentFragment = cropFragment;
                     }
 
-                    if (posterController != null) {
-                        if (posterController.isTouching()) {
-                            boolean swapped = posterController.applySwap(PhotoEditorActivity.this);
+                    if (posterLayer != null) {
+                        if (posterLayer.isTouching()) {
+                            boolean swapped = posterLayer.applySwap(PhotoEditorActivity.this);
                             if (swapped) {
                                 previewButton.setVisibility(View.VISIBLE);
                             }
@@ -2120,8 +2116,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                     if (cropFragment != null) {
                         showFragment(cropFragment);
-                        if (posterController != null) {
-                            posterController.releaseSelectedElements();
+                        if (posterLayer != null) {
+                            posterLayer.releaseSelectedElements();
                         }
                         cropFragment = null;
                     }
@@ -2135,8 +2131,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // also frees the poster's selection.
             if (cropFragment != null) {
                 showFragment(cropFragment);
-                if (posterController != null) {
-                    posterController.releaseSelectedElements();
+                if (posterLayer != null) {
+                    posterLayer.releaseSelectedElements();
                 }
                 cropFragment = null;
             }
@@ -2147,7 +2143,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private float baseScale;
     private ImageTransformView cropHandler;
     private ImageView afterImage;
-    private CollageLayer blurTool;
     private StickerLayer2 brushTool;
     ImageButton actionButton;
 
@@ -2155,8 +2150,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private CropImageView blendRequest;
     CategoryBrushFragment categoryBrushFragment;
     private LinearLayout toolLayout;
-    private FreeSplicingLayer brushTool2;
-    private FreeBackgroundLayer stickerTool;
     private AdjustPanelFragment adjustPanel2;
     private ShareController shareController;
     private boolean isFirstShow = true;
@@ -2229,8 +2222,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (effectPanel != null) {
                 scrollView.setCanScroll(true);
                 showFragment(effectPanel);
-                if (blurEditor != null) {
-                    blurEditor.clearSelection();
+                if (splicingLayer != null) {
+                    splicingLayer.clearSelection();
                 }
                 effectPanel = null;
             }
@@ -2291,9 +2284,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     } else {
                         currentFragment = cropFragment;
                     }
-                    if (blurEditor != null
-                            && blurEditor.isSelectable()
-                            && blurEditor.swapSelected(PhotoEditorActivity.this)) {
+                    if (splicingLayer != null
+                            && splicingLayer.isSelectable()
+                            && splicingLayer.swapSelected(PhotoEditorActivity.this)) {
                         // The GONE call just below always overrides this, so the preview button
                         // ends up hidden after every selection.
                         previewButton.setVisibility(View.VISIBLE);
@@ -2303,8 +2296,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     if (effectPanel != null) {
                         scrollView.setCanScroll(true);
                         showFragment(effectPanel);
-                        if (blurEditor != null) {
-                            blurEditor.clearSelection();
+                        if (splicingLayer != null) {
+                            splicingLayer.clearSelection();
                         }
                         effectPanel = null;
                     }
@@ -2314,13 +2307,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 scrollView.setCanScroll(true);
                 if (!didSelect && effectPanel != null) {
                     showFragment(effectPanel);
-                    if (blurEditor != null) {
-                        blurEditor.clearSelection();
+                    if (splicingLayer != null) {
+                        splicingLayer.clearSelection();
                     }
                     effectPanel = null;
                 }
-                if (didSelect && blurEditor != null) {
-                    blurEditor.clearSelection();
+                if (didSelect && splicingLayer != null) {
+                    splicingLayer.clearSelection();
                 }
             }
         }
@@ -2345,12 +2338,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // Blank taps only matter while the gallery panel is up, a splicing layer exists and
             // autoCrop is on.
             if (!isPanelShown
-                    || blurEditor == null
+                    || splicingLayer == null
                     || !autoCrop) {
                 return;
             }
-            hasChanges = blurEditor.hasActiveElement();
-            animateGalleryPanel(blurEditor.hasActiveElement());
+            hasChanges = splicingLayer.hasActiveElement();
+            animateGalleryPanel(splicingLayer.hasActiveElement());
         }
 
         @Override
@@ -2404,8 +2397,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // Opening the text editor closes any operate panel, so the two never show at once.
             if (effectPanel != null) {
                 showFragment(effectPanel);
-                if (blurEditor != null) {
-                    blurEditor.clearSelection();
+                if (splicingLayer != null) {
+                    splicingLayer.clearSelection();
                 }
                 effectPanel = null;
             }
@@ -2446,8 +2439,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             inputMethodManager.showSoftInput(textInput, 0);
             if (effectPanel != null) {
                 showFragment(effectPanel);
-                if (blurEditor != null) {
-                    blurEditor.clearSelection();
+                if (splicingLayer != null) {
+                    splicingLayer.clearSelection();
                 }
                 effectPanel = null;
             }
@@ -2493,20 +2486,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void onResize(int radius, int borderWidth) {
-            if (blurTool != null) {
-                blurTool.setBorders(radius, borderWidth);
+            if (collageLayer != null) {
+                collageLayer.setBorders(radius, borderWidth);
             }
         }
 
         @Override
         public void onItemChanged(EditorLayout<?> element, int type, boolean selected) {
-            if (blurTool != null) {
+            if (collageLayer != null) {
                 selectedIndex = type;
                 // The selected flag picks applyShape with true over a plain setShape.
                 if (selected) {
-                    blurTool.applyShape(element, true);
+                    collageLayer.applyShape(element, true);
                 } else {
-                    blurTool.setShape(element);
+                    collageLayer.setShape(element);
                 }
             }
         }
@@ -2528,22 +2521,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void onIndexChanged(int index) {
-            if (blurTool != null) {
-                blurTool.onStartProgress(index);
+            if (collageLayer != null) {
+                collageLayer.onStartProgress(index);
             }
         }
 
         @Override
         public void onDelete(int index) {
-            if (blurTool != null) {
-                blurTool.onStopProgress(index);
+            if (collageLayer != null) {
+                collageLayer.onStopProgress(index);
             }
         }
 
         @Override
         public void onPageChanged(int index) {
-            if (blurTool != null) {
-                blurTool.onProgress(index);
+            if (collageLayer != null) {
+                collageLayer.onProgress(index);
             }
         }
 
@@ -2582,7 +2575,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private FrameLayout cropContainer;
     private FrameLayout effectContainer;
     private FrameLayout brushContainer;
-    private BackgroundLayer adjustTool;
     private PopupCallback popupCallback;
     private ImageView cropOverlay;
     private ImageView originalImage;
@@ -2989,7 +2981,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 brush2Layer.setBrushEnabled(false);
                 brush2Layer.setSelected(null);
                 brush2Layer.setEraseMode(true);
-                if (blurTool != null) {
+                if (collageLayer != null) {
                     // When a blur tool exists, selection moves to layer index 1, so the brush
                     // layer no longer receives the other brush callbacks.
                     layerManager.selectIndex(1);
@@ -3026,7 +3018,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 brush2Layer.setBrushEnabled(false);
                 brush2Layer.setSelected(null);
                 brush2Layer.setEraseMode(true);
-                if (blurTool != null) {
+                if (collageLayer != null) {
                     layerManager.selectIndex(1);
                 }
 
@@ -3298,7 +3290,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private EditorLayerBase editorSession;
     private TransformController transformController;
     private CropControllerView cropController;
-    private SingleImageLayer colorAdjuster;
     private UriCallback contentController;
     private boolean isKeyboardVisible;
     private CategoryOperateFragment operatePanel;
@@ -3337,13 +3328,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // The vertical part is kept and only the horizontal part flips. Any other state leaves
             // the filter untouched.
             if (cropHandler.getFlipMode() == Mirror.VERTICAL) {
-                blurTool.applyFilter(Mirror.BOTH);
+                collageLayer.applyFilter(Mirror.BOTH);
             } else if (cropHandler.getFlipMode() == Mirror.HORIZONTAL) {
-                blurTool.applyFilter(Mirror.NONE);
+                collageLayer.applyFilter(Mirror.NONE);
             } else if (cropHandler.getFlipMode() == Mirror.BOTH) {
-                blurTool.applyFilter(Mirror.VERTICAL);
+                collageLayer.applyFilter(Mirror.VERTICAL);
             } else if (cropHandler.getFlipMode() == Mirror.NONE) {
-                blurTool.applyFilter(Mirror.HORIZONTAL);
+                collageLayer.applyFilter(Mirror.HORIZONTAL);
             }
         }
 
@@ -3353,13 +3344,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // This is the mirror image of onStop. HORIZONTAL becomes BOTH, VERTICAL becomes NONE,
             // BOTH becomes HORIZONTAL and NONE becomes VERTICAL, so only the vertical part flips.
             if (cropHandler.getFlipMode() == Mirror.HORIZONTAL) {
-                blurTool.applyFilter(Mirror.BOTH);
+                collageLayer.applyFilter(Mirror.BOTH);
             } else if (cropHandler.getFlipMode() == Mirror.VERTICAL) {
-                blurTool.applyFilter(Mirror.NONE);
+                collageLayer.applyFilter(Mirror.NONE);
             } else if (cropHandler.getFlipMode() == Mirror.BOTH) {
-                blurTool.applyFilter(Mirror.HORIZONTAL);
+                collageLayer.applyFilter(Mirror.HORIZONTAL);
             } else if (cropHandler.getFlipMode() == Mirror.NONE) {
-                blurTool.applyFilter(Mirror.VERTICAL);
+                collageLayer.applyFilter(Mirror.VERTICAL);
             }
         }
 
@@ -3415,8 +3406,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // modified only when one exists, so it can be saved with the change.
                 int color = getResources().getColor(IdRes.defaultFillColor);
                 cropHandler.setFillColor(color);
-                if (blurTool != null) {
-                    blurTool.setModified(true);
+                if (collageLayer != null) {
+                    collageLayer.setModified(true);
                 }
             }
         }
@@ -3425,9 +3416,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private StartStopCallback toolsCallbacks = new StartStopCallback() {
         @Override
         public void onStart() {
-            if (adjustTool != null) {
+            if (backgroundLayer != null) {
                 // The adjust layer's state is saved at start so onStop can restore it.
-                adjustTool.saveState();
+                backgroundLayer.saveState();
             }
             if (!isActivityVisible) {
                 previewButton.setVisibility(View.GONE);
@@ -3440,15 +3431,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onStop() {
             if (editorView != null) {
                 SelectionState state;
-                if (null != adjustTool) {
-                    state = adjustTool.restoreState();
+                if (null != backgroundLayer) {
+                    state = backgroundLayer.restoreState();
                 } else {
                     // With no adjust layer yet, one is created lazily, restored once and typed as
                     // 4. It is selected at index 1 only if the layer list accepted it.
-                    adjustTool = new BackgroundLayer(PhotoEditorActivity.this, editorSession);
-                    state = adjustTool.restoreState();
-                    adjustTool.setLayerType(4);
-                    if (layerManager.add(adjustTool)) {
+                    backgroundLayer = new BackgroundLayer(PhotoEditorActivity.this, editorSession);
+                    state = backgroundLayer.restoreState();
+                    backgroundLayer.setLayerType(4);
+                    if (layerManager.add(backgroundLayer)) {
                         layerManager.setSelectedIndex(1);
                     }
                 }
@@ -3488,17 +3479,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // the restored state.
             autoCommit = true;
             updateToolbarState(false);
-            if (colorAdjuster != null) {
-                colorAdjuster.resetEdit(true);
-                colorAdjuster.resetEditState();
+            if (singleImageLayer != null) {
+                singleImageLayer.resetEdit(true);
+                singleImageLayer.resetEditState();
             }
         }
 
         @Override
         public List<BrushStroke> getItems() {
             List<BrushStroke> strokes = null;
-            if (colorAdjuster != null) {
-                strokes = colorAdjuster.getStrokes();
+            if (singleImageLayer != null) {
+                strokes = singleImageLayer.getStrokes();
             }
             // This may return null when no colour adjuster exists, unlike the EditorPanelListener
             // version, which returns an empty list.
@@ -3507,22 +3498,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setProgress(float value) {
-            if (colorAdjuster != null) {
-                colorAdjuster.setStrokeWidthValue(value);
+            if (singleImageLayer != null) {
+                singleImageLayer.setStrokeWidthValue(value);
             }
         }
 
         @Override
         public void refresh() {
-            if (colorAdjuster != null) {
-                colorAdjuster.setNeedsRefresh(true);
+            if (singleImageLayer != null) {
+                singleImageLayer.setNeedsRefresh(true);
             }
         }
 
         @Override
         public void insertAt(AdvancedFilterItem item, int position) {
-            if (colorAdjuster != null) {
-                colorAdjuster.applyEffectMode(item, position);
+            if (singleImageLayer != null) {
+                singleImageLayer.applyEffectMode(item, position);
                 // After an effect is inserted, gestures are reset and locked so touches do not
                 // move the image while the effect is edited.
                 gestureLayout.resetGestures();
@@ -3535,18 +3526,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             int position = 0;
             // The returned position is whatever the adjuster's undo() yields, and 0 when there is
             // no adjuster.
-            if (colorAdjuster != null)
-                position = colorAdjuster.undo();
+            if (singleImageLayer != null)
+                position = singleImageLayer.undo();
             return position;
         }
 
         @Override
         public int getCount() {
             int count = 0;
-            if (colorAdjuster != null) {
+            if (singleImageLayer != null) {
                 // The count is the value of the adjuster's redo(), and 0 when there is no
                 // adjuster.
-                count = colorAdjuster.redo();
+                count = singleImageLayer.redo();
             }
             return count;
         }
@@ -3559,8 +3550,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void remove(AdvancedFilterItem advancedFilterItem) {
-            if (colorAdjuster != null) {
-                colorAdjuster.applyEffect(advancedFilterItem);
+            if (singleImageLayer != null) {
+                singleImageLayer.applyEffect(advancedFilterItem);
             }
         }
     };
@@ -3568,8 +3559,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private EditorPanelListener wbToolCallbacks = new EditorPanelListener() {
         @Override
         public float getRotation() {
-            if (colorAdjuster != null) {
-                return colorAdjuster.getWidthRatio();
+            if (singleImageLayer != null) {
+                return singleImageLayer.getWidthRatio();
             }
             // With no colour adjuster, the neutral ratio 1.0 is returned.
             return 1.0f;
@@ -3577,25 +3568,25 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void applyFilter(EditRequest params, boolean brushEraser) {
-            if (colorAdjuster != null) {
+            if (singleImageLayer != null) {
                 // Results are always applied with DEFAULT_PAINT_MODE (6), the same mode setValue
                 // installs.
-                colorAdjuster.applyResult(DEFAULT_PAINT_MODE, params, brushEraser);
+                singleImageLayer.applyResult(DEFAULT_PAINT_MODE, params, brushEraser);
             }
         }
 
         @Override
         public float getProgress() {
-            if (colorAdjuster != null) {
-                colorAdjuster.getViewScale();
+            if (singleImageLayer != null) {
+                singleImageLayer.getViewScale();
             }
             return 1.0f;
         }
 
         @Override
         public void reset() {
-            if (colorAdjuster != null) {
-                colorAdjuster.setEraser(false);
+            if (singleImageLayer != null) {
+                singleImageLayer.setEraser(false);
             }
         }
 
@@ -3606,27 +3597,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (editorView != null) {
                 editorView.setWBalanceMode(false);
             }
-            if (colorAdjuster != null) {
+            if (singleImageLayer != null) {
                 // Closing restores the blur radius to 10 before resetting the edit, so the next
                 // session starts from that radius.
-                colorAdjuster.setBlurRadius(10.0f);
-                colorAdjuster.resetEdit(true);
-                colorAdjuster.resetEditState();
+                singleImageLayer.setBlurRadius(10.0f);
+                singleImageLayer.resetEdit(true);
+                singleImageLayer.resetEditState();
             }
         }
 
         @Override
         public int getMode() {
-            if (colorAdjuster != null) {
-                return colorAdjuster.undo();
+            if (singleImageLayer != null) {
+                return singleImageLayer.undo();
             }
             return 0;
         }
 
         @Override
         public List<BrushStroke> getItems() {
-            if (colorAdjuster != null) {
-                return colorAdjuster.getStrokes();
+            if (singleImageLayer != null) {
+                return singleImageLayer.getStrokes();
             }
             // This returns an empty list rather than null, so callers can iterate without a check.
             return new ArrayList<>();
@@ -3634,16 +3625,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setEnabled(boolean enabled) {
-            if (colorAdjuster != null) {
-                colorAdjuster.setHighlight(enabled);
+            if (singleImageLayer != null) {
+                singleImageLayer.setHighlight(enabled);
             }
         }
 
         @Override
         public int getSelectedIndex() {
             int selectedIndex = 0;
-            if (colorAdjuster != null)
-                selectedIndex = colorAdjuster.redo();
+            if (singleImageLayer != null)
+                selectedIndex = singleImageLayer.redo();
             return selectedIndex;
         }
 
@@ -3659,8 +3650,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (editorView != null) {
                 editorView.setWBalanceMode(showGrid);
             }
-            if (colorAdjuster != null) {
-                colorAdjuster.setPaintMode(DEFAULT_PAINT_MODE);
+            if (singleImageLayer != null) {
+                singleImageLayer.setPaintMode(DEFAULT_PAINT_MODE);
             }
             // Entering this mode blocks gestures, suspends automatic commit and hides the preview,
             // undo and redo buttons. clearSelection brings the preview back.
@@ -3674,10 +3665,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setOpacity(float value, boolean enable) {
-            if (colorAdjuster != null) {
-                colorAdjuster.setStrokeWidthValue(value);
+            if (singleImageLayer != null) {
+                singleImageLayer.setStrokeWidthValue(value);
                 // Previewing is the inverse of the enable flag.
-                colorAdjuster.setPreviewing(!enable);
+                singleImageLayer.setPreviewing(!enable);
             }
         }
 
@@ -3686,8 +3677,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // autoCommit is set true both before and after the toolbar update, so it stays true
             // whatever updateToolbarState does.
             autoCommit = true;
-            if (colorAdjuster != null) {
-                colorAdjuster.setBlurRadius(10.0f);
+            if (singleImageLayer != null) {
+                singleImageLayer.setBlurRadius(10.0f);
             }
             updateToolbarState(false);
             undoButton.setEnabled(true);
@@ -3706,30 +3697,30 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setLocked(boolean canvasMask) {
-            if (colorAdjuster != null) {
-                colorAdjuster.setNeedsRefresh(true);
+            if (singleImageLayer != null) {
+                singleImageLayer.setNeedsRefresh(true);
             }
         }
 
         @Override
         public void setRotation(float rotation) {
-            if (colorAdjuster != null) {
-                colorAdjuster.setBlurRadius(rotation);
+            if (singleImageLayer != null) {
+                singleImageLayer.setBlurRadius(rotation);
             }
         }
 
         @Override
         public float getScale() {
-            if (colorAdjuster != null) {
-                return colorAdjuster.getHeightRatio();
+            if (singleImageLayer != null) {
+                return singleImageLayer.getHeightRatio();
             }
             return 1.0f;
         }
 
         @Override
         public void apply() {
-            if (colorAdjuster != null) {
-                colorAdjuster.setEraser(true);
+            if (singleImageLayer != null) {
+                singleImageLayer.setEraser(true);
             }
         }
     };
@@ -3750,22 +3741,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void onItemAdded(AdvancedFilterItem operate) {
-            if (colorAdjuster != null) {
-                colorAdjuster.applyEffect(operate);
+            if (singleImageLayer != null) {
+                singleImageLayer.applyEffect(operate);
             }
         }
 
         @Override
         public void onItemChanged(int position, HistoryManager2.ToolType type, boolean effectStatus) {
-            if (colorAdjuster != null) {
-                colorAdjuster.setEditMode(position, effectStatus, type);
+            if (singleImageLayer != null) {
+                singleImageLayer.setEditMode(position, effectStatus, type);
             }
         }
 
         @Override
         public void onItemsCleared() {
-            if (colorAdjuster != null) {
-                colorAdjuster.setNeedsRefresh(true);
+            if (singleImageLayer != null) {
+                singleImageLayer.setNeedsRefresh(true);
             }
         }
 
@@ -3773,19 +3764,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onItemsRefreshed() {
             autoCommit = true;
             updateToolbarState(false);
-            if (colorAdjuster != null) {
-                colorAdjuster.resetEdit(true);
-                colorAdjuster.resetEditState();
+            if (singleImageLayer != null) {
+                singleImageLayer.resetEdit(true);
+                singleImageLayer.resetEditState();
             }
         }
 
         @Override
         public int getPosition(boolean link) {
             int size = 0;
-            if (colorAdjuster != null) {
+            if (singleImageLayer != null) {
                 // The result is the size reported by the adjuster's clearAll(), and 0 when there
                 // is no adjuster. The link argument is not used.
-                size = colorAdjuster.clearAll();
+                size = singleImageLayer.clearAll();
             }
             return size;
         }
@@ -3793,8 +3784,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public int getCount() {
             int redoSize = 0;
-            if (colorAdjuster != null) {
-                redoSize = colorAdjuster.redo();
+            if (singleImageLayer != null) {
+                redoSize = singleImageLayer.redo();
             }
             return redoSize;
         }
@@ -3802,16 +3793,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public int getSelectedIndex() {
             int undoSize = 0;
-            if (colorAdjuster != null) {
-                undoSize = colorAdjuster.undo();
+            if (singleImageLayer != null) {
+                undoSize = singleImageLayer.undo();
             }
             return undoSize;
         }
 
         @Override
         public void insertAt(AdvancedFilterItem operation, int index) {
-            if (colorAdjuster != null) {
-                colorAdjuster.applyEffectMode(operation, index);
+            if (singleImageLayer != null) {
+                singleImageLayer.applyEffectMode(operation, index);
                 gestureLayout.resetGestures();
                 gestureLayout.setCanOperate(false);
             }
@@ -3820,16 +3811,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public List<BrushStroke> getStrokes() {
             List<BrushStroke> strokes = null;
-            if (colorAdjuster != null) {
-                strokes = colorAdjuster.getStrokes();
+            if (singleImageLayer != null) {
+                strokes = singleImageLayer.getStrokes();
             }
             return strokes;
         }
 
         @Override
         public void removeItem(AdvancedFilterItem item) {
-            if (colorAdjuster != null) {
-                colorAdjuster.updateCurrentOperation(item);
+            if (singleImageLayer != null) {
+                singleImageLayer.updateCurrentOperation(item);
             }
         }
 
@@ -3841,15 +3832,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void clearSelection() {
-            if (colorAdjuster != null) {
-                colorAdjuster.toggleGrid();
+            if (singleImageLayer != null) {
+                singleImageLayer.toggleGrid();
             }
         }
 
         @Override
         public void setProgress(float width) {
-            if (colorAdjuster != null) {
-                colorAdjuster.setStrokeWidthValue(width);
+            if (singleImageLayer != null) {
+                singleImageLayer.setStrokeWidthValue(width);
             }
         }
     };
@@ -3932,7 +3923,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private DualExposureLayer mainLayer;
     private SparseList<EditorLayout> filterRegistry;
     private SparseList<ImageItem2> filterDataList;
-    private ImageLayer imageRequest;
     private AppCompatTextView titleText2;
     private LinearLayout bottomBar2;
     private SaveFragment activePanel;
@@ -3998,9 +3988,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // layerManager, but this activity no longer references it.
             mainLayer = new DualExposureLayer(PhotoEditorActivity.this, editorSession);
             mainLayer.setListener(layerListener2);
-            // The second argument tells addElement whether blurTool exists. The editor width and
+            // The second argument tells addElement whether collageLayer exists. The editor width and
             // height give the placement bounds.
-            GlideStickerTask editorRequest = mainLayer.addElement(editorSticker, blurTool != null, editorView.getEditorWidth(), editorView.getEditorHeight());
+            GlideStickerTask editorRequest = mainLayer.addElement(editorSticker, collageLayer != null, editorView.getEditorWidth(), editorView.getEditorHeight());
             layerManager.addLayer(mainLayer);
             mainLayer.applyFilter(activeCanvasTool);
             mainLayer.setGestureListener(gestureListener);
@@ -4009,12 +3999,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 setSelectionChanged(editorRequest);
             }
             previewButton.setVisibility(View.GONE);
-            if (colorAdjuster != null) {
+            if (singleImageLayer != null) {
                 exportHelper = new DualExposureBitmapLayer(PhotoEditorActivity.this, editorSession);
-                // The brush layer is built only when colorAdjuster exists, because it needs that
-                // bitmap and image matrix to line up with the image. Without colorAdjuster,
+                // The brush layer is built only when singleImageLayer exists, because it needs that
+                // bitmap and image matrix to line up with the image. Without singleImageLayer,
                 // exportHelper keeps whatever value it had before.
-                GlideStickerTask e2 = exportHelper.addElement(editorSticker, colorAdjuster.getBitmap(), colorAdjuster.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
+                GlideStickerTask e2 = exportHelper.addElement(editorSticker, singleImageLayer.getBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
                 layerManager.addLayer(exportHelper);
                 if (e2 != null) setSelectionChanged(e2);
             }
@@ -4051,11 +4041,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         shapeParameter.setCropRect(bitmapSticker.getCroppedBounds());
                         shapeParameter.setRotation(bitmapSticker.getRotationAngle());
                         shapeParameter.setFlags(bitmapSticker.getBlendIndex());
-                        // Offsets and the sticker matrix are recorded only when colorAdjuster
+                        // Offsets and the sticker matrix are recorded only when singleImageLayer
                         // exists. Otherwise they keep the ShapeParameter defaults.
-                        if (colorAdjuster != null) {
-                            shapeParameter.setOffsetX(colorAdjuster.getOffsetX());
-                            shapeParameter.setOffsetY(colorAdjuster.getOffsetY());
+                        if (singleImageLayer != null) {
+                            shapeParameter.setOffsetX(singleImageLayer.getOffsetX());
+                            shapeParameter.setOffsetY(singleImageLayer.getOffsetY());
                             shapeParameter.setBitmapMatrix(bitmapSticker.getMatrix());
                         }
                         // The sticker is removed only after all of its geometry has been copied
@@ -4125,10 +4115,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     exportHelper.setClickable(true);
                     BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
                     if (brushSticker != null) {
-                        // The brush matrix and draw mode are updated only when colorAdjuster
+                        // The brush matrix and draw mode are updated only when singleImageLayer
                         // exists. Without it, the brush keeps its previous mode.
-                        if (colorAdjuster != null) {
-                            brushSticker.setMatrix(colorAdjuster.getImageMatrix());
+                        if (singleImageLayer != null) {
+                            brushSticker.setMatrix(singleImageLayer.getImageMatrix());
                             brushSticker.setState(16);
                             brushSticker.setDrawing(true);
                             brushSticker.setDrawMode(newTool);
@@ -4212,78 +4202,78 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     };
     private DualExposureLayer.DualExposureListener layerListener2 = new DualExposureLayer.DualExposureListener() {};
     /**
-     * Transform controls for imageRequest. Each action does nothing while imageRequest is null,
+     * Transform controls for imageLayer. Each action does nothing while imageLayer is null,
      * and the grow and shrink actions then return 0.
      */
     private SeekBarCallback4 scaleListener = new SeekBarCallback4() {
         @Override
         public void onReset() {
-            if (imageRequest != null) {
-                imageRequest.rotateBy(5.0f);
-                imageRequest.invalidateView();
+            if (imageLayer != null) {
+                imageLayer.rotateBy(5.0f);
+                imageLayer.invalidateView();
             }
         }
 
         @Override
         public void onStart() {
-            if (imageRequest != null) {
-                Mirror mirrorMode = imageRequest.getMirror();
+            if (imageLayer != null) {
+                Mirror mirrorMode = imageLayer.getMirror();
                 // Horizontal flip toggles the horizontal bit of the mirror state: NONE and
                 // HORIZONTAL swap, and VERTICAL and BOTH swap.
                 if (mirrorMode == Mirror.VERTICAL) {
-                    imageRequest.setMirror(Mirror.BOTH);
+                    imageLayer.setMirror(Mirror.BOTH);
                 } else if (mirrorMode == Mirror.HORIZONTAL) {
-                    imageRequest.setMirror(Mirror.NONE);
+                    imageLayer.setMirror(Mirror.NONE);
                 } else if (mirrorMode == Mirror.BOTH) {
-                    imageRequest.setMirror(Mirror.VERTICAL);
+                    imageLayer.setMirror(Mirror.VERTICAL);
                 } else if (mirrorMode == Mirror.NONE) {
-                    imageRequest.setMirror(Mirror.HORIZONTAL);
+                    imageLayer.setMirror(Mirror.HORIZONTAL);
                 }
             }
         }
 
         @Override
         public void onStop() {
-            if (imageRequest != null) {
-                Mirror mirrorMode = imageRequest.getMirror();
+            if (imageLayer != null) {
+                Mirror mirrorMode = imageLayer.getMirror();
                 // Vertical flip toggles the vertical bit the same way: NONE and VERTICAL swap, and
                 // HORIZONTAL and BOTH swap.
                 if (mirrorMode == Mirror.HORIZONTAL) {
-                    imageRequest.setMirror(Mirror.BOTH);
+                    imageLayer.setMirror(Mirror.BOTH);
                 } else if (mirrorMode == Mirror.VERTICAL) {
-                    imageRequest.setMirror(Mirror.NONE);
+                    imageLayer.setMirror(Mirror.NONE);
                 } else if (mirrorMode == Mirror.BOTH) {
-                    imageRequest.setMirror(Mirror.HORIZONTAL);
+                    imageLayer.setMirror(Mirror.HORIZONTAL);
                 } else if (mirrorMode == Mirror.NONE) {
-                    imageRequest.setMirror(Mirror.VERTICAL);
+                    imageLayer.setMirror(Mirror.VERTICAL);
                 }
             }
         }
 
         @Override
         public void onApply() {
-            if (imageRequest != null) {
-                imageRequest.rotateBy(-5.0f);
-                imageRequest.invalidateView();
+            if (imageLayer != null) {
+                imageLayer.rotateBy(-5.0f);
+                imageLayer.invalidateView();
             }
         }
 
         @Override
         public float getValue() {
-            if (imageRequest != null) {
+            if (imageLayer != null) {
                 // The zoom is reset to 1 before scaling by 0.98, which suggests each press shrinks
                 // by a fixed 2% step. The returned scaleX lets the caller show the current value.
-                imageRequest.setZoom(1.0f);
-                imageRequest.setScale(0.98f, 0.98f, false);
-                imageRequest.invalidateView();
-                return imageRequest.getScaleX();
+                imageLayer.setZoom(1.0f);
+                imageLayer.setScale(0.98f, 0.98f, false);
+                imageLayer.invalidateView();
+                return imageLayer.getScaleX();
             }
             return 0.0f;
         }
 
         @Override
         public void onTrackingStart() {
-            if (imageRequest != null) {
+            if (imageLayer != null) {
                 PickerProvider pickerProvider = MediaPicker.getProvider();
                 if (pickerProvider != null) {
                     PickerLauncher pickerLauncher = pickerProvider.getLauncher();
@@ -4298,18 +4288,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public float getMax() {
-            if (imageRequest != null) {
-                imageRequest.setZoom(1.0f);
+            if (imageLayer != null) {
+                imageLayer.setZoom(1.0f);
                 // This is the matching 2% grow step to onShrink.
-                imageRequest.setScale(1.02f, 1.02f, false);
-                imageRequest.invalidateView();
-                return imageRequest.getScaleX();
+                imageLayer.setScale(1.02f, 1.02f, false);
+                imageLayer.invalidateView();
+                return imageLayer.getScaleX();
             }
             return 0.0f;
         }
     };
     /**
-     * Rotation and flip controls for brushTool, with the flips applied through posterController.
+     * Rotation and flip controls for brushTool, with the flips applied through posterLayer.
      * The flip handlers read brushTool without a null check.
      */
     private SeekBarCallback2 rotateListener = new SeekBarCallback2() {
@@ -4331,16 +4321,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onStop() {
             // The current flip mode is read from brushTool, but the new mode goes to
-            // posterController. Like onFlipVertical on line 357, this toggles the vertical bit.
+            // posterLayer. Like onFlipVertical on line 357, this toggles the vertical bit.
             Mirror mirrorMode = brushTool.getFlipMode();
             if (mirrorMode == Mirror.VERTICAL) {
-                posterController.applyFilter(Mirror.BOTH);
+                posterLayer.applyFilter(Mirror.BOTH);
             } else if (brushTool.getFlipMode() == Mirror.HORIZONTAL) {
-                posterController.applyFilter(Mirror.NONE);
+                posterLayer.applyFilter(Mirror.NONE);
             } else if (brushTool.getFlipMode() == Mirror.BOTH) {
-                posterController.applyFilter(Mirror.VERTICAL);
+                posterLayer.applyFilter(Mirror.VERTICAL);
             } else if (brushTool.getFlipMode() == Mirror.NONE) {
-                posterController.applyFilter(Mirror.HORIZONTAL);
+                posterLayer.applyFilter(Mirror.HORIZONTAL);
             }
         }
 
@@ -4348,13 +4338,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onReset() {
             Mirror mirrorMode = brushTool.getFlipMode();
             if (mirrorMode == Mirror.HORIZONTAL) {
-                posterController.applyFilter(Mirror.BOTH);
+                posterLayer.applyFilter(Mirror.BOTH);
             } else if (brushTool.getFlipMode() == Mirror.VERTICAL) {
-                posterController.applyFilter(Mirror.NONE);
+                posterLayer.applyFilter(Mirror.NONE);
             } else if (brushTool.getFlipMode() == Mirror.BOTH) {
-                posterController.applyFilter(Mirror.HORIZONTAL);
+                posterLayer.applyFilter(Mirror.HORIZONTAL);
             } else if (brushTool.getFlipMode() == Mirror.NONE) {
-                posterController.applyFilter(Mirror.VERTICAL);
+                posterLayer.applyFilter(Mirror.VERTICAL);
             }
         }
 
@@ -4399,12 +4389,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onTrackingStop() {
             if (brushTool != null) {
-                // The accent color becomes the border color, and posterController is switched to
+                // The accent color becomes the border color, and posterLayer is switched to
                 // swap mode only when it exists.
                 int color = getResources().getColor(ColorRes.accent);
                 brushTool.setBorderColor(color);
-                if (posterController != null) {
-                    posterController.setSwapMode(true);
+                if (posterLayer != null) {
+                    posterLayer.setSwapMode(true);
                 }
             }
         }
@@ -4414,7 +4404,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String baseName;
     private SparseList<PosterLayout> adjustDataList;
     private SparseList<SplicingLayout> splicingLayoutList;
-    private SplicingBackgroundLayer filterTool2;
 
     private int columnCount = 3;
     private FreeOperateFragment scaleFragment;
@@ -4442,13 +4431,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // VERTICAL goes to BOTH, HORIZONTAL goes to NONE, BOTH goes to VERTICAL and NONE goes
             // to HORIZONTAL.
             if (blendRequest.getFlipMode() == Mirror.VERTICAL) {
-                blurEditor.applyFilter(Mirror.BOTH);
+                splicingLayer.applyFilter(Mirror.BOTH);
             } else if (blendRequest.getFlipMode() == Mirror.HORIZONTAL) {
-                blurEditor.applyFilter(Mirror.NONE);
+                splicingLayer.applyFilter(Mirror.NONE);
             } else if (blendRequest.getFlipMode() == Mirror.BOTH) {
-                blurEditor.applyFilter(Mirror.VERTICAL);
+                splicingLayer.applyFilter(Mirror.VERTICAL);
             } else if (blendRequest.getFlipMode() == Mirror.NONE) {
-                blurEditor.applyFilter(Mirror.HORIZONTAL);
+                splicingLayer.applyFilter(Mirror.HORIZONTAL);
             }
         }
 
@@ -4457,13 +4446,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // This toggles the vertical part of the mirror state and keeps the horizontal part,
             // mirroring b().
             if (blendRequest.getFlipMode() == Mirror.HORIZONTAL) {
-                blurEditor.applyFilter(Mirror.BOTH);
+                splicingLayer.applyFilter(Mirror.BOTH);
             } else if (blendRequest.getFlipMode() == Mirror.VERTICAL) {
-                blurEditor.applyFilter(Mirror.NONE);
+                splicingLayer.applyFilter(Mirror.NONE);
             } else if (blendRequest.getFlipMode() == Mirror.BOTH) {
-                blurEditor.applyFilter(Mirror.HORIZONTAL);
+                splicingLayer.applyFilter(Mirror.HORIZONTAL);
             } else if (blendRequest.getFlipMode() == Mirror.NONE) {
-                blurEditor.applyFilter(Mirror.VERTICAL);
+                splicingLayer.applyFilter(Mirror.VERTICAL);
             }
         }
 
@@ -4513,8 +4502,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // restored frame shows as soon as selection returns.
                 int borderColor = getResources().getColor(ColorRes.editor_border_color);
                 blendRequest.setBorderColor(borderColor);
-                if (blurEditor != null) {
-                    blurEditor.setSelectable(true);
+                if (splicingLayer != null) {
+                    splicingLayer.setSelectable(true);
                 }
             }
         }
@@ -4608,18 +4597,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                     }
                                     // The poster layer is built only once. A later emission of the
                                     // observer reuses it and only adds the sticker again.
-                                    if (posterController == null) {
-                                        posterController = new PosterLayer(PhotoEditorActivity.this, editorSession);
+                                    if (posterLayer == null) {
+                                        posterLayer = new PosterLayer(PhotoEditorActivity.this, editorSession);
                                         // Stored steps are restored from the current history step
                                         // only when autoCrop is set.
                                         if (historyManager != null && autoCrop) {
                                             HistoryStep step = historyManager.getCurrentStep();
-                                            posterController.setTextLayers(step.getProcessList());
+                                            posterLayer.setTextLayers(step.getProcessList());
                                         }
-                                        posterController.setLayout(layoutInfo);
-                                        posterController.restoreImages(imageUris);
-                                        posterController.setListener(shapeListener);
-                                        layerManager.add(posterController);
+                                        posterLayer.setLayout(layoutInfo);
+                                        posterLayer.restoreImages(imageUris);
+                                        posterLayer.setListener(shapeListener);
+                                        layerManager.add(posterLayer);
                                     }
                                     int imageCount = imageUris.size();
                                     // The asset path is built from the image count. For example, 3
@@ -4660,16 +4649,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                     }
                                     // The splicing layer is created once and then kept across
                                     // observer emissions, like the poster layer.
-                                    if (blurEditor == null) {
-                                        blurEditor = new SplicingLayer(PhotoEditorActivity.this, editorSession);
+                                    if (splicingLayer == null) {
+                                        splicingLayer = new SplicingLayer(PhotoEditorActivity.this, editorSession);
                                         if (historyManager != null && autoCrop) {
                                             HistoryStep step = historyManager.getCurrentStep();
-                                            blurEditor.setFilters(step.getProcessList());
+                                            splicingLayer.setFilters(step.getProcessList());
                                         }
-                                        blurEditor.setLayout(layoutInfo, false);
-                                        blurEditor.setImageUris(imageUris);
-                                        blurEditor.setListener(canvasTouchListener);
-                                        layerManager.add(blurEditor);
+                                        splicingLayer.setLayout(layoutInfo, false);
+                                        splicingLayer.setImageUris(imageUris);
+                                        splicingLayer.setListener(canvasTouchListener);
+                                        layerManager.add(splicingLayer);
                                     }
                                     int imageCount = imageUris.size();
                                     // This follows the same count-based naming as the poster path.
@@ -4680,9 +4669,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                     addOverlayLayer(overlayPath, layoutWidth, layoutHeight, layoutInfo);
                                     // The background layer follows the template flag and color of
                                     // the first layout, when that layer exists.
-                                    if (filterTool2 != null) {
-                                        filterTool2.setUseTemplates(layoutInfo.isUseTemplates());
-                                        filterTool2.setColorFromString(layoutInfo.getColorString());
+                                    if (splicingBackgroundLayer != null) {
+                                        splicingBackgroundLayer.setUseTemplates(layoutInfo.isUseTemplates());
+                                        splicingBackgroundLayer.setColorFromString(layoutInfo.getColorString());
                                     }
                                     if (!autoCrop) {
                                         showSplicingPanel();
@@ -4740,15 +4729,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         EditorLayout layoutInfo = collageLayouts.get(0);
                                         // A new collage layer is built on every emission of the
                                         // observer.
-                                        blurTool = new CollageLayer(PhotoEditorActivity.this, editorSession);
+                                        collageLayer = new CollageLayer(PhotoEditorActivity.this, editorSession);
                                         if (historyManager != null && autoCrop) {
                                             HistoryStep step = historyManager.getCurrentStep();
-                                            blurTool.setStickers(step.getProcessList());
+                                            collageLayer.setStickers(step.getProcessList());
                                         }
-                                        blurTool.setShape(layoutInfo);
-                                        blurTool.setImages(imageUris);
-                                        blurTool.setEditListener(photoListener);
-                                        layerManager.add(blurTool);
+                                        collageLayer.setShape(layoutInfo);
+                                        collageLayer.setImages(imageUris);
+                                        collageLayer.setEditListener(photoListener);
+                                        layerManager.add(collageLayer);
                                         progressBar.setVisibility(View.GONE);
                                         if (handler != null && autoCrop) {
                                             handler.sendEmptyMessage(MSG_HANDLE_IMAGE);
@@ -4766,15 +4755,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         String stickerPath = "file:///android_asset/editor_frees/freeCollage1/highRes/free_1.png";
                                         ImageItem2 firstItem = imageItem2s.get(0);
                                         filterDataList = imageItem2s;
-                                        brushTool2 = new FreeSplicingLayer(getApplicationContext(), editorSession);
+                                        freeSplicingLayer = new FreeSplicingLayer(getApplicationContext(), editorSession);
                                         if (historyManager != null && autoCrop) {
                                             HistoryStep step = historyManager.getCurrentStep();
-                                            brushTool2.setFilters(step.getProcessList());
+                                            freeSplicingLayer.setFilters(step.getProcessList());
                                         }
-                                        brushTool2.setListener(gestureListener);
-                                        brushTool2.setImageUris(imageUris);
-                                        brushTool2.bindSource(firstItem);
-                                        layerManager.add(brushTool2);
+                                        freeSplicingLayer.setListener(gestureListener);
+                                        freeSplicingLayer.setImageUris(imageUris);
+                                        freeSplicingLayer.bindSource(firstItem);
+                                        layerManager.add(freeSplicingLayer);
                                         // The stored selection is used only once. The flag is
                                         // cleared, so later emissions fall back to the default
                                         // path.
@@ -4785,22 +4774,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         PathResult callback = null;
                                         // An existing background layer is reconfigured in place,
                                         // so the layer list gains no duplicate.
-                                        if (stickerTool != null) {
-                                            stickerTool.setShowColor(false);
-                                            stickerTool.setCustomImage(false);
-                                            stickerTool.setUri(stickerPath);
-                                            stickerTool.setMode(1);
-                                            callback = stickerTool.createPathTask(stickerPath);
+                                        if (freeBackgroundLayer != null) {
+                                            freeBackgroundLayer.setShowColor(false);
+                                            freeBackgroundLayer.setCustomImage(false);
+                                            freeBackgroundLayer.setUri(stickerPath);
+                                            freeBackgroundLayer.setMode(1);
+                                            callback = freeBackgroundLayer.createPathTask(stickerPath);
                                         } else {
-                                            stickerTool = new FreeBackgroundLayer(PhotoEditorActivity.this, editorSession);
-                                            stickerTool.setShowColor(false);
-                                            stickerTool.setCustomImage(false);
-                                            stickerTool.setUri(stickerPath);
-                                            stickerTool.setMode(1);
-                                            callback = stickerTool.createPathTask(stickerPath);
+                                            freeBackgroundLayer = new FreeBackgroundLayer(PhotoEditorActivity.this, editorSession);
+                                            freeBackgroundLayer.setShowColor(false);
+                                            freeBackgroundLayer.setCustomImage(false);
+                                            freeBackgroundLayer.setUri(stickerPath);
+                                            freeBackgroundLayer.setMode(1);
+                                            callback = freeBackgroundLayer.createPathTask(stickerPath);
                                             // The background is selected at index 1 only when
                                             // adding it succeeded.
-                                            if (layerManager.add(stickerTool)) {
+                                            if (layerManager.add(freeBackgroundLayer)) {
                                                 layerManager.setSelectedIndex(1);
                                             }
                                         }
@@ -4844,8 +4833,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
     private FrameLayout editorContainer;
     private FrameLayout toolContainer;
-    private PosterCoverLayer filterTool;
-    private SplicingCoverLayer collagePanel;
+    private SplicingCoverLayer splicingCoverLayer;
     private FilterParams pickerTool;
     private int screenWidth;
     private CropFragment brushPanel;
@@ -4957,8 +4945,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // cropPanel is non-null, so this order is what allows the later removals to run.
         if (cropPanel != null) {
             showFragment(cropPanel);
-            if (blurTool != null) {
-                blurTool.resetSelected();
+            if (collageLayer != null) {
+                collageLayer.resetSelected();
             }
             cropPanel = null;
         }
@@ -5072,7 +5060,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // imageUris is replaced entirely by the project's URIs, not merged with them.
         imageUris.clear();
         imageUris.addAll(savedUris);
-        colorAdjuster.setImageUri(savedUris.get(0));
+        singleImageLayer.setImageUri(savedUris.get(0));
         onItemsChanged(itemCreator.buildOperationItems(steps, true, true));
     }
 
@@ -5083,11 +5071,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             editorView.setRadio(width * 1f / height);
         }
         // The top padding is copied only when both splicing layers exist.
-        if (filterTool2 != null && blurEditor != null) {
-            filterTool2.setPaddingTop(blurEditor.getScaledFirstOffset());
+        if (splicingBackgroundLayer != null && splicingLayer != null) {
+            splicingBackgroundLayer.setPaddingTop(splicingLayer.getScaledFirstOffset());
         }
-        if (collagePanel != null) {
-            collagePanel.setElements(crops);
+        if (splicingCoverLayer != null) {
+            splicingCoverLayer.setElements(crops);
         }
     }
 
@@ -5121,10 +5109,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void setSingleImage(Uri uri) {
-        colorAdjuster.setImageUri(uri);
+        singleImageLayer.setImageUri(uri);
         // The single image's request becomes the only item passed on, replacing any previous
         // items.
-        onItemsChanged(Collections.singletonList(colorAdjuster.getRequest()));
+        onItemsChanged(Collections.singletonList(singleImageLayer.getRequest()));
         progressBar.setVisibility(View.GONE);
     }
 
@@ -5221,10 +5209,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         height = left;
                         width = (int) (height * ratioVal);
                     }
-                    if (colorAdjuster != null) {
+                    if (singleImageLayer != null) {
                         // The single layer receives the same size as the saver so both agree on
                         // the output dimensions.
-                        colorAdjuster.setSingleSize(width, height);
+                        singleImageLayer.setSingleSize(width, height);
                     }
                     saver.setCustomPhotoSize(width, height);
                 } else {
@@ -5265,14 +5253,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // The background is rescaled only when no ratio has been chosen and both the background
         // and collage layers exist.
         if (editorView != null && editorView.getRatio() == null) {
-            if (adjustTool != null && blurTool != null) {
+            if (backgroundLayer != null && collageLayer != null) {
                 Pair<Integer, Integer> resultSize = ImageSaver.PhotoSize.P1920.convert(AspectRatio.OneToOne);
                 float ratioX = (resultSize.first * 1.0f / editorView.getEditorWidth());
                 float ratioY = (resultSize.second * 1.0f / editorView.getEditorHeight());
                 // The larger ratio makes the background cover the 1920 output on both axes. An
                 // editor of 960 by 480 gives ratios 2 and 4, so the scale is 4.
                 float scale = Math.max(ratioX, ratioY);
-                adjustTool.setScale(scale);
+                backgroundLayer.setScale(scale);
             }
         }
     }
@@ -5287,7 +5275,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             ((FreeStubLayer) lastLayer).addElement(imageElement);
             imageElement.setImageUri(imageUri);
             // The collage flag follows whether a collage layer exists.
-            imageElement.setCollage(blurTool != null);
+            imageElement.setCollage(collageLayer != null);
             ((FreeStubLayer) lastLayer).setListener(gestureListener);
         } else {
             FreeStubLayer filterLayer = new FreeStubLayer(this, editorSession);
@@ -5296,31 +5284,31 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             imageElement = new BoxLayer(canvasSize, canvasSize, filterLayer);
             filterLayer.addElement(imageElement);
             imageElement.setImageUri(imageUri);
-            imageElement.setCollage(blurTool != null);
+            imageElement.setCollage(collageLayer != null);
         }
     }
 
     private void initFilterTool() {
         // The background layer is created only once, and only when a session and layer list exist.
-        if (editorSession != null && layerManager != null && adjustTool == null) {
-            adjustTool = new BackgroundLayer(this, editorSession);
+        if (editorSession != null && layerManager != null && backgroundLayer == null) {
+            backgroundLayer = new BackgroundLayer(this, editorSession);
             if (themeStyle == EditorHost.EditMode.DEFAULT) {
-                adjustTool.setResourceBackground(DrawableIds.default_background);
+                backgroundLayer.setResourceBackground(DrawableIds.default_background);
             } else {
-                adjustTool.setResourceBackground(DrawableRes.alternate_background);
+                backgroundLayer.setResourceBackground(DrawableRes.alternate_background);
             }
             // Lossless mode uses a transparent, colorless background. Otherwise a visible white
             // colour background is used.
             if (lossless) {
-                adjustTool.setShowColor(false);
-                adjustTool.setColorBackground(Color.WHITE);
-                adjustTool.setTransparent(lossless);
+                backgroundLayer.setShowColor(false);
+                backgroundLayer.setColorBackground(Color.WHITE);
+                backgroundLayer.setTransparent(lossless);
             } else {
-                adjustTool.setTransparent(false);
-                adjustTool.setShowColor(true);
-                adjustTool.setColorBackground(Color.WHITE);
+                backgroundLayer.setTransparent(false);
+                backgroundLayer.setShowColor(true);
+                backgroundLayer.setColorBackground(Color.WHITE);
             }
-            boolean result = layerManager.addLayer(adjustTool);
+            boolean result = layerManager.addLayer(backgroundLayer);
             // Index 0 is selected only when the add succeeds.
             if (result) {
                 layerManager.setSelectedIndex(0);
@@ -5332,27 +5320,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         DrawableLoadTask task;
         // An existing poster cover layer is reused. The listener and the addLayer call happen only
         // when it is first created, so the list never holds two of them.
-        if (filterTool != null) {
+        if (posterCoverLayer != null) {
             if (editorContainer != null) {
-                filterTool.setOriginSize(editorContainer.getWidth(), editorContainer.getHeight());
+                posterCoverLayer.setOriginSize(editorContainer.getWidth(), editorContainer.getHeight());
             }
-            filterTool.setCustomImage(false);
-            filterTool.setUri(uri);
-            filterTool.setMode(1);
-            filterTool.setLayout(layout);
-            task = filterTool.createCoverLayer(uri);
+            posterCoverLayer.setCustomImage(false);
+            posterCoverLayer.setUri(uri);
+            posterCoverLayer.setMode(1);
+            posterCoverLayer.setLayout(layout);
+            task = posterCoverLayer.createCoverLayer(uri);
         } else {
-            filterTool = new PosterCoverLayer(this, editorSession);
+            posterCoverLayer = new PosterCoverLayer(this, editorSession);
             if (editorContainer != null) {
-                filterTool.setOriginSize(editorContainer.getWidth(), editorContainer.getHeight());
+                posterCoverLayer.setOriginSize(editorContainer.getWidth(), editorContainer.getHeight());
             }
-            filterTool.setCustomImage(false);
-            filterTool.setUri(uri);
-            filterTool.setMode(1);
-            filterTool.setLayout(layout);
-            filterTool.setListener(stickerListener2);
-            task = filterTool.createCoverLayer(uri);
-            layerManager.addLayer(filterTool);
+            posterCoverLayer.setCustomImage(false);
+            posterCoverLayer.setUri(uri);
+            posterCoverLayer.setMode(1);
+            posterCoverLayer.setLayout(layout);
+            posterCoverLayer.setListener(stickerListener2);
+            task = posterCoverLayer.createCoverLayer(uri);
+            layerManager.addLayer(posterCoverLayer);
         }
         // A null load task means nothing is scheduled.
         if (task != null) {
@@ -5364,28 +5352,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         GlideDrawableLoader loader;
         // The cover layer is reused when present. Height limits, the listener and list insertion
         // are applied only on first creation.
-        if (collagePanel != null) {
+        if (splicingCoverLayer != null) {
             if (editorContainer != null) {
-                collagePanel.setOriginSize(editorContainer.getWidth(), editorContainer.getHeight());
+                splicingCoverLayer.setOriginSize(editorContainer.getWidth(), editorContainer.getHeight());
             }
-            collagePanel.setCustomImage(false);
-            collagePanel.setImageUri2(imageUri);
-            collagePanel.setSelectionIndex(1);
-            collagePanel.setLayout(overlayLayout);
-            loader = collagePanel.createCoverItem(imageUri);
+            splicingCoverLayer.setCustomImage(false);
+            splicingCoverLayer.setImageUri2(imageUri);
+            splicingCoverLayer.setSelectionIndex(1);
+            splicingCoverLayer.setLayout(overlayLayout);
+            loader = splicingCoverLayer.createCoverItem(imageUri);
         } else {
-            collagePanel = new SplicingCoverLayer(this, editorSession);
+            splicingCoverLayer = new SplicingCoverLayer(this, editorSession);
             if (editorContainer != null) {
-                collagePanel.setOriginSize(editorContainer.getWidth(), editorContainer.getHeight());
+                splicingCoverLayer.setOriginSize(editorContainer.getWidth(), editorContainer.getHeight());
             }
-            collagePanel.setHeightLimits(editorView.getMaxWidth(), editorView.getMaxHeight());
-            collagePanel.setCustomImage(false);
-            collagePanel.setImageUri2(imageUri);
-            collagePanel.setSelectionIndex(1);
-            collagePanel.setLayout(overlayLayout);
-            collagePanel.setListener(frameListener);
-            loader = collagePanel.createCoverItem(imageUri);
-            layerManager.addLayer(collagePanel);
+            splicingCoverLayer.setHeightLimits(editorView.getMaxWidth(), editorView.getMaxHeight());
+            splicingCoverLayer.setCustomImage(false);
+            splicingCoverLayer.setImageUri2(imageUri);
+            splicingCoverLayer.setSelectionIndex(1);
+            splicingCoverLayer.setLayout(overlayLayout);
+            splicingCoverLayer.setListener(frameListener);
+            loader = splicingCoverLayer.createCoverItem(imageUri);
+            layerManager.addLayer(splicingCoverLayer);
         }
         if (loader != null) {
             onSelectionChanged(loader);
@@ -5402,7 +5390,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         filterLayer.setListener(gestureListener);
         layerManager.addLayer(filterLayer);
         TextElement textElement = new TextElement(filterLayer);
-        textElement.setCollage(blurTool != null);
+        textElement.setCollage(collageLayer != null);
         textElement.setCallback(this);
         if (!TextUtils.isEmpty(inputText)) {
             textElement.append(inputText);
@@ -6049,7 +6037,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 && !(layer instanceof TextElement)
                 || textEditorFragment != null
                 && !isCancelling
-                && selectCount == countStickerLayers()
+                && selectCount == countTextLayers()
                 && splicingLayer == null) {
             textEditorOpened = false;
 
@@ -6407,17 +6395,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (cropFragment == null) {
             cropFragment = new CropFragment();
         }
-        if (cropControllerView != null) {
+        if (cropController != null) {
             // A last crop width of 1 or less counts as no earlier crop, so the controller's
             // current rectangle is used instead.
-            if (cropControllerView.getLastCropRect().width() <= 1.0F) {
-                cropFragment.setCropRect(cropControllerView.getCropRectF());
+            if (cropController.getLastCropRect().width() <= 1.0F) {
+                cropFragment.setCropRect(cropController.getCropRectF());
             } else {
-                cropFragment.setCropRect(cropControllerView.getLastCropRect());
+                cropFragment.setCropRect(cropController.getLastCropRect());
             }
-            cropControllerView.setSaveImageSize(saveImageSize);
+            cropController.setSaveImageSize(saveImageSize);
         }
-        cropFragment.setCropRatio(cropControllerView.getCropRatio());
+        cropFragment.setCropRatio(cropController.getCropRatio());
         if (imageLayer != null) {
             Bundle args = new Bundle();
             args.putInt("key_image_width", imageLayer.getImageWidth());
@@ -6873,7 +6861,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 showBrushPanel();
                 break;
             case 10:
-                showBlankFragment();
+                showBlankPanel();
                 break;
             case 11:
                 showFilterPage();
@@ -7268,7 +7256,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         inputMethodManager.showSoftInput(textInput, 0);
         SpannableStringBuilder hint = new SpannableStringBuilder(getResources().getString(StringRes.text_input_hint));
         textInput.setHint(hint);
-        applyInputText(hint);
+        updateTextLayer(hint);
         if (editMode == EditorHost.EditTool.Splicing) {
             // Center the long splicing canvas in the scroll view.
             scrollView.setScrollY(editorView.getEditorHeight() / 2 - scrollView.getHeight() / 2);
@@ -7506,7 +7494,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                     break;
                 case 8:
-                    activity.updateUndoRedoState();
+                    activity.refreshPageButtons();
                     break;
                 case MSG_HANDLE_IMAGE:
                     activity.applyPendingPanel();
@@ -7591,7 +7579,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         // The screen size is computed here only when auto crop is off.
         if (!autoCrop) {
-            computeScreenSize();
+            initScreenSize();
         }
         // Exactly one of the two tasks runs. Each one ends by updating the UI for the mode.
         if (withSettings) {
@@ -7693,7 +7681,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     /**
      * Applies a splicing layout. The editor ratio is width / height with float math, so 1080 x
      * 1920 gives 0.5625 and does not truncate to 0. The ratio is set only for template layouts.
-     * blurEditor must already exist.
+     * splicingLayer must already exist.
      */
     private void setCurrentImage(SplicingLayout info, String currentMode, int index, boolean reset) {
         imageChanged = true;
@@ -7709,20 +7697,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             editorView.setRadio(1.0f * mT / mH);
         }
 
-        blurEditor.setLayout(info, true);
-        if (filterTool2 != null) {
+        splicingLayer.setLayout(info, true);
+        if (splicingBackgroundLayer != null) {
             String folder = info.getFolder();
-            filterTool2.setUseTemplates(info.useTemplates());
-            filterTool2.setPaddingTop(blurEditor.getTopSpace());
-            filterTool2.setBottomHeight(blurEditor.getBottomSpace());
+            splicingBackgroundLayer.setUseTemplates(info.useTemplates());
+            splicingBackgroundLayer.setPaddingTop(splicingLayer.getTopSpace());
+            splicingBackgroundLayer.setBottomHeight(splicingLayer.getBottomSpace());
             // A layout with a folder uses an image background. Without one, the layout's color
             // string fills the background instead.
             if (!TextUtils.isEmpty(folder)) {
-                filterTool2.setShowColor(false);
-                filterTool2.setBackgroundPath(info.getBackgroundPath());
+                splicingBackgroundLayer.setShowColor(false);
+                splicingBackgroundLayer.setBackgroundPath(info.getBackgroundPath());
             } else {
-                filterTool2.setShowColor(true);
-                filterTool2.setColorFromString(info.getColorString());
+                splicingBackgroundLayer.setShowColor(true);
+                splicingBackgroundLayer.setColorFromString(info.getColorString());
             }
         }
         addOverlayLayer(currentMode, mT, mH, info);
@@ -7797,12 +7785,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         // If no background layer exists yet, initFilterTool is called instead. The color, blur and
         // bounds from this call are not applied in that case.
-        if (adjustTool != null) {
-            adjustTool.setShowColor(true);
-            adjustTool.setFlagged(true);
-            adjustTool.setColorBackground(color);
-            adjustTool.setBlurLevel(shadow);
-            adjustTool.setColorSource(rectBounds);
+        if (backgroundLayer != null) {
+            backgroundLayer.setShowColor(true);
+            backgroundLayer.setFlagged(true);
+            backgroundLayer.setColorBackground(color);
+            backgroundLayer.setBlurLevel(shadow);
+            backgroundLayer.setColorSource(rectBounds);
         } else {
             initFilterTool();
         }
@@ -7825,11 +7813,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public void onSizeChanged(int padding, int shadow) {
         if (editorSession != null) {
-            if (adjustTool != null) {
-                adjustTool.setShowColor(true);
-                adjustTool.setFlagged(false);
-                adjustTool.setColorBackground(padding);
-                adjustTool.setBlurLevel(shadow);
+            if (backgroundLayer != null) {
+                backgroundLayer.setShowColor(true);
+                backgroundLayer.setFlagged(false);
+                backgroundLayer.setColorBackground(padding);
+                backgroundLayer.setBlurLevel(shadow);
             } else {
                 initFilterTool();
             }
@@ -7844,7 +7832,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     public void onEditItemSelected(TextElement effect) {
         isBusy = true;
-        onEffectSelected(effect);
+        editText(effect);
     }
 
     public void applyBackground(SearchResult background) {
@@ -7852,15 +7840,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             FrameItemLayer sticker;
             // The background layer is created on first use. It is announced to the layer manager
             // only if addLayer accepts it.
-            if (adjustTool != null) {
-                adjustTool.setShowColor(false);
-                sticker = adjustTool.createFromItem(background);
+            if (backgroundLayer != null) {
+                backgroundLayer.setShowColor(false);
+                sticker = backgroundLayer.createFromItem(background);
             } else {
-                adjustTool = new BackgroundLayer(this, editorSession);
+                backgroundLayer = new BackgroundLayer(this, editorSession);
 
-                adjustTool.setShowColor(false);
-                sticker = adjustTool.createFromItem(background);
-                if (layerManager.addLayer(adjustTool)) {
+                backgroundLayer.setShowColor(false);
+                sticker = backgroundLayer.createFromItem(background);
+                if (layerManager.addLayer(backgroundLayer)) {
                     layerManager.notifyChanged(1);
                 }
             }
@@ -8064,16 +8052,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     public void openBlurTool() {
         if (editorSession != null && layerManager != null) {
-            // Created once. Later calls do nothing while filterTool is set. The layer's path comes
+            // Created once. Later calls do nothing while posterCoverLayer is set. The layer's path comes
             // from the first image, and get(0) throws if imageUris is empty.
-            if (filterTool == null) {
-                filterTool = new PosterCoverLayer(this, editorSession);
-                filterTool.setShowColor(true);
-                filterTool.setColor(-1);
+            if (posterCoverLayer == null) {
+                posterCoverLayer = new PosterCoverLayer(this, editorSession);
+                posterCoverLayer.setShowColor(true);
+                posterCoverLayer.setColor(-1);
                 if (imageUris != null && imageUris.get(0) != null) {
-                    filterTool.setPath(imageUris.get(0).toString());
+                    posterCoverLayer.setPath(imageUris.get(0).toString());
                 }
-                if (layerManager.addLayer(filterTool)) {
+                if (layerManager.addLayer(posterCoverLayer)) {
                     layerManager.notifyChanged(1);
                 }
             }
@@ -8082,15 +8070,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     public void openFrameTool() {
         if (editorSession != null && layerManager != null) {
-            if (filterTool2 == null) {
-                filterTool2 = new SplicingBackgroundLayer(this, editorSession);
-                filterTool2.setShowColor(true);
-                filterTool2.setColor(-1);
+            if (splicingBackgroundLayer == null) {
+                splicingBackgroundLayer = new SplicingBackgroundLayer(this, editorSession);
+                splicingBackgroundLayer.setShowColor(true);
+                splicingBackgroundLayer.setColor(-1);
                 // The layer is told how many images are spliced, so it can size itself for them.
                 if (imageUris != null) {
-                    filterTool2.setImageSize(imageUris.size());
+                    splicingBackgroundLayer.setImageSize(imageUris.size());
                 }
-                if (layerManager.addLayer(filterTool2)) {
+                if (layerManager.addLayer(splicingBackgroundLayer)) {
                     layerManager.notifyChanged(1);
                 }
             }
@@ -8211,7 +8199,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void onFragmentClosed(Fragment fragment) {
         editorView.setCanScale(true);
         if (editMode == EditorHost.EditTool.Single) {
-            if (hasMaskLayer()) {
+            if (checkBackgroundMaskLayer()) {
                 gestureLayout.setCanOperate(false);
             } else {
                 gestureLayout.setCanOperate(true);
@@ -8358,7 +8346,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void showFragment(Fragment fragment) {
         editorView.setCanScale(true);
         if (editMode == EditorHost.EditTool.Single) {
-            if (hasMaskLayer()) {
+            if (checkBackgroundMaskLayer()) {
                 gestureLayout.setCanOperate(false);
             } else {
                 gestureLayout.setCanOperate(true);
@@ -8448,9 +8436,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     
     @Override
     public void onPositionChanged(int imageIndex, int targetHeight) {
-        if (adjustTool != null) {
-            adjustTool.setImageIndex(imageIndex);
-            adjustTool.setTargetHeight(targetHeight);
+        if (backgroundLayer != null) {
+            backgroundLayer.setImageIndex(imageIndex);
+            backgroundLayer.setTargetHeight(targetHeight);
         }
     }
 
@@ -8471,14 +8459,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public void onProgressChanged(int progress) {
-        if (adjustTool != null) {
-            String image = adjustTool.getSourcePath();
-            adjustTool.setShowColor(false);
-            adjustTool.setBlurRadius(progress);
-            adjustTool.setCustomImage(true);
+        if (backgroundLayer != null) {
+            String image = backgroundLayer.getSourcePath();
+            backgroundLayer.setShowColor(false);
+            backgroundLayer.setBlurRadius(progress);
+            backgroundLayer.setCustomImage(true);
             // An empty source path falls back to the first picked image. This assumes imageUris is
             // non-null and not empty whenever a background layer exists.
-            PipelineRequest task = TextUtils.isEmpty(image) ? adjustTool.createFromUri(imageUris.get(0)) : adjustTool.createFromPath(image);
+            PipelineRequest task = TextUtils.isEmpty(image) ? backgroundLayer.createFromUri(imageUris.get(0)) : backgroundLayer.createFromPath(image);
             if (task != null)onSelectionChanged(task);
         }
     }
@@ -8533,7 +8521,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 List<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
                 if (uris != null && uris.size() > 0) {
                     Uri uri = uris.get(0);
-                    if (blurTool != null && cropHandler != null && processingService != null){
+                    if (collageLayer != null && cropHandler != null && processingService != null){
                         // If the picked image is already one of the edited images, it is refused
                         // with a toast, so the same Uri never appears twice in imageUris.
                         if (!imageUris.contains(uri)) {
@@ -8552,7 +8540,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             // imageUris is updated first, then the layer's image is swapped at
                             // currentToolIndex. This keeps the stored list in step with what the
                             // layer shows.
-                            blurTool.replaceImage(uri, processingService.getDecoder(), currentToolIndex);
+                            collageLayer.replaceImage(uri, processingService.getDecoder(), currentToolIndex);
                         } else {
                             Toast.makeText(getApplication(),getResources().getString(StringRes.is_exist),Toast.LENGTH_SHORT).show();
                         }
@@ -8566,7 +8554,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (uris != null && uris.size() > 0) {
                     Uri uri = uris.get(0);
 
-                    if (posterController != null && brushTool != null){
+                    if (posterLayer != null && brushTool != null){
                         if (!imageUris.contains(uri)) {
                             for (int i = 0; i < imageUris.size(); i++) {
                                 String path = brushTool.getImageUri().getPath();
@@ -8574,7 +8562,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                     imageUris.set(i, uri);
                                 }
                             }
-                            posterController.replaceImage(uri, this, currentToolIndex);
+                            posterLayer.replaceImage(uri, this, currentToolIndex);
                         } else {
                             Toast.makeText(getApplication(),getResources().getString(StringRes.is_exist),Toast.LENGTH_SHORT).show();
                         }
@@ -8587,7 +8575,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 List<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
                 if (uris != null && uris.size() > 0) {
                     Uri uri = uris.get(0);
-                    if (blurEditor != null && blendRequest != null){
+                    if (splicingLayer != null && blendRequest != null){
                         if (!imageUris.contains(uri)) {
                             for (int i = 0; i < imageUris.size(); i++) {
                                 String path = blendRequest.getImageUri().getPath();
@@ -8595,7 +8583,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                     imageUris.set(i, uri);
                                 }
                             }
-                            blurEditor.replaceImage(uri, this, currentToolIndex);
+                            splicingLayer.replaceImage(uri, this, currentToolIndex);
                         } else {
                             Toast.makeText(getApplication(),getResources().getString(StringRes.is_exist),Toast.LENGTH_SHORT).show();
                         }
@@ -8609,21 +8597,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     Uri uri = uris.get(0);
                     if (editorView != null) {
                         PipelineRequest task;
-                        if (adjustTool != null) {
-                            adjustTool.setShowColor(false);
+                        if (backgroundLayer != null) {
+                            backgroundLayer.setShowColor(false);
                             // The existing blur radius is passed back unchanged, so only the
                             // source image changes and the current blur setting is kept.
-                            adjustTool.setBlurRadius(adjustTool.getBlurRadius());
-                            task = adjustTool.createFromUri(uri);
+                            backgroundLayer.setBlurRadius(backgroundLayer.getBlurRadius());
+                            task = backgroundLayer.createFromUri(uri);
                         } else {
-                            adjustTool = new BackgroundLayer(this, editorSession);
-                            adjustTool.setShowColor(false);
+                            backgroundLayer = new BackgroundLayer(this, editorSession);
+                            backgroundLayer.setShowColor(false);
                             // A newly created background starts with no blur.
-                            adjustTool.setBlurRadius(0);
-                            task = adjustTool.createFromUri(uri);
+                            backgroundLayer.setBlurRadius(0);
+                            task = backgroundLayer.createFromUri(uri);
                             // The new layer is selected at index 1 only if the add succeeds. A
                             // failed add leaves the selection where it was.
-                            if (layerManager.add(adjustTool)) {
+                            if (layerManager.add(backgroundLayer)) {
                                 layerManager.setSelectedIndex(1);
                             }
                         }
@@ -8659,20 +8647,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     Uri uri = uris.get(0);
                     if (editorView != null) {
                         LoadTask task;
-                        if (stickerTool != null) {
-                            stickerTool.setShowColor(false);
-                            stickerTool.setCustomImage(true);
+                        if (freeBackgroundLayer != null) {
+                            freeBackgroundLayer.setShowColor(false);
+                            freeBackgroundLayer.setCustomImage(true);
                             // The Uri string is stored before the load task is created, and this
                             // happens on both paths so the layer keeps its source.
-                            stickerTool.setPath(uri.toString());
-                            task = stickerTool.createUriTask(uri);
+                            freeBackgroundLayer.setPath(uri.toString());
+                            task = freeBackgroundLayer.createUriTask(uri);
                         } else {
-                            stickerTool = new FreeBackgroundLayer(this, editorSession);//如果为空则新建背景显示器
-                            stickerTool.setShowColor(false);
-                            stickerTool.setCustomImage(true);
-                            stickerTool.setPath(uri.toString());
-                            task = stickerTool.createUriTask(uri);
-                            if (layerManager.add(stickerTool)) {
+                            freeBackgroundLayer = new FreeBackgroundLayer(this, editorSession);//如果为空则新建背景显示器
+                            freeBackgroundLayer.setShowColor(false);
+                            freeBackgroundLayer.setCustomImage(true);
+                            freeBackgroundLayer.setPath(uri.toString());
+                            task = freeBackgroundLayer.createUriTask(uri);
+                            if (layerManager.add(freeBackgroundLayer)) {
                                 layerManager.setSelectedIndex(1);
                             }
                         }
@@ -8688,23 +8676,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                 }
             } else if (requestCode == 8) {
-                if (brushTool2 != null) {
+                if (freeSplicingLayer != null) {
                     List<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
                     if (uris != null && uris.size() > 0) {
                         Uri uri = uris.get(0);
-                        // Code 8 checks imageRequest in the same test as the duplicate check. When
-                        // imageRequest is null, the toast about an existing image is shown even if
+                        // Code 8 checks imageLayer in the same test as the duplicate check. When
+                        // imageLayer is null, the toast about an existing image is shown even if
                         // the Uri is new.
-                        if (!imageUris.contains(uri) && imageRequest != null){
+                        if (!imageUris.contains(uri) && imageLayer != null){
                             for (int i = 0; i < imageUris.size(); i++) {
-                                String path = imageRequest.getImageUri().getPath();
+                                String path = imageLayer.getImageUri().getPath();
                                 if (path.equals(imageUris.get(i).getPath())){
                                     imageUris.set(i, uri);
                                     break;
                                 }
                             }
 
-                            brushTool2.replaceImage(uri, this);
+                            freeSplicingLayer.replaceImage(uri, this);
                         }else{
                             Toast.makeText(getApplication(),getResources().getString(StringRes.is_exist),Toast.LENGTH_SHORT).show();
                         }
@@ -8786,17 +8774,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 delayHideEnabled = false;
             } else if (adjustPanel3 != null) {
                 showFragment(adjustPanel3);
-                if (brushTool2 != null) brushTool2.clearSelection();
+                if (freeSplicingLayer != null) freeSplicingLayer.clearSelection();
                 cropHandler = null;
                 adjustPanel3 = null;
             } else if (cropFragment != null) {
                 showFragment(cropFragment);
-                if (posterController != null) posterController.clearSelection();
+                if (posterLayer != null) posterLayer.clearSelection();
                 cropFragment = null;
                 brushTool = null;
             } else if (effectPanel != null) {
                 showFragment(effectPanel);
-                if (blurEditor != null) blurEditor.clearSelection();
+                if (splicingLayer != null) splicingLayer.clearSelection();
                 effectPanel = null;
                 blendRequest = null;
                 // Scrolling is turned back on once the splicing panel closes.
@@ -8831,8 +8819,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         }
                     } else {
                         showFragment(currentFragment);
-                        if (blurTool != null && cropPanel != null){
-                            blurTool.resetSelected();
+                        if (collageLayer != null && cropPanel != null){
+                            collageLayer.resetSelected();
                             cropPanel = null;
                         }
                     }
@@ -8866,8 +8854,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                 } else if (cropPanel != null) {
                     showFragment(cropPanel);
-                    if (blurTool != null){
-                        blurTool.resetSelected();
+                    if (collageLayer != null){
+                        collageLayer.resetSelected();
                     }
                     cropPanel = null;
                 }else{
@@ -9099,7 +9087,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         refreshLayout();
                     }
                     // An empty input falls back to the default text
-                    applyText(TextUtils.isEmpty(text.toString().trim())
+                    updateTextLayer(TextUtils.isEmpty(text.toString().trim())
                             ? new SpannableStringBuilder(getResources().getString(StringRes.defaultText)) : text);
                     if (textStyle != null) {
                         this.textEditorFragment.setTextStyle(textStyle);
@@ -9162,7 +9150,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 guideAnimationView.setVisibility(View.GONE);
                 // The first-collage guide is dismissed for good once the user opens the type
                 // switch.
-                putPreference("keyIsFirstCollage", false);
+                savePreference("keyIsFirstCollage", false);
                 PopupTypeSwitchDialog dialog = new PopupTypeSwitchDialog(this, uriList, editorType, typeArrow, themeStyle,
                         editorName, switchTitle, switchSubtitle, switchLabel, switchAction, switchTag, selectedPosition,
                         switchSource, isLimitedMode, isPickMode);
@@ -9173,6 +9161,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 typeArrow.setRotation(180.0F);
             }
         }
+    }
+
+    // The type switch dialog closed: the arrow points down again.
+    private void onTypeDialogDismissed() {
+        typeArrow.setRotation(0.0F);
+    }
+
+    private void setKeepScreenOn(boolean keepOn) {
+        if (keepOn) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    // A busy editor ignores the tool buttons (see isBusy's readers).
+    private void setBusyState(boolean busy) {
+        isBusy = busy;
     }
 
     @Override
@@ -9558,7 +9564,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 shapeView = null;
             } else {
                 handleTouchOutside(event);
-                updateUndoRedoState();
+                refreshPageButtons();
             }
             if (collageOperatePanel != null) {
                 CollageLayer collage = collageLayer;
@@ -9566,7 +9572,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // closes its panel. The poster and splicing checks below follow the same rule.
                 if (collage != null && !isSwapMode && !isAnimating && !isOverTarget && collage.hasSelection() && !collageLayer.isDragging()) {
                     collageLayer.resetSelection();
-                    dismissFragment(collageOperatePanel);
+                    removeFragment(collageOperatePanel);
                     collageOperatePanel = null;
                 }
             }
@@ -9574,7 +9580,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 PosterLayer poster = posterLayer;
                 if (poster != null && !isSwapMode && !isAnimating && !isOverTarget && poster.hasSelection() && !posterLayer.isDragging()) {
                     posterLayer.resetSelection();
-                    dismissFragment(posterOperatePanel);
+                    removeFragment(posterOperatePanel);
                     posterOperatePanel = null;
                 }
             }
@@ -9583,7 +9589,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (splicingLayer2 != null && !isSwapMode && !isAnimating && !isOverTarget && splicingLayer2.hasSelection() && !splicingLayer.isDragging()) {
                     splicingLayer.resetSelection();
                     scrollView.setCanScroll(true);
-                    dismissFragment(splicingOperatePanel);
+                    removeFragment(splicingOperatePanel);
                     splicingOperatePanel = null;
                 }
             }
