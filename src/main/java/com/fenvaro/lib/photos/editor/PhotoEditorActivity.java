@@ -355,7 +355,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private BorderFragment borderFragment;
     FrameLayout bottomFrame;
     private PickerLauncher pickerLauncher;
-    private CategoryMainFragment categoryMainFragment;
     private FrameLayout menuFrame;
     private IndexCallback indexCallback;
     private CategoryOperateFragment categoryOperateFragment;
@@ -403,7 +402,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private float scale;
     private CoverText coverText;
     private ShapeView shapeView;
-    private LayerList layerManager;
     private FreeBackgroundLayer freeBackgroundLayer;
     private FreeSplicingLayer freeSplicingLayer;
     private String stylePath;
@@ -2603,7 +2601,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // Every text callback acts on the currently selected layer and does nothing unless it
             // is a TextLayer, so panel events that arrive after selection moved to another layer
             // are dropped.
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 // Edit mode is switched off before the refresh so the layer redraws in its normal,
@@ -2615,7 +2613,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void onEditEnd() {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 textLayer.setEditMode(false);
@@ -2627,7 +2625,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setTextColor(int type) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2641,7 +2639,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setBackgroundColor(int orientation) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2653,7 +2651,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setFontPath(String fontPath) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2677,7 +2675,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
 
             }
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2694,7 +2692,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setShadow(int xOffset, int yOffset, int color) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2708,7 +2706,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setShadowRadius(int xOffset) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2720,7 +2718,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setShadowColor(int target) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 // Choosing a colour target puts both the layer and its element back into editing,
@@ -2736,7 +2734,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setShadowDx(int yOffset) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2748,7 +2746,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setShadowDy(int alpha) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2763,7 +2761,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // Records whether the keyboard was requested from the panel, so later layout handling
             // can tell the two cases apart.
             adjustPending = fromPanel;
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2793,7 +2791,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setTextSize(float spacing) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2805,7 +2803,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setBorderColor(int radius) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2817,7 +2815,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setLabelColor(int width) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2829,7 +2827,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void applyStyle(TextStyle style) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2850,7 +2848,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setLineSpacing(float spacing) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2862,7 +2860,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setAlignment(Layout.Alignment alignment) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2874,7 +2872,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setOpacity(int color) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2886,7 +2884,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setRotation(int color) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2908,7 +2906,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
 
             }
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2921,7 +2919,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setOrientation(int alpha) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2933,7 +2931,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setKerning(int size) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2945,7 +2943,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setBorderWidth(int color) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2957,7 +2955,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setStrokeWidth(int color) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2974,7 +2972,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onStart() {
             // Confirm and cancel both hide the brush layer, turn off drawing and clear its
             // selection. The difference is that confirm calls refreshElements first.
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 brush2Layer.setVisibility(View.GONE);
@@ -2984,7 +2982,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (collageLayer != null) {
                     // When a blur tool exists, selection moves to layer index 1, so the brush
                     // layer no longer receives the other brush callbacks.
-                    layerManager.selectIndex(1);
+                    layerList.selectIndex(1);
                 }
                 brush2Layer.refreshElements();
                 for (BrushView brush : brush2Layer.getElements()
@@ -3004,14 +3002,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
             // The preview button appears only when more than two layers exist, i.e. once something
             // has been added beyond the first two.
-            if (layerManager.getLayers().size() > 2){
+            if (layerList.getLayers().size() > 2){
                 previewButton.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
         public void onStop() {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 brush2Layer.setVisibility(View.GONE);
@@ -3019,7 +3017,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 brush2Layer.setSelected(null);
                 brush2Layer.setEraseMode(true);
                 if (collageLayer != null) {
-                    layerManager.selectIndex(1);
+                    layerList.selectIndex(1);
                 }
 
                 for (BrushView brush : brush2Layer.getElements()
@@ -3036,7 +3034,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
             }
 
-            if (layerManager.getLayers().size() > 2){
+            if (layerList.getLayers().size() > 2){
                 previewButton.setVisibility(View.VISIBLE);
             }
 
@@ -3056,7 +3054,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void setShadowEnabled(boolean forward) {
             // Here forward clears the selected brush's lines and backward reloads them. There is
             // no effect when no brush is selected.
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 BrushView element = brush2Layer.getSelected();
@@ -3073,7 +3071,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setItalic(boolean drawing) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 BrushView element = brush2Layer.getSelected();
@@ -3085,7 +3083,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setBackground(int offset, int color, int type, int size, Drawable[] drawables) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 // The style is applied to the selected brush, or else a new brush element is
@@ -3123,7 +3121,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void onReset() {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 BrushView brush = brush2Layer.getSelected();
@@ -3138,7 +3136,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public int getSelectedIndex() {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 BrushView brush = brush2Layer.getSelected();
@@ -3154,7 +3152,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setStroke(int color, int type, int size) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 BrushView brush = brush2Layer.getSelected();
@@ -3198,7 +3196,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public int getCurrentStyle() {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 BrushView brush = brush2Layer.getSelected();
@@ -3213,7 +3211,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void applyStyle(String text, int color, int textType, int size) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 BrushView brush = brush2Layer.getSelected();
@@ -3248,7 +3246,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setLetterSpacing(int shapeType, float size) {
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 // The eraser applies to every element of the layer, not only the selected one, and
@@ -3439,8 +3437,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     backgroundLayer = new BackgroundLayer(PhotoEditorActivity.this, editorSession);
                     state = backgroundLayer.restoreState();
                     backgroundLayer.setLayerType(4);
-                    if (layerManager.add(backgroundLayer)) {
-                        layerManager.setSelectedIndex(1);
+                    if (layerList.add(backgroundLayer)) {
+                        layerList.setSelectedIndex(1);
                     }
                 }
                 // A null restored state means there is nothing to push to the selection.
@@ -3898,8 +3896,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private StickerLayer.ChangeListener effectCallbacks = new StickerLayer.ChangeListener() {
         @Override
         public void onChanged() {
-            if (layerManager != null) {
-                Layer item = layerManager.getSelected();
+            if (layerList != null) {
+                Layer item = layerList.getSelected();
                 // This reacts only when the selected layer is a sticker layer that has a bitmap
                 // source.
                 if (item instanceof StickerLayer) {
@@ -3964,8 +3962,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onOpacityChanged(BrushItem brushItem) {
             // mainLayer is forced to be the selection first, so the instanceof check below
             // normally sees it. It can fail only when mainLayer is still null.
-            if (mainLayer != null) layerManager.setSelected(mainLayer);
-            Layer selectedLayer = layerManager.getSelected();
+            if (mainLayer != null) layerList.setSelected(mainLayer);
+            Layer selectedLayer = layerList.getSelected();
             if (selectedLayer instanceof DualExposureLayer) {
                 DualExposureLayer multiResLayer = (DualExposureLayer) selectedLayer;
                 // The layer is made non-editable and the sticker unlocked so the new blend index
@@ -3985,13 +3983,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // the brush layer describe one entry.
             EditorSticker editorSticker = new EditorSticker(gameEntry);
             // Each added sticker replaces mainLayer with a fresh layer. The earlier layer stays in
-            // layerManager, but this activity no longer references it.
+            // layerList, but this activity no longer references it.
             mainLayer = new DualExposureLayer(PhotoEditorActivity.this, editorSession);
             mainLayer.setListener(layerListener2);
             // The second argument tells addElement whether collageLayer exists. The editor width and
             // height give the placement bounds.
             GlideStickerTask editorRequest = mainLayer.addElement(editorSticker, collageLayer != null, editorView.getEditorWidth(), editorView.getEditorHeight());
-            layerManager.addLayer(mainLayer);
+            layerList.addLayer(mainLayer);
             mainLayer.applyFilter(activeCanvasTool);
             mainLayer.setGestureListener(gestureListener);
             hasEdited = true;
@@ -4005,13 +4003,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // bitmap and image matrix to line up with the image. Without singleImageLayer,
                 // exportHelper keeps whatever value it had before.
                 GlideStickerTask e2 = exportHelper.addElement(editorSticker, singleImageLayer.getBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
-                layerManager.addLayer(exportHelper);
+                layerList.addLayer(exportHelper);
                 if (e2 != null) setSelectionChanged(e2);
             }
             // mainLayer is hidden, but it is selected last so it, and not exportHelper, ends up as
             // the active layer.
             mainLayer.setVisibility(View.GONE);
-            layerManager.setSelected(mainLayer);
+            layerList.setSelected(mainLayer);
         }
 
         @Override
@@ -4068,7 +4066,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onProgress(int position) {
             if (exportHelper != null) {
-                layerManager.setSelected(exportHelper);
+                layerList.setSelected(exportHelper);
                 exportHelper.setVisibility(View.GONE);
                 exportHelper.setClickable(true);
                 BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
@@ -4090,14 +4088,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // and the bitmap sticker gets state 8. Any other tool switches to brush drawing with
             // newTool as the draw mode.
             if (oldTool == 0) {
-                layerManager.setSelected(mainLayer);
+                layerList.setSelected(mainLayer);
                 if (exportHelper != null) {
                     // The brush layer stays visible here but stops taking touches, so gestures
                     // reach the bitmap layer.
                     exportHelper.setClickable(false);
                     exportHelper.setVisibility(View.VISIBLE);
                 }
-                Layer selectedLayer = layerManager.getSelected();
+                Layer selectedLayer = layerList.getSelected();
                 if (selectedLayer instanceof DualExposureLayer) {
                     DualExposureLayer multiResLayer = (DualExposureLayer) selectedLayer;
                     multiResLayer.setVisibility(View.GONE);
@@ -4110,7 +4108,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
             } else {
                 if (exportHelper != null) {
-                    layerManager.setSelected(exportHelper);
+                    layerList.setSelected(exportHelper);
                     exportHelper.setVisibility(View.GONE);
                     exportHelper.setClickable(true);
                     BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
@@ -4133,7 +4131,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void onIndexChanged(int value) {
-            Layer selectedLayer = layerManager.getSelected();
+            Layer selectedLayer = layerList.getSelected();
             if (selectedLayer instanceof DualExposureLayer) {
                 DualExposureLayer multiResLayer = (DualExposureLayer) selectedLayer;
                 multiResLayer.setEditable(false);
@@ -4167,7 +4165,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             gestureLayout.clearTouch();
             gestureLayout.setCanOperate(false);
             if (exportHelper != null) {
-                layerManager.setSelected(exportHelper);
+                layerList.setSelected(exportHelper);
                 exportHelper.setVisibility(View.GONE);
                 exportHelper.setClickable(true);
                 BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
@@ -4608,7 +4606,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         posterLayer.setLayout(layoutInfo);
                                         posterLayer.restoreImages(imageUris);
                                         posterLayer.setListener(shapeListener);
-                                        layerManager.add(posterLayer);
+                                        layerList.add(posterLayer);
                                     }
                                     int imageCount = imageUris.size();
                                     // The asset path is built from the image count. For example, 3
@@ -4658,7 +4656,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         splicingLayer.setLayout(layoutInfo, false);
                                         splicingLayer.setImageUris(imageUris);
                                         splicingLayer.setListener(canvasTouchListener);
-                                        layerManager.add(splicingLayer);
+                                        layerList.add(splicingLayer);
                                     }
                                     int imageCount = imageUris.size();
                                     // This follows the same count-based naming as the poster path.
@@ -4705,7 +4703,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
                 singleImageLayer.setImageUri(singleUri);
                 singleImageLayer.setLayerCallback(PhotoEditorActivity.this);
-                layerManager.add(singleImageLayer);
+                layerList.add(singleImageLayer);
                 if (cropController != null) {
                     cropController.setOnCropParamsChangeListener(singleImageLayer);
                 }
@@ -4737,7 +4735,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         collageLayer.setShape(layoutInfo);
                                         collageLayer.setImages(imageUris);
                                         collageLayer.setEditListener(photoListener);
-                                        layerManager.add(collageLayer);
+                                        layerList.add(collageLayer);
                                         progressBar.setVisibility(View.GONE);
                                         if (handler != null && autoCrop) {
                                             handler.sendEmptyMessage(MSG_HANDLE_IMAGE);
@@ -4763,7 +4761,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         freeSplicingLayer.setListener(gestureListener);
                                         freeSplicingLayer.setImageUris(imageUris);
                                         freeSplicingLayer.bindSource(firstItem);
-                                        layerManager.add(freeSplicingLayer);
+                                        layerList.add(freeSplicingLayer);
                                         // The stored selection is used only once. The flag is
                                         // cleared, so later emissions fall back to the default
                                         // path.
@@ -4789,8 +4787,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                             callback = freeBackgroundLayer.createPathTask(stickerPath);
                                             // The background is selected at index 1 only when
                                             // adding it succeeded.
-                                            if (layerManager.add(freeBackgroundLayer)) {
-                                                layerManager.setSelectedIndex(1);
+                                            if (layerList.add(freeBackgroundLayer)) {
+                                                layerList.setSelectedIndex(1);
                                             }
                                         }
 
@@ -4816,7 +4814,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void setElementsHidden(boolean hidden) {
         // Only sticker, text and brush layers are affected. Image and background layers keep their
         // visibility.
-        ListIterator<Layer> ListIterator = layerManager.listIterator();
+        ListIterator<Layer> ListIterator = layerList.listIterator();
         while (ListIterator.hasNext()) {
             Layer layer = ListIterator.next();
             if (layer instanceof StickerLayer || layer instanceof TextLayer || layer instanceof BrushNewLayer) {
@@ -4903,7 +4901,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void setStickerVisibility(boolean visible) {
         // Only sticker, text and brush layers are touched, and only their selected element. Layers
         // without a selection are skipped.
-        ListIterator<Layer> listIterator = layerManager.listIterator();
+        ListIterator<Layer> listIterator = layerList.listIterator();
         while (listIterator.hasNext()) {
             Layer layer = listIterator.next();
             if (layer instanceof StickerLayer || layer instanceof TextLayer || layer instanceof BrushNewLayer) {
@@ -4927,9 +4925,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         setHistoryManager(panel);
         showFragmentWithAnimation(panel);
         // Every sticker layer gets pickerTool's style, not just the selected one.
-        int size = layerManager.size();
+        int size = layerList.size();
         for (int i = 0; i < size; i++) {
-            Layer filterLayer = layerManager.getLayer(i);
+            Layer filterLayer = layerList.getLayer(i);
             if (filterLayer instanceof StickerLayer) {
                 ((StickerLayer) filterLayer).applyStyle(pickerTool);
             }
@@ -5268,7 +5266,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void addImageSticker(Uri imageUri) {
         // A selected free layer is reused for the new image. Otherwise a new one is created, added
         // to the list and becomes the holder.
-        Layer lastLayer = layerManager.getSelected();
+        Layer lastLayer = layerList.getSelected();
         BoxLayer imageElement;
         if (lastLayer instanceof FreeStubLayer) {
             imageElement = new BoxLayer(canvasSize, canvasSize, (FreeStubLayer) lastLayer);
@@ -5280,7 +5278,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         } else {
             FreeStubLayer filterLayer = new FreeStubLayer(this, editorSession);
             filterLayer.setListener(gestureListener);
-            layerManager.addLayer(filterLayer);
+            layerList.addLayer(filterLayer);
             imageElement = new BoxLayer(canvasSize, canvasSize, filterLayer);
             filterLayer.addElement(imageElement);
             imageElement.setImageUri(imageUri);
@@ -5290,7 +5288,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private void initFilterTool() {
         // The background layer is created only once, and only when a session and layer list exist.
-        if (editorSession != null && layerManager != null && backgroundLayer == null) {
+        if (editorSession != null && layerList != null && backgroundLayer == null) {
             backgroundLayer = new BackgroundLayer(this, editorSession);
             if (themeStyle == EditorHost.EditMode.DEFAULT) {
                 backgroundLayer.setResourceBackground(DrawableIds.default_background);
@@ -5308,10 +5306,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 backgroundLayer.setShowColor(true);
                 backgroundLayer.setColorBackground(Color.WHITE);
             }
-            boolean result = layerManager.addLayer(backgroundLayer);
+            boolean result = layerList.addLayer(backgroundLayer);
             // Index 0 is selected only when the add succeeds.
             if (result) {
-                layerManager.setSelectedIndex(0);
+                layerList.setSelectedIndex(0);
             }
         }
     }
@@ -5340,7 +5338,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             posterCoverLayer.setLayout(layout);
             posterCoverLayer.setListener(stickerListener2);
             task = posterCoverLayer.createCoverLayer(uri);
-            layerManager.addLayer(posterCoverLayer);
+            layerList.addLayer(posterCoverLayer);
         }
         // A null load task means nothing is scheduled.
         if (task != null) {
@@ -5373,7 +5371,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             splicingCoverLayer.setLayout(overlayLayout);
             splicingCoverLayer.setListener(frameListener);
             loader = splicingCoverLayer.createCoverItem(imageUri);
-            layerManager.addLayer(splicingCoverLayer);
+            layerList.addLayer(splicingCoverLayer);
         }
         if (loader != null) {
             onSelectionChanged(loader);
@@ -5381,14 +5379,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void addTextLayer(Editable inputText) {
-        layerManager.getSelected();
+        layerList.getSelected();
         // Empty or null text returns before any layer is created, so no blank text layer is added.
         if (TextUtils.isEmpty(inputText)) {
             return;
         }
         TextLayer filterLayer = new TextLayer(this, editorSession);
         filterLayer.setListener(gestureListener);
-        layerManager.addLayer(filterLayer);
+        layerList.addLayer(filterLayer);
         TextElement textElement = new TextElement(filterLayer);
         textElement.setCollage(collageLayer != null);
         textElement.setCallback(this);
@@ -5644,7 +5642,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         selectedRatioName = null;
         isFirstLaunch = true;
-        layerManager.clear();
+        layerList.clear();
         posterLayer = null;
         freeBackgroundLayer = null;
         posterCoverLayer = null;
@@ -5985,8 +5983,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * background so it matches the single image.
      */
     private void syncTextLayer() {
-        if (layerManager.getSelected() instanceof TextLayer) {
-            TextLayer textLayer = (TextLayer) layerManager.getSelected();
+        if (layerList.getSelected() instanceof TextLayer) {
+            TextLayer textLayer = (TextLayer) layerList.getSelected();
             textLayer.setEditMode(false);
 
             TextElement element = textLayer.getSelectedElement();
@@ -6064,7 +6062,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void updateTextLayer(Editable editableText) {
-        Layer layer = layerManager.getSelected();
+        Layer layer = layerList.getSelected();
         if (layer instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) layer;
             TextElement element = textLayer.getSelectedElement();
@@ -6093,7 +6091,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void addTextLayer(Editable editableText, TextStyle style) {
         TextLayer textLayer = new TextLayer(PhotoEditorActivity.this, editorSession);
         textLayer.setListener(textLayerListener);
-        layerManager.add(textLayer);
+        layerList.add(textLayer);
 
         TextElement element = new TextElement(textLayer);
         if (collageLayer != null) {
@@ -6998,7 +6996,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         layoutManager.setReverseLayout(true);
         toolList.setLayoutManager(layoutManager);
-        editorConfig = new EditorItemAdapter(this, layerManager);
+        editorConfig = new EditorItemAdapter(this, layerList);
         toolList.setAdapter(editorConfig);
         fragmentManager = getSupportFragmentManager();
         // The callbacks are registered recursively, so nested fragments are reported too.
@@ -7034,14 +7032,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 int toPosition = target.getAdapterPosition();
                 // Reordering a row moves the layer itself; the result tells the helper whether the
                 // move was accepted.
-                return layerManager.move(fromPosition, toPosition);
+                return layerList.move(fromPosition, toPosition);
             }
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState) {
                 // Layers are refreshed only when the drag ends, not on each intermediate move.
                 if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
-                    layerManager.refresh();
+                    layerList.refresh();
                 }
             }
 
@@ -7233,7 +7231,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             splicingFragment.collapsePanel(200, true);
         }
         isTextInputShown = true;
-        Layer selectedLayer = layerManager.getSelectedLayer();
+        Layer selectedLayer = layerList.getSelectedLayer();
         if (selectedLayer instanceof TextLayer) {
             TextElement element = ((TextLayer) selectedLayer).getTextElement();
             if (element != null) {
@@ -7717,7 +7715,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     public void applyTextInput() {
-        Layer selected = layerManager.getSelected();
+        Layer selected = layerList.getSelected();
         if (selected instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) selected;
             TextElement editMySticker = textLayer.getTextElement();
@@ -7848,8 +7846,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
                 backgroundLayer.setShowColor(false);
                 sticker = backgroundLayer.createFromItem(background);
-                if (layerManager.addLayer(backgroundLayer)) {
-                    layerManager.notifyChanged(1);
+                if (layerList.addLayer(backgroundLayer)) {
+                    layerList.notifyChanged(1);
                 }
             }
             if (sticker != null) {
@@ -8051,7 +8049,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     public void openBlurTool() {
-        if (editorSession != null && layerManager != null) {
+        if (editorSession != null && layerList != null) {
             // Created once. Later calls do nothing while posterCoverLayer is set. The layer's path comes
             // from the first image, and get(0) throws if imageUris is empty.
             if (posterCoverLayer == null) {
@@ -8061,15 +8059,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (imageUris != null && imageUris.get(0) != null) {
                     posterCoverLayer.setPath(imageUris.get(0).toString());
                 }
-                if (layerManager.addLayer(posterCoverLayer)) {
-                    layerManager.notifyChanged(1);
+                if (layerList.addLayer(posterCoverLayer)) {
+                    layerList.notifyChanged(1);
                 }
             }
         }
     }
 
     public void openFrameTool() {
-        if (editorSession != null && layerManager != null) {
+        if (editorSession != null && layerList != null) {
             if (splicingBackgroundLayer == null) {
                 splicingBackgroundLayer = new SplicingBackgroundLayer(this, editorSession);
                 splicingBackgroundLayer.setShowColor(true);
@@ -8078,8 +8076,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (imageUris != null) {
                     splicingBackgroundLayer.setImageSize(imageUris.size());
                 }
-                if (layerManager.addLayer(splicingBackgroundLayer)) {
-                    layerManager.notifyChanged(1);
+                if (layerList.addLayer(splicingBackgroundLayer)) {
+                    layerList.notifyChanged(1);
                 }
             }
         }
@@ -8178,13 +8176,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public void onIndexChanged(int position) {
         if (mosaicEditor != null) {
-            mosaicEditor.setPosition(position);
+            mosaicEditor.onPositionChanged(position);
         }
     }
 
     public void onDismissTool() {
-        if (layerManager.getSelected() instanceof TextLayer) {
-            TextLayer textLayer = (TextLayer) layerManager.getSelected();
+        if (layerList.getSelected() instanceof TextLayer) {
+            TextLayer textLayer = (TextLayer) layerList.getSelected();
             textLayer.setEditing(false);
         }
         if (adManager != null) {
@@ -8264,7 +8262,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             sticker.setOffset(offset, offsetY2);
         }
         AssetStickerTask effect = sticker.addSticker(item, frameLayer != null, realIndex);
-        layerManager.addLayer(sticker);
+        layerList.addLayer(sticker);
         sticker.applyStyle(activeCanvasTool);
         sticker.setListener(effectCallbacks);
         sticker.setGestureListener(gestureListener);
@@ -8511,7 +8509,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                 EditorLayout layoutShape = layoutSparseList.get(0);
                                 CollageLayer layer = new CollageLayer(PhotoEditorActivity.this, editorSession);
                                 layer.setShape(layoutShape);
-                                layerManager.add(layer);
+                                layerList.add(layer);
                             }
                         }
                     });
@@ -8611,8 +8609,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             task = backgroundLayer.createFromUri(uri);
                             // The new layer is selected at index 1 only if the add succeeds. A
                             // failed add leaves the selection where it was.
-                            if (layerManager.add(backgroundLayer)) {
-                                layerManager.setSelectedIndex(1);
+                            if (layerList.add(backgroundLayer)) {
+                                layerList.setSelectedIndex(1);
                             }
                         }
                         if (callbackHandler != null) {
@@ -8660,8 +8658,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             freeBackgroundLayer.setCustomImage(true);
                             freeBackgroundLayer.setPath(uri.toString());
                             task = freeBackgroundLayer.createUriTask(uri);
-                            if (layerManager.add(freeBackgroundLayer)) {
-                                layerManager.setSelectedIndex(1);
+                            if (layerList.add(freeBackgroundLayer)) {
+                                layerList.setSelectedIndex(1);
                             }
                         }
                         if (callbackHandler != null) {
@@ -8757,7 +8755,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
                     // With no pending style, the element being typed is committed to the selected
                     // text layer before that layer's temporary state is recycled.
-                    LayerList layerList = layerManager;
+                    LayerList layerList = this.layerList;
                     if (layerList != null) {
                         Layer layer = layerList.getSelected();
                         if (layer instanceof TextLayer) {
@@ -9124,12 +9122,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     textChanged = true;
                     this.isEditingTextElement = false;
                 } else {
-                    CategoryMainFragment mainFragment = categoryMainFragment;
+                    CategoryMainFragment mainFragment = editorFragment;
                     if (mainFragment != null) {
                         showFragment(mainFragment);
                     }
                     pendingFragment = null;
-                    LayerManager manager2 = layerManager;
+                    LayerManager manager2 = layerList;
                     if (manager2 != null) {
                         Layer layer = manager2.getSelectedLayer();
                         if (layer instanceof TextLayer) {
@@ -9350,7 +9348,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (itemId == IdRes.menuMore) {
             if (editMode == EditorHost.EditTool.Single && imageLayer != null) {
                 // The Single editor works on one image, so the popup uses the first URI.
-                LayerPopupWindow popupWindow = new LayerPopupWindow(this, uriList.get(0), layerManager, imageLayer.getImageInfo());
+                LayerPopupWindow popupWindow = new LayerPopupWindow(this, uriList.get(0), layerList, imageLayer.getImageInfo());
                 popupWindow.setCallback(new LayerPopupWindow.Callback() {
                     @Override
                     public void onConfirm() {
