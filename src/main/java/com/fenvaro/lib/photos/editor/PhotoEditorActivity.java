@@ -128,7 +128,6 @@ import layer.OperateLayer;
 import picker.MediaPicker;
 import picker.PickerProvider;
 import poster.PosterTemplate;
-import style.LayerStyle;
 import android.graphics.RectF;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -408,7 +407,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ImageButton undoButton;
     private ImageLayer imageLayer;
     private BaseTransformItem baseTransformItem;
-    ImageButton undoButton2;
     private PosterCoverLayer posterCoverLayer;
     ImageButton redoButton;
     private PosterLayer posterLayer;
@@ -1230,7 +1228,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private PosterOperateFragment effectPanel;
     private int typeIndex;
     private AppCompatImageView backImage;
-    private SparseList<LayerStyle> styleList;
+    private SparseList<EditorLayout> styleList;
     private SparseList<FreeStyle> layoutList;
     private SparseList<PosterTemplate> posterList;
     private FreeLayer freeLayer;
@@ -1551,17 +1549,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     };
 
-    private StyleCallback styleListener = new StyleCallback() {
+    private PanelCallback3 styleListener = new PanelCallback3() {
         @Override
-        public void onStylePicked(LayerStyle style, int position) {
+        public void onAddItem(EditorLayout style, int position) {
             if (activeLayerEditor != null) {
                 selectedPosition = position;
-                activeLayerEditor.applyStyle(style);
+                activeLayerEditor.setShape(style);
             }
         }
 
         @Override
-        public SparseList<LayerStyle> getStyles() {
+        public SparseList<EditorLayout> getHistory() {
             return styleList;
         }
     };
@@ -4554,7 +4552,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         translationAnim.start();
         // Undo, redo and preview are hidden while a tool fragment is open.
         redoButton.setVisibility(View.GONE);
-        undoButton2.setVisibility(View.GONE);
+        undoButton.setVisibility(View.GONE);
         previewButton.setVisibility(View.GONE);
     }
 
@@ -4894,7 +4892,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         });
         animator.start();
         redoButton.setVisibility(View.GONE);
-        undoButton2.setVisibility(View.GONE);
+        undoButton.setVisibility(View.GONE);
         previewButton.setVisibility(View.GONE);
     }
 
@@ -5534,10 +5532,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         boolean shouldShow = historyStack != null && historyStack.size() > 1;
         if (shouldShow) {
             redoButton.setVisibility(View.VISIBLE);
-            undoButton2.setVisibility(View.VISIBLE);
+            undoButton.setVisibility(View.VISIBLE);
         } else {
             redoButton.setVisibility(View.GONE);
-            undoButton2.setVisibility(View.GONE);
+            undoButton.setVisibility(View.GONE);
         }
         if (hasEdits) {
             previewButton.setVisibility(View.VISIBLE);
@@ -5554,11 +5552,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         hasEdits = historyStack != null && historyStack.size() > 1;
         if (hasEdits) {
             redoButton.setVisibility(View.VISIBLE);
-            undoButton2.setVisibility(View.VISIBLE);
+            undoButton.setVisibility(View.VISIBLE);
             previewButton.setVisibility(View.VISIBLE);
         } else {
             redoButton.setVisibility(View.GONE);
-            undoButton2.setVisibility(View.GONE);
+            undoButton.setVisibility(View.GONE);
             previewButton.setVisibility(View.GONE);
         }
     }
@@ -5713,7 +5711,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             previewButton.setImageResource(MipmapRes.compareWhite);
             redoButton.setImageResource(DrawableRes.redoWhite);
-            undoButton2.setImageResource(DrawableRes.undoWhite);
+            undoButton.setImageResource(DrawableRes.undoWhite);
         } else {
             Drawable navIcon = toolbar.getNavigationIcon();
             if (navIcon != null) {
@@ -6464,16 +6462,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         cutoutFragment.show(getSupportFragmentManager(), "CutoutFragment");
         cutoutFragment.setCutoutListener(new CutoutFragment.CutoutListener() {
             @Override
-            public void onCancel() {
+            public void onCutoutClosed() {
             }
 
             @Override
-            public void onCutoutSaved(Bitmap bitmap, String path, CutoutParameter parameter) {
+            public void onPreviewSaved(Bitmap bitmap, String path, CutoutParameter parameter) {
                 PhotoEditorActivity.this.showCutoutBackgroundPage(path, parameter);
             }
 
             @Override
-            public void onCutoutApplied(Bitmap bitmap, String path, CutoutParameter parameter) {
+            public void onFinalSaved(Bitmap bitmap, String path, CutoutParameter parameter) {
                 PhotoEditorActivity.this.showCutoutBackgroundPage(path, parameter);
             }
         });
@@ -6512,13 +6510,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         args.putInt("key_image_height", imageLayer.getImageHeight());
         fragment.setArguments(args);
         fragment.show(getSupportFragmentManager(), "EditorCutoutBackgroundFragment");
-        fragment.setBackgroundListener(new CutoutBackgroundFragment.BackgroundListener() {
+        fragment.setCutoutListener(new CutoutBackgroundFragment.CutoutListener() {
             @Override
             public void onCancel() {
             }
 
             @Override
-            public void onApply(Uri uri, float ratio, int width, int height) {
+            public void onImageSelected(Uri uri, float ratio, int width, int height) {
                 PhotoEditorActivity.this.applyCutoutResult(uri, width, height);
             }
         });
@@ -6925,7 +6923,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         backButton = findViewById(IdRes.back_button);
         backButton.setOnClickListener(this);
         toolbar.setOnClickListener(this);
-        toolbar.O(this, ResStyles.toolbar_title_appearance);
+        toolbar.setTitleTextAppearance(this, ResStyles.toolbar_title_appearance);
         toolbar.inflateMenu(ResourceIds.editor_toolbar_menu);
         if (toolbar.getMenu() != null) {
             MenuItem menuItem = toolbar.getMenu().findItem(IdRes.action_single_mode);
@@ -6953,8 +6951,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         cropController = findViewById(IdRes.crop_controller);
         cropOverlay = findViewById(IdRes.crop_overlay);
         undoButton = findViewById(IdRes.undo_button);
-        undoButton2 = findViewById(IdRes.undo_button2);
-        undoButton2.setEnabled(false);
+        undoButton.setEnabled(false);
         redoButton = findViewById(IdRes.redo_button);
         redoButton.setEnabled(false);
         previewButton = findViewById(IdRes.preview_button);
@@ -6981,7 +6978,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             previewButton.setVisibility(View.GONE);
         }
         undoButton.setOnClickListener(this);
-        undoButton2.setOnClickListener(this);
         redoButton.setOnClickListener(this);
         curvesView.setController(this);
         // The session and view are linked both ways, and the crop controller draws above the
@@ -7105,7 +7101,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private void releaseProcessing() {
         redoButton.setVisibility(View.GONE);
-        undoButton2.setVisibility(View.GONE);
+        undoButton.setVisibility(View.GONE);
         previewButton.setVisibility(View.GONE);
         // A running processing task is cancelled before the cache is cleared so it does not write
         // into released images.
@@ -7353,12 +7349,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 AdjustPanelFragment.PanelType.Companion companion = AdjustPanelFragment.PanelType.Companion;
                 if (panelType == companion.getEditType()) {
                     redoButton.setVisibility(View.GONE);
-                    undoButton2.setVisibility(View.GONE);
+                    undoButton.setVisibility(View.GONE);
                     showSingleEditEntry();
                 } else if (adjustPanel2.getPanelType() == companion.getPreviewType()) {
                     entryPanelShown = true;
                     redoButton.setVisibility(View.GONE);
-                    undoButton2.setVisibility(View.GONE);
+                    undoButton.setVisibility(View.GONE);
                     if (showPreviewButton) {
                         previewButton.setVisibility(View.VISIBLE);
                     } else {
@@ -7804,7 +7800,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             item.setUris(list);
             historyManager.addStep(item);
             redoButton.setEnabled(false);
-            undoButton2.setEnabled(true);
+            undoButton.setEnabled(true);
         }
     }
 
@@ -8032,7 +8028,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public PanelCallback3 getTemplatePanel() {
-        return null;
+        return styleListener;
     }
 
     @Override
@@ -8108,7 +8104,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    @Override
     public void onEditItemChanged(TextElement effect) {
         if (effect != null) {
             // Selecting the same text effect twice in a row opens the text editor. This happens
@@ -8800,7 +8795,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         // animated to its stored shown state.
                         if (autoCrop) {
                             redoButton.setVisibility(View.GONE);
-                            undoButton2.setVisibility(View.GONE);
+                            undoButton.setVisibility(View.GONE);
                             animateGalleryPanel(isPanelShown);
                         }
                     } else if (currentFragment instanceof TuneEditFragment) {
@@ -8812,7 +8807,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         showFragment(currentFragment);
                         if (autoCrop) {
                             redoButton.setVisibility(View.GONE);
-                            undoButton2.setVisibility(View.GONE);
+                            undoButton.setVisibility(View.GONE);
                             animateGalleryPanel(isPanelShown);
                         }
                     } else {
@@ -8932,7 +8927,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 thumbnailToggleButton.setSelected(true);
                 thumbnailList.setVisibility(View.GONE);
             }
-        } else if (id == IdRes.undo) {
+        } else if (id == IdRes.undo_button) {
             // Clicks closer together than 500 ms are ignored, as is any undo during a save, so
             // history is never changed while the current state is being written out.
             if (!EditorUtils.isIntervalElapsed(500) || isSaving) {
@@ -8996,7 +8991,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     undoButton.setEnabled(false);
                 }
             }
-        } else if (id == IdRes.redo) {
+        } else if (id == IdRes.redo_button) {
             if (!EditorUtils.isIntervalElapsed(500) || isSaving) {
                 return;
             }
@@ -9349,9 +9344,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (editMode == EditorHost.EditTool.Single && imageLayer != null) {
                 // The Single editor works on one image, so the popup uses the first URI.
                 LayerPopupWindow popupWindow = new LayerPopupWindow(this, uriList.get(0), layerList, imageLayer.getImageInfo());
-                popupWindow.setCallback(new LayerPopupWindow.Callback() {
+                popupWindow.setOnAddListener(new LayerPopupWindow.OnAddListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onAdd() {
                         popupWindow.dismiss();
                         PhotoEditorActivity.this.isSaveFromPopup = true;
                         PhotoEditorActivity.this.saveImage(false);
@@ -9672,7 +9667,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // A cancelled slide hides the extra undo and redo buttons but leaves the busy flag as it
                 // was, since only onAnimationEnd clears it.
                 this.panelListener.activity.redoButton.setVisibility(8);
-                this.panelListener.activity.undoButton2.setVisibility(8);
+                this.panelListener.activity.undoButton.setVisibility(8);
             }
 
             public void onAnimationEnd(Animator animator) {
@@ -9693,7 +9688,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     this.panelListener.activity.currentEffect = null;
                 }
                 this.panelListener.activity.redoButton.setVisibility(8);
-                this.panelListener.activity.undoButton2.setVisibility(8);
+                this.panelListener.activity.undoButton.setVisibility(8);
                 if (this.panelListener.activity.editFragment != null) {
                     this.panelListener.activity.gestureLayout.setCanOperate(false);
                     this.panelListener.activity.gestureLayout.reset();
