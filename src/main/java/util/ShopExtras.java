@@ -65,6 +65,7 @@ public final class ShopExtras {
     public static final String KEY_SPAN_COUNT = "key-span-count";
     public static final String KEY_IS_PREMIUM = "key-is-premium";
     public static final String KEY_SHOW_AD = "key-show-ad";
+    public static final String KEY_IMMERSIVE_STATUS_BAR = "isImmersiveStatusBar";
 
     /** The shop screens' style when they do not follow the system theme: "default" (dark) or "white". */
     private static String style = "default";

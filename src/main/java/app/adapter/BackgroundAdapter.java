@@ -53,7 +53,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     @Override
     public void onBindViewHolder(BackgroundHolder holder, int position) {
         requestManager
-                .J0(items.get(position).getStrokeColor())
+                .load(items.get(position).getStrokeColor())
                 .into(holder.image);
 
         // Both the selected state and the mark are set on every bind so recycled holders are
@@ -80,7 +80,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         if (backgrounds != null) {
             items.clear();
             items.addAll(backgrounds);
-            y();
+            notifyDataSetChanged();
         }
     }
 
@@ -90,8 +90,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     public void selectPosition(int position) {
         previousPosition = selectedPosition;
         selectedPosition = position;
-        z(position);
-        z(previousPosition);
+        notifyItemChanged(position);
+        notifyItemChanged(previousPosition);
 
     }
 
@@ -117,7 +117,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         public void onClick(View v) {
             // A tap only notifies the listener; the caller must call selectPosition to move the
             // mark.
-            int position = s();
+            int position = getAdapterPosition();
             if (position != -1) {
                 notifySelected(position);
             }

@@ -22,9 +22,9 @@ import app.editor.view.IdRes;
 import app.editor.view.LayoutRes;
 import app.editor.view.LayerType;
 import app.sticker.model.ChannelEntry;
-import shop.ShopExtras;
-import transform.MultiTransform;
-import storage.PathUtils;
+import util.ShopExtras;
+import com.bumptech.glide.load.MultiTransformation;
+import common.PathUtils;
 import app.ids.ImageIds;
 
 import java.util.ArrayList;
@@ -73,10 +73,10 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
         this.horizontalPadding = context.getResources().getDimensionPixelOffset(DimenRes.background_thumb_height);
         this.verticalPadding = context.getResources().getDimensionPixelOffset(DimenRes.background_thumb_width);
         // One shared set of Glide options is built here and reused for every thumbnail load.
-        this.imageOptions = new RequestOptions().q0(new MultiTransform<>(new com.bumptech.glide.load.resource.bitmap.i_2(), new com.bumptech.glide.load.resource.bitmap.y_2(this.thumbnailSize)));
+        this.imageOptions = new RequestOptions().transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterInside(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(this.thumbnailSize)));
         // One request template is shared, and each bind calls load() on it with a different path.
         // Width and height come from the two dimension values above.
-        this.imageRequest = Glide.with(context).j().k(ImageIds.placeholder).d0(ImageIds.placeholder).override(this.verticalPadding, this.horizontalPadding).apply(this.imageOptions);
+        this.imageRequest = Glide.with(context).asDrawable().error(ImageIds.placeholder).placeholder(ImageIds.placeholder).override(this.verticalPadding, this.horizontalPadding).apply(this.imageOptions);
     }
 
     @Override
@@ -96,13 +96,13 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
                     // Type 0 loads getPath() as is. Type 2 loads the full image under the base
                     // path only when unlocked, otherwise its preview. Any other type loads
                     // nothing, so the view can keep a recycled image.
-                    if (channelEntry.getSourceType() == 0) {
-                        this.imageRequest.load(channelEntry.getPath()).into(backgroundHolder.backgroundImage);
-                    } else if (channelEntry.getSourceType() == 2) {
-                        if (ShopExtras.isUnlocked(this.context)) {
-                            this.imageRequest.load(PathUtils.getBasePath() + channelEntry.getPath()).into(backgroundHolder.backgroundImage);
+                    if (channelEntry.getOrder() == 0) {
+                        this.imageRequest.load(channelEntry.getUrl()).into(backgroundHolder.backgroundImage);
+                    } else if (channelEntry.getOrder() == 2) {
+                        if (ShopExtras.isNetworkAvailable(this.context)) {
+                            this.imageRequest.load(PathUtils.getBasePath() + channelEntry.getName()).into(backgroundHolder.backgroundImage);
                         } else {
-                            this.imageRequest.load(channelEntry.getPreviewPath()).into(backgroundHolder.backgroundImage);
+                            this.imageRequest.load(channelEntry.getNote()).into(backgroundHolder.backgroundImage);
                         }
                     }
                     backgroundHolder.placeholderContainer.setVisibility(8);
@@ -111,13 +111,13 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
             } else {
                 backgroundHolder.backgroundLabel.setText("");
                 ChannelEntry channelEntry2 = (ChannelEntry) this.items.get(position);
-                if (channelEntry2.getSourceType() == 0) {
-                    this.imageRequest.load(channelEntry2.getPath()).into(backgroundHolder.backgroundImage);
-                } else if (channelEntry2.getSourceType() == 2) {
-                    if (ShopExtras.isUnlocked(this.context)) {
-                        this.imageRequest.load(PathUtils.getBasePath() + channelEntry2.getPath()).into(backgroundHolder.backgroundImage);
+                if (channelEntry2.getOrder() == 0) {
+                    this.imageRequest.load(channelEntry2.getUrl()).into(backgroundHolder.backgroundImage);
+                } else if (channelEntry2.getOrder() == 2) {
+                    if (ShopExtras.isNetworkAvailable(this.context)) {
+                        this.imageRequest.load(PathUtils.getBasePath() + channelEntry2.getName()).into(backgroundHolder.backgroundImage);
                     } else {
-                        this.imageRequest.load(channelEntry2.getPreviewPath()).into(backgroundHolder.backgroundImage);
+                        this.imageRequest.load(channelEntry2.getNote()).into(backgroundHolder.backgroundImage);
                     }
                 }
                 backgroundHolder.placeholderContainer.setVisibility(8);
@@ -196,17 +196,17 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
 
         @Override
         public void onClick(View view) {
-            int pos = s();
+            int pos = getAdapterPosition();
             // While clickable is false, clicks are dropped without changing the selection.
             if (pos != -1 && clickable) {
                 previousPosition = selectedPosition;
                 if (selectedPosition != pos) {
                     selectedPosition = pos;
-                    BackgroundAdapter2.this.z(selectedPosition);
+                    BackgroundAdapter2.this.notifyItemChanged(selectedPosition);
                     // This guards a negative previous position; selection starts at 0, so it only
                     // matters if setSelectedPosition was given a negative value.
                     if (previousPosition >= 0) {
-                        BackgroundAdapter2.this.z(previousPosition);
+                        BackgroundAdapter2.this.notifyItemChanged(previousPosition);
                     }
                     if (listener != null) {
                         listener.onBackgroundSelected(pos);

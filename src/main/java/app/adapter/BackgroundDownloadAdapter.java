@@ -18,10 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.listener.EditorHost;
-import app.editor.view.resource2;
 import app.ids.ImageRes;
 import app.sticker.model.VideoEntry;
-import transform.MultiTransform;
+import com.bumptech.glide.load.MultiTransformation;
 
 public class BackgroundDownloadAdapter extends RecyclerView.Adapter<BackgroundDownloadAdapter.DownloadItemHolder> {
 
@@ -62,14 +61,14 @@ public class BackgroundDownloadAdapter extends RecyclerView.Adapter<BackgroundDo
         itemHeight = resources.getDimensionPixelOffset(app.editor.view.DimenRes.backgroundItemHeight);
         itemWidth = resources.getDimensionPixelOffset(app.editor.view.DimenRes.backgroundItemWidth);
 
-        requestOptions = new com.bumptech.glide.request.RequestOptions().q0 (new MultiTransform<>
-            (new com.bumptech.glide.load.resource.bitmap.i_2(), new com.bumptech.glide.load.resource.bitmap.y_2(cornerRadius)));
+        requestOptions = new com.bumptech.glide.request.RequestOptions().transform(new MultiTransformation<>
+            (new com.bumptech.glide.load.resource.bitmap.CenterInside(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(cornerRadius)));
 
         // One shared builder holds the placeholder, fixed size and rounded-corner options, so
         // every bind reuses the same settings.
-        requestBuilder = com.bumptech.glide.Glide.with(this.context).j()
-            .k(ImageRes.placeholder)
-            .d0(ImageRes.placeholder)
+        requestBuilder = com.bumptech.glide.Glide.with(this.context).asDrawable()
+            .error(ImageRes.placeholder)
+            .placeholder(ImageRes.placeholder)
             .override(itemWidth, itemHeight)
             .apply (requestOptions);
     }
@@ -143,7 +142,7 @@ public class BackgroundDownloadAdapter extends RecyclerView.Adapter<BackgroundDo
             items.get(index).setRetries(entry.getRetries());
             // Refreshes one row and passes the progress view id as a payload, so only that row
             // redraws.
-            A(index, app.editor.view.IdRes.downloadProgress);
+            notifyItemChanged(index, app.editor.view.IdRes.downloadProgress);
         }
     }
 
@@ -189,7 +188,7 @@ public class BackgroundDownloadAdapter extends RecyclerView.Adapter<BackgroundDo
         @Override
         public void onClick(View view) {
 
-            final int position = s();
+            final int position = getAdapterPosition();
             if (position != -1) {
                 // store previous selected index
                 if (selectable) {
@@ -198,10 +197,10 @@ public class BackgroundDownloadAdapter extends RecyclerView.Adapter<BackgroundDo
                     // not called.
                     if (selectedIndex != position) {
                         selectedIndex = position;
-                        z(selectedIndex);
+                        notifyItemChanged(selectedIndex);
                         // The previous index can be -1, which is not a valid position to refresh.
                         if (previousSelectedIndex >= 0) {
-                            z(previousSelectedIndex);
+                            notifyItemChanged(previousSelectedIndex);
                         }
                         if (onItemClickListener != null) {
                             onItemClickListener.onBackgroundClick(position, items.get(selectedIndex));

@@ -15,7 +15,7 @@ import app.editor.view.IdRes;
 import app.editor.view.LayoutRes;
 import ids.FrameItem;
 import splicing.SplicingTemplate;
-import transform.MultiTransform;
+import com.bumptech.glide.load.MultiTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,19 +47,19 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverHolder>
         if (items != null) {
             this.items.clear();
             this.items.addAll(items);
-            y();
+            notifyDataSetChanged();
         }
         this.cornerRadius = context.getResources().getDimensionPixelOffset(DimenRes.posterCornerRadius);
         this.height = context.getResources().getDimensionPixelOffset(DimenRes.posterHeight);
         this.width = context.getResources().getDimensionPixelOffset(DimenRes.posterWidth);
 
         // The corner radius is read above because the rounding transform captures it here.
-        requestOptions = new com.bumptech.glide.request.RequestOptions().q0(new MultiTransform<>(
-                new com.bumptech.glide.load.resource.bitmap.i_2(),
-                new com.bumptech.glide.load.resource.bitmap.y_2(cornerRadius)));
-        this.requestBuilder = Glide.with(context).j()
-                .k(FrameItem.placeholder)
-                .d0(FrameItem.placeholder)
+        requestOptions = new com.bumptech.glide.request.RequestOptions().transform(new MultiTransformation<>(
+                new com.bumptech.glide.load.resource.bitmap.CenterInside(),
+                new com.bumptech.glide.load.resource.bitmap.RoundedCorners(cornerRadius)));
+        this.requestBuilder = Glide.with(context).asDrawable()
+                .error(FrameItem.placeholder)
+                .placeholder(FrameItem.placeholder)
                 .override(width, height)
                 .apply(requestOptions);
     }
@@ -68,7 +68,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverHolder>
     public void onBindViewHolder(CoverHolder holder, int position) {
         if (items != null) {
             requestBuilder
-                    .L0(items.get(position).getName())
+                    .load(items.get(position).getName())
                     .into(holder.image);
 
             // Both branches set the visibility so recycled holders never show a stale mark.
@@ -98,7 +98,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverHolder>
             previousPosition = selectedPosition;
             this.items.clear();
             this.items.addAll(items);
-            y();
+            notifyDataSetChanged();
         }
     }
 
@@ -108,8 +108,8 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverHolder>
      */
     public void setSelectedPosition(int position) {
         this.selectedPosition = position;
-        A(position, IdRes.selectedIcon);
-        A(previousPosition, IdRes.selectedIcon);
+        notifyItemChanged(position, IdRes.selectedIcon);
+        notifyItemChanged(previousPosition, IdRes.selectedIcon);
         previousPosition = selectedPosition;
     }
 
@@ -119,7 +119,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverHolder>
     public void restoreSelection(int position) {
         this.selectedPosition = position;
         this.previousPosition = position;
-        y();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -143,17 +143,17 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverHolder>
         public void onClick(View view) {
             // -1 means no adapter position; those taps and taps while clicks are disabled are
             // ignored.
-            int position = s();
+            int position = getAdapterPosition();
             if (position != -1 && clickEnabled) {
                 // Because previousPosition is set before the equality check, reselecting the
                 // current cover causes no refresh and no callback.
                 previousPosition = selectedPosition;
                 if (selectedPosition != position) {
                     selectedPosition = position;
-                    A(selectedPosition, IdRes.selectedIcon);
+                    notifyItemChanged(selectedPosition, IdRes.selectedIcon);
 
                     if (previousPosition >= 0) {
-                        A(previousPosition, IdRes.selectedIcon);
+                        notifyItemChanged(previousPosition, IdRes.selectedIcon);
                     }
 
                     if (listener != null) {

@@ -60,7 +60,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
 
         @Override
         public void onClick(View view) {
-            int pos = s();
+            int pos = getAdapterPosition();
             if (pos != -1) {
                 selectItem(pos);
             }
@@ -120,8 +120,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
 
     public void setSelectedPosition(int position) {
         selectedPosition = position;
-        z(selectedPosition);
-        z(previousPosition);
+        notifyItemChanged(selectedPosition);
+        notifyItemChanged(previousPosition);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 
         @Override
         public void onClick(View view) {
-            final int position = s();
+            final int position = getAdapterPosition();
             if (position != -1) {
                 selectItem(position);
             }
@@ -76,10 +76,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         int idx = items.toRawIndex(pos);
         ImageItem2 item = items.get(idx);
         if (listener != null) {
-            listener.onItemSelected(item, pos);
+            listener.onAddItem(item, pos);
         }
-        z(previousPosition);
-        z(selectedPosition);
+        notifyItemChanged(previousPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
      */
     public void setOnSelectListener(PanelCallback4 listener) {
         this.listener = listener;
-        setItems(listener.getItems());
+        setItems(listener.getHistory());
     }
 
     /**
@@ -137,8 +137,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
      */
     public void setSelectedPosition(int position) {
         this.selectedPosition = position;
-        z(position);
-        z(this.previousPosition);
+        notifyItemChanged(position);
+        notifyItemChanged(this.previousPosition);
     }
 
     @Override

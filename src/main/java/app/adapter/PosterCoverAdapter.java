@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import ids.FrameItem;
-import paths.PathUtils;
+import common.PathUtils;
 import app.poster.PosterLayerInfo;
 import app.editor.view.DimenRes;
 import app.editor.view.IdRes;
 import app.editor.view.LayoutRes;
-import shop.ShopExtras;
-import transform.MultiTransform;
+import util.ShopExtras;
+import com.bumptech.glide.load.MultiTransformation;
 import app.editor.util.EditorUtils;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class PosterCoverAdapter extends RecyclerView.Adapter<PosterCoverAdapter.
         if (posters != null) {
             this.posters.clear();
             this.posters.addAll(posters);
-            y();
+            notifyDataSetChanged();
         }
         if (!compact) {
             this.cornerRadius = context.getResources().getDimensionPixelOffset(DimenRes.posterCornerRadius);
@@ -71,14 +71,14 @@ public class PosterCoverAdapter extends RecyclerView.Adapter<PosterCoverAdapter.
         }
         // The corner radius must be read before this line, because the rounded-corner transform
         // takes it at construction.
-        requestOptions = new com.bumptech.glide.request.RequestOptions().q0(new MultiTransform<>(
-                new com.bumptech.glide.load.resource.bitmap.i_2(),
-                new com.bumptech.glide.load.resource.bitmap.y_2(cornerRadius)));
+        requestOptions = new com.bumptech.glide.request.RequestOptions().transform(new MultiTransformation<>(
+                new com.bumptech.glide.load.resource.bitmap.CenterInside(),
+                new com.bumptech.glide.load.resource.bitmap.RoundedCorners(cornerRadius)));
         // One shared request builder for every cell, with the same placeholder and a fixed
         // override size taken from the dimensions chosen above.
-        this.requestBuilder = Glide.with(context).j()
-                .k(FrameItem.placeholder)
-                .d0(FrameItem.placeholder)
+        this.requestBuilder = Glide.with(context).asDrawable()
+                .error(FrameItem.placeholder)
+                .placeholder(FrameItem.placeholder)
                 .override(width, height)
                 .apply(requestOptions);
     }
@@ -91,19 +91,19 @@ public class PosterCoverAdapter extends RecyclerView.Adapter<PosterCoverAdapter.
             // root path when ShopExtras is enabled, and by name otherwise.
             if (poster.getOpacity() == 2 || poster.getOpacity() == 0) {
                 requestBuilder
-                        .L0(posters.get(position).getName())
+                        .load(posters.get(position).getName())
                         .into(holder.image);
             } else {
-                if (ShopExtras.isEnabled(context)) {
+                if (ShopExtras.isNetworkAvailable(context)) {
                     // The description is appended directly to the root path, so it must carry its
                     // own leading separator if one is needed.
-                    String thumbPath = PathUtils.getRootPath() + poster.getDescription();
+                    String thumbPath = PathUtils.getBasePath() + poster.getDescription();
                     requestBuilder
-                            .L0(thumbPath)
+                            .load(thumbPath)
                             .into(holder.image);
                 } else {
                     requestBuilder
-                            .L0(posters.get(position).getName())
+                            .load(posters.get(position).getName())
                             .into(holder.image);
                 }
             }
@@ -140,7 +140,7 @@ public class PosterCoverAdapter extends RecyclerView.Adapter<PosterCoverAdapter.
             previousPosition = selectedPosition;
             this.posters.clear();
             this.posters.addAll(posters);
-            y();
+            notifyDataSetChanged();
         }
     }
 
@@ -150,8 +150,8 @@ public class PosterCoverAdapter extends RecyclerView.Adapter<PosterCoverAdapter.
      */
     public void setSelectedPosition(int position) {
         this.selectedPosition = position;
-        A(position, IdRes.selectedIcon);
-        A(previousPosition, IdRes.selectedIcon);
+        notifyItemChanged(position, IdRes.selectedIcon);
+        notifyItemChanged(previousPosition, IdRes.selectedIcon);
         previousPosition = selectedPosition;
     }
 
@@ -162,7 +162,7 @@ public class PosterCoverAdapter extends RecyclerView.Adapter<PosterCoverAdapter.
     public void restoreSelection(int position) {
         this.selectedPosition = position;
         this.previousPosition = position;
-        y();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -195,17 +195,17 @@ public class PosterCoverAdapter extends RecyclerView.Adapter<PosterCoverAdapter.
         @Override
         public void onClick(View view) {
             // -1 means the holder has no adapter position, for example while it is being removed.
-            int position = s();
+            int position = getAdapterPosition();
             if (position != -1 && clickEnabled) {
                 // previousPosition is recorded before the check, so tapping the selected cell
                 // again leaves the state unchanged and does not notify the listener.
                 previousPosition = selectedPosition;
                 if (selectedPosition != position) {
                     selectedPosition = position;
-                    A(selectedPosition, IdRes.selectedIcon);
+                    notifyItemChanged(selectedPosition, IdRes.selectedIcon);
 
                     if (previousPosition >= 0) {
-                        A(previousPosition, IdRes.selectedIcon);
+                        notifyItemChanged(previousPosition, IdRes.selectedIcon);
                     }
 
                     if (listener != null) {

@@ -60,19 +60,18 @@ public class PosterCoverAdapter2 extends RecyclerView.Adapter<PosterCoverAdapter
         coverWidth = context.getResources().getDimensionPixelOffset(DimenRes.poster_cover_width);
         coverHeight = context.getResources().getDimensionPixelOffset(DimenRes.poster_cover_height);
 
-        requestOptions = new com.bumptech.glide.request.RequestOptions().q0(
-                new t2.g_2<>(
-                        new com.bumptech.glide.load.resource.bitmap.i_2(),
-                        new com.bumptech.glide.load.resource.bitmap.y_2(cornerRadius)
+        requestOptions = new com.bumptech.glide.request.RequestOptions().transform(
+                new com.bumptech.glide.load.MultiTransformation<>(
+                        new com.bumptech.glide.load.resource.bitmap.CenterInside(),
+                        new com.bumptech.glide.load.resource.bitmap.RoundedCorners(cornerRadius)
                 ));
 
 
         // One builder is shared by every bind; each load call starts from the same placeholder,
         // size and corner options.
-        requestBuilder = com.bumptech.glide.Glide.with(context)
-                .j()
-                .k(ImageIds.placeholder)
-                .d0(ImageIds.placeholder)
+        requestBuilder = com.bumptech.glide.Glide.with(context).asDrawable()
+                .error(ImageIds.placeholder)
+                .placeholder(ImageIds.placeholder)
                 .override(coverHeight,coverWidth)
                 .apply(requestOptions);
     }

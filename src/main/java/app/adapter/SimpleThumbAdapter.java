@@ -45,7 +45,7 @@ public class SimpleThumbAdapter extends RecyclerView.Adapter<SimpleThumbAdapter.
             return;
         }
         requestManager
-                .L0(item.getPath())
+                .load(item.getPath())
                 .into(holder.image);
 
         if (position == selectedPosition) {
@@ -71,7 +71,7 @@ public class SimpleThumbAdapter extends RecyclerView.Adapter<SimpleThumbAdapter.
         }
         this.items.clear();
         this.items.addAll(items);
-        y();
+        notifyDataSetChanged();
 
     }
 
@@ -82,8 +82,8 @@ public class SimpleThumbAdapter extends RecyclerView.Adapter<SimpleThumbAdapter.
     public void selectPosition(int position) {
         this.previousPosition = selectedPosition;
         this.selectedPosition = position;
-        z(position);
-        z(previousPosition);
+        notifyItemChanged(position);
+        notifyItemChanged(previousPosition);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class SimpleThumbAdapter extends RecyclerView.Adapter<SimpleThumbAdapter.
         public void onClick(View v) {
             // The position is passed on unchecked, and the selection does not change here; callers
             // select it through selectPosition.
-            int position = s();
+            int position = getAdapterPosition();
             if (listener != null) {
                 listener.onThumbClick2(position);
             }

@@ -17,11 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.listener.EditorHost;
-import app.editor.view.resource2;
 import app.ids.ImageRes;
 import app.sticker.model.ProductEntry;
-import shop.ShopExtras;
-import transform.MultiTransform;
+import util.ShopExtras;
+import com.bumptech.glide.load.MultiTransformation;
 
 public class StickerDownloadAdapter extends RecyclerView.Adapter<StickerDownloadAdapter.StickerItemHolder> {
 
@@ -64,12 +63,12 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<StickerDownload
         itemHeight = resources.getDimensionPixelOffset(app.editor.view.DimenRes.stickerItemHeight);
         itemWidth = resources.getDimensionPixelOffset(app.editor.view.DimenRes.stickerItemWidth);
 
-        requestOptions = new com.bumptech.glide.request.RequestOptions().q0 (new MultiTransform<>
-            (new com.bumptech.glide.load.resource.bitmap.i_2(), new com.bumptech.glide.load.resource.bitmap.y_2(cornerRadius)));
+        requestOptions = new com.bumptech.glide.request.RequestOptions().transform(new MultiTransformation<>
+            (new com.bumptech.glide.load.resource.bitmap.CenterInside(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(cornerRadius)));
 
-        requestBuilder = com.bumptech.glide.Glide.with(this.context).j()
-            .k(ImageRes.placeholder)
-            .d0(ImageRes.placeholder)
+        requestBuilder = com.bumptech.glide.Glide.with(this.context).asDrawable()
+            .error(ImageRes.placeholder)
+            .placeholder(ImageRes.placeholder)
             .override(itemWidth, itemHeight)
             .apply(requestOptions);
     }
@@ -97,7 +96,7 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<StickerDownload
             } else if (version == 2 || version == 0) {
                 // The flag decides whether to load the remote description URL or the entry's
                 // origin.
-                boolean isLocal = ShopExtras.useRemotePreview(this.context);
+                boolean isLocal = ShopExtras.isNetworkAvailable(this.context);
                 if (isLocal) {
                     requestBuilder.load(preview).into(holder.thumbnail);
                 } else {
@@ -143,7 +142,7 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<StickerDownload
             items.get(index).setPosition(offset);
             items.get(index).setVersion(entry.getVersion());
             // The payload limits the redraw to the progress view of one row.
-            A(index, app.editor.view.IdRes.downloadProgress);
+            notifyItemChanged(index, app.editor.view.IdRes.downloadProgress);
         }
     }
 
@@ -186,7 +185,7 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<StickerDownload
         @Override
         public void onClick(View view) {
 
-            final int position = s();
+            final int position = getAdapterPosition();
             if (position != -1) {
                 // store previous selected index
                 if (selectable) {
@@ -195,10 +194,10 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<StickerDownload
                     // not called.
                     if (selectedIndex != position) {
                         selectedIndex = position;
-                        z(selectedIndex);
+                        notifyItemChanged(selectedIndex);
                         // The previous index can be -1, which is not a valid position to refresh.
                         if (previousSelectedIndex >= 0) {
-                            z(previousSelectedIndex);
+                            notifyItemChanged(previousSelectedIndex);
                         }
                         if (onItemClickListener != null) {
                             onItemClickListener.onStickerClick(position, items.get(selectedIndex));

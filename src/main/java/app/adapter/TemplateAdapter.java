@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.RequestManager;
 
 import app.brush.model.TemplateItem;
-import app.editor.view.resource2;
 
 import java.util.ArrayList;
 import java.util.List;

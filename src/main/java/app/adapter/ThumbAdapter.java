@@ -47,7 +47,7 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbHolder>
             return;
         }
         requestManager
-                .L0(result.getPath())
+                .load(result.getPath())
                 .into(holder.image);
 
         if (position == selectedPosition) {
@@ -76,7 +76,7 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbHolder>
         this.items.addAll(items);
         this.previousPosition = selectedPosition;
         this.selectedPosition = position;
-        y();
+        notifyDataSetChanged();
     }
 
     /**
@@ -86,8 +86,8 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbHolder>
     public void selectPosition(int position) {
         this.previousPosition = selectedPosition;
         this.selectedPosition = position;
-        z(position);
-        z(previousPosition);
+        notifyItemChanged(position);
+        notifyItemChanged(previousPosition);
     }
 
     @Override

@@ -7,8 +7,8 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import app.db.ColumnIndexUtil;
-import app.db.CursorUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.search.SearchResult;
 import app.search.SimpleThumbItem;
 
@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import sqlite.FontItem;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Binds SearchResult and SimpleThumbItem rows to the Background and BackgroundGroup tables.
@@ -33,14 +33,14 @@ public final class BackgroundDaoImpl implements BackgroundDao {
     this.database = database;
     this.backgroundInsertionAdapter = new EntityInsertionAdapter<SearchResult>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // INSERT OR REPLACE means a row whose _id already exists replaces the stored row instead
         // of failing.
         return "INSERT OR REPLACE INTO `Background` (`_id`,`name`,`icon`,`highRes`,`groupName`,`type`,`localPath`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(FontItem stmt, SearchResult value) {
+      public void bind(SupportSQLiteStatement stmt, SearchResult value) {
         // Placeholder indexes start at 1 and follow the column order in the insert statement, so
         // _id is 1 and localPath is 7.
         stmt.bindLong(1, value.getId());
@@ -79,12 +79,12 @@ public final class BackgroundDaoImpl implements BackgroundDao {
     };
     this.groupInsertionAdapter = new EntityInsertionAdapter<SimpleThumbItem>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `BackgroundGroup` (`_id`,`name`,`icon`) VALUES (?,?,?)";
       }
 
       @Override
-      public void i(FontItem stmt, SimpleThumbItem value) {
+      public void bind(SupportSQLiteStatement stmt, SimpleThumbItem value) {
         // Uses the same rule as the background adapter: index 1 is _id, and a null name or icon is
         // stored as NULL.
         stmt.bindLong(1, value.getId());
@@ -106,27 +106,27 @@ public final class BackgroundDaoImpl implements BackgroundDao {
   public void insertBackgrounds(List<SearchResult> itemList) {
     // The whole list is written inside one transaction, so a failure partway through leaves none
     // of it committed.
-    this.database.d();
-    this.database.e();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.backgroundInsertionAdapter.j(itemList);
+      this.backgroundInsertionAdapter.insert(itemList);
       // The transaction is marked successful only after every insert has run. The finally block
       // always ends it, whether or not that happened.
-      this.database.A();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void insertGroups(List<SimpleThumbItem> groupUrlList) {
-    this.database.d();
-    this.database.e();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.groupInsertionAdapter.j(groupUrlList);
-      this.database.A();
+      this.groupInsertionAdapter.insert(groupUrlList);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
@@ -136,16 +136,16 @@ public final class BackgroundDaoImpl implements BackgroundDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query runs again each time BackgroundGroup changes, and the result is delivered through
     // the LiveData.
-    return this.database.l().createLiveData(new String[]{"BackgroundGroup"}, false, new Callable<List<SimpleThumbItem>>() {
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"BackgroundGroup"}, false, new Callable<List<SimpleThumbItem>>() {
       @Override
       public List<SimpleThumbItem> call() {
-        final Cursor _cursor = CursorUtil.query(BackgroundDaoImpl.this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(BackgroundDaoImpl.this.database, _statement, false, null);
         try {
           // Columns are looked up by name rather than position, so a renamed or missing column
           // throws instead of being read wrongly.
-          final int _cursorIndexOfId = ColumnIndexUtil.getColumnIndexOrThrow(_cursor, "_id");
-          final int _cursorIndexOfName = ColumnIndexUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfIcon = ColumnIndexUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
           // An empty table gives an empty list, never null.
           final List<SimpleThumbItem> _result = new ArrayList<SimpleThumbItem>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -178,7 +178,7 @@ public final class BackgroundDaoImpl implements BackgroundDao {
       protected void finalize() {
         // The query statement is released only when the callable itself is garbage-collected,
         // because every LiveData refresh reuses it.
-        _statement.v();
+        _statement.release();
       }
     });
   }
@@ -196,18 +196,18 @@ public final class BackgroundDaoImpl implements BackgroundDao {
     }
     // Watches only the Background table, so changes to BackgroundGroup do not trigger this query
     // again.
-    return this.database.l().createLiveData(new String[]{"Background"}, false, new Callable<List<SearchResult>>() {
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"Background"}, false, new Callable<List<SearchResult>>() {
       @Override
       public List<SearchResult> call() {
-        final Cursor _cursor = CursorUtil.query(BackgroundDaoImpl.this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(BackgroundDaoImpl.this.database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = ColumnIndexUtil.getColumnIndexOrThrow(_cursor, "_id");
-          final int _cursorIndexOfName = ColumnIndexUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfIcon = ColumnIndexUtil.getColumnIndexOrThrow(_cursor, "icon");
-          final int _cursorIndexOfHighRes = ColumnIndexUtil.getColumnIndexOrThrow(_cursor, "highRes");
-          final int _cursorIndexOfGroupName = ColumnIndexUtil.getColumnIndexOrThrow(_cursor, "groupName");
-          final int _cursorIndexOfType = ColumnIndexUtil.getColumnIndexOrThrow(_cursor, "type");
-          final int _cursorIndexOfLocalPath = ColumnIndexUtil.getColumnIndexOrThrow(_cursor, "localPath");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfHighRes = CursorUtil.getColumnIndexOrThrow(_cursor, "highRes");
+          final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
           final List<SearchResult> _result = new ArrayList<SearchResult>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final SearchResult _item;
@@ -262,7 +262,7 @@ public final class BackgroundDaoImpl implements BackgroundDao {
 
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }

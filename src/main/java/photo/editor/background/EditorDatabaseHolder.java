@@ -8,7 +8,7 @@ import com.fenvaro.lib.photos.editor.PhotoEditorConfig;
 import com.fenvaro.lib.photos.editor.data.EditorDatabase;
 
 import tasks.Task;
-import sqlite.StickerItem;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class EditorDatabaseHolder {
     private static EditorDatabaseHolder instance;
@@ -48,7 +48,7 @@ public class EditorDatabaseHolder {
      */
     private static final Task MIGRATION_1_2 = new Task(1, 2) {
         @Override
-        public void execute(StickerItem database) {
+        public void execute(SupportSQLiteDatabase database) {
             database.execSQL("ALTER TABLE StickerGroup ADD COLUMN netType INTEGER NOT NULL DEFAULT 0");
             database.execSQL("ALTER TABLE StickerGroup ADD COLUMN iconUrl TEXT");
             database.execSQL("ALTER TABLE StickerGroup ADD COLUMN count INTEGER NOT NULL DEFAULT 0");
@@ -83,7 +83,7 @@ public class EditorDatabaseHolder {
      */
     private static final Task MIGRATION_1_3 = new Task(1, 3) {
         @Override
-        public void execute(StickerItem database) {
+        public void execute(SupportSQLiteDatabase database) {
             //drop table
             database.execSQL("DROP TABLE Sticker");
             // DROP TABLE has no IF EXISTS here, so this step fails if either sticker table is
@@ -106,7 +106,7 @@ public class EditorDatabaseHolder {
      */
     private static final Task MIGRATION_2_3 = new Task(2, 3) {
         @Override
-        public void execute(StickerItem database) {
+        public void execute(SupportSQLiteDatabase database) {
             //drop table
             database.execSQL("DROP TABLE Sticker");
             database.execSQL("DROP TABLE StickerGroup");

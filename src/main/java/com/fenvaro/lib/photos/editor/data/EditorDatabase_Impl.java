@@ -1,8 +1,14 @@
 package com.fenvaro.lib.photos.editor.data;
 
-import androidx.room.f_2;
-import androidx.room.m0_2;
-import androidx.room.o_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -13,11 +19,6 @@ import java.util.Set;
 
 import photo.editor.background.BackgroundDao;
 import photo.editor.background.BackgroundDaoImpl;
-
-import t0.e_2;
-
-import v0.g_2;
-import v0.h_2;
 
 /**
  * Room-generated implementation; the schema strings and identity hash must stay in step with the
@@ -45,131 +46,149 @@ public final class EditorDatabase_Impl extends EditorDatabase {
 	}
 
 	@Override
-	protected o_2 g() {
+	protected InvalidationTracker createInvalidationTracker() {
 		final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
 		final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
 		// Table names passed here are the ones the invalidation tracker watches.
-		return new o_2(this, _shadowTablesMap, _viewTables,
+		return new InvalidationTracker(this, _shadowTablesMap, _viewTables,
 				"BackgroundGroup", "Background");
 	}
 
 	@Override
-	protected h_2 h(f_2 configuration) {
+	protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
 		// Schema version 3; the identity hash passed in must match the one written into
 		// room_master_table.
-		final m0_2 _openCallback = new m0_2(configuration, new m0_2.b_2(3) {
+		final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
 			@Override
-			public void a(g_2 _db) {
-				_db.p("CREATE TABLE IF NOT EXISTS `BackgroundGroup` (`_id` INTEGER NOT NULL, `name` TEXT, `icon` TEXT, PRIMARY KEY(`_id`))");
-				_db.p("CREATE TABLE IF NOT EXISTS `Background` (`_id` INTEGER NOT NULL, `name` TEXT, `icon` TEXT, `highRes` TEXT, `groupName` TEXT, `type` TEXT, `localPath` TEXT, PRIMARY KEY(`_id`))");
-				_db.p("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-				_db.p("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2a0107ba2550d34813d807f03453c455')");
+			public void createAllTables(SupportSQLiteDatabase _db) {
+				_db.execSQL("CREATE TABLE IF NOT EXISTS `BackgroundGroup` (`_id` INTEGER NOT NULL, `name` TEXT, `icon` TEXT, PRIMARY KEY(`_id`))");
+				_db.execSQL("CREATE TABLE IF NOT EXISTS `Background` (`_id` INTEGER NOT NULL, `name` TEXT, `icon` TEXT, `highRes` TEXT, `groupName` TEXT, `type` TEXT, `localPath` TEXT, PRIMARY KEY(`_id`))");
+				_db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+				_db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2a0107ba2550d34813d807f03453c455')");
 			}
 
 			@Override
-			public void b(g_2 _db) {
-				_db.p("DROP TABLE IF EXISTS `BackgroundGroup`");
-				_db.p("DROP TABLE IF EXISTS `Background`");
-				if (EditorDatabase_Impl.this.h != null) {
-					for (int _i = 0, _size = EditorDatabase_Impl.this.h.size(); _i < _size; _i++) {
-						EditorDatabase_Impl.this.h.get(_i).b(_db);
+			public void dropAllTables(SupportSQLiteDatabase _db) {
+				_db.execSQL("DROP TABLE IF EXISTS `BackgroundGroup`");
+				_db.execSQL("DROP TABLE IF EXISTS `Background`");
+				if (EditorDatabase_Impl.this.mCallbacks != null) {
+					for (int _i = 0, _size = EditorDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+						EditorDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
 					}
 				}
 			}
 
 			@Override
-			public void c(g_2 _db) {
-				if (EditorDatabase_Impl.this.h != null) {
-					for (int _i = 0, _size = EditorDatabase_Impl.this.h.size(); _i < _size; _i++) {
-						EditorDatabase_Impl.this.h.get(_i).a(_db);
+			public void onCreate(SupportSQLiteDatabase _db) {
+				if (EditorDatabase_Impl.this.mCallbacks != null) {
+					for (int _i = 0, _size = EditorDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+						EditorDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
 					}
 				}
 			}
 
 			@Override
-			public void d(g_2 _db) {
+			public void onOpen(SupportSQLiteDatabase _db) {
 				// Store the open database before further setup, so later code sees the live
 				// connection.
-				EditorDatabase_Impl.this.a = _db;
-				EditorDatabase_Impl.this.v(_db);
-				if (EditorDatabase_Impl.this.h != null) {
-					for (int _i = 0, _size = EditorDatabase_Impl.this.h.size(); _i < _size; _i++) {
-						EditorDatabase_Impl.this.h.get(_i).c(_db);
+				EditorDatabase_Impl.this.mDatabase = _db;
+				EditorDatabase_Impl.this.internalInitInvalidationTracker(_db);
+				if (EditorDatabase_Impl.this.mCallbacks != null) {
+					for (int _i = 0, _size = EditorDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+						EditorDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
 					}
 				}
 			}
 
 			@Override
-			public void e(g_2 _db) {
+			public void onPreMigrate(SupportSQLiteDatabase _db) {
 			}
 
 			@Override
-			public void f(g_2 _db) {
-				t0.b_2.a(_db);
+			public void onPostMigrate(SupportSQLiteDatabase _db) {
+				DBUtil.dropFtsSyncTriggers(_db);
 			}
 
 			// Validates the on-disk tables against the expected columns; a mismatch reports a
 			// failure with both descriptions instead of opening.
 			@Override
-			public m0_2.c_2 g(g_2 _db) {
-				final HashMap<String, e_2.a_2> _columnsBackgroundGroup = new HashMap<String, e_2.a_2>(3);
-				_columnsBackgroundGroup.put("_id", new e_2.a_2("_id", "INTEGER", true, 1, null, 1));
-				_columnsBackgroundGroup.put("name", new e_2.a_2("name", "TEXT", false, 0, null, 1));
-				_columnsBackgroundGroup.put("icon", new e_2.a_2("icon", "TEXT", false, 0, null, 1));
-				final HashSet<e_2.c_2> _foreignKeysBackgroundGroup = new HashSet<e_2.c_2>(0);
-				final HashSet<e_2.e_3> _indicesBackgroundGroup = new HashSet<e_2.e_3>(0);
-				final e_2 _infoBackgroundGroup = new e_2("BackgroundGroup", _columnsBackgroundGroup, _foreignKeysBackgroundGroup, _indicesBackgroundGroup);
-				final e_2 _existingBackgroundGroup = e_2.a(_db, "BackgroundGroup");
+			public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+				final HashMap<String, TableInfo.Column> _columnsBackgroundGroup = new HashMap<String, TableInfo.Column>(3);
+				_columnsBackgroundGroup.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+				_columnsBackgroundGroup.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+				_columnsBackgroundGroup.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, 1));
+				final HashSet<TableInfo.ForeignKey> _foreignKeysBackgroundGroup = new HashSet<TableInfo.ForeignKey>(0);
+				final HashSet<TableInfo.Index> _indicesBackgroundGroup = new HashSet<TableInfo.Index>(0);
+				final TableInfo _infoBackgroundGroup = new TableInfo("BackgroundGroup", _columnsBackgroundGroup, _foreignKeysBackgroundGroup, _indicesBackgroundGroup);
+				final TableInfo _existingBackgroundGroup = TableInfo.read(_db, "BackgroundGroup");
 				if (!_infoBackgroundGroup.equals(_existingBackgroundGroup)) {
-					return new m0_2.c_2(false, "BackgroundGroup(com.fenvaro.lib.photos.editor.background.BackgroundGroup).\n"
+					return new RoomOpenHelper.ValidationResult(false, "BackgroundGroup(com.fenvaro.lib.photos.editor.background.BackgroundGroup).\n"
 							+ " Expected:\n" + _infoBackgroundGroup + "\n"
 							+ " Found:\n" + _existingBackgroundGroup);
 				}
-				final HashMap<String, e_2.a_2> _columnsBackground = new HashMap<String, e_2.a_2>(7);
-				_columnsBackground.put("_id", new e_2.a_2("_id", "INTEGER", true, 1, null, 1));
-				_columnsBackground.put("name", new e_2.a_2("name", "TEXT", false, 0, null, 1));
-				_columnsBackground.put("icon", new e_2.a_2("icon", "TEXT", false, 0, null, 1));
-				_columnsBackground.put("highRes", new e_2.a_2("highRes", "TEXT", false, 0, null, 1));
-				_columnsBackground.put("groupName", new e_2.a_2("groupName", "TEXT", false, 0, null, 1));
-				_columnsBackground.put("type", new e_2.a_2("type", "TEXT", false, 0, null, 1));
-				_columnsBackground.put("localPath", new e_2.a_2("localPath", "TEXT", false, 0, null, 1));
-				final HashSet<e_2.c_2> _foreignKeysBackground = new HashSet<e_2.c_2>(0);
-				final HashSet<e_2.e_3> _indicesBackground = new HashSet<e_2.e_3>(0);
-				final e_2 _infoBackground = new e_2("Background", _columnsBackground, _foreignKeysBackground, _indicesBackground);
-				final e_2 _existingBackground = e_2.a(_db, "Background");
+				final HashMap<String, TableInfo.Column> _columnsBackground = new HashMap<String, TableInfo.Column>(7);
+				_columnsBackground.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+				_columnsBackground.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+				_columnsBackground.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, 1));
+				_columnsBackground.put("highRes", new TableInfo.Column("highRes", "TEXT", false, 0, null, 1));
+				_columnsBackground.put("groupName", new TableInfo.Column("groupName", "TEXT", false, 0, null, 1));
+				_columnsBackground.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, 1));
+				_columnsBackground.put("localPath", new TableInfo.Column("localPath", "TEXT", false, 0, null, 1));
+				final HashSet<TableInfo.ForeignKey> _foreignKeysBackground = new HashSet<TableInfo.ForeignKey>(0);
+				final HashSet<TableInfo.Index> _indicesBackground = new HashSet<TableInfo.Index>(0);
+				final TableInfo _infoBackground = new TableInfo("Background", _columnsBackground, _foreignKeysBackground, _indicesBackground);
+				final TableInfo _existingBackground = TableInfo.read(_db, "Background");
 				if (!_infoBackground.equals(_existingBackground)) {
-					return new m0_2.c_2(false, "Background(com.fenvaro.lib.photos.editor.background.Background).\n"
+					return new RoomOpenHelper.ValidationResult(false, "Background(com.fenvaro.lib.photos.editor.background.Background).\n"
 							+ " Expected:\n" + _infoBackground + "\n"
 							+ " Found:\n" + _existingBackground);
 				}
-				return new m0_2.c_2(true, null);
+				return new RoomOpenHelper.ValidationResult(true, null);
 			}
 		}, "2a0107ba2550d34813d807f03453c455", "ae3b3609f5c0792c156328f6576a678f");
-		final h_2.b_2 _sqliteConfig = h_2.b_2.a(configuration.a)
-				.c(configuration.b)
-				.b(_openCallback)
-				.a();
-		final h_2 _helper = configuration.c.a(_sqliteConfig);
+		final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+				.name(configuration.name)
+				.callback(_openCallback)
+				.build();
+		final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
 		return _helper;
 	}
 
 	@Override
-	public List<s0.a_2> j(
-			final Map<Class<Object>, Object> autoMigrationSpecs) {
+	public List<Migration> getAutoMigrations(
+			final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
 		// No automatic migrations are declared.
-		return Arrays.<s0.a_2>asList();
+		return Arrays.<Migration>asList();
 	}
 
 	@Override
-	public Set<Class<Object>> o() {
-		final Set<Class<Object>> _dependencies = new HashSet<Class<Object>>();
+	public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+		final Set<Class<? extends AutoMigrationSpec>> _dependencies = new HashSet<Class<? extends AutoMigrationSpec>>();
 		return _dependencies;
 	}
 
 	@Override
-	protected Map<Class<?>, List<Class<?>>> p() {
+	protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
 		final Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
 		_typeConvertersMap.put(BackgroundDao.class, BackgroundDaoImpl.getRequiredConverters());
 		return _typeConvertersMap;
+	}
+
+	@Override
+	public void clearAllTables() {
+		super.assertNotMainThread();
+		final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+		try {
+			super.beginTransaction();
+			_db.execSQL("DELETE FROM `BackgroundGroup`");
+			_db.execSQL("DELETE FROM `Background`");
+			super.setTransactionSuccessful();
+		} finally {
+			super.endTransaction();
+			_db.query("PRAGMA wal_checkpoint(FULL)").close();
+			if (!_db.inTransaction()) {
+				_db.execSQL("VACUUM");
+			}
+		}
 	}
 }

@@ -52,7 +52,7 @@ import app.editor.view.DrawableIds;
 import app.editor.view.IdRes;
 import app.editor.view.LayoutRes;
 
-import shop.ShopExtras;
+import util.ShopExtras;
 
 /**
  * Bottom panel for picking an editor background: slot 0 of the list stands for "solid color" and
@@ -270,7 +270,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
         // A new BackgroundViewModel is created on each call instead of taken from a store, so it
         // is not shared across configuration changes.
         BackgroundViewModel backgroundViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(BackgroundViewModel.class);
-        backgroundViewModel.getBackgroundList().observe(getViewLifecycleOwner(), new Observer<List<ChannelEntry>>() {
+        backgroundViewModel.getFreeItems().observe(getViewLifecycleOwner(), new Observer<List<ChannelEntry>>() {
             @Override
             public void onChanged(List<ChannelEntry> entries) {
                 if (entries != null) {
@@ -295,7 +295,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                                     @Override
                                     public void run() {
                                         if (downloadManager != null) {
-                                            downloadManager.updateEntry(entry);
+                                            downloadManager.update(entry);
                                         }
                                     }
                                 }).start();
@@ -336,12 +336,12 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                     // Guards the scroll, since indexOfPath can return -1 when the current path is
                     // no longer listed.
                     if (selectedIndex >= 0 && selectedIndex < items.size()) {
-                        backgroundRecycler.k2(selectedIndex);
+                        backgroundRecycler.smoothScrollToPosition(selectedIndex);
                     }
                 }
             }
         });
-        downloadManager = DownloadDbManager.getInstance(getActivity()).getStickerDao();
+        downloadManager = DownloadDbManager.getInstance(getActivity()).getDao();
         LinearLayoutManager colorLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(colorLayoutManager);
         colorAdapter = new BrushColorAdapter(getActivity());
@@ -472,7 +472,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                     showColor = true;
                     setPanelVisibility(true);
                     if (editorListener != null) {
-                        editorListener.onBackgroundColorSelected(selectedColorIndex, selectedColorPosition);
+                        editorListener.onSizeChanged(selectedColorIndex, selectedColorPosition);
                     }
                 } else {
                     imageToggle.setSelected(false);
@@ -491,7 +491,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                     // before scrolling.
                     if (backgroundAdapter != null && selectedIndex < items.size()) {
                         backgroundAdapter.setSelectedPosition(selectedIndex);
-                        backgroundRecycler.k2(selectedIndex);
+                        backgroundRecycler.smoothScrollToPosition(selectedIndex);
                     }
                     showColor = false;
                     if (selectedIndex == 0) {
@@ -505,7 +505,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                     }
                     setPanelVisibility(showColor);
                     if (editorListener != null) {
-                        editorListener.onBackgroundImageSelected(currentPath, selectedIndex);
+                        editorListener.onItemNamed(currentPath, selectedIndex);
                     }
                 }
             }
@@ -520,7 +520,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
         selectedColorPosition = position;
         selectedColorIndex = index;
         if (editorListener != null) {
-            editorListener.onBackgroundColorSelected(index, position);
+            editorListener.onSizeChanged(index, position);
         }
         customColor = false;
         setCustomColorVisible(false);
@@ -562,7 +562,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 host.showFragment(this);
             }
             if (editorListener != null) {
-                editorListener.onExit();
+                editorListener.onDismiss();
             }
         }
     }
@@ -610,7 +610,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                             @Override
                             public void run() {
                                 if (downloadManager != null) {
-                                    downloadManager.updateEntry(entry);
+                                    downloadManager.update(entry);
                                 }
                             }
                         }).start();
@@ -628,7 +628,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                     }
                     selectedColorPosition = 1;
                     pendingRefresh = false;
-                    editorListener.onBackgroundColorSelected(selectedColorIndex, 1);
+                    editorListener.onSizeChanged(selectedColorIndex, 1);
                     if (colorAdapter != null) {
                         colorAdapter.setSelectedPosition(selectedColorPosition);
                     }
@@ -677,7 +677,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 }
             }
             if (editorListener != null) {
-                editorListener.onBackgroundColorSelected(selectedColorIndex, selectedColorPosition);
+                editorListener.onSizeChanged(selectedColorIndex, selectedColorPosition);
             }
         } else {
             showColor = false;
@@ -687,7 +687,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
             if (editorListener != null) {
                 ChannelEntry entry = items.get(index);
                 currentPath = entry.getUrl();
-                editorListener.onBackgroundImageSelected(currentPath, index);
+                editorListener.onItemNamed(currentPath, index);
             }
         }
     }
@@ -744,8 +744,8 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 host.showFragment(this);
             }
             if (editorListener != null) {
-                editorListener.onConfirm(backgroundState);
-                editorListener.onExit();
+                editorListener.onStyleChanged(backgroundState);
+                editorListener.onDismiss();
             }
         } else if (id == IdRes.free_background_cancel) {
             // Cancel leaves confirmed false, so onDestroy later also reports onExit.
@@ -755,19 +755,19 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 host.showFragment(this);
             }
             if (editorListener != null) {
-                editorListener.onCancel();
+                editorListener.onReset();
             }
         } else if (id == IdRes.free_background_shop) {
             pendingClick = false;
             Activity activity = getActivity();
             if (activity != null) {
                 if (editorListener != null) {
-                    editorListener.onShopOpened();
+                    editorListener.onHide();
                 }
                 pendingRefresh = true;
                 Intent intent = new Intent(getActivity(), FreeBackgroundActivity.class);
                 intent.putExtra("selectPosition", selectedIndex);
-                intent.putExtra(ShopExtras.IMMERSIVE_STATUS_BAR_KEY, immersiveStatusBar);
+                intent.putExtra(ShopExtras.KEY_IMMERSIVE_STATUS_BAR, immersiveStatusBar);
                 intent.putExtra("key_shop_style_type", PhotoEditorConfig.getEditorStyle());
                 // Result code 33 routes the shop's answer back to onActivityResult.
                 startActivityForResult(intent, requestCode);
@@ -776,7 +776,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
         } else if (id == IdRes.free_background_image) {
             optionsPanel.setVisibility(View.GONE);
             if (editorListener != null) {
-                editorListener.onCustomImageRequested();
+                editorListener.onRefresh();
             }
             customImage = true;
         } else if (id == IdRes.free_background_toggle) {
@@ -801,7 +801,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 backgroundAdapter.setSelectedPosition(-1);
             }
             if (editorListener != null) {
-                editorListener.onRadiusChanged(radius);
+                editorListener.onIndexChanged(radius);
             }
 
         } else if (id == IdRes.free_background_custom_color || id == IdRes.free_background_custom_color_label) {
@@ -817,7 +817,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                         selectedColorIndex = color;
                         pendingClick = false;
                         if (editorListener != null) {
-                            editorListener.onCustomColorSelected(selectedColorIndex, selectedColorPosition, colorAdjustment);
+                            editorListener.onBoundsChanged(selectedColorIndex, selectedColorPosition, colorAdjustment);
                         }
                         colorAdapter.setSelectedPosition(selectedColorPosition);
                         customColor = true;
@@ -847,7 +847,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (editorListener != null) {
-            editorListener.onRadiusChanged(radius);
+            editorListener.onIndexChanged(radius);
         }
     }
 

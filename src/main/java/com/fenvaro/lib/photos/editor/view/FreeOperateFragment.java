@@ -90,14 +90,14 @@ public class FreeOperateFragment extends Fragment implements MenuAdapter.MenuCli
         for (int i = 0; i < operationIcons.length; i++) {
             OperateData operationItem = new OperateData();
             operationItem.setIcon(operationIcons[i]);
-            operationItem.setLabel(operationLabels[i]);
+            operationItem.setName(operationLabels[i]);
 
             // Indices 5 and 6 match actionSixth and actionSeventh, the two operations whose
             // results are stored in operationStrength.
             if (i == 5 || i == 6) {
-                operationItem.setAdjustable(true);
+                operationItem.setSelected(true);
             } else {
-                operationItem.setAdjustable(false);
+                operationItem.setSelected(false);
             }
 
             operations.add(operationItem);
@@ -105,10 +105,10 @@ public class FreeOperateFragment extends Fragment implements MenuAdapter.MenuCli
     }
 
     @Override
-    public void G3(@Nullable Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Getting reference to the Activity
-        FragmentActivity activity = x2();
+        FragmentActivity activity = getActivity();
         // Check if the Activity implements the EditorHost interface
         if (activity instanceof EditorHost) {
             // Cast the Activity to EditorHost and assign it to editorHost
@@ -129,22 +129,22 @@ public class FreeOperateFragment extends Fragment implements MenuAdapter.MenuCli
         // Positions are matched against the action constants in list order. Any other position
         // does nothing.
         if (editorHost != null) {
-            SeekBarCallback4 editFunction = editorHost.getOperateCallback();
+            SeekBarCallback4 editFunction = editorHost.getToolPanel();
             if (editFunction != null) {
                 if (position == actionFirst) {
-                    editFunction.onActionFirst();
+                    editFunction.onTrackingStart();
                 } else if (position == actionSecond) {
-                    editFunction.onActionSecond();
+                    editFunction.onStop();
                 } else if (position == actionThird) {
-                    editFunction.onActionThird();
+                    editFunction.onReset();
                 } else if (position == actionFourth) {
-                    editFunction.onActionFourth();
+                    editFunction.onStart();
                 } else if (position == actionFifth) {
-                    editFunction.onActionFifth();
+                    editFunction.onApply();
                 } else if (position == actionSixth) {
-                    operationStrength = editFunction.onActionSixth();
+                    operationStrength = editFunction.getMax();
                 } else if (position == actionSeventh) {
-                    operationStrength = editFunction.onActionSeventh();
+                    operationStrength = editFunction.getValue();
                 }
             }
         }
@@ -157,10 +157,10 @@ public class FreeOperateFragment extends Fragment implements MenuAdapter.MenuCli
         freeOperateList = view.findViewById(IdRes.rv_free_operation);
 
         // Creating an adapter for the RecyclerView
-        operationAdapter = new MenuAdapter(x2(), operations);
+        operationAdapter = new MenuAdapter(getActivity(), operations);
 
         // Configure the LayoutManager for the RecyclerView
-        LinearLayoutManager manager = new LinearLayoutManager(D2(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 
         // Setting the LayoutManager for the RecyclerView
         freeOperateList.setLayoutManager(manager);
@@ -169,6 +169,6 @@ public class FreeOperateFragment extends Fragment implements MenuAdapter.MenuCli
         freeOperateList.setAdapter(operationAdapter);
 
         // Set an item click listener for the adapter
-        operationAdapter.setMenuClickListener(this);
+        operationAdapter.setListener(this);
     }
 }

@@ -46,7 +46,7 @@ import app.editor.view.LayoutRes;
 import com.fenvaro.lib.photos.editor.PhotoEditorConfig;
 import com.fenvaro.lib.photos.stickershop.activity.PosterShopActivity;
 
-import shop.ShopExtras;
+import util.ShopExtras;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
             pendingSelect = true;
             applySelectedPath(result);
             if (selectPosition >= 0) {
-                recyclerView.b2(selectPosition);
+                recyclerView.scrollToPosition(selectPosition);
             }
         }
     }
@@ -231,7 +231,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                     // Only types 0 and 2 with a URL are listed, and the layout is taken at the
                     // same index i, so posterList and posterSource must share indices.
                     if ((hasUnLock || hasPaid) && hasUrl && posterSource != null) {
-                        PosterLayout layout = posterSource.getItem(i);
+                        PosterLayout layout = posterSource.get(i);
                         if (layout != null) {
                             PosterLayerInfo info = new PosterLayerInfo();
                             // The z order keeps the entry's index in posterList, which can differ
@@ -273,7 +273,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                 first = true;
             }
             adapter.setPosters(posterItems, selectPosition);
-            recyclerView.b2(selectPosition);
+            recyclerView.scrollToPosition(selectPosition);
             if (first || initLoad) {
                 initLoad = false;
                 if (posterItems != null && posterItems.size() > 0) {
@@ -466,7 +466,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
         posterLoader = DownloadDbManager.getInstance(getActivity()).getDao();
         // Each new entry list for the group replaces posterList and starts the load task again.
         ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())
-                .create(BackgroundViewModel.class).getGroupEntries(groupName)
+                .create(BackgroundViewModel.class).getPostersByGroup(groupName)
                 .observe(getViewLifecycleOwner(), new Observer<List<EpisodeEntry>>() {
                     @Override
                     public void onChanged(List<EpisodeEntry> stickerList) {
@@ -531,7 +531,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
         }
         // In RTL the list scrolls to the item before the selection.
         if (selectPosition >= 1 && rtlLayout) {
-            recyclerView.k2(selectPosition - 1);
+            recyclerView.smoothScrollToPosition(selectPosition - 1);
         }
     }
 }

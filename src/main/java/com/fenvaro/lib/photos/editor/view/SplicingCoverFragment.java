@@ -46,7 +46,7 @@ import res.DrawableRes;
 import app.editor.view.IdRes;
 import app.editor.view.LayoutRes;
 
-import shop.ShopExtras;
+import util.ShopExtras;
 
 import splicing.SplicingLayout;
 import splicing.SplicingTemplate;
@@ -148,7 +148,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
                     needsReload = true;
                     applySelection(splicingPath);
                     if (selectedPosition!=-1&& selectedPosition < layoutItems.size()) {
-                        recyclerView.k2(selectedPosition);
+                        recyclerView.smoothScrollToPosition(selectedPosition);
                     }
                 }
             }
@@ -285,7 +285,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
             }
             adapter.setItems(layoutItems, selectedPosition);
             if (selectedPosition < layoutItems.size()) {
-                recyclerView.k2(selectedPosition);
+                recyclerView.smoothScrollToPosition(selectedPosition);
             }
             // The editor is notified only when the selection moved or a scroll was requested.
             if (selectedPosition != lastPosition || scrollToSelected) {
@@ -434,7 +434,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
                         @Override
                         public void run() {
                             if (repository != null) {
-                                repository.delete(result);
+                                repository.deleteDevice(result);
                             }
                         }
                     });
@@ -482,7 +482,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
         BackgroundViewModel viewModel = factory.create(BackgroundViewModel.class);
         // Observed against the view lifecycle, so every database change re-runs LoadLayoutsTask
         // while the view exists.
-        viewModel.getByGroup(groupName).observe(getViewLifecycleOwner(), new Observer<List<DeviceEntry>>() {
+        viewModel.getStickersByGroup(groupName).observe(getViewLifecycleOwner(), new Observer<List<DeviceEntry>>() {
             @Override
             public void onChanged(List<DeviceEntry> entryList) {
                 if (entryList != null && coverItems != null) {
@@ -566,7 +566,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
                 // In right-to-left mode the list scrolls to the previous row, which keeps the
                 // neighbour visible.
                 if (selectedPosition >= 1&&rtlLayout) {
-                    recyclerView.k2(selectedPosition - 1);
+                    recyclerView.smoothScrollToPosition(selectedPosition - 1);
                 }
             }
         }

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.i_2;
-import com.bumptech.glide.load.resource.bitmap.y_2;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import app.adapter.ImageGridAdapter;
@@ -27,7 +27,7 @@ import app.editor.listener.PanelCallback4;
 import app.editor.view.ColorRes;
 import app.editor.view.IdRes;
 import app.editor.view.LayoutRes;
-import transform.MultiTransform;
+import com.bumptech.glide.load.MultiTransformation;
 
 /**
  * Horizontal strip of thumbnails. Selections are forwarded to the host's sticker panel.
@@ -46,17 +46,17 @@ public class ThumbnailListFragment extends Fragment {
 
     @Nullable
     @Override
-    public View K3(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(LayoutRes.fragment_thumbnail_list, container, false);
     }
 
     @Override
-    public void G3(@Nullable Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // host stays null when the activity is not an EditorHost. theme then stays DEFAULT and the
         // colors keep their black and white defaults.
-        FragmentActivity activity = x2();
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorHost) {
             host = (EditorHost) activity;
         }
@@ -67,42 +67,41 @@ public class ThumbnailListFragment extends Fragment {
         // Only WHITE mode loads colors from resources. Any other non-default mode still gets the
         // white default background from applyBackground.
         if (theme == EditorHost.EditMode.WHITE) {
-            textColor = Y2().getColor(ColorRes.white_mode_foreground);
-            backgroundColor = Y2().getColor(ColorRes.white_mode_background);
+            textColor = getResources().getColor(ColorRes.white_mode_foreground);
+            backgroundColor = getResources().getColor(ColorRes.white_mode_background);
         }
     }
 
     @Override
-    public void f4(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         recyclerView = view.findViewById(IdRes.thumbnail_recycler);
         rootLayout = view.findViewById(IdRes.thumbnail_root_layout);
         //将Recycview与Layoutmanager关联起来
-        LinearLayoutManager layoutManager = new LinearLayoutManager(D2(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // The two transforms are combined into one, and 20 is passed to the second.
-        RequestOptions requestOptions = new RequestOptions()
-                .q0(new MultiTransform<>(
-                        new i_2(),
-                        new y_2(20))
+        RequestOptions requestOptions = new RequestOptions().transform(new MultiTransformation<>(
+                        new CenterInside(),
+                        new RoundedCorners(20))
                 );
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).asDrawable().apply(requestOptions);
-        adapter = new ImageGridAdapter(D2(), requestBuilder);
+        adapter = new ImageGridAdapter(getContext(), requestBuilder);
 
         // The selection listener is attached only when the activity implements EditorHost.
         // Otherwise taps select nothing upstream.
-        FragmentActivity activity = x2();
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorHost) {
             EditorHost host = (EditorHost) activity;
             PanelCallback4 callback4 = host.getStickerPanel();
             adapter.setOnSelectListener(callback4);
         }
         recyclerView.setAdapter(adapter);
-        Bundle bundle = B2();
+        Bundle bundle = getArguments();
         // A missing "layoutSelectPosition" key reads as 0, which selects the first item.
         if (bundle != null) {
             int selectPosition = bundle.getInt("layoutSelectPosition");
             adapter.setSelectedPosition(selectPosition);
-            recyclerView.b2(selectPosition);
+            recyclerView.scrollToPosition(selectPosition);
         }
         applyBackground();
     }

@@ -37,7 +37,7 @@ public class ThumbnailListFragment2 extends Fragment {
     private ConstraintLayout container;
 
     @Override
-    public View K3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutRes.fragment_thumbnail_list_second, container, false);
     }
 
@@ -50,10 +50,10 @@ public class ThumbnailListFragment2 extends Fragment {
     }
 
     @Override
-    public void G3(Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        FragmentActivity activity = x2();
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorHost) {
             editorListener = (EditorHost) activity;
         }
@@ -62,26 +62,26 @@ public class ThumbnailListFragment2 extends Fragment {
         }
         // Any mode other than WHITE keeps the black and white field defaults.
         if (theme == EditorHost.EditMode.WHITE) {
-            foregroundColor = Y2().getColor(ColorRes.white_theme_foreground);
-            backgroundColor = Y2().getColor(ColorRes.white_theme_background);
+            foregroundColor = getResources().getColor(ColorRes.white_theme_foreground);
+            backgroundColor = getResources().getColor(ColorRes.white_theme_background);
         }
     }
 
     @Override
-    public void f4(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(IdRes.thumbnail_list);
         container = view.findViewById(IdRes.thumbnail_container);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(D2(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         // One shared request builder is handed to the adapter, so every thumbnail load reuses the
         // same options.
-        RequestBuilder<Drawable> requestBuilder = Glide.with(this).j().apply(RequestOptions.y0());
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this).asDrawable().apply(RequestOptions.noTransformation());
 
-        adapter = new PhotoThumbAdapter(D2(), requestBuilder);
+        adapter = new PhotoThumbAdapter(getContext(), requestBuilder);
 
         PanelCallback3 callback;
-        FragmentActivity activity = x2();
+        FragmentActivity activity = getActivity();
         // Without an EditorHost activity the adapter gets no listener, and taps on thumbnails
         // reach nothing.
         if (activity instanceof EditorHost) {
@@ -90,13 +90,13 @@ public class ThumbnailListFragment2 extends Fragment {
         }
         recyclerView.setAdapter(adapter);
 
-        Bundle args = B2();
+        Bundle args = getArguments();
         // A missing "layoutSelectPosition" key reads as 0, so the first item is selected and
         // scrolled to.
         if (args != null) {
             int position = args.getInt("layoutSelectPosition");
             adapter.setSelectedPosition(position);
-            recyclerView.b2(position);
+            recyclerView.scrollToPosition(position);
         }
 
         // This must run after container is looked up above, or it would act on a null field.
