@@ -117,7 +117,7 @@ class LibCameraHomeActivity : BaseActivity(),
         // 沉浸式
         intent.extras?.let { extra ->
             val fullscreen = extra.getBoolean("key-full-screen", false)
-            findViewById<ConstraintLayout>(ResId.ROOT_LAYOUT).apply {
+            findViewById<ConstraintLayout>(ResId.ROOT_LAYOUT)?.apply {
                 fitsSystemWindows = !fullscreen
             }
         }

@@ -760,7 +760,7 @@ abstract class BaseAlbumFragment : Fragment() {
     }
 
     open fun createRecycleBinFragment(bundle: Bundle?): RecycleBinFragment {
-        return RecycleBinFragment.newInstance(arguments)
+        return RecycleBinFragment.RecycleBinFragmentFactory.instance.newInstance(arguments)
     }
 
     fun isSelectMode(): Boolean {
