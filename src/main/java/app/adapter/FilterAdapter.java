@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.listener.EditorHost;
 import com.fenvaro.lib.photos.editor.view.CategoryBrushFragment;
-import app.editor.view.resource2;
+
 
 import java.util.List;
 

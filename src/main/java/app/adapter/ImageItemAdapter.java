@@ -19,8 +19,8 @@ import java.util.List;
 
 import app.brush.model.ImageLayer;
 import app.editor.listener.EditorHost;
-import app.editor.view.resource2;
-import transform.MultiTransform;
+
+import com.bumptech.glide.load.MultiTransformation;
 
 public class ImageItemAdapter extends RecyclerView.Adapter<ImageItemAdapter.ImageItemHolder> {
 
@@ -61,7 +61,7 @@ public class ImageItemAdapter extends RecyclerView.Adapter<ImageItemAdapter.Imag
         // Every thumbnail gets both transforms; the second one is built with the corner-radius
         // dimension.
         requestOptions = new com.bumptech.glide.request.RequestOptions()
-            .q0(new MultiTransform<>(new com.bumptech.glide.load.resource.bitmap.i_2(), new com.bumptech.glide.load.resource.bitmap.y_2(padding)));
+            .transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(padding)));
 
         strokePaint = new Paint();
         strokePaint.setStrokeWidth(1f);
@@ -147,8 +147,8 @@ public class ImageItemAdapter extends RecyclerView.Adapter<ImageItemAdapter.Imag
         previousSelectedIndex = this.selectedIndex;
         this.selectedIndex = selectedIndex;
 
-        z(previousSelectedIndex);
-        z(this.selectedIndex);
+        notifyItemChanged(previousSelectedIndex);
+        notifyItemChanged(this.selectedIndex);
     }
 
     /**
@@ -196,7 +196,7 @@ public class ImageItemAdapter extends RecyclerView.Adapter<ImageItemAdapter.Imag
 
         @Override
         public void onClick(View view) {
-            final int position = s();
+            final int position = getAdapterPosition();
             if (position != -1) {
                 // When selection is off, clicks are dropped before they reach the listener.
                 if (selectable) {

@@ -198,8 +198,8 @@ public class CategoryBrushFragment extends Fragment implements
      * Uses the window token of textInput, so it must run only after the views are bound.
      */
     private void hideKeyboard() {
-        if (x2() != null) {
-            InputMethodManager imm = (InputMethodManager) x2().getApplication()
+        if (getActivity() != null) {
+            InputMethodManager imm = (InputMethodManager) getActivity().getApplication()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
         }
@@ -212,17 +212,17 @@ public class CategoryBrushFragment extends Fragment implements
         alphaSeekBar.setProgress(alphaValue - 5);
         sizeSeekBar.setProgress(sizeValue - 20);
 
-        LinearLayoutManager llm = new LinearLayoutManager(L4(),
+        LinearLayoutManager llm = new LinearLayoutManager(requireContext(),
                 LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(llm);
 
         colorRecycler.setAdapter(colorAdapter);
 
-        LinearLayoutManager llm2 = new LinearLayoutManager(L4(),
+        LinearLayoutManager llm2 = new LinearLayoutManager(requireContext(),
                 LinearLayoutManager.HORIZONTAL, false);
         brushRecycler.setLayoutManager(llm2);
 
-        ((androidx.recyclerview.widget.h_2) brushRecycler.getItemAnimator()).S(false);
+        ((androidx.recyclerview.widget.DefaultItemAnimator) brushRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
 
         /**设置图标，适配当前背景颜色*/
         categoryAdapter.setTint(theme, foregroundColor, backgroundColor);
@@ -244,9 +244,9 @@ public class CategoryBrushFragment extends Fragment implements
                 // receives empty text.
                 textValue = s.toString();
                 if (TextUtils.isEmpty(textValue)) {
-                    textValue = D2().getString(LayerType.brush_default_text);
+                    textValue = getContext().getString(LayerType.brush_default_text);
                 }
-                brushController.updateText(textValue, brushColor, brushType, sizeValue);
+                brushController.applyStyle(textValue, brushColor, brushType, sizeValue);
             }
 
             /**
@@ -300,14 +300,14 @@ public class CategoryBrushFragment extends Fragment implements
                         if (brushController != null) {
                             // Preview shows only while the finger is down. ACTION_CANCEL is not
                             // handled, so a cancelled gesture leaves the pressed state as it was.
-                            brushController.setPreviewPressed(true);
+                            brushController.setShadowEnabled(true);
                         }
                         break;
                     }
 
                     case MotionEvent.ACTION_UP: {
                         if (brushController != null) {
-                            brushController.setPreviewPressed(false);
+                            brushController.setShadowEnabled(false);
                         }
                         break;
                     }
@@ -338,10 +338,10 @@ public class CategoryBrushFragment extends Fragment implements
         if (brushController != null) {
             if (selectedMode == 0) {
                 sizeRatio = (sizeValue * 1.2f) / sizeSeekBar.getMax();
-                brushController.setRatio(sizeRatio, false);
+                brushController.setScale(sizeRatio, false);
             } else {
                 alphaRatio = ((alphaValue + 10) * 0.8f) / alphaSeekBar.getMax();
-                brushController.setRatio(alphaRatio, false);
+                brushController.setScale(alphaRatio, false);
             }
         }
     }
@@ -354,7 +354,7 @@ public class CategoryBrushFragment extends Fragment implements
         CategoryBrushFragment panel = new CategoryBrushFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isContainEraser", containsEraser);
-        panel.U4(bundle);
+        panel.setArguments(bundle);
         return panel;
     }
 
@@ -364,7 +364,7 @@ public class CategoryBrushFragment extends Fragment implements
     private void tintButton(AppCompatImageButton button, boolean selected) {
         if (theme != EditorHost.EditMode.DEFAULT) {
             if (selected) {
-                button.setColorFilter(Y2().getColor(ColorRes.icon_selected));
+                button.setColorFilter(getResources().getColor(ColorRes.icon_selected));
             } else {
                 button.setColorFilter(foregroundColor);
             }
@@ -388,29 +388,29 @@ public class CategoryBrushFragment extends Fragment implements
                         brushType = 5;
                         textValue = textInput.getText().toString();
                         if (TextUtils.isEmpty(textValue)) {
-                            textValue = D2().getString(LayerType.brush_default_text);
+                            textValue = getContext().getString(LayerType.brush_default_text);
                         }
-                        brushController.updateText(textValue, brushColor, brushType, sizeValue);
+                        brushController.applyStyle(textValue, brushColor, brushType, sizeValue);
                         break;
                     case 1:
                         brushType = 6;
-                        brushController.updateBrush(brushColor, brushType, alphaValue);
+                        brushController.setStroke(brushColor, brushType, alphaValue);
                         break;
                     case 2:
                         brushType = 7;
-                        brushController.updateBrush(brushColor, brushType, alphaValue);
+                        brushController.setStroke(brushColor, brushType, alphaValue);
                         break;
                     case 3:
                         brushType = 10;
-                        brushController.updateBrush(brushColor, brushType, alphaValue);
+                        brushController.setStroke(brushColor, brushType, alphaValue);
                         break;
                     case 4:
                         brushType = 9;
-                        brushController.updateBrush(brushColor, brushType, alphaValue);
+                        brushController.setStroke(brushColor, brushType, alphaValue);
                         break;
                     case 5:
                         brushType = 8;
-                        brushController.updateBrush(brushColor, brushType, alphaValue);
+                        brushController.setStroke(brushColor, brushType, alphaValue);
                         break;
                     default:
                 }
@@ -420,7 +420,7 @@ public class CategoryBrushFragment extends Fragment implements
             if (brushController != null) {
                 brushType = 11;
                 // Position must be below brushItems.size(), or get throws.
-                brushController.applyBrushItem(position, brushColor, brushType, alphaValue, brushItems.get(position).getFrames());
+                brushController.setBackground(position, brushColor, brushType, alphaValue, brushItems.get(position).getFrames());
             }
         }
     }
@@ -487,9 +487,9 @@ public class CategoryBrushFragment extends Fragment implements
     private void applySavedRatio(boolean isSizeMode) {
         if (brushController != null) {
             if (isSizeMode) {
-                brushController.setRatio(sizeRatio, false);
+                brushController.setScale(sizeRatio, false);
             } else {
-                brushController.setRatio(alphaRatio, false);
+                brushController.setScale(alphaRatio, false);
             }
         }
     }
@@ -601,7 +601,7 @@ public class CategoryBrushFragment extends Fragment implements
 
         brushAdapter = new IconAdapter(c, brushItems);
         brushAdapter.setListener(this);
-        Bundle arguments = this.B2();
+        Bundle arguments = this.getArguments();
         // Without arguments, containsEraser keeps its default of false, so the eraser button is
         // hidden.
         if (arguments != null) {
@@ -618,9 +618,9 @@ public class CategoryBrushFragment extends Fragment implements
             // In size mode, the third argument to updateBrush is the size. Otherwise it is the
             // alpha value.
             if (selectedMode == 0) {
-                brushController.updateBrush(brushColor, brushType, sizeValue);
+                brushController.setStroke(brushColor, brushType, sizeValue);
             } else {
-                brushController.updateBrush(brushColor, brushType, alphaValue);
+                brushController.setStroke(brushColor, brushType, alphaValue);
             }
 
 
@@ -632,10 +632,10 @@ public class CategoryBrushFragment extends Fragment implements
     }
 
     @Override
-    public void G3(Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
-        if (x2() instanceof EditorHost) {
-            editorHost = (EditorHost) x2();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getActivity() instanceof EditorHost) {
+            editorHost = (EditorHost) getActivity();
             brushController = editorHost.getPaintPanel();
         }
         if (editorHost != null) {
@@ -644,19 +644,19 @@ public class CategoryBrushFragment extends Fragment implements
 
         // Only WHITE changes colors. Other non-default modes keep the black and white defaults.
         if (theme == EditorHost.EditMode.WHITE) {
-            foregroundColor = Y2().getColor(ColorRes.white_theme_foreground);
-            backgroundColor = Y2().getColor(ColorRes.white_theme_background);
-            thumbColor = Y2().getColor(ColorRes.white_theme_thumb);
-            trackColor = Y2().getColor(ColorRes.white_theme_track);
+            foregroundColor = getResources().getColor(ColorRes.white_theme_foreground);
+            backgroundColor = getResources().getColor(ColorRes.white_theme_background);
+            thumbColor = getResources().getColor(ColorRes.white_theme_thumb);
+            trackColor = getResources().getColor(ColorRes.white_theme_track);
         }
 
     }
 
     @Override
-    public void N3() {
-        super.N3();
+    public void onDestroy() {
+        super.onDestroy();
         if (brushController != null && !confirmed) {
-            brushController.discard();
+            brushController.onStop();
         }
         if (this.textInput != null) {
             textInput.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -670,7 +670,7 @@ public class CategoryBrushFragment extends Fragment implements
         // Uses the tab's brushType field, so the list position must be below tabItems.size().
         brushType = ((TabItem2) tabItems.get(position)).brushType;
         if (brushController != null) {
-            brushController.updateBrush(brushColor, brushType, alphaValue);
+            brushController.setStroke(brushColor, brushType, alphaValue);
         }
 
         // Remembered so the color tab can restore this type after the eraser or style tools
@@ -757,7 +757,7 @@ public class CategoryBrushFragment extends Fragment implements
             colorCircle.setVisibility(View.VISIBLE);
         }
         // The result is stored in pixels even though the name says dp.
-        minDp = EditorUtils.dpToPx(D2(), 5.0f);
+        minDp = EditorUtils.dpToPx(getContext(), 5.0f);
 
         // Based on the default alpha 10, so sizeScale becomes 20.
         sizeScale = alphaValue * 2;
@@ -777,7 +777,7 @@ public class CategoryBrushFragment extends Fragment implements
                 editorHost.showFragment(this);
             }
             if (brushController != null) {
-                brushController.finish();
+                brushController.onStart();
             }
         } else if (id == IdRes.brush_confirm) {
             confirmed = true;
@@ -785,7 +785,7 @@ public class CategoryBrushFragment extends Fragment implements
                 editorHost.showFragment(this);
             }
             if (brushController != null) {
-                brushController.finish();
+                brushController.onStart();
             }
         } else if (id == IdRes.brush_color_tab) {
             subToolLayout.setVisibility(View.VISIBLE);
@@ -808,7 +808,7 @@ public class CategoryBrushFragment extends Fragment implements
             tintButton(eraserButton, false);
 
             if (brushController != null) {
-                brushController.updateBrush(brushColor, brushType, alphaValue);
+                brushController.setStroke(brushColor, brushType, alphaValue);
             }
             sizeSeekBar.setVisibility(View.GONE);
             alphaSeekBar.setVisibility(View.VISIBLE);
@@ -832,7 +832,7 @@ public class CategoryBrushFragment extends Fragment implements
             tintButton(eraserButton, false);
 
             if (brushController != null) {
-                brushController.updateBrush(brushColor, brushType, alphaValue);
+                brushController.setStroke(brushColor, brushType, alphaValue);
             }
         } else if (id == IdRes.brush_sub_tool) {
             brushRecycler.setAdapter(categoryAdapter);
@@ -852,14 +852,14 @@ public class CategoryBrushFragment extends Fragment implements
             brushTabButton.setSelected(false);
 
             if (brushController != null) {
-                brushController.updateBrush(brushColor, brushType, alphaValue);
+                brushController.setStroke(brushColor, brushType, alphaValue);
             }
         } else if (id == IdRes.brush_eraser) {
             currentTab = 3;
             brushType = 12;
             if (brushController != null) {
                 // The eraser receives double the alpha value as its size argument.
-                brushController.applyTool(brushType, alphaValue * 2);
+                brushController.setLetterSpacing(brushType, alphaValue * 2);
             }
 
             eraserButton.setSelected(true);
@@ -917,12 +917,12 @@ public class CategoryBrushFragment extends Fragment implements
         } else if (id == IdRes.brush_eyedropper) {
             eyedropperIcon.setSelected(true);
             if (brushController != null) {
-                brushController.pickColor();
+                brushController.onReset();
             }
 
         } else if (id == IdRes.brush_undo) {
             if (brushController != null) {
-                int undoCount = brushController.getUndoCount();
+                int undoCount = brushController.getSelectedIndex();
                 // The counts come from the controller's current stack sizes. Undo is disabled at 1
                 // and redo at 2, and the next stack event may reset both through onSizeChanged.
                 if (undoCount == 1) {
@@ -936,7 +936,7 @@ public class CategoryBrushFragment extends Fragment implements
 
             if (brushController != null) {
                 //Redo
-                int redoCount = brushController.getRedoCount();
+                int redoCount = brushController.getCurrentStyle();
                 undoButton.setEnabled(true);
                 //Disable redo action
                 if (redoCount == 2) {
@@ -945,7 +945,7 @@ public class CategoryBrushFragment extends Fragment implements
             }
 
         } else if (id == IdRes.brush_size_icon || id == IdRes.brush_title) {
-            ColorPopupWindow popWindow = new ColorPopupWindow(x2(), this.selectedTexture, theme);
+            ColorPopupWindow popWindow = new ColorPopupWindow(getActivity(), this.selectedTexture, theme);
             ColorPopupWindow.ColorListener mColorListener = new ColorPopupWindow.ColorListener() {
                 @Override
                 public void onColorConfirmed(int color) {
@@ -963,9 +963,9 @@ public class CategoryBrushFragment extends Fragment implements
                         refreshPreview(true);
 
                         if (selectedMode == 0) {
-                            brushController.updateBrush(brushColor, brushType, sizeValue);
+                            brushController.setStroke(brushColor, brushType, sizeValue);
                         } else {
-                            brushController.updateBrush(brushColor, brushType, alphaValue);
+                            brushController.setStroke(brushColor, brushType, alphaValue);
                         }
                     }
                 }
@@ -979,7 +979,7 @@ public class CategoryBrushFragment extends Fragment implements
                 colorAdapter.setSelectedPosition(-1);
                 refreshPreview(false);
                 colorCircle.setImageResource(DrawableIds.ic_pick_image_selected);
-                brushController.pickImage(true);
+                brushController.setItalic(true);
             }
         }
 
@@ -993,16 +993,16 @@ public class CategoryBrushFragment extends Fragment implements
 
     @Override
     public void onGlobalLayout() {
-        if (this.x2() == null) {
+        if (this.getActivity() == null) {
             return;
         }
 
         // Keyboard heuristic. If the visible bottom is above two thirds of the decor height, the
         // keyboard counts as shown. For example, height 2400 and bottom 1400 give 1600 > 1400, so
         // it is shown, heightDiff is 1000, and with a 150 px toolbar the margin becomes 850.
-        int screenHeight = this.x2().getWindow().getDecorView().getHeight();
+        int screenHeight = this.getActivity().getWindow().getDecorView().getHeight();
         Rect rect = new Rect();
-        this.x2().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        this.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 
         int heightDiff = screenHeight - rect.bottom;
         boolean isKeyboardShown = screenHeight * 2 / 3 > rect.bottom;
@@ -1036,7 +1036,7 @@ public class CategoryBrushFragment extends Fragment implements
             } else {
                 alphaRatio = ratio;
             }
-            brushController.setRatio(ratio, false);
+            brushController.setScale(ratio, false);
         }
     }
 
@@ -1045,7 +1045,7 @@ public class CategoryBrushFragment extends Fragment implements
         if (brushController != null) {
             // Ratio 0 with true marks the start of a drag. The controller gets the stored value
             // again when progress changes.
-            brushController.setRatio(0, true);
+            brushController.setScale(0, true);
         }
     }
 
@@ -1058,10 +1058,10 @@ public class CategoryBrushFragment extends Fragment implements
                 // Reverses the offsets from initViews: size = progress + 20 and alpha = progress +
                 // 5.
                 sizeValue = seekBar.getProgress() + 20;
-                brushController.updateBrush(brushColor, brushType, sizeValue);
+                brushController.setStroke(brushColor, brushType, sizeValue);
             } else {
                 alphaValue = seekBar.getProgress() + 5;
-                brushController.updateBrush(brushColor, brushType, alphaValue);
+                brushController.setStroke(brushColor, brushType, alphaValue);
             }
         }
     }

@@ -110,7 +110,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
 
         HistoryStep step = new HistoryStep();
         step.setTool(HistoryManager2.ToolType.BLUR_HAND);
-        step.setProcesses(new ArrayList<>());
+        step.setProcessList(new ArrayList<>());
         // The same list object is passed, so the step sees the processes copied from the current
         // history step when the fragment started.
         step.setExtraProcesses(currentProcesses);
@@ -124,7 +124,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
         hepItem.setTool(HistoryManager2.ToolType.BLUR_HAND);
         // The brush scale is 10 dp converted to pixels for the current screen density.
         hepItem.setScale(EditorUtils.dpToPx(getActivity(), 10.0f));
-        hepItem.replaceItems(editController.getItems());
+        hepItem.replaceItems(editController.getStrokes());
         step.setSmoothItem(hepItem);
         // Every step added here is kept, because the done action converts the whole list into
         // operations in one call.
@@ -166,7 +166,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
             editController = hostActivity.getDrawPanel();
         }
         if (editController != null) {
-            editController.selectTool(activeTab, HistoryManager2.ToolType.BLUR, false);
+            editController.onItemChanged(activeTab, HistoryManager2.ToolType.BLUR, false);
         }
         // By the onPositionSelected formula, position 2 would mean radius 5.0. The next line
         // replaces the radius with the dimension value, so the selector only shows the starting
@@ -175,7 +175,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
         // This is a pixel size, so the starting radius depends on screen density.
         blurRadius = requireContext().getResources().getDimensionPixelSize(DimenRes.defaultBlurRadius);
         if (editController != null) {
-            editController.setRadius(blurRadius);
+            editController.setProgress(blurRadius);
         }
         blurTab.setSelected(true);
         updateFocusButtons();
@@ -193,7 +193,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
         result.setFilterId(Effect.Type.LEN_BLUR);
         result.setIntensity(0.0f);
         result.setGradientRadius(0.0f);
-        editController.updateParams(result);
+        editController.removeItem(result);
     }
 
     private void refreshEffects() {
@@ -310,7 +310,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
                 HistoryStep step2 = bidStep.getCurrentStep();
                 // The current step's processes are copied once at start and later go into the
                 // blur-hand step as extra processes.
-                currentProcesses.addAll(step2.getProcesses());
+                currentProcesses.addAll(step2.getProcessList());
             }
         }
         // These colors are read before the view exists, so applyWhiteTheme can use them.
@@ -364,7 +364,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onFocusModeChanged(int mode) {
+    public void onPositionChanged(int mode) {
         focusMode = mode;
         updateFocusButtons();
     }
@@ -374,7 +374,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
         // The selector position is scaled to a radius; for example, position 4 gives 10.0.
         blurRadius = position * 2.5f;
         if (editController != null) {
-            editController.setRadius(blurRadius);
+            editController.setProgress(blurRadius);
         }
     }
 
@@ -388,7 +388,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
                 commitEffects();
                 hostActivity.showFragment(CategoryFocusFragment.this);
                 if (editController != null) {
-                    editController.finish();
+                    editController.onItemsRefreshed();
                 }
             }
         } else if (view.getId() == IdRes.doneButton) {
@@ -399,10 +399,10 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
                 // off. The other tabs clear the panel and commit a blur-hand step, and the host
                 // receives the built operations.
                 if (activeTab == 2) {
-                    editController.selectTool(0, HistoryManager2.ToolType.BLUR, true);
+                    editController.onItemChanged(0, HistoryManager2.ToolType.BLUR, true);
                     apply = false;
                 } else {
-                    editController.clearPanel();
+                    editController.onItemsCleared();
                     addBlurHandEffect();
                     MediaItemSource bidStep = hostActivity.getItemSource();
                     if (bidStep != null) {
@@ -410,7 +410,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
                         hostActivity.onItemsChanged(operations);
                     }
                 }
-                editController.setApplyEnabled(apply);
+                editController.setBusy(apply);
             }
             refreshEffects();
         } else if (view.getId() == IdRes.blurTab) {
@@ -428,7 +428,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
             blurValueText.setText("" + initial);
             blurSeekBar.setProgress(initial);
             if (editController != null) {
-                editController.selectTool(activeTab, HistoryManager2.ToolType.BLUR, false);
+                editController.onItemChanged(activeTab, HistoryManager2.ToolType.BLUR, false);
             }
         } else if (view.getId() == IdRes.linearTab) {
             // This tab does not change activeTab and does not hide the blur options.
@@ -456,29 +456,29 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
                 // The length blur is cleared before the blur parameters are applied, so the two
                 // effects do not stack.
                 resetLengthBlur();
-                editController.applyTool(blurParam, activeTab);
+                editController.insertAt(blurParam, activeTab);
             }
             showDefault = false;
         } else if (view.getId() == IdRes.previousButton) {
             if (editController != null) {
-                focusMode = editController.getPreviousMode();
+                focusMode = editController.getSelectedIndex();
             }
             updateFocusButtons();
         } else if (view.getId() == IdRes.nextButton) {
             if (editController != null) {
-                focusMode = editController.getNextMode();
+                focusMode = editController.getCount();
             }
             updateFocusButtons();
         } else if (view.getId() == IdRes.resetButton) {
             if (editController != null) {
-                focusMode = editController.switchMode(false);
+                focusMode = editController.getPosition(false);
             }
             // The mode is always set back to 3 after a reset, whatever switchMode returns.
             focusMode = 3;
             updateFocusButtons();
         } else if (view.getId() == IdRes.toggleButton) {
             if (editController != null) {
-                editController.toggleCompare();
+                editController.clearSelection();
             }
         }
     }
@@ -489,7 +489,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
             if (editController != null) {
                 // Seek bar progress 0..100 maps to 0..1; for example, 75 becomes 0.75.
                 lenBlurParam.setGradientRadius((float) progress / 100);
-                editController.updateParams(lenBlurParam);
+                editController.removeItem(lenBlurParam);
             }
             lengthValueText.setText("" + progress);
         } else if (seekBar.getId() == IdRes.blurSeekBar) {
@@ -498,7 +498,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
                 // Only tab 2 updates live while dragging. Tab 3 commits when the touch ends.
                 if (activeTab == 2) {
                     lenBlurParam.setIntensity(adjustedValue);
-                    editController.updateParams(lenBlurParam);
+                    editController.removeItem(lenBlurParam);
                 }
             }
             blurValueText.setText("" + progress);
@@ -518,7 +518,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
             if (editController != null && activeTab == 3) {
                 float adjustedValue = (float) seekBar.getProgress() / 100;
                 blurParam.setIntensity(adjustedValue);
-                editController.commitParams(blurParam);
+                editController.onItemAdded(blurParam);
             }
         }
     }
@@ -527,7 +527,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
     public void onDestroyView() {
         super.onDestroyView();
         if (editController != null) {
-            editController.setActive(false);
+            editController.setEnabled(false);
         }
         // After back or done has already committed, leaving the fragment only deactivates the
         // controller.
@@ -536,7 +536,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
         commitEffects();
         hostActivity.showFragment(CategoryFocusFragment.this);
         if (editController != null) {
-            editController.finish();
+            editController.onItemsRefreshed();
         }
     }
 
@@ -554,7 +554,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         if (editController != null) {
-            editController.setActive(true);
+            editController.setEnabled(true);
         }
     }
 

@@ -73,10 +73,10 @@ import app.editor.view.IdRes;
 import app.editor.view.LayerType;
 import app.editor.view.LayoutRes;
 import app.sticker.model.GameEntry;
-import transform.MultipleTransformer;
+import com.bumptech.glide.load.MultiTransformation;
 import app.editor.util.EditorUtils;
 
-public class DualExposureFragment extends Fragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, ImageItemAdapter.ItemClickListener, SeekBar.OnSeekBarChangeListener {
+public class DualExposureFragment extends Fragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, ImageItemAdapter.OnItemClickListener, SeekBar.OnSeekBarChangeListener {
     private final String tag = "CategoryDualExposureFragment";
     private WeakHandler handler;
     private EditorHost host;
@@ -140,10 +140,10 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     private boolean hasSticker = false;
 
     @Override
-    public void G3(@Nullable Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 绑定主页面
-        FragmentActivity context = x2();
+        FragmentActivity context = getActivity();
         if (context instanceof EditorHost) {
             host = (EditorHost) context;
         }
@@ -156,7 +156,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 HistoryStep layerInfo = exposureData.getCurrentStep();
                 // The current step's processes are copied so the exposure step can carry them as
                 // extra processes when it is added on confirm.
-                layerInfos.addAll(layerInfo.getProcesses()); // 保存一份效果状态到图层添加中。
+                layerInfos.addAll(layerInfo.getProcessList()); // 保存一份效果状态到图层添加中。
             }
         }
 
@@ -184,14 +184,14 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         thumbSize = getResources().getDimensionPixelSize(app.editor.view.DimenRes.dual_exposure_thumb_size);
         // This first options object only configures the base request; the rounded, sized options
         // built below are applied per load in buildThumbnails.
-        RequestOptions baseRequestOptions = RequestOptions.v0();
+        RequestOptions baseRequestOptions = new RequestOptions();
         glideRequests = Glide.with(this).asBitmap().apply(baseRequestOptions);
 
         cornerRadius = getResources().getDimensionPixelOffset(DimenRes.dual_exposure_thumb_corner_radius);
-        MultipleTransformer<Bitmap> transformers = new MultipleTransformer<>(new com.bumptech.glide.load.resource.bitmap.i_2(),
-                new com.bumptech.glide.load.resource.bitmap.y_2(cornerRadius));
-        baseRequestOptions = RequestOptions.v0()
-                .q0(transformers);
+        MultiTransformation<Bitmap> transformers = new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                new com.bumptech.glide.load.resource.bitmap.RoundedCorners(cornerRadius));
+        baseRequestOptions = new RequestOptions()
+                .transform(transformers);
         // The thumbnail is forced to thumbSize in both dimensions before the corner transform is
         // applied.
         @SuppressLint("CheckResult") BaseRequestOptions<?> trRequestOptions = baseRequestOptions.override(thumbSize, thumbSize);
@@ -253,8 +253,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         previewImage.setOnClickListener(this);
 
         // 缩略图列表
-        thumbList.setLayoutManager(new LinearLayoutManager(x2(), RecyclerView.HORIZONTAL, false));
-        thumbAdapter = new ImageItemAdapter(x2(), items, thumbSize);
+        thumbList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+        thumbAdapter = new ImageItemAdapter(getActivity(), items, thumbSize);
         thumbAdapter.setBackgroundStyle(theme, textColor);
         thumbList.setAdapter(thumbAdapter);
         thumbList.setItemViewCacheSize(10);
@@ -270,7 +270,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         opacitySeek.setProgress(80);
         // This derives the brush radius from the size bar's layout progress before any drag, using
         // the same progress / 3 rule as onProgressChanged.
-        blurRadius = EditorUtils.dpToPx(x2(), (sizeSeek.getProgress() / 3));
+        blurRadius = EditorUtils.dpToPx(getActivity(), (sizeSeek.getProgress() / 3));
         handler = new WeakHandler(this);
 
         // 根据叠加图片显示 占位图和 文本说明
@@ -294,12 +294,12 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         applyTheme();
 
         // 编辑按钮
-        modeSecondIcon.setColorFilter(ContextCompat.getColor(x2(), ColorRes.disabled_icon_color));
+        modeSecondIcon.setColorFilter(ContextCompat.getColor(getActivity(), ColorRes.disabled_icon_color));
     }
 
     @Override
-    public void N3() {
-        super.N3();
+    public void onDestroy() {
+        super.onDestroy();
         // Leaving without cancel or confirm restores the host's item list and re-enables editor
         // input, the same as cancel does.
         if (!saved) {
@@ -310,8 +310,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     host.onItemsUpdated(newItems, true);
                 }
                 if (editorController != null) {
-                    editorController.setInputEnabled(true);
-                    editorController.setActive(false);
+                    editorController.setEnabled(true);
+                    editorController.setLocked(false);
                 }
             }
         }
@@ -344,9 +344,9 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             // Input to the main editor is disabled while the overlay sticker is active, and N3 or
             // cancel turns it back on.
             if (editorController != null) {
-                editorController.setInputEnabled(false);
-                editorController.setSticker(entry);
-                editorController.setActive(true);
+                editorController.setEnabled(false);
+                editorController.onEntrySelected(entry);
+                editorController.setLocked(true);
             }
             if (exposureState != null) {
                 exposureState.setName(stickerPath);
@@ -376,8 +376,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void L3() {
-        super.L3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pending messages are removed so bindHostData cannot run against a destroyed fragment.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -397,13 +397,13 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             selectedItem = items.get(selectedIndex);
             if (position == 0) {
                 if (editorController != null) {
-                    editorController.setOpacity(opacity);
-                    editorController.selectLayer(selectedItem);
+                    editorController.onProgress(opacity);
+                    editorController.onLayerSelected(selectedItem);
                 }
             } else {
                 // 更新指定位置的视图叠加
                 if (editorController != null) {
-                    editorController.selectLayer(selectedItem);
+                    editorController.onLayerSelected(selectedItem);
                 }
             }
 
@@ -439,8 +439,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     host.onItemsUpdated(newItems, true);
                 }
                 if (editorController != null) {
-                    editorController.setInputEnabled(true);
-                    editorController.setActive(false);
+                    editorController.setEnabled(true);
+                    editorController.setLocked(false);
                 }
                 host.showFragment(this);
             }
@@ -452,7 +452,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 if (editorController != null) {
                     // The shape parameter must be handed over before addExposureLayer, which
                     // stores the same object as the step's adjustment.
-                    editorController.setShapeParameter(exposureState);
+                    editorController.onShapeChanged(exposureState);
                 }
                 addExposureLayer();
                 MediaItemSource itemSource = host.getItemSource();
@@ -481,7 +481,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             // 切换到透明度模式
             mode = 0;
             if (editorController != null) {
-                editorController.setMode(mode, blendMode);
+                editorController.onSizeChanged(mode, blendMode);
             }
         } else if (id == app.editor.view.IdRes.dual_exposure_mode_second_icon) {
             // Brush mode requires a chosen overlay; otherwise only a hint toast is shown.
@@ -508,12 +508,12 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 setRadioChecked(radioLighten, false);
 
                 if (editorController != null) {
-                    editorController.setSize(blurRadius);
-                    editorController.setBlendModeIndex(blendMode);
-                    editorController.setMode(mode, blendMode);
+                    editorController.onStepChanged(blurRadius);
+                    editorController.onIndexChanged(blendMode);
+                    editorController.onSizeChanged(mode, blendMode);
                 }
-            } else if (x2() != null) {
-                Toast.makeText(x2(), getResources().getText(app.editor.view.LayerType.dual_exposure_select_image_first), Toast.LENGTH_SHORT).show();
+            } else if (getActivity() != null) {
+                Toast.makeText(getActivity(), getResources().getText(app.editor.view.LayerType.dual_exposure_select_image_first), Toast.LENGTH_SHORT).show();
             }
         } else if (id == app.editor.view.IdRes.dual_exposure_preview_image) {
             hideAnimation();
@@ -524,7 +524,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     // 添加占位图时，隐藏动画
     private void hideAnimation() {
         if (animationView.getVisibility() != View.GONE) {
-            animationView.E();
+            animationView.playAnimation();
             animationView.setVisibility(View.GONE);
             loadingText.setVisibility(View.GONE);
         }
@@ -535,8 +535,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         PickerProvider provider = MediaPicker.getProvider();
         if (provider != null) {
             PickerLauncher launcher = provider.getLauncher();
-            if (launcher != null && x2() != null) {
-                launcher.launch(x2(), this, 88, 1);
+            if (launcher != null && getActivity() != null) {
+                launcher.selectMedia(getActivity(), this, 88, 1);
             }
         }
     }
@@ -550,7 +550,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             // The processes captured in G3 are attached as extra processes, and the step's own
             // process list starts empty.
             layerInfo.setExtraProcesses(layerInfos);
-            layerInfo.setProcesses(new ArrayList<>());
+            layerInfo.setProcessList(new ArrayList<>());
             // The step goes both into the local list used to build the result and into the shared
             // history.
             exposureLayers.add(layerInfo); // 额外用于构建最终结果的图层
@@ -569,7 +569,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             tintRadio(radioLighten, false, false);
             tintRadio(radioNormal, true, false);
             if (editorController != null) {
-                editorController.setRadioMode(blendMode);
+                editorController.onModeChanged(blendMode);
             }
             radioNormal.setChecked(true);
             // Clearing the group check lets tapping the same radio fire this callback again;
@@ -582,7 +582,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             tintRadio(radioLighten, true, false);
             tintRadio(radioNormal, false, false);
             if (editorController != null) {
-                editorController.setBlendModeIndex(blendMode);
+                editorController.onIndexChanged(blendMode);
             }
             radioLighten.setChecked(true);
             blendGroup.clearCheck();
@@ -590,7 +590,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             // The clear option resets the controller without changing blendMode or the radio
             // states.
             if (editorController != null) {
-                editorController.reset();
+                editorController.onClear();
             }
         }
     }
@@ -603,13 +603,13 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             // text color for themed layouts and background color for the default one.
             if (theme != EditorHost.EditMode.DEFAULT) {
                 if (isChecked) {
-                    radioButton.setTextColor(ContextCompat.getColor(x2(), ColorRes.selected_text_color));
+                    radioButton.setTextColor(ContextCompat.getColor(getActivity(), ColorRes.selected_text_color));
                 } else {
                     radioButton.setTextColor(textColor);
                 }
             } else {
                 if (isChecked) {
-                    radioButton.setTextColor(ContextCompat.getColor(x2(), ColorRes.selected_text_color));
+                    radioButton.setTextColor(ContextCompat.getColor(getActivity(), ColorRes.selected_text_color));
                 } else {
                     radioButton.setTextColor(backgroundColor);
                 }
@@ -641,14 +641,14 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 exposureState.setAlpha(opacity);
             }
             if (editorController != null) {
-                editorController.setOpacity(opacity);
+                editorController.onProgress(opacity);
             }
         } else if (seekBar.getId() == app.editor.view.IdRes.dual_exposure_size_seek) {
             // Blur radius is a third of the progress in dp, converted to pixels; integer division
             // means progress 0..2 all give 0 dp, and 50 gives 16 dp.
-            blurRadius = EditorUtils.dpToPx(x2(), (progress / 3));
+            blurRadius = EditorUtils.dpToPx(getActivity(), (progress / 3));
             if (editorController != null) {
-                editorController.setSize(blurRadius);
+                editorController.onStepChanged(blurRadius);
             }
             brushSize = progress;
             valueText.setText(brushSize + "");
@@ -768,14 +768,14 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 // The selection is reset to the first item after every recompose, although
                 // buildThumbnails picked selectedItem from the previous index.
                 selectedIndex = 0;
-                thumbList.k2(selectedIndex);
+                thumbList.smoothScrollToPosition(selectedIndex);
             }
             loadingBar.setVisibility(View.GONE); // 隐藏加载进度条
             if (overlayBitmap != null) {
                 // 显示背景图
-                if (x2() != null) {
+                if (getActivity() != null) {
                     // 显示叠加图片
-                    BitmapDrawable drawable = new BitmapDrawable(x2().getResources(), overlayBitmap);
+                    BitmapDrawable drawable = new BitmapDrawable(getActivity().getResources(), overlayBitmap);
                     previewImage.setBackgroundDrawable(drawable);
                 }
             }
@@ -783,8 +783,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             // The controller is re-synced after each recompose because the ImageLayer objects were
             // replaced and the old selectedItem is stale.
             if (editorController != null) {
-                editorController.setOpacity(opacity);
-                editorController.selectLayer(selectedItem);
+                editorController.onProgress(opacity);
+                editorController.onLayerSelected(selectedItem);
             }
         }
     }
@@ -793,7 +793,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     private void tintImage(AppCompatImageView imageView, boolean tint) {
         if (theme == EditorHost.EditMode.WHITE) {
             if (tint) {
-                imageView.setColorFilter(ContextCompat.getColor(D2(), ColorRes.selected_text_color));
+                imageView.setColorFilter(ContextCompat.getColor(getContext(), ColorRes.selected_text_color));
             } else {
                 imageView.setColorFilter(textColor);
             }

@@ -14,7 +14,7 @@ import app.editor.view.DrawableIds;
 import app.editor.view.IdRes;
 import app.editor.view.LayerType;
 import app.editor.view.LayoutRes;
-import util.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -336,18 +336,18 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
      * after both.
      */
     private void setupRecyclerViews() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.x2(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getActivity(), RecyclerView.HORIZONTAL, false);
         this.colorRecycler.setLayoutManager(linearLayoutManager);
         this.colorRecycler.setAdapter(this.paletteAdapter);
         this.colorRecycler.setNestedScrollingEnabled(false);
         // Position 1 is highlighted on first show.
         this.paletteAdapter.setSelectedPosition(1);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this.x2(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this.getActivity(), RecyclerView.VERTICAL, false);
         this.fontRecycler.setLayoutManager(linearLayoutManager2);
         this.fontRecycler.setAdapter(this.fontAdapter);
-        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this.x2(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this.getActivity(), RecyclerView.HORIZONTAL, false);
         this.colorLayerRecycler.setLayoutManager(linearLayoutManager3);
-        TextBackgroundAdapter textBackgroundAdapter = new TextBackgroundAdapter(this.x2(), this.colorList);
+        TextBackgroundAdapter textBackgroundAdapter = new TextBackgroundAdapter(this.getActivity(), this.colorList);
         this.colorAdapter = textBackgroundAdapter;
         textBackgroundAdapter.setBackgroundStyle(this.themeMode, this.tintColor);
         this.colorLayerRecycler.setAdapter(this.colorAdapter);
@@ -401,7 +401,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     private void setupTabs() {
         for (int i = 0; i < this.tabIconIds.length; ++i) {
             TabLayout.Tab tab = this.tabLayout.newTab();
-            View inflate = LayoutInflater.from(this.D2()).inflate(LayoutRes.item_text_tab, null);
+            View inflate = LayoutInflater.from(this.getContext()).inflate(LayoutRes.item_text_tab, null);
             ImageView imageView = (ImageView) inflate.findViewById(IdRes.tab_icon);
             // The default theme uses the drawables as they are. Other themes tint the icon with
             // tintColor.
@@ -575,28 +575,28 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 fillItemChosen = false;
                 fillDefaultPending = false;
                 fillColor = color;
-                listener.onFillColorChanged(color);
+                listener.setOpacity(color);
             }
         } else if (this.currentMode == 1) {
             if (this.listener != null) {
                 strokeItemChosen = false;
                 strokeDefaultPending = false;
                 strokeColor = color;
-                listener.onStrokeColorChanged(color);
+                listener.setBorderWidth(color);
             }
         } else if (this.currentMode == 3) {
             if (this.listener != null) {
                 shadowItemChosen = false;
                 shadowDefaultPending = false;
                 shadowColor = color;
-                listener.onShadowColorChanged(color);
+                listener.setStrokeWidth(color);
             }
         } else if (this.currentMode == 2) {
             if (this.listener != null) {
                 backgroundItemChosen = false;
                 backgroundDefaultPending = false;
                 backgroundColor = color;
-                listener.onBackgroundColorChanged(color);
+                listener.setRotation(color);
             }
         }
         this.setConfirmVisible(false);
@@ -608,9 +608,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
      * that later setup steps read, so it must run before onViewCreated.
      */
     @Override
-    public void G3(Bundle bundle) {
-        super.G3(bundle);
-        FragmentActivity activity = this.x2();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        FragmentActivity activity = this.getActivity();
         if (activity instanceof EditorHost) {
             this.hostActivity = (EditorHost) activity;
             this.listener = hostActivity.getFrostPanel();
@@ -637,8 +637,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
      * Drops the host reference. The back and done actions then skip showFragment.
      */
     @Override
-    public void L3() {
-        super.L3();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.hostActivity = null;
     }
 
@@ -673,17 +673,17 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         this.fontName = fontName;
         TextEditCallback textEditCallback = this.listener;
         if (textEditCallback != null) {
-            textEditCallback.onFontChanged(fontName);
+            textEditCallback.setFontPath(fontName);
         }
 
     }
 
     @Override
-    public void N3() {
-        super.N3();
+    public void onDestroy() {
+        super.onDestroy();
         TextEditCallback textEditCallback = this.listener;
         if (textEditCallback != null) {
-            textEditCallback.onPanelHidden();
+            textEditCallback.clearText();
         }
 
     }
@@ -702,7 +702,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
             try {
                 InputStream inputStream = this.assetManager.open(str);
-                String inputStreamText = StreamUtils.readString(inputStream, "UTF-8");
+                String inputStreamText = IOUtils.toString(inputStream, "UTF-8");
                 JSONObject jsonObject = JSON.parseObject(inputStreamText);
                 if (jsonObject != null) {
                     // With 3 entries, this loop reads font1, font2 and font3.
@@ -872,13 +872,13 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         if (textProgressView == offsetXProgress) {
             offsetX = progress;
             if (listener != null) {
-                listener.onOffsetXChanged(this.offsetX);
+                listener.setShadowRadius(this.offsetX);
             }
             offsetXValue.setText("" + progress);
         } else if (textProgressView == offsetYProgress) {
             offsetY = progress;
             if (listener != null) {
-                listener.onOffsetYChanged(this.offsetY);
+                listener.setShadowDx(this.offsetY);
             }
             offsetYValue.setText("" + progress);
         }
@@ -894,7 +894,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         if (imageChanged) {
             imageChanged = false;
             if (listener != null) {
-                listener.onTextReset();
+                listener.resetStyle();
             }
             previewCircle.setImageResource(DrawableIds.ic_color_preview);
         }
@@ -984,8 +984,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         this.pickColorText.setOnClickListener(this);
         this.previewCircle = (CircleImageView) view.findViewById(IdRes.text_preview_circle);
         this.previewCircle.setOnClickListener(this);
-        this.assetManager = this.x2().getAssets();
-        this.fontAdapter = new FontAdapter(this.x2(), this.assetManager);
+        this.assetManager = this.getActivity().getAssets();
+        this.fontAdapter = new FontAdapter(this.getActivity(), this.assetManager);
         this.fontAdapter.setOnFontSelectedListener(this);
         this.setupTabs();
         this.setupRecyclerViews();
@@ -1004,18 +1004,18 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 hostActivity.showFragment(this);
             }
             if (listener != null) {
-                listener.onCancel();
+                listener.onEditStart();
             }
         } else if (id == IdRes.text_done) {
             if (hostActivity != null) {
                 hostActivity.showFragment(this);
             }
             if (listener != null) {
-                listener.onConfirm();
+                listener.onEditEnd();
             }
         } else if (id == IdRes.text_undo) {
             if (listener != null) {
-                listener.onUndo(true);
+                listener.setBold(true);
             }
             onReset();
         } else if (id == IdRes.text_fill_tab) {
@@ -1056,13 +1056,13 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             if (listener != null) {
                 TextStyle textStyle = new TextStyle();
                 copyStateTo(textStyle);
-                listener.onStyleApplied(textStyle);
+                listener.applyStyle(textStyle);
             }
             onReset();
         } else if (id == IdRes.text_horizontal) {
             textOrientation = 1;
             if (listener != null) {
-                listener.onOrientationChanged(textOrientation);
+                listener.setBackgroundColor(textOrientation);
             }
             verticalButton.setSelected(false);
             horizontalButton.setSelected(true);
@@ -1070,7 +1070,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         } else if (id == IdRes.text_vertical) {
             textOrientation = 2;
             if (listener != null) {
-                listener.onOrientationChanged(textOrientation);
+                listener.setBackgroundColor(textOrientation);
             }
             verticalButton.setSelected(true);
             horizontalButton.setSelected(false);
@@ -1078,7 +1078,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         } else if (id == IdRes.text_align_left) {
             alignment = Layout.Alignment.ALIGN_NORMAL;
             if (listener != null) {
-                listener.onAlignmentChanged(alignment);
+                listener.setAlignment(alignment);
             }
             tintAlignButton(alignLeftButton, true);
             tintAlignButton(alignRightButton, false);
@@ -1088,7 +1088,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         } else if (id == IdRes.text_align_center) {
             alignment = Layout.Alignment.ALIGN_CENTER;
             if (listener != null) {
-                listener.onAlignmentChanged(alignment);
+                listener.setAlignment(alignment);
             }
             tintAlignButton(alignLeftButton, false);
             tintAlignButton(alignRightButton, false);
@@ -1098,7 +1098,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         } else if (id == IdRes.text_align_right) {
             alignment = Layout.Alignment.ALIGN_OPPOSITE;
             if (listener != null) {
-                listener.onAlignmentChanged(alignment);
+                listener.setAlignment(alignment);
             }
             tintAlignButton(alignLeftButton, false);
             tintAlignButton(alignRightButton, true);
@@ -1118,13 +1118,13 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 valueSeekBar.setProgress(0);
                 valueText.setText("" + strokeWidth);
                 if (listener != null) {
-                    listener.onStrokeWidthChanged(strokeWidth);
+                    listener.setLabelColor(strokeWidth);
                 }
             } else if (currentMode == 3) {
                 colorIndex = 0;
                 colorAdapter.setSelectedPosition(-1);
                 if (listener != null) {
-                    listener.onLayerSelected(colorIndex);
+                    listener.setTextColor(colorIndex);
                 }
             } else if (currentMode == 2) {
                 backgroundPadding = 0;
@@ -1137,12 +1137,12 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 offsetYValue.setText("" + offsetX);
                 offsetXValue.setText("" + offsetY);
                 if (listener != null) {
-                    listener.onOffsetReset(offsetX, offsetY, backgroundPadding);
+                    listener.setShadow(offsetX, offsetY, backgroundPadding);
                 }
             }
         } else if (id == IdRes.text_pick_color_icon || id == IdRes.text_pick_color_text) {
             // The popup starts from the item picked earlier for this mode, which may be null.
-            ColorPopupWindow colorPopupWindow = new ColorPopupWindow(this.x2(), getItemForMode(this.currentMode), this.themeMode);
+            ColorPopupWindow colorPopupWindow = new ColorPopupWindow(this.getActivity(), getItemForMode(this.currentMode), this.themeMode);
             colorPopupWindow.setListener(new ColorPopupWindow.ColorListener() {
                 @Override
                 public void onColorChanged(int color, RectBounds item) {
@@ -1152,7 +1152,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                             fillDefaultPending = false;
                             fillItem = item;
                             fillColor = color;
-                            listener.onFillColorChanged(color);
+                            listener.setOpacity(color);
                         }
                     } else if (currentMode == 1) {
                         if (listener != null) {
@@ -1160,7 +1160,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                             strokeDefaultPending = false;
                             strokeItem = item;
                             strokeColor = color;
-                            listener.onStrokeColorChanged(color);
+                            listener.setBorderWidth(color);
                         }
                     } else if (currentMode == 3) {
                         if (listener != null) {
@@ -1168,7 +1168,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                             shadowDefaultPending = false;
                             shadowItem = item;
                             shadowColor = color;
-                            listener.onShadowColorChanged(color);
+                            listener.setStrokeWidth(color);
                         }
                     } else if (currentMode == 2) {
                         if (listener != null) {
@@ -1176,7 +1176,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                             backgroundDefaultPending = false;
                             backgroundItem = item;
                             backgroundColor = color;
-                            listener.onBackgroundColorChanged(color);
+                            listener.setRotation(color);
                         }
                     }
 
@@ -1196,24 +1196,24 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 if (currentMode == 0) {
                     fillItemChosen = false;
                     fillDefaultPending = true;
-                    listener.onFillColorChanged(fillPendingColor);
+                    listener.setOpacity(fillPendingColor);
                 } else if (currentMode == 1) {
                     strokeItemChosen = false;
                     strokeDefaultPending = true;
-                    listener.onStrokeColorChanged(strokePendingColor);
+                    listener.setBorderWidth(strokePendingColor);
                 } else if (currentMode == 3) {
                     shadowItemChosen = false;
                     shadowDefaultPending = true;
-                    listener.onShadowColorChanged(shadowPendingColor);
+                    listener.setStrokeWidth(shadowPendingColor);
                 } else if (currentMode == 2) {
                     backgroundItemChosen = false;
                     backgroundDefaultPending = true;
-                    listener.onBackgroundColorChanged(backgroundPendingColor);
+                    listener.setRotation(backgroundPendingColor);
                 }
                 paletteAdapter.setSelectedPosition(-1);
                 setConfirmVisible(false);
                 previewCircle.setImageResource(DrawableIds.ic_color_preview_selected);
-                listener.onModeChanged(currentMode);
+                listener.setShadowColor(currentMode);
             }
         }
 
@@ -1250,13 +1250,13 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         if (seekBar == this.letterSpacingSeekBar && z) {
             this.letterSpacing = progress;
             if (this.listener != null) {
-                this.listener.onLetterSpacingChanged(progress);
+                this.listener.setLineSpacing(progress);
             }
             this.letterSpacingValue.setText("" + progress);
         } else if (seekBar == this.lineSpacingSeekBar && z) {
             this.lineSpacing = progress;
             if (this.listener != null) {
-                this.listener.onLineSpacingChanged(progress);
+                this.listener.setTextSize(progress);
             }
             this.lineSpacingValue.setText("" + progress);
         } else if (seekBar == this.curveSeekBar && z) {
@@ -1264,32 +1264,32 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             // always updates.
             if (this.listener != null) {
                 this.curveProgress = progress;
-                this.listener.onCurveChanged(progress - this.curveOffset);
+                this.listener.setKerning(progress - this.curveOffset);
             }
             this.curveValue.setText("" + (progress - this.curveOffset));
         } else if (seekBar == this.valueSeekBar && z) {
             if (this.currentMode == 0) {
                 if (this.listener != null) {
                     this.fillAlpha = progress;
-                    this.listener.onFillAlphaChanged(progress);
+                    this.listener.setOrientation(progress);
                 }
                 this.valueText.setText("" + this.fillAlpha);
             } else if (this.currentMode == 1) {
                 if (this.listener != null) {
                     this.strokeWidth = progress;
-                    this.listener.onStrokeWidthChanged(progress);
+                    this.listener.setLabelColor(progress);
                 }
                 this.valueText.setText("" + this.strokeWidth);
             } else if (this.currentMode == 3) {
                 if (this.listener != null) {
                     this.shadowOpacity = progress;
-                    this.listener.onShadowOpacityChanged(progress);
+                    this.listener.setBorderColor(progress);
                 }
                 this.valueText.setText("" + this.shadowOpacity);
             } else if (this.currentMode == 2) {
                 if (this.listener != null) {
                     this.backgroundPadding = progress;
-                    this.listener.onBackgroundPaddingChanged(progress);
+                    this.listener.setShadowDy(progress);
                 }
                 this.valueText.setText("" + this.backgroundPadding);
             }
@@ -1297,12 +1297,12 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             // The listener receives the raw progress from 0 to 20, while the label shows progress
             // minus 10. For example, progress 3 is sent as 3 and shown as -7.
             if (this.listener != null) {
-                this.listener.onOffsetXChanged(progress);
+                this.listener.setShadowRadius(progress);
             }
             this.offsetXValue.setText("" + (progress - 10));
         } else if (seekBar == this.offsetYSeekBar && z) {
             if (this.listener != null) {
-                this.listener.onOffsetYChanged(progress);
+                this.listener.setShadowDx(progress);
             }
             this.offsetYValue.setText("" + (progress - 10));
         }
@@ -1329,7 +1329,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     public void onItemSelected(int position) {
         if (listener != null) {
             colorIndex = position + 1;
-            listener.onLayerSelected(colorIndex);
+            listener.setTextColor(colorIndex);
         }
 
     }
@@ -1339,7 +1339,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
      * circle. The listener is not notified here.
      */
     @Override
-    public void onColorPicked(int color) {
+    public void onStepSelected(int color) {
         previewCircle.setCircleBackgroundColor(color);
         if (currentMode == 0) {
             fillPendingColor = color;

@@ -127,19 +127,19 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
                 }
 
                 if (editorHost != null && updateConfig) {
-                    MediaItemSource mediaItemSource = editorHost.getMediaItemSource();
+                    MediaItemSource mediaItemSource = editorHost.getItemSource();
 
                     currentEdit = new AdvancedFilterItem();
-                    currentEdit.setSecondaryValue(secondaryValue);
-                    currentEdit.setPrimaryValue(primaryValue);
-                    currentEdit.setFilterType(currentTune.getFilterType());
+                    currentEdit.setGrainSize(secondaryValue);
+                    currentEdit.setAmountSize(primaryValue);
+                    currentEdit.setFilterId(currentTune.getFilterType());
                     recordEdit(currentTune.getFilterType(), currentEdit);
                     if (editedTunes.size() > 0) {
-                        List<EditTask> editTasks = mediaItemSource.createEditTasks(Collections.singletonList(currentEdit), new FlagSet(false, false, false));
-                        editorHost.applyEditTasks(editTasks);
+                        List<EditTask> editTasks = mediaItemSource.buildItemsFromSource(Collections.singletonList(currentEdit), new FlagSet(false, false, false));
+                        editorHost.onItemsChanged(editTasks);
                     } else {
-                        List<HistoryItem> itemHistoryList = mediaItemSource.getHistoryItems();
-                        editorHost.updateHistory(itemHistoryList, changed);
+                        List<HistoryItem> itemHistoryList = mediaItemSource.getMediaItems();
+                        editorHost.onItemsUpdated(itemHistoryList, changed);
                     }
                 }
             }
@@ -166,14 +166,14 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
 
                 if (tuneAdapter != null && tuneItems != null && selectedIndex >= 0) {
                     tuneItems.get(selectedIndex).setValue(value);
-                    tuneAdapter.refreshItems(tuneItems);
+                    tuneAdapter.updateItems(tuneItems);
                 }
 
                 if (editorHost != null && updateConfig) {
-                    MediaItemSource mediaItemSource = editorHost.getMediaItemSource();
+                    MediaItemSource mediaItemSource = editorHost.getItemSource();
                     currentEdit = new AdvancedFilterItem();
-                    currentEdit.setValue(value / 100f);
-                    currentEdit.setFilterType(currentTune.getFilterType());
+                    currentEdit.setIntensity(value / 100f);
+                    currentEdit.setFilterId(currentTune.getFilterType());
                     recordEdit(currentTune.getFilterType(), currentEdit);
                     // Once any tune has been recorded, the edit is applied as a single edit task.
                     // Otherwise the editor history is refreshed instead.
@@ -184,13 +184,13 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
                         if (!skipNextUpdate) {
                             // needChangeState is passed as the third flag. It is true on reset and
                             // on releasing the seek bar, and false while dragging.
-                            List<EditTask> editTasks = mediaItemSource.createEditTasks(Collections.singletonList(currentEdit), new FlagSet(false, false, needChangeState));
-                            editorHost.applyEditTasks(editTasks);
+                            List<EditTask> editTasks = mediaItemSource.buildItemsFromSource(Collections.singletonList(currentEdit), new FlagSet(false, false, needChangeState));
+                            editorHost.onItemsChanged(editTasks);
                         }
                         skipNextUpdate = false;
                     } else {
-                        List<HistoryItem> itemHistoryList = mediaItemSource.getHistoryItems();
-                        editorHost.updateHistory(itemHistoryList, changed);
+                        List<HistoryItem> itemHistoryList = mediaItemSource.getMediaItems();
+                        editorHost.onItemsUpdated(itemHistoryList, changed);
                     }
 
                 }
@@ -202,7 +202,7 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
     //Trả về tune edit từ danh sách đang chỉnh sửa cho trước
     private AdvancedFilterItem findEditByKind(ImageProcess.FilterType type) {
         for (AdvancedFilterItem tuneItem : editedTunes) {
-            if (type == tuneItem.getFilterType()) return tuneItem;
+            if (type == tuneItem.getFilterId()) return tuneItem;
         }
 
         return new AdvancedFilterItem();
@@ -220,14 +220,14 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
             loadTuneItems();
 
             if (editorHost != null) {
-                HistoryManager2 editState = editorHost.getHistoryManager();
+                HistoryManager2 editState = editorHost.getLayerManager();
 
                 if (editState != null) {
-                    HistoryStep historyStep = editState.getStep(HistoryManager2.ToolType.TUNE);
+                    HistoryStep historyStep = editState.findStepById(HistoryManager2.ToolType.TUNE);
                     // The restored selectedIndex is later used to index the list, so it must fall
                     // within the range of filter types.
-                    selectedIndex = historyStep.getSelectedIndex();
-                    currentEdit = historyStep.getCurrentItem();
+                    selectedIndex = historyStep.getKind();
+                    currentEdit = historyStep.getParam();
                 }
             }
 
@@ -239,8 +239,8 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
             super.onPostExecute(list);
 
             if (tuneItems != null) {
-                tuneAdapter.setItems(tuneItems);
-                tuneAdapter.setSelectedPosition(selectedIndex);
+                tuneAdapter.replaceItems(tuneItems);
+                tuneAdapter.selectPosition(selectedIndex);
                 // An empty list skips the initial selection, which leaves currentTune null.
                 if (list.size() > 0) {
                     // Selecting the restored item calls applyMainValue with updateConfig true. In
@@ -259,10 +259,10 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
      * and order.
      */
     private void loadTuneItems() {
-        FilterConfig.Companion filterConfig = FilterConfig.Companion;
+        FilterConfig.Accessor filterConfig = FilterConfig.Accessor;
         ImageProcess.FilterType[] types = filterConfig.getFilterTypes();
-        int[] icons = filterConfig.getIcons();
-        int[] labels = filterConfig.getLabels();
+        int[] icons = filterConfig.getIconResIds();
+        int[] labels = filterConfig.getLabelResIds();
 
         for (int i = 0; i < types.length; i++) {
             ImageProcess.FilterType type = types[i];
@@ -273,7 +273,7 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
             AdvancedFilterItem tuneItem = findEditByKind(type);
             // Recorded values are 0..1 while the list items hold percentages. For example, 0.25 is
             // stored as 25.
-            item.setValue(tuneItem.getValue() * 100);
+            item.setValue(tuneItem.getIntensity() * 100);
 
             // SHARPEN and BLUR range from 0 upward. Every other filter starts at -1, so zero sits
             // at its midpoint.
@@ -283,8 +283,8 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
                 item.setMinValue(-1f);
             }
 
-            item.setSecondaryValue(tuneItem.getSecondaryValue());
-            item.setPrimaryValue(tuneItem.getPrimaryValue());
+            item.setSecondaryValue(tuneItem.getGrainSize());
+            item.setPrimaryValue(tuneItem.getAmountSize());
             tuneItems.add(item);
         }
     }
@@ -317,7 +317,7 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
                 if (tuneAdapter != null) {
                     if (tuneItems != null) {
                         tuneItems.get(selectedIndex).setValue(0f);
-                        tuneAdapter.refreshItems(tuneItems);
+                        tuneAdapter.updateItems(tuneItems);
                     }
                 }
             }
@@ -329,13 +329,13 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
      * adding a new one. History gets the list only outside the Single tool.
      */
     private void recordEdit(ImageProcess.FilterType type, AdvancedFilterItem tuneItem) {
-        if (EditorUtils.containsFilterType(type, editedTunes)) {
+        if (EditorUtils.containsType(type, editedTunes)) {
             for (AdvancedFilterItem item : editedTunes) {
-                if (item.getFilterType() == type) {
-                    item.setFilterType(type);
-                    item.setValue(tuneItem.getValue());
-                    item.setSecondaryValue(tuneItem.getSecondaryValue());
-                    item.setPrimaryValue(tuneItem.getPrimaryValue());
+                if (item.getFilterId() == type) {
+                    item.setFilterId(type);
+                    item.setIntensity(tuneItem.getIntensity());
+                    item.setGrainSize(tuneItem.getGrainSize());
+                    item.setAmountSize(tuneItem.getAmountSize());
                     break;
                 }
             }
@@ -346,8 +346,8 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
         }
 
         if (editState != null && editorHost != null) {
-            if (editorHost.getEditTool() != EditorHost.EditTool.Single) {
-                editState.updateTuneItems(editedTunes);
+            if (editorHost.getSelectionMode() != EditorHost.EditTool.Single) {
+                editState.setProcessList(editedTunes);
             }
         }
     }
@@ -363,15 +363,15 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
             editorHost = (EditorHost) activity;
 
         if (editorHost != null) {
-            editorTheme = editorHost.getEditMode();
-            editState = editorHost.getHistoryManager();
-            previewMode = editorHost.isPreviewMode();
+            editorTheme = editorHost.getColorPanel();
+            editState = editorHost.getLayerManager();
+            previewMode = editorHost.isEnabled();
 
             if (editState != null) {
                 HistoryStep step = editState.getCurrentStep();
 
                 if (step != null) {
-                    editedTunes.addAll(step.getTuneItems());
+                    editedTunes.addAll(step.getProcessList());
                 }
             }
         }
@@ -394,10 +394,10 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
         }
 
         if (!previewMode) {
-            MediaItemSource mediaItemSource = editorHost.getMediaItemSource();
+            MediaItemSource mediaItemSource = editorHost.getItemSource();
             if (mediaItemSource != null) {
-                List<HistoryItem> itemHistoryList = mediaItemSource.getHistoryItems();
-                editorHost.saveHistory(itemHistoryList);
+                List<HistoryItem> itemHistoryList = mediaItemSource.getMediaItems();
+                editorHost.onMediaListChanged(itemHistoryList);
             }
         }
     }
@@ -414,10 +414,10 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
         // cancel or confirm, or the fragment is in preview mode.
         if (!dismissed && !previewMode) {
             if (editorHost != null) {
-                MediaItemSource mediaItemSource = editorHost.getMediaItemSource();
+                MediaItemSource mediaItemSource = editorHost.getItemSource();
                 if (mediaItemSource != null) {
-                    List<HistoryItem> itemHistoryList = mediaItemSource.getHistoryItems();
-                    editorHost.updateHistory(itemHistoryList, changed);
+                    List<HistoryItem> itemHistoryList = mediaItemSource.getMediaItems();
+                    editorHost.onItemsUpdated(itemHistoryList, changed);
                 }
             }
         }
@@ -432,8 +432,8 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
         LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         tuneList.setLayoutManager(manager);
         tuneAdapter = new ProgressItemAdapter(getContext(), tuneItems);
-        tuneAdapter.setTheme(editorTheme, themeTextColor);
-        tuneAdapter.setItemClickListener(this);
+        tuneAdapter.setStyle(editorTheme, themeTextColor);
+        tuneAdapter.setOnItemClickListener(this);
         tuneList.setAdapter(tuneAdapter);
 
         grainControls = view.findViewById(IdRes.ll_grain_layout);
@@ -483,7 +483,7 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
             dismissed = true;
             if (editorHost != null) {
                 commitPreview();
-                editorHost.closeFragment(this);
+                editorHost.showFragment(this);
             }
 
         } else if (id == IdRes.btn_reset_tune) {
@@ -503,7 +503,7 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
         if (seekBar.getId() == IdRes.sb_tune) {
             if (fromUser) {
                 if (editorHost != null) {
-                    if (editorHost.getEditTool() == EditorHost.EditTool.Single) {
+                    if (editorHost.getSelectionMode() == EditorHost.EditTool.Single) {
                         // With the Single tool, dragging applies the edit live. Other tools only
                         // update the UI and apply when the seek bar is released.
                         applyMainValue(progress * 4, false, true);
@@ -518,7 +518,7 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
 
                 if (currentTune != null) {
                     currentTune.setPrimaryValue(((float) progress) / 100f);
-                    if (editorHost.getEditTool() == EditorHost.EditTool.Single) {
+                    if (editorHost.getSelectionMode() == EditorHost.EditTool.Single) {
                         applyTuneValues(true);
                     } else {
                         applyTuneValues(false);
@@ -531,7 +531,7 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
                 if (currentTune != null) {
                     currentTune.setSecondaryValue(((float) progress) / 100f);
 
-                    if (editorHost.getEditTool() == EditorHost.EditTool.Single) {
+                    if (editorHost.getSelectionMode() == EditorHost.EditTool.Single) {
                         applyTuneValues(true);
                     } else {
                         applyTuneValues(false);
@@ -554,7 +554,7 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
             applyMainValue(seekBar.getProgress() * 4, true, true);
 
         } else if (seekBar.getId() == IdRes.sb_grain_primary) {
-            if (editorHost != null && editorHost.getEditTool() != EditorHost.EditTool.Single) {
+            if (editorHost != null && editorHost.getSelectionMode() != EditorHost.EditTool.Single) {
                 if (currentTune != null) {
                     currentTune.setPrimaryValue(((float) seekBar.getProgress()) / 100f);
                     applyTuneValues(true);
@@ -562,7 +562,7 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
             }
 
         } else if (seekBar.getId() == IdRes.sb_grain_secondary) {
-            if (editorHost != null && editorHost.getEditTool() != EditorHost.EditTool.Single) {
+            if (editorHost != null && editorHost.getSelectionMode() != EditorHost.EditTool.Single) {
                 if (currentTune != null) {
                     currentTune.setSecondaryValue(((float) seekBar.getProgress()) / 100f);
                     applyTuneValues(true);
@@ -670,11 +670,11 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
     private void saveEditState() {
         if (editorHost != null) {
             HistoryStep historyStep = new HistoryStep();
-            historyStep.setToolType(HistoryManager2.ToolType.TUNE);
-            historyStep.setSelectedIndex(selectedIndex);
-            historyStep.setCurrentItem(currentEdit);
-            historyStep.setTuneItems(editedTunes);
-            editorHost.addHistoryStep(historyStep);
+            historyStep.setTool(HistoryManager2.ToolType.TUNE);
+            historyStep.setKind(selectedIndex);
+            historyStep.setParam(currentEdit);
+            historyStep.setProcessList(editedTunes);
+            editorHost.onItemSelected(historyStep);
         }
     }
 
@@ -685,7 +685,7 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
     public void confirmClose() {
         if (changed) {
             CancelOperateDialog cancelOperateDialog = new CancelOperateDialog(getActivity(), editorTheme);
-            cancelOperateDialog.setOnConfirmListener(() -> saveAndDismiss(cancelOperateDialog));
+            cancelOperateDialog.setListener(() -> saveAndDismiss(cancelOperateDialog));
             cancelOperateDialog.show();
         } else {
             commitEdits();
@@ -701,12 +701,12 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
         dismissed = true;
 
         if (editorHost != null) {
-            MediaItemSource mediaItemSource = editorHost.getMediaItemSource();
+            MediaItemSource mediaItemSource = editorHost.getItemSource();
             if (mediaItemSource != null) {
-                List<HistoryItem> itemHistoryList = mediaItemSource.getHistoryItems();
-                editorHost.updateHistory(itemHistoryList, changed);
+                List<HistoryItem> itemHistoryList = mediaItemSource.getMediaItems();
+                editorHost.onItemsUpdated(itemHistoryList, changed);
             }
-            editorHost.closeFragment(this);
+            editorHost.showFragment(this);
         }
     }
 

@@ -23,7 +23,7 @@ class CircleImageView : AppCompatImageView {
     private var image: Drawable? = null
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        strokeWidth = EditorUtils.dpToPx(context, 2.0f)
+        strokeWidth = EditorUtils.dpToPx(context, 2.0f).toFloat()
         fillPaint.style = Paint.Style.FILL
         fillPaint.strokeWidth = 1.0f
         fillPaint.isAntiAlias = true

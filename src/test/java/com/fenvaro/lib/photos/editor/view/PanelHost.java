@@ -1,0 +1,82 @@
+package com.fenvaro.lib.photos.editor.view;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.fenvaro.lib.photos.editor.widget.EditorCurvesView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.collage.EditTask;
+import app.editor.listener.*;
+import app.history.EditHistory;
+import app.history.HistoryManager2;
+import app.layer.BackgroundLayer;
+import app.layer.CollageLayer;
+import app.sticker.model.GameEntry;
+
+/** The editor as a panel sees it, until the editor screen is in the build: it opens a panel and keeps what the panel hands it. */
+public class PanelHost extends AppCompatActivity implements EditorHost {
+    public final List<List<EditTask>> applied = new ArrayList<>();
+    public MediaItemSource items;
+    public ItemListCallback drawPanel;
+    public ToolCallback sizePanel;
+    public StyleCallback paintPanel;
+    public Fragment closed;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        super.onCreate(savedInstanceState);
+    }
+
+    public void open(Fragment panel) {
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+    }
+
+    /** The editor's way back from a panel to its main panel. */
+    @Override public void showFragment(Fragment fragment) { closed = fragment; }
+    @Override public void onItemsChanged(List<EditTask> tasks) { applied.add(tasks); }
+    @Override public MediaItemSource getItemSource() { return items; }
+    @Override public ItemListCallback getDrawPanel() { return drawPanel; }
+    @Override public EditTool getSelectionMode() { return EditTool.Single; }
+    @Override public EditMode getColorPanel() { return EditMode.DEFAULT; }
+    @Override public void onStickerSelected(GameEntry sticker, int position) { }
+    @Override public void setLoading(boolean loading) { }
+    @Override public boolean isEnabled() { return false; }
+    @Override public EditorCurvesView getCurvesView() { return null; }
+    @Override public EditHistory loadItem(Uri sourceUri) { return null; }
+    @Override public SeekBarCallback2 getSplicePanel() { return null; }
+    @Override public OverlayListener getMosaicPanel() { return null; }
+    @Override public FlagCallback getStrokePanel() { return null; }
+    @Override public ModeCallback getSkyPanel() { return null; }
+    @Override public ToolCallback getSizePanel() { return sizePanel; }
+    @Override public ItemSource getBackgroundPanel() { return null; }
+    @Override public PanelCallback4 getStickerPanel() { return null; }
+    @Override public PanelCallback3 getTemplatePanel() { return null; }
+    @Override public StyleCallback getPaintPanel() { return paintPanel; }
+    @Override public SelectionListener getTextureChange() { return null; }
+    @Override public SeekBarCallback getCropPanel() { return null; }
+    @Override public SeekBarCallback3 getTextPanel() { return null; }
+    @Override public EditorPanelListener getRotatePanel() { return null; }
+    @Override public BackgroundLayer getShapePanel() { return null; }
+    @Override public PanelCallback getEraserPanel() { return null; }
+    @Override public PageListener getAspectPanel() { return null; }
+    @Override public ProgressCallback getWatermarkPanel() { return null; }
+    @Override public GeneralCallback getCutoutPanel() { return null; }
+    @Override public StartStopCallback getAdjustPanel() { return null; }
+    @Override public ToolListener getBrushPanel() { return null; }
+    @Override public PanelCallback2 getEffectPanel() { return null; }
+    @Override public CropCallback getCropCallback() { return null; }
+    @Override public SeekBarCallback4 getToolPanel() { return null; }
+    @Override public SimpleCallback getFilterPanel() { return null; }
+    @Override public TextEditCallback getFrostPanel() { return null; }
+    @Override public OnLayerSelected getPosterPanel() { return null; }
+    @Override public HistoryManager2 getLayerManager() { return null; }
+    @Override public CollageLayer getHistoryManager() { return null; }
+    @Override public LifecycleListener getLightPanel() { return null; }
+}
