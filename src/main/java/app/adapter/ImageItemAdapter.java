@@ -19,7 +19,6 @@ import java.util.List;
 
 import app.brush.model.ImageLayer;
 import app.editor.listener.EditorHost;
-
 import com.bumptech.glide.load.MultiTransformation;
 
 public class ImageItemAdapter extends RecyclerView.Adapter<ImageItemAdapter.ImageItemHolder> {
@@ -61,7 +60,7 @@ public class ImageItemAdapter extends RecyclerView.Adapter<ImageItemAdapter.Imag
         // Every thumbnail gets both transforms; the second one is built with the corner-radius
         // dimension.
         requestOptions = new com.bumptech.glide.request.RequestOptions()
-            .transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(padding)));
+            .transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterInside(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(padding)));
 
         strokePaint = new Paint();
         strokePaint.setStrokeWidth(1f);
