@@ -24,17 +24,17 @@ import app.editor.view.LayoutRes;
  * Horizontal layout thumbnail strip. Adapter positions are mapped to raw indices through
  * SparseList.toRawIndex before lookup.
  */
-public class PhotoThumbAdapter extends RecyclerView.h_2<PhotoThumbAdapter.ThumbViewHolder> {
+public class PhotoThumbAdapter extends RecyclerView.Adapter<PhotoThumbAdapter.ThumbViewHolder> {
 
     private SparseList<EditorLayout> items;
     private PanelCallback3 listener;
     private int selectedPos = 0;
     private int previousPos = 0;
     private LayoutInflater inflater;
-    private com.bumptech.glide.m_2 glideManager;
+    private com.bumptech.glide.RequestBuilder glideManager;
     private int thumbWidth;
 
-    public PhotoThumbAdapter(Context context, com.bumptech.glide.m_2 glideManager) {
+    public PhotoThumbAdapter(Context context, com.bumptech.glide.RequestBuilder glideManager) {
         this.inflater = LayoutInflater.from(context);
         android.view.WindowManager windowManager = (android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -56,13 +56,13 @@ public class PhotoThumbAdapter extends RecyclerView.h_2<PhotoThumbAdapter.ThumbV
         int rawIndex = items.toRawIndex(pos);
         EditorLayout item = items.get(rawIndex);
         if (listener != null) {
-            listener.onLayoutSelected(item, pos);
+            listener.onAddItem(item, pos);
         }
 
         // previousPos is the selection seen at the last bind, so it marks the row that needs its
         // highlight cleared.
-        z(previousPos);
-        z(selectedPos);
+        notifyItemChanged(previousPos);
+        notifyItemChanged(selectedPos);
     }
 
     @Override
@@ -72,11 +72,11 @@ public class PhotoThumbAdapter extends RecyclerView.h_2<PhotoThumbAdapter.ThumbV
 
         // Rows without a thumbnail are left unbound, so a recycled view may still show the old
         // image.
-        if (item == null || item.getThumbnail() == null) {
+        if (item == null || item.getAssetPath() == null) {
             return;
         }
         ThumbViewHolder vh = holder;
-        glideManager.L0(item.getThumbnail()).E0(vh.thumbnail);
+        glideManager.load(item.getAssetPath()).into(vh.thumbnail);
 
         if (position == selectedPos) {
             vh.thumbnail.setSelected(true);
@@ -102,7 +102,7 @@ public class PhotoThumbAdapter extends RecyclerView.h_2<PhotoThumbAdapter.ThumbV
 
     public final void setItems(SparseList<EditorLayout> items) {
         this.items = items;
-        y();
+        notifyDataSetChanged();
     }
 
     /**
@@ -110,7 +110,7 @@ public class PhotoThumbAdapter extends RecyclerView.h_2<PhotoThumbAdapter.ThumbV
      */
     public void bindListener(PanelCallback3 listener) {
         this.listener = listener;
-        setItems(listener.getLayouts());
+        setItems(listener.getHistory());
     }
 
     /**
@@ -118,8 +118,8 @@ public class PhotoThumbAdapter extends RecyclerView.h_2<PhotoThumbAdapter.ThumbV
      */
     public void setSelectedPosition(int pos) {
         selectedPos = pos;
-        z(pos);
-        z(previousPos);
+        notifyItemChanged(pos);
+        notifyItemChanged(previousPos);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class PhotoThumbAdapter extends RecyclerView.h_2<PhotoThumbAdapter.ThumbV
     }
 
 
-    class ThumbViewHolder extends RecyclerView.e0_2 implements View.OnClickListener {
+    class ThumbViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView thumbnail;
 
         public ThumbViewHolder(View itemView) {
@@ -143,7 +143,7 @@ public class PhotoThumbAdapter extends RecyclerView.h_2<PhotoThumbAdapter.ThumbV
 
         @Override
         public void onClick(View view) {
-            int position = t();
+            int position = getAdapterPosition();
             // Clicks that arrive after the holder has lost its adapter position are ignored.
             if (position == RecyclerView.NO_POSITION) {
                 return;
