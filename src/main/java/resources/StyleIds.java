@@ -4,6 +4,8 @@ package resources;
  * Style resource ids used as integer constants.
  */
 public final class StyleIds {
-  public static final int STYLE_ID_ONE = 2131821615;
-  public static final int STYLE_ID_TWO = 2131822516;
+  // The home's tab titles (albums, photos): their numbers fall among this build's style ids, so
+  // they name the strings.
+  public static final int STYLE_ID_ONE = res.R.string.albums;
+  public static final int STYLE_ID_TWO = res.R.string.gallery_album_photos;
 }

@@ -13,5 +13,9 @@ public final class LayoutRes {
 
     public static final int home = res.R.layout.fragment_home_pager;
 
+    public static final int activity_home = res.R.layout.activity_home;
+
+    public static final int activity_album = res.R.layout.activity_lib_camera_album;
+
     public static final int searchFragment = res.R.layout.fragment_search;
 }

@@ -206,5 +206,13 @@ final public class ResourceIds {
     public static final int bottom_select_control_bar = res.R.id.bottom_select_control_bar;
     public static final int toolbar = res.R.id.toolbar;
     public static final int pager = res.R.id.pager;
+    public static final int root_layout = res.R.id.root_layout;
+    public static final int home_toolbar = res.R.id.home_toolbar;
+    public static final int home_tab = res.R.id.home_tab;
+    public static final int search_container = res.R.id.search_container;
+    public static final int menu_gift = res.R.id.menu_gift;
+    public static final int menu_search = res.R.id.menu_search;
+    public static final int album_container = res.R.id.album_container;
+    public static final int album_toolbar = res.R.id.album_toolbar;
 
 }

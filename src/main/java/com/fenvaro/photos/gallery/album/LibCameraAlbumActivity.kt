@@ -23,9 +23,9 @@ import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import resources.LayoutRes
-import resources.ResId
-import resources.StyleRes
+import res.StyleRes
+import res.ids.LayoutRes
+import res.ids.ResourceIds
 import sdk.CameraSdk
 import app.util.EventBusHelper
 import app.util.ThemeManager
@@ -53,11 +53,11 @@ class LibCameraAlbumActivity : BaseActivity(), DetailActivityProvider {
             mAlbumFragment.selectAllItems()
         }
 
-        override fun onCancelSelection() {
+        override fun onCancelSelect() {
             mAlbumFragment.resetSelectStateLater()
         }
 
-        override fun onSelectionAction() {
+        override fun onUnselectAll() {
             mAlbumFragment.clearSelection()
         }
     }
@@ -66,17 +66,17 @@ class LibCameraAlbumActivity : BaseActivity(), DetailActivityProvider {
      * The theme must be set before super.onCreate so the window is created with it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        val isDarkTheme = ThemeManager.getInstance(this).isDarkMode
+        val isDarkTheme = ThemeManager.getInstance(this).isDarkMode()
         setTheme(
             if (isDarkTheme) {
-                StyleRes.darkTheme
+                StyleRes.dark
             } else {
-                StyleRes.lightTheme
+                StyleRes.light
             }
         )
         super.onCreate(savedInstanceState)
-        applyImmersiveWindow(isDarkTheme, isFullScreen = isFullScreen)
-        setContentView(LayoutRes.albumActivity)
+        applyImmersiveWindow(isDarkTheme)
+        setContentView(LayoutRes.activity_album)
 
         checkAndRequestPermissions()
 
@@ -84,22 +84,22 @@ class LibCameraAlbumActivity : BaseActivity(), DetailActivityProvider {
         // draw behind the bars; without extras it keeps its layout default.
         intent.extras?.let {
             val isFullScreen = it.getBoolean("key-full-screen", false)
-            findViewById<ConstraintLayout>(ResId.rootLayout).fitsSystemWindows = !isFullScreen
+            findViewById<ConstraintLayout>(ResourceIds.root_layout)?.fitsSystemWindows = !isFullScreen
         }
 
         initViews()
         // The banner ad is always on for albums opened from this screen.
         mAlbumFragment = BannerAlbumFragment.newInstance(intent?.extras, true)
-        addFragment(mAlbumFragment, ResId.albumContainer, BannerAlbumFragment::class.simpleName, false)
+        addFragment(mAlbumFragment, ResourceIds.album_container, BannerAlbumFragment::class.simpleName, false)
     }
 
     private fun initViews() {
-        mToolbar = findViewById(ResId.albumToolbar)
+        mToolbar = findViewById(ResourceIds.album_toolbar)
         // Search opens as an added fragment over the album; any other menu item is left unhandled.
         mToolbar.setOnMenuItemClickListener { item ->
-            if (item.itemId == ResId.search) {
+            if (item.itemId == ResourceIds.menu_search) {
                 val searchFragment = SearchFragment.newInstance(intent?.extras)
-                addFragment(searchFragment, ResId.searchContainer, SearchFragment::class.simpleName)
+                addFragment(searchFragment, ResourceIds.search_container, SearchFragment::class.simpleName)
                 return@setOnMenuItemClickListener true
             }
             return@setOnMenuItemClickListener false
@@ -107,19 +107,19 @@ class LibCameraAlbumActivity : BaseActivity(), DetailActivityProvider {
         mToolbar.setNavigationOnClickListener {
             onBackPressed()
         }
-        val menuItem = mToolbar.menu.findItem(ResId.giftMenu)
+        val menuItem = mToolbar.menu.findItem(ResourceIds.menu_gift)
         menuItem?.let {
             val giftSwitchView = it.actionView as GiftSwitchView
-            CameraSdk.setupGiftSwitchView(this, giftSwitchView)
+            CameraSdk.setupGiftSwitch(this, giftSwitchView)
             // The gift view is still set up when the item is hidden; visibility follows
             // FeatureConfig alone.
-            giftSwitchView.g(this.y())
+            giftSwitchView.attach(this)
             it.isVisible = FeatureConfig.isGiftEnabled()
         }
 
-        mSelectTopView = findViewById(ResId.selectTopBar)
+        mSelectTopView = findViewById(ResourceIds.select_top_bar)
         mSelectTopView.resetIcons()
-        mSelectTopView.setSelectCallback(selectCallback)
+        mSelectTopView.selectCallback = selectCallback
     }
 
     /**
@@ -144,29 +144,29 @@ class LibCameraAlbumActivity : BaseActivity(), DetailActivityProvider {
      */
     override fun onStart() {
         super.onStart()
-        EventBusHelper.instance.register(this)
+        EventBusHelper.register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        EventBusHelper.instance.unregister(this)
+        EventBusHelper.unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSelectModeChangeEvent(event: SelectModeEvent) {
-        selectMode = event.isSelectMode()
-        mSelectTopView.visibility = if (event.isSelectMode()) View.VISIBLE else View.GONE
+        selectMode = event.isSelectMode
+        mSelectTopView.visibility = if (event.isSelectMode) View.VISIBLE else View.GONE
         // INVISIBLE rather than GONE keeps the toolbar's space, so the select bar swaps in without
         // shifting the layout.
-        mToolbar.visibility = if (event.isSelectMode()) View.INVISIBLE else View.VISIBLE
+        mToolbar.visibility = if (event.isSelectMode) View.INVISIBLE else View.VISIBLE
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSelectSizeChangeEvent(event: SelectSizeEvent) {
         // Counts arriving outside select mode are ignored.
         if (selectMode) {
-            mSelectTopView.setSelectCount(event.getSelectCount())
-            mSelectTopView.setSelectAllChecked(event.isAllSelected())
+            mSelectTopView.setSelectCount(event.selectCount)
+            mSelectTopView.setSelectAllChecked(event.isAllSelected)
         }
     }
 

@@ -33,23 +33,23 @@ import event.SelectSizeEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import listener.TabsReadyListener
+import net.fenvaro.android.xmlparser.AdsPolicy
+import net.fenvaro.android.xmlparser.AppItem
+import net.fenvaro.android.xmlparser.OnAppListListener
 import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView
 import org.greenrobot.eventbus.ThreadMode
 import resources.AttrIds
 import resources.DrawableIds
-import resources.LayoutRes
-import resources.ResId
+import res.ids.LayoutRes
+import res.ids.ResourceIds
 import resources.StyleIds
-import resources.StyleRes
-import sdk.CameraActivityCallback
-import sdk.CameraAppInfo
-import sdk.CameraSdk
+import res.StyleRes
 import app.util.AppUtils
 import app.util.EventBusHelper
 import app.util.ThemeManager
 
 class LibCameraHomeActivity : BaseActivity(),
-    CameraActivityCallback,
+    OnAppListListener,
     DetailActivityProvider {
 
     private lateinit var mToolbar: Toolbar
@@ -109,27 +109,27 @@ class LibCameraHomeActivity : BaseActivity(),
         val isDarkMode = ThemeManager.getInstance(this).isDarkMode()
         // The theme must be set before super.onCreate and setContentView, or the layout is
         // inflated with the default theme.
-        setTheme(if (isDarkMode) StyleRes.THEME_DARK else StyleRes.THEME_LIGHT)
+        setTheme(if (isDarkMode) StyleRes.dark else StyleRes.light)
         super.onCreate(savedInstanceState)
-        applyImmersiveWindow(isDarkMode, fullScreen = isFullScreen())
-        setContentView(LayoutRes.ACTIVITY_HOME)
+        applyImmersiveWindow(isDarkMode)
+        setContentView(LayoutRes.activity_home)
 
         // 沉浸式
         intent.extras?.let { extra ->
             val fullscreen = extra.getBoolean("key-full-screen", false)
-            findViewById<ConstraintLayout>(ResId.ROOT_LAYOUT)?.apply {
+            findViewById<ConstraintLayout>(ResourceIds.root_layout)?.apply {
                 fitsSystemWindows = !fullscreen
             }
         }
 
         checkAndRequestPermissions()
-        CameraSdk.init(this, this)
+        AdsPolicy.requestAppList(this, this)
 
         val fragment = HomePagerFragment.newInstance(intent?.extras)
         // The fragment is stored before initViews and before any tabs callback, because setupTabs
         // and the select-mode handlers dereference mLibCameraHomeFragment and would fail if it
         // were unset.
-        supportFragmentManager.beginTransaction().replace(ResId.FRAGMENT_CONTAINER, fragment).commit()
+        supportFragmentManager.beginTransaction().replace(ResourceIds.fragmentContainer, fragment).commit()
         mLibCameraHomeFragment = fragment
         // setupTabs runs only once the fragment reports its tabs ready, since TabLayoutMediator
         // needs the fragment's ViewPager to exist.
@@ -180,17 +180,17 @@ class LibCameraHomeActivity : BaseActivity(),
         EventBusHelper.unregister(this)
     }
 
-    override fun onMediaItemsHandled(items: ArrayList<CameraAppInfo>?): Boolean {
-        CameraSdk.updateAppList(items)
+    override fun onAppListLoaded(items: ArrayList<AppItem>?): Boolean {
+        AdsPolicy.setAppList(items)
         // An IllegalStateException from the notification is printed and swallowed, so the badge
         // refresh still runs and true is still returned.
         try {
-            CameraSdk.notifyAppListUpdated(this)
+            AdsPolicy.handleAppList(this)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
         if (FeatureConfig.isGiftEnabled())
-            giftBadgeView?.refreshBadge()
+            giftBadgeView?.showBadge()
         return true
     }
 
@@ -234,14 +234,14 @@ class LibCameraHomeActivity : BaseActivity(),
      * 初始化视图
      */
     private fun initViews() {
-        mToolbar = findViewById(ResId.HOME_TOOLBAR)
+        mToolbar = findViewById(ResourceIds.home_toolbar)
         mToolbar.apply {
 
             setNavigationOnClickListener {
                 onBackPressed()
             }
 
-            menu.findItem(ResId.MENU_GIFT)?.apply {
+            menu.findItem(ResourceIds.menu_gift)?.apply {
                 // The menu item's action view must be a GiftBadgeActionView, or this cast throws.
                 val badgeView = actionView as GiftBadgeActionView
                 giftBadgeView = badgeView
@@ -258,10 +258,10 @@ class LibCameraHomeActivity : BaseActivity(),
 
             setOnMenuItemClickListener { menuItem ->
                 when (menuItem.itemId) {
-                    ResId.MENU_SEARCH -> {
+                    ResourceIds.menu_search -> {
                         addFragment(
                             SearchFragment.newInstance(intent?.extras),
-                            ResId.SEARCH_CONTAINER,
+                            ResourceIds.search_container,
                             SearchFragment::class.simpleName
                         )
                         true
@@ -272,7 +272,7 @@ class LibCameraHomeActivity : BaseActivity(),
             }
         }
 
-        mTabLayout = findViewById(ResId.HOME_TAB)
+        mTabLayout = findViewById(ResourceIds.home_tab)
         mTabLayout.apply {
             addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -297,7 +297,7 @@ class LibCameraHomeActivity : BaseActivity(),
             })
         }
 
-        mSelectTopView = findViewById(ResId.SELECT_TOP_BAR)
+        mSelectTopView = findViewById(ResourceIds.select_top_bar)
         mSelectTopView.apply {
             resetIcons()
             selectCallback = selectTopCallback

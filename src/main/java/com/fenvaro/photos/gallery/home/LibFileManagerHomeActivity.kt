@@ -29,21 +29,21 @@ import event.ActivityResultEvent
 import event.MediaResultEvent
 import event.SelectModeEvent
 import event.SelectSizeEvent
-import listener.FragmentCallback
-import metrics.DensityUtil
+import app.date.util.DensityUtil
+import listener.TabsReadyListener
+import net.fenvaro.android.xmlparser.AdsPolicy
+import net.fenvaro.android.xmlparser.AppItem
+import net.fenvaro.android.xmlparser.OnAppListListener
 import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import promotion.CameraActivityCallback
-import promotion.CameraAppInfo
-import promotion.CameraSdk
 import gallery.listener.DetailActivityProvider
 import app.util.AppUtils
 import app.util.EventBusHelper
 import app.util.ThemeManager
 
-class LibFileManagerHomeActivity : BaseActivity(), CameraActivityCallback, DetailActivityProvider {
+class LibFileManagerHomeActivity : BaseActivity(), OnAppListListener, DetailActivityProvider {
 
     private val viewModel by viewModels<LibViewModel>()
     private lateinit var toolbar: Toolbar
@@ -60,56 +60,55 @@ class LibFileManagerHomeActivity : BaseActivity(), CameraActivityCallback, Detai
     )
 
     // The tabs can only be attached once the fragment's pager exists
-    private val fragmentCallback = object : FragmentCallback {
-        override fun onPagerReady() {
+    private val fragmentCallback = object : TabsReadyListener {
+        override fun onReady() {
             this@LibFileManagerHomeActivity.setupTabLayout()
         }
     }
 
     private val selectCallback = object : SelectCallback {
-        override fun onRefreshContent() {
+        override fun onSelectAll() {
             this@LibFileManagerHomeActivity.fileManagerHomeFragment.refreshContent()
         }
 
-        override fun onExitSelectMode() {
+        override fun onCancelSelect() {
             this@LibFileManagerHomeActivity.fileManagerHomeFragment.exitSelectMode()
         }
 
-        override fun onClearSelection() {
+        override fun onUnselectAll() {
             this@LibFileManagerHomeActivity.fileManagerHomeFragment.clearSelection()
         }
     }
 
     override fun supportsDetail(): Boolean = false
 
-    override val detailActivityClass: Class<out Activity>
-        get() = LibMediaDetailActivity::class.java
+    override fun getDetailActivityClass() = LibMediaDetailActivity::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val darkTheme = ThemeManager.getInstance(this).isDarkMode
+        val darkTheme = ThemeManager.getInstance(this).isDarkMode()
         // The theme has to be set before super.onCreate so the views created from here on,
         // including restored fragments, inflate with it.
-        setTheme(if (darkTheme) R.style.default_darkTheme else R.style.default_lightTheme)
+        setTheme(if (darkTheme) R.style.GalleryTheme_Dark else R.style.GalleryTheme_Light)
         super.onCreate(savedInstanceState)
-        applyImmersiveWindow(darkTheme, isFullScreen = isFullScreen())
+        applyImmersiveWindow(darkTheme)
         setContentView(R.layout.activity_home)
         // Only a launch carrying extras touches fitsSystemWindows; with extras but no
         // "key-full-screen" flag the root still fits system windows, and the flag set true turns
         // that off.
         intent.extras?.let { extras ->
-            findViewById<ConstraintLayout>(R.id.rootLayout).fitsSystemWindows =
+            findViewById<ConstraintLayout>(R.id.root_layout)?.fitsSystemWindows =
                 !extras.getBoolean("key-full-screen", false)
         }
         checkAndRequestPermissions()
-        CameraSdk.loadGiftData(this, this)
+        AdsPolicy.requestAppList(this, this)
         // intent.extras may be null; the fragment and the search screen receive the same extras.
         fileManagerHomeFragment = HomeTabsFragment.newInstance(intent?.extras)
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fragmentContainer, fileManagerHomeFragment)
+            .replace(R.id.fragment_container, fileManagerHomeFragment)
             .commit()
         // The listener is set right after an asynchronous commit, so it is in place before the
         // fragment can report its pager as ready and setupTabLayout runs.
-        fileManagerHomeFragment.setListener(fragmentCallback)
+        fileManagerHomeFragment.listener = fragmentCallback
         initViews()
         if (!tabHintShown) {
             tabHintShown = true
@@ -132,16 +131,16 @@ class LibFileManagerHomeActivity : BaseActivity(), CameraActivityCallback, Detai
         EventBusHelper.unregister(this)
     }
 
-    override fun onGiftDataChanged(list: ArrayList<CameraAppInfo>?): Boolean {
-        CameraSdk.setAppInfos(list)
+    override fun onAppListLoaded(list: ArrayList<AppItem>?): Boolean {
+        AdsPolicy.setAppList(list)
         // An IllegalStateException from notifying the SDK is logged and dropped so the badge
         // refresh below still runs.
         try {
-            CameraSdk.notifyDataLoaded(this)
+            AdsPolicy.handleAppList(this)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
-        if (FeatureConfig.isGiftEnabled()) giftBadgeView?.refreshBadge()
+        if (FeatureConfig.isGiftEnabled()) giftBadgeView?.showBadge()
         // Returning true reports the gift data as handled.
         return true
     }
@@ -156,7 +155,7 @@ class LibFileManagerHomeActivity : BaseActivity(), CameraActivityCallback, Detai
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
         tabLayoutParams.gravity = Gravity.CENTER
-        TabLayoutMediator(tabLayout, fileManagerHomeFragment.pager) { tab, position ->
+        TabLayoutMediator(tabLayout, fileManagerHomeFragment.mViewPager) { tab, position ->
             configureTab(tabLayoutParams, this, tab, position)
         }.attach()
     }
@@ -191,7 +190,7 @@ class LibFileManagerHomeActivity : BaseActivity(), CameraActivityCallback, Detai
         toolbar.setNavigationOnClickListener { handleNavigationClick(this, it) }
         // The gift item may be absent from the menu; then giftBadgeView stays null and badge
         // refreshes do nothing.
-        toolbar.menu.findItem(R.id.menuGift)?.let { giftItem ->
+        toolbar.menu.findItem(R.id.menu_gift)?.let { giftItem ->
             giftBadgeView = giftItem.actionView as GiftBadgeActionView
             giftBadgeView?.setGiftColor(
                 AppUtils.getThemeColor(this, R.attr.attr_toolbar_gift)
@@ -227,11 +226,11 @@ class LibFileManagerHomeActivity : BaseActivity(), CameraActivityCallback, Detai
         })
         selectTopView = findViewById(R.id.select_top_bar)
         selectTopView.resetIcons()
-        selectTopView.setSelectCallback(selectCallback)
+        selectTopView.selectCallback = selectCallback
     }
 
     private fun refreshData() {
-        viewModel.loadData()
+        viewModel.onReloadAll()
     }
 
     private fun handleNavigationClick(activity: LibFileManagerHomeActivity, v: View) {
@@ -243,10 +242,10 @@ class LibFileManagerHomeActivity : BaseActivity(), CameraActivityCallback, Detai
         item: MenuItem
     ): Boolean {
         return when (item.itemId) {
-            R.id.menuSearch -> {
+            R.id.menu_search -> {
                 activity.addFragment(
                     SearchFragment.newInstance(activity.intent?.extras),
-                    R.id.searchContainer,
+                    R.id.search_container,
                     SearchFragment::class.simpleName
                 )
                 true
