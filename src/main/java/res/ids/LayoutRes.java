@@ -10,4 +10,6 @@ public final class LayoutRes {
     public static final int fragment_album_children = res.R.layout.fragment_album_children;
 
     public static final int searchFragment = res.R.layout.fragment_search;
+
+    public static final int pickerActivity = res.R.layout.activity_gallery_picker;
 }

@@ -176,6 +176,7 @@ final public class ResourceIds {
     public static final int resIdLowZ1 = 2131298277;
 
     public static final int fragmentContainer = res.R.id.fragment_container;
+    public static final int picker_container = res.R.id.picker_container;
 
     public static final int albumCheckbox = res.R.id.album_checkbox;
     public static final int selectOverlay = res.R.id.select_overlay;

@@ -3,20 +3,20 @@ package app.media.picker
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.d_2
+import androidx.recyclerview.widget.AsyncListDiffer
 import com.fenvaro.photos.gallery.data.bean.MediaObject
 import com.fenvaro.photos.gallery.simple.GalleryLayouts
 import gallery.holder.ClickableViewHolder
 import gallery.holder.SelectableMediaHolder
 import gallery.holder.SelectableVideoHolder
-import listeners.MediaHolderListener
-import listeners.SelectionCallback
+import listener.MediaItemListener as MediaHolderListener
+import gallery.listener.SelectionCallback
 import model.ClickableMediaItem
 import ui.adapter.MediaItemAdapter
 
 class MediaPreviewAdapter(
     private val layoutInflater: LayoutInflater,
-    differListener: d_2.b_2<MediaObject>,
+    differListener: AsyncListDiffer.ListListener<MediaObject>,
     private val mediaHolderListener: MediaHolderListener,
     private val selectionListener: SelectionCallback?
 ) : MediaItemAdapter(layoutInflater, differListener, mediaHolderListener) {

@@ -31,11 +31,11 @@ class SelectionAdapter(
         if (selectedPosition != position && position >= 0 && position < mSelectedItems.size) {
             val prev = selectedPosition
             selectedPosition = position
-            z(prev)
+            notifyItemChanged(prev)
             mCallback.onPositionSelected(position)
         }
         // Always runs, so a removal or a rejected select still refreshes the current slot's frame.
-        z(selectedPosition)
+        notifyItemChanged(selectedPosition)
     }
 
     /**
@@ -81,20 +81,20 @@ class SelectionAdapter(
             deleteIcon.setOnClickListener {
                 // Only slots holding media can be cleared. The callback receives the item before
                 // it is nulled, and the slot is then selected.
-                val selItem = getItem(s())
+                val selItem = getItem(bindingAdapterPosition)
                 if (selItem != null) {
                     val mediaItem = selItem.mediaItem
                     if (mediaItem != null) {
-                        mCallback.onItemRemoved(s(), mediaItem)
+                        mCallback.onItemRemoved(bindingAdapterPosition, mediaItem)
                         selItem.mediaItem = null
-                        select(s())
+                        select(bindingAdapterPosition)
                     }
                 }
             }
             slotLabel.setOnClickListener {
                 // The slot is selected only when canSelect returns false.
-                if (!mCallback.canSelect(s())) {
-                    select(s())
+                if (!mCallback.canSelect(bindingAdapterPosition)) {
+                    select(bindingAdapterPosition)
                 }
             }
         }

@@ -455,7 +455,7 @@ class DataSourceSync(
     override suspend fun loadTimeLocations(): List<TimeLocationItem> =
         MemoryTimeLocator(imageCache, videoCache).buildTimeLocations()
 
-    override suspend fun getAlbumMediaPage(album: AlbumItem, sort: Int): List<MediaItem> {
+    override suspend fun getAlbumMediaPage(album: AlbumItem?, sort: Int): List<MediaItem> {
         return createAlbumProcessor().getAlbumMediaItems(album, sort)
     }
 

@@ -27,7 +27,7 @@ interface MediaRepository {
 
     suspend fun loadTimeLocations(): List<TimeLocationItem>
 
-    suspend fun getAlbumMediaPage(album: AlbumItem, sort: Int): List<MediaItem>
+    suspend fun getAlbumMediaPage(album: AlbumItem?, sort: Int): List<MediaItem>
 
     suspend fun restoreFromPrivateAlbum(items: List<MediaItem>, progressListener: SyncProgressListener?): List<MediaItem>
 

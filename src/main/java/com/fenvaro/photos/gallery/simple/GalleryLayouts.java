@@ -14,4 +14,13 @@ public final class GalleryLayouts {
     public static final int VIDEO_ZOOM_ITEM = R.layout.gallery_item_video_zoom;
 
     public static final int AD_ITEM = R.layout.gallery_item_ad;
+
+    // The picker's cells: photo, video (one layout), the camera tile, a slot of the chosen strip
+    public static final int MEDIA_ITEM_LAYOUT = R.layout.gallery_item_select;
+
+    public static final int SYSTEM_ITEM_LAYOUT = R.layout.gallery_item_select;
+
+    public static final int CLICKABLE_ITEM_LAYOUT = R.layout.gallery_item_camera;
+
+    public static final int SELECTION_ITEM_LAYOUT = R.layout.gallery_item_selection;
 }

@@ -171,7 +171,7 @@ class GalleryRepository private constructor(private val applicationContext: Cont
         }
     }
 
-    override suspend fun getAlbumMediaPage(album: AlbumItem, displayType: Int): List<MediaItem> {
+    override suspend fun getAlbumMediaPage(album: AlbumItem?, displayType: Int): List<MediaItem> {
         return withContext(Dispatchers.IO) {
             dataSource.getAlbumMediaPage(album, displayType)
         }

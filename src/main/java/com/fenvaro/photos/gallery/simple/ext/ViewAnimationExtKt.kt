@@ -24,3 +24,8 @@ fun View.alphaAnimator(start: Float, end: Float) {
  */
 fun createSrcAtopFilter(color: Int): PorterDuffColorFilter =
     PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP)
+
+// Off: a changed item is redrawn in place rather than cross-faded
+fun androidx.recyclerview.widget.RecyclerView.setSupportsChangeAnimations(supports: Boolean) {
+    (itemAnimator as? androidx.recyclerview.widget.SimpleItemAnimator)?.supportsChangeAnimations = supports
+}

@@ -11,8 +11,8 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.MediaObject
 import com.fenvaro.photos.gallery.simple.data.GalleryRepository
 import sort.SortManager
-import k7.AlbumConfig
-import k7.MediaStoreMover
+import app.date.util.AlbumConfig
+import app.date.util.MediaStoreMover
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -50,7 +50,7 @@ class SelectViewModel(application: Application) : BaseViewModel(application) {
         viewModelScope.launch {
             val galleryRepository = GalleryRepository.initialize(getApplication())
             if (galleryRepository.hasPendingChanges()) return@launch
-            galleryRepository.copyToNewAlbum(albumName, mediaItems, syncListener)
+            galleryRepository.copyToNewAlbum(albumName, mediaItems, listener)
         }
     }
 
@@ -60,13 +60,13 @@ class SelectViewModel(application: Application) : BaseViewModel(application) {
             if (galleryRepository.hasPendingChanges()) return@launch
             val albums = galleryRepository.queryAlbums(albumMode, mediaType, sortManager)
             val list = ArrayList<AlbumItem>()
-            if (AlbumConfig.isFiltering()) {
+            if (AlbumConfig.isScopedStorage()) {
                 // Keep only albums whose folder passes the accessibility check
                 for (item in albums) {
                     // An album with a null folder path is dropped whenever filtering is on.
                     val folderPath = item.folderPath ?: continue
                     val file = File(folderPath)
-                    if (MediaStoreMover.isAccessible(file, supportMovies)) {
+                    if (MediaStoreMover.isPublicDirectory(file, supportMovies)) {
                         list.add(item)
                     }
                 }
@@ -119,13 +119,13 @@ class SelectViewModel(application: Application) : BaseViewModel(application) {
             }
             // rawData is always the queried result, so it never holds samples, the camera button
             // or time headers, but it still holds GIFs even when data has them filtered out.
-            var mediaData: MediaData<MediaObject> = MediaData(data = list, rawData = result)
+            var mediaData: MediaData<MediaObject> = MediaData(result = list.filterIsInstance<MediaObject>(), mediaList = result)
             // Time headers are inserted only when the list is non-empty. An empty list is
             // published as it is, so observers still get an update.
             if (list.isNotEmpty()) {
-                val insertedList = TimeHeaderInserter.instance.insertTimeHeaders( list, stepLength, spanCount)
+                val insertedList = TimeHeaderInserter.insertTimeHeaders(list.filterIsInstance<MediaObject>(), stepLength, spanCount)
                 mediaData =
-                    MediaData(data = insertedList, rawData = result)
+                    MediaData(result = insertedList, mediaList = result)
             }
             childrenData.value = mediaData
         }
@@ -141,7 +141,7 @@ class SelectViewModel(application: Application) : BaseViewModel(application) {
         viewModelScope.launch {
             val galleryRepository = GalleryRepository.initialize(getApplication())
             if (galleryRepository.hasPendingChanges()) return@launch
-            val result = galleryRepository.moveToNewAlbum(albumName, mediaItems, syncListener)
+            val result = galleryRepository.moveToNewAlbum(albumName, mediaItems, listener)
             // This assumes moveToNewAlbum returns at least two lists. The first is passed as the
             // items being replaced and the second as their replacements.
             galleryRepository.replaceItems(result[0], result[1])

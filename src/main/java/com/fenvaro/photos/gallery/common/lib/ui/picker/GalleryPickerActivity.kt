@@ -8,13 +8,14 @@ import app.util.ThemeManager
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.base.BaseActivity
 import com.fenvaro.photos.gallery.simple.ext.addFragment
+import com.fenvaro.photos.gallery.simple.ui.select.fragment.SelectAlbumFragment as AlbumPickerFragment
 import com.fenvaro.photos.gallery.simple.ext.applyImmersiveWindow
-import fg.c_2
+import org.greenrobot.eventbus.EventBus
 import settings.OrientationManager
 import event.MediaResultEvent
 import res.ids.LayoutRes
 import res.ids.ResourceIds
-import res.ThemeIds
+import com.fenvaro.photos.gallery.simple.GalleryThemes as ThemeIds
 
 /**
  * 一个 ComponentActivity 支持选择 Image Video
@@ -39,14 +40,14 @@ class GalleryPickerActivity : BaseActivity() {
                 media?.let {
                     // Forwards the previewed item together with the fragment name it came from, so
                     // a receiver can match it to its grid; a missing item posts nothing.
-                    c_2.c().l(MediaResultEvent(it, fromFragment))
+                    EventBus.getDefault().post(MediaResultEvent(it, fromFragment))
                 }
             }
         super.onActivityReenter(resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val isDark: Boolean = ThemeManager.getInstance(this).isDarkMode
+        val isDark: Boolean = ThemeManager.getInstance(this).isDarkMode()
         // The theme must be applied before super.onCreate and setContentView, or the inflated
         // views keep the default theme.
         setTheme(
@@ -55,7 +56,7 @@ class GalleryPickerActivity : BaseActivity() {
             else ThemeIds.lightTheme
         )
         super.onCreate(savedInstanceState)
-        applyImmersiveWindow(context = this, isDark)
+        applyImmersiveWindow(isDark)
         setContentView(LayoutRes.pickerActivity)
 
         intent.extras?.let { bundle ->
@@ -70,10 +71,10 @@ class GalleryPickerActivity : BaseActivity() {
         // picker fragment, and adding again would stack a duplicate.
         if (savedInstanceState == null) {
             addFragment(
-                context = this,
                 fragment = AlbumPickerFragment.newInstance(intent?.extras),
-                containerViewId = ResourceIds.picker_container,
-                tag = AlbumPickerFragment::class.java.simpleName
+                layoutId = ResourceIds.picker_container,
+                fragmentTag = AlbumPickerFragment::class.java.simpleName,
+                addToBackStack = false
             )
         }
         applyScreenOrientation(

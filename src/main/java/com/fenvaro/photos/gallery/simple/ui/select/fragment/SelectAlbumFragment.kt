@@ -1,7 +1,7 @@
 package com.fenvaro.photos.gallery.simple.ui.select.fragment
 
-import album.AlbumAdapter
-import album.AlbumGridAdapter
+import adapter.AlbumGridAdapter as AlbumAdapter
+import adapter.AlbumGridAdapter
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
@@ -20,17 +20,17 @@ import com.airbnb.lottie.LottieAnimationView
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.R
-import com.fenvaro.photos.gallery.simple.ext.addFragment
+import com.fenvaro.photos.gallery.simple.ext.runTransaction
 import com.fenvaro.photos.gallery.simple.ext.forEachFragment
 import com.fenvaro.photos.gallery.simple.ext.setSupportsChangeAnimations
-import com.fenvaro.photos.gallery.simple.viewmodel.AlbumSelectViewModel
+import com.fenvaro.photos.gallery.simple.viewmodel.SelectViewModel
 import com.google.android.material.tabs.TabLayout
 import event.MediaSelectedEvent
 import event.MemoryUpdatedEvent
 import event.RestoreRecentAlbumEvent
 import event.SelectedChangedEvent
-import format.MediaDurationFormatter
-import listener.OnItemClickListener
+import app.date.util.MediaDurationFormatter
+import gallery.listener.AlbumListener
 import selection.SelectedItem
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -40,7 +40,7 @@ import app.util.AppUtils
 import app.util.EventBusHelper
 
 internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
-    private val viewModel: AlbumSelectViewModel by activityViewModels()
+    private val viewModel: SelectViewModel by activityViewModels()
     private lateinit var mPopupText: TextView
     private lateinit var mAlbumAdapter: AlbumAdapter
     private lateinit var mAlbumCard: ViewGroup
@@ -67,6 +67,7 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
     private var fullScreen = false
 
     private var maxSelectCount = 9
+    private var minSelectCount = 1
     private var containsVideo4K = true
     private var totalCount = 1
     private val selectedItems = mutableListOf<SelectedItem>()
@@ -80,18 +81,20 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
     companion object {
         fun newInstance(args: Bundle?): SelectAlbumFragment {
             return SelectAlbumFragment().apply {
-                U4(args)
+                arguments = args
             }
         }
     }
 
-    override fun G3(savedInstanceState: Bundle?) {
-        super.G3(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         arguments?.let {
             containsVideo4K = it.getBoolean("args-contain-video-4K")
             fullScreen = it.getBoolean("key-full-screen")
             containsCameraButton = it.getBoolean("args-contain-camera-btn")
+            maxSelectCount = it.getInt("key-max-select-count", maxSelectCount)
+            minSelectCount = it.getInt("key-min-select-count", minSelectCount)
             it.getLongArray("key-select-video-times")?.let { times ->
                 selectedVideoTimes = times
             }
@@ -115,14 +118,21 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
         if (selectedVideoTimes.isNotEmpty()) {
             totalCount = selectedVideoTimes.size
             maxSelectCount = totalCount
+            minSelectCount = totalCount
 
             for (i in selectedVideoTimes.indices) {
                 val duration = selectedVideoTimes[i]
-                val durationFormat = MediaDurationFormatter.formatDuration(duration)
+                val durationFormat = MediaDurationFormatter.formatMinutesSeconds(duration)
                 val item = SelectedItem(i, duration, durationFormat)
                 // Slots are inserted in index order, so slot i matches selectedVideoTimes[i] and
                 // the adapter position used elsewhere.
                 selectedItems.add(i, item)
+            }
+            viewModel.updateItems(selectedItems)
+        } else {
+            // Without preset durations each of the maxSelectCount picks takes one open slot
+            for (i in 0 until maxSelectCount) {
+                selectedItems.add(SelectedItem(i, 0L, ""))
             }
             viewModel.updateItems(selectedItems)
         }
@@ -142,13 +152,13 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    override fun N3() {
-        super.N3()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBusHelper.unregister(this)
     }
 
-    override fun d4() {
-        super.d4()
+    override fun onResume() {
+        super.onResume()
         view?.let {
             val theme = AppUtils.getThemeColor(it.context, R.attr.selectAlbumMaskColor)
             mAlbumCardMask.setBackgroundColor(theme)
@@ -169,10 +179,10 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
             // The list starts filtered by the first slot's minimum duration, matching the slot the
             // selection adapter starts on.
             if (selectedVideoTimes.isNotEmpty()) {
-                mSelectListFragment.setSelectVideoDuration(selectedVideoTimes[0], false)
+                mSelectListFragment.setMinVideoDuration(selectedVideoTimes[0], false)
             }
-            childFragmentManager.addFragment {
-                r(R.id.select_list_container, mSelectListFragment)
+            childFragmentManager.runTransaction(false) {
+                replace(R.id.select_list_container, mSelectListFragment)
             }
         } else {
             // After recreation the child fragment manager has restored the list fragment, so it is
@@ -184,8 +194,8 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
                 }
             }
         }
-        viewModel.albumLiveData.observe(viewLifecycleOwner) {
-            mAlbumAdapter.updateAlbums(it)
+        viewModel.getAlbumLiveData().observe(viewLifecycleOwner) {
+            mAlbumAdapter.setData(it)
             // The card is hidden only once, on the first album load; later reloads from memory
             // updates keep whatever the user has opened.
             if (firstLoad) {
@@ -222,8 +232,8 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
                 }
                 // The guide animation is dismissed on the first tap and the shared flag stops it
                 // showing again in later instances.
-                if (mLottieAnimator.R()) {
-                    mLottieAnimator.E()
+                if (mLottieAnimator.isAnimating) {
+                    mLottieAnimator.cancelAnimation()
                     mLottieAnimator.visibility = View.GONE
                     MediaSelectFragment.showLottieGuide = false
                 }
@@ -237,7 +247,7 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSelectedChangedEvent(event: SelectedChangedEvent) {
-        val position = mSelectedAdapter.getSelectedPosition()
+        val position = mSelectedAdapter.selectedPosition
         // Type 0 fills the currently selected slot: any media already in it is deselected in the
         // list first, then the focus moves to the first empty slot. If no slot is empty, the focus
         // stays on the current position.
@@ -248,7 +258,7 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
                     if (selectItem.mediaItem != null) {
                         mSelectListFragment.deselectMediaItem(selectItem.mediaItem!!)
                     }
-                    selectItem.mediaItem = event.mediaItem
+                    selectItem.mediaItem = event.item
                     var hasSelected = false
                     for (i in selectedItems.indices) {
                         val item = selectedItems[i]
@@ -259,7 +269,7 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
                         }
                     }
                     if (!hasSelected) {
-                        mSelectedAdapter.z(position)
+                        mSelectedAdapter.notifyItemChanged(position)
                     }
                 }
             }
@@ -268,7 +278,7 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
                 // to it, so the next pick refills it. Only the first match is cleared.
                 for (i in selectedItems.indices) {
                     val item = selectedItems[i]
-                    if (event.mediaItem.getMediaStoreId() == item.mediaItem?.getMediaStoreId()) {
+                    if (event.item.mediaStoreId == item.mediaItem?.mediaStoreId) {
                         item.mediaItem = null
                         mSelectedAdapter.select(i)
                         break
@@ -284,7 +294,7 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
     fun restoreSelectAlbumToRecent(event: RestoreRecentAlbumEvent) {
         // Position 0 of the album adapter is taken as the recent album; nothing happens while the
         // adapter is empty.
-        mAlbumAdapter.getAlbum(0)?.let { recent ->
+        mAlbumAdapter.getAlbumItem(0)?.let { recent ->
             this@SelectAlbumFragment.selectedAlbum = recent
             refreshSelectList()
             context?.let {
@@ -400,7 +410,7 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
             if (items.size >= 1) {
                 // Next is enabled only when every slot limit is reached, e.g. 2 of 3 filled keeps
                 // it disabled; with no filled slots it is always off.
-                mMultiNext.isSelected = selectedAssets.size >= maxSelectCount
+                mMultiNext.isSelected = selectedAssets.size >= minSelectCount
                 mMultiNext.isEnabled = mMultiNext.isSelected
             }
         }
@@ -422,7 +432,7 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
         mLottieAnimator = view.findViewById(R.id.select_lottie_animation)
 
         if (MediaSelectFragment.showLottieGuide) {
-            mLottieAnimator.e0()
+            mLottieAnimator.playAnimation()
         } else {
             mLottieAnimator.visibility = View.GONE
         }
@@ -434,15 +444,15 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
             selectTabLayout.visibility = View.VISIBLE
             tabTitles(mediaType).forEach { title ->
                 val tab = selectTabLayout.newTab()
-                tab.r(title)
-                tab.t(title)
-                selectTabLayout.e(tab)
+                tab.setTag(title)
+                tab.setText(title)
+                selectTabLayout.addTab(tab)
             }
-            selectTabLayout.d(object : TabLayout.d_2 {
-                override fun V0(tab: TabLayout.Tab?) {
+            selectTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab?) {
                     tab?.let {
                         // Tab titles map back to media types: photos 2, videos 4, anything else 1.
-                        mediaType = when (it.g()) {
+                        mediaType = when (it.tag) {
                             R.string.select_tab_photos -> {
                                 2
                             }
@@ -457,10 +467,10 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
                     }
                 }
 
-                override fun d2(tab: TabLayout.Tab?) {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
                 }
 
-                override fun e0(tab: TabLayout.Tab?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
                 }
             })
         }
@@ -500,11 +510,11 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
         selectedItems.forEach {
             val mediaItem: MediaItem? = it.mediaItem
             if (mediaItem != null) {
-                uris.add(mediaItem.getExternalUri())
-                paths.add(mediaItem.getPath())
+                uris.add(mediaItem.externalUri!!)
+                paths.add(mediaItem.path!!)
                 // The third list is filled from getFolderName even though its extra key says mime
                 // types.
-                mimeTypes.add(mediaItem.getFolderName())
+                mimeTypes.add(mediaItem.folderName!!)
             }
         }
         val resultIntent = Intent().apply {
@@ -561,14 +571,14 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMemoryUpdatedEvent(refreshEvent: MemoryUpdatedEvent?) {
-        viewModel.loadAlbumList(mediaMode)
+        viewModel.getAlbumList(mediaMode)
     }
 
-    private val albumClickListener = object : OnItemClickListener {
+    private val albumClickListener = object : AlbumListener {
         override fun onItemClick(view: View, position: Int) {
             // A position with no album is ignored. Picking an album always closes the card and
             // resets the arrow.
-            val selectAlbum: AlbumItem? = mAlbumAdapter.getAlbum(position)
+            val selectAlbum: AlbumItem? = mAlbumAdapter.getAlbumItem(position)
             selectAlbum?.let { album ->
                 selectedAlbum = album
                 refreshSelectList()
@@ -581,9 +591,9 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private val selectedItemListener = object : SelectionAdapter.SelectionCallback {
+    private val selectedItemListener = object : SelectionAdapter.Callback {
         // Reports whether any slot was created with this index.
-        override fun containsPosition(position: Int): Boolean {
+        override fun canSelect(position: Int): Boolean {
             for (item in selectedItems) {
                 if (item.position == position) {
                     return true
@@ -592,24 +602,24 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
             return false
         }
 
-        override fun onItemClick(position: Int) {
+        override fun onPositionSelected(position: Int) {
             val item = mSelectedAdapter.getItem(position)
             item?.let {
                 // Tapping a slot filters the list by that slot's minimum duration and broadcasts
                 // the same value to other subscribers.
-                mSelectListFragment.setSelectVideoDuration(it.minVideoDuration, true)
-                EventBus.getDefault().l(MediaSelectedEvent(it.minVideoDuration))
+                mSelectListFragment.setMinVideoDuration(it.minVideoDuration, true)
+                EventBus.getDefault().post(MediaSelectedEvent(it.minVideoDuration))
             }
 
-            mSelectedLayoutManager.y1(position)
+            mSelectedLayoutManager.scrollToPosition(position)
         }
 
-        override fun onItemDelete(position: Int, mediaItem: MediaItem) {
+        override fun onItemRemoved(position: Int, mediaItem: MediaItem) {
             mSelectListFragment.deselectMediaItem(mediaItem)
             // Only the first slot with a matching media store id is cleared, then the Next state
             // is worked out again.
             selectedItems.find {
-                mediaItem.getMediaStoreId() == it.mediaItem?.getMediaStoreId()
+                mediaItem.mediaStoreId == it.mediaItem?.mediaStoreId
             }?.mediaItem = null
             updateMultiNextState()
         }

@@ -18,7 +18,6 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.MediaObject
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.fenvaro.photos.gallery.simple.data.GalleryLiveData
-import com.fenvaro.photos.gallery.simple.ui.detail.SelectDetailActivity
 import selection.SelectedItem
 
 /**
@@ -35,7 +34,7 @@ class SelectListFragment : MediaSelectFragment() {
     override fun onInitView() {
         super.onInitView()
         // Each emission replaces the whole list, so entries from earlier emissions never linger.
-        viewModel.mediaListLiveData.g(viewLifecycleOwner) { data ->
+        viewModel.getItemLiveData().observe(viewLifecycleOwner) { data ->
             items.clear()
             items.addAll(data)
         }
@@ -48,9 +47,10 @@ class SelectListFragment : MediaSelectFragment() {
             if (item is MediaItem) {
                 // The shared selection is published only when more than one item may be chosen.
                 if (isMultiSelect && maxSelectCount != 1) {
-                    GalleryLiveData.albumListLiveData.n(selectedItems)
+                    GalleryLiveData.albumListLiveData.value = selectedItems
                 }
-                val intent = Intent(activity, SelectDetailActivity::class.java)
+                // Named rather than referenced until the preview screen (SelectDetailActivity) is in the build.
+                val intent = Intent().setClassName(activity, "com.fenvaro.photos.gallery.simple.ui.detail.SelectDetailActivity")
                 val mediaItem = item as MediaItem
                 // The item is selected and its position recorded before the detail screen starts,
                 // so the detail screen opens on it.
@@ -120,7 +120,7 @@ class SelectListFragment : MediaSelectFragment() {
             itemCallback.onItemPreviewClick(view, position)
         }
 
-        override fun getRequestBuilder(): RequestBuilder<Drawable?>? {
+        override fun getRequestBuilder(): RequestBuilder<Drawable> {
             return itemCallback.getRequestBuilder()
         }
 
@@ -139,7 +139,7 @@ class SelectListFragment : MediaSelectFragment() {
         override fun getSpanCount(): Int {
             // Reports 0 columns while no layout manager is attached.
             val gridLayoutManager: GridLayoutManager = layoutManager ?: return 0
-            return gridLayoutManager.X2()
+            return gridLayoutManager.spanCount
         }
 
     }
@@ -153,7 +153,7 @@ class SelectListFragment : MediaSelectFragment() {
         //Because The video minimum duration
         val mediaObject: MediaObject = adapter.getItemAt(position) ?: return true
         return if (mediaObject is VideoItem) {
-            mediaObject.getDuration() >= minVideoDuration
+            mediaObject.duration >= minVideoDuration
         } else if (mediaObject is ImageItem) {
             //Check if it is a Gif
             val folderName = mediaObject.folderName
