@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDex;
 import androidx.work.Configuration;
 
+import com.fenvaro.camera.ui.dynamic.DynamicManager;
 import com.fenvaro.lib.photos.editor.PhotoEditorConfig;
 import com.fenvaro.photos.gallery.CGallery;
 import com.fenvaro.photos.gallery.simple.SimpleGalleryManager;
@@ -79,6 +80,7 @@ public class MyApp extends AbstractApplication implements Configuration.Provider
         // Uses the application context, so the cache folder is resolved from the app's own cache
         // directory.
         ensureMediapipeCacheDir(getApplicationContext());
+        DynamicManager.INSTANCE.init(this);
 
         initGalleryIfPermitted(this);
 

@@ -3,7 +3,7 @@
 // DOWNLOADING, DOWNLOADED, INSTALLING and INSTALLED to the manager's listeners on the main thread, a
 // step every STEP_MS, as Play's does. Like Play, it runs one session at a time: a request made while
 // one is active fails with ACTIVE_SESSIONS_LIMIT_EXCEEDED (-1). Installed modules are the device's,
-// shared by every manager.
+// shared by every manager of one application; a new application (each test's) is a fresh install.
 package com.google.android.play.core.splitinstall;
 
 import android.content.Context;
@@ -22,11 +22,19 @@ public final class SplitInstallManagerFactory {
     private static final Set<String> installed = new HashSet<>();
     private static int sessions;
     private static boolean active;
+    private static Context app;
 
     private SplitInstallManagerFactory() {
     }
 
     public static SplitInstallManager create(Context context) {
+        synchronized (installed) {
+            if (context.getApplicationContext() != app) {
+                app = context.getApplicationContext();
+                installed.clear();
+                active = false;
+            }
+        }
         return new SplitInstallManager() {
             private final List<SplitInstallStateUpdatedListener> listeners = new ArrayList<>();
 

@@ -167,7 +167,6 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         timeLapseView = findViewById(R.id.cameraUiVideoTimeLapse);
         screenFlash = findViewById(R.id.front_flash_fill_light);
         portraitDownloading = findViewById(R.id.portraitDownloading);
-        DynamicManager.INSTANCE.init(getApplicationContext());
         portraitDownloading.setModuleName(PORTRAIT_MODULE);
         portraitDownloading.setModuleDownloadCallback(this::showPortrait);
 

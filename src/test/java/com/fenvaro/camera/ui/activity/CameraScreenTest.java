@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.fenvaro.camera.ui.AppPreferences;
 import com.fenvaro.camera11.activity.LaunchActivity;
 import com.fenvaro.camera.ui.data.CameraMode;
+import com.fenvaro.camera.ui.dynamic.DynamicManager;
+import com.fenvaro.camera.ui.effect.process.CameraPreview;
 import com.fenvaro.camera.ui.widget.CenteredTabLayout;
 import com.fenvaro.lib.cameracompat.CameraSize;
 import com.fenvaro.lib.cameracompat.preferences.CameraSettings;
@@ -305,5 +307,22 @@ public class CameraScreenTest {
         int y = grid.getHeight() / 2;
         assertTrue(Color.alpha(lines.getPixel(Math.round(grid.getWidth() * 0.382f), y)) > 0);
         assertEquals(0, Color.alpha(lines.getPixel(grid.getWidth() / 3, y)));
+    }
+
+    @Test
+    public void thePortraitModeInstallsItsModuleThenSegmentsThePreview() {
+        // the user has put the portrait mode on the tab bar
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putString(CameraActivity.KEY_MODES,
+                CameraMode.PHOTO.getDragDataId() + "," + CameraMode.PORTRAIT.getDragDataId());
+        CameraActivity activity = open();
+        assertTrue(DynamicManager.INSTANCE.getModuleState("portrait") instanceof DynamicManager.ModuleState.NotInstalled);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.cameraUiModeTabs)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        waitFor(() -> activity.getMode() == CameraMode.PORTRAIT);
+
+        View downloading = activity.findViewById(R.id.portraitDownloading);
+        CameraPreview preview = activity.findViewById(R.id.cameraPreview);
+        waitFor(() -> downloading.getVisibility() == View.GONE && preview.isSegmentationEnabled());
+        assertEquals(CameraMode.PORTRAIT, activity.getMode());
     }
 }

@@ -57,7 +57,6 @@ public class DynamicManagerTest {
 
     @Test
     public void aRequestedModuleDownloadsInstallsAndItsModeOpens() {
-        modules.init(RuntimeEnvironment.getApplication());
         List<DynamicManager.ModuleState> seen = new ArrayList<>();
         modules.addModuleListener(states -> seen.add(states.get("portrait")), owner);
         assertSame(DynamicManager.ModuleState.NotInstalled.INSTANCE, modules.getModuleState("portrait"));
@@ -73,7 +72,6 @@ public class DynamicManagerTest {
 
     @Test
     public void aRequestDuringAnotherInstallIsQueuedAndInstalledAfterIt() {
-        modules.init(RuntimeEnvironment.getApplication());
         install("mediacv");
         install("photoeditor");
         shadowOf(Looper.getMainLooper()).idle();
