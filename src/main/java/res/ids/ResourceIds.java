@@ -176,6 +176,7 @@ final public class ResourceIds {
     public static final int resIdLowZ1 = 2131298277;
 
     public static final int fragmentContainer = res.R.id.fragment_container;
+    public static final int picker_container = res.R.id.picker_container;
 
     public static final int albumCheckbox = res.R.id.album_checkbox;
     public static final int selectOverlay = res.R.id.select_overlay;
@@ -202,5 +203,17 @@ final public class ResourceIds {
     public static final int iv_gift_cover = res.R.id.iv_gift_cover;
     public static final int gallery_bannerAd = res.R.id.gallery_bannerAd;
     public static final int select_top_bar = res.R.id.select_top_bar;
+    public static final int album_list = res.R.id.album_list;
+    public static final int bottom_select_control_bar = res.R.id.bottom_select_control_bar;
+    public static final int toolbar = res.R.id.toolbar;
+    public static final int pager = res.R.id.pager;
+    public static final int root_layout = res.R.id.root_layout;
+    public static final int home_toolbar = res.R.id.home_toolbar;
+    public static final int home_tab = res.R.id.home_tab;
+    public static final int search_container = res.R.id.search_container;
+    public static final int menu_gift = res.R.id.menu_gift;
+    public static final int menu_search = res.R.id.menu_search;
+    public static final int album_container = res.R.id.album_container;
+    public static final int album_toolbar = res.R.id.album_toolbar;
 
 }

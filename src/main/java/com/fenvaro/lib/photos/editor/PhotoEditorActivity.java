@@ -1,5 +1,11 @@
 package com.fenvaro.lib.photos.editor;
 
+import app.editor.listener.ProgressCallback;
+import app.editor.listener.PanelCallback4;
+import app.editor.listener.PanelCallback3;
+import app.editor.listener.OverlayListener;
+import app.editor.listener.CropCallback;
+import app.editor.listener.ModeCallback;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
@@ -22,27 +28,23 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
-import callback.ContentCallbacks;
-import callback.MenuCallback;
 import app.collage.Layer;
 import app.collage.LayerList;
 import com.airbnb.lottie.LottieAnimationView;
 import com.fenvaro.lib.photos.editor.brush.BrushListener;
 import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorSeekBar;
-import com.fenvaro.lib.photos.editor.indicatorbar.SeekBarListener;
 import com.fenvaro.lib.photos.editor.view.BorderFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryBrushFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryOperateFragment;
-import com.fenvaro.lib.photos.editor.view.ColorAdjustFragment;
+import com.fenvaro.lib.photos.editor.view.TuneEditFragment;
 import com.fenvaro.lib.photos.editor.view.CropFragment;
-import com.fenvaro.lib.photos.editor.view.CropOperateFragment;
 import com.fenvaro.lib.photos.editor.view.CutoutFragment;
 import com.fenvaro.lib.photos.editor.view.FreeBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.FreeOperateFragment;
 import com.fenvaro.lib.photos.editor.view.PosterOperateFragment;
 import com.fenvaro.lib.photos.editor.view.PosterSelectFragment;
-import com.fenvaro.lib.photos.editor.view.RatioFragment;
+import com.fenvaro.lib.photos.editor.view.AspectRatioFragment;
 import com.fenvaro.lib.photos.editor.view.SaveFragment;
 import com.fenvaro.lib.photos.editor.view.SplicingCoverFragment;
 import com.fenvaro.lib.photos.editor.view.TextEditorFragment;
@@ -98,9 +100,7 @@ import java.util.ArrayList;
 import java.util.List;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
-import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorBarListener;
 import com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment;
-import com.fenvaro.lib.photos.editor.view.EditToolFragment;
 import com.fenvaro.lib.photos.editor.view.LayoutsFragment;
 import com.fenvaro.lib.photos.editor.view.PosterCoverFragment;
 import layer.BrushLayer;
@@ -108,25 +108,17 @@ import listener.PanelWidgetListener;
 import model.ColorOffset;
 import app.editor.view.AnimRes;
 import app.editor.view.IdRes;
-import toolbar.ToolbarController;
-import toolbar.ToolbarHost;
 import app.editor.util.EditorUtils;
 import listener.BackgroundCallback;
 import listener.EditorCallback;
 import listener.LayoutCallback;
-import listener.PanelListener;
 import listener.PosterCallback;
 import app.editor.listener.StyleCallback;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import com.fenvaro.lib.photos.editor.brush.BrushController;
-import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorCallbacks;
-import com.fenvaro.lib.photos.editor.view.ActionFragment;
-import com.fenvaro.lib.photos.editor.view.ToolFragment;
 import background.BackgroundState;
 import background.Gradient;
-import colorpicker.ColorPickerDialog;
-import colorpicker.ColorWatcher;
 import data.FreeStyle;
 import data.LoadTask;
 import editor.brush.BrushView;
@@ -136,15 +128,12 @@ import layer.OperateLayer;
 import picker.MediaPicker;
 import picker.PickerProvider;
 import poster.PosterTemplate;
-import style.LayerStyle;
 import android.graphics.RectF;
 import android.text.InputFilter;
 import android.text.InputType;
 import com.fenvaro.lib.photos.editor.view.FilterPanelFragment;
 import com.fenvaro.lib.photos.editor.view.LayoutFragment;
 import com.fenvaro.lib.photos.editor.view.PosterPickerFragment;
-import com.fenvaro.lib.photos.editor.view.TuneEditFragment;
-import callback.EditorEvents;
 import app.history.EditHistory;
 import app.editor.listener.PanelCallback2;
 import app.editor.listener.TouchCallback;
@@ -154,18 +143,11 @@ import app.editor.view.ColorRes;
 import app.editor.view.MasterEditor;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
-import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorListener;
 import com.fenvaro.lib.photos.editor.view.AdjustPanelFragment;
-import com.fenvaro.lib.photos.editor.view.AspectRatioFragment;
 import com.fenvaro.lib.photos.editor.view.CollageEditFragment;
-import com.fenvaro.lib.photos.editor.view.FreeBackgroundFragment2;
 import com.fenvaro.lib.photos.editor.view.MultipleCollageFragment;
-import com.fenvaro.lib.photos.editor.view.ScaleOperateFragment;
 import app.collage.AspectRatio;
-import dialog.DialogCallback;
-import dialog.EditorDialog;
 import app.brush.model.RectBounds;
-import layer.BaseLayer;
 import editor.layout.EditorLayout;
 import app.editor.listener.EditorHost.EditTool;
 import app.editor.listener.LifecycleListener;
@@ -175,7 +157,6 @@ import app.editor.listener.SelectionListener;
 import listener.ShareController;
 import app.editor.listener.SimpleCallback;
 import app.editor.listener.ToolListener;
-import model.LayoutItem;
 import splicing.SplicingImageText;
 import app.shop.ui.StickerPanelFragment;
 import android.graphics.drawable.Drawable;
@@ -188,10 +169,6 @@ import app.editor.listener.GeneralCallback;
 import app.editor.listener.TextEditCallback;
 import popup.PopupCallback;
 import app.brush.model.TextStyle;
-import thumb.ThumbAdapter;
-import thumb.ThumbCallback;
-import action.ActionDispatcher;
-import action.ContentListener;
 import action.SelectionState;
 import android.widget.Toast;
 import app.editor.view.EditorLayerBase;
@@ -216,7 +193,6 @@ import app.editor.listener.SeekBarCallback4;
 import app.editor.crop.ShapeParameter;
 import app.crop.BitmapSticker;
 import app.crop.BrushSticker;
-import layer.StickerGroup;
 import app.sticker.GlideStickerTask;
 import app.sticker.model.GameEntry;
 import brush.BrushItem;
@@ -225,17 +201,10 @@ import app.editor.listener.SeekBarCallback3;
 import android.animation.ValueAnimator;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorCallback;
-import com.fenvaro.lib.photos.editor.view.AdjustFragment;
-import com.fenvaro.lib.photos.editor.view.BackgroundFragment;
-import com.fenvaro.lib.photos.editor.view.PosterFragment;
-import com.fenvaro.lib.photos.editor.view.ScaleFragment;
 import java.util.ListIterator;
 import app.history.HistoryStep;
 import app.viewmodel.DataViewModel;
 import free.PathResult;
-import color.ColorSelectListener;
-import color.ColorPicker;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -245,8 +214,6 @@ import android.view.ViewGroup;
 import androidx.core.util.Pair;
 import com.fenvaro.lib.photos.editor.view.ConfirmDialog2;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
-import adapter.OnItemActionListener;
-import adapter.ToolAdapter;
 import app.editor.listener.MediaItemSource;
 import app.editor.listener.PanelCallback;
 import app.layer.BaseOverlayLayer;
@@ -276,12 +243,8 @@ import android.view.Menu;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import com.fenvaro.lib.photos.editor.brush.BrushManager;
-import com.fenvaro.lib.photos.editor.view.EditFragment;
-import com.fenvaro.lib.photos.editor.view.SplicingFragment;
-import layer.DrawingLayer;
 import element.StickerElement;
 import history.HistoryStack;
-import indicator.IndicatorBar;
 import core.EditorOptions;
 import core.MipmapRes;
 import callback.BannerCallback;
@@ -299,34 +262,27 @@ import androidx.core.content.ContextCompat;
 import app.editor.crop.CropParameter;
 import editor.DefaultEditorSession;
 import app.editor.view.DimenRes;
-import editor.EditorSession;
 import editor.StringRes;
 import host.FilterController;
 import media.MediaItem;
 import paint.BrushPainter;
-import panel.PanelAdapter;
 import prefs.EditorPreferences;
 import util.DataLoader;
 import app.util.ScreenUtils;
 import com.fenvaro.cutout.model.CutoutParameter;
 import com.fenvaro.lib.photos.editor.view.CategoryFocusFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryMosaicFragment;
-import com.fenvaro.lib.photos.editor.view.CurvesFragment;
+import com.fenvaro.lib.photos.editor.view.CurvesEditorFragment;
 import com.fenvaro.lib.photos.editor.view.CutoutBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.DualExposureFragment;
 import com.fenvaro.lib.photos.editor.view.LayoutGalleryFragment;
 import com.fenvaro.lib.photos.editor.view.PosterEditFragment;
 import java.util.ConcurrentModificationException;
 import listener.EditorActionHandler;
-import listener.OnFragmentListener;
-import listener.OnImageListener;
-import listener.OnLayerChangeListener;
-import core.EditorController;
 import app.editor.view.ResStyles;
 import app.editor.view.ResourceIds;
 import util.ObjectCache;
 import image.ImageSize;
-import helper.PageCallback;
 import helper.ScreenObserver;
 import model.EditorItem;
 import processing.CachedImage;
@@ -339,8 +295,6 @@ import android.text.SpannableStringBuilder;
 import android.view.MenuItem;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import com.fenvaro.lib.photos.editor.indicatorbar.OnSeekChangeListener;
-import com.fenvaro.lib.photos.editor.view.BrushPanelFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryRosyWhitenFragment;
 import com.fenvaro.lib.photos.editor.view.CategorySkinFragment;
 import com.fenvaro.lib.photos.editor.view.PosterLayoutFragment;
@@ -353,30 +307,20 @@ import collage.LayerContext;
 import collage.LayerManager;
 import app.collage.TaskBatch;
 import app.history.HistoryItem;
-import item.FilterItemAlias;
-import layer.EditLayer;
 import layer.FrameLayer;
 import app.brush.model.FlagSet;
 import app.pipeline.ProgressListener;
 import search.FrameItemLayer;
-import search.SearchCallback;
-import search.SearchHelper;
 import app.search.SearchResult;
 import app.search.SimpleThumbItem;
 import app.sticker.AssetStickerTask;
 import text.EditableItem;
 import text.TextHelper;
 import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorItem;
-import com.fenvaro.lib.photos.editor.view.BottomPanel;
-import com.fenvaro.lib.photos.editor.view.TextEditorFragmentSettings;
 import app.pipeline.Pipeline;
-import com.fenvaro.lib.photos.editor.view.BackgroundRatioFragment;
-import com.fenvaro.lib.photos.editor.view.EditOperateFragment;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
-import com.fenvaro.lib.photos.editor.view.CollageOperateFragment;
 import com.fenvaro.lib.photos.editor.view.LayerPopupWindow;
 import com.fenvaro.lib.photos.editor.view.PopupTypeSwitchDialog;
-import com.fenvaro.lib.photos.editor.view.SplicingOperateFragment;
 import app.editor.view.LayoutRes;
 import core.ShapeController;
 import element.BackgroundItem;
@@ -384,7 +328,6 @@ import element.EditableElement;
 import layer.PosterTextLayer;
 import layer.SplicingTextLayer;
 import model.StyleItem;
-import params.RenderOptions;
 import util.ItemLoader;
 
 /**
@@ -393,73 +336,30 @@ import util.ItemLoader;
  * when their fragment is detached, so any of them may be null between tool switches.
  */
 public class PhotoEditorActivity extends AppCompatActivity implements EditorHost,
-        ContentCallbacks.Listener,
-        MenuCallback,
         View.OnClickListener,
         View.OnLayoutChangeListener,
         CurvesCallback,
         OnLayerSelected,
         ItemCallback,
         BrushNewLayer.BrushListener,
-        SeekBarListener,
         Toolbar.OnMenuItemClickListener,
-        ToolbarController.Listener,
-        ToolbarHost,
-        BrushLayer.BrushListener,
-        IndicatorBarListener,
-        ColorPickerDialog.ColorListener,
-        ColorWatcher,
-        IndicatorCallbacks,
-        EditorEvents.Listener,
-        EditorCallback,
-        BrushLayer.Listener,
-        EditorDialog.Listener,
-        DialogCallback,
         ToolListener,
         VisibilityCallback,
-        BaseLayer.Callback,
-        IndicatorListener,
-        ThumbAdapter.ItemListener,
-        ThumbCallback,
-        ColorPickerDialog,
         IndicatorChangeListener,
-        ActionDispatcher.ActionListener,
-        ContentListener,
-        ThumbAdapter.OnThumbSelectedListener,
-        ColorPicker.PickListener,
-        ColorSelectListener,
-        IndicatorCallback,
-        ToolAdapter.OnToolClickListener,
-        OnItemActionListener,
         PanelCallback,
         BrushNewLayer.OnBrushListener,
-        IndicatorBar.OnIndicatorSelectedListener,
-        DrawingLayer.Listener,
-        PanelAdapter.OnItemClickListener,
-        BrushLayer.OnBrushListener,
-        ScreenObserver.Listener,
-        PageCallback,
-        OnLayerChangeListener,
-        OnFragmentListener,
-        OnImageListener,
-        OnSeekChangeListener,
-        SearchHelper.Listener,
-        SearchCallback,
-        EditLayer.Callback,
         Pipeline.PipelineListener,
         ProgressListener,
-        IndicatorBar.SeekListener,
         TouchListener {
     private BorderFragment borderFragment;
     FrameLayout bottomFrame;
     private PickerLauncher pickerLauncher;
-    private CategoryMainFragment categoryMainFragment;
     private FrameLayout menuFrame;
     private IndexCallback indexCallback;
     private CategoryOperateFragment categoryOperateFragment;
     private FrameLayout subMenuFrame;
     private PosterLayout posterLayout;
-    private ColorAdjustFragment colorAdjustFragment;
+    private TuneEditFragment colorAdjustFragment;
     private FrameLayout toolFrame;
     private SplicingLayout splicingLayout;
     private int panelHeight;
@@ -499,18 +399,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private HistoryManager2 historyManager;
     private SparseList<CoverText> coverTexts;
     private float scale;
-    private HistoryManager2 historyManager2;
     private CoverText coverText;
     private ShapeView shapeView;
-    private LayerList layerManager;
     private FreeBackgroundLayer freeBackgroundLayer;
-    private EditorController editorController;
     private FreeSplicingLayer freeSplicingLayer;
     private String stylePath;
     private ImageButton undoButton;
     private ImageLayer imageLayer;
     private BaseTransformItem baseTransformItem;
-    ImageButton undoButton2;
     private PosterCoverLayer posterCoverLayer;
     ImageButton redoButton;
     private PosterLayer posterLayer;
@@ -519,9 +415,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String templatePath;
     private SplicingBackgroundLayer splicingBackgroundLayer;
     private EditorCurvesView curvesView;
-    private SplicingCoverLayer splicingCoverLayer;
     private CanvasToolFragment activeCanvasTool;
-    private CropControllerView cropControllerView;
     private int outputWidth;
     private ImageView cancelIcon;
     private SplicingLayer splicingLayer;
@@ -552,15 +446,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String keyPrefix;
     private CropFragment cropFragment;
     private ConstraintLayout inputContainer;
-    private HistoryManager2 batchProcessor;
-    private CropOperateFragment cropOperateFragment;
+    private CropFragment cropOperateFragment;
     private TextEditorFragment adjustFragment;
     private CutoutFragment cutoutFragment;
     private InputMethodManager inputMethodManager;
     private ThumbnailListFragment2 thumbnailListFragment2;
     private FreeBackgroundFragment freeBackgroundFragment;
     private boolean isKeyboardShown;
-    private RatioFragment brushFragment2;
+    private AspectRatioFragment brushFragment2;
     private boolean isInputMode;
     private CropImageView cropImageView;
     private FreeOperateFragment freeOperateFragment;
@@ -700,17 +593,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // callback returns on the main thread.
                 PhotoEditorActivity.this.handler.obtainMessage(1).sendToTarget();
             }
-            // The renderer is taken only when the service was obtained, so batchProcessor keeps
+            // The renderer is taken only when the service was obtained, so historyManager keeps
             // its old value (possibly null) if getService returned null.
             if (PhotoEditorActivity.this.processingService != null) {
                 PhotoEditorActivity activity = PhotoEditorActivity.this;
-                activity.batchProcessor = activity.processingService.getRenderer();
+                activity.historyManager = activity.processingService.getRenderer();
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Only the service reference is dropped here, and batchProcessor still points at the
+            // Only the service reference is dropped here, and historyManager still points at the
             // renderer taken on connect. Code that uses the service must check for null after a
             // disconnect.
             PhotoEditorActivity.this.processingService = null;
@@ -735,8 +628,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     activity.removeFragment(activity.adjustFragment);
                     PhotoEditorActivity.this.adjustFragment = null;
                 }
-            } else if (!(fragment instanceof CropOperateFragment) && !(fragment instanceof CutoutFragment)) {
-                if (fragment instanceof RatioFragment) {
+            } else if (!(fragment instanceof CropFragment) && !(fragment instanceof CutoutFragment)) {
+                if (fragment instanceof AspectRatioFragment) {
                     if (PhotoEditorActivity.this.brushFragment2 != null) {
                         PhotoEditorActivity activity = PhotoEditorActivity.this;
                         activity.removeFragment(activity.brushFragment2);
@@ -780,7 +673,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ResetCallback adManager;
     private LinearLayout bottomBar;
     private CategoryMainFragment editorFragment;
-    private RatioFragment ratioFragment;
+    private AspectRatioFragment ratioFragment;
     private ThumbnailListFragment2 collageLayoutFragment;
     private CategoryOperateFragment operateFragment;
     CategoryBrushFragment brushFragment;
@@ -794,7 +687,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private int radioPosition = 0;
     private boolean wasPreviewVisible = false;
     private boolean pendingFirstLayout = true;
-    private boolean delayHideEnabled = false;
     private boolean hasFocus = false;
     private boolean isLoaded = false;
     private boolean isFirstLaunch = true;
@@ -1059,7 +951,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void showEditToolPage() {
-            EditToolFragment editToolFragment = new EditToolFragment();
+            CategoryOperateFragment editToolFragment = new CategoryOperateFragment();
             activeFragment = editToolFragment;
             replaceFragment(editToolFragment);
         }
@@ -1134,7 +1026,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 activeFragment = null;
                 currentFragment = null;
             } else {
-                ratioFragment = new RatioFragment();
+                ratioFragment = new AspectRatioFragment();
                 Bundle bundle = new Bundle();
                 // The key spells "radio", matching the radioPosition field. Both sides must use
                 // this exact spelling.
@@ -1336,15 +1228,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private PosterOperateFragment effectPanel;
     private int typeIndex;
     private AppCompatImageView backImage;
-    private SparseList<LayerStyle> styleList;
+    private SparseList<EditorLayout> styleList;
     private SparseList<FreeStyle> layoutList;
     private SparseList<PosterTemplate> posterList;
     private FreeLayer freeLayer;
     private String posterPath;
     private ImageLayer freeElement;
     private BaseTransformItem activeGesture;
-    private PosterLayer posterController;
-    private OperateLayer blurEditor;
     private ImageView beforeImage;
     private CollageLayer activeLayerEditor;
     private ImageView overlayImage;
@@ -1358,7 +1248,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private FreeBackgroundFragment blurPanel;
     private FrameLayout topLayout;
     private LottieAnimationView loadingView;
-    private ToolFragment toolFragment;
+    private CategoryOperateFragment toolFragment;
     private FreeOperateFragment adjustPanel3;
     private int maxEffect = 0;
     private boolean editorOpened = false;
@@ -1586,7 +1476,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // element is selected or in state 8, so the element receives the touches instead.
             if (editMode == EditorHost.EditTool.Single) {
                 if (element != null && element.getState() == 8 || selected) {
-                    gestureLayout.resetGesture();
+                    gestureLayout.resetGestures();
                     gestureLayout.setCanOperate(false);
                 } else {
                     gestureLayout.setCanOperate(true);
@@ -1599,8 +1489,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (cropFragment != null && selected && editorFragment != null && !isBusy) {
                 addFragment(editorFragment);
                 closeFragment(cropFragment);
-                if (posterController != null) {
-                    posterController.releaseSelectedElements();
+                if (posterLayer != null) {
+                    posterLayer.releaseSelectedElements();
                 }
                 cropFragment = null;
             }
@@ -1623,8 +1513,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (effectPanel != null && selected && editorFragment != null) {
                 addFragment(editorFragment);
                 closeFragment(effectPanel);
-                if (blurEditor != null) {
-                    blurEditor.clearSelection();
+                if (splicingLayer != null) {
+                    splicingLayer.clearSelection();
                 }
                 effectPanel = null;
             }
@@ -1659,17 +1549,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     };
 
-    private StyleCallback styleListener = new StyleCallback() {
+    private PanelCallback3 styleListener = new PanelCallback3() {
         @Override
-        public void onStylePicked(LayerStyle style, int position) {
+        public void onAddItem(EditorLayout style, int position) {
             if (activeLayerEditor != null) {
                 selectedPosition = position;
-                activeLayerEditor.applyStyle(style);
+                activeLayerEditor.setShape(style);
             }
         }
 
         @Override
-        public SparseList<LayerStyle> getStyles() {
+        public SparseList<EditorLayout> getHistory() {
             return styleList;
         }
     };
@@ -1829,7 +1719,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void onPosterSelected(PosterTemplate template, String path, int position) {
-            if (posterController != null) {
+            if (posterLayer != null) {
                 selectedPosition = position;
                 posterPath = path;
                 int width = template.getWidth();
@@ -1839,7 +1729,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // 0.5625. A template with zero height would produce an infinite ratio.
                     editorView.setRadio(width * 1.0F / height);
                 }
-                posterController.setTemplate(template);
+                posterLayer.setTemplate(template);
                 applyPoster(path, width, height, template);
             }
         }
@@ -1919,8 +1809,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // before the reference is dropped.
             if (cropFragment != null) {
                 showFragment(cropFragment);
-                if (posterController != null) {
-                    posterController.releaseSelectedElements();
+                if (posterLayer != null) {
+                    posterLayer.releaseSelectedElements();
                 }
                 cropFragment = null;
             }
@@ -1962,16 +1852,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void onAddItem(SplicingLayout bitmapCoverView, String ratioText, int position, boolean isNewAdd) {
-            // The current image is only updated while the preview is off. A null blurEditor
+            // The current image is only updated while the preview is off. A null splicingLayer
             // ignores the call.
-            if (blurEditor != null && !blurEditor.isPreviewEnabled()) {
+            if (splicingLayer != null && !splicingLayer.isPreviewEnabled()) {
                 setCurrentImage(bitmapCoverView, ratioText, position, isNewAdd);
             }
         }
 
         @Override
         public SparseList<SplicingLayout> getHistory() {
-            return historyManager;
+            return splicingLayoutList;
         }
     };
 
@@ -2049,11 +1939,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         currentFragment = cropPanel;
                     }
 
-                    if (blurTool != null && blurTool.isTouching()) {
+                    if (collageLayer != null && collageLayer.isTouching()) {
                         if (processingService != null) {
                             // applySwap receives the current processed item. The preview button is
                             // shown only if a swap happened.
-                            boolean swapped = blurTool.applySwap(processingService.getCurrent());
+                            boolean swapped = collageLayer.applySwap(processingService.getCurrent());
                             if (swapped) {
                                 previewButton.setVisibility(View.VISIBLE);
                             }
@@ -2070,8 +1960,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // reference is then cleared, so the next selection creates a fresh panel.
                     if (cropPanel != null) {
                         showFragment(cropPanel);
-                        if (blurTool != null) {
-                            blurTool.resetSelected();
+                        if (collageLayer != null) {
+                            collageLayer.resetSelected();
                         }
                         cropPanel = null;
                     }
@@ -2079,14 +1969,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             } else {
                 if (!selected && cropPanel != null) {
                     showFragment(cropPanel);
-                    if (blurTool != null) {
-                        blurTool.resetSelected();
+                    if (collageLayer != null) {
+                        collageLayer.resetSelected();
                     }
                     cropPanel = null;
                 }
 
-                if (collageSwitched && selected && blurTool != null) {
-                    blurTool.resetSelected();
+                if (collageSwitched && selected && collageLayer != null) {
+                    collageLayer.resetSelected();
                 }
             }
         }
@@ -2161,13 +2051,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (isBusy2 || collageSwitched) {
                 if (!selected && cropFragment != null) {
                     showFragment(cropFragment);
-                    if (posterController != null) {
-                        posterController.releaseSelectedElements();
+                    if (posterLayer != null) {
+                        posterLayer.releaseSelectedElements();
                     }
                     cropFragment = null;
                 }
-                if (selected && posterController != null) {
-                    posterController.releaseSelectedElements();
+                if (selected && posterLayer != null) {
+                    posterLayer.releaseSelectedElements();
                 }
             } else {
                 if (editorFragment != null) {
@@ -2204,9 +2094,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         currentFragment = cropFragment;
                     }
 
-                    if (posterController != null) {
-                        if (posterController.isTouching()) {
-                            boolean swapped = posterController.applySwap(PhotoEditorActivity.this);
+                    if (posterLayer != null) {
+                        if (posterLayer.isTouching()) {
+                            boolean swapped = posterLayer.applySwap(PhotoEditorActivity.this);
                             if (swapped) {
                                 previewButton.setVisibility(View.VISIBLE);
                             }
@@ -2222,8 +2112,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                     if (cropFragment != null) {
                         showFragment(cropFragment);
-                        if (posterController != null) {
-                            posterController.releaseSelectedElements();
+                        if (posterLayer != null) {
+                            posterLayer.releaseSelectedElements();
                         }
                         cropFragment = null;
                     }
@@ -2237,8 +2127,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // also frees the poster's selection.
             if (cropFragment != null) {
                 showFragment(cropFragment);
-                if (posterController != null) {
-                    posterController.releaseSelectedElements();
+                if (posterLayer != null) {
+                    posterLayer.releaseSelectedElements();
                 }
                 cropFragment = null;
             }
@@ -2249,7 +2139,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private float baseScale;
     private ImageTransformView cropHandler;
     private ImageView afterImage;
-    private CollageLayer blurTool;
     private StickerLayer2 brushTool;
     ImageButton actionButton;
 
@@ -2257,8 +2146,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private CropImageView blendRequest;
     CategoryBrushFragment categoryBrushFragment;
     private LinearLayout toolLayout;
-    private FreeSplicingLayer brushTool2;
-    private FreeBackgroundLayer stickerTool;
     private AdjustPanelFragment adjustPanel2;
     private ShareController shareController;
     private boolean isFirstShow = true;
@@ -2331,8 +2218,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (effectPanel != null) {
                 scrollView.setCanScroll(true);
                 showFragment(effectPanel);
-                if (blurEditor != null) {
-                    blurEditor.clearSelection();
+                if (splicingLayer != null) {
+                    splicingLayer.clearSelection();
                 }
                 effectPanel = null;
             }
@@ -2393,9 +2280,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     } else {
                         currentFragment = cropFragment;
                     }
-                    if (blurEditor != null
-                            && blurEditor.isSelectable()
-                            && blurEditor.swapSelected(PhotoEditorActivity.this)) {
+                    if (splicingLayer != null
+                            && splicingLayer.isSelectable()
+                            && splicingLayer.swapSelected(PhotoEditorActivity.this)) {
                         // The GONE call just below always overrides this, so the preview button
                         // ends up hidden after every selection.
                         previewButton.setVisibility(View.VISIBLE);
@@ -2405,8 +2292,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     if (effectPanel != null) {
                         scrollView.setCanScroll(true);
                         showFragment(effectPanel);
-                        if (blurEditor != null) {
-                            blurEditor.clearSelection();
+                        if (splicingLayer != null) {
+                            splicingLayer.clearSelection();
                         }
                         effectPanel = null;
                     }
@@ -2416,13 +2303,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 scrollView.setCanScroll(true);
                 if (!didSelect && effectPanel != null) {
                     showFragment(effectPanel);
-                    if (blurEditor != null) {
-                        blurEditor.clearSelection();
+                    if (splicingLayer != null) {
+                        splicingLayer.clearSelection();
                     }
                     effectPanel = null;
                 }
-                if (didSelect && blurEditor != null) {
-                    blurEditor.clearSelection();
+                if (didSelect && splicingLayer != null) {
+                    splicingLayer.clearSelection();
                 }
             }
         }
@@ -2447,12 +2334,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // Blank taps only matter while the gallery panel is up, a splicing layer exists and
             // autoCrop is on.
             if (!isPanelShown
-                    || blurEditor == null
+                    || splicingLayer == null
                     || !autoCrop) {
                 return;
             }
-            hasChanges = blurEditor.hasActiveElement();
-            animateGalleryPanel(blurEditor.hasActiveElement());
+            hasChanges = splicingLayer.hasActiveElement();
+            animateGalleryPanel(splicingLayer.hasActiveElement());
         }
 
         @Override
@@ -2506,8 +2393,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // Opening the text editor closes any operate panel, so the two never show at once.
             if (effectPanel != null) {
                 showFragment(effectPanel);
-                if (blurEditor != null) {
-                    blurEditor.clearSelection();
+                if (splicingLayer != null) {
+                    splicingLayer.clearSelection();
                 }
                 effectPanel = null;
             }
@@ -2548,8 +2435,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             inputMethodManager.showSoftInput(textInput, 0);
             if (effectPanel != null) {
                 showFragment(effectPanel);
-                if (blurEditor != null) {
-                    blurEditor.clearSelection();
+                if (splicingLayer != null) {
+                    splicingLayer.clearSelection();
                 }
                 effectPanel = null;
             }
@@ -2595,20 +2482,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void onResize(int radius, int borderWidth) {
-            if (blurTool != null) {
-                blurTool.setBorders(radius, borderWidth);
+            if (collageLayer != null) {
+                collageLayer.setBorders(radius, borderWidth);
             }
         }
 
         @Override
         public void onItemChanged(EditorLayout<?> element, int type, boolean selected) {
-            if (blurTool != null) {
+            if (collageLayer != null) {
                 selectedIndex = type;
                 // The selected flag picks applyShape with true over a plain setShape.
                 if (selected) {
-                    blurTool.applyShape(element, true);
+                    collageLayer.applyShape(element, true);
                 } else {
-                    blurTool.setShape(element);
+                    collageLayer.setShape(element);
                 }
             }
         }
@@ -2621,7 +2508,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private PageListener effectListener = new PageListener() {
         @Override
-        public void setBusy(boolean busy) {
+        public void setBackView(boolean busy) {
             if (adjustPanel2 != null) {
                 isPanelShown = true;
                 hasPendingEdit = true;
@@ -2630,22 +2517,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void onIndexChanged(int index) {
-            if (blurTool != null) {
-                blurTool.onStartProgress(index);
+            if (collageLayer != null) {
+                collageLayer.onStartProgress(index);
             }
         }
 
         @Override
         public void onDelete(int index) {
-            if (blurTool != null) {
-                blurTool.onStopProgress(index);
+            if (collageLayer != null) {
+                collageLayer.onStopProgress(index);
             }
         }
 
         @Override
         public void onPageChanged(int index) {
-            if (blurTool != null) {
-                blurTool.onProgress(index);
+            if (collageLayer != null) {
+                collageLayer.onProgress(index);
             }
         }
 
@@ -2655,7 +2542,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setView(CategoryBackgroundFragment index) {
+        public void setBackgroundList(Fragment index) {
             setShareController(index);
         }
     };
@@ -2684,7 +2571,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private FrameLayout cropContainer;
     private FrameLayout effectContainer;
     private FrameLayout brushContainer;
-    private BackgroundLayer adjustTool;
     private PopupCallback popupCallback;
     private ImageView cropOverlay;
     private ImageView originalImage;
@@ -2705,16 +2591,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private int subToolIndex = 0;
     private int historyDepth = 0;
     private boolean adjustPending = false;
-    private boolean autoCommit = true;
 
     // ==================== 回调接口对象 ====================
     private TextEditCallback textEditorListener = new TextEditCallback() {
         @Override
-        public void onEditFinished() {
+        public void onEditStart() {
             // Every text callback acts on the currently selected layer and does nothing unless it
             // is a TextLayer, so panel events that arrive after selection moved to another layer
             // are dropped.
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 // Edit mode is switched off before the refresh so the layer redraws in its normal,
@@ -2725,8 +2610,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onEditCommitted() {
-            Layer layer = layerManager.getSelected();
+        public void onEditEnd() {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 textLayer.setEditMode(false);
@@ -2737,8 +2622,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onBackgroundTypeChanged(int type) {
-            Layer layer = layerManager.getSelected();
+        public void setTextColor(int type) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2751,8 +2636,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onOrientationChanged(int orientation) {
-            Layer layer = layerManager.getSelected();
+        public void setBackgroundColor(int orientation) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2763,8 +2648,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onFontChanged(String fontPath) {
-            Layer layer = layerManager.getSelected();
+        public void setFontPath(String fontPath) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2775,7 +2660,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onTextPanelDismissed() {
+        public void clearText() {
             // Clearing activeLayerEditor here means later code must not expect the previous editor
             // to survive a dismissal.
             editorOpened = false;
@@ -2788,7 +2673,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
 
             }
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2804,8 +2689,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onShadowChanged(int xOffset, int yOffset, int color) {
-            Layer layer = layerManager.getSelected();
+        public void setShadow(int xOffset, int yOffset, int color) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2818,8 +2703,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onShadowXChanged(int xOffset) {
-            Layer layer = layerManager.getSelected();
+        public void setShadowRadius(int xOffset) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2830,8 +2715,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onColorTargetChanged(int target) {
-            Layer layer = layerManager.getSelected();
+        public void setShadowColor(int target) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 // Choosing a colour target puts both the layer and its element back into editing,
@@ -2846,8 +2731,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onShadowYChanged(int yOffset) {
-            Layer layer = layerManager.getSelected();
+        public void setShadowDx(int yOffset) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2858,8 +2743,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onLabelAlphaChanged(int alpha) {
-            Layer layer = layerManager.getSelected();
+        public void setShadowDy(int alpha) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2870,11 +2755,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onKeyboardRequested(boolean fromPanel) {
+        public void setBold(boolean fromPanel) {
             // Records whether the keyboard was requested from the panel, so later layout handling
             // can tell the two cases apart.
             adjustPending = fromPanel;
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2903,8 +2788,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onLineSpacingChanged(float spacing) {
-            Layer layer = layerManager.getSelected();
+        public void setTextSize(float spacing) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2915,8 +2800,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onShadowRadiusChanged(int radius) {
-            Layer layer = layerManager.getSelected();
+        public void setBorderColor(int radius) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2927,8 +2812,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onBorderWidthChanged(int width) {
-            Layer layer = layerManager.getSelected();
+        public void setLabelColor(int width) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2939,8 +2824,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onStyleSelected(TextStyle style) {
-            Layer layer = layerManager.getSelected();
+        public void applyStyle(TextStyle style) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2960,8 +2845,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onLetterSpacingChanged(float spacing) {
-            Layer layer = layerManager.getSelected();
+        public void setLineSpacing(float spacing) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2972,8 +2857,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onAlignmentChanged(Layout.Alignment alignment) {
-            Layer layer = layerManager.getSelected();
+        public void setAlignment(Layout.Alignment alignment) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2984,8 +2869,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onTextColorChanged(int color) {
-            Layer layer = layerManager.getSelected();
+        public void setOpacity(int color) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -2996,8 +2881,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onLabelColorChanged(int color) {
-            Layer layer = layerManager.getSelected();
+        public void setRotation(int color) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -3008,7 +2893,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onTextPanelClosed() {
+        public void resetStyle() {
             // Mirrors onTextPanelDismissed step for step. Changes to one of these two paths
             // usually belong in both.
             editorOpened = false;
@@ -3019,7 +2904,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
 
             }
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -3031,8 +2916,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onTextAlphaChanged(int alpha) {
-            Layer layer = layerManager.getSelected();
+        public void setOrientation(int alpha) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -3043,8 +2928,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onTextSizeChanged(int size) {
-            Layer layer = layerManager.getSelected();
+        public void setKerning(int size) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -3055,8 +2940,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onBorderColorChanged(int color) {
-            Layer layer = layerManager.getSelected();
+        public void setBorderWidth(int color) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -3067,8 +2952,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onShadowColorChanged(int color) {
-            Layer layer = layerManager.getSelected();
+        public void setStrokeWidth(int color) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
@@ -3082,20 +2967,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private StyleCallback shapeEditorListener = new StyleCallback() {
         @Override
-        public void onBrushConfirm() {
+        public void onStart() {
             // Confirm and cancel both hide the brush layer, turn off drawing and clear its
             // selection. The difference is that confirm calls refreshElements first.
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 brush2Layer.setVisibility(View.GONE);
                 brush2Layer.setBrushEnabled(false);
                 brush2Layer.setSelected(null);
                 brush2Layer.setEraseMode(true);
-                if (blurTool != null) {
+                if (collageLayer != null) {
                     // When a blur tool exists, selection moves to layer index 1, so the brush
                     // layer no longer receives the other brush callbacks.
-                    layerManager.selectIndex(1);
+                    layerList.selectIndex(1);
                 }
                 brush2Layer.refreshElements();
                 for (BrushView brush : brush2Layer.getElements()
@@ -3115,22 +3000,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
             // The preview button appears only when more than two layers exist, i.e. once something
             // has been added beyond the first two.
-            if (layerManager.getLayers().size() > 2){
+            if (layerList.getLayers().size() > 2){
                 previewButton.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        public void onBrushCancel() {
-            Layer layer = layerManager.getSelected();
+        public void onStop() {
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 brush2Layer.setVisibility(View.GONE);
                 brush2Layer.setBrushEnabled(false);
                 brush2Layer.setSelected(null);
                 brush2Layer.setEraseMode(true);
-                if (blurTool != null) {
-                    layerManager.selectIndex(1);
+                if (collageLayer != null) {
+                    layerList.selectIndex(1);
                 }
 
                 for (BrushView brush : brush2Layer.getElements()
@@ -3147,7 +3032,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
             }
 
-            if (layerManager.getLayers().size() > 2){
+            if (layerList.getLayers().size() > 2){
                 previewButton.setVisibility(View.VISIBLE);
             }
 
@@ -3164,10 +3049,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onHistoryStep(boolean forward) {
+        public void setShadowEnabled(boolean forward) {
             // Here forward clears the selected brush's lines and backward reloads them. There is
             // no effect when no brush is selected.
-            Layer layer = layerManager.getSelected();
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 BrushView element = brush2Layer.getSelected();
@@ -3183,8 +3068,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onDrawingChanged(boolean drawing) {
-            Layer layer = layerManager.getSelected();
+        public void setItalic(boolean drawing) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 BrushView element = brush2Layer.getSelected();
@@ -3195,8 +3080,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onBrushStyleChanged(int offset, int color, int type, int size, Drawable[] drawables) {
-            Layer layer = layerManager.getSelected();
+        public void setBackground(int offset, int color, int type, int size, Drawable[] drawables) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 // The style is applied to the selected brush, or else a new brush element is
@@ -3233,8 +3118,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onStrokeStart() {
-            Layer layer = layerManager.getSelected();
+        public void onReset() {
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 BrushView brush = brush2Layer.getSelected();
@@ -3248,8 +3133,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public int getUndoLine() {
-            Layer layer = layerManager.getSelected();
+        public int getSelectedIndex() {
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 BrushView brush = brush2Layer.getSelected();
@@ -3264,8 +3149,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onStrokeEnd(int color, int type, int size) {
-            Layer layer = layerManager.getSelected();
+        public void setStroke(int color, int type, int size) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 BrushView brush = brush2Layer.getSelected();
@@ -3308,8 +3193,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public int onUndo() {
-            Layer layer = layerManager.getSelected();
+        public int getCurrentStyle() {
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 BrushView brush = brush2Layer.getSelected();
@@ -3323,8 +3208,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onTextChanged(String text, int color, int textType, int size) {
-            Layer layer = layerManager.getSelected();
+        public void applyStyle(String text, int color, int textType, int size) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 BrushView brush = brush2Layer.getSelected();
@@ -3358,8 +3243,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onEraserChanged(int shapeType, float size) {
-            Layer layer = layerManager.getSelected();
+        public void setLetterSpacing(int shapeType, float size) {
+            Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
                 // The eraser applies to every element of the layer, not only the selected one, and
@@ -3377,7 +3262,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onPreviewScale(float scale, boolean isTouching) {
+        public void setScale(float scale, boolean isTouching) {
             // While not touching, only the overlay scale follows the gesture. When a touch starts,
             // the overlay is shown and its translation reset to zero, so scaling begins from an
             // unshifted position.
@@ -3401,13 +3286,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private EditorLayerBase editorSession;
     private TransformController transformController;
     private CropControllerView cropController;
-    private SingleImageLayer colorAdjuster;
     private UriCallback contentController;
     private boolean isKeyboardVisible;
     private CategoryOperateFragment operatePanel;
     private TextEditorFragment textPanel;
     private FreeOperateFragment freePanel;
-    private EditorHost.EditMode barStyle = EditorHost.EditMode.DEFAULT;
     private boolean isDirty = false;
     private boolean colorPickRequested = false;
     private boolean isActivityVisible = false;
@@ -3441,34 +3324,34 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // The vertical part is kept and only the horizontal part flips. Any other state leaves
             // the filter untouched.
             if (cropHandler.getFlipMode() == Mirror.VERTICAL) {
-                blurTool.applyFilter(Mirror.BOTH);
+                collageLayer.applyFilter(Mirror.BOTH);
             } else if (cropHandler.getFlipMode() == Mirror.HORIZONTAL) {
-                blurTool.applyFilter(Mirror.NONE);
+                collageLayer.applyFilter(Mirror.NONE);
             } else if (cropHandler.getFlipMode() == Mirror.BOTH) {
-                blurTool.applyFilter(Mirror.VERTICAL);
+                collageLayer.applyFilter(Mirror.VERTICAL);
             } else if (cropHandler.getFlipMode() == Mirror.NONE) {
-                blurTool.applyFilter(Mirror.HORIZONTAL);
+                collageLayer.applyFilter(Mirror.HORIZONTAL);
             }
         }
 
         // Toggles the vertical part of the mirror state.
         @Override
-        public void onFlipVertical() {
+        public void onReset() {
             // This is the mirror image of onStop. HORIZONTAL becomes BOTH, VERTICAL becomes NONE,
             // BOTH becomes HORIZONTAL and NONE becomes VERTICAL, so only the vertical part flips.
             if (cropHandler.getFlipMode() == Mirror.HORIZONTAL) {
-                blurTool.applyFilter(Mirror.BOTH);
+                collageLayer.applyFilter(Mirror.BOTH);
             } else if (cropHandler.getFlipMode() == Mirror.VERTICAL) {
-                blurTool.applyFilter(Mirror.NONE);
+                collageLayer.applyFilter(Mirror.NONE);
             } else if (cropHandler.getFlipMode() == Mirror.BOTH) {
-                blurTool.applyFilter(Mirror.HORIZONTAL);
+                collageLayer.applyFilter(Mirror.HORIZONTAL);
             } else if (cropHandler.getFlipMode() == Mirror.NONE) {
-                blurTool.applyFilter(Mirror.VERTICAL);
+                collageLayer.applyFilter(Mirror.VERTICAL);
             }
         }
 
         @Override
-        public void onRotateLeft() {
+        public void onApply() {
             if (cropHandler != null) {
                 // Same re-seeding rule as onStart, but the step is subtracted. For example, degree
                 // 10 gives baseScale 10, then 5.
@@ -3481,7 +3364,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float getHorizontalAngle() {
+        public float getValue() {
             if (cropHandler != null) {
                 return cropHandler.getHorizontalAngle();
             }
@@ -3489,7 +3372,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onPickImage() {
+        public void onTrackingStart() {
             // The flag is set before the picker opens, so the result can be told apart from other
             // picks even when no picker or launcher is available and nothing is launched.
             colorPickRequested = true;
@@ -3505,7 +3388,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float getVerticalAngle() {
+        public float getMax() {
             if (cropHandler != null) {
                 return cropHandler.getVerticalAngle();
             }
@@ -3513,14 +3396,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onResetColor() {
+        public void onTrackingStop() {
             if (cropHandler != null) {
                 // Resetting puts back the resource default fill colour. The layer is marked
                 // modified only when one exists, so it can be saved with the change.
                 int color = getResources().getColor(IdRes.defaultFillColor);
                 cropHandler.setFillColor(color);
-                if (blurTool != null) {
-                    blurTool.setModified(true);
+                if (collageLayer != null) {
+                    collageLayer.setModified(true);
                 }
             }
         }
@@ -3529,9 +3412,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private StartStopCallback toolsCallbacks = new StartStopCallback() {
         @Override
         public void onStart() {
-            if (adjustTool != null) {
+            if (backgroundLayer != null) {
                 // The adjust layer's state is saved at start so onStop can restore it.
-                adjustTool.saveState();
+                backgroundLayer.saveState();
             }
             if (!isActivityVisible) {
                 previewButton.setVisibility(View.GONE);
@@ -3544,16 +3427,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onStop() {
             if (editorView != null) {
                 SelectionState state;
-                if (null != adjustTool) {
-                    state = adjustTool.restoreState();
+                if (null != backgroundLayer) {
+                    state = backgroundLayer.restoreState();
                 } else {
                     // With no adjust layer yet, one is created lazily, restored once and typed as
                     // 4. It is selected at index 1 only if the layer list accepted it.
-                    adjustTool = new BackgroundLayer(PhotoEditorActivity.this, editorSession);
-                    state = adjustTool.restoreState();
-                    adjustTool.setLayerType(4);
-                    if (layerManager.add(adjustTool)) {
-                        layerManager.setSelectedIndex(1);
+                    backgroundLayer = new BackgroundLayer(PhotoEditorActivity.this, editorSession);
+                    state = backgroundLayer.restoreState();
+                    backgroundLayer.setLayerType(4);
+                    if (layerList.add(backgroundLayer)) {
+                        layerList.setSelectedIndex(1);
                     }
                 }
                 // A null restored state means there is nothing to push to the selection.
@@ -3592,17 +3475,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // the restored state.
             autoCommit = true;
             updateToolbarState(false);
-            if (colorAdjuster != null) {
-                colorAdjuster.resetEdit(true);
-                colorAdjuster.resetEditState();
+            if (singleImageLayer != null) {
+                singleImageLayer.resetEdit(true);
+                singleImageLayer.resetEditState();
             }
         }
 
         @Override
         public List<BrushStroke> getItems() {
             List<BrushStroke> strokes = null;
-            if (colorAdjuster != null) {
-                strokes = colorAdjuster.getStrokes();
+            if (singleImageLayer != null) {
+                strokes = singleImageLayer.getStrokes();
             }
             // This may return null when no colour adjuster exists, unlike the EditorPanelListener
             // version, which returns an empty list.
@@ -3611,22 +3494,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setProgress(float value) {
-            if (colorAdjuster != null) {
-                colorAdjuster.setStrokeWidthValue(value);
+            if (singleImageLayer != null) {
+                singleImageLayer.setStrokeWidthValue(value);
             }
         }
 
         @Override
         public void refresh() {
-            if (colorAdjuster != null) {
-                colorAdjuster.setNeedsRefresh(true);
+            if (singleImageLayer != null) {
+                singleImageLayer.setNeedsRefresh(true);
             }
         }
 
         @Override
         public void insertAt(AdvancedFilterItem item, int position) {
-            if (colorAdjuster != null) {
-                colorAdjuster.applyEffectMode(item, position);
+            if (singleImageLayer != null) {
+                singleImageLayer.applyEffectMode(item, position);
                 // After an effect is inserted, gestures are reset and locked so touches do not
                 // move the image while the effect is edited.
                 gestureLayout.resetGestures();
@@ -3639,18 +3522,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             int position = 0;
             // The returned position is whatever the adjuster's undo() yields, and 0 when there is
             // no adjuster.
-            if (colorAdjuster != null)
-                position = colorAdjuster.undo();
+            if (singleImageLayer != null)
+                position = singleImageLayer.undo();
             return position;
         }
 
         @Override
         public int getCount() {
             int count = 0;
-            if (colorAdjuster != null) {
+            if (singleImageLayer != null) {
                 // The count is the value of the adjuster's redo(), and 0 when there is no
                 // adjuster.
-                count = colorAdjuster.redo();
+                count = singleImageLayer.redo();
             }
             return count;
         }
@@ -3663,8 +3546,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void remove(AdvancedFilterItem advancedFilterItem) {
-            if (colorAdjuster != null) {
-                colorAdjuster.applyEffect(advancedFilterItem);
+            if (singleImageLayer != null) {
+                singleImageLayer.applyEffect(advancedFilterItem);
             }
         }
     };
@@ -3672,8 +3555,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private EditorPanelListener wbToolCallbacks = new EditorPanelListener() {
         @Override
         public float getRotation() {
-            if (colorAdjuster != null) {
-                return colorAdjuster.getWidthRatio();
+            if (singleImageLayer != null) {
+                return singleImageLayer.getWidthRatio();
             }
             // With no colour adjuster, the neutral ratio 1.0 is returned.
             return 1.0f;
@@ -3681,56 +3564,56 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void applyFilter(EditRequest params, boolean brushEraser) {
-            if (colorAdjuster != null) {
+            if (singleImageLayer != null) {
                 // Results are always applied with DEFAULT_PAINT_MODE (6), the same mode setValue
                 // installs.
-                colorAdjuster.applyResult(DEFAULT_PAINT_MODE, params, brushEraser);
+                singleImageLayer.applyResult(DEFAULT_PAINT_MODE, params, brushEraser);
             }
         }
 
         @Override
         public float getProgress() {
-            if (colorAdjuster != null) {
-                colorAdjuster.getViewScale();
+            if (singleImageLayer != null) {
+                singleImageLayer.getViewScale();
             }
             return 1.0f;
         }
 
         @Override
         public void reset() {
-            if (colorAdjuster != null) {
-                colorAdjuster.setEraser(false);
+            if (singleImageLayer != null) {
+                singleImageLayer.setEraser(false);
             }
         }
 
         @Override
-        public void close() {
+        public void release() {
             autoCommit = true;
             updateToolbarState(false);
             if (editorView != null) {
                 editorView.setWBalanceMode(false);
             }
-            if (colorAdjuster != null) {
+            if (singleImageLayer != null) {
                 // Closing restores the blur radius to 10 before resetting the edit, so the next
                 // session starts from that radius.
-                colorAdjuster.setBlurRadius(10.0f);
-                colorAdjuster.resetEdit(true);
-                colorAdjuster.resetEditState();
+                singleImageLayer.setBlurRadius(10.0f);
+                singleImageLayer.resetEdit(true);
+                singleImageLayer.resetEditState();
             }
         }
 
         @Override
         public int getMode() {
-            if (colorAdjuster != null) {
-                return colorAdjuster.undo();
+            if (singleImageLayer != null) {
+                return singleImageLayer.undo();
             }
             return 0;
         }
 
         @Override
         public List<BrushStroke> getItems() {
-            if (colorAdjuster != null) {
-                return colorAdjuster.getStrokes();
+            if (singleImageLayer != null) {
+                return singleImageLayer.getStrokes();
             }
             // This returns an empty list rather than null, so callers can iterate without a check.
             return new ArrayList<>();
@@ -3738,16 +3621,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setEnabled(boolean enabled) {
-            if (colorAdjuster != null) {
-                colorAdjuster.setHighlight(enabled);
+            if (singleImageLayer != null) {
+                singleImageLayer.setHighlight(enabled);
             }
         }
 
         @Override
         public int getSelectedIndex() {
             int selectedIndex = 0;
-            if (colorAdjuster != null)
-                selectedIndex = colorAdjuster.redo();
+            if (singleImageLayer != null)
+                selectedIndex = singleImageLayer.redo();
             return selectedIndex;
         }
 
@@ -3759,12 +3642,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setValue(boolean showGrid) {
+        public void setShowGrid(boolean showGrid) {
             if (editorView != null) {
                 editorView.setWBalanceMode(showGrid);
             }
-            if (colorAdjuster != null) {
-                colorAdjuster.setPaintMode(DEFAULT_PAINT_MODE);
+            if (singleImageLayer != null) {
+                singleImageLayer.setPaintMode(DEFAULT_PAINT_MODE);
             }
             // Entering this mode blocks gestures, suspends automatic commit and hides the preview,
             // undo and redo buttons. clearSelection brings the preview back.
@@ -3778,10 +3661,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setOpacity(float value, boolean enable) {
-            if (colorAdjuster != null) {
-                colorAdjuster.setStrokeWidthValue(value);
+            if (singleImageLayer != null) {
+                singleImageLayer.setStrokeWidthValue(value);
                 // Previewing is the inverse of the enable flag.
-                colorAdjuster.setPreviewing(!enable);
+                singleImageLayer.setPreviewing(!enable);
             }
         }
 
@@ -3790,8 +3673,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // autoCommit is set true both before and after the toolbar update, so it stays true
             // whatever updateToolbarState does.
             autoCommit = true;
-            if (colorAdjuster != null) {
-                colorAdjuster.setBlurRadius(10.0f);
+            if (singleImageLayer != null) {
+                singleImageLayer.setBlurRadius(10.0f);
             }
             updateToolbarState(false);
             undoButton.setEnabled(true);
@@ -3809,38 +3692,38 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setCanvasMask(boolean canvasMask) {
-            if (colorAdjuster != null) {
-                colorAdjuster.setNeedsRefresh(true);
+        public void setLocked(boolean canvasMask) {
+            if (singleImageLayer != null) {
+                singleImageLayer.setNeedsRefresh(true);
             }
         }
 
         @Override
         public void setRotation(float rotation) {
-            if (colorAdjuster != null) {
-                colorAdjuster.setBlurRadius(rotation);
+            if (singleImageLayer != null) {
+                singleImageLayer.setBlurRadius(rotation);
             }
         }
 
         @Override
         public float getScale() {
-            if (colorAdjuster != null) {
-                return colorAdjuster.getHeightRatio();
+            if (singleImageLayer != null) {
+                return singleImageLayer.getHeightRatio();
             }
             return 1.0f;
         }
 
         @Override
-        public void enableEraser() {
-            if (colorAdjuster != null) {
-                colorAdjuster.setEraser(true);
+        public void apply() {
+            if (singleImageLayer != null) {
+                singleImageLayer.setEraser(true);
             }
         }
     };
 
     private ItemListCallback curveCallbacks = new ItemListCallback() {
         @Override
-        public void onWhiteBalanceToggled(boolean enabled) {
+        public void setEnabled(boolean enabled) {
             if (editorView != null) {
                 editorView.setWBalanceMode(enabled);
             }
@@ -3853,114 +3736,114 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void applyFilterItem(AdvancedFilterItem operate) {
-            if (colorAdjuster != null) {
-                colorAdjuster.applyEffect(operate);
+        public void onItemAdded(AdvancedFilterItem operate) {
+            if (singleImageLayer != null) {
+                singleImageLayer.applyEffect(operate);
             }
         }
 
         @Override
-        public void applyEditMode(int position, HistoryManager2.ToolType type, boolean effectStatus) {
-            if (colorAdjuster != null) {
-                colorAdjuster.setEditMode(position, effectStatus, type);
+        public void onItemChanged(int position, HistoryManager2.ToolType type, boolean effectStatus) {
+            if (singleImageLayer != null) {
+                singleImageLayer.setEditMode(position, effectStatus, type);
             }
         }
 
         @Override
-        public void refreshEditor() {
-            if (colorAdjuster != null) {
-                colorAdjuster.setNeedsRefresh(true);
+        public void onItemsCleared() {
+            if (singleImageLayer != null) {
+                singleImageLayer.setNeedsRefresh(true);
             }
         }
 
         @Override
-        public void onResetEdit() {
+        public void onItemsRefreshed() {
             autoCommit = true;
             updateToolbarState(false);
-            if (colorAdjuster != null) {
-                colorAdjuster.resetEdit(true);
-                colorAdjuster.resetEditState();
+            if (singleImageLayer != null) {
+                singleImageLayer.resetEdit(true);
+                singleImageLayer.resetEditState();
             }
         }
 
         @Override
-        public int getClearAllResult(boolean link) {
+        public int getPosition(boolean link) {
             int size = 0;
-            if (colorAdjuster != null) {
+            if (singleImageLayer != null) {
                 // The result is the size reported by the adjuster's clearAll(), and 0 when there
                 // is no adjuster. The link argument is not used.
-                size = colorAdjuster.clearAll();
+                size = singleImageLayer.clearAll();
             }
             return size;
         }
 
         @Override
-        public int getRedoSize() {
+        public int getCount() {
             int redoSize = 0;
-            if (colorAdjuster != null) {
-                redoSize = colorAdjuster.redo();
+            if (singleImageLayer != null) {
+                redoSize = singleImageLayer.redo();
             }
             return redoSize;
         }
 
         @Override
-        public int getUndoSize() {
+        public int getSelectedIndex() {
             int undoSize = 0;
-            if (colorAdjuster != null) {
-                undoSize = colorAdjuster.undo();
+            if (singleImageLayer != null) {
+                undoSize = singleImageLayer.undo();
             }
             return undoSize;
         }
 
         @Override
-        public void applyFilterWithMode(AdvancedFilterItem operation, int index) {
-            if (colorAdjuster != null) {
-                colorAdjuster.applyEffectMode(operation, index);
+        public void insertAt(AdvancedFilterItem operation, int index) {
+            if (singleImageLayer != null) {
+                singleImageLayer.applyEffectMode(operation, index);
                 gestureLayout.resetGestures();
                 gestureLayout.setCanOperate(false);
             }
         }
 
         @Override
-        public List<BrushStroke> getStrokeList() {
+        public List<BrushStroke> getStrokes() {
             List<BrushStroke> strokes = null;
-            if (colorAdjuster != null) {
-                strokes = colorAdjuster.getStrokes();
+            if (singleImageLayer != null) {
+                strokes = singleImageLayer.getStrokes();
             }
             return strokes;
         }
 
         @Override
-        public void updateOperation(AdvancedFilterItem item) {
-            if (colorAdjuster != null) {
-                colorAdjuster.updateCurrentOperation(item);
+        public void removeItem(AdvancedFilterItem item) {
+            if (singleImageLayer != null) {
+                singleImageLayer.updateCurrentOperation(item);
             }
         }
 
         @Override
-        public void onApplied(boolean viewMode) {
+        public void setBusy(boolean viewMode) {
             autoCommit = true;
             updateToolbarState(false);
         }
 
         @Override
-        public void toggleGrid() {
-            if (colorAdjuster != null) {
-                colorAdjuster.toggleGrid();
+        public void clearSelection() {
+            if (singleImageLayer != null) {
+                singleImageLayer.toggleGrid();
             }
         }
 
         @Override
-        public void setStrokeWidth(float width) {
-            if (colorAdjuster != null) {
-                colorAdjuster.setStrokeWidthValue(width);
+        public void setProgress(float width) {
+            if (singleImageLayer != null) {
+                singleImageLayer.setStrokeWidthValue(width);
             }
         }
     };
 
     private FlagCallback indicatorCallbacks = new FlagCallback() {
         @Override
-        public void onProgressUpdate(boolean fromUser, int progress) {
+        public void onFlagChanged(boolean fromUser, int progress) {
             // Only user-driven progress is mirrored to the seek bar, and never after the activity
             // is destroyed.
             if (fromUser && !isDestroyed())
@@ -3968,7 +3851,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onVisibilityChanged(boolean visible) {
+        public void onFlagSet(boolean visible) {
             // The views are not touched once the activity is finishing or destroyed.
             if (isDestroyed() || isFinishing()) return;
             if (previewButton.getVisibility() == View.GONE && visible) {
@@ -3980,7 +3863,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 bottomBar.setVisibility(View.VISIBLE);
             // A coloured background is used only when the bar is shown in a non-default mode.
             // Otherwise the bar becomes transparent (colour 0).
-            if (visible && barStyle != EditorHost.EditMode.DEFAULT)
+            if (visible && themeStyle != EditorHost.EditMode.DEFAULT)
                 bottomBar.setBackgroundColor(getResources().getColor(IdRes.bottomBarBackground));
             else
                 bottomBar.setBackgroundColor(0);
@@ -3993,7 +3876,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onEnabledChanged(boolean enabled, boolean useIndexShow, boolean autoRotate) {
+        public void onAllFlagsChanged(boolean enabled, boolean useIndexShow, boolean autoRotate) {
             // The flag is stored before the lifecycle check, so it is updated even while the
             // activity is finishing.
             PhotoEditorActivity.this.autoRotate = autoRotate;
@@ -4011,8 +3894,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private StickerLayer.ChangeListener effectCallbacks = new StickerLayer.ChangeListener() {
         @Override
         public void onChanged() {
-            if (layerManager != null) {
-                Layer item = layerManager.getSelected();
+            if (layerList != null) {
+                Layer item = layerList.getSelected();
                 // This reacts only when the selected layer is a sticker layer that has a bitmap
                 // source.
                 if (item instanceof StickerLayer) {
@@ -4024,7 +3907,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             activeCanvasTool = source.getFilterParams();
                         }
                         EditorSticker sticker = source.getSticker();
-                        onCollageItemSelected(sticker, source.getLayerIndex());
+                        onStickerSelected(sticker, source.getLayerIndex());
                     }
                 }
             }
@@ -4036,7 +3919,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private DualExposureLayer mainLayer;
     private SparseList<EditorLayout> filterRegistry;
     private SparseList<ImageItem2> filterDataList;
-    private ImageLayer imageRequest;
     private AppCompatTextView titleText2;
     private LinearLayout bottomBar2;
     private SaveFragment activePanel;
@@ -4047,7 +3929,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private ToolCallback editListener = new ToolCallback() {
         @Override
-        public void onToggle(boolean b) {
+        public void setEnabled(boolean b) {
             // Only a true toggle reactivates the session, and a false toggle leaves it as it was.
             // The selected stickers are removed in both cases.
             if (editorSession != null) {
@@ -4078,8 +3960,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onOpacityChanged(BrushItem brushItem) {
             // mainLayer is forced to be the selection first, so the instanceof check below
             // normally sees it. It can fail only when mainLayer is still null.
-            if (mainLayer != null) layerManager.setSelected(mainLayer);
-            Layer selectedLayer = layerManager.getSelected();
+            if (mainLayer != null) layerList.setSelected(mainLayer);
+            Layer selectedLayer = layerList.getSelected();
             if (selectedLayer instanceof DualExposureLayer) {
                 DualExposureLayer multiResLayer = (DualExposureLayer) selectedLayer;
                 // The layer is made non-editable and the sticker unlocked so the new blend index
@@ -4094,18 +3976,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onStickerAdded(GameEntry gameEntry) {
+        public void onEntrySelected(GameEntry gameEntry) {
             // The same EditorSticker instance is handed to both layers, so the bitmap layer and
             // the brush layer describe one entry.
             EditorSticker editorSticker = new EditorSticker(gameEntry);
             // Each added sticker replaces mainLayer with a fresh layer. The earlier layer stays in
-            // layerManager, but this activity no longer references it.
+            // layerList, but this activity no longer references it.
             mainLayer = new DualExposureLayer(PhotoEditorActivity.this, editorSession);
             mainLayer.setListener(layerListener2);
-            // The second argument tells addElement whether blurTool exists. The editor width and
+            // The second argument tells addElement whether collageLayer exists. The editor width and
             // height give the placement bounds.
-            GlideStickerTask editorRequest = mainLayer.addElement(editorSticker, blurTool != null, editorView.getEditorWidth(), editorView.getEditorHeight());
-            layerManager.addLayer(mainLayer);
+            GlideStickerTask editorRequest = mainLayer.addElement(editorSticker, collageLayer != null, editorView.getEditorWidth(), editorView.getEditorHeight());
+            layerList.addLayer(mainLayer);
             mainLayer.applyFilter(activeCanvasTool);
             mainLayer.setGestureListener(gestureListener);
             hasEdited = true;
@@ -4113,23 +3995,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 setSelectionChanged(editorRequest);
             }
             previewButton.setVisibility(View.GONE);
-            if (colorAdjuster != null) {
+            if (singleImageLayer != null) {
                 exportHelper = new DualExposureBitmapLayer(PhotoEditorActivity.this, editorSession);
-                // The brush layer is built only when colorAdjuster exists, because it needs that
-                // bitmap and image matrix to line up with the image. Without colorAdjuster,
+                // The brush layer is built only when singleImageLayer exists, because it needs that
+                // bitmap and image matrix to line up with the image. Without singleImageLayer,
                 // exportHelper keeps whatever value it had before.
-                GlideStickerTask e2 = exportHelper.addElement(editorSticker, colorAdjuster.getBitmap(), colorAdjuster.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
-                layerManager.addLayer(exportHelper);
+                GlideStickerTask e2 = exportHelper.addElement(editorSticker, singleImageLayer.getBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
+                layerList.addLayer(exportHelper);
                 if (e2 != null) setSelectionChanged(e2);
             }
             // mainLayer is hidden, but it is selected last so it, and not exportHelper, ends up as
             // the active layer.
             mainLayer.setVisibility(View.GONE);
-            layerManager.setSelected(mainLayer);
+            layerList.setSelected(mainLayer);
         }
 
         @Override
-        public void onCropApplied(ShapeParameter shapeParameter) {
+        public void onShapeChanged(ShapeParameter shapeParameter) {
             // A null argument gets a default ShapeParameter so the fields below can still be
             // filled in.
             if (shapeParameter == null) shapeParameter = new ShapeParameter();
@@ -4155,11 +4037,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         shapeParameter.setCropRect(bitmapSticker.getCroppedBounds());
                         shapeParameter.setRotation(bitmapSticker.getRotationAngle());
                         shapeParameter.setFlags(bitmapSticker.getBlendIndex());
-                        // Offsets and the sticker matrix are recorded only when colorAdjuster
+                        // Offsets and the sticker matrix are recorded only when singleImageLayer
                         // exists. Otherwise they keep the ShapeParameter defaults.
-                        if (colorAdjuster != null) {
-                            shapeParameter.setOffsetX(colorAdjuster.getOffsetX());
-                            shapeParameter.setOffsetY(colorAdjuster.getOffsetY());
+                        if (singleImageLayer != null) {
+                            shapeParameter.setOffsetX(singleImageLayer.getOffsetX());
+                            shapeParameter.setOffsetY(singleImageLayer.getOffsetY());
                             shapeParameter.setBitmapMatrix(bitmapSticker.getMatrix());
                         }
                         // The sticker is removed only after all of its geometry has been copied
@@ -4180,9 +4062,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onDragStarted(int position) {
+        public void onProgress(int position) {
             if (exportHelper != null) {
-                layerManager.setSelected(exportHelper);
+                layerList.setSelected(exportHelper);
                 exportHelper.setVisibility(View.GONE);
                 exportHelper.setClickable(true);
                 BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
@@ -4198,20 +4080,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onSwitchTool(int oldTool, int newTool) {
+        public void onSizeChanged(int oldTool, int newTool) {
             setBusyState(true);
             // Tool 0 is the bitmap-adjust side: the brush layer is shown but made non-clickable,
             // and the bitmap sticker gets state 8. Any other tool switches to brush drawing with
             // newTool as the draw mode.
             if (oldTool == 0) {
-                layerManager.setSelected(mainLayer);
+                layerList.setSelected(mainLayer);
                 if (exportHelper != null) {
                     // The brush layer stays visible here but stops taking touches, so gestures
                     // reach the bitmap layer.
                     exportHelper.setClickable(false);
                     exportHelper.setVisibility(View.VISIBLE);
                 }
-                Layer selectedLayer = layerManager.getSelected();
+                Layer selectedLayer = layerList.getSelected();
                 if (selectedLayer instanceof DualExposureLayer) {
                     DualExposureLayer multiResLayer = (DualExposureLayer) selectedLayer;
                     multiResLayer.setVisibility(View.GONE);
@@ -4224,15 +4106,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
             } else {
                 if (exportHelper != null) {
-                    layerManager.setSelected(exportHelper);
+                    layerList.setSelected(exportHelper);
                     exportHelper.setVisibility(View.GONE);
                     exportHelper.setClickable(true);
                     BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
                     if (brushSticker != null) {
-                        // The brush matrix and draw mode are updated only when colorAdjuster
+                        // The brush matrix and draw mode are updated only when singleImageLayer
                         // exists. Without it, the brush keeps its previous mode.
-                        if (colorAdjuster != null) {
-                            brushSticker.setMatrix(colorAdjuster.getImageMatrix());
+                        if (singleImageLayer != null) {
+                            brushSticker.setMatrix(singleImageLayer.getImageMatrix());
                             brushSticker.setState(16);
                             brushSticker.setDrawing(true);
                             brushSticker.setDrawMode(newTool);
@@ -4246,8 +4128,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
 
         @Override
-        public void onOpacityAdjust(int value) {
-            Layer selectedLayer = layerManager.getSelected();
+        public void onIndexChanged(int value) {
+            Layer selectedLayer = layerList.getSelected();
             if (selectedLayer instanceof DualExposureLayer) {
                 DualExposureLayer multiResLayer = (DualExposureLayer) selectedLayer;
                 multiResLayer.setEditable(false);
@@ -4260,7 +4142,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onRotationAdjust(int value) {
+        public void onStepChanged(int value) {
             // Despite the handler name, this value sets the brush size on the selected brush
             // sticker.
             if (exportHelper != null) {
@@ -4275,13 +4157,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onLayerTouched(int position) {
+        public void onModeChanged(int position) {
             // Pending touches are cleared and the gesture layer is disabled so the brush layer
             // alone receives drawing input.
             gestureLayout.clearTouch();
             gestureLayout.setCanOperate(false);
             if (exportHelper != null) {
-                layerManager.setSelected(exportHelper);
+                layerList.setSelected(exportHelper);
                 exportHelper.setVisibility(View.GONE);
                 exportHelper.setClickable(true);
                 BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
@@ -4294,7 +4176,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onResetRequested() {
+        public void onClear() {
             if (exportHelper != null) {
                 exportHelper.setVisibility(View.GONE);
                 exportHelper.setClickable(true);
@@ -4310,84 +4192,84 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onBusyChanged(boolean b) {
+        public void setLocked(boolean b) {
             setBusyState(b);
         }
     };
     private DualExposureLayer.DualExposureListener layerListener2 = new DualExposureLayer.DualExposureListener() {};
     /**
-     * Transform controls for imageRequest. Each action does nothing while imageRequest is null,
+     * Transform controls for imageLayer. Each action does nothing while imageLayer is null,
      * and the grow and shrink actions then return 0.
      */
     private SeekBarCallback4 scaleListener = new SeekBarCallback4() {
         @Override
-        public void onRotateIncrease() {
-            if (imageRequest != null) {
-                imageRequest.rotateBy(5.0f);
-                imageRequest.invalidateView();
+        public void onReset() {
+            if (imageLayer != null) {
+                imageLayer.rotateBy(5.0f);
+                imageLayer.invalidateView();
             }
         }
 
         @Override
-        public void onFlipHorizontal() {
-            if (imageRequest != null) {
-                Mirror mirrorMode = imageRequest.getMirror();
+        public void onStart() {
+            if (imageLayer != null) {
+                Mirror mirrorMode = imageLayer.getMirror();
                 // Horizontal flip toggles the horizontal bit of the mirror state: NONE and
                 // HORIZONTAL swap, and VERTICAL and BOTH swap.
                 if (mirrorMode == Mirror.VERTICAL) {
-                    imageRequest.setMirror(Mirror.BOTH);
+                    imageLayer.setMirror(Mirror.BOTH);
                 } else if (mirrorMode == Mirror.HORIZONTAL) {
-                    imageRequest.setMirror(Mirror.NONE);
+                    imageLayer.setMirror(Mirror.NONE);
                 } else if (mirrorMode == Mirror.BOTH) {
-                    imageRequest.setMirror(Mirror.VERTICAL);
+                    imageLayer.setMirror(Mirror.VERTICAL);
                 } else if (mirrorMode == Mirror.NONE) {
-                    imageRequest.setMirror(Mirror.HORIZONTAL);
+                    imageLayer.setMirror(Mirror.HORIZONTAL);
                 }
             }
         }
 
         @Override
-        public void onFlipVertical() {
-            if (imageRequest != null) {
-                Mirror mirrorMode = imageRequest.getMirror();
+        public void onStop() {
+            if (imageLayer != null) {
+                Mirror mirrorMode = imageLayer.getMirror();
                 // Vertical flip toggles the vertical bit the same way: NONE and VERTICAL swap, and
                 // HORIZONTAL and BOTH swap.
                 if (mirrorMode == Mirror.HORIZONTAL) {
-                    imageRequest.setMirror(Mirror.BOTH);
+                    imageLayer.setMirror(Mirror.BOTH);
                 } else if (mirrorMode == Mirror.VERTICAL) {
-                    imageRequest.setMirror(Mirror.NONE);
+                    imageLayer.setMirror(Mirror.NONE);
                 } else if (mirrorMode == Mirror.BOTH) {
-                    imageRequest.setMirror(Mirror.HORIZONTAL);
+                    imageLayer.setMirror(Mirror.HORIZONTAL);
                 } else if (mirrorMode == Mirror.NONE) {
-                    imageRequest.setMirror(Mirror.VERTICAL);
+                    imageLayer.setMirror(Mirror.VERTICAL);
                 }
             }
         }
 
         @Override
-        public void onRotateDecrease() {
-            if (imageRequest != null) {
-                imageRequest.rotateBy(-5.0f);
-                imageRequest.invalidateView();
+        public void onApply() {
+            if (imageLayer != null) {
+                imageLayer.rotateBy(-5.0f);
+                imageLayer.invalidateView();
             }
         }
 
         @Override
-        public float onShrink() {
-            if (imageRequest != null) {
+        public float getValue() {
+            if (imageLayer != null) {
                 // The zoom is reset to 1 before scaling by 0.98, which suggests each press shrinks
                 // by a fixed 2% step. The returned scaleX lets the caller show the current value.
-                imageRequest.setZoom(1.0f);
-                imageRequest.setScale(0.98f, 0.98f, false);
-                imageRequest.invalidateView();
-                return imageRequest.getScaleX();
+                imageLayer.setZoom(1.0f);
+                imageLayer.setScale(0.98f, 0.98f, false);
+                imageLayer.invalidateView();
+                return imageLayer.getScaleX();
             }
             return 0.0f;
         }
 
         @Override
-        public void onOpenPicker() {
-            if (imageRequest != null) {
+        public void onTrackingStart() {
+            if (imageLayer != null) {
                 PickerProvider pickerProvider = MediaPicker.getProvider();
                 if (pickerProvider != null) {
                     PickerLauncher pickerLauncher = pickerProvider.getLauncher();
@@ -4401,24 +4283,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float onGrow() {
-            if (imageRequest != null) {
-                imageRequest.setZoom(1.0f);
+        public float getMax() {
+            if (imageLayer != null) {
+                imageLayer.setZoom(1.0f);
                 // This is the matching 2% grow step to onShrink.
-                imageRequest.setScale(1.02f, 1.02f, false);
-                imageRequest.invalidateView();
-                return imageRequest.getScaleX();
+                imageLayer.setScale(1.02f, 1.02f, false);
+                imageLayer.invalidateView();
+                return imageLayer.getScaleX();
             }
             return 0.0f;
         }
     };
     /**
-     * Rotation and flip controls for brushTool, with the flips applied through posterController.
+     * Rotation and flip controls for brushTool, with the flips applied through posterLayer.
      * The flip handlers read brushTool without a null check.
      */
     private SeekBarCallback2 rotateListener = new SeekBarCallback2() {
         @Override
-        public void onRotateIncrease() {
+        public void onStart() {
             if (brushTool != null) {
                 // A float divided by 5 is zero only when the angle is zero. So any nonzero stored
                 // angle resynchronises baseScale, while a zero angle keeps the running baseScale
@@ -4433,37 +4315,37 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onFlipVertical() {
+        public void onStop() {
             // The current flip mode is read from brushTool, but the new mode goes to
-            // posterController. Like onFlipVertical on line 357, this toggles the vertical bit.
+            // posterLayer. Like onFlipVertical on line 357, this toggles the vertical bit.
             Mirror mirrorMode = brushTool.getFlipMode();
             if (mirrorMode == Mirror.VERTICAL) {
-                posterController.applyFilter(Mirror.BOTH);
+                posterLayer.applyFilter(Mirror.BOTH);
             } else if (brushTool.getFlipMode() == Mirror.HORIZONTAL) {
-                posterController.applyFilter(Mirror.NONE);
+                posterLayer.applyFilter(Mirror.NONE);
             } else if (brushTool.getFlipMode() == Mirror.BOTH) {
-                posterController.applyFilter(Mirror.VERTICAL);
+                posterLayer.applyFilter(Mirror.VERTICAL);
             } else if (brushTool.getFlipMode() == Mirror.NONE) {
-                posterController.applyFilter(Mirror.HORIZONTAL);
+                posterLayer.applyFilter(Mirror.HORIZONTAL);
             }
         }
 
         @Override
-        public void onFlipHorizontal() {
+        public void onReset() {
             Mirror mirrorMode = brushTool.getFlipMode();
             if (mirrorMode == Mirror.HORIZONTAL) {
-                posterController.applyFilter(Mirror.BOTH);
+                posterLayer.applyFilter(Mirror.BOTH);
             } else if (brushTool.getFlipMode() == Mirror.VERTICAL) {
-                posterController.applyFilter(Mirror.NONE);
+                posterLayer.applyFilter(Mirror.NONE);
             } else if (brushTool.getFlipMode() == Mirror.BOTH) {
-                posterController.applyFilter(Mirror.HORIZONTAL);
+                posterLayer.applyFilter(Mirror.HORIZONTAL);
             } else if (brushTool.getFlipMode() == Mirror.NONE) {
-                posterController.applyFilter(Mirror.VERTICAL);
+                posterLayer.applyFilter(Mirror.VERTICAL);
             }
         }
 
         @Override
-        public void onRotateDecrease() {
+        public void onApply() {
             if (brushTool != null) {
                 if (brushTool.getDegree() / 5.0f != 0) baseScale = brushTool.getDegree();
                 baseScale -= 5.0f;
@@ -4473,7 +4355,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float getCurrentAngle() {
+        public float getValue() {
             if (brushTool != null) {
                 // The "angle" callbacks return brushTool's zoomOut and zoomIn results, and 0 when
                 // there is no brushTool.
@@ -4482,7 +4364,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onOpenPicker() {
+        public void onTrackingStart() {
             // The flag is set before the launch so the picker result, under request code 10, can
             // be recognised as a color-pick request.
             colorPickRequested = true;
@@ -4495,20 +4377,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float getMaxAngle() {
+        public float getMax() {
             if (brushTool != null) return brushTool.zoomIn();
             else return 0.0f;
         }
 
         @Override
-        public void onColorPicked() {
+        public void onTrackingStop() {
             if (brushTool != null) {
-                // The accent color becomes the border color, and posterController is switched to
+                // The accent color becomes the border color, and posterLayer is switched to
                 // swap mode only when it exists.
                 int color = getResources().getColor(ColorRes.accent);
                 brushTool.setBorderColor(color);
-                if (posterController != null) {
-                    posterController.setSwapMode(true);
+                if (posterLayer != null) {
+                    posterLayer.setSwapMode(true);
                 }
             }
         }
@@ -4517,15 +4399,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     FrameLayout fragmentContainer2;
     private String baseName;
     private SparseList<PosterLayout> adjustDataList;
-    private SplicingBackgroundLayer filterTool2;
+    private SparseList<SplicingLayout> splicingLayoutList;
 
     private int columnCount = 3;
-    private ScaleFragment scaleFragment;
+    private FreeOperateFragment scaleFragment;
     private ImageView imageView;
     private AppCompatTextView textView;
     private SeekBarCallback3 seekBarCallback = new SeekBarCallback3() {
         @Override
-        public void a() {
+        public void onReset() {
             if (blendRequest != null) {
                 // A nonzero current degree resyncs baseScale before stepping, so the rotation
                 // continues from what the view shows. For example, a degree of 10 becomes 15 here.
@@ -4540,38 +4422,38 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void b() {
+        public void onStart() {
             // This toggles the horizontal part of the mirror state and keeps the vertical part.
             // VERTICAL goes to BOTH, HORIZONTAL goes to NONE, BOTH goes to VERTICAL and NONE goes
             // to HORIZONTAL.
             if (blendRequest.getFlipMode() == Mirror.VERTICAL) {
-                blurEditor.applyFilter(Mirror.BOTH);
+                splicingLayer.applyFilter(Mirror.BOTH);
             } else if (blendRequest.getFlipMode() == Mirror.HORIZONTAL) {
-                blurEditor.applyFilter(Mirror.NONE);
+                splicingLayer.applyFilter(Mirror.NONE);
             } else if (blendRequest.getFlipMode() == Mirror.BOTH) {
-                blurEditor.applyFilter(Mirror.VERTICAL);
+                splicingLayer.applyFilter(Mirror.VERTICAL);
             } else if (blendRequest.getFlipMode() == Mirror.NONE) {
-                blurEditor.applyFilter(Mirror.HORIZONTAL);
+                splicingLayer.applyFilter(Mirror.HORIZONTAL);
             }
         }
 
         @Override
-        public void c() {
+        public void onStop() {
             // This toggles the vertical part of the mirror state and keeps the horizontal part,
             // mirroring b().
             if (blendRequest.getFlipMode() == Mirror.HORIZONTAL) {
-                blurEditor.applyFilter(Mirror.BOTH);
+                splicingLayer.applyFilter(Mirror.BOTH);
             } else if (blendRequest.getFlipMode() == Mirror.VERTICAL) {
-                blurEditor.applyFilter(Mirror.NONE);
+                splicingLayer.applyFilter(Mirror.NONE);
             } else if (blendRequest.getFlipMode() == Mirror.BOTH) {
-                blurEditor.applyFilter(Mirror.HORIZONTAL);
+                splicingLayer.applyFilter(Mirror.HORIZONTAL);
             } else if (blendRequest.getFlipMode() == Mirror.NONE) {
-                blurEditor.applyFilter(Mirror.VERTICAL);
+                splicingLayer.applyFilter(Mirror.VERTICAL);
             }
         }
 
         @Override
-        public void d() {
+        public void onApply() {
             if (blendRequest != null) {
                 if (blendRequest.getDegree() / 5.0f != 0) {
                     baseScale = blendRequest.getDegree();
@@ -4585,13 +4467,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float e() {
+        public float getValue() {
             // With no crop view there is nothing to zoom, so 0 is reported.
             return blendRequest != null ? blendRequest.zoomOut() : 0f;
         }
 
         @Override
-        public void f() {
+        public void onTrackingStart() {
             // The flag is set before the picker launches, so the result that comes back can be
             // matched to this request.
             colorPickRequested = true;
@@ -4605,19 +4487,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float g() {
+        public float getMax() {
             return blendRequest != null ? blendRequest.zoomIn() : 0f;
         }
 
         @Override
-        public void h() {
+        public void onTrackingStop() {
             if (blendRequest != null) {
                 // The border color is applied before the layer becomes selectable again, so the
                 // restored frame shows as soon as selection returns.
                 int borderColor = getResources().getColor(ColorRes.editor_border_color);
                 blendRequest.setBorderColor(borderColor);
-                if (blurEditor != null) {
-                    blurEditor.setSelectable(true);
+                if (splicingLayer != null) {
+                    splicingLayer.setSelectable(true);
                 }
             }
         }
@@ -4670,7 +4552,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         translationAnim.start();
         // Undo, redo and preview are hidden while a tool fragment is open.
         redoButton.setVisibility(View.GONE);
-        undoButton2.setVisibility(View.GONE);
+        undoButton.setVisibility(View.GONE);
         previewButton.setVisibility(View.GONE);
     }
 
@@ -4680,7 +4562,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // The immersive flag chooses between the shared window style helper and the activity's own
         // window flags.
         if (immersiveStatusBar) {
-            EditorUtils.setWindowStyle(this, barStyle);
+            EditorUtils.setWindowStyle(this, themeStyle);
         } else {
             setupWindowFlags();
         }
@@ -4711,18 +4593,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                     }
                                     // The poster layer is built only once. A later emission of the
                                     // observer reuses it and only adds the sticker again.
-                                    if (posterController == null) {
-                                        posterController = new PosterLayer(PhotoEditorActivity.this, editorSession);
+                                    if (posterLayer == null) {
+                                        posterLayer = new PosterLayer(PhotoEditorActivity.this, editorSession);
                                         // Stored steps are restored from the current history step
                                         // only when autoCrop is set.
-                                        if (batchProcessor != null && autoCrop) {
-                                            HistoryStep step = batchProcessor.getCurrentStep();
-                                            posterController.setTextLayers(step.getProcesses());
+                                        if (historyManager != null && autoCrop) {
+                                            HistoryStep step = historyManager.getCurrentStep();
+                                            posterLayer.setTextLayers(step.getProcessList());
                                         }
-                                        posterController.setLayout(layoutInfo);
-                                        posterController.restoreImages(imageUris);
-                                        posterController.setListener(shapeListener);
-                                        layerManager.add(posterController);
+                                        posterLayer.setLayout(layoutInfo);
+                                        posterLayer.restoreImages(imageUris);
+                                        posterLayer.setListener(shapeListener);
+                                        layerList.add(posterLayer);
                                     }
                                     int imageCount = imageUris.size();
                                     // The asset path is built from the image count. For example, 3
@@ -4753,7 +4635,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             @Override
                             public void onChanged(SparseList<SplicingLayout> splicingLayouts) {
                                 if (splicingLayouts != null && splicingLayouts.size() > 0) {
-                                    historyManager = splicingLayouts;
+                                    splicingLayoutList = splicingLayouts;
                                     SplicingLayout layoutInfo = splicingLayouts.get(0);
                                     currentInfo = layoutInfo;
                                     int layoutWidth = layoutInfo.getWidth();
@@ -4763,16 +4645,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                     }
                                     // The splicing layer is created once and then kept across
                                     // observer emissions, like the poster layer.
-                                    if (blurEditor == null) {
-                                        blurEditor = new SplicingLayer(PhotoEditorActivity.this, editorSession);
-                                        if (batchProcessor != null && autoCrop) {
-                                            HistoryStep step = batchProcessor.getCurrentStep();
-                                            blurEditor.setFilters(step.getProcesses());
+                                    if (splicingLayer == null) {
+                                        splicingLayer = new SplicingLayer(PhotoEditorActivity.this, editorSession);
+                                        if (historyManager != null && autoCrop) {
+                                            HistoryStep step = historyManager.getCurrentStep();
+                                            splicingLayer.setFilters(step.getProcessList());
                                         }
-                                        blurEditor.setLayout(layoutInfo, false);
-                                        blurEditor.setImageUris(imageUris);
-                                        blurEditor.setListener(canvasTouchListener);
-                                        layerManager.add(blurEditor);
+                                        splicingLayer.setLayout(layoutInfo, false);
+                                        splicingLayer.setImageUris(imageUris);
+                                        splicingLayer.setListener(canvasTouchListener);
+                                        layerList.add(splicingLayer);
                                     }
                                     int imageCount = imageUris.size();
                                     // This follows the same count-based naming as the poster path.
@@ -4783,9 +4665,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                     addOverlayLayer(overlayPath, layoutWidth, layoutHeight, layoutInfo);
                                     // The background layer follows the template flag and color of
                                     // the first layout, when that layer exists.
-                                    if (filterTool2 != null) {
-                                        filterTool2.setUseTemplates(layoutInfo.isUseTemplates());
-                                        filterTool2.setColorFromString(layoutInfo.getColorString());
+                                    if (splicingBackgroundLayer != null) {
+                                        splicingBackgroundLayer.setUseTemplates(layoutInfo.isUseTemplates());
+                                        splicingBackgroundLayer.setColorFromString(layoutInfo.getColorString());
                                     }
                                     if (!autoCrop) {
                                         showSplicingPanel();
@@ -4805,9 +4687,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // The output format is detected before the history manager receives the target
                 // size and source.
                 detectOutputFormat();
-                if (batchProcessor != null) {
-                    batchProcessor.setTargetSize(maxSize2);
-                    batchProcessor.setSourceUri(singleUri);
+                if (historyManager != null) {
+                    historyManager.setTargetSize(maxSize2);
+                    historyManager.setSourceUri(singleUri);
                 }
                 singleImageLayer = new SingleImageLayer(PhotoEditorActivity.this, editorSession);
                 // A non-positive column count caps the image at a fixed 3000 by 3000. Otherwise
@@ -4819,7 +4701,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
                 singleImageLayer.setImageUri(singleUri);
                 singleImageLayer.setLayerCallback(PhotoEditorActivity.this);
-                layerManager.add(singleImageLayer);
+                layerList.add(singleImageLayer);
                 if (cropController != null) {
                     cropController.setOnCropParamsChangeListener(singleImageLayer);
                 }
@@ -4843,15 +4725,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         EditorLayout layoutInfo = collageLayouts.get(0);
                                         // A new collage layer is built on every emission of the
                                         // observer.
-                                        blurTool = new CollageLayer(PhotoEditorActivity.this, editorSession);
-                                        if (batchProcessor != null && autoCrop) {
-                                            HistoryStep step = batchProcessor.getCurrentStep();
-                                            blurTool.setStickers(step.getProcesses());
+                                        collageLayer = new CollageLayer(PhotoEditorActivity.this, editorSession);
+                                        if (historyManager != null && autoCrop) {
+                                            HistoryStep step = historyManager.getCurrentStep();
+                                            collageLayer.setStickers(step.getProcessList());
                                         }
-                                        blurTool.setShape(layoutInfo);
-                                        blurTool.setImages(imageUris);
-                                        blurTool.setEditListener(photoListener);
-                                        layerManager.add(blurTool);
+                                        collageLayer.setShape(layoutInfo);
+                                        collageLayer.setImages(imageUris);
+                                        collageLayer.setEditListener(photoListener);
+                                        layerList.add(collageLayer);
                                         progressBar.setVisibility(View.GONE);
                                         if (handler != null && autoCrop) {
                                             handler.sendEmptyMessage(MSG_HANDLE_IMAGE);
@@ -4869,15 +4751,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         String stickerPath = "file:///android_asset/editor_frees/freeCollage1/highRes/free_1.png";
                                         ImageItem2 firstItem = imageItem2s.get(0);
                                         filterDataList = imageItem2s;
-                                        brushTool2 = new FreeSplicingLayer(getApplicationContext(), editorSession);
-                                        if (batchProcessor != null && autoCrop) {
-                                            HistoryStep step = batchProcessor.getCurrentStep();
-                                            brushTool2.setFilters(step.getProcesses());
+                                        freeSplicingLayer = new FreeSplicingLayer(getApplicationContext(), editorSession);
+                                        if (historyManager != null && autoCrop) {
+                                            HistoryStep step = historyManager.getCurrentStep();
+                                            freeSplicingLayer.setFilters(step.getProcessList());
                                         }
-                                        brushTool2.setListener(gestureListener);
-                                        brushTool2.setImageUris(imageUris);
-                                        brushTool2.bindSource(firstItem);
-                                        layerManager.add(brushTool2);
+                                        freeSplicingLayer.setListener(gestureListener);
+                                        freeSplicingLayer.setImageUris(imageUris);
+                                        freeSplicingLayer.bindSource(firstItem);
+                                        layerList.add(freeSplicingLayer);
                                         // The stored selection is used only once. The flag is
                                         // cleared, so later emissions fall back to the default
                                         // path.
@@ -4888,23 +4770,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         PathResult callback = null;
                                         // An existing background layer is reconfigured in place,
                                         // so the layer list gains no duplicate.
-                                        if (stickerTool != null) {
-                                            stickerTool.setShowColor(false);
-                                            stickerTool.setCustomImage(false);
-                                            stickerTool.setUri(stickerPath);
-                                            stickerTool.setMode(1);
-                                            callback = stickerTool.createPathTask(stickerPath);
+                                        if (freeBackgroundLayer != null) {
+                                            freeBackgroundLayer.setShowColor(false);
+                                            freeBackgroundLayer.setCustomImage(false);
+                                            freeBackgroundLayer.setUri(stickerPath);
+                                            freeBackgroundLayer.setMode(1);
+                                            callback = freeBackgroundLayer.createPathTask(stickerPath);
                                         } else {
-                                            stickerTool = new FreeBackgroundLayer(PhotoEditorActivity.this, editorSession);
-                                            stickerTool.setShowColor(false);
-                                            stickerTool.setCustomImage(false);
-                                            stickerTool.setUri(stickerPath);
-                                            stickerTool.setMode(1);
-                                            callback = stickerTool.createPathTask(stickerPath);
+                                            freeBackgroundLayer = new FreeBackgroundLayer(PhotoEditorActivity.this, editorSession);
+                                            freeBackgroundLayer.setShowColor(false);
+                                            freeBackgroundLayer.setCustomImage(false);
+                                            freeBackgroundLayer.setUri(stickerPath);
+                                            freeBackgroundLayer.setMode(1);
+                                            callback = freeBackgroundLayer.createPathTask(stickerPath);
                                             // The background is selected at index 1 only when
                                             // adding it succeeded.
-                                            if (layerManager.add(stickerTool)) {
-                                                layerManager.setSelectedIndex(1);
+                                            if (layerList.add(freeBackgroundLayer)) {
+                                                layerList.setSelectedIndex(1);
                                             }
                                         }
 
@@ -4930,7 +4812,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void setElementsHidden(boolean hidden) {
         // Only sticker, text and brush layers are affected. Image and background layers keep their
         // visibility.
-        ListIterator<Layer> ListIterator = layerManager.listIterator();
+        ListIterator<Layer> ListIterator = layerList.listIterator();
         while (ListIterator.hasNext()) {
             Layer layer = ListIterator.next();
             if (layer instanceof StickerLayer || layer instanceof TextLayer || layer instanceof BrushNewLayer) {
@@ -4947,8 +4829,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
     private FrameLayout editorContainer;
     private FrameLayout toolContainer;
-    private PosterCoverLayer filterTool;
-    private SplicingCoverLayer collagePanel;
+    private SplicingCoverLayer splicingCoverLayer;
     private FilterParams pickerTool;
     private int screenWidth;
     private CropFragment brushPanel;
@@ -5011,14 +4892,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         });
         animator.start();
         redoButton.setVisibility(View.GONE);
-        undoButton2.setVisibility(View.GONE);
+        undoButton.setVisibility(View.GONE);
         previewButton.setVisibility(View.GONE);
     }
 
     private void setStickerVisibility(boolean visible) {
         // Only sticker, text and brush layers are touched, and only their selected element. Layers
         // without a selection are skipped.
-        ListIterator<Layer> listIterator = layerManager.listIterator();
+        ListIterator<Layer> listIterator = layerList.listIterator();
         while (listIterator.hasNext()) {
             Layer layer = listIterator.next();
             if (layer instanceof StickerLayer || layer instanceof TextLayer || layer instanceof BrushNewLayer) {
@@ -5042,9 +4923,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         setHistoryManager(panel);
         showFragmentWithAnimation(panel);
         // Every sticker layer gets pickerTool's style, not just the selected one.
-        int size = layerManager.size();
+        int size = layerList.size();
         for (int i = 0; i < size; i++) {
-            Layer filterLayer = layerManager.getLayer(i);
+            Layer filterLayer = layerList.getLayer(i);
             if (filterLayer instanceof StickerLayer) {
                 ((StickerLayer) filterLayer).applyStyle(pickerTool);
             }
@@ -5060,8 +4941,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // cropPanel is non-null, so this order is what allows the later removals to run.
         if (cropPanel != null) {
             showFragment(cropPanel);
-            if (blurTool != null) {
-                blurTool.resetSelected();
+            if (collageLayer != null) {
+                collageLayer.resetSelected();
             }
             cropPanel = null;
         }
@@ -5100,10 +4981,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void updateImageIndicator() {
-        if (batchProcessor != null) {
+        if (historyManager != null) {
             // The preview button and isAnimating are shown only when the batch holds more than one
-            // item. With no batchProcessor, both are left as they were.
-            if (batchProcessor.getItemCount() > 1) {
+            // item. With no historyManager, both are left as they were.
+            if (historyManager.getStepCount() > 1) {
                 isAnimating = true;
                 previewButton.setVisibility(View.VISIBLE);
             } else {
@@ -5175,7 +5056,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // imageUris is replaced entirely by the project's URIs, not merged with them.
         imageUris.clear();
         imageUris.addAll(savedUris);
-        colorAdjuster.setImageUri(savedUris.get(0));
+        singleImageLayer.setImageUri(savedUris.get(0));
         onItemsChanged(itemCreator.buildOperationItems(steps, true, true));
     }
 
@@ -5186,11 +5067,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             editorView.setRadio(width * 1f / height);
         }
         // The top padding is copied only when both splicing layers exist.
-        if (filterTool2 != null && blurEditor != null) {
-            filterTool2.setPaddingTop(blurEditor.getScaledFirstOffset());
+        if (splicingBackgroundLayer != null && splicingLayer != null) {
+            splicingBackgroundLayer.setPaddingTop(splicingLayer.getScaledFirstOffset());
         }
-        if (collagePanel != null) {
-            collagePanel.setElements(crops);
+        if (splicingCoverLayer != null) {
+            splicingCoverLayer.setElements(crops);
         }
     }
 
@@ -5224,10 +5105,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void setSingleImage(Uri uri) {
-        colorAdjuster.setImageUri(uri);
+        singleImageLayer.setImageUri(uri);
         // The single image's request becomes the only item passed on, replacing any previous
         // items.
-        onItemsChanged(Collections.singletonList(colorAdjuster.getRequest()));
+        onItemsChanged(Collections.singletonList(singleImageLayer.getRequest()));
         progressBar.setVisibility(View.GONE);
     }
 
@@ -5324,10 +5205,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         height = left;
                         width = (int) (height * ratioVal);
                     }
-                    if (colorAdjuster != null) {
+                    if (singleImageLayer != null) {
                         // The single layer receives the same size as the saver so both agree on
                         // the output dimensions.
-                        colorAdjuster.setSingleSize(width, height);
+                        singleImageLayer.setSingleSize(width, height);
                     }
                     saver.setCustomPhotoSize(width, height);
                 } else {
@@ -5356,7 +5237,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             editor.setEditor(masterEditor);
             PipelineRequest<ProcessStage, Uri, Void> editTask = new SaveTask(json, masterEditor, editor, saver);
             // The same callback object receives both progress and the resulting Uri.
-            editTask.setListener(touchListener);
+            editTask.setListener((ProgressListener) touchListener);
             editTask.setResult(touchListener);
             onSelectionChanged(editTask);
 
@@ -5368,14 +5249,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // The background is rescaled only when no ratio has been chosen and both the background
         // and collage layers exist.
         if (editorView != null && editorView.getRatio() == null) {
-            if (adjustTool != null && blurTool != null) {
+            if (backgroundLayer != null && collageLayer != null) {
                 Pair<Integer, Integer> resultSize = ImageSaver.PhotoSize.P1920.convert(AspectRatio.OneToOne);
                 float ratioX = (resultSize.first * 1.0f / editorView.getEditorWidth());
                 float ratioY = (resultSize.second * 1.0f / editorView.getEditorHeight());
                 // The larger ratio makes the background cover the 1920 output on both axes. An
                 // editor of 960 by 480 gives ratios 2 and 4, so the scale is 4.
                 float scale = Math.max(ratioX, ratioY);
-                adjustTool.setScale(scale);
+                backgroundLayer.setScale(scale);
             }
         }
     }
@@ -5383,50 +5264,50 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void addImageSticker(Uri imageUri) {
         // A selected free layer is reused for the new image. Otherwise a new one is created, added
         // to the list and becomes the holder.
-        Layer lastLayer = layerManager.getSelected();
+        Layer lastLayer = layerList.getSelected();
         BoxLayer imageElement;
         if (lastLayer instanceof FreeStubLayer) {
             imageElement = new BoxLayer(canvasSize, canvasSize, (FreeStubLayer) lastLayer);
             ((FreeStubLayer) lastLayer).addElement(imageElement);
             imageElement.setImageUri(imageUri);
             // The collage flag follows whether a collage layer exists.
-            imageElement.setCollage(blurTool != null);
+            imageElement.setCollage(collageLayer != null);
             ((FreeStubLayer) lastLayer).setListener(gestureListener);
         } else {
             FreeStubLayer filterLayer = new FreeStubLayer(this, editorSession);
             filterLayer.setListener(gestureListener);
-            layerManager.addLayer(filterLayer);
+            layerList.addLayer(filterLayer);
             imageElement = new BoxLayer(canvasSize, canvasSize, filterLayer);
             filterLayer.addElement(imageElement);
             imageElement.setImageUri(imageUri);
-            imageElement.setCollage(blurTool != null);
+            imageElement.setCollage(collageLayer != null);
         }
     }
 
     private void initFilterTool() {
         // The background layer is created only once, and only when a session and layer list exist.
-        if (editorSession != null && layerManager != null && adjustTool == null) {
-            adjustTool = new BackgroundLayer(this, editorSession);
-            if (barStyle == EditorHost.EditMode.DEFAULT) {
-                adjustTool.setResourceBackground(DrawableIds.default_background);
+        if (editorSession != null && layerList != null && backgroundLayer == null) {
+            backgroundLayer = new BackgroundLayer(this, editorSession);
+            if (themeStyle == EditorHost.EditMode.DEFAULT) {
+                backgroundLayer.setResourceBackground(DrawableIds.default_background);
             } else {
-                adjustTool.setResourceBackground(DrawableRes.alternate_background);
+                backgroundLayer.setResourceBackground(DrawableRes.alternate_background);
             }
             // Lossless mode uses a transparent, colorless background. Otherwise a visible white
             // colour background is used.
             if (lossless) {
-                adjustTool.setShowColor(false);
-                adjustTool.setColorBackground(Color.WHITE);
-                adjustTool.setTransparent(lossless);
+                backgroundLayer.setShowColor(false);
+                backgroundLayer.setColorBackground(Color.WHITE);
+                backgroundLayer.setTransparent(lossless);
             } else {
-                adjustTool.setTransparent(false);
-                adjustTool.setShowColor(true);
-                adjustTool.setColorBackground(Color.WHITE);
+                backgroundLayer.setTransparent(false);
+                backgroundLayer.setShowColor(true);
+                backgroundLayer.setColorBackground(Color.WHITE);
             }
-            boolean result = layerManager.addLayer(adjustTool);
+            boolean result = layerList.addLayer(backgroundLayer);
             // Index 0 is selected only when the add succeeds.
             if (result) {
-                layerManager.setSelectedIndex(0);
+                layerList.setSelectedIndex(0);
             }
         }
     }
@@ -5435,27 +5316,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         DrawableLoadTask task;
         // An existing poster cover layer is reused. The listener and the addLayer call happen only
         // when it is first created, so the list never holds two of them.
-        if (filterTool != null) {
+        if (posterCoverLayer != null) {
             if (editorContainer != null) {
-                filterTool.setOriginSize(editorContainer.getWidth(), editorContainer.getHeight());
+                posterCoverLayer.setOriginSize(editorContainer.getWidth(), editorContainer.getHeight());
             }
-            filterTool.setCustomImage(false);
-            filterTool.setUri(uri);
-            filterTool.setMode(1);
-            filterTool.setLayout(layout);
-            task = filterTool.createCoverLayer(uri);
+            posterCoverLayer.setCustomImage(false);
+            posterCoverLayer.setUri(uri);
+            posterCoverLayer.setMode(1);
+            posterCoverLayer.setLayout(layout);
+            task = posterCoverLayer.createCoverLayer(uri);
         } else {
-            filterTool = new PosterCoverLayer(this, editorSession);
+            posterCoverLayer = new PosterCoverLayer(this, editorSession);
             if (editorContainer != null) {
-                filterTool.setOriginSize(editorContainer.getWidth(), editorContainer.getHeight());
+                posterCoverLayer.setOriginSize(editorContainer.getWidth(), editorContainer.getHeight());
             }
-            filterTool.setCustomImage(false);
-            filterTool.setUri(uri);
-            filterTool.setMode(1);
-            filterTool.setLayout(layout);
-            filterTool.setListener(stickerListener2);
-            task = filterTool.createCoverLayer(uri);
-            layerManager.addLayer(filterTool);
+            posterCoverLayer.setCustomImage(false);
+            posterCoverLayer.setUri(uri);
+            posterCoverLayer.setMode(1);
+            posterCoverLayer.setLayout(layout);
+            posterCoverLayer.setListener(stickerListener2);
+            task = posterCoverLayer.createCoverLayer(uri);
+            layerList.addLayer(posterCoverLayer);
         }
         // A null load task means nothing is scheduled.
         if (task != null) {
@@ -5467,28 +5348,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         GlideDrawableLoader loader;
         // The cover layer is reused when present. Height limits, the listener and list insertion
         // are applied only on first creation.
-        if (collagePanel != null) {
+        if (splicingCoverLayer != null) {
             if (editorContainer != null) {
-                collagePanel.setOriginSize(editorContainer.getWidth(), editorContainer.getHeight());
+                splicingCoverLayer.setOriginSize(editorContainer.getWidth(), editorContainer.getHeight());
             }
-            collagePanel.setCustomImage(false);
-            collagePanel.setImageUri2(imageUri);
-            collagePanel.setSelectionIndex(1);
-            collagePanel.setLayout(overlayLayout);
-            loader = collagePanel.createCoverItem(imageUri);
+            splicingCoverLayer.setCustomImage(false);
+            splicingCoverLayer.setImageUri2(imageUri);
+            splicingCoverLayer.setSelectionIndex(1);
+            splicingCoverLayer.setLayout(overlayLayout);
+            loader = splicingCoverLayer.createCoverItem(imageUri);
         } else {
-            collagePanel = new SplicingCoverLayer(this, editorSession);
+            splicingCoverLayer = new SplicingCoverLayer(this, editorSession);
             if (editorContainer != null) {
-                collagePanel.setOriginSize(editorContainer.getWidth(), editorContainer.getHeight());
+                splicingCoverLayer.setOriginSize(editorContainer.getWidth(), editorContainer.getHeight());
             }
-            collagePanel.setHeightLimits(editorView.getMaxWidth(), editorView.getMaxHeight());
-            collagePanel.setCustomImage(false);
-            collagePanel.setImageUri2(imageUri);
-            collagePanel.setSelectionIndex(1);
-            collagePanel.setLayout(overlayLayout);
-            collagePanel.setListener(frameListener);
-            loader = collagePanel.createCoverItem(imageUri);
-            layerManager.addLayer(collagePanel);
+            splicingCoverLayer.setHeightLimits(editorView.getMaxWidth(), editorView.getMaxHeight());
+            splicingCoverLayer.setCustomImage(false);
+            splicingCoverLayer.setImageUri2(imageUri);
+            splicingCoverLayer.setSelectionIndex(1);
+            splicingCoverLayer.setLayout(overlayLayout);
+            splicingCoverLayer.setListener(frameListener);
+            loader = splicingCoverLayer.createCoverItem(imageUri);
+            layerList.addLayer(splicingCoverLayer);
         }
         if (loader != null) {
             onSelectionChanged(loader);
@@ -5496,16 +5377,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void addTextLayer(Editable inputText) {
-        layerManager.getSelected();
+        layerList.getSelected();
         // Empty or null text returns before any layer is created, so no blank text layer is added.
         if (TextUtils.isEmpty(inputText)) {
             return;
         }
         TextLayer filterLayer = new TextLayer(this, editorSession);
         filterLayer.setListener(gestureListener);
-        layerManager.addLayer(filterLayer);
+        layerList.addLayer(filterLayer);
         TextElement textElement = new TextElement(filterLayer);
-        textElement.setCollage(blurTool != null);
+        textElement.setCollage(collageLayer != null);
         textElement.setCallback(this);
         if (!TextUtils.isEmpty(inputText)) {
             textElement.append(inputText);
@@ -5651,10 +5532,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         boolean shouldShow = historyStack != null && historyStack.size() > 1;
         if (shouldShow) {
             redoButton.setVisibility(View.VISIBLE);
-            undoButton2.setVisibility(View.VISIBLE);
+            undoButton.setVisibility(View.VISIBLE);
         } else {
             redoButton.setVisibility(View.GONE);
-            undoButton2.setVisibility(View.GONE);
+            undoButton.setVisibility(View.GONE);
         }
         if (hasEdits) {
             previewButton.setVisibility(View.VISIBLE);
@@ -5671,11 +5552,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         hasEdits = historyStack != null && historyStack.size() > 1;
         if (hasEdits) {
             redoButton.setVisibility(View.VISIBLE);
-            undoButton2.setVisibility(View.VISIBLE);
+            undoButton.setVisibility(View.VISIBLE);
             previewButton.setVisibility(View.VISIBLE);
         } else {
             redoButton.setVisibility(View.GONE);
-            undoButton2.setVisibility(View.GONE);
+            undoButton.setVisibility(View.GONE);
             previewButton.setVisibility(View.GONE);
         }
     }
@@ -5759,7 +5640,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         selectedRatioName = null;
         isFirstLaunch = true;
-        layerManager.clear();
+        layerList.clear();
         posterLayer = null;
         freeBackgroundLayer = null;
         posterCoverLayer = null;
@@ -5830,7 +5711,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             previewButton.setImageResource(MipmapRes.compareWhite);
             redoButton.setImageResource(DrawableRes.redoWhite);
-            undoButton2.setImageResource(DrawableRes.undoWhite);
+            undoButton.setImageResource(DrawableRes.undoWhite);
         } else {
             Drawable navIcon = toolbar.getNavigationIcon();
             if (navIcon != null) {
@@ -6100,8 +5981,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * background so it matches the single image.
      */
     private void syncTextLayer() {
-        if (layerManager.getSelected() instanceof TextLayer) {
-            TextLayer textLayer = (TextLayer) layerManager.getSelected();
+        if (layerList.getSelected() instanceof TextLayer) {
+            TextLayer textLayer = (TextLayer) layerList.getSelected();
             textLayer.setEditMode(false);
 
             TextElement element = textLayer.getSelectedElement();
@@ -6152,7 +6033,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 && !(layer instanceof TextElement)
                 || textEditorFragment != null
                 && !isCancelling
-                && selectCount == countStickerLayers()
+                && selectCount == countTextLayers()
                 && splicingLayer == null) {
             textEditorOpened = false;
 
@@ -6179,7 +6060,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void updateTextLayer(Editable editableText) {
-        Layer layer = layerManager.getSelected();
+        Layer layer = layerList.getSelected();
         if (layer instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) layer;
             TextElement element = textLayer.getSelectedElement();
@@ -6208,7 +6089,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void addTextLayer(Editable editableText, TextStyle style) {
         TextLayer textLayer = new TextLayer(PhotoEditorActivity.this, editorSession);
         textLayer.setListener(textLayerListener);
-        layerManager.add(textLayer);
+        layerList.add(textLayer);
 
         TextElement element = new TextElement(textLayer);
         if (collageLayer != null) {
@@ -6310,21 +6191,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // STEP 3: Prepare history step
         HistoryStep step = new HistoryStep();
         step.setTool(HistoryManager2.ToolType.CUTOUT);
-        step.setProcesses(new ArrayList<>());
+        step.setProcessList(new ArrayList<>());
         step.setWidth(width);
         step.setMaxSide(maxSide);
         step.setHeight(height);
         step.setParameter(null);
 
         // STEP 4: Apply and update history
-        historyManager.setCropParameter(new CropParameter());
+        historyManager.applyParameters(new CropParameter());
         // The single cutout uri replaces every previous source uri before the list is attached to
         // the step.
         imageUris.clear();
         imageUris.add(uri);
         step.setUris(imageUris);
 
-        addHistoryStep(step);
+        onItemSelected(step);
 
         // The cutout is now the newest step: it can be undone, and this screen offers nothing to
         // redo.
@@ -6510,17 +6391,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (cropFragment == null) {
             cropFragment = new CropFragment();
         }
-        if (cropControllerView != null) {
+        if (cropController != null) {
             // A last crop width of 1 or less counts as no earlier crop, so the controller's
             // current rectangle is used instead.
-            if (cropControllerView.getLastCropRect().width() <= 1.0F) {
-                cropFragment.setCropRect(cropControllerView.getCropRectF());
+            if (cropController.getLastCropRect().width() <= 1.0F) {
+                cropFragment.setCropRect(cropController.getCropRectF());
             } else {
-                cropFragment.setCropRect(cropControllerView.getLastCropRect());
+                cropFragment.setCropRect(cropController.getLastCropRect());
             }
-            cropControllerView.setSaveImageSize(saveImageSize);
+            cropController.setSaveImageSize(saveImageSize);
         }
-        cropFragment.setCropRatio(cropControllerView.getCropRatio());
+        cropFragment.setCropRatio(cropController.getCropRatio());
         if (imageLayer != null) {
             Bundle args = new Bundle();
             args.putInt("key_image_width", imageLayer.getImageWidth());
@@ -6553,7 +6434,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void showCurvesPage() {
-        CurvesFragment fragment = new CurvesFragment();
+        CurvesEditorFragment fragment = new CurvesEditorFragment();
         currentFragment = fragment;
         showFragment(fragment);
     }
@@ -6581,16 +6462,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         cutoutFragment.show(getSupportFragmentManager(), "CutoutFragment");
         cutoutFragment.setCutoutListener(new CutoutFragment.CutoutListener() {
             @Override
-            public void onCancel() {
+            public void onCutoutClosed() {
             }
 
             @Override
-            public void onCutoutSaved(Bitmap bitmap, String path, CutoutParameter parameter) {
+            public void onPreviewSaved(Bitmap bitmap, String path, CutoutParameter parameter) {
                 PhotoEditorActivity.this.showCutoutBackgroundPage(path, parameter);
             }
 
             @Override
-            public void onCutoutApplied(Bitmap bitmap, String path, CutoutParameter parameter) {
+            public void onFinalSaved(Bitmap bitmap, String path, CutoutParameter parameter) {
                 PhotoEditorActivity.this.showCutoutBackgroundPage(path, parameter);
             }
         });
@@ -6629,13 +6510,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         args.putInt("key_image_height", imageLayer.getImageHeight());
         fragment.setArguments(args);
         fragment.show(getSupportFragmentManager(), "EditorCutoutBackgroundFragment");
-        fragment.setBackgroundListener(new CutoutBackgroundFragment.BackgroundListener() {
+        fragment.setCutoutListener(new CutoutBackgroundFragment.CutoutListener() {
             @Override
             public void onCancel() {
             }
 
             @Override
-            public void onApply(Uri uri, float ratio, int width, int height) {
+            public void onImageSelected(Uri uri, float ratio, int width, int height) {
                 PhotoEditorActivity.this.applyCutoutResult(uri, width, height);
             }
         });
@@ -6801,7 +6682,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         decorView.setSystemUiVisibility(uiOptions);
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (barStyle == EditorHost.EditMode.DEFAULT) {
+        if (themeStyle == EditorHost.EditMode.DEFAULT) {
             int colorRes = ColorRes.editorBarColor;
             window.setNavigationBarColor(ContextCompat.getColor(this, colorRes));
             window.setStatusBarColor(ContextCompat.getColor(this, colorRes));
@@ -6844,12 +6725,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (editMode == EditorHost.EditTool.Single || newMultiple && isFirstShow) {
             HistoryStep step = new HistoryStep();
             step.setTool(HistoryManager2.ToolType.ORIGIN);
-            step.setProcesses(new ArrayList<>());
+            step.setProcessList(new ArrayList<>());
             step.setUris(imageUris);
             step.setWidth(imageWidth);
             step.setHeight(imageHeight);
             step.setMaxSide(maxSide);
-            addHistoryStep(step);
+            onItemSelected(step);
         }
     }
 
@@ -6976,7 +6857,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 showBrushPanel();
                 break;
             case 10:
-                showBlankFragment();
+                showBlankPanel();
                 break;
             case 11:
                 showFilterPage();
@@ -7042,7 +6923,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         backButton = findViewById(IdRes.back_button);
         backButton.setOnClickListener(this);
         toolbar.setOnClickListener(this);
-        toolbar.O(this, ResStyles.toolbar_title_appearance);
+        toolbar.setTitleTextAppearance(this, ResStyles.toolbar_title_appearance);
         toolbar.inflateMenu(ResourceIds.editor_toolbar_menu);
         if (toolbar.getMenu() != null) {
             MenuItem menuItem = toolbar.getMenu().findItem(IdRes.action_single_mode);
@@ -7070,8 +6951,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         cropController = findViewById(IdRes.crop_controller);
         cropOverlay = findViewById(IdRes.crop_overlay);
         undoButton = findViewById(IdRes.undo_button);
-        undoButton2 = findViewById(IdRes.undo_button2);
-        undoButton2.setEnabled(false);
+        undoButton.setEnabled(false);
         redoButton = findViewById(IdRes.redo_button);
         redoButton.setEnabled(false);
         previewButton = findViewById(IdRes.preview_button);
@@ -7098,7 +6978,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             previewButton.setVisibility(View.GONE);
         }
         undoButton.setOnClickListener(this);
-        undoButton2.setOnClickListener(this);
         redoButton.setOnClickListener(this);
         curvesView.setController(this);
         // The session and view are linked both ways, and the crop controller draws above the
@@ -7113,7 +6992,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         layoutManager.setReverseLayout(true);
         toolList.setLayoutManager(layoutManager);
-        editorConfig = new EditorItemAdapter(this, layerManager);
+        editorConfig = new EditorItemAdapter(this, layerList);
         toolList.setAdapter(editorConfig);
         fragmentManager = getSupportFragmentManager();
         // The callbacks are registered recursively, so nested fragments are reported too.
@@ -7137,31 +7016,31 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         });
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int actionState) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 if (viewHolder instanceof EditorItemAdapter.ItemViewHolder) {
                     ((EditorItemAdapter.ItemViewHolder) viewHolder).toggleVisibility(actionState);
                 }
             }
 
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 int fromPosition = viewHolder.getAdapterPosition();
                 int toPosition = target.getAdapterPosition();
                 // Reordering a row moves the layer itself; the result tells the helper whether the
                 // move was accepted.
-                return layerManager.move(fromPosition, toPosition);
+                return layerList.move(fromPosition, toPosition);
             }
 
             @Override
-            public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState) {
                 // Layers are refreshed only when the drag ends, not on each intermediate move.
                 if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
-                    layerManager.refresh();
+                    layerList.refresh();
                 }
             }
 
             @Override
-            public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
             }
 
@@ -7222,7 +7101,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private void releaseProcessing() {
         redoButton.setVisibility(View.GONE);
-        undoButton2.setVisibility(View.GONE);
+        undoButton.setVisibility(View.GONE);
         previewButton.setVisibility(View.GONE);
         // A running processing task is cancelled before the cache is cleared so it does not write
         // into released images.
@@ -7348,7 +7227,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             splicingFragment.collapsePanel(200, true);
         }
         isTextInputShown = true;
-        Layer selectedLayer = layerManager.getSelectedLayer();
+        Layer selectedLayer = layerList.getSelectedLayer();
         if (selectedLayer instanceof TextLayer) {
             TextElement element = ((TextLayer) selectedLayer).getTextElement();
             if (element != null) {
@@ -7371,7 +7250,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         inputMethodManager.showSoftInput(textInput, 0);
         SpannableStringBuilder hint = new SpannableStringBuilder(getResources().getString(StringRes.text_input_hint));
         textInput.setHint(hint);
-        applyInputText(hint);
+        updateTextLayer(hint);
         if (editMode == EditorHost.EditTool.Splicing) {
             // Center the long splicing canvas in the scroll view.
             scrollView.setScrollY(editorView.getEditorHeight() / 2 - scrollView.getHeight() / 2);
@@ -7470,12 +7349,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 AdjustPanelFragment.PanelType.Companion companion = AdjustPanelFragment.PanelType.Companion;
                 if (panelType == companion.getEditType()) {
                     redoButton.setVisibility(View.GONE);
-                    undoButton2.setVisibility(View.GONE);
+                    undoButton.setVisibility(View.GONE);
                     showSingleEditEntry();
                 } else if (adjustPanel2.getPanelType() == companion.getPreviewType()) {
                     entryPanelShown = true;
                     redoButton.setVisibility(View.GONE);
-                    undoButton2.setVisibility(View.GONE);
+                    undoButton.setVisibility(View.GONE);
                     if (showPreviewButton) {
                         previewButton.setVisibility(View.VISIBLE);
                     } else {
@@ -7493,7 +7372,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void showBrushPanel() {
-        BrushPanelFragment brushFragment = new BrushPanelFragment();
+        CategoryBrushFragment brushFragment = new CategoryBrushFragment();
         activeFragment = brushFragment;
         // In poster mode the brush panel is remembered so it can be returned to later.
         if (editMode == EditorHost.EditTool.Poster) {
@@ -7545,7 +7424,106 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 loadingAnimation.setVisibility(View.GONE);
             }
             // Runs only after maxSize is known, so the mode UI never sees the unset value.
-            updateUiForMode();
+            initEditorMode();
+        }
+    }
+
+    // Reads the save settings (format, quality and size, as the settings screen stores them) before
+    // the editor UI for the current mode is set up. A single image has its own size key.
+    class LoadSettingsTask extends LoadImageSizeTask {
+
+        @Override
+        protected String doInBackground(String... params) {
+            saveFormat = preferences.getString("save_image_format", saveFormat);
+            saveQuality = preferences.getInt("save_image_quality", saveQuality);
+            if (editMode == EditorHost.EditTool.Single) {
+                maxSize = preferences.getInt("save_single_image_size", 1920);
+                return null;
+            }
+            return super.doInBackground(params);
+        }
+    }
+
+    /**
+     * The editor's delayed steps, posted as message numbers: 1 sets the editor up on the loaded
+     * images, 3 lets the screen turn off again after three minutes without a touch, 4 hides the
+     * brush preview, 5 runs the panel toggle held back during a seek drag, 8 refreshes undo and redo
+     * after a history change, 9 opens the panel asked for once the layers are loaded, 10 refreshes
+     * the image indicator. The activity is held weakly, so a pending message does not keep it.
+     */
+    static class MainHandler extends Handler {
+        private final java.lang.ref.WeakReference<PhotoEditorActivity> activityRef;
+
+        MainHandler(PhotoEditorActivity activity) {
+            super(android.os.Looper.getMainLooper());
+            activityRef = new java.lang.ref.WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            PhotoEditorActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            switch (msg.what) {
+                case 1:
+                    activity.setupEditorForImages();
+                    break;
+                case 3:
+                    long since = Math.max(activity.screenOnStartTime, activity.lastClickTime);
+                    if (System.currentTimeMillis() - since >= 180000L) {
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    } else {
+                        sendEmptyMessageDelayed(3, 1000L);
+                    }
+                    break;
+                case 4:
+                    activity.cropOverlay.setVisibility(View.GONE);
+                    break;
+                case 5:
+                    if (activity.splicingFragment != null) {
+                        activity.splicingFragment.togglePanel(500);
+                    } else if (activity.posterFragment != null) {
+                        activity.posterFragment.toggleCoverPanel(500);
+                    }
+                    break;
+                case 8:
+                    activity.refreshPageButtons();
+                    break;
+                case MSG_HANDLE_IMAGE:
+                    activity.applyPendingPanel();
+                    break;
+                case 10:
+                    activity.updateImageIndicator();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Told the progress and the result of a save: the progress bar follows the progress, and the
+     * saved image's Uri ends the editor through onImageUri.
+     */
+    class SaveCallback implements ProgressListener, app.collage.ResultCallback<Uri> {
+
+        @Override
+        public void onProgress(PipelineRequest request, int progress) {
+            progressBar.setProgress(progress);
+        }
+
+        @Override
+        public void onResult(Uri result) {
+            isSaving = false;
+            onImageUri(result);
+        }
+
+        @Override
+        public void onError() {
+            isSaving = false;
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(PhotoEditorActivity.this, StringRes.save_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -7595,7 +7573,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         // The screen size is computed here only when auto crop is off.
         if (!autoCrop) {
-            computeScreenSize();
+            initScreenSize();
         }
         // Exactly one of the two tasks runs. Each one ends by updating the UI for the mode.
         if (withSettings) {
@@ -7642,7 +7620,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void showMainFragment() {
-        showFragment2(activeFragment = new TextEditorFragmentSettings());
+        showFragment2(activeFragment = new TextEditorFragment());
     }
 
     /**
@@ -7697,7 +7675,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     /**
      * Applies a splicing layout. The editor ratio is width / height with float math, so 1080 x
      * 1920 gives 0.5625 and does not truncate to 0. The ratio is set only for template layouts.
-     * blurEditor must already exist.
+     * splicingLayer must already exist.
      */
     private void setCurrentImage(SplicingLayout info, String currentMode, int index, boolean reset) {
         imageChanged = true;
@@ -7713,28 +7691,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             editorView.setRadio(1.0f * mT / mH);
         }
 
-        blurEditor.setLayout(info, true);
-        if (filterTool2 != null) {
+        splicingLayer.setLayout(info, true);
+        if (splicingBackgroundLayer != null) {
             String folder = info.getFolder();
-            filterTool2.setUseTemplates(info.useTemplates());
-            filterTool2.setPaddingTop(blurEditor.getTopSpace());
-            filterTool2.setBottomHeight(blurEditor.getBottomSpace());
+            splicingBackgroundLayer.setUseTemplates(info.useTemplates());
+            splicingBackgroundLayer.setPaddingTop(splicingLayer.getTopSpace());
+            splicingBackgroundLayer.setBottomHeight(splicingLayer.getBottomSpace());
             // A layout with a folder uses an image background. Without one, the layout's color
             // string fills the background instead.
             if (!TextUtils.isEmpty(folder)) {
-                filterTool2.setShowColor(false);
-                filterTool2.setBackgroundPath(info.getBackgroundPath());
+                splicingBackgroundLayer.setShowColor(false);
+                splicingBackgroundLayer.setBackgroundPath(info.getBackgroundPath());
             } else {
-                filterTool2.setShowColor(true);
-                filterTool2.setColorFromString(info.getColorString());
+                splicingBackgroundLayer.setShowColor(true);
+                splicingBackgroundLayer.setColorFromString(info.getColorString());
             }
         }
         addOverlayLayer(currentMode, mT, mH, info);
     }
 
-    @Override
     public void applyTextInput() {
-        Layer selected = layerManager.getSelected();
+        Layer selected = layerList.getSelected();
         if (selected instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) selected;
             TextElement editMySticker = textLayer.getTextElement();
@@ -7802,12 +7779,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         // If no background layer exists yet, initFilterTool is called instead. The color, blur and
         // bounds from this call are not applied in that case.
-        if (adjustTool != null) {
-            adjustTool.setShowColor(true);
-            adjustTool.setFlagged(true);
-            adjustTool.setColorBackground(color);
-            adjustTool.setBlurLevel(shadow);
-            adjustTool.setColorSource(rectBounds);
+        if (backgroundLayer != null) {
+            backgroundLayer.setShowColor(true);
+            backgroundLayer.setFlagged(true);
+            backgroundLayer.setColorBackground(color);
+            backgroundLayer.setBlurLevel(shadow);
+            backgroundLayer.setColorSource(rectBounds);
         } else {
             initFilterTool();
         }
@@ -7817,65 +7794,246 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void onItemSelected(HistoryStep item) {
         // The step gets its own copy of the current URIs, so later changes to imageUris do not
         // alter it. A new step disables redo and enables undo.
-        if (batchProcessor != null && item != null) {
+        if (historyManager != null && item != null) {
             List<Uri> list = new ArrayList<>();
             list.addAll(imageUris);
             item.setUris(list);
-            batchProcessor.add(item);
+            historyManager.addStep(item);
             redoButton.setEnabled(false);
-            undoButton2.setEnabled(true);
+            undoButton.setEnabled(true);
         }
     }
 
     @Override
     public void onSizeChanged(int padding, int shadow) {
         if (editorSession != null) {
-            if (adjustTool != null) {
-                adjustTool.setShowColor(true);
-                adjustTool.setFlagged(false);
-                adjustTool.setColorBackground(padding);
-                adjustTool.setBlurLevel(shadow);
+            if (backgroundLayer != null) {
+                backgroundLayer.setShowColor(true);
+                backgroundLayer.setFlagged(false);
+                backgroundLayer.setColorBackground(padding);
+                backgroundLayer.setBlurLevel(shadow);
             } else {
                 initFilterTool();
             }
         }
     }
 
-    @Override
     public void onSeekBarChanged(IndicatorSeekBar indicatorSeekBar) {
         if (editSession != null) {
             editSession.onProgressChanged(indicatorSeekBar.getProgress());
         }
     }
 
-    @Override
     public void onEditItemSelected(TextElement effect) {
         isBusy = true;
-        onEffectSelected(effect);
+        editText(effect);
     }
 
-    @Override
     public void applyBackground(SearchResult background) {
         if (editorSession != null) {
             FrameItemLayer sticker;
             // The background layer is created on first use. It is announced to the layer manager
             // only if addLayer accepts it.
-            if (adjustTool != null) {
-                adjustTool.setShowColor(false);
-                sticker = adjustTool.createFromItem(background);
+            if (backgroundLayer != null) {
+                backgroundLayer.setShowColor(false);
+                sticker = backgroundLayer.createFromItem(background);
             } else {
-                adjustTool = new BackgroundLayer(this, editorSession);
+                backgroundLayer = new BackgroundLayer(this, editorSession);
 
-                adjustTool.setShowColor(false);
-                sticker = adjustTool.createFromItem(background);
-                if (layerManager.addLayer(adjustTool)) {
-                    layerManager.notifyChanged(1);
+                backgroundLayer.setShowColor(false);
+                sticker = backgroundLayer.createFromItem(background);
+                if (layerList.addLayer(backgroundLayer)) {
+                    layerList.notifyChanged(1);
                 }
             }
             if (sticker != null) {
                 onSelectionChanged(sticker);
             }
         }
+    }
+
+    // The host's panels: each getter hands a panel the listener the activity keeps for it; a
+    // panel whose listener the activity does not keep gets null and checks for it.
+    @Override
+    public EditorCurvesView getCurvesView() {
+        return curvesView;
+    }
+
+    @Override
+    public EditorHost.EditTool getSelectionMode() {
+        return editMode;
+    }
+
+    @Override
+    public EditorHost.EditMode getColorPanel() {
+        return themeStyle;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return isEnabled;
+    }
+
+    /**
+     * The layer of the current mode, which turns history steps and filters into render tasks.
+     */
+    @Override
+    public MediaItemSource getItemSource() {
+        if (editMode == EditorHost.EditTool.Single) {
+            return singleImageLayer;
+        } else if (editMode == EditorHost.EditTool.Collage) {
+            return collageLayer;
+        } else if (editMode == EditorHost.EditTool.Splicing) {
+            return splicingLayer;
+        } else if (editMode == EditorHost.EditTool.Free) {
+            return freeSplicingLayer;
+        }
+        return null;
+    }
+
+    @Override
+    public ModeCallback getSkyPanel() {
+        return singleImageLayer;
+    }
+
+    @Override
+    public CropCallback getCropCallback() {
+        return cropController;
+    }
+
+    @Override
+    public CollageLayer getHistoryManager() {
+        return collageLayer;
+    }
+
+    @Override
+    public SeekBarCallback2 getSplicePanel() {
+        return rotateListener;
+    }
+
+    @Override
+    public SeekBarCallback3 getTextPanel() {
+        return seekBarCallback;
+    }
+
+    @Override
+    public SeekBarCallback4 getToolPanel() {
+        return scaleListener;
+    }
+
+    @Override
+    public SeekBarCallback getCropPanel() {
+        return zoomCallbacks;
+    }
+
+    @Override
+    public FlagCallback getStrokePanel() {
+        return indicatorCallbacks;
+    }
+
+    @Override
+    public ToolCallback getSizePanel() {
+        return editListener;
+    }
+
+    @Override
+    public ItemSource getBackgroundPanel() {
+        return whiteBalanceCallbacks;
+    }
+
+    @Override
+    public StyleCallback getPaintPanel() {
+        return shapeEditorListener;
+    }
+
+    @Override
+    public SelectionListener getTextureChange() {
+        return panelListener2;
+    }
+
+    @Override
+    public EditorPanelListener getRotatePanel() {
+        return wbToolCallbacks;
+    }
+
+    @Override
+    public BackgroundLayer getShapePanel() {
+        return backgroundLayer;
+    }
+
+    @Override
+    public PageListener getAspectPanel() {
+        return effectListener;
+    }
+
+    @Override
+    public StartStopCallback getAdjustPanel() {
+        return toolsCallbacks;
+    }
+
+    @Override
+    public PanelCallback2 getEffectPanel() {
+        return layerListener;
+    }
+
+    @Override
+    public ItemListCallback getDrawPanel() {
+        return curveCallbacks;
+    }
+
+    @Override
+    public SimpleCallback getFilterPanel() {
+        return fragmentListener;
+    }
+
+    @Override
+    public TextEditCallback getFrostPanel() {
+        return textEditorListener;
+    }
+
+    @Override
+    public LifecycleListener getLightPanel() {
+        return bottomBarListener;
+    }
+
+    @Override
+    public ToolListener getBrushPanel() {
+        return this;
+    }
+
+    @Override
+    public PanelCallback getEraserPanel() {
+        return this;
+    }
+
+    @Override
+    public OnLayerSelected getPosterPanel() {
+        return this;
+    }
+
+    @Override
+    public GeneralCallback getCutoutPanel() {
+        return shapePanel;
+    }
+
+    @Override
+    public OverlayListener getMosaicPanel() {
+        return null;
+    }
+
+    @Override
+    public PanelCallback4 getStickerPanel() {
+        return null;
+    }
+
+    @Override
+    public PanelCallback3 getTemplatePanel() {
+        return styleListener;
+    }
+
+    @Override
+    public ProgressCallback getWatermarkPanel() {
+        return null;
     }
 
     @Override
@@ -7887,35 +8045,35 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     public void openBlurTool() {
-        if (editorSession != null && layerManager != null) {
-            // Created once. Later calls do nothing while filterTool is set. The layer's path comes
+        if (editorSession != null && layerList != null) {
+            // Created once. Later calls do nothing while posterCoverLayer is set. The layer's path comes
             // from the first image, and get(0) throws if imageUris is empty.
-            if (filterTool == null) {
-                filterTool = new PosterCoverLayer(this, editorSession);
-                filterTool.setShowColor(true);
-                filterTool.setColor(-1);
+            if (posterCoverLayer == null) {
+                posterCoverLayer = new PosterCoverLayer(this, editorSession);
+                posterCoverLayer.setShowColor(true);
+                posterCoverLayer.setColor(-1);
                 if (imageUris != null && imageUris.get(0) != null) {
-                    filterTool.setPath(imageUris.get(0).toString());
+                    posterCoverLayer.setPath(imageUris.get(0).toString());
                 }
-                if (layerManager.addLayer(filterTool)) {
-                    layerManager.notifyChanged(1);
+                if (layerList.addLayer(posterCoverLayer)) {
+                    layerList.notifyChanged(1);
                 }
             }
         }
     }
 
     public void openFrameTool() {
-        if (editorSession != null && layerManager != null) {
-            if (filterTool2 == null) {
-                filterTool2 = new SplicingBackgroundLayer(this, editorSession);
-                filterTool2.setShowColor(true);
-                filterTool2.setColor(-1);
+        if (editorSession != null && layerList != null) {
+            if (splicingBackgroundLayer == null) {
+                splicingBackgroundLayer = new SplicingBackgroundLayer(this, editorSession);
+                splicingBackgroundLayer.setShowColor(true);
+                splicingBackgroundLayer.setColor(-1);
                 // The layer is told how many images are spliced, so it can size itself for them.
                 if (imageUris != null) {
-                    filterTool2.setImageSize(imageUris.size());
+                    splicingBackgroundLayer.setImageSize(imageUris.size());
                 }
-                if (layerManager.addLayer(filterTool2)) {
-                    layerManager.notifyChanged(1);
+                if (layerList.addLayer(splicingBackgroundLayer)) {
+                    layerList.notifyChanged(1);
                 }
             }
         }
@@ -7940,14 +8098,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    @Override
     public void onIndicatorSelected(IndicatorItem item) {
         if (editSession != null) {
             editSession.selectIndex(item.position);
         }
     }
 
-    @Override
     public void onEditItemChanged(TextElement effect) {
         if (effect != null) {
             // Selecting the same text effect twice in a row opens the text editor. This happens
@@ -7977,7 +8133,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         lastTextEffect = effect;
     }
 
-    @Override
     public void onFragmentOffset(float offset) {
         if (adjustFragment != null) {
             adjustFragment.setOffset((int) offset);
@@ -7993,10 +8148,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             // Only an added item rebuilds tasks from the current step and renders them. Removals
             // just update the curves view and the preview button.
-            if (batchProcessor != null && addItem) {
-                HistoryStep newItem = batchProcessor.getCurrentStep();
+            if (historyManager != null && addItem) {
+                HistoryStep newItem = historyManager.getCurrentStep();
                 if (newItem != null) {
-                    List<FilterItemAlias> itemList = newItem.getItems();
+                    List<AdvancedFilterItem> itemList = newItem.getProcessList();
                     MediaItemSource source = getItemSource();
                     if (source != null) {
                         List<EditTask> tasks = source.buildItemsFromSource(itemList, new FlagSet(false, true, false));
@@ -8006,7 +8161,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             // Once more than one step exists, adjusting stays true. Nothing in this method sets it
             // back to false.
-            if (batchProcessor.getStepCount() > 1) {
+            if (historyManager.getStepCount() > 1) {
                 adjusting = true;
             }
             previewButton.setVisibility(adjusting ? View.VISIBLE : View.GONE);
@@ -8016,14 +8171,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public void onIndexChanged(int position) {
         if (mosaicEditor != null) {
-            mosaicEditor.setPosition(position);
+            mosaicEditor.onPositionChanged(position);
         }
     }
 
-    @Override
     public void onDismissTool() {
-        if (layerManager.getSelected() instanceof TextLayer) {
-            TextLayer textLayer = (TextLayer) layerManager.getSelected();
+        if (layerList.getSelected() instanceof TextLayer) {
+            TextLayer textLayer = (TextLayer) layerList.getSelected();
             textLayer.setEditing(false);
         }
         if (adManager != null) {
@@ -8035,11 +8189,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * Closing a panel restores scaling. In Single mode it also restores gestures, unless a mask
      * layer is present. The editor container slides down over 400 ms.
      */
-    @Override
     public void onFragmentClosed(Fragment fragment) {
         editorView.setCanScale(true);
         if (editMode == EditorHost.EditTool.Single) {
-            if (hasMaskLayer()) {
+            if (checkBackgroundMaskLayer()) {
                 gestureLayout.setCanOperate(false);
             } else {
                 gestureLayout.setCanOperate(true);
@@ -8090,7 +8243,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     @Override
-    public void onCollageItemSelected(GameEntry entry, int realIndex) {
+    public void onStickerSelected(GameEntry entry, int realIndex) {
         EditorSticker item = new EditorSticker(entry);
         StickerLayer sticker = new StickerLayer(this, editorSession);
 
@@ -8104,7 +8257,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             sticker.setOffset(offset, offsetY2);
         }
         AssetStickerTask effect = sticker.addSticker(item, frameLayer != null, realIndex);
-        layerManager.addLayer(sticker);
+        layerList.addLayer(sticker);
         sticker.applyStyle(activeCanvasTool);
         sticker.setListener(effectCallbacks);
         sticker.setGestureListener(gestureListener);
@@ -8163,7 +8316,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    @Override
     public void onBackgroundsLoaded(List<SimpleThumbItem> groups) {
         // The loaded flag is written before the groups are inserted into the database.
         SharedPreferences.Editor editor = preferences.edit();
@@ -8187,7 +8339,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void showFragment(Fragment fragment) {
         editorView.setCanScale(true);
         if (editMode == EditorHost.EditTool.Single) {
-            if (hasMaskLayer()) {
+            if (checkBackgroundMaskLayer()) {
                 gestureLayout.setCanOperate(false);
             } else {
                 gestureLayout.setCanOperate(true);
@@ -8277,9 +8429,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     
     @Override
     public void onPositionChanged(int imageIndex, int targetHeight) {
-        if (adjustTool != null) {
-            adjustTool.setImageIndex(imageIndex);
-            adjustTool.setTargetHeight(targetHeight);
+        if (backgroundLayer != null) {
+            backgroundLayer.setImageIndex(imageIndex);
+            backgroundLayer.setTargetHeight(targetHeight);
         }
     }
 
@@ -8300,14 +8452,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public void onProgressChanged(int progress) {
-        if (adjustTool != null) {
-            String image = adjustTool.getSourcePath();
-            adjustTool.setShowColor(false);
-            adjustTool.setBlurRadius(progress);
-            adjustTool.setCustomImage(true);
+        if (backgroundLayer != null) {
+            String image = backgroundLayer.getSourcePath();
+            backgroundLayer.setShowColor(false);
+            backgroundLayer.setBlurRadius(progress);
+            backgroundLayer.setCustomImage(true);
             // An empty source path falls back to the first picked image. This assumes imageUris is
             // non-null and not empty whenever a background layer exists.
-            PipelineRequest task = TextUtils.isEmpty(image) ? adjustTool.createFromUri(imageUris.get(0)) : adjustTool.createFromPath(image);
+            PipelineRequest task = TextUtils.isEmpty(image) ? backgroundLayer.createFromUri(imageUris.get(0)) : backgroundLayer.createFromPath(image);
             if (task != null)onSelectionChanged(task);
         }
     }
@@ -8352,7 +8504,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                 EditorLayout layoutShape = layoutSparseList.get(0);
                                 CollageLayer layer = new CollageLayer(PhotoEditorActivity.this, editorSession);
                                 layer.setShape(layoutShape);
-                                layerManager.add(layer);
+                                layerList.add(layer);
                             }
                         }
                     });
@@ -8362,7 +8514,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 List<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
                 if (uris != null && uris.size() > 0) {
                     Uri uri = uris.get(0);
-                    if (blurTool != null && cropHandler != null && processingService != null){
+                    if (collageLayer != null && cropHandler != null && processingService != null){
                         // If the picked image is already one of the edited images, it is refused
                         // with a toast, so the same Uri never appears twice in imageUris.
                         if (!imageUris.contains(uri)) {
@@ -8381,7 +8533,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             // imageUris is updated first, then the layer's image is swapped at
                             // currentToolIndex. This keeps the stored list in step with what the
                             // layer shows.
-                            blurTool.replaceImage(uri, processingService.getDecoder(), currentToolIndex);
+                            collageLayer.replaceImage(uri, processingService.getDecoder(), currentToolIndex);
                         } else {
                             Toast.makeText(getApplication(),getResources().getString(StringRes.is_exist),Toast.LENGTH_SHORT).show();
                         }
@@ -8395,7 +8547,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (uris != null && uris.size() > 0) {
                     Uri uri = uris.get(0);
 
-                    if (posterController != null && brushTool != null){
+                    if (posterLayer != null && brushTool != null){
                         if (!imageUris.contains(uri)) {
                             for (int i = 0; i < imageUris.size(); i++) {
                                 String path = brushTool.getImageUri().getPath();
@@ -8403,7 +8555,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                     imageUris.set(i, uri);
                                 }
                             }
-                            posterController.replaceImage(uri, this, currentToolIndex);
+                            posterLayer.replaceImage(uri, this, currentToolIndex);
                         } else {
                             Toast.makeText(getApplication(),getResources().getString(StringRes.is_exist),Toast.LENGTH_SHORT).show();
                         }
@@ -8416,7 +8568,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 List<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
                 if (uris != null && uris.size() > 0) {
                     Uri uri = uris.get(0);
-                    if (blurEditor != null && blendRequest != null){
+                    if (splicingLayer != null && blendRequest != null){
                         if (!imageUris.contains(uri)) {
                             for (int i = 0; i < imageUris.size(); i++) {
                                 String path = blendRequest.getImageUri().getPath();
@@ -8424,7 +8576,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                     imageUris.set(i, uri);
                                 }
                             }
-                            blurEditor.replaceImage(uri, this, currentToolIndex);
+                            splicingLayer.replaceImage(uri, this, currentToolIndex);
                         } else {
                             Toast.makeText(getApplication(),getResources().getString(StringRes.is_exist),Toast.LENGTH_SHORT).show();
                         }
@@ -8438,22 +8590,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     Uri uri = uris.get(0);
                     if (editorView != null) {
                         PipelineRequest task;
-                        if (adjustTool != null) {
-                            adjustTool.setShowColor(false);
+                        if (backgroundLayer != null) {
+                            backgroundLayer.setShowColor(false);
                             // The existing blur radius is passed back unchanged, so only the
                             // source image changes and the current blur setting is kept.
-                            adjustTool.setBlurRadius(adjustTool.getBlurRadius());
-                            task = adjustTool.createFromUri(uri);
+                            backgroundLayer.setBlurRadius(backgroundLayer.getBlurRadius());
+                            task = backgroundLayer.createFromUri(uri);
                         } else {
-                            adjustTool = new BackgroundLayer(this, editorSession);
-                            adjustTool.setShowColor(false);
+                            backgroundLayer = new BackgroundLayer(this, editorSession);
+                            backgroundLayer.setShowColor(false);
                             // A newly created background starts with no blur.
-                            adjustTool.setBlurRadius(0);
-                            task = adjustTool.createFromUri(uri);
+                            backgroundLayer.setBlurRadius(0);
+                            task = backgroundLayer.createFromUri(uri);
                             // The new layer is selected at index 1 only if the add succeeds. A
                             // failed add leaves the selection where it was.
-                            if (layerManager.add(adjustTool)) {
-                                layerManager.setSelectedIndex(1);
+                            if (layerList.add(backgroundLayer)) {
+                                layerList.setSelectedIndex(1);
                             }
                         }
                         if (callbackHandler != null) {
@@ -8488,21 +8640,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     Uri uri = uris.get(0);
                     if (editorView != null) {
                         LoadTask task;
-                        if (stickerTool != null) {
-                            stickerTool.setShowColor(false);
-                            stickerTool.setCustomImage(true);
+                        if (freeBackgroundLayer != null) {
+                            freeBackgroundLayer.setShowColor(false);
+                            freeBackgroundLayer.setCustomImage(true);
                             // The Uri string is stored before the load task is created, and this
                             // happens on both paths so the layer keeps its source.
-                            stickerTool.setPath(uri.toString());
-                            task = stickerTool.createUriTask(uri);
+                            freeBackgroundLayer.setPath(uri.toString());
+                            task = freeBackgroundLayer.createUriTask(uri);
                         } else {
-                            stickerTool = new FreeBackgroundLayer(this, editorSession);//如果为空则新建背景显示器
-                            stickerTool.setShowColor(false);
-                            stickerTool.setCustomImage(true);
-                            stickerTool.setPath(uri.toString());
-                            task = stickerTool.createUriTask(uri);
-                            if (layerManager.add(stickerTool)) {
-                                layerManager.setSelectedIndex(1);
+                            freeBackgroundLayer = new FreeBackgroundLayer(this, editorSession);//如果为空则新建背景显示器
+                            freeBackgroundLayer.setShowColor(false);
+                            freeBackgroundLayer.setCustomImage(true);
+                            freeBackgroundLayer.setPath(uri.toString());
+                            task = freeBackgroundLayer.createUriTask(uri);
+                            if (layerList.add(freeBackgroundLayer)) {
+                                layerList.setSelectedIndex(1);
                             }
                         }
                         if (callbackHandler != null) {
@@ -8517,23 +8669,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                 }
             } else if (requestCode == 8) {
-                if (brushTool2 != null) {
+                if (freeSplicingLayer != null) {
                     List<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
                     if (uris != null && uris.size() > 0) {
                         Uri uri = uris.get(0);
-                        // Code 8 checks imageRequest in the same test as the duplicate check. When
-                        // imageRequest is null, the toast about an existing image is shown even if
+                        // Code 8 checks imageLayer in the same test as the duplicate check. When
+                        // imageLayer is null, the toast about an existing image is shown even if
                         // the Uri is new.
-                        if (!imageUris.contains(uri) && imageRequest != null){
+                        if (!imageUris.contains(uri) && imageLayer != null){
                             for (int i = 0; i < imageUris.size(); i++) {
-                                String path = imageRequest.getImageUri().getPath();
+                                String path = imageLayer.getImageUri().getPath();
                                 if (path.equals(imageUris.get(i).getPath())){
                                     imageUris.set(i, uri);
                                     break;
                                 }
                             }
 
-                            brushTool2.replaceImage(uri, this);
+                            freeSplicingLayer.replaceImage(uri, this);
                         }else{
                             Toast.makeText(getApplication(),getResources().getString(StringRes.is_exist),Toast.LENGTH_SHORT).show();
                         }
@@ -8598,7 +8750,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
                     // With no pending style, the element being typed is committed to the selected
                     // text layer before that layer's temporary state is recycled.
-                    LayerList layerList = layerManager;
+                    LayerList layerList = this.layerList;
                     if (layerList != null) {
                         Layer layer = layerList.getSelected();
                         if (layer instanceof TextLayer) {
@@ -8615,17 +8767,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 delayHideEnabled = false;
             } else if (adjustPanel3 != null) {
                 showFragment(adjustPanel3);
-                if (brushTool2 != null) brushTool2.clearSelection();
+                if (freeSplicingLayer != null) freeSplicingLayer.clearSelection();
                 cropHandler = null;
                 adjustPanel3 = null;
             } else if (cropFragment != null) {
                 showFragment(cropFragment);
-                if (posterController != null) posterController.clearSelection();
+                if (posterLayer != null) posterLayer.clearSelection();
                 cropFragment = null;
                 brushTool = null;
             } else if (effectPanel != null) {
                 showFragment(effectPanel);
-                if (blurEditor != null) blurEditor.clearSelection();
+                if (splicingLayer != null) splicingLayer.clearSelection();
                 effectPanel = null;
                 blendRequest = null;
                 // Scrolling is turned back on once the splicing panel closes.
@@ -8643,7 +8795,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         // animated to its stored shown state.
                         if (autoCrop) {
                             redoButton.setVisibility(View.GONE);
-                            undoButton2.setVisibility(View.GONE);
+                            undoButton.setVisibility(View.GONE);
                             animateGalleryPanel(isPanelShown);
                         }
                     } else if (currentFragment instanceof TuneEditFragment) {
@@ -8655,13 +8807,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         showFragment(currentFragment);
                         if (autoCrop) {
                             redoButton.setVisibility(View.GONE);
-                            undoButton2.setVisibility(View.GONE);
+                            undoButton.setVisibility(View.GONE);
                             animateGalleryPanel(isPanelShown);
                         }
                     } else {
                         showFragment(currentFragment);
-                        if (blurTool != null && cropPanel != null){
-                            blurTool.resetSelected();
+                        if (collageLayer != null && cropPanel != null){
+                            collageLayer.resetSelected();
                             cropPanel = null;
                         }
                     }
@@ -8695,8 +8847,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                 } else if (cropPanel != null) {
                     showFragment(cropPanel);
-                    if (blurTool != null){
-                        blurTool.resetSelected();
+                    if (collageLayer != null){
+                        collageLayer.resetSelected();
                     }
                     cropPanel = null;
                 }else{
@@ -8708,7 +8860,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
     private PosterOperateFragment posterOperatePanel;
     private FreeOperateFragment freeOperatePanel;
-    private SplicingOperateFragment splicingOperatePanel;
+    private SplicingCoverFragment splicingOperatePanel;
     private ArrayList<Uri> uriList;
     private Fragment pendingFragment;
     private int imageCount;
@@ -8721,8 +8873,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String switchTag;
     private RecyclerView thumbnailList;
     private ItemLoader<StyleItem> styleLoader;
-    EditorGestureFrameLayout gestureFrameLayout;
-    private HistoryManager2 imageProcessor;
     private ImageButton thumbnailToggleButton;
     private BackgroundItem backgroundItem;
     private PosterTextLayer posterTextLayer;
@@ -8733,12 +8883,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ShapeController shapeController;
     private AppCompatTextView titleView;
     private ConstraintLayout textEditPanel;
-    private CollageOperateFragment collageOperatePanel;
+    private CollageEditFragment collageOperatePanel;
     private ThumbnailListFragment thumbnailFragment;
     private int navigationBarHeight;
     private LottieAnimationView guideAnimationView;
-    private BackgroundFragment backgroundFragment;
-    private EditorHost.Mode editorMode = EditorHost.Mode.DEFAULT;
+    private CategoryBackgroundFragment backgroundFragment;
     private String editorName = "photoEditor";
     private boolean adHasShown = false;
     private boolean editingExistingText = false;
@@ -8748,8 +8897,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private long screenOnStartTime = -1L;
     private boolean isPreviewing = false;
-    private String saveImageFormat = "JPEG";
-    private int saveImageQuality = 100;
     private boolean isSwapMode = false;
     private boolean isOverTarget = false;
     private int historyIndex = 0;
@@ -8780,13 +8927,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 thumbnailToggleButton.setSelected(true);
                 thumbnailList.setVisibility(View.GONE);
             }
-        } else if (id == IdRes.undo) {
+        } else if (id == IdRes.undo_button) {
             // Clicks closer together than 500 ms are ignored, as is any undo during a save, so
             // history is never changed while the current state is being written out.
             if (!EditorUtils.isIntervalElapsed(500) || isSaving) {
                 return;
             }
-            EditorController controller = getEditorController();
+            MediaItemSource controller = getItemSource();
             // isHistoryApplying stops a second undo or redo from starting while one is still being
             // applied. For non-Single editors it is cleared right after the requests are applied;
             // for Single editors this method leaves it set.
@@ -8808,7 +8955,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             HistoryStep baseStep = historyManager.getLastBaseStep();
                             List<HistoryStep> steps = historyManager.getSteps();
                             imageLayer.applyHistory(historyManager, false);
-                            applyCutout(baseStep, controller, steps);
+                            applyLoadedProject(baseStep, controller, steps);
                         } else {
                             // A crop also changes the layer geometry, so the layer history is
                             // reapplied before the full request list is rebuilt.
@@ -8817,12 +8964,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             }
                             // Every other Single step type is reverted by rebuilding requests from
                             // the whole remaining history.
-                            applyRequests(controller.buildHistoryRequests(historyManager.getSteps(), true, true));
+                            onItemsChanged(controller.buildOperationItems(historyManager.getSteps(), true, true));
                         }
                     } else {
                         // Multi-image editors restore the full state stored in the new current
                         // step instead of replaying history.
-                        applyRequests(controller.buildRequests(currentStep.getData(), new RenderOptions(false, true, false)));
+                        onItemsChanged(controller.buildItemsFromSource(currentStep.getProcessList(), new FlagSet(false, true, false)));
                         isHistoryApplying = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -8844,11 +8991,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     undoButton.setEnabled(false);
                 }
             }
-        } else if (id == IdRes.redo) {
+        } else if (id == IdRes.redo_button) {
             if (!EditorUtils.isIntervalElapsed(500) || isSaving) {
                 return;
             }
-            EditorController controller = getEditorController();
+            MediaItemSource controller = getItemSource();
             HistoryManager2 manager = this.historyManager;
             if (manager != null && !isHistoryApplying) {
                 // The guard is set before redo() so a quick second tap cannot start another redo.
@@ -8865,17 +9012,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         // applies it again from this step and the full history.
                         if (step.getTool() == HistoryManager2.ToolType.CUTOUT) {
                             imageLayer.undoCutout();
-                            applyCutout(step, controller, this.historyManager.getSteps());
+                            applyLoadedProject(step, controller, this.historyManager.getSteps());
                         } else if (step.getTool() == HistoryManager2.ToolType.CROP) {
                             imageLayer.applyHistory(this.historyManager, false);
-                            applyRequests(controller.buildHistoryRequests(Collections.singletonList(step), true, false));
+                            onItemsChanged(controller.buildOperationItems(Collections.singletonList(step), true, false));
                         } else if (this.historyManager.containsTool(step.getTool())) {
-                            applyRequests(controller.buildHistoryRequests(Collections.singletonList(step), true, false));
+                            onItemsChanged(controller.buildOperationItems(Collections.singletonList(step), true, false));
                         } else {
-                            applyRequests(controller.buildRequests(step.getData(), new RenderOptions(false, true, false)));
+                            onItemsChanged(controller.buildItemsFromSource(step.getProcessList(), new FlagSet(false, true, false)));
                         }
                     } else {
-                        applyRequests(controller.buildRequests(step.getData(), new RenderOptions(false, false, false)));
+                        onItemsChanged(controller.buildItemsFromSource(step.getProcessList(), new FlagSet(false, false, false)));
                         isHistoryApplying = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -8933,7 +9080,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         refreshLayout();
                     }
                     // An empty input falls back to the default text
-                    applyText(TextUtils.isEmpty(text.toString().trim())
+                    updateTextLayer(TextUtils.isEmpty(text.toString().trim())
                             ? new SpannableStringBuilder(getResources().getString(StringRes.defaultText)) : text);
                     if (textStyle != null) {
                         this.textEditorFragment.setTextStyle(textStyle);
@@ -8970,12 +9117,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     textChanged = true;
                     this.isEditingTextElement = false;
                 } else {
-                    CategoryMainFragment mainFragment = categoryMainFragment;
+                    CategoryMainFragment mainFragment = editorFragment;
                     if (mainFragment != null) {
                         showFragment(mainFragment);
                     }
                     pendingFragment = null;
-                    LayerManager manager2 = layerManager;
+                    LayerManager manager2 = layerList;
                     if (manager2 != null) {
                         Layer layer = manager2.getSelectedLayer();
                         if (layer instanceof TextLayer) {
@@ -8996,8 +9143,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 guideAnimationView.setVisibility(View.GONE);
                 // The first-collage guide is dismissed for good once the user opens the type
                 // switch.
-                putPreference("keyIsFirstCollage", false);
-                PopupTypeSwitchDialog dialog = new PopupTypeSwitchDialog(this, uriList, editorType, typeArrow, editorMode,
+                savePreference("keyIsFirstCollage", false);
+                PopupTypeSwitchDialog dialog = new PopupTypeSwitchDialog(this, uriList, editorType, typeArrow, themeStyle,
                         editorName, switchTitle, switchSubtitle, switchLabel, switchAction, switchTag, selectedPosition,
                         switchSource, isLimitedMode, isPickMode);
                 dialog.show();
@@ -9007,6 +9154,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 typeArrow.setRotation(180.0F);
             }
         }
+    }
+
+    // The type switch dialog closed: the arrow points down again.
+    private void onTypeDialogDismissed() {
+        typeArrow.setRotation(0.0F);
+    }
+
+    private void setKeepScreenOn(boolean keepOn) {
+        if (keepOn) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    // A busy editor ignores the tool buttons (see isBusy's readers).
+    private void setBusyState(boolean busy) {
+        isBusy = busy;
     }
 
     @Override
@@ -9019,7 +9184,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activityPhotoEditor);
-        readIntentExtras();
+        parseIntent();
         restoreSavedState();
         initViews();
         initFragmentsAndServices();
@@ -9081,10 +9246,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (thumbnailLoader != null) {
             thumbnailLoader = null;
         }
-        HistoryManager2 processor = batchProcessor;
+        HistoryManager2 processor = historyManager;
         if (processor != null) {
             processor.release();
-            batchProcessor = null;
+            historyManager = null;
         }
         BorderFragment border = borderFragment;
         if (border != null) {
@@ -9178,10 +9343,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (itemId == IdRes.menuMore) {
             if (editMode == EditorHost.EditTool.Single && imageLayer != null) {
                 // The Single editor works on one image, so the popup uses the first URI.
-                LayerPopupWindow popupWindow = new LayerPopupWindow(this, uriList.get(0), layerManager, imageLayer.getImageInfo());
-                popupWindow.setCallback(new LayerPopupWindow.Callback() {
+                LayerPopupWindow popupWindow = new LayerPopupWindow(this, uriList.get(0), layerList, imageLayer.getImageInfo());
+                popupWindow.setOnAddListener(new LayerPopupWindow.OnAddListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onAdd() {
                         popupWindow.dismiss();
                         PhotoEditorActivity.this.isSaveFromPopup = true;
                         PhotoEditorActivity.this.saveImage(false);
@@ -9194,9 +9359,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         } else if (itemId == IdRes.menuSettings) {
             Intent intent = new Intent(this, EditorSettingActivity.class);
             intent.putExtra("save_path", savePath);
-            intent.putExtra("save_image_format", saveImageFormat);
+            intent.putExtra("save_image_format", saveFormat);
             intent.putExtra("save_image_size", saveImageSize);
-            intent.putExtra("save_image_quality", saveImageQuality);
+            intent.putExtra("save_image_quality", saveQuality);
             intent.putExtra("key_style_type", themeStyle);
             intent.putExtra("key_show_style", showStyle);
             intent.putExtra("key_device_level", deviceLevel);
@@ -9284,7 +9449,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             CollageLayer collage = collageLayer;
             if (collage != null) {
-                collage.reload(this, historyManager, getEditorController());
+                collage.reload(this, historyManager, getItemSource());
             }
             setKeepScreenOn(false);
             isSaving = false;
@@ -9297,14 +9462,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         userInteracted = true;
         // Gestures on the Single image are blocked or allowed on each touch, except in crop,
         // cutout or brush mode, where those tools handle their own touches.
-        if (imageProcessor != null && editMode == EditorHost.EditTool.Single) {
+        if (historyManager != null && editMode == EditorHost.EditTool.Single) {
             ImageLayer layer = imageLayer;
             if (layer != null && !layer.isCropMode() && !imageLayer.isCutoutMode() && !imageLayer.isBrushMode()) {
                 if (isOperationBlocked()) {
-                    gestureFrameLayout.reset();
-                    gestureFrameLayout.setCanOperate(false);
+                    gestureLayout.reset();
+                    gestureLayout.setCanOperate(false);
                 } else {
-                    gestureFrameLayout.setCanOperate(true);
+                    gestureLayout.setCanOperate(true);
                 }
             }
         }
@@ -9323,7 +9488,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (shapeView != null && isSwapMode && !isAnimating) {
             EditorHost.EditTool type = editMode;
             if (type == EditorHost.EditTool.Collage) {
-                CollageOperateFragment collagePanel = collageOperatePanel;
+                CollageEditFragment collagePanel = collageOperatePanel;
                 if (collagePanel != null) {
                     collagePanel.setLocked(true);
                 }
@@ -9340,7 +9505,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     isOverTarget = posterLayer.selectAt(event, touchOffsetY);
                 }
             } else if (type == EditorHost.EditTool.Splicing && splicingLayer != null && editorView != null) {
-                SplicingOperateFragment splicingPanel = splicingOperatePanel;
+                SplicingCoverFragment splicingPanel = splicingOperatePanel;
                 if (splicingPanel != null) {
                     splicingPanel.setLocked(true);
                 }
@@ -9358,7 +9523,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (isSwapMode && !isAnimating) {
                 EditorHost.EditTool type = editMode;
                 if (type == EditorHost.EditTool.Collage) {
-                    CollageOperateFragment collagePanel = collageOperatePanel;
+                    CollageEditFragment collagePanel = collageOperatePanel;
                     if (collagePanel != null) {
                         collagePanel.setLocked(false);
                     }
@@ -9378,7 +9543,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         posterLayer.swapSelected(this);
                     }
                 } else if (type == EditorHost.EditTool.Splicing) {
-                    SplicingOperateFragment splicingPanel = splicingOperatePanel;
+                    SplicingCoverFragment splicingPanel = splicingOperatePanel;
                     if (splicingPanel != null) {
                         splicingPanel.setLocked(false);
                     }
@@ -9392,7 +9557,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 shapeView = null;
             } else {
                 handleTouchOutside(event);
-                updateUndoRedoState();
+                refreshPageButtons();
             }
             if (collageOperatePanel != null) {
                 CollageLayer collage = collageLayer;
@@ -9400,7 +9565,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // closes its panel. The poster and splicing checks below follow the same rule.
                 if (collage != null && !isSwapMode && !isAnimating && !isOverTarget && collage.hasSelection() && !collageLayer.isDragging()) {
                     collageLayer.resetSelection();
-                    dismissFragment(collageOperatePanel);
+                    removeFragment(collageOperatePanel);
                     collageOperatePanel = null;
                 }
             }
@@ -9408,7 +9573,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 PosterLayer poster = posterLayer;
                 if (poster != null && !isSwapMode && !isAnimating && !isOverTarget && poster.hasSelection() && !posterLayer.isDragging()) {
                     posterLayer.resetSelection();
-                    dismissFragment(posterOperatePanel);
+                    removeFragment(posterOperatePanel);
                     posterOperatePanel = null;
                 }
             }
@@ -9417,7 +9582,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (splicingLayer2 != null && !isSwapMode && !isAnimating && !isOverTarget && splicingLayer2.hasSelection() && !splicingLayer.isDragging()) {
                     splicingLayer.resetSelection();
                     scrollView.setCanScroll(true);
-                    dismissFragment(splicingOperatePanel);
+                    removeFragment(splicingOperatePanel);
                     splicingOperatePanel = null;
                 }
             }
@@ -9502,7 +9667,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // A cancelled slide hides the extra undo and redo buttons but leaves the busy flag as it
                 // was, since only onAnimationEnd clears it.
                 this.panelListener.activity.redoButton.setVisibility(8);
-                this.panelListener.activity.undoButton2.setVisibility(8);
+                this.panelListener.activity.undoButton.setVisibility(8);
             }
 
             public void onAnimationEnd(Animator animator) {
@@ -9523,7 +9688,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     this.panelListener.activity.currentEffect = null;
                 }
                 this.panelListener.activity.redoButton.setVisibility(8);
-                this.panelListener.activity.undoButton2.setVisibility(8);
+                this.panelListener.activity.undoButton.setVisibility(8);
                 if (this.panelListener.activity.editFragment != null) {
                     this.panelListener.activity.gestureLayout.setCanOperate(false);
                     this.panelListener.activity.gestureLayout.reset();
