@@ -34,6 +34,7 @@ import listener.BottomBarCallback
 import listener.ItemChangeListener
 import com.bumptech.glide.Glide
 
+import com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity
 import com.fenvaro.photos.gallery.common.lib.viewmodel.DetailViewModel
 import com.fenvaro.photos.gallery.common.lib.widget.GalleryDetailBottomControlBar
 import com.fenvaro.photos.gallery.data.GalleryMode
@@ -365,8 +366,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
     }
 
     private fun pickAlbum(requestCode: Int, item: MediaItem) {
-        // Named rather than referenced, as CGallery names the gallery screens.
-        val intent = Intent().setClassName(requireContext(), "com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity")
+        val intent = Intent(context, GalleryPickerActivity::class.java)
         val supportMovieDir = item is VideoItem
         // The fragment's own arguments bundle is modified when present, so these flags stay in it
         // afterwards.
