@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.gallery.event.MediaSelectedEvent
-import app.gallery.event.SelectedChangedEvent
+import event.MediaSelectedEvent
+import event.SelectedChangedEvent
 import app.util.AppUtils
 import app.util.EventBusHelper
 import app.util.ToastUtils
@@ -45,20 +45,20 @@ class SelectDetailFragment : BaseDetailFragment(), View.OnClickListener {
     private var duration: Long = 0
     private var container: ViewGroup? = null
 
-    override val layoutId2: Int
-        get() = R.layout.fragment_select_detail
+    override fun getLayoutId(): Int =
+        R.layout.fragment_select_detail
 
-    override val isPlaybackAvailable: Boolean
-        get() = true
+    override fun isPlaybackAvailable(): Boolean =
+        true
 
     override val overlayView: ViewGroup
         get() = topView
 
-    override fun getUseSharedTransition(): Boolean {
+    override fun useSharedTransition(): Boolean {
         return selectable
     }
 
-    override fun getHasOverlayUi(): Boolean {
+    override fun hasOverlayUi(): Boolean {
         return true
     }
 
@@ -99,7 +99,7 @@ class SelectDetailFragment : BaseDetailFragment(), View.OnClickListener {
     override fun onUiRestored() {
         // In fullscreen mode the toolbar and play button are left alone here. onVisibilityChanged
         // drives them through container instead.
-        if (!isFullscreen()) {
+        if (!fullscreen) {
             llTop.visibility = View.VISIBLE
             ivPlay.visibility = if (
                 currentItem is VideoItem
@@ -108,7 +108,7 @@ class SelectDetailFragment : BaseDetailFragment(), View.OnClickListener {
     }
 
     override fun onUiHidden() {
-        if (!isFullscreen()) {
+        if (!fullscreen) {
             llTop.visibility = View.GONE
             ivPlay.visibility = View.GONE
         }
@@ -160,12 +160,12 @@ class SelectDetailFragment : BaseDetailFragment(), View.OnClickListener {
                 view.isSelected = !isSelected
             }
         }
-        viewPager.context?.let { context ->
+        mViewPager.context?.let { context ->
             if (isLandscape(context)) {
                 // In landscape, the pager and the root layout fit system windows so content avoids
                 // the system bars.
-                viewPager.fitsSystemWindows = true
-                view.findViewById<ViewGroup>(R.id.detail_root_layout).fitsSystemWindows = true
+                mViewPager.fitsSystemWindows = true
+                view.requireViewById<ViewGroup>(R.id.detail_root_layout).fitsSystemWindows = true
             }
         }
         if (fullScreen) {
@@ -184,8 +184,8 @@ class SelectDetailFragment : BaseDetailFragment(), View.OnClickListener {
         toolbarTopView.layoutParams = layoutParams
     }
 
-    override fun onVisibilityChanged(visibility: Boolean) {
-        super.onVisibilityChanged(visibility)
+    override fun onControlsVisibilityChanged(visibility: Boolean) {
+        super.onControlsVisibilityChanged(visibility)
         if (currentItem?.let {
                 it is VideoItem
             } == true) {
@@ -264,6 +264,11 @@ class SelectDetailFragment : BaseDetailFragment(), View.OnClickListener {
         }
     }
 
+    // The play button shows for a video page, except in fullscreen.
+    private fun updatePlayButton(isVideo: Boolean) {
+        ivPlay.visibility = if (isVideo && !fullscreen) View.VISIBLE else View.GONE
+    }
+
     private fun updateCheckButton() {
         // Selection is read before the visibility check because an already selected item must stay
         // visible, even if the duration rule would hide it.
@@ -273,7 +278,7 @@ class SelectDetailFragment : BaseDetailFragment(), View.OnClickListener {
             // and already selected items can be checked
             ivSelect.visibility = if (
                 duration <= 0 || (it is ImageItem && !TextUtils.equals(
-                    it.getFolderName(), "image/gif"
+                    it.folderName, "image/gif"
                 )) || (it is VideoItem && it.duration >= duration) || isSelected
             )
                 View.VISIBLE else View.GONE
@@ -347,17 +352,17 @@ class SelectDetailFragment : BaseDetailFragment(), View.OnClickListener {
             // list.
             items.clear()
             items.addAll(list)
-            pagerAdapter.refreshItems()
-            pagerAdapter.notifyDataSetChanged()
+            mPagerAdapter.refreshIds()
+            mPagerAdapter.notifyDataSetChanged()
         }
     }
 
     private fun onPositionChanged(index: Int) {
-        setCurrentIndex(index)
+        currentIndex = index
         // The index from the live data may fall outside the current items. Only valid positions
         // move the pager, with no animation.
         if (items.isNotEmpty() && currentIndex >= 0 && currentIndex < items.size) {
-            viewPager.setCurrentItem(currentIndex, false)
+            mViewPager.setCurrentItem(currentIndex, false)
         }
     }
 

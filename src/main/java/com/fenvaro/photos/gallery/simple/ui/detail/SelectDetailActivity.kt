@@ -2,7 +2,7 @@ package com.fenvaro.photos.gallery.simple.ui.detail
 
 import android.os.Bundle
 import com.fenvaro.photos.gallery.simple.R
-import com.fenvaro.photos.gallery.simple.ext.addFragment
+import com.fenvaro.photos.gallery.simple.ext.applyImmersiveWindow
 import app.gallery.detail.BaseDetailActivity
 import app.gallery.detail.BaseDetailFragment
 import app.gallery.detail.SelectDetailFragment
@@ -17,18 +17,18 @@ class SelectDetailActivity : BaseDetailActivity() {
         if (savedInstanceState == null) {
             showDetailFragment()
         }
-        addFragment(isTransitionEnabled())
+        applyImmersiveWindow(isTransitionEnabled())
 
         var selectCount = 0
         if (savedInstanceState == null) {
-            selectCount = GalleryPrefs.get(this).selectCount
-            GalleryPrefs.get(this).selectCount = selectCount
+            selectCount = GalleryPrefs.getInstance(this).selectCount
+            GalleryPrefs.getInstance(this).selectCount = selectCount
         } else {
             // On recreation the orientation comes from the stored maximum rather than the current
             // selection count.
-            selectCount = GalleryPrefs.get(this).maxSelectCount
+            selectCount = GalleryPrefs.getInstance(this).maxSelectCount
         }
-        setOrientationCompat(selectCount)
+        applyScreenOrientation(selectCount)
     }
 
     override fun createDetailFragment(savedInstanceState: Bundle?): BaseDetailFragment {

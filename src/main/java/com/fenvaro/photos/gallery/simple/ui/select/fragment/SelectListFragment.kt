@@ -15,6 +15,7 @@ import com.bumptech.glide.RequestBuilder
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.simple.ui.detail.SelectDetailActivity
 import com.fenvaro.photos.gallery.data.bean.MediaObject
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.fenvaro.photos.gallery.simple.data.GalleryLiveData
@@ -49,8 +50,7 @@ class SelectListFragment : MediaSelectFragment() {
                 if (isMultiSelect && maxSelectCount != 1) {
                     GalleryLiveData.albumListLiveData.value = selectedItems
                 }
-                // Named rather than referenced until the preview screen (SelectDetailActivity) is in the build.
-                val intent = Intent().setClassName(activity, "com.fenvaro.photos.gallery.simple.ui.detail.SelectDetailActivity")
+                val intent = Intent(activity, SelectDetailActivity::class.java)
                 val mediaItem = item as MediaItem
                 // The item is selected and its position recorded before the detail screen starts,
                 // so the detail screen opens on it.
