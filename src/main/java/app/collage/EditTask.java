@@ -47,7 +47,9 @@ public class EditTask extends PipelineRequest<ProcessStage, HistoryItem, EditTas
             cropped,
             locked,
             preview,
-            flagged;
+            flagged,
+            hasSteps,
+            original;
     private String tag = "poster";
 
     public EditTask(ProcessStage stage, int processType) {
@@ -266,6 +268,14 @@ public class EditTask extends PipelineRequest<ProcessStage, HistoryItem, EditTas
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    public void setHasSteps(boolean hasSteps) {
+        this.hasSteps = hasSteps;
+    }
+
+    public void setOriginal(boolean original) {
+        this.original = original;
     }
 
     public void setFlagged(boolean flagged) {

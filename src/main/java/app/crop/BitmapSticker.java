@@ -14,6 +14,7 @@ import android.util.JsonWriter;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import app.editor.crop.BrushPath;
 import app.collage.ProcessStage;
 import app.collage.ResultCallback;
 import app.collage.TaskGroup;
@@ -54,7 +55,7 @@ public class BitmapSticker extends BaseTransformItem implements ResultCallback<D
         touchSlop = config.getScaledTouchSlop();
 
         brushEngine = new SerializablePath();
-        path = new PathRecord("path");
+        path = new BrushPath("path");
         setMode(3);
 
     }
@@ -106,7 +107,7 @@ public class BitmapSticker extends BaseTransformItem implements ResultCallback<D
 
     private final EditorSticker stickerData ;
     @Override
-    public void setDrawable(Drawable drawable) {
+    public void onResult(Drawable drawable) {
 
         this.drawable = drawable;
         // A null drawable is stored but leaves bounds, transform and fit untouched.
@@ -232,7 +233,7 @@ public class BitmapSticker extends BaseTransformItem implements ResultCallback<D
         new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY)
     };
     private SerializablePath brushEngine;
-    private PathRecord path;
+    private BrushPath path;
     private int stateIndex = 1;
     @Override
     public void drawOverlay(Canvas canvas) {
@@ -277,8 +278,8 @@ public class BitmapSticker extends BaseTransformItem implements ResultCallback<D
     private float strokeWidth3 =  20.0f;
 
     @Override
-    public void onUpdateBounds(RectF parentBounds, RectF src, RectF oldParentBounds, boolean rectChanged) {
-        super.onUpdateBounds(parentBounds, src, oldParentBounds, rectChanged);
+    public void updateBounds(RectF parentBounds, RectF src, RectF oldParentBounds, boolean rectChanged) {
+        super.updateBounds(parentBounds, src, oldParentBounds, rectChanged);
     }
     public Bitmap getBitmap(){
         return bitmap;

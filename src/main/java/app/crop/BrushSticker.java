@@ -16,9 +16,9 @@ import android.view.ViewConfiguration;
 
 import androidx.core.content.ContextCompat;
 
+import app.editor.crop.BrushPath;
 import app.collage.ResultCallback;
 import app.crop2.CropView;
-import app.editor.crop.BrushPath;
 import app.editor.crop.BrushStroke;
 import app.editor.util.EditorUtils;
 import app.editor.view.ColorRes;
@@ -80,7 +80,7 @@ public class BrushSticker extends BaseTransformItem implements ResultCallback<Dr
         ViewConfiguration config = ViewConfiguration.get(parent.getContext());
         touchSlop = config.getScaledTouchSlop();
         brushEngine = new SerializablePath();
-        pathRecord = new PathRecord("path");
+        pathRecord = new BrushPath("path");
         setMode(3);
 
     }
@@ -145,7 +145,7 @@ public class BrushSticker extends BaseTransformItem implements ResultCallback<Dr
 
     private final EditorSticker stickerData ;
     @Override
-    public void setDrawable(Drawable drawable) {
+    public void onResult(Drawable drawable) {
 
         // Relies on setBitmap having been called first; the drawable argument itself is ignored.
         if(bitmap != null){
@@ -203,7 +203,7 @@ public class BrushSticker extends BaseTransformItem implements ResultCallback<Dr
     private List<BrushStroke> strokes = new ArrayList<>();
     private List<BrushStroke> undoStrokes = new ArrayList<>();
     private SerializablePath brushEngine;
-    private PathRecord pathRecord;
+    private BrushPath pathRecord;
     private float brushSize = 20;
     private Matrix drawMatrix = new Matrix();
     public Xfermode[] blendModes = new Xfermode[]{
@@ -488,8 +488,8 @@ public class BrushSticker extends BaseTransformItem implements ResultCallback<Dr
 
     private RectF originBounds = new RectF(CropView.DEFAULT_BOUNDS);
     @Override
-    public void onUpdateBounds(RectF parentBounds, RectF src, RectF oldParentBounds, boolean rectChanged) {
-        super.onUpdateBounds(parentBounds, src, oldParentBounds, rectChanged);
+    public void updateBounds(RectF parentBounds, RectF src, RectF oldParentBounds, boolean rectChanged) {
+        super.updateBounds(parentBounds, src, oldParentBounds, rectChanged);
         // The first call after construction records the reference bounds; later calls derive scale
         // factors from them.
         if(CropView.DEFAULT_BOUNDS.equals(originBounds)){

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import app.collage.ProcessStage;
 import app.collage.ResultCallback;
 import app.collage.TaskGroup;
-import editor.FilterParams;
+import app.filter.FilterParams;
 import image.ImageDrawable;
 import app.layer.BaseOverlayLayer;
 import app.editor.view.DrawableIds;
@@ -76,8 +76,8 @@ public class LayerBitmapSource extends BaseTransformItem implements ResultCallba
     }
 
     @Override
-    public void onAnimate() {
-        super.onAnimate();
+    public void onDetach() {
+        super.onDetach();
 
         // Toggle horizontal mirroring, at most once per 500 ms
         if (EditorUtils.isIntervalElapsed(500)) {
@@ -123,6 +123,10 @@ public class LayerBitmapSource extends BaseTransformItem implements ResultCallba
                 this.animateScaleTo(1.0F, 1.1F);
             }
         }
+    }
+
+    @Override
+    public void onError() {
     }
 
     public FilterParams getEditor() {
@@ -207,8 +211,8 @@ public class LayerBitmapSource extends BaseTransformItem implements ResultCallba
     }
 
     @Override
-    public void onSingleTap() {
-        super.onSingleTap();
+    public void onCancel() {
+        super.onCancel();
 
         // Taps inside the 500 ms window are dropped; the listener is optional
         if (EditorUtils.isIntervalElapsed(500)) {
@@ -238,7 +242,7 @@ public class LayerBitmapSource extends BaseTransformItem implements ResultCallba
     }
 
     @Override
-    public RectF getBounds() {
+    public RectF getBounds2() {
         return bounds;
     }
 
@@ -259,7 +263,6 @@ public class LayerBitmapSource extends BaseTransformItem implements ResultCallba
         this.editorRef = new WeakReference<>(editor);
     }
 
-    @Override
     public void release() {
     }
 

@@ -212,14 +212,14 @@ public class TextElement extends BaseTransformItem implements Editable {
     public void notifyUpdate() {
         CurvesCallback l = this.listener;
         if (l != null) {
-            l.onElementUpdated(this);
+            l.onTextChanged(this);
         }
     }
 
     public void notifyDeselected() {
         CurvesCallback l = this.listener;
         if (l != null) {
-            l.onElementDeselected(this);
+            l.onTextRemoved(this);
         }
     }
 
@@ -227,14 +227,14 @@ public class TextElement extends BaseTransformItem implements Editable {
         CurvesCallback l = this.listener;
         if (l != null) {
             // Listeners are told whether the text is now empty after every edit.
-            l.onEmptyStateChanged(this.text.length() == 0);
+            l.setLocked(this.text.length() == 0);
         }
     }
 
     public void notifySelected() {
         CurvesCallback l = this.listener;
         if (l != null) {
-            l.onElementSelected(this);
+            l.onTextSelected(this);
         }
     }
 
@@ -255,7 +255,7 @@ public class TextElement extends BaseTransformItem implements Editable {
                     editing = false;
                     touching = false;
                     if (listener != null) {
-                        listener.onColorPickFinished();
+                        listener.onFinish();
                     }
                 }
                 break;
@@ -270,7 +270,7 @@ public class TextElement extends BaseTransformItem implements Editable {
         // During a resize, the current text size is reported before the superclass handles the
         // gesture.
         if (resizing && listener != null) {
-            listener.onTextSizeChanged(textSize);
+            listener.onTextScaled(textSize);
         }
         return super.onTouchEvent(event);
     }
@@ -291,12 +291,12 @@ public class TextElement extends BaseTransformItem implements Editable {
         touchY = y;
         // Touches on or outside the display edge, or with no background bitmap, only move the
         // crosshair.
-        if (background == null || x <= 0.0f || x >= displayRect.width() || y <= 0.0f || y >= displayRect.height()) {
+        if (background == null || x <= 0.0f || x >= viewBounds.width() || y <= 0.0f || y >= viewBounds.height()) {
             return;
         }
         // map the touch point onto the background bitmap
-        float scaleX = displayRect.width() / background.getWidth();
-        float scaleY = displayRect.height() / background.getHeight();
+        float scaleX = viewBounds.width() / background.getWidth();
+        float scaleY = viewBounds.height() / background.getHeight();
         int pixel = background.getPixel((int) (x / scaleX), (int) (y / scaleY));
         int red = Color.red(pixel);
         int blue = Color.blue(pixel);
@@ -335,7 +335,7 @@ public class TextElement extends BaseTransformItem implements Editable {
                 break;
             }
             touchPaint.setColor(rgb);
-            listener.onColorPicked(rgb);
+            listener.onColorChanged(rgb);
             invalidateView();
         }
     }
@@ -1136,7 +1136,7 @@ public class TextElement extends BaseTransformItem implements Editable {
         // Edit requests are rate-limited to one per 500 ms interval.
         if (EditorUtils.isIntervalElapsed(500)) {
             if (this.listener != null) {
-                this.listener.onEditRequested();
+                this.listener.onRedo();
             }
         }
     }
@@ -1164,7 +1164,7 @@ public class TextElement extends BaseTransformItem implements Editable {
     @Override
     public boolean resetInteraction(MotionEvent event) {
         if (listener != null) {
-            listener.onInteractionReset();
+            listener.onClear();
         }
         return super.resetInteraction(event);
     }
@@ -1208,7 +1208,7 @@ public class TextElement extends BaseTransformItem implements Editable {
         if (s != 1.0F || s1 != 1.0F) {
             if (listener != null) {
                 float font = textSize;
-                listener.onTextSizeChanged(font);
+                listener.onTextScaled(font);
             }
         }
     }

@@ -129,9 +129,9 @@ public class BrushNewLayer extends BaseOverlayLayer<BrushView, Void> {
         if (brushEnabled) {
             // Brush mode makes the layer non-interactive and locks it. Locking makes the base
             // onDown and onSingleTapUp consume events without selecting anything.
-            setInteractive(false);
+            setTapDisabled(true);
         } else {
-            setInteractive(true);
+            setTapDisabled(false);
         }
         setLocked(brushEnabled);
     }

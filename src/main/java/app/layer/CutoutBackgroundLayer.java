@@ -232,7 +232,7 @@ public class CutoutBackgroundLayer extends AbstractLayer implements ResultCallba
     }
 
     @Override
-    public boolean onScaleMove(ScaleEvent e) {
+    public boolean onRotate(ScaleEvent e) {
         return false;
     }
 

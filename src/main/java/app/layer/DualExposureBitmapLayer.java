@@ -71,7 +71,7 @@ public class DualExposureBitmapLayer extends BaseOverlayLayer<BrushSticker, List
         for (BrushSticker brushSticker : elements) {
             GlideStickerTask task = new GlideStickerTask(getContext(), brushSticker.getStickerData());
             task.setSize((int) bounds.width(), (int) bounds.height());
-            task.setSticker(brushSticker);
+            task.setResult(brushSticker);
             tg.addTask(task);
         }
         return tg;
@@ -104,7 +104,7 @@ public class DualExposureBitmapLayer extends BaseOverlayLayer<BrushSticker, List
         addElement(sticker);
         if (ready) {
             GlideStickerTask task = new GlideStickerTask(getContext(), s);
-            task.setSticker(sticker);
+            task.setResult(sticker);
             return task;
         }
         return null;
@@ -147,7 +147,7 @@ public class DualExposureBitmapLayer extends BaseOverlayLayer<BrushSticker, List
     }
 
     @Override
-    public boolean acceptsTarget(ScaleEvent scaleEvent) {
+    public boolean onRotateBegin(ScaleEvent scaleEvent) {
         return false;
     }
 

@@ -19,7 +19,7 @@ import app.sticker.EditorSticker;
 import app.sticker.GlideStickerTask;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import filter.FilterParams;
+import app.filter.FilterParams;
 import gesture.ScaleEvent;
 
 import java.io.IOException;
@@ -69,7 +69,7 @@ public class DualExposureLayer extends BaseOverlayLayer<BitmapSticker, List<Glid
             GlideStickerTask task = new GlideStickerTask(getContext(), bs.getStickerData());
             // Every task is sized to the current layer bounds, truncated to whole pixels.
             task.setSize((int) bounds.width(), (int) bounds.height());
-            task.setSticker(bs);
+            task.setResult(bs);
             tg.addTask(task);
         }
         return tg;
@@ -101,7 +101,7 @@ public class DualExposureLayer extends BaseOverlayLayer<BitmapSticker, List<Glid
         addElement(sticker);
         if (ready) {
             GlideStickerTask task = new GlideStickerTask(getContext(), s);
-            task.setSticker(sticker);
+            task.setResult(sticker);
             return task;
         }
         return null;
@@ -119,7 +119,7 @@ public class DualExposureLayer extends BaseOverlayLayer<BitmapSticker, List<Glid
                 BitmapSticker se = BitmapSticker.fromJson(this, json);
                 elements.add(se);
                 GlideStickerTask task = new GlideStickerTask(getContext(), se.getStickerData());
-                task.setSticker(se);
+                task.setResult(se);
                 taskList.add(task);
 
             }
@@ -168,7 +168,7 @@ public class DualExposureLayer extends BaseOverlayLayer<BitmapSticker, List<Glid
     }
 
     @Override
-    public boolean acceptsTarget(ScaleEvent scaleEvent) {
+    public boolean onRotateBegin(ScaleEvent scaleEvent) {
         return false;
     }
 

@@ -85,7 +85,7 @@ public class FreeBackgroundLayer extends AbstractLayer<TaskBatch,List<Background
     private RectBounds bitmapTarget;
     private int radius = 5;
 
-    public FreeBackgroundLayer(Context context, EditorLayerBase<MotionEvent> container) {
+    public FreeBackgroundLayer(Context context, EditorLayerBase container) {
         super(context, container);
         this.context2 = context;
         paint = new Paint();
@@ -347,7 +347,7 @@ public class FreeBackgroundLayer extends AbstractLayer<TaskBatch,List<Background
     }
 
     @Override
-    public boolean onScaleMove(ScaleEvent scaleEvent) {
+    public boolean onRotate(ScaleEvent scaleEvent) {
         return false;
     }
 

@@ -1,6 +1,6 @@
 package app.layer;
 
-import static app.canvas.CanvasBounds.DEFAULT_BOUNDS;
+import static app.crop2.CropView.DEFAULT_BOUNDS;
 
 import app.collage.EditTask;
 import app.collage.ProcessStage;
@@ -12,14 +12,14 @@ import app.editor.crop.BrushStroke;
 import app.editor.crop.CropParameter;
 import app.editor.listener.EditorHost;
 import app.editor.listener.ItemCallback;
-import app.editor.listener.LayerListener;
+import app.collage.LayerList.LayerListener;
 import app.editor.listener.MediaItemSource;
 import app.editor.listener.ModeCallback;
 import app.editor.listener.SelectionCallback;
 import app.editor.util.EditorUtils;
 import app.editor.view.ColorRes;
 import app.editor.view.DimenRes;
-import app.editor.view.LayerConfig;
+import app.editor.view.EditorLayerBase;
 import app.editor.view.LayerType;
 import app.brush.model.EditRequest;
 import app.brush.model.FlagSet;
@@ -222,7 +222,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
 
     private float imageTouchX, imageTouchY;
 
-    public SingleImageLayer(Context context, LayerConfig config) {
+    public SingleImageLayer(Context context, EditorLayerBase config) {
         super(context, config);
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -311,7 +311,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
         scaleMatrix.setScale(1.0f, 1.0f);
         circlePath.addCircle(iconSize, iconSize, iconSize, Path.Direction.CW);
 
-        imageEditorHost = owner.getEditorHost();
+        imageEditorHost = owner.getEditor();
         if (imageEditorHost != null) {
             imageData = imageEditorHost.getLayerManager();
         }
@@ -385,7 +385,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
     }
 
     @Override
-    public void setCropTransform(CropParameter state) {
+    public void onCropSelected(CropParameter state) {
         Matrix transform = state.computeTransform(baseRect, viewRect);
         this.imageScale = state.getScale();
         this.transformState = state;
@@ -397,7 +397,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
     }
 
     @Override
-    public void applyCropTransform(CropParameter state) {
+    public void onCropStarted(CropParameter state) {
         Matrix transform = state.computeTransform(baseRect, viewRect);
         this.imageScale = state.getScale();
         this.transformState = state;
@@ -432,7 +432,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
         writer.value(isOperateMode);
         writer.name("isCrop");
         writer.value(isCropped);
-        EditHistory history = owner.getEditorHost().loadItem(imageUri);
+        EditHistory history = owner.getEditor().loadItem(imageUri);
         if (history != null) {
             if (filterParams != null) {
                 history.add(history.create(filterParams, imageUri));
@@ -729,7 +729,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
      */
     private void applyOperation(List<AdvancedFilterItem> operations, AdvancedFilterItem operation) {
 
-        EditorHost imageEditorHost = owner.getEditorHost();
+        EditorHost imageEditorHost = owner.getEditor();
         if (imageEditorHost == null || operation == null) return;
 
         AdvancedFilterItem currentOperation = new AdvancedFilterItem();
@@ -777,14 +777,14 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
         if (imageEditorHost != null && bitmap != null) {
             HistoryManager2 manager = imageEditorHost.getLayerManager();
             if (manager != null) {
-                manager.updateBitmap(bitmap);
+                manager.setBitmap(bitmap);
             }
         }
     }
 
     //裁剪模式
     @Override
-    public void setCropEditing(boolean ready) {
+    public void onCropEnabled(boolean ready) {
         if (ready) {
             isCropping = false;
             if (owner != null) {
@@ -847,7 +847,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
      * notified now. Without it, a transform state is built from the two rects.
      */
     @Override
-    public void setCropBounds(RectF sourceRect, RectF targetRect, CropParameter state, boolean isAnimate, boolean isLoaded) {
+    public void onCropUpdated(RectF sourceRect, RectF targetRect, CropParameter state, boolean isAnimate, boolean isLoaded) {
         this.isCropLoaded = isLoaded;
         if (imageData != null) {
             imageData.applyParameters(state);
@@ -901,13 +901,13 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
             this.imageScale = state.getScale();
             this.transformState.initialize(state.getCropBounds(), state.getViewBounds());
             this.isCropped = true;
-            setCropBounds(state.getViewBounds(), state.getCropBounds(), state, isAnimate, isCropLoaded);
+            onCropUpdated(state.getViewBounds(), state.getCropBounds(), state, isAnimate, isCropLoaded);
         } else {
             this.isCropLoaded = false;
             this.transformState = null;
             this.imageScale = 1.0f;
             this.isCropped = false;
-            setCropEditing(true);
+            onCropEnabled(true);
         }
     }
 
@@ -918,7 +918,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
      * loaded.
      */
     @Override
-    public void onImageLoaded(HistoryItem historyItem) {
+    public void onResult(HistoryItem historyItem) {
 
         if (isLocked || isProcessing) {
             return;
@@ -1103,17 +1103,17 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
     }
 
     @Override
-    public EditTask createPreviewTask() {
+    public EditTask getRequest() {
         isReady = false;
         EditTask req = new EditTask(ProcessStage.Preview, 1);
         req.setUri(imageUri);
         if (imageData != null) {
             if (imageData.getSteps().size() > 0) {
                 req.setHasSteps(true);
-                req.setSteps(imageData.getSteps());
+                req.setStickers(imageData.getSteps());
             } else {
                 req.setHasSteps(false);
-                req.setSteps(new ArrayList<>());
+                req.setStickers(new ArrayList<>());
             }
         }
         req.setLayer(this);
@@ -1125,18 +1125,18 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
      * the current source.
      */
     @Override
-    public List<EditTask> buildStepTasks(List<HistoryStep> steps, boolean isFilterEnabled, boolean isOriginal) {
+    public List<EditTask> buildOperationItems(List<HistoryStep> steps, boolean isFilterEnabled, boolean isOriginal) {
         int action = isOriginal ? 4 : 3;
         EditTask req = new EditTask(ProcessStage.Preview, action);
         req.setUri(imageUri);
-        req.setSteps(steps);
+        req.setStickers(steps);
         req.setOriginal(isOriginal);
         req.setFilterEnabled(isFilterEnabled);
         req.setFlagged(true);
         if (!isOriginal) {
-            req.setSourceBitmap(sourceBitmap, needsRefresh);
+            req.setBitmap(sourceBitmap, needsRefresh);
         } else {
-            req.setSourceBitmap(null, needsRefresh);
+            req.setBitmap(null, needsRefresh);
         }
         req.setLayer(this);
         return Collections.singletonList(req);
@@ -1149,7 +1149,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
     @Override
     public void recycle() {
         if (owner != null) {
-            owner.refresh();
+            owner.notifyChanged();
         }
     }
 
@@ -1250,7 +1250,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
     }
 
     @Override
-    public boolean canHandle(ScaleEvent event) {
+    public boolean onRotate(ScaleEvent event) {
         return false;
     }
 
@@ -1465,8 +1465,8 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
     }
 
     @Override
-    public boolean updateBounds(RectF viewBounds, RectF sourceBounds, RectF targetBounds, boolean isOutPut) {
-        super.updateBounds(viewBounds, sourceBounds, targetBounds, isOutPut);
+    public boolean onBoundsChanged(RectF viewBounds, RectF sourceBounds, RectF targetBounds, boolean isOutPut) {
+        super.onBoundsChanged(viewBounds, sourceBounds, targetBounds, isOutPut);
         viewRect.set(viewBounds);
         if (sourceBitmap != null) {
             updateMatrix(isOutPut);
@@ -1509,7 +1509,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
             matrix.postScale(scaleX, scaleY);
             RectF mappedRect = new RectF();
             matrix.mapRect(mappedRect, baseRect);
-            if (transformState != null && transformState.hasTransform()) {
+            if (transformState != null && transformState.isModified()) {
                 matrix = transformState.computeTransform(baseRect, mappedRect);
             }
             imageMatrix.set(matrix);
@@ -1530,10 +1530,10 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
      * finished adjustment.
      */
     @Override
-    public void setEditMode(int type, boolean isLocked, HistoryManager2.ToolType toolType) {
+    public void onModeChanged(int type, boolean isLocked, HistoryManager2.ToolType toolType) {
         this.mode = type;
 
-        EditorHost editorHost = owner.getEditorHost();
+        EditorHost editorHost = owner.getEditor();
 
         if (editorHost != null) {
 
@@ -1577,7 +1577,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
                         }
 
                         operationList = new ArrayList<>();
-                        operationList.addAll(imageStep.getProcesses());
+                        operationList.addAll(imageStep.getProcessList());
                         applyTransform(true);
                     }
                     startRotateAnimation();
@@ -1599,7 +1599,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
                             this.touchY = this.getScale() / 2;
                         }
                         operationList = new ArrayList<>();
-                        operationList.addAll(imageStep.getProcesses());
+                        operationList.addAll(imageStep.getProcessList());
 
                         currentOperation = new AdvancedFilterItem();
                         currentOperation.setFilterId(ImageProcess.FilterType.W_BALANCE);
@@ -1621,7 +1621,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
      * so confirming without changes adds no undo entry.
      */
     private void applyAdjustment(HistoryManager2.ToolType toolType) {
-        EditorHost editorHost = owner.getEditorHost();
+        EditorHost editorHost = owner.getEditor();
 
         if (editorHost != null) {
             if (previousOperation != null) {
@@ -1645,7 +1645,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
                     HistoryStep step = new HistoryStep();
                     step.setTool(toolType);
                     step.setParam(currentOperation);
-                    step.setProcesses(operationList);
+                    step.setProcessList(operationList);
                     editorHost.onItemSelected(step);
                 }
             }
@@ -2355,7 +2355,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
     }
 
     @Override
-    public int getLayerLevel() {
+    public int getType() {
         return 2;
     }
 

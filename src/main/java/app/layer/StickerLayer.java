@@ -72,7 +72,7 @@ public class StickerLayer extends BaseOverlayLayer<LayerBitmapSource, List<Asset
     }
 
     @Override
-    public void notifyListener() {
+    public void onTap() {
         if (listener5 != null)
             listener5.onChanged();
     }
@@ -94,7 +94,7 @@ public class StickerLayer extends BaseOverlayLayer<LayerBitmapSource, List<Asset
         needsSetup = false;
         TaskGroup requestGroup = new TaskGroup<>(ProcessStage.Extend, null);
         for (LayerBitmapSource element : elements) {
-            EditorSticker sticker = element.getSticker();
+            EditorSticker sticker = element.getStickerData();
             AssetStickerTask request = new AssetStickerTask(getContext(), sticker);
             request.setResult(element);
             requestGroup.addTask(request);
@@ -122,7 +122,7 @@ public class StickerLayer extends BaseOverlayLayer<LayerBitmapSource, List<Asset
     public AssetStickerTask addSticker(EditorSticker model, boolean sticky, int pos) {
         this.models.add(model);
         LayerBitmapSource element = new LayerBitmapSource(this, model);
-        element.setStickerCallback(this);
+        element.setListener(this);
         element.setFlip(pos);
         // When unlocked, the new element starts at the stored offset and is marked for a pending
         // reapply; when locked it is flagged for initial placement instead.
@@ -157,11 +157,11 @@ public class StickerLayer extends BaseOverlayLayer<LayerBitmapSource, List<Asset
             int count = elements.size();
             for (int i = 0; i < count; i++) {
                 JSONObject item = elements.getJSONObject(i);
-                LayerBitmapSource model = LayerBitmapSource.fromJson(this, item);
+                LayerBitmapSource model = LayerBitmapSource.parse(this, item);
                 // Adds straight to the element list, bypassing addElement and the sticker callback
                 // set in addSticker.
                 this.elements.add(model);
-                EditorSticker sticker = model.getSticker();
+                EditorSticker sticker = model.getStickerData();
                 AssetStickerTask request = new AssetStickerTask(getContext(), sticker);
                 request.setResult(model);
                 requestGroup.add(request);
@@ -173,7 +173,7 @@ public class StickerLayer extends BaseOverlayLayer<LayerBitmapSource, List<Asset
 
     public void applyStyle(FilterParams preset) {
         for (LayerBitmapSource element : elements) {
-            element.applyFilter(preset);
+            element.setEditor(preset);
         }
     }
 

@@ -155,7 +155,7 @@ public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
             if (selected3.getListener() != null) {
                 float x = event.getX();
                 float y = event.getY();
-                if (selected3.isInside(x, y) && !this.isTouchLocked()) {
+                if (selected3.hitTest(x, y) && !this.isTouchLocked()) {
                     selected3.notifyDeselected();
                 }
             }
@@ -163,7 +163,7 @@ public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
     }
 
     public boolean isTouchLocked() {
-        return TouchUtils.isLocked();
+        return isLocked();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
         if (selected3.getListener() != null) {
             float x = event.getX();
             float y = event.getY();
-            if (selected3.isInside(x, y) && !this.isTouchLocked()) {
+            if (selected3.hitTest(x, y) && !this.isTouchLocked()) {
                 if (this.doubleTap) {
                     selected3.notifySelected();
                 } else {

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import app.collage.ResultTask;
 
-import svg.VectorDrawableParser;
+import vectordrawable.VectorDrawableParser;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class AssetStickerTask extends ResultTask<Drawable> {
                 xmlPullParser.setInput(inputStream,null);
                 // Returns as soon as parsing succeeds; on an IO or XML error control falls through
                 // to the final null return.
-                return VectorDrawableParser.parse(xmlPullParser, true);
+                return VectorDrawableParser.inflateFromXml(xmlPullParser, true);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
@@ -63,13 +63,13 @@ public class AssetStickerTask extends ResultTask<Drawable> {
             }
 
         } else {
-            RequestOptions options = RequestOptions.v0().c0(450, 450);
+            RequestOptions options = new RequestOptions().override(450, 450);
             String url = sticker.getUrl();
-            Future futureTarget = com.bumptech.glide.Glide.u(context)
-                    .j()
-                    .L0(url)
-                    .a(options)
-                    .O0();
+            Future futureTarget = com.bumptech.glide.Glide.with(context)
+                    .asDrawable()
+                    .load(url)
+                    .apply(options)
+                    .submit();
             try {
                 // This call blocks the calling thread until Glide finishes the load.
                 return (Drawable) futureTarget.get();

@@ -30,7 +30,7 @@ import app.brush.model.BrushPoint;
 import app.collage.ProcessStage;
 import app.collage.TaskGroup;
 import app.crop.BaseTransformItem;
-import app.crop.PathRecord;
+import app.editor.crop.BrushPath;
 import app.crop2.CropView;
 import app.editor.util.EditorUtils;
 import app.editor.view.ColorRes;
@@ -105,7 +105,7 @@ public class BrushView extends BaseTransformItem {
 
     private int dimenSize = 0;
 
-    private PathRecord currentPath;
+    private BrushPath currentPath;
 
     private float minX = 0.0f;
     private float minY = 0.0f;
@@ -539,6 +539,11 @@ public class BrushView extends BaseTransformItem {
         srcRect.set(0, 0, hwBitmap.getWidth() / 4, hwBitmap.getHeight() / 4);
     }
 
+    // No brush item in the editor draws below 1:1.
+    private boolean allowSmallScale() {
+        return false;
+    }
+
     // Scales below 1 are raised to 1 unless the item allows a smaller scale
     private int saveLayerForView(int count, Canvas canvas) {
         RectF bounds = getOriginMapViewBounds();
@@ -845,8 +850,8 @@ public class BrushView extends BaseTransformItem {
     }
 
     @Override
-    public TaskGroup deserialize(JSONObject json, ProcessStage stage) {
-        super.deserialize(json, stage);
+    public TaskGroup loadFromJson(JSONObject json, ProcessStage stage) {
+        super.loadFromJson(json, stage);
         loaded = true;
         List<BrushLine> lines = new ArrayList<>();
         JSONArray lineArray = json.getJSONArray("brush_line");
@@ -1476,7 +1481,7 @@ public class BrushView extends BaseTransformItem {
                             && shapeType != RECT_SHAPE_TYPE) {
                         expandBounds(downX, downY);
                     }
-                    currentPath = new PathRecord(null);
+                    currentPath = new BrushPath(null);
                     if (shapeType == MAGIC_SHAPE_TYPE) {
                         addSmoothPoint(drawableWidth, downX, downY);
                     } else if (shapeType == DASH_SHAPE_TYPE) {

@@ -29,4 +29,6 @@ public interface CurvesCallback {
      * A locked state is meant to stop further edits.
      */
     void setLocked(boolean lock);
+
+    void dismiss(boolean dismissed);
 }

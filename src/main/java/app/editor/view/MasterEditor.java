@@ -9,7 +9,7 @@ import android.util.JsonWriter;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import background.FreeBackgroundTask;
+import model.BackgroundImageItem;
 import app.collage.Layer;
 import app.collage.LayerList;
 import app.collage.ProcessStage;
@@ -206,18 +206,18 @@ public class MasterEditor extends EditorLayerBase {
                     if ("BACKGROUND".equals(type)) {
                         BackgroundLayer backgroundLayer = new BackgroundLayer(getContext(), this);
                         backgroundLayer.loadParams(layerInfo, stage);
-                        layers.addLayer(backgroundLayer);
+                        layers.add(backgroundLayer);
                     } else if ("COLLAGE".equals(type)) {
                         CollageLayer collageLayer = new CollageLayer(getContext(), this);
                         batch.addAll(collageLayer.deserialize(layerInfo, stage));
-                        layers.addLayer(collageLayer);
+                        layers.add(collageLayer);
                     } else if ("SingeImage".equals(type)) {
                         SingleImageLayer singleImageLayer = new SingleImageLayer(getContext(), this);
                         batch.addTask(singleImageLayer.parsePresets(layerInfo, stage));
-                        layers.addLayer(singleImageLayer);
+                        layers.add(singleImageLayer);
                     } else if ("StickerLayer".equals(type)) {
                         StickerLayer stickerLayer = new StickerLayer(context, this);
-                        stickerLayer.setShowState(showState);
+                        stickerLayer.setVisibility(showState);
                         List<AssetStickerTask> loadStickers = stickerLayer.parseFromJson(layerInfo, stage);
                         if (stickerTasks == null)
                         {
@@ -228,17 +228,17 @@ public class MasterEditor extends EditorLayerBase {
                         }
 
                         stickerTasks.addAll(loadStickers);
-                        layers.addLayer(stickerLayer);
+                        layers.add(stickerLayer);
                     } else if ("Text".equals(type)) {
                         TextLayer textLayer = new TextLayer(context, this);
-                        textLayer.setShowState(showState);
+                        textLayer.setVisibility(showState);
                         textLayer.parseFromJson(layerInfo, stage);
-                        layers.addLayer(textLayer);
+                        layers.add(textLayer);
                     } else if ("BrushNewLayer".equals(type)) {
                         BrushNewLayer brushNewLayer = new BrushNewLayer(context, this);
-                        brushNewLayer.setShowState(showState);
+                        brushNewLayer.setVisibility(showState);
                         brushNewLayer.parseElement(layerInfo, stage);
-                        layers.addLayer(brushNewLayer);
+                        layers.add(brushNewLayer);
                     } else if ("DualExposureLayer".equals(type)) {
                         DualExposureLayer dualExposureLayer = new DualExposureLayer(context, this);
                         List<GlideStickerTask> exposureTask = dualExposureLayer.parseElements(layerInfo, stage);
@@ -247,24 +247,24 @@ public class MasterEditor extends EditorLayerBase {
                             stickerTasks = new TaskGroup<AssetStickerTask>(ProcessStage.Extend,null);
                         }
                         stickerTasks.addAll(exposureTask);
-                        layers.addLayer(dualExposureLayer);
+                        layers.add(dualExposureLayer);
                     } else if ("FreeEffectSplicingLayer".equals(type)) {
                         FreeSplicingLayer freeSplicingLayer = new FreeSplicingLayer(getContext(), this);
                         batch.addAll(freeSplicingLayer.deserialize(layerInfo, stage));
-                        layers.addLayer(freeSplicingLayer);
+                        layers.add(freeSplicingLayer);
                     } else if ("FREE_BACKGROUND".equals(type)) {
                         FreeBackgroundLayer backgroundLayer = new FreeBackgroundLayer(context, this);
-                        List<FreeBackgroundTask> freeSplicingTask = backgroundLayer.deserialize(layerInfo, stage);
+                        List<BackgroundImageItem> freeSplicingTask = backgroundLayer.deserialize(layerInfo, stage);
                         if (stickerTasks == null)
                         {
-                            stickerTasks = new TaskGroup<FreeBackgroundTask>(ProcessStage.Extend,null);
+                            stickerTasks = new TaskGroup<BackgroundImageItem>(ProcessStage.Extend,null);
                         }
                         stickerTasks.addAll(freeSplicingTask);
-                        layers.addLayer(backgroundLayer);
+                        layers.add(backgroundLayer);
                     } else if ("PosterLayer".equals(type)) {
                         PosterLayer posterLayer = new PosterLayer(getContext(), this);
                         batch.addAll(posterLayer.deserializeLayer(layerInfo, stage));
-                        layers.addLayer(posterLayer);
+                        layers.add(posterLayer);
                     } else if ("POSTER_BACKGROUND".equals(type)) {
                         PosterCoverLayer posterCoverLayer = new PosterCoverLayer(context, this);
                         List<DrawableLoadTask> backgroundTask = posterCoverLayer.loadParams(layerInfo, stage);
@@ -274,11 +274,11 @@ public class MasterEditor extends EditorLayerBase {
                         }
                         stickerTasks.addAll(backgroundTask);
 
-                        layers.addLayer(posterCoverLayer);
+                        layers.add(posterCoverLayer);
                     } else if ("SplicingLayer".equals(type)) {
                         SplicingLayer splicingLayer = new SplicingLayer(getContext(), this);
                         batch.addAll(splicingLayer.loadFromJson(layerInfo, stage));
-                        layers.addLayer(splicingLayer);
+                        layers.add(splicingLayer);
                     } else if ("SPLICING_COVER".equals(type)){
                         SplicingCoverLayer coverLayer = new SplicingCoverLayer(context, this);
                         List<GlideDrawableLoader> task = coverLayer.fromJson(layerInfo,stage);
@@ -289,7 +289,7 @@ public class MasterEditor extends EditorLayerBase {
                         stickerTasks.addAll(task);
 
 
-                        layers.addLayer(coverLayer);
+                        layers.add(coverLayer);
                     } else if ("SPLICING_BACKGROUND".equals(type)) {
                         SplicingBackgroundLayer backgroundLayer = new SplicingBackgroundLayer(context, this);
                         List<GlideDrawableLoader> task = backgroundLayer.loadFromJson(layerInfo, stage);
@@ -298,7 +298,7 @@ public class MasterEditor extends EditorLayerBase {
                             stickerTasks = new TaskGroup<GlideDrawableLoader>(ProcessStage.Extend,null);
                         }
                         stickerTasks.addAll(task);
-                        layers.addLayer(backgroundLayer);
+                        layers.add(backgroundLayer);
                     }
 
                 }
