@@ -107,40 +107,40 @@ public class CropControllerView extends View implements BoundsListener, CropCall
     }
 
     @Override
-    public void updateCropParameter(CropParameter cropParameter) {
+    public void onCropUpdated(CropParameter cropParameter) {
         // The parameter is stored only when a listener is set; without one this call does nothing.
         if (cropParamsChangeListener != null) {
-            cropParamsChangeListener.onCropParamsChanged(cropParameter);
+            cropParamsChangeListener.onCropSelected(cropParameter);
             this.cropParameter = cropParameter;
         }
     }
 
     @Override
-    public void applyCropParameter(CropParameter cropParameter) {
+    public void onCropPreview(CropParameter cropParameter) {
         cropParameter.setViewAndCrop(cropRect, cropper.getCropRect());
         if (null != cropParamsChangeListener) {
-            cropParamsChangeListener.onCropParamsChanged(cropParameter);
+            cropParamsChangeListener.onCropSelected(cropParameter);
         }
 
         this.cropParameter = cropParameter;
     }
 
     @Override
-    public void hideCrop() {
+    public void onCropReset() {
         showing = false;
         if (cropParamsChangeListener != null) {
-            cropParamsChangeListener.onCropShowStateChanged(false);
+            cropParamsChangeListener.onCropEnabled(false);
         }
         setVisibility(GONE);
     }
 
     @Override
-    public void confirmCrop(CropParameter cropParameter) {
+    public void onCropApplied(CropParameter cropParameter) {
         // Nothing happens, lastCropRect included, unless a listener is set.
         if (cropParamsChangeListener != null) {
             cropParameter.setViewAndCrop(cropRect, cropper.getCropRect());
             if (cropParamsChangeListener != null) {
-                cropParamsChangeListener.onCropParamsConfirmed(cropParameter);
+                cropParamsChangeListener.onCropStarted(cropParameter);
             }
             this.cropParameter = cropParameter;
             RectF cropRectF = cropper.getCropRect();
@@ -149,13 +149,13 @@ public class CropControllerView extends View implements BoundsListener, CropCall
                 // passed to setLastCropRect is overwritten here.
                 lastCropRect.set(cropRectF);
             }
-            cropParamsChangeListener.onCropResult(cropRect, cropRectF, cropParameter, false, true);
+            cropParamsChangeListener.onCropUpdated(cropRect, cropRectF, cropParameter, false, true);
         }
 
     }
 
     @Override
-    public void onCropRatioChanged(final AspectRatio aspectRatio) {
+    public void onAspectRatioChanged(final AspectRatio aspectRatio) {
         if (cropper != null) {
             cropRatio = aspectRatio;
             // Free ratio always brings back showAll; other ratios leave it as it was.
@@ -169,7 +169,7 @@ public class CropControllerView extends View implements BoundsListener, CropCall
     }
 
     @Override
-    public void showCrop(boolean fitImageWindow) {
+    public void onEnabledChanged(boolean fitImageWindow) {
         if (cropper != null) {
             cropper.setOutputSize(saveImageSize);
         }
@@ -184,7 +184,7 @@ public class CropControllerView extends View implements BoundsListener, CropCall
         }
         showing = true;
         if (cropParamsChangeListener != null) {
-            cropParamsChangeListener.onCropShowStateChanged(true);
+            cropParamsChangeListener.onCropEnabled(true);
         }
         setVisibility(VISIBLE);
     }
@@ -282,7 +282,7 @@ public class CropControllerView extends View implements BoundsListener, CropCall
     }
 
     @Override
-    public void resetCropRect(RectF rect, boolean changed) {
+    public void onRectChanged(RectF rect, boolean changed) {
         setCropRect(rect);
     }
 

@@ -1,6 +1,6 @@
 package com.fenvaro.lib.photos.editor.widget;
 
-import static geometry.Rects.DEFAULT_BOUNDS;
+import static app.crop2.CropView.DEFAULT_BOUNDS;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -85,7 +85,6 @@ public final class EditorView extends View implements OnLayerSelected, ViewCallb
         return true;
     }
 
-    @Override
     public void requestRedraw() {
         postInvalidate();
     }
