@@ -255,7 +255,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
             ringPaint.setColor(intColor);
         }
 
-        refresh();
+        invalidateView();
     }
 
     public void recycleBitmaps() {
@@ -369,14 +369,14 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
 
         updateTransform(flipMode);
         updateDrawMatrix();
-        refresh();
+        invalidateView();
     }
 
     public void setParameter(CutoutParameter argParam) {
         cutoutParameter = argParam;
 
         if (cutoutParameter != null) {
-            this.useMask = cutoutParameter.s();
+            this.useMask = cutoutParameter.getUseMask();
         }
     }
 
@@ -582,7 +582,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
 
         strokePaint.setColor(color);
         if (refresh) {
-            refresh();
+            invalidateView();
         }
     }
 
@@ -622,7 +622,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
         if (styleParams.getAlpha() == 3) {
             strokePaint.setPathEffect(cornerEffect);
         }
-        refresh();
+        invalidateView();
     }
 
     public int getRandomSeed() {
@@ -650,13 +650,13 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
         }
 
         highlightPaint.setStrokeWidth(strokeWidth2 * 2);
-        refresh();
+        invalidateView();
     }
 
     public void setAlpha(int value) {
         this.alpha = value;
         bitmapPaint.setAlpha(alpha);
-        refresh();
+        invalidateView();
     }
 
     @Override
@@ -737,12 +737,12 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
             // image would mirror apart.
             updateTransform(flipMode);
             updateDrawMatrix();
-            refresh();
+            invalidateView();
         }
     }
 
     @Override
-    public void onTap() {
+    public void onCancel() {
         if (listener != null && ImageUtils.isFastClick(500)) {
             listener.onTapped();
         }
@@ -820,8 +820,17 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
             super.onPostExecute(result);
 
             updateTransform(flipMode);
-            refresh();
+            invalidateView();
         }
+    }
+
+    public void setLockedState(boolean locked) {
+        lockedBitmap = locked;
+    }
+
+    // Attached while its layer still holds it.
+    private boolean isAttached() {
+        return host.getElements().contains(this);
     }
 
     public boolean isCropLocked() {
@@ -868,7 +877,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
 
             boolean tou = isAttached();
             if (tou) {
-                refresh();
+                invalidateView();
             }
 
             if (!keepScale) {
@@ -935,7 +944,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
         // A locked bitmap skips the copy, crop and layout above, so the new bitmap still needs an
         // explicit redraw.
         if (lockedBitmap) {
-            refresh();
+            invalidateView();
         }
 
         if (listener != null) {

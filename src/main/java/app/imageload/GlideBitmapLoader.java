@@ -33,22 +33,21 @@ public class GlideBitmapLoader extends ResultTask<Bitmap> {
     @Override
     public Bitmap computeResult() {
         Future<Bitmap> future;
-        RequestOptions options = RequestOptions
-                .v0()
+        RequestOptions options = new RequestOptions()
                 .override(width, height);
         // A null or empty path falls back to the uri field.
         if (!TextUtils.isEmpty(path)) {
             future = Glide.with(context)
-                    .h()
+                    .asBitmap()
                     .load(path)
                     .apply(options)
-                    .O0();
+                    .submit();
         } else {
             future = Glide.with(context)
-                    .h()
+                    .asBitmap()
                     .load(uri)
                     .apply(options)
-                    .O0();
+                    .submit();
         }
         try {
             return future.get();

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import app.collage.ResultTask;
 
-import transform.RotationTransform;
+import com.bumptech.glide.load.resource.bitmap.Rotate;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -38,28 +38,26 @@ public class GlideDrawableLoader extends ResultTask<Drawable> {
         // Rotation is applied only for a nonzero degree and a media type other than 5; rotated
         // images are capped at 800 pixels, the rest at 1440.
         if (rotation != 0 && mediaType != 5) {
-            options = RequestOptions
-                    .v0()
+            options = new RequestOptions()
                     .override(800, 800);
-            options = options.t0(new RotationTransform(rotation, 3));
+            options = options.transform(new Rotate(rotation));
         } else {
-            options = RequestOptions
-                    .v0()
+            options = new RequestOptions()
                     .override(1440, 1440);
         }
         // Both branches build the same request, so kind does not change the result.
         if ("photo".equals(kind)) {
             future = Glide.with(context)
-                    .j()
+                    .asDrawable()
                     .load(url)
                     .apply(options)
-                    .O0();
+                    .submit();
         } else {
             future = Glide.with(context)
-                    .j()
+                    .asDrawable()
                     .load(url)
                     .apply(options)
-                    .O0();
+                    .submit();
         }
         try {
             return future.get();

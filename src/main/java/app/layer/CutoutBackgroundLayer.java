@@ -23,7 +23,7 @@ import gesture.ScaleEvent;
 import app.imageload.GlideDrawableLoader;
 import app.pipeline.PipelineRequest;
 import image.ImageDrawable;
-import util.image.BitmapLoader;
+import util.image.ImageUtils;
 
 /**
  * 图层：图片背景
@@ -80,7 +80,7 @@ public class CutoutBackgroundLayer extends AbstractLayer implements ResultCallba
         scaleMatrix = new Matrix();
         strokePaint = new Paint();
 
-        Bitmap bitmap = BitmapLoader.load(context, DrawableIds.rectangle_bg);
+        Bitmap bitmap = ImageUtils.load(context, DrawableIds.rectangle_bg);
         defaultDrawable = new BitmapDrawable(context.getResources(), bitmap);
         defaultDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         defaultDrawable.setDither(true);

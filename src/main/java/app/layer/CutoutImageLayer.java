@@ -226,7 +226,7 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
         if (elements != null && elements.size() == 1 && firstTouch) {
             firstTouch = false;
             for (BaseTransformItem baseItem : elements) {
-                if (baseItem.getState() == 8 && !baseItem.containsPoint(event.getX(), event.getY())) {
+                if (baseItem.getState() == 8 && !baseItem.hitTest(event.getX(), event.getY())) {
                     baseItem.setState(32);
                 }
             }
@@ -283,7 +283,7 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
     }
 
     @Override
-    public void onRelease() {
+    public void onTapped() {
         if (listener3 != null) {
             listener3.onReset();
         }
@@ -296,7 +296,7 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
     }
 
     @Override
-    public boolean acceptsTarget(ScaleEvent scaleEvent) {
+    public boolean onRotateBegin(ScaleEvent scaleEvent) {
         return false;
     }
 

@@ -3,6 +3,7 @@ package util.image;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -209,6 +210,10 @@ public class ImageUtils {
      * Adding 0.5 before truncation rounds non-negative values. For example, 10dp at density 2.75
      * gives 27.5 + 0.5 = 28px.
      */
+    public static Bitmap load(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
     public static int dpToPx(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int px = (int) ((dp * displayMetrics.density) + 0.5f);

@@ -189,6 +189,10 @@ public class CutoutParameter implements Parcelable {
         this.enabled = enabled;
     }
 
+    public boolean getUseMask() {
+        return useMask;
+    }
+
     public void setUseMask(boolean value) {
         this.useMask = value;
     }
