@@ -8,7 +8,9 @@ import androidx.fragment.app.Fragment;
 
 import com.fenvaro.lib.photos.editor.widget.EditorCurvesView;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.collage.EditTask;
@@ -26,12 +28,23 @@ public class PanelHost extends AppCompatActivity implements EditorHost {
     public ItemListCallback drawPanel;
     public ToolCallback sizePanel;
     public StyleCallback paintPanel;
+    public TextEditCallback textPanel;
     public Fragment closed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         super.onCreate(savedInstanceState);
+    }
+
+    /** A panel's editor-side callback that notes each call ("name [args]") and answers 0. */
+    @SuppressWarnings("unchecked")
+    public static <T> T record(Class<T> type, List<String> calls) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(method.getName() + " " + Arrays.toString(args == null ? new Object[0] : args));
+            Class<?> r = method.getReturnType();
+            return r == int.class ? 0 : r == boolean.class ? false : null;
+        });
     }
 
     public void open(Fragment panel) {
@@ -74,7 +87,7 @@ public class PanelHost extends AppCompatActivity implements EditorHost {
     @Override public CropCallback getCropCallback() { return null; }
     @Override public SeekBarCallback4 getToolPanel() { return null; }
     @Override public SimpleCallback getFilterPanel() { return null; }
-    @Override public TextEditCallback getFrostPanel() { return null; }
+    @Override public TextEditCallback getFrostPanel() { return textPanel; }
     @Override public OnLayerSelected getPosterPanel() { return null; }
     @Override public HistoryManager2 getLayerManager() { return null; }
     @Override public CollageLayer getHistoryManager() { return null; }
