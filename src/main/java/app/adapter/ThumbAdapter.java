@@ -119,7 +119,7 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbHolder>
         public void onClick(View v) {
             // Nothing is done unless a listener is set; the selection handler must also be set by
             // then, because it is called without a null check.
-            int position = t();
+            int position = getAdapterPosition();
             if (null != listener) {
                 // The border moves first, then the listener and the handler are called with the
                 // same position.

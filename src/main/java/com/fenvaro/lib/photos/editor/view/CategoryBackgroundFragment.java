@@ -20,8 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.o0_2;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +45,7 @@ import app.editor.view.DrawableRes;
 import app.editor.view.IdRes;
 import app.editor.view.LayoutRes;
 
-import data.PickListener;
+import model.PosterItem;
 import app.search.SearchResult;
 import app.search.SimpleThumbItem;
 
@@ -83,8 +82,8 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
     private BrushColorAdapter paletteAdapter;
     private SimpleThumbAdapter categoryAdapter;
     private RelativeLayout optionsLayout;
-    private PickListener pickListener;
-    private com.bumptech.glide.m_2 glideManager;
+    private PosterItem pickListener;
+    private com.bumptech.glide.RequestBuilder glideManager;
     private List<SimpleThumbItem> categories;
     private ThumbAdapter colorAdapter;
     private boolean customImage = false;
@@ -142,7 +141,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
      * so selectPosition stays 0 instead of the -1 used here when the key is absent.
      */
     private void restoreArguments() {
-        Bundle args = B2();
+        Bundle args = getArguments();
         if (args != null) {
             blurRadius = args.getInt("blurRadius", 5);
             customImage = args.getBoolean("isCustomImage");
@@ -181,52 +180,52 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
 
             FrameLayout.LayoutParams frameParams =
                     (FrameLayout.LayoutParams) blurPanel.getLayoutParams();
-            frameParams.height = EditorUtils.dpToPx(L4(), 106.0F);
+            frameParams.height = EditorUtils.dpToPx(requireContext(), 106.0F);
             blurPanel.setLayoutParams(frameParams);
         }
 
         // The view model has to exist before loadCategoryItems runs, because that method queries
         // its DAO.
-        viewModel = q0_2.a(this).a(BackgroundViewModel.class);
+        viewModel = new ViewModelProvider(this).get(BackgroundViewModel.class);
         blurSeekBar.setProgress(blurRadius);
         blurValueText.setText("" + blurRadius);
 
-        glideManager = com.bumptech.glide.c_2
-                .x(x2())
-                .j()
-                .a(com.bumptech.glide.request.i_2.y0());
+        glideManager = com.bumptech.glide.Glide
+                .with(getActivity())
+                .asBitmap()
+                .apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform());
 
-        paletteAdapter = new BrushColorAdapter(x2());
+        paletteAdapter = new BrushColorAdapter(getActivity());
         LinearLayoutManager paletteLayoutManager = new LinearLayoutManager(
-                L4(), LinearLayoutManager.HORIZONTAL, false);
+                requireContext(), LinearLayoutManager.HORIZONTAL, false);
         toolList.setLayoutManager(paletteLayoutManager);
 
         // Disable animations
-        ((androidx.recyclerview.widget.h_2) toolList.getItemAnimator()).S(false);
+        ((androidx.recyclerview.widget.DefaultItemAnimator) toolList.getItemAnimator()).setSupportsChangeAnimations(false);
 
         toolList.setAdapter(paletteAdapter);
         paletteAdapter.setListener(this);
 
         LinearLayoutManager colorLayoutManager = new LinearLayoutManager(
-                L4(), LinearLayoutManager.HORIZONTAL, false);
-        colorAdapter = new ThumbAdapter(x2(), glideManager);
+                requireContext(), LinearLayoutManager.HORIZONTAL, false);
+        colorAdapter = new ThumbAdapter(getActivity(), glideManager);
         colorList.setLayoutManager(colorLayoutManager);
         colorList.setAdapter(colorAdapter);
         colorAdapter.setOnThumbClickListener(this);
 
         LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(
-                L4(), LinearLayoutManager.HORIZONTAL, false);
-        categoryAdapter = new SimpleThumbAdapter(x2(), glideManager);
+                requireContext(), LinearLayoutManager.HORIZONTAL, false);
+        categoryAdapter = new SimpleThumbAdapter(getActivity(), glideManager);
         categoryList.setLayoutManager(categoryLayoutManager);
         categoryList.setAdapter(categoryAdapter);
         categoryAdapter.setOnSimpleThumbClickListener(this);
 
         // The category list is observed with the view lifecycle. Each emission replaces the
         // adapter items and issues one query per category.
-        final o0_2 vm = new o0_2(this);
-        vm.a(BackgroundViewModel.class)
-                .getCategories()
-                .g(k3(), categories -> {
+        final ViewModelProvider vm = new ViewModelProvider(this);
+        vm.get(BackgroundViewModel.class)
+                .getAllGroups()
+                .observe(getViewLifecycleOwner(), categories -> {
                     if (categories != null) {
                         this.categories = categories;
                         categoryAdapter.setItems(categories);
@@ -236,9 +235,9 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
                     }
                 });
 
-        androidx.fragment.app.h_2 owner = x2();
-        if (owner instanceof PickListener) {
-            colorAdapter.setSelectionHandler((PickListener) owner);
+        androidx.fragment.app.FragmentActivity owner = getActivity();
+        if (owner instanceof PosterItem) {
+            colorAdapter.setSelectionHandler((PosterItem) owner);
         }
 
         // Custom-image mode restores both the category and the page selection and shows the image
@@ -290,17 +289,17 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
             // items.get throws if selectPosition is not below items.size(); a stored position must
             // still fit the current category list.
             if (items.get(selectPosition) != null) {
-                selectedCategory = items.get(selectPosition).getCategoryName();
+                selectedCategory = items.get(selectPosition).getName();
 
             }
         }
 
         for (int i = 0; i < items.size(); i++) {
-            final String categoryName = items.get(i).getCategoryName();
+            final String categoryName = items.get(i).getName();
 
             viewModel.getBackgroundDao()
-                    .getByCategory(categoryName)
-                    .g(k3(), (categoryItems) -> {
+                    .getBackgroundsByGroup(categoryName)
+                    .observe(getViewLifecycleOwner(), (categoryItems) -> {
                         if (categoryItems != null && categoryItems.size() > 0) {
                             SearchGroup group = new SearchGroup();
                             group.setStartIndex(selectPosition);
@@ -332,7 +331,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
             return;
         }
         if (isEnabled) {
-            imageView.setColorFilter(Y2().getColor(ColorRes.iconSelected), PorterDuff.Mode.SRC_ATOP);
+            imageView.setColorFilter(getResources().getColor(ColorRes.iconSelected), PorterDuff.Mode.SRC_ATOP);
         } else {
             imageView.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
         }
@@ -370,7 +369,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
         tintSeekBar(blurSeekBar);
         tintIcon(imageTabIcon,customImage);
 
-        Drawable resetDrawable = Y2().getDrawable(DrawableRes.resetImage);
+        Drawable resetDrawable = getResources().getDrawable(DrawableRes.resetImage);
         if (resetDrawable != null) {
             resetDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
             resetIcon.setImageDrawable(resetDrawable);
@@ -438,7 +437,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
                 String filepath = selectedPaths.get(0);
                 SearchResult result = new SearchResult(0, filepath, null, null, null, "photo", filepath);
                 if (pickListener != null) {
-                    pickListener.onImagePicked(result);
+                    pickListener.onItemSelected(result);
                 }
             }
         }
@@ -466,12 +465,12 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        androidx.fragment.app.h_2 parent = x2();
+        androidx.fragment.app.FragmentActivity parent = getActivity();
         if (parent instanceof EditorHost) {
             editorListener = (EditorHost) parent;
         }
-        if (parent instanceof PickListener) {
-            pickListener = (PickListener) parent;
+        if (parent instanceof PosterItem) {
+            pickListener = (PosterItem) parent;
         }
 
         if (editorListener != null) {
@@ -481,8 +480,8 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
         // Only the WHITE theme replaces the default tint (opaque black) and background (-1, which
         // as a color int is opaque white).
         if (theme == EditorHost.EditMode.WHITE) {
-            tintColor = Y2().getColor(ColorRes.whiteThemeIcon);
-            backgroundColor = Y2().getColor(ColorRes.whiteThemeBackground);
+            tintColor = getResources().getColor(ColorRes.whiteThemeIcon);
+            backgroundColor = getResources().getColor(ColorRes.whiteThemeBackground);
         }
     }
 
@@ -508,7 +507,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
 
         if (categories != null && categories.size() > 0) {
             // position indexes categories directly and must be below categories.size().
-            selectedCategory = categories.get(position).getCategoryName();
+            selectedCategory = categories.get(position).getName();
             Iterator<SearchGroup> iterator = colorItems.iterator();
             while (iterator.hasNext()) {
                 SearchGroup group = iterator.next();
@@ -525,8 +524,8 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
      * adjust panel is stopped. This happens only while the host is not enabled.
      */
     @Override
-    public void N3() {
-        super.N3();
+    public void onDestroy() {
+        super.onDestroy();
         if (isExiting) {
             return;
         }
@@ -731,7 +730,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
             customImage = true;
             updateSelectedColorItems(-1);
         } else if (id == IdRes.customImageIcon || id == IdRes.customLabel) {
-            ColorPopupWindow colorPopupWindow = new ColorPopupWindow(x2(), customColor, theme);
+            ColorPopupWindow colorPopupWindow = new ColorPopupWindow(getActivity(), customColor, theme);
             colorPopupWindow.setListener(new ColorPopupWindow.ColorListener() {
                 @Override
                 public void onColorChanged(int color, RectBounds bounds) {

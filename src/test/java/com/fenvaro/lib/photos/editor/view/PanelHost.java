@@ -30,6 +30,7 @@ public class PanelHost extends AppCompatActivity implements EditorHost {
     public StyleCallback paintPanel;
     public TextEditCallback textPanel;
     public Fragment closed;
+    public int[] background;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +54,8 @@ public class PanelHost extends AppCompatActivity implements EditorHost {
 
     /** The editor's way back from a panel to its main panel. */
     @Override public void showFragment(Fragment fragment) { closed = fragment; }
+    /** The background colour and its palette position. */
+    @Override public void onSizeChanged(int color, int position) { background = new int[]{color, position}; }
     @Override public void onItemsChanged(List<EditTask> tasks) { applied.add(tasks); }
     @Override public MediaItemSource getItemSource() { return items; }
     @Override public ItemListCallback getDrawPanel() { return drawPanel; }
