@@ -10,7 +10,6 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.editor.view.resource2
 import app.sticker.model.LiveEntry
 import util.ShopExtras
 
@@ -18,11 +17,11 @@ import util.ShopExtras
  * Grid of mosaic entries with one selected item marked by a border; thumbnails go through the
  * request builder set up in init.
  */
-class MosaicAdapter(private val context: Context, requestOptions: com.bumptech.glide.request.i_2?) :
+class MosaicAdapter(private val context: Context, requestOptions: com.bumptech.glide.request.RequestOptions?) :
     RecyclerView.Adapter<MosaicAdapter.MosaicViewHolder>() {
     private var currentItems: MutableList<LiveEntry>? = null
     private val inflater: LayoutInflater
-    private var requestBuilder: com.bumptech.glide.m_2<*>? = null
+    private var requestBuilder: com.bumptech.glide.RequestBuilder<*>? = null
     private var listener: OnItemClickListener? = null
     private var cornerRadius = 12
 
@@ -40,11 +39,11 @@ class MosaicAdapter(private val context: Context, requestOptions: com.bumptech.g
         // The builder exists only when requestOptions is non-null, and binding dereferences it
         // with !!, so options are needed for any bind.
         if (requestOptions != null) {
-            requestBuilder = (com.bumptech.glide.c_2.u(context).j()
-                .k(app.editor.view.DrawableRes.mosaic_placeholder)
-                .d0(app.editor.view.DrawableRes.mosaic_placeholder)
-                .c0(imageSize, imageSize)
-                .a(requestOptions))
+            requestBuilder = (com.bumptech.glide.Glide.with(context).asBitmap()
+                .error(app.editor.view.DrawableRes.mosaic_placeholder)
+                .placeholder(app.editor.view.DrawableRes.mosaic_placeholder)
+                .override(imageSize, imageSize)
+                .apply(requestOptions))
         }
     }
 
@@ -63,8 +62,8 @@ class MosaicAdapter(private val context: Context, requestOptions: com.bumptech.g
             // and 0 try other sources. Other channels leave the image as it was.
             when (channel) {
                 1 -> {
-                    requestBuilder!!.L0(endpointValue)
-                        .E0(holder.imageView)
+                    requestBuilder!!.load(endpointValue)
+                        .into(holder.imageView)
                     holder.downloadIcon.visibility = View.VISIBLE
                     // Progress text appears only when viewerCount is 1, showing delay as a
                     // percentage, e.g. 40 becomes "40%".
@@ -81,16 +80,16 @@ class MosaicAdapter(private val context: Context, requestOptions: com.bumptech.g
                     // A positive bitrate is loaded first; otherwise the endpoint is used when
                     // online and the entry's url when offline.
                     if (entry.bitrate > 0) {
-                        requestBuilder!!.J0(entry.bitrate)
-                            .E0(holder.imageView)
+                        requestBuilder!!.load(entry.bitrate)
+                            .into(holder.imageView)
                     } else {
                         if (ShopExtras.isNetworkAvailable(context)) {
-                            requestBuilder!!.L0(
+                            requestBuilder!!.load(
                                 endpointValue
-                            ).E0(holder.imageView)
+                            ).into(holder.imageView)
                         } else {
-                            requestBuilder!!.L0(entry.url)
-                                .E0(holder.imageView)
+                            requestBuilder!!.load(entry.url)
+                                .into(holder.imageView)
                         }
                     }
                     holder.downloadIcon.visibility = View.GONE
@@ -139,7 +138,7 @@ class MosaicAdapter(private val context: Context, requestOptions: com.bumptech.g
             currentItems!![position].setViewerCount(entry.viewerCount)
             currentItems!![position].setUrl(entry.url)
             currentItems!![position].setChannel(entry.channel)
-            A(position, app.editor.view.IdRes.mosaic_download_progress)
+            notifyItemChanged(position, app.editor.view.IdRes.mosaic_download_progress)
         }
     }
 
@@ -153,8 +152,8 @@ class MosaicAdapter(private val context: Context, requestOptions: com.bumptech.g
         selectedPosition = position
 
         // Refresh only the affected items
-        z(position)
-        z(previousPosition)
+        notifyItemChanged(position)
+        notifyItemChanged(previousPosition)
     }
 
     interface OnItemClickListener {
@@ -194,7 +193,7 @@ class MosaicAdapter(private val context: Context, requestOptions: com.bumptech.g
         }
 
         override fun onClick(view: View) {
-            val position = s()
+            val position = adapterPosition
             // Clicks on an unbound holder (-1) or the already selected item do nothing; the
             // listener hears the click before the selection moves.
             if (position != -1 && position != selectedPosition) {

@@ -11,6 +11,7 @@ import app.sticker.model.ChannelEntry;
 import app.sticker.model.DeviceEntry;
 import app.sticker.model.EpisodeEntry;
 import app.sticker.model.GameEntry;
+import app.sticker.model.LiveEntry;
 import app.sticker.model.PlaylistEntry;
 
 /**
@@ -38,6 +39,11 @@ public class BackgroundViewModel extends AndroidViewModel {
     /** The stickers of a group, in shop order. */
     public LiveData<List<GameEntry>> getGroupStickers(String groupName) {
         return dao().findStickers(groupName);
+    }
+
+    /** The mosaic patterns of the config, downloaded or not. */
+    public LiveData<List<LiveEntry>> queryMosaicDownLoadedLiveData() {
+        return dao().getMosaics();
     }
 
     /** The free backgrounds, in shop order. */

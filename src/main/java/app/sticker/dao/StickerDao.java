@@ -248,6 +248,9 @@ public interface StickerDao {
     @Query("SELECT * FROM Mosaic WHERE downloadPath = :downloadPath LIMIT 1")
     LiveEntry getMosaic(String downloadPath);
 
+    @Query("SELECT * FROM Mosaic")
+    LiveData<List<LiveEntry>> getMosaics();
+
     @Insert
     void insertLive(LiveEntry mosaic);
 

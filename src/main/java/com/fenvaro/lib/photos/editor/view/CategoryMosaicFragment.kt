@@ -27,8 +27,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.brush.model.EditRequest
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.y_2
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.fenvaro.lib.photos.R
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork
@@ -49,9 +49,9 @@ import app.editor.listener.EditorPanelListener
 import app.editor.listener.PositionCallback
 import app.sticker.model.LiveEntry
 import app.imageprocess.ImageProcess
-import transform.MultiTransform
+import com.bumptech.glide.load.MultiTransformation
 import app.editor.util.EditorUtils.dpToPx
-import work.WorkInfo
+import androidx.work.WorkInfo
 import java.io.File
 import kotlin.coroutines.CoroutineContext
 
@@ -187,13 +187,13 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
             editorHost = activity as EditorHost
         }
         if (editorHost != null) {
-            typeStyle = editorHost!!.typeStyle
+            typeStyle = editorHost!!.getColorPanel()
             editorCallback = editorHost!!.getRotatePanel()
             var history = editorHost!!.getLayerManager()
             if (history != null) {
                 val step = history.getCurrentStep()
                 if (step != null) {
-                    presets!!.addAll(step.processes)
+                    presets!!.addAll(step.processList)
                 }
             }
         }
@@ -270,16 +270,16 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
         seekbarProgressColor = ContextCompat.getColor(requireContext(), R.color.tab_text_blue)
         // brushSize starts as 30 dp and is converted once here; onProgressChanged later overwrites
         // it from the seekbar in dp.
-        brushSize = dpToPx(requireContext(), brushSize)
+        brushSize = dpToPx(requireContext(), brushSize).toFloat()
         cornerRadius =
             resources.getDimensionPixelOffset(R.dimen.filter_layer_item_corner_radius)
         val imageSize =
             resources.getDimensionPixelSize(R.dimen.filter_layer_item_image_size)
-        glideOptions = RequestOptions.v0()
-            .q0(
-                MultiTransform(
-                    i_2(),
-                    y_2(cornerRadius)
+        glideOptions = RequestOptions()
+            .transform(
+                MultiTransformation(
+                    CenterInside(),
+                    RoundedCorners(cornerRadius)
                 )
             )
             .override(imageSize, imageSize)
@@ -306,7 +306,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
         if (editRecord == null) {
             editRecord = AdvancedFilterItem()
         }
-        editRecord!!.setFilterId(ImageProcess.FilterType.MOSAIC)
+        editRecord!!.filterId = ImageProcess.FilterType.MOSAIC
         // Degree changes are sent only on release, so dragging does not re-rotate on every step.
         mosaicDegreeSeekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -319,7 +319,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 degree = seekBar.progress
-                editorCallback?.setRotation(degree)
+                editorCallback?.setRotation(degree.toFloat())
             }
         })
         // loadData runs after the adapter and view model exist, because its observer uses both.
@@ -371,7 +371,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
 
                         selectedPosition = advanceParams.count
                         val entry: LiveEntry = downloadedMosaics!![advanceParams.count]
-                        advanceParams.filePath = entry.localPath
+                        advanceParams.filePath = entry.path
                         editorCallback!!.applyFilter(advanceParams, false)
                     }
 
@@ -401,8 +401,8 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
         for (i in list!!.indices) {
             val item = list[i]
             if (item.channel == 2) {
-                if (!TextUtils.isEmpty(item.localPath)) {
-                    val file = File(item.localPath)
+                if (!TextUtils.isEmpty(item.path)) {
+                    val file = File(item.path)
                     if (!file.exists() || file.length() < 1000) {
                         item.channel = 1
                         item.delay = 0
@@ -410,16 +410,16 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
                         if (!file.exists() || file.length() < 1000) {
                             file.delete()
                         }
-                        item.localPath = ""
-                        Thread { mosaicRepository?.save(item) }.start()
+                        item.path = ""
+                        Thread { mosaicRepository?.updateMosaic(item) }.start()
                     }
                 } else {
                     item.channel = 1
                     item.delay = 0
                     item.viewerCount = 0
                     // localPath is empty on this branch, so deleteFile does nothing.
-                    deleteFile(item.localPath)
-                    Thread { mosaicRepository?.save(item) }.start()
+                    deleteFile(item.path)
+                    Thread { mosaicRepository?.updateMosaic(item) }.start()
                 }
             }
         }
@@ -481,7 +481,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
             // With no strokes or no host, OK acts like cancel and unlocks the panel first.
             if (applyMosaic()) {
                 if (editorHost != null) {
-                    val listener = editorHost!!.imageProcsCtrlListener
+                    val listener = editorHost!!.getItemSource()
                     if (listener != null) {
                         editorHost!!.onItemsChanged(
                             listener.buildOperationItems(
@@ -555,13 +555,13 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
                 // A positive bitrate marks a built-in drawable entry; its position is stored in
                 // editRecord's alpha and no file path is used.
                 if (entryDownloaded.bitrate > 0) {
-                    editRecord!!.setAlpha(position.toFloat())
+                    editRecord!!.alpha = position.toFloat()
                     advanceParams.filePath = ""
                     advanceParams.index = entryDownloaded.bitrate
                     advanceParams.settings = editRecord
                 } else {
-                    if (advanceParams != null && !TextUtils.isEmpty(entryDownloaded.localPath)) {
-                        advanceParams.filePath = entryDownloaded.localPath
+                    if (advanceParams != null && !TextUtils.isEmpty(entryDownloaded.path)) {
+                        advanceParams.filePath = entryDownloaded.path
                     } else {
                         advanceParams.filePath = ""
                     }
@@ -581,7 +581,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
         }
         item.viewerCount = 1
         val workLiveData: LiveData<WorkInfo?>? = DownLoadSingleFileWork.enqueue(
-            activity, item
+            requireContext(), item
         )
         workLiveData?.observe(
             viewLifecycleOwner
@@ -638,7 +638,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
      */
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         if (fromUser) {
-            brushSize = dpToPx(requireContext(), seekBar.progress.toFloat())
+            brushSize = dpToPx(requireContext(), seekBar.progress.toFloat()).toFloat()
             editorCallback!!.setOpacity(brushSize, false)
         }
     }
@@ -647,11 +647,11 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
-        brushSize = dpToPx(requireContext(), seekBar.progress.toFloat())
+        brushSize = dpToPx(requireContext(), seekBar.progress.toFloat()).toFloat()
         editorCallback!!.setOpacity(brushSize, true)
     }
 
-    override fun onModeChanged(mode: Int) {
+    override fun onPositionChanged(mode: Int) {
         toolMode = mode
         updateUndoRedo()
     }
@@ -689,7 +689,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
         isApplied = true
         if (editorCallback != null) editorCallback!!.apply()
         if (editorHost != null) {
-            val listener = editorHost!!.imageProcsCtrlListener
+            val listener = editorHost!!.getItemSource()
             if (listener != null) {
                 editorHost!!.onItemsUpdated(
                     listener.mediaItems, true
@@ -707,27 +707,27 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
         if (editorCallback == null || editorHost == null) {
             return false
         }
-        val items = editorCallback!!.items
+        val items = editorCallback!!.getItems()
         if (items.isEmpty()) return false
         val history = HistoryStep()
         val tool = HistoryManager2.ToolType.MOSAIC
         history.tool = tool
-        history.processes = ArrayList()
+        history.processList = ArrayList()
         history.extraProcesses = presets
         history.param = editRecord
         val item = ImageEditItem()
-        item.width = imageWidth.toFloat()
-        item.height = imageHeight.toFloat()
+        item.angle = imageWidth.toFloat()
+        item.offsetX = imageHeight.toFloat()
         item.tool = tool
         item.replaceItems(items)
         // ImageEditItem fields are reused as storage: offsetY holds scale, offsetX rotation, scale
         // progress, sharpness and radius the view size, sortOrder the mosaic position.
-        item.offsetY = editorCallback!!.scale
-        item.offsetX = editorCallback!!.rotation
-        item.scale = editorCallback!!.progress
-        item.sharpness = viewWidth
-        item.radius = viewHeight
-        item.textSize = dpToPx(activity, 10f)
+        item.offsetY = editorCallback!!.getScale()
+        item.sharpness = editorCallback!!.getRotation()
+        item.opacity = editorCallback!!.getProgress()
+        item.brightness = viewWidth
+        item.softness = viewHeight
+        item.scale = dpToPx(activity, 10f).toFloat()
         item.sortOrder = advanceParams.count
         item.path = advanceParams.filePath
         item.cropRect = cropRect //记录裁剪框的位置
@@ -745,7 +745,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
         if (!isApplied) {
             if (editorCallback != null) editorCallback!!.apply()
             if (editorHost != null) {
-                val listener = editorHost!!.imageProcsCtrlListener
+                val listener = editorHost!!.getItemSource()
                 if (listener != null) {
                     editorHost!!.onItemsUpdated(
                         listener.mediaItems, true

@@ -188,7 +188,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         glideRequests = Glide.with(this).asBitmap().apply(baseRequestOptions);
 
         cornerRadius = getResources().getDimensionPixelOffset(DimenRes.dual_exposure_thumb_corner_radius);
-        MultiTransformation<Bitmap> transformers = new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+        MultiTransformation<Bitmap> transformers = new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterInside(),
                 new com.bumptech.glide.load.resource.bitmap.RoundedCorners(cornerRadius));
         baseRequestOptions = new RequestOptions()
                 .transform(transformers);

@@ -29,6 +29,7 @@ public class PanelHost extends AppCompatActivity implements EditorHost {
     public ToolCallback sizePanel;
     public StyleCallback paintPanel;
     public TextEditCallback textPanel;
+    public EditorPanelListener rotatePanel;
     public Fragment closed;
     public int[] background;
 
@@ -78,7 +79,7 @@ public class PanelHost extends AppCompatActivity implements EditorHost {
     @Override public SelectionListener getTextureChange() { return null; }
     @Override public SeekBarCallback getCropPanel() { return null; }
     @Override public SeekBarCallback3 getTextPanel() { return null; }
-    @Override public EditorPanelListener getRotatePanel() { return null; }
+    @Override public EditorPanelListener getRotatePanel() { return rotatePanel; }
     @Override public BackgroundLayer getShapePanel() { return null; }
     @Override public PanelCallback getEraserPanel() { return null; }
     @Override public PageListener getAspectPanel() { return null; }
