@@ -8,7 +8,9 @@ import androidx.fragment.app.Fragment;
 
 import com.fenvaro.lib.photos.editor.widget.EditorCurvesView;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.collage.EditTask;
@@ -26,12 +28,25 @@ public class PanelHost extends AppCompatActivity implements EditorHost {
     public ItemListCallback drawPanel;
     public ToolCallback sizePanel;
     public StyleCallback paintPanel;
+    public TextEditCallback textPanel;
+    public EditorPanelListener rotatePanel;
     public Fragment closed;
+    public int[] background;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         super.onCreate(savedInstanceState);
+    }
+
+    /** A panel's editor-side callback that notes each call ("name [args]") and answers 0. */
+    @SuppressWarnings("unchecked")
+    public static <T> T record(Class<T> type, List<String> calls) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(method.getName() + " " + Arrays.toString(args == null ? new Object[0] : args));
+            Class<?> r = method.getReturnType();
+            return r == int.class ? 0 : r == boolean.class ? false : null;
+        });
     }
 
     public void open(Fragment panel) {
@@ -40,6 +55,8 @@ public class PanelHost extends AppCompatActivity implements EditorHost {
 
     /** The editor's way back from a panel to its main panel. */
     @Override public void showFragment(Fragment fragment) { closed = fragment; }
+    /** The background colour and its palette position. */
+    @Override public void onSizeChanged(int color, int position) { background = new int[]{color, position}; }
     @Override public void onItemsChanged(List<EditTask> tasks) { applied.add(tasks); }
     @Override public MediaItemSource getItemSource() { return items; }
     @Override public ItemListCallback getDrawPanel() { return drawPanel; }
@@ -62,7 +79,7 @@ public class PanelHost extends AppCompatActivity implements EditorHost {
     @Override public SelectionListener getTextureChange() { return null; }
     @Override public SeekBarCallback getCropPanel() { return null; }
     @Override public SeekBarCallback3 getTextPanel() { return null; }
-    @Override public EditorPanelListener getRotatePanel() { return null; }
+    @Override public EditorPanelListener getRotatePanel() { return rotatePanel; }
     @Override public BackgroundLayer getShapePanel() { return null; }
     @Override public PanelCallback getEraserPanel() { return null; }
     @Override public PageListener getAspectPanel() { return null; }
@@ -74,7 +91,7 @@ public class PanelHost extends AppCompatActivity implements EditorHost {
     @Override public CropCallback getCropCallback() { return null; }
     @Override public SeekBarCallback4 getToolPanel() { return null; }
     @Override public SimpleCallback getFilterPanel() { return null; }
-    @Override public TextEditCallback getFrostPanel() { return null; }
+    @Override public TextEditCallback getFrostPanel() { return textPanel; }
     @Override public OnLayerSelected getPosterPanel() { return null; }
     @Override public HistoryManager2 getLayerManager() { return null; }
     @Override public CollageLayer getHistoryManager() { return null; }
