@@ -14,6 +14,13 @@ public class SparseList<E> extends SparseArrayCompat<E> implements Iterable<E> {
     }
 
     /**
+     * The value at this position, or null past the end.
+     */
+    public E getItem(int position) {
+        return position < size() ? valueAt(position) : null;
+    }
+
+    /**
      * Replaces the value at this position, keeping its key.
      */
     public void replaceAt(int position, E value) {

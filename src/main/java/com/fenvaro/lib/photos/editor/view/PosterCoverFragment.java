@@ -231,7 +231,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                     // Only types 0 and 2 with a URL are listed, and the layout is taken at the
                     // same index i, so posterList and posterSource must share indices.
                     if ((hasUnLock || hasPaid) && hasUrl && posterSource != null) {
-                        PosterLayout layout = posterSource.get(i);
+                        PosterLayout layout = posterSource.getItem(i);
                         if (layout != null) {
                             PosterLayerInfo info = new PosterLayerInfo();
                             // The z order keeps the entry's index in posterList, which can differ
