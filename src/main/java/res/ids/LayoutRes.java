@@ -18,4 +18,6 @@ public final class LayoutRes {
     public static final int activity_album = res.R.layout.activity_lib_camera_album;
 
     public static final int searchFragment = res.R.layout.fragment_search;
+
+    public static final int pickerActivity = res.R.layout.activity_gallery_picker;
 }
