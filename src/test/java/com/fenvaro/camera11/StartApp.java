@@ -35,7 +35,8 @@ public class StartApp {
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity front = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
-        while ((intent = shadowOf(front).getNextStartedActivity()) != null) {
+        // the system's permission dialog (no component of the app) stays over the screen in front
+        while ((intent = shadowOf(front).getNextStartedActivity()) != null && intent.getComponent() != null) {
             Class<? extends Activity> next = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             front = Robolectric.buildActivity(next, intent).setup().get();
         }
