@@ -1,5 +1,6 @@
 package com.fenvaro.lib.photos.editor;
 
+import app.brush.model.PathStyle;
 import app.editor.listener.ProgressCallback;
 import app.editor.listener.PanelCallback4;
 import app.editor.listener.PanelCallback3;
@@ -109,7 +110,6 @@ import model.ColorOffset;
 import app.editor.view.AnimRes;
 import app.editor.view.IdRes;
 import app.editor.util.EditorUtils;
-import listener.BackgroundCallback;
 import listener.EditorCallback;
 import listener.LayoutCallback;
 import listener.PosterCallback;
@@ -117,8 +117,6 @@ import app.editor.listener.StyleCallback;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import com.fenvaro.lib.photos.editor.brush.BrushController;
-import background.BackgroundState;
-import background.Gradient;
 import data.FreeStyle;
 import data.LoadTask;
 import editor.brush.BrushView;
@@ -1579,9 +1577,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     };
 
-    private BackgroundCallback backgroundListener = new BackgroundCallback() {
+    private GeneralCallback backgroundListener = new GeneralCallback() {
         @Override
-        public void onImageSelected(String path, int index) {
+        public void onItemNamed(String path, int index) {
             // Picking an image switches the background out of colour and blur mode before loading.
             // Load tasks are submitted only when the layer returned one.
             LoadTask task;
@@ -1606,7 +1604,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onGradientSelected(int color, int position, Gradient gradient) {
+        public void onBoundsChanged(int color, int position, RectBounds gradient) {
             if (backgroundLayer != null) {
                 backgroundLayer.setColorMode(true);
                 backgroundLayer.setColor(color);
@@ -1617,7 +1615,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onColorSelected(int color, int position) {
+        public void onSizeChanged(int color, int position) {
             if (backgroundLayer != null) {
                 backgroundLayer.setColorMode(true);
                 backgroundLayer.setColor(color);
@@ -1627,7 +1625,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onRestore(BackgroundState state) {
+        public void onStyleChanged(PathStyle state) {
             if (backgroundLayer != null && state != null) {
                 String imagePath = state.getImagePath();
                 backgroundLayer.setColorMode(state.isColorMode());
@@ -1656,13 +1654,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onCollapse() {
+        public void onDismiss() {
             hideFragment(blurPanel);
             blurPanelHidden = true;
         }
 
         @Override
-        public void onBlurChanged(int level) {
+        public void onIndexChanged(int level) {
             if (backgroundLayer != null) {
                 String imagePath = backgroundLayer.getImagePath();
                 backgroundLayer.setColorMode(false);
@@ -1681,7 +1679,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onPickImage() {
+        public void onRefresh() {
             PickerProvider provider = MediaPicker.getProvider();
             if (provider != null) {
                 PickerLauncher launcher = provider.getLauncher();
@@ -2575,7 +2573,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ImageView cropOverlay;
     private ImageView originalImage;
     private PositionCallback mosaicEditor;
-    private GeneralCallback shapePanel;
     private IndicatorSeekBar indicatorSeekBar;
     private CategoryOperateFragment shapeOperateFragment;
     private int currentPage;
@@ -8013,7 +8010,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public GeneralCallback getCutoutPanel() {
-        return shapePanel;
+        return backgroundListener;
     }
 
     @Override
