@@ -302,7 +302,6 @@ import photo.editor.background.BackgroundDao;
 import photo.editor.background.BackgroundViewModel;
 import app.collage.EditTask;
 import collage.LayerContext;
-import collage.LayerManager;
 import app.collage.TaskBatch;
 import app.history.HistoryItem;
 import layer.FrameLayer;
@@ -3957,7 +3956,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onOpacityChanged(BrushItem brushItem) {
             // mainLayer is forced to be the selection first, so the instanceof check below
             // normally sees it. It can fail only when mainLayer is still null.
-            if (mainLayer != null) layerList.setSelected(mainLayer);
+            if (mainLayer != null) layerList.select(mainLayer);
             Layer selectedLayer = layerList.getSelected();
             if (selectedLayer instanceof DualExposureLayer) {
                 DualExposureLayer multiResLayer = (DualExposureLayer) selectedLayer;
@@ -3984,7 +3983,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // The second argument tells addElement whether collageLayer exists. The editor width and
             // height give the placement bounds.
             GlideStickerTask editorRequest = mainLayer.addElement(editorSticker, collageLayer != null, editorView.getEditorWidth(), editorView.getEditorHeight());
-            layerList.addLayer(mainLayer);
+            layerList.add(mainLayer);
             mainLayer.applyFilter(activeCanvasTool);
             mainLayer.setGestureListener(gestureListener);
             hasEdited = true;
@@ -3998,13 +3997,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // bitmap and image matrix to line up with the image. Without singleImageLayer,
                 // exportHelper keeps whatever value it had before.
                 GlideStickerTask e2 = exportHelper.addElement(editorSticker, singleImageLayer.getBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
-                layerList.addLayer(exportHelper);
+                layerList.add(exportHelper);
                 if (e2 != null) setSelectionChanged(e2);
             }
             // mainLayer is hidden, but it is selected last so it, and not exportHelper, ends up as
             // the active layer.
             mainLayer.setVisibility(View.GONE);
-            layerList.setSelected(mainLayer);
+            layerList.select(mainLayer);
         }
 
         @Override
@@ -4061,7 +4060,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onProgress(int position) {
             if (exportHelper != null) {
-                layerList.setSelected(exportHelper);
+                layerList.select(exportHelper);
                 exportHelper.setVisibility(View.GONE);
                 exportHelper.setClickable(true);
                 BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
@@ -4083,7 +4082,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // and the bitmap sticker gets state 8. Any other tool switches to brush drawing with
             // newTool as the draw mode.
             if (oldTool == 0) {
-                layerList.setSelected(mainLayer);
+                layerList.select(mainLayer);
                 if (exportHelper != null) {
                     // The brush layer stays visible here but stops taking touches, so gestures
                     // reach the bitmap layer.
@@ -4103,7 +4102,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
             } else {
                 if (exportHelper != null) {
-                    layerList.setSelected(exportHelper);
+                    layerList.select(exportHelper);
                     exportHelper.setVisibility(View.GONE);
                     exportHelper.setClickable(true);
                     BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
@@ -4160,7 +4159,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             gestureLayout.clearTouch();
             gestureLayout.setCanOperate(false);
             if (exportHelper != null) {
-                layerList.setSelected(exportHelper);
+                layerList.select(exportHelper);
                 exportHelper.setVisibility(View.GONE);
                 exportHelper.setClickable(true);
                 BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
@@ -4922,7 +4921,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // Every sticker layer gets pickerTool's style, not just the selected one.
         int size = layerList.size();
         for (int i = 0; i < size; i++) {
-            Layer filterLayer = layerList.getLayer(i);
+            Layer filterLayer = layerList.get(i);
             if (filterLayer instanceof StickerLayer) {
                 ((StickerLayer) filterLayer).applyStyle(pickerTool);
             }
@@ -5273,7 +5272,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         } else {
             FreeStubLayer filterLayer = new FreeStubLayer(this, editorSession);
             filterLayer.setListener(gestureListener);
-            layerList.addLayer(filterLayer);
+            layerList.add(filterLayer);
             imageElement = new BoxLayer(canvasSize, canvasSize, filterLayer);
             filterLayer.addElement(imageElement);
             imageElement.setImageUri(imageUri);
@@ -5301,7 +5300,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 backgroundLayer.setShowColor(true);
                 backgroundLayer.setColorBackground(Color.WHITE);
             }
-            boolean result = layerList.addLayer(backgroundLayer);
+            boolean result = layerList.add(backgroundLayer);
             // Index 0 is selected only when the add succeeds.
             if (result) {
                 layerList.setSelectedIndex(0);
@@ -5333,7 +5332,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             posterCoverLayer.setLayout(layout);
             posterCoverLayer.setListener(stickerListener2);
             task = posterCoverLayer.createCoverLayer(uri);
-            layerList.addLayer(posterCoverLayer);
+            layerList.add(posterCoverLayer);
         }
         // A null load task means nothing is scheduled.
         if (task != null) {
@@ -5366,7 +5365,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             splicingCoverLayer.setLayout(overlayLayout);
             splicingCoverLayer.setListener(frameListener);
             loader = splicingCoverLayer.createCoverItem(imageUri);
-            layerList.addLayer(splicingCoverLayer);
+            layerList.add(splicingCoverLayer);
         }
         if (loader != null) {
             onSelectionChanged(loader);
@@ -5381,7 +5380,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         TextLayer filterLayer = new TextLayer(this, editorSession);
         filterLayer.setListener(gestureListener);
-        layerList.addLayer(filterLayer);
+        layerList.add(filterLayer);
         TextElement textElement = new TextElement(filterLayer);
         textElement.setCollage(collageLayer != null);
         textElement.setCallback(this);
@@ -6438,7 +6437,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private int countTextLayers() {
         int count = 0;
-        for (Layer layer : layerList.items()) {
+        for (Layer layer : layerList.getLayers()) {
             if (layer instanceof TextLayer) {
                 count++;
             }
@@ -7224,7 +7223,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             splicingFragment.collapsePanel(200, true);
         }
         isTextInputShown = true;
-        Layer selectedLayer = layerList.getSelectedLayer();
+        Layer selectedLayer = layerList.getSelected();
         if (selectedLayer instanceof TextLayer) {
             TextElement element = ((TextLayer) selectedLayer).getTextElement();
             if (element != null) {
@@ -7839,7 +7838,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
                 backgroundLayer.setShowColor(false);
                 sticker = backgroundLayer.createFromItem(background);
-                if (layerList.addLayer(backgroundLayer)) {
+                if (layerList.add(backgroundLayer)) {
                     layerList.notifyChanged(1);
                 }
             }
@@ -8052,7 +8051,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (imageUris != null && imageUris.get(0) != null) {
                     posterCoverLayer.setPath(imageUris.get(0).toString());
                 }
-                if (layerList.addLayer(posterCoverLayer)) {
+                if (layerList.add(posterCoverLayer)) {
                     layerList.notifyChanged(1);
                 }
             }
@@ -8069,7 +8068,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (imageUris != null) {
                     splicingBackgroundLayer.setImageSize(imageUris.size());
                 }
-                if (layerList.addLayer(splicingBackgroundLayer)) {
+                if (layerList.add(splicingBackgroundLayer)) {
                     layerList.notifyChanged(1);
                 }
             }
@@ -8254,7 +8253,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             sticker.setOffset(offset, offsetY2);
         }
         AssetStickerTask effect = sticker.addSticker(item, frameLayer != null, realIndex);
-        layerList.addLayer(sticker);
+        layerList.add(sticker);
         sticker.applyStyle(activeCanvasTool);
         sticker.setListener(effectCallbacks);
         sticker.setGestureListener(gestureListener);
@@ -9119,9 +9118,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         showFragment(mainFragment);
                     }
                     pendingFragment = null;
-                    LayerManager manager2 = layerList;
+                    LayerList manager2 = layerList;
                     if (manager2 != null) {
-                        Layer layer = manager2.getSelectedLayer();
+                        Layer layer = manager2.getSelected();
                         if (layer instanceof TextLayer) {
                             TextLayer textLayer = (TextLayer) layer;
                             EditableElement element = textLayer.getEditingElement();
