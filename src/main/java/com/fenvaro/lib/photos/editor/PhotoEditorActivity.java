@@ -44,7 +44,6 @@ import com.fenvaro.lib.photos.editor.view.CutoutFragment;
 import com.fenvaro.lib.photos.editor.view.FreeBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.FreeOperateFragment;
 import com.fenvaro.lib.photos.editor.view.PosterOperateFragment;
-import com.fenvaro.lib.photos.editor.view.PosterSelectFragment;
 import com.fenvaro.lib.photos.editor.view.AspectRatioFragment;
 import com.fenvaro.lib.photos.editor.view.SaveFragment;
 import com.fenvaro.lib.photos.editor.view.SplicingCoverFragment;
@@ -130,8 +129,6 @@ import android.graphics.RectF;
 import android.text.InputFilter;
 import android.text.InputType;
 import com.fenvaro.lib.photos.editor.view.FilterPanelFragment;
-import com.fenvaro.lib.photos.editor.view.LayoutFragment;
-import com.fenvaro.lib.photos.editor.view.PosterPickerFragment;
 import app.history.EditHistory;
 import app.editor.listener.PanelCallback2;
 import app.editor.listener.TouchCallback;
@@ -273,8 +270,6 @@ import com.fenvaro.lib.photos.editor.view.CategoryMosaicFragment;
 import com.fenvaro.lib.photos.editor.view.CurvesEditorFragment;
 import com.fenvaro.lib.photos.editor.view.CutoutBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.DualExposureFragment;
-import com.fenvaro.lib.photos.editor.view.LayoutGalleryFragment;
-import com.fenvaro.lib.photos.editor.view.PosterEditFragment;
 import java.util.ConcurrentModificationException;
 import listener.EditorActionHandler;
 import app.editor.view.ResStyles;
@@ -295,7 +290,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import com.fenvaro.lib.photos.editor.view.CategoryRosyWhitenFragment;
 import com.fenvaro.lib.photos.editor.view.CategorySkinFragment;
-import com.fenvaro.lib.photos.editor.view.PosterLayoutFragment;
 import android.animation.Animator;
 import android.graphics.BitmapFactory;
 import photo.editor.background.BackgroundDao;
@@ -457,7 +451,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     CategoryBrushFragment editFragment;
     private PosterOperateFragment posterOperateFragment;
     private int keyboardHeight;
-    private PosterSelectFragment posterSelectFragment;
+    private PosterOperateFragment posterSelectFragment;
     private FrameLayout fragmentFrame;
     private LottieAnimationView loadingAnimation;
     private FrameLayout subFragmentFrame;
@@ -674,7 +668,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ThumbnailListFragment2 collageLayoutFragment;
     private CategoryOperateFragment operateFragment;
     CategoryBrushFragment brushFragment;
-    private LayoutsFragment adjustPanel;
     EditorHost.EditTool editMode = EditorHost.EditTool.None;
     private String themeName = "default";
     private String editorTag = "photoEditor";
@@ -746,10 +739,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void showAdjustPanel(boolean isVisible) {
             // adjusting is cleared on every call, even when the adjust panel ends up open.
             adjusting = false;
-            if (adjustPanel != null) {
+            if (galleryFragment != null) {
                 redoButton.setVisibility(View.GONE);
                 undoButton.setVisibility(View.GONE);
-                int currentTab = adjustPanel.getSelectedTab();
+                int currentTab = galleryFragment.getSelectedTab();
                 LayoutsFragment.Tabs.TabSet tabs = LayoutsFragment.Tabs.TABS;
                 // Tapping the tab that is already selected toggles the panel. Closing it uses a
                 // 200 ms animation and opening it uses 500 ms.
@@ -758,10 +751,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     if (!isPanelShown) {
                         adjusting = false;
                         previewButton.setVisibility(View.GONE);
-                        adjustPanel.animatePanel(200, false);
+                        galleryFragment.togglePanel(200, false);
                     } else {
                         hideControlButtons();
-                        adjustPanel.animatePanel(500, true);
+                        galleryFragment.togglePanel(500, true);
                     }
                 } else {
                     hideControlButtons();
@@ -769,12 +762,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // closes it, so moving between tabs keeps the panel up.
                     if (!isPanelShown) {
                         isPanelShown = true;
-                        adjustPanel.animatePanel(500, true);
+                        galleryFragment.togglePanel(500, true);
                     }
-                    // adjustPanel was already checked at the top of this branch, so this check
+                    // galleryFragment was already checked at the top of this branch, so this check
                     // always passes here.
-                    if (adjustPanel != null) {
-                        adjustPanel.selectTab(tabs.adjustTab());
+                    if (galleryFragment != null) {
+                        galleryFragment.selectTab(tabs.adjustTab());
                     }
                 }
                 // Index 0 marks the adjust entry in the main category bar. The tune, filter and
@@ -832,8 +825,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void showTunePanel() {
-            if (adjustPanel != null) {
-                int currentTab = adjustPanel.getSelectedTab();
+            if (galleryFragment != null) {
+                int currentTab = galleryFragment.getSelectedTab();
                 LayoutsFragment.Tabs.TabSet tabs = LayoutsFragment.Tabs.TABS;
                 // Same toggle rule as the adjust tab. Hiding the panel also hides undo, redo and
                 // preview. Showing it refreshes the image indicator.
@@ -856,13 +849,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     handler.sendEmptyMessageDelayed(10, 200L);
                     if (!isPanelShown) {
                         isPanelShown = true;
-                        adjustPanel.animatePanel(500, true);
+                        galleryFragment.togglePanel(500, true);
                     }
                 }
                 editorFragment.updateSelection(1, isPanelShown);
                 // The tab is selected even when this call just closed the panel, so the next tap
                 // on the same entry toggles it back open.
-                adjustPanel.selectTab(tabs.tuneTab());
+                galleryFragment.selectTab(tabs.tuneTab());
             }
         }
 
@@ -919,10 +912,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void showCutModePanel() {
-            if (adjustPanel != null) {
+            if (galleryFragment != null) {
                 redoButton.setVisibility(View.GONE);
                 undoButton.setVisibility(View.GONE);
-                int currentTab = adjustPanel.getSelectedTab();
+                int currentTab = galleryFragment.getSelectedTab();
                 LayoutsFragment.Tabs.TabSet tabs = LayoutsFragment.Tabs.TABS;
                 // Cut mode toggles like the other tabs but does not hide undo, redo or preview on
                 // close. Those were already hidden at the start of this method.
@@ -937,12 +930,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 } else {
                     if (!isPanelShown) {
                         isPanelShown = true;
-                        adjustPanel.animatePanel(500, true);
+                        galleryFragment.togglePanel(500, true);
                     }
                     hideControlButtons();
                 }
                 editorFragment.updateSelection(3, isPanelShown);
-                adjustPanel.selectTab(tabs.cutModeTab());
+                galleryFragment.selectTab(tabs.cutModeTab());
             }
         }
 
@@ -1121,8 +1114,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void showFilterPanel() {
-            if (adjustPanel != null) {
-                int currentTab = adjustPanel.getSelectedTab();
+            if (galleryFragment != null) {
+                int currentTab = galleryFragment.getSelectedTab();
                 LayoutsFragment.Tabs.TabSet tabs = LayoutsFragment.Tabs.TABS;
                 if (currentTab == tabs.filterTab()) {
                     isPanelShown = !isPanelShown;
@@ -1141,11 +1134,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     handler.sendEmptyMessageDelayed(10, 200L);
                     if (!isPanelShown) {
                         isPanelShown = true;
-                        adjustPanel.animatePanel(500, true);
+                        galleryFragment.togglePanel(500, true);
                     }
                 }
                 editorFragment.updateSelection(2, isPanelShown);
-                adjustPanel.selectTab(tabs.filterTab());
+                galleryFragment.selectTab(tabs.filterTab());
             }
         }
 
@@ -1804,18 +1797,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
             // An open layout panel is closed and the poster's selected elements are released
             // before the reference is dropped.
-            if (cropFragment != null) {
-                showFragment(cropFragment);
+            if (effectPanel != null) {
+                showFragment(effectPanel);
                 if (posterLayer != null) {
                     posterLayer.releaseSelectedElements();
                 }
-                cropFragment = null;
+                effectPanel = null;
             }
         }
 
         @Override
         public void onTextDismissed() {
-            LayoutFragment fragment = cropFragment;
+            PosterOperateFragment fragment = effectPanel;
         }
     };
     private boolean editorOpened2 = false;
@@ -2046,12 +2039,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // In the busy or collage-switched state, only closing and releasing happen here. No
             // layout panel is created.
             if (isBusy2 || collageSwitched) {
-                if (!selected && cropFragment != null) {
-                    showFragment(cropFragment);
+                if (!selected && effectPanel != null) {
+                    showFragment(effectPanel);
                     if (posterLayer != null) {
                         posterLayer.releaseSelectedElements();
                     }
-                    cropFragment = null;
+                    effectPanel = null;
                 }
                 if (selected && posterLayer != null) {
                     posterLayer.releaseSelectedElements();
@@ -2074,21 +2067,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         currentFragment = null;
                     }
 
-                    if (cropFragment == null) {
-                        cropFragment = new LayoutFragment();
+                    if (effectPanel == null) {
+                        effectPanel = new PosterOperateFragment();
                         if (imageUris != null) {
                             Bundle bundle = new Bundle();
                             // The layout panel is told how many images are loaded through
                             // "layoutSize". It is left without this argument when imageUris is
                             // null.
                             bundle.putInt("layoutSize", imageUris.size());
-                            cropFragment.setArguments(bundle);
+                            effectPanel.setArguments(bundle);
                         }
                         // editorOpened is reset each time a new layout panel is created.
                         editorOpened = false;
-                        showFragment2(cropFragment);
+                        showFragment2(effectPanel);
                     } else {
-                        currentFragment = cropFragment;
+                        currentFragment = effectPanel;
                     }
 
                     if (posterLayer != null) {
@@ -2107,12 +2100,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         hasChanges = false;
                         animateGalleryPanel(true);
                     }
-                    if (cropFragment != null) {
-                        showFragment(cropFragment);
+                    if (effectPanel != null) {
+                        showFragment(effectPanel);
                         if (posterLayer != null) {
                             posterLayer.releaseSelectedElements();
                         }
-                        cropFragment = null;
+                        effectPanel = null;
                     }
                 }
             }
@@ -2122,16 +2115,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onRelease() {
             // Releasing a sticker closes the layout panel the same way deselecting does, and it
             // also frees the poster's selection.
-            if (cropFragment != null) {
-                showFragment(cropFragment);
+            if (effectPanel != null) {
+                showFragment(effectPanel);
                 if (posterLayer != null) {
                     posterLayer.releaseSelectedElements();
                 }
-                cropFragment = null;
+                effectPanel = null;
             }
         }
     };
-    private PosterPickerFragment bottomBarPanel;
+    private PosterCoverFragment bottomBarPanel;
 
     private float baseScale;
     private ImageTransformView cropHandler;
@@ -2275,7 +2268,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (user.isUseTemplates()) scrollView.setCanScroll(false);
                         showFragment2(effectPanel);
                     } else {
-                        currentFragment = cropFragment;
+                        currentFragment = effectPanel;
                     }
                     if (splicingLayer != null
                             && splicingLayer.isSelectable()
@@ -2346,7 +2339,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 splicingFragment = null;
                 editorFragment.clearSelection();
             }
-            adjustPanel = element;
+            coverText = element;
             int limit = element.getMaxLength();
             String currentText = element.getText();
             // The counter always starts at 0 for the given limit, even when the element already
@@ -6115,7 +6108,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             element.refresh();
         }
     }
-    private PosterEditFragment posterEditFragment;
+    private PosterOperateFragment posterEditFragment;
     private FilterController filterController;
     private int bottomPanelHeight;
     private String intentUri;
@@ -6133,7 +6126,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean containEraser;
     private boolean showStyle;
     private FrameLayout topBarContainer;
-    private LayoutGalleryFragment galleryFragment;
+    private LayoutsFragment galleryFragment;
     private String functionType = "photoEditor";
     private int jumpAppIcon = -1;
     private boolean removePromotion = false;
@@ -6697,7 +6690,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         editorFragment.setSelectedTab(0, true);
         galleryShown = true;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        galleryFragment = new LayoutGalleryFragment();
+        galleryFragment = new LayoutsFragment();
         currentFragment = galleryFragment;
         // Color 0 is fully transparent, so the editor shows through behind the gallery panel.
         galleryContainer.setBackgroundColor(0);
@@ -6799,9 +6792,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (show) {
                 // Opening animates over 500 ms and closing over 200 ms; nothing happens unless the
                 // gallery exists and new multiple mode is on.
-                galleryFragment.animatePanel(500, true);
+                galleryFragment.togglePanel(500, true);
             } else {
-                galleryFragment.animatePanel(200, false);
+                galleryFragment.togglePanel(200, false);
             }
         }
     }
@@ -6888,7 +6881,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         editorFragment.selectItem(0);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         setToolsVisible(true);
-        activeFragment = bottomBarPanel = new PosterLayoutFragment();
+        activeFragment = bottomBarPanel = new PosterCoverFragment();
         // A transparent container lets the editor canvas show through behind the layout panel.
         fragmentContainer.setBackgroundColor(Color.TRANSPARENT);
         Bundle bundle = new Bundle();
