@@ -1741,7 +1741,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private PosterCoverLayer.TextClickListener stickerListener2 = new PosterCoverLayer.TextClickListener() {
         @Override
-        public void onTextClicked(PosterTextSticker brush) {
+        public void onTextTap(PosterTextSticker brush) {
             // Opening a text edit first closes the poster picker panel and clears the category
             // selection, so the two panels never stay open together.
             if (bottomBarPanel != null) {
@@ -1807,7 +1807,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onTextDismissed() {
+        public void onBlankTap() {
             PosterOperateFragment fragment = effectPanel;
         }
     };
@@ -3880,15 +3880,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     };
 
-    private StickerLayer.ChangeListener effectCallbacks = new StickerLayer.ChangeListener() {
+    private app.layer.StickerLayer.ChangeListener effectCallbacks = new app.layer.StickerLayer.ChangeListener() {
         @Override
         public void onChanged() {
             if (layerList != null) {
                 Layer item = layerList.getSelected();
                 // This reacts only when the selected layer is a sticker layer that has a bitmap
                 // source.
-                if (item instanceof StickerLayer) {
-                    LayerBitmapSource source = ((StickerLayer) item).getSource();
+                if (item instanceof app.layer.StickerLayer) {
+                    LayerBitmapSource source = ((app.layer.StickerLayer) item).getFirstElement();
                     if (source != null) {
                         // The canvas filter parameters are taken from the first source seen and
                         // not replaced by later ones.
@@ -4804,7 +4804,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         ListIterator<Layer> ListIterator = layerList.listIterator();
         while (ListIterator.hasNext()) {
             Layer layer = ListIterator.next();
-            if (layer instanceof StickerLayer || layer instanceof TextLayer || layer instanceof BrushNewLayer) {
+            if (layer instanceof app.layer.StickerLayer || layer instanceof TextLayer || layer instanceof BrushNewLayer) {
                 if (hidden) {
                     layer.setVisibility(View.INVISIBLE);
                 } else {
@@ -4891,7 +4891,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         ListIterator<Layer> listIterator = layerList.listIterator();
         while (listIterator.hasNext()) {
             Layer layer = listIterator.next();
-            if (layer instanceof StickerLayer || layer instanceof TextLayer || layer instanceof BrushNewLayer) {
+            if (layer instanceof app.layer.StickerLayer || layer instanceof TextLayer || layer instanceof BrushNewLayer) {
                 EditElement element = ((BaseOverlayLayer) layer).getSelectedElement();
                 if (element != null) {
                     // Any overlay with a selection also drops the activity's selectedItem,
@@ -4915,8 +4915,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         int size = layerList.size();
         for (int i = 0; i < size; i++) {
             Layer filterLayer = layerList.get(i);
-            if (filterLayer instanceof StickerLayer) {
-                ((StickerLayer) filterLayer).applyStyle(pickerTool);
+            if (filterLayer instanceof app.layer.StickerLayer) {
+                ((app.layer.StickerLayer) filterLayer).applyStyle(pickerTool);
             }
         }
         // In splicing mode the scale update for the panel is skipped.
@@ -8234,7 +8234,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public void onStickerSelected(GameEntry entry, int realIndex) {
         EditorSticker item = new EditorSticker(entry);
-        StickerLayer sticker = new StickerLayer(this, editorSession);
+        app.layer.StickerLayer sticker = new app.layer.StickerLayer(this, editorSession);
 
         if (editMode == EditorHost.EditTool.Splicing) {
             // Splicing stickers are placed a third of the editor width in. The vertical offset
@@ -9145,6 +9145,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
+    /**
+     * Before the views exist: the style fields for the requested theme (a configuration-change
+     * apply, which colours no views; initFragmentsAndServices colours them) and the window flags.
+     */
+    private void restoreSavedState() {
+        applyTheme(themeName, true);
+        applyWindowStyle();
+    }
+
     // The type switch dialog closed: the arrow points down again.
     private void onTypeDialogDismissed() {
         typeArrow.setRotation(0.0F);
@@ -9422,7 +9431,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             textInputBar.setLayoutParams(layoutParams);
         }
         // The theme is reapplied on every resume because the settings screen can change it.
-        applyTheme(themeStyle, false);
+        applyTheme(themeName, false);
     }
 
     @Override
