@@ -706,7 +706,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     cutoutManager.launch(PhotoEditorActivity.this, singleImageLayer.getCropBitmap(), themeName);
                 }
             } else {
-                showCutoutFragment();
+                PhotoEditorActivity.this.showCutoutPage();
             }
         }
 
@@ -1392,7 +1392,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // added before the crop panel is closed.
             if (cropPanel != null && editorFragment != null) {
                 addFragment(editorFragment);
-                closeFragment(cropPanel);
+                showFragment(cropPanel);
                 if (activeLayerEditor != null) {
                     activeLayerEditor.resetSelected();
                 }
@@ -1448,11 +1448,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         }
                         previewButton.setVisibility(View.GONE);
                     } else if (adjustPanel3 != null) {
-                        closeFragment(adjustPanel3);
+                        showFragment(adjustPanel3);
                         adjustPanel3 = null;
                     }
                 } else if (!selected && adjustPanel3 != null) {
-                    closeFragment(adjustPanel3);
+                    showFragment(adjustPanel3);
                     adjustPanel3 = null;
                 }
             } else if (freeLayer != null && adjustPanel3 == null) {
@@ -1478,7 +1478,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // while isBusy is set.
             if (cropFragment != null && selected && editorFragment != null && !isBusy) {
                 addFragment(editorFragment);
-                closeFragment(cropFragment);
+                showFragment(cropFragment);
                 if (posterLayer != null) {
                     posterLayer.releaseSelectedElements();
                 }
@@ -1486,7 +1486,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             if (adjustPanel3 != null && selected && editorFragment != null && !isBusy) {
                 addFragment(editorFragment);
-                closeFragment(adjustPanel3);
+                showFragment(adjustPanel3);
                 if (freeLayer != null) {
                     freeLayer.clearSelection();
                 }
@@ -1494,7 +1494,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             if (cropPanel != null && selected && editorFragment != null) {
                 addFragment(editorFragment);
-                closeFragment(cropPanel);
+                showFragment(cropPanel);
                 if (activeLayerEditor != null) {
                     activeLayerEditor.resetSelected();
                 }
@@ -1502,7 +1502,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             if (effectPanel != null && selected && editorFragment != null) {
                 addFragment(editorFragment);
-                closeFragment(effectPanel);
+                showFragment(effectPanel);
                 if (splicingLayer != null) {
                     splicingLayer.clearSelection();
                 }
@@ -1526,7 +1526,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // to it.
             if (adjustFragment != null && editorOpened) {
                 editorOpened = false;
-                closeFragment(adjustFragment);
+                showFragment(adjustFragment);
                 activeFragment = null;
                 adjustFragment = null;
             }
@@ -3981,7 +3981,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             mainLayer.setGestureListener(gestureListener);
             hasEdited = true;
             if (editorRequest != null) {
-                setSelectionChanged(editorRequest);
+                onSelectionChanged(editorRequest);
             }
             previewButton.setVisibility(View.GONE);
             if (singleImageLayer != null) {
@@ -3991,7 +3991,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // exportHelper keeps whatever value it had before.
                 GlideStickerTask e2 = exportHelper.addElement(editorSticker, singleImageLayer.getBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
                 layerList.add(exportHelper);
-                if (e2 != null) setSelectionChanged(e2);
+                if (e2 != null) onSelectionChanged(e2);
             }
             // mainLayer is hidden, but it is selected last so it, and not exportHelper, ends up as
             // the active layer.
@@ -4659,7 +4659,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         splicingBackgroundLayer.setColorFromString(layoutInfo.getColorString());
                                     }
                                     if (!autoCrop) {
-                                        showSplicingPanel();
+                                        showSplicingLayoutPanel();
                                     } else if (isFirstRun) {
                                         if (handler != null) {
                                             handler.sendEmptyMessage(MSG_HANDLE_IMAGE);
@@ -5851,7 +5851,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
                 lastWindowHeight = currentHeight;
 
-                boolean visible = isKeyboardVisible();
+                boolean visible = isKeyboardShown();
 
                 // The frame shrank but no keyboard is reported, so the margin resets to zero. On
                 // the listed models, or when the keyboard is hidden, the raw difference is used.
@@ -9152,6 +9152,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void restoreSavedState() {
         applyTheme(themeName, true);
         applyWindowStyle();
+    }
+
+    // Hides a panel without removing it, so it keeps its state for when it is shown again.
+    private void hideFragment(Fragment fragment) {
+        if (fragment != null && fragmentManager != null) {
+            fragmentManager.beginTransaction().hide(fragment).commitAllowingStateLoss();
+        }
     }
 
     // The type switch dialog closed: the arrow points down again.
