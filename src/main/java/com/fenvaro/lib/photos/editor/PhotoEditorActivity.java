@@ -58,7 +58,7 @@ import com.fenvaro.lib.photos.editor.widget.EditorView;
 import com.fenvaro.lib.photos.editor.widget.ShapeView;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 import app.history.HistoryManager2;
-import image.ImageItem;
+import com.fenvaro.photos.gallery.data.bean.ImageItem;
 import app.layer.BackgroundLayer;
 import app.layer.BrushNewLayer;
 import app.layer.CollageLayer;
@@ -86,7 +86,6 @@ import app.poster.PosterLayout;
 import app.poster.PosterTextSticker;
 import splicing.CoverText;
 import splicing.SplicingLayout;
-import sticker.StickerEntry;
 import tool.CanvasToolFragment;
 import app.crop.BaseTransformItem;
 import app.crop.CropImageView;
@@ -121,7 +120,6 @@ import data.LoadTask;
 import editor.brush.BrushView;
 import layer.FreeLayer;
 import app.layer.FreeLayerListener;
-import layer.OperateLayer;
 import picker.MediaPicker;
 import picker.PickerProvider;
 import poster.PosterTemplate;
@@ -149,7 +147,6 @@ import app.editor.listener.LifecycleListener;
 import app.editor.listener.MultiTouchCallback;
 import app.editor.listener.PageListener;
 import app.editor.listener.SelectionListener;
-import listener.ShareController;
 import app.editor.listener.SimpleCallback;
 import app.editor.listener.ToolListener;
 import splicing.SplicingImageText;
@@ -162,7 +159,6 @@ import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorChangeListener;
 import app.layer.TextLayer;
 import app.editor.listener.GeneralCallback;
 import app.editor.listener.TextEditCallback;
-import popup.PopupCallback;
 import app.brush.model.TextStyle;
 import action.SelectionState;
 import android.widget.Toast;
@@ -181,7 +177,6 @@ import app.editor.crop.BrushStroke;
 import app.editor.crop.Mirror;
 import app.sticker.EditorSticker;
 import app.crop.LayerBitmapSource;
-import transform.TransformController;
 import android.graphics.Bitmap;
 import app.editor.listener.SeekBarCallback2;
 import app.editor.listener.SeekBarCallback4;
@@ -237,10 +232,8 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
-import com.fenvaro.lib.photos.editor.brush.BrushManager;
 import element.StickerElement;
 import history.HistoryStack;
-import core.EditorOptions;
 import core.MipmapRes;
 import callback.BannerCallback;
 import holder.AdsHolder;
@@ -259,10 +252,8 @@ import editor.DefaultEditorSession;
 import app.editor.view.DimenRes;
 import editor.StringRes;
 import host.FilterController;
-import media.MediaItem;
 import paint.BrushPainter;
 import prefs.EditorPreferences;
-import util.DataLoader;
 import app.util.ScreenUtils;
 import com.fenvaro.cutout.model.CutoutParameter;
 import com.fenvaro.lib.photos.editor.view.CategoryFocusFragment;
@@ -271,17 +262,13 @@ import com.fenvaro.lib.photos.editor.view.CurvesEditorFragment;
 import com.fenvaro.lib.photos.editor.view.CutoutBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.DualExposureFragment;
 import java.util.ConcurrentModificationException;
-import listener.EditorActionHandler;
 import app.editor.view.ResStyles;
 import app.editor.view.ResourceIds;
-import util.ObjectCache;
-import image.ImageSize;
+import app.brush.model.Dimensions;
 import helper.ScreenObserver;
-import model.EditorItem;
 import processing.CachedImage;
 import processing.ImageCache;
 import processing.ProcessingTask;
-import tools.ToolController;
 import android.graphics.Canvas;
 import android.media.ExifInterface;
 import android.text.SpannableStringBuilder;
@@ -306,20 +293,16 @@ import app.search.SearchResult;
 import app.search.SimpleThumbItem;
 import app.sticker.AssetStickerTask;
 import text.EditableItem;
-import text.TextHelper;
 import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorItem;
 import app.pipeline.Pipeline;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
 import com.fenvaro.lib.photos.editor.view.LayerPopupWindow;
 import com.fenvaro.lib.photos.editor.view.PopupTypeSwitchDialog;
 import app.editor.view.LayoutRes;
-import core.ShapeController;
 import element.BackgroundItem;
 import element.EditableElement;
 import layer.PosterTextLayer;
 import layer.SplicingTextLayer;
-import model.StyleItem;
-import util.ItemLoader;
 
 /**
  * Editor screen that hosts the category, tool and save fragments and wires them to the shared
@@ -379,7 +362,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private FrameLayout editorFrame;
-    private SparseList<StickerEntry> stickerEntries;
     private StickerLayer stickerLayer;
     private FrameLayout overlayFrame;
     private SparseList<ImageItem> imageItems;
@@ -2137,7 +2119,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     CategoryBrushFragment categoryBrushFragment;
     private LinearLayout toolLayout;
     private AdjustPanelFragment adjustPanel2;
-    private ShareController shareController;
     private boolean isFirstShow = true;
     private AspectRatioFragment aspectRatioFragment;
     /**
@@ -2561,7 +2542,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private FrameLayout cropContainer;
     private FrameLayout effectContainer;
     private FrameLayout brushContainer;
-    private PopupCallback popupCallback;
     private ImageView cropOverlay;
     private ImageView originalImage;
     private PositionCallback mosaicEditor;
@@ -3273,7 +3253,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String saveName;
     private RecyclerView toolList;
     private EditorLayerBase editorSession;
-    private TransformController transformController;
     private CropControllerView cropController;
     private UriCallback contentController;
     private boolean isKeyboardVisible;
@@ -5486,9 +5465,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
     private PosterTextSticker posterTextSticker;
     private FrameLayout bottomBarContainer;
-    private EditorOptions editorOptions;
     private String selectedRatioName;
-    private BrushManager brushManager;
     private ImageView backButton;
     private int exportSize;
     private AppCompatTextView subtitleText;
@@ -6116,7 +6093,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String intentFrom;
     private String downloadTipContent;
     private String intentAction;
-    private DataLoader<MediaItem> mediaLoader;
     private LayerList layerList;
     private String stickerGroupName;
     private int screenHeight;
@@ -6798,7 +6774,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
         }
     }
-    private ToolController toolController;
     TextElement editingTextElement;
     private Fragment lastPosterFragment;
     private int pageIndex;
@@ -6806,10 +6781,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String saveFileName;
     private String shareTitle;
     private String extraPath;
-    private ObjectCache<EditorItem> itemCache;
     private FrameLayout overlayContainer;
     private EditorItemAdapter editorConfig;
-    private EditorActionHandler actionHandler;
     private String imagePath;
     private TextEditCallback textEditCallback;
     private ConstraintLayout rootLayout2;
@@ -7268,7 +7241,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (imageWidth == 0 || imageHeight == 0) {
             // Only reached when the EXIF lookup failed or gave a zero side; a failed EXIF parse is
             // logged and the decoder is tried next.
-            ImageSize size = EditorUtils.getImageSize(this, uri);
+            Dimensions size = EditorUtils.getImageSize(this, uri);
             if (size != null) {
                 imageWidth = size.getWidth();
                 imageHeight = size.getHeight();
@@ -7383,7 +7356,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private static final String PREFS_BACKGROUND_LOADED_KEY = "prefs_background_loaded_key";
     private FrameLayer frameLayer;
-    private TextHelper textHelper;
     private EditableItem lastTextEffect;
     private boolean mIsBgLoaded = false;
     private boolean animationFinished = false;
@@ -8861,7 +8833,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String switchSource;
     private String switchTag;
     private RecyclerView thumbnailList;
-    private ItemLoader<StyleItem> styleLoader;
     private ImageButton thumbnailToggleButton;
     private BackgroundItem backgroundItem;
     private PosterTextLayer posterTextLayer;
@@ -8869,7 +8840,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private SplicingTextLayer splicingTextLayer;
     private FilterParams filterParams;
     private SplicingCoverFragment coverFragment;
-    private ShapeController shapeController;
     private AppCompatTextView titleView;
     private ConstraintLayout textEditPanel;
     private CollageEditFragment collageOperatePanel;
