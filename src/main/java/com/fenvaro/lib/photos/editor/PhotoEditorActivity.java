@@ -233,7 +233,6 @@ import android.view.Menu;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import element.StickerElement;
-import history.HistoryStack;
 import core.MipmapRes;
 import callback.BannerCallback;
 import holder.AdsHolder;
@@ -5471,7 +5470,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private AppCompatTextView subtitleText;
     private AppCompatImageView textInputIcon;
     private LinearLayout textInputBar;
-    private HistoryStack historyStack;
     private TextEditorFragment textEditorFragment;
     private StickerElement activeElement;
     private int lastUiMode;
@@ -5495,7 +5493,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * it.
      */
     private void updatePageButtons() {
-        boolean shouldShow = historyStack != null && historyStack.size() > 1;
+        boolean shouldShow = historyManager != null && historyManager.getStepCount() > 1;
         if (shouldShow) {
             redoButton.setVisibility(View.VISIBLE);
             undoButton.setVisibility(View.VISIBLE);
@@ -5515,7 +5513,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * always agree after this call.
      */
     private void refreshPageButtons() {
-        hasEdits = historyStack != null && historyStack.size() > 1;
+        hasEdits = historyManager != null && historyManager.getStepCount() > 1;
         if (hasEdits) {
             redoButton.setVisibility(View.VISIBLE);
             undoButton.setVisibility(View.VISIBLE);
@@ -5731,19 +5729,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     if (collageLayer != null) {
-                        collageLayer.showOriginal(PhotoEditorActivity.this, historyStack, getItemSource());
+                        collageLayer.showOriginal(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (posterLayer != null) {
-                        posterLayer.showOriginal(PhotoEditorActivity.this, historyStack, getItemSource());
+                        posterLayer.showOriginal(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (freeSplicingLayer != null) {
-                        freeSplicingLayer.showOriginal(PhotoEditorActivity.this, historyStack, getItemSource());
+                        freeSplicingLayer.showOriginal(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (splicingLayer != null) {
-                        splicingLayer.showOriginal(PhotoEditorActivity.this, historyStack, getItemSource());
+                        splicingLayer.showOriginal(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (singleImageLayer != null) {
@@ -5766,19 +5764,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
 
                     if (freeSplicingLayer != null) {
-                        freeSplicingLayer.showEdited(PhotoEditorActivity.this, historyStack, getItemSource());
+                        freeSplicingLayer.showEdited(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (collageLayer != null) {
-                        collageLayer.showEdited(PhotoEditorActivity.this, historyStack, getItemSource());
+                        collageLayer.showEdited(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (posterLayer != null) {
-                        posterLayer.showEdited(PhotoEditorActivity.this, historyStack, getItemSource());
+                        posterLayer.showEdited(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (splicingLayer != null) {
-                        splicingLayer.showEdited(PhotoEditorActivity.this, historyStack, getItemSource());
+                        splicingLayer.showEdited(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     isBusy = false;
