@@ -102,7 +102,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.LayoutsFragment;
 import com.fenvaro.lib.photos.editor.view.PosterCoverFragment;
-import layer.BrushLayer;
 import listener.PanelWidgetListener;
 import model.ColorOffset;
 import app.editor.view.AnimRes;
@@ -6297,8 +6296,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 scrollView.setCanScroll(false);
             }
             // Each call adds a new brush layer rather than reusing an earlier one.
-            BrushLayer brushLayer = new BrushLayer(this, editorSession);
-            brushLayer.setOnBrushListener(this);
+            BrushNewLayer brushLayer = new BrushNewLayer(this, editorSession);
+            brushLayer.setBrushListener(this);
             brushLayer.setLocked(false);
             brushLayer.setTouchEnabled(true);
             brushLayer.setLayerListener(brushLayerListener);
