@@ -6282,7 +6282,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             // The style is applied only after themeName has fallen back to "default", so it is
             // never null here.
-            applyEditorStyle(themeName, true);
+            applyTheme(themeName, true);
             // currentMode may be null when the extra is missing; the "single".equals check in
             // initFragmentsAndServices tolerates that.
             currentMode = intent.getStringExtra("key_editor_type");
@@ -9125,6 +9125,123 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void hideFragment(Fragment fragment) {
         if (fragment != null && fragmentManager != null) {
             fragmentManager.beginTransaction().hide(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    // The tool row under the canvas.
+    private void setToolsVisible(boolean visible) {
+        toolContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void setBottomBarVisible(boolean visible) {
+        bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void hideBottomPanels() {
+        setToolsVisible(false);
+        setBottomBarVisible(false);
+    }
+
+    // The canvas views hand each touch to onTouchEvent, which decides whether gestures may run; the
+    // views still handle the touch themselves.
+    private void bindTouchView(View view) {
+        view.setOnTouchListener((v, event) -> {
+            onTouchEvent(event);
+            return false;
+        });
+    }
+
+    // Gestures on the single image are blocked while a background mask layer is on it, as in showFragment.
+    private boolean isOperationBlocked() {
+        return checkBackgroundMaskLayer();
+    }
+
+    // The layers are built by setupEditorForImages, run from the handler (message 1).
+    private void loadLayers() {
+        handler.sendEmptyMessage(1);
+    }
+
+    private void loadFreeLayers() {
+        loadLayers();
+    }
+
+    private void loadSplicingLayers() {
+        loadLayers();
+    }
+
+    // The long splicing canvas starts at its top.
+    private void initSplicingView() {
+        scrollView.setScrollY(0);
+    }
+
+    private void setEntryPanelVisible(boolean visible) {
+        entryPanelShown = visible;
+        mainContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    // The edit-type entry: undo and redo stay hidden, the preview button as the launcher asked.
+    private void showSingleEditEntry() {
+        previewButton.setVisibility(showPreviewButton ? View.VISIBLE : View.GONE);
+    }
+
+    private void showDefaultEntry() {
+        undoButton.setVisibility(View.VISIBLE);
+        redoButton.setVisibility(View.VISIBLE);
+        previewButton.setVisibility(showPreviewButton ? View.VISIBLE : View.GONE);
+    }
+
+    // A tool finished or was cleared: undo and redo follow the history again.
+    private void updateToolbarState(boolean shown) {
+        toolbarShown = shown;
+        refreshPageButtons();
+    }
+
+    private void updateEditState(boolean shown) {
+        animateToolbar(shown);
+        refreshPageButtons();
+    }
+
+    // The main tool bar, once the gallery panel has gone.
+    private void startEditorPage() {
+        if (editorFragment != null) {
+            showFragment(editorFragment);
+        }
+    }
+
+    private void setTextEditMode(boolean editing) {
+        isEditingTextElement = editing;
+    }
+
+    private void setContentController(SaveFragment fragment) {
+        saveFragment = fragment;
+    }
+
+    private void onBrushPanelShown() {
+        isBrushMode = true;
+    }
+
+    // The panels take their controllers from the host (getPaintPanel, getDrawPanel, ...); the
+    // activity keeps the panel it opened.
+    private void bindBrushController(CategoryBrushFragment fragment) {
+        editFragment = fragment;
+    }
+
+    private void bindEditorPanel(Fragment fragment) {
+        currentFragment = fragment;
+    }
+
+    private void bindPanelListener(Fragment fragment) {
+        currentFragment = fragment;
+    }
+
+    private void refreshLayout() {
+        editorContainer.requestLayout();
+    }
+
+    // Adds a panel over the current one, without the tool bar animation showFragment2 runs.
+    private void addFragment(Fragment fragment) {
+        if (fragment != null && !fragment.isAdded() && fragmentManager != null) {
+            fragmentManager.beginTransaction().add(IdRes.fragmentContainer, fragment).commitAllowingStateLoss();
         }
     }
 
