@@ -108,20 +108,15 @@ import app.editor.view.AnimRes;
 import app.editor.view.IdRes;
 import app.editor.util.EditorUtils;
 import listener.EditorCallback;
-import listener.LayoutCallback;
-import listener.PosterCallback;
 import app.editor.listener.StyleCallback;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import com.fenvaro.lib.photos.editor.brush.BrushController;
-import data.FreeStyle;
 import data.LoadTask;
 import editor.brush.BrushView;
-import layer.FreeLayer;
 import app.layer.FreeLayerListener;
 import picker.MediaPicker;
 import picker.PickerProvider;
-import poster.PosterTemplate;
 import android.graphics.RectF;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -246,11 +241,9 @@ import android.view.WindowManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import app.editor.crop.CropParameter;
-import editor.DefaultEditorSession;
 import app.editor.view.DimenRes;
 import editor.StringRes;
 import host.FilterController;
-import paint.BrushPainter;
 import prefs.EditorPreferences;
 import app.util.ScreenUtils;
 import com.fenvaro.cutout.model.CutoutParameter;
@@ -280,7 +273,6 @@ import android.graphics.BitmapFactory;
 import photo.editor.background.BackgroundDao;
 import photo.editor.background.BackgroundViewModel;
 import app.collage.EditTask;
-import collage.LayerContext;
 import app.collage.TaskBatch;
 import app.history.HistoryItem;
 import layer.FrameLayer;
@@ -318,7 +310,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         ToolListener,
         VisibilityCallback,
         IndicatorChangeListener,
-        PanelCallback,
         BrushNewLayer.OnBrushListener,
         Pipeline.PipelineListener,
         ProgressListener,
@@ -1199,9 +1190,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private int typeIndex;
     private AppCompatImageView backImage;
     private SparseList<EditorLayout> styleList;
-    private SparseList<FreeStyle> layoutList;
-    private SparseList<PosterTemplate> posterList;
-    private FreeLayer freeLayer;
+    private SparseList<PosterLayout> posterList;
     private String posterPath;
     private ImageLayer freeElement;
     private BaseTransformItem activeGesture;
@@ -1392,15 +1381,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // consumed.
                 if (hasPendingEdit) {
                     hasPendingEdit = false;
-                    if (freeLayer != null) {
-                        freeLayer.clearSelection();
+                    if (freeSplicingLayer != null) {
+                        freeSplicingLayer.clearSelection();
                     }
                     return;
                 }
                 // The cast assumes Free-mode selections are always ImageLayer instances.
                 freeElement = (ImageLayer) element;
-                if (freeLayer != null) {
-                    freeLayer.moveToTop(freeElement);
+                if (freeSplicingLayer != null) {
+                    freeSplicingLayer.moveToTop(freeElement);
                 }
                 if (isPanelShown) {
                     isPanelShown = false;
@@ -1435,8 +1424,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     showFragment(adjustPanel3);
                     adjustPanel3 = null;
                 }
-            } else if (freeLayer != null && adjustPanel3 == null) {
-                freeLayer.clearSelection();
+            } else if (freeSplicingLayer != null && adjustPanel3 == null) {
+                freeSplicingLayer.clearSelection();
             }
         }
 
@@ -1467,8 +1456,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (adjustPanel3 != null && selected && editorFragment != null && !isBusy) {
                 addFragment(editorFragment);
                 showFragment(adjustPanel3);
-                if (freeLayer != null) {
-                    freeLayer.clearSelection();
+                if (freeSplicingLayer != null) {
+                    freeSplicingLayer.clearSelection();
                 }
                 adjustPanel3 = null;
             }
@@ -1534,18 +1523,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     };
 
-    private LayoutCallback layoutListener = new LayoutCallback() {
+    private PanelCallback4 layoutListener = new PanelCallback4() {
         @Override
-        public void onLayoutPicked(FreeStyle style, int position) {
-            if (freeLayer != null) {
+        public void onAddItem(ImageItem2 style, int position) {
+            if (freeSplicingLayer != null) {
                 selectedPosition = position;
-                freeLayer.applyStyle(style);
+                freeSplicingLayer.updateSource(style);
             }
         }
 
         @Override
-        public SparseList<FreeStyle> getLayouts() {
-            return layoutList;
+        public SparseList<ImageItem2> getHistory() {
+            return filterDataList;
         }
     };
 
@@ -1666,9 +1655,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onReset() {}
     };
 
-    private PosterCallback posterListener = new PosterCallback() {
+    private PanelCallback posterListener = new PanelCallback() {
         @Override
-        public void onDismiss(boolean dismissed) {
+        public void setEnabled(boolean dismissed) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (transaction != null && posterCoverFragment != null) {
                 // Only the exit animation is set, since this transaction only removes the cover.
@@ -1680,7 +1669,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onDelayHide() {
+        public void onClear() {
             // cancelHide keeps the cover visible. Otherwise it is hidden after 500 ms.
             if (posterCoverFragment != null && !cancelHide) {
                 posterCoverFragment.hideDelayed(500);
@@ -1688,7 +1677,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onPosterSelected(PosterTemplate template, String path, int position) {
+        public void onAddItem(PosterLayout template, String path, int position) {
             if (posterLayer != null) {
                 selectedPosition = position;
                 posterPath = path;
@@ -1699,13 +1688,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // 0.5625. A template with zero height would produce an infinite ratio.
                     editorView.setRadio(width * 1.0F / height);
                 }
-                posterLayer.setTemplate(template);
-                applyPoster(path, width, height, template);
+                posterLayer.setLayout(template);
+                addStickerLayer(path, width, height, template);
             }
         }
 
         @Override
-        public SparseList<PosterTemplate> getPosters() {
+        public SparseList<PosterLayout> getHistory() {
             return posterList;
         }
     };
@@ -3900,7 +3889,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // The selected stickers are removed in both cases.
             if (editorSession != null) {
                 if (b) {
-                    editorSession.setActive(true);
+                    editorSession.setSelectable(true);
                 }
             }
             if (mainLayer != null) {
@@ -3984,7 +3973,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // isProcessing and the progress bar are switched on before any extraction. Nothing in
             // this method resets them.
             isProcessing = true;
-            if (editorSession != null) editorSession.setActive(true);
+            if (editorSession != null) editorSession.setSelectable(true);
             progressBar.setVisibility(View.VISIBLE);
             if (mainLayer != null) {
                 BitmapSticker bitmapSticker = (BitmapSticker) mainLayer.getSelected();
@@ -6223,8 +6212,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void parseIntent() {
-        editorSession = new DefaultEditorSession(this, this);
-        layerList = editorSession.getLayers();
+        editorSession = new MasterEditor(this, this);
+        layerList = editorSession.getStickers();
         Intent intent = getIntent();
         if (intent != null) {
             imageUris = intent.getParcelableArrayListExtra("extra-image-uris");
@@ -6302,13 +6291,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             brushLayer.setTouchEnabled(true);
             brushLayer.setLayerListener(brushLayerListener);
             brushLayer.setCollageMode(collageLayer != null);
-            BrushPainter painter = new BrushPainter(brushLayer, brushIndex);
-            painter.setEnabled(true);
-            painter.setCallback(brushPainterCallback);
+            BrushView painter = brushLayer.newBrushElement(0, brushLayer, brushIndex);
+            painter.setEnabledTouch(true);
+            painter.setListener(zoomListener);
             if (imageLayer != null) {
-                painter.setSource(imageLayer.getSourceBitmap(), imageLayer.getDrawRect());
+                painter.setSourceBitmap(imageLayer.getSourceBitmap(), false);
             }
-            brushLayer.setPainter(painter);
+            brushLayer.addBrushElement(painter);
             // The layer is appended last and selected via index size - 1, so later touches go to
             // it.
             brushLayer.setZOrder(0);
@@ -6486,7 +6475,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private boolean checkBackgroundMaskLayer() {
         if (editorSession != null) {
-            for (Layer layer : editorSession.getLayers()) {
+            for (Layer layer : editorSession.getStickers()) {
                 // Stops at the first layer whose type is 8; an empty layer list or a null session
                 // gives false.
                 if (layer.getType() == 8) {
@@ -6499,7 +6488,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private void showImagePreview() {
         if (editorSession != null) {
-            editorSession.setSelectionEnabled(false);
+            editorSession.setSelectable(false);
         }
         if (imageLayer != null) {
             Bitmap bitmap = imageLayer.getBitmap();
@@ -6941,7 +6930,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         curvesView.setController(this);
         // The session and view are linked both ways, and the crop controller draws above the
         // editor.
-        editorSession.attachView(editorView);
+        editorSession.setCallback(editorView);
         editorView.setEditor(editorSession);
         editorView.setLayerOverEditor(cropController);
         toolList = findViewById(IdRes.tool_list);
@@ -7289,8 +7278,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
         }
         if (editMode == EditorHost.EditTool.Free) {
-            if (freeLayer != null) {
-                isLoading = freeLayer.isLoading();
+            if (freeSplicingLayer != null) {
+                isLoading = freeSplicingLayer.isLoading();
             }
         }
         if (editMode == EditorHost.EditTool.Splicing) {
@@ -7961,7 +7950,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public PanelCallback getEraserPanel() {
-        return this;
+        return posterListener;
     }
 
     @Override
@@ -7981,7 +7970,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public PanelCallback4 getStickerPanel() {
-        return null;
+        return layoutListener;
     }
 
     @Override
@@ -8375,7 +8364,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (isCrop || fragment instanceof DualExposureFragment) {
             setBusyState(false);
             if (fragment instanceof DualExposureFragment) {
-                LayerContext layerContext = editorSession;
+                EditorLayerBase layerContext = editorSession;
                 if (layerContext != null) {
                     layerContext.setSelectable(true);
                 }
