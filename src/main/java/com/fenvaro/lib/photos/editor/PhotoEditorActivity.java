@@ -203,7 +203,6 @@ import app.editor.listener.PanelCallback;
 import app.layer.BaseOverlayLayer;
 import app.layer.FreeStubLayer;
 import app.crop.BoxLayer;
-import crop.EditElement;
 import app.poster.DrawableLoadTask;
 import app.editor.view.DrawableIds;
 import app.editor.view.DrawableRes;
@@ -226,7 +225,6 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
-import element.StickerElement;
 import core.MipmapRes;
 import callback.BannerCallback;
 import holder.AdsHolder;
@@ -4858,7 +4856,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         while (listIterator.hasNext()) {
             Layer layer = listIterator.next();
             if (layer instanceof app.layer.StickerLayer || layer instanceof TextLayer || layer instanceof BrushNewLayer) {
-                EditElement element = ((BaseOverlayLayer) layer).getSelectedElement();
+                BaseTransformItem element = ((BaseOverlayLayer<?, ?>) layer).getSelected();
                 if (element != null) {
                     // Any overlay with a selection also drops the activity's selectedItem,
                     // whichever state value is applied.
@@ -5459,7 +5457,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private AppCompatImageView textInputIcon;
     private LinearLayout textInputBar;
     private TextEditorFragment textEditorFragment;
-    private StickerElement activeElement;
+    private StickerLayer activeElement;
     private int lastUiMode;
     private FrameLayout bottomPanel;
     private EditorHost.EditMode themeStyle = EditorHost.EditMode.DEFAULT;
@@ -5950,7 +5948,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * sticker layer has reported in. selectCount counts TextElement selections in the current
      * batch, and isCancelling records that an edit arrived during it.
      */
-    private void updateActiveLayer(StickerElement layer, boolean isEdit) {
+    private void updateActiveLayer(StickerLayer layer, boolean isEdit) {
         long currentTime = System.currentTimeMillis();
         long timeDelta = currentTime - lastActionTime;
         // The clock is read a second time here, so the stored time can be slightly later than the
@@ -6016,7 +6014,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (layer instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) layer;
             TextElement element = textLayer.getSelectedElement();
-            textLayer.setListener(textLayerListener);
+            textLayer.setListener(gestureListener);
             // Only an element in state 8 is rewritten. Its text is cleared and replaced, and empty
             // input leaves it blank.
             if (element != null && element.getState() == 8) {
@@ -6040,7 +6038,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private void addTextLayer(Editable editableText, TextStyle style) {
         TextLayer textLayer = new TextLayer(PhotoEditorActivity.this, editorSession);
-        textLayer.setListener(textLayerListener);
+        textLayer.setListener(gestureListener);
         layerList.add(textLayer);
 
         TextElement element = new TextElement(textLayer);
@@ -6289,7 +6287,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             brushLayer.setBrushListener(this);
             brushLayer.setLocked(false);
             brushLayer.setTouchEnabled(true);
-            brushLayer.setLayerListener(brushLayerListener);
+            brushLayer.setListener(gestureListener);
             brushLayer.setCollageMode(collageLayer != null);
             BrushView painter = brushLayer.newBrushElement(0, brushLayer, brushIndex);
             painter.setEnabledTouch(true);
