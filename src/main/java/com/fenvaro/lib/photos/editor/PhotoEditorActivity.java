@@ -9225,6 +9225,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         editorContainer.requestLayout();
     }
 
+    // A ratio picked in the ratio panel: the canvas takes it and the collage background is fitted again.
+    @Override
+    public void onLayerSelected(int position, AspectRatio ratio) {
+        radioPosition = position;
+        editorView.onLayerSelected(position, ratio);
+        applyRatioScale();
+    }
+
+    // Undo, redo and preview are hidden while a gallery tab panel is open, as when a tool fragment is.
+    private void hideControlButtons() {
+        redoButton.setVisibility(View.GONE);
+        undoButton.setVisibility(View.GONE);
+        previewButton.setVisibility(View.GONE);
+    }
+
     // Adds a panel over the current one, without the tool bar animation showFragment2 runs.
     private void addFragment(Fragment fragment) {
         if (fragment != null && !fragment.isAdded() && fragmentManager != null) {
