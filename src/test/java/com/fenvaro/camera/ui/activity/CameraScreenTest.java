@@ -161,8 +161,9 @@ public class CameraScreenTest {
         Uri uri = shoot(activity);
         activity.findViewById(R.id.photoThumbnail).performClick();
 
+        // the gallery's detail viewer takes the photo
         Intent viewer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("com.fenvaro.photos.gallery.detail.LibCameraDetailActivity", viewer.getComponent().getClassName());
         assertEquals(uri, viewer.getData());
     }
 
