@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -296,7 +298,8 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
 
                 // Продолжаем следить за незавершённой загрузкой
                 if (poster.getWatchCount() == 1) {
-                    observeDownloadProgress(poster);
+                    // LiveData is observed on the main thread only
+                    new Handler(Looper.getMainLooper()).post(() -> observeDownloadProgress(poster));
                 }
 
                 // Если загруженный файл пропал — сбрасываем состояние
