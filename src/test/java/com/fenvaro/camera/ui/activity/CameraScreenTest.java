@@ -156,13 +156,13 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void theThumbnailOpensTheLastPhoto() {
+    public void theThumbnailOpensTheLastPhotoInTheGallery() {
         CameraActivity activity = open();
         Uri uri = shoot(activity);
         activity.findViewById(R.id.photoThumbnail).performClick();
 
         Intent viewer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("com.fenvaro.photos.gallery.detail.LibCameraDetailActivity", viewer.getComponent().getClassName());
         assertEquals(uri, viewer.getData());
     }
 
