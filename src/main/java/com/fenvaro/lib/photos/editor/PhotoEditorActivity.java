@@ -1,5 +1,6 @@
 package com.fenvaro.lib.photos.editor;
 
+import app.brush.model.PathStyle;
 import app.editor.listener.ProgressCallback;
 import app.editor.listener.PanelCallback4;
 import app.editor.listener.PanelCallback3;
@@ -43,7 +44,6 @@ import com.fenvaro.lib.photos.editor.view.CutoutFragment;
 import com.fenvaro.lib.photos.editor.view.FreeBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.FreeOperateFragment;
 import com.fenvaro.lib.photos.editor.view.PosterOperateFragment;
-import com.fenvaro.lib.photos.editor.view.PosterSelectFragment;
 import com.fenvaro.lib.photos.editor.view.AspectRatioFragment;
 import com.fenvaro.lib.photos.editor.view.SaveFragment;
 import com.fenvaro.lib.photos.editor.view.SplicingCoverFragment;
@@ -58,7 +58,7 @@ import com.fenvaro.lib.photos.editor.widget.EditorView;
 import com.fenvaro.lib.photos.editor.widget.ShapeView;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 import app.history.HistoryManager2;
-import image.ImageItem;
+import com.fenvaro.photos.gallery.data.bean.ImageItem;
 import app.layer.BackgroundLayer;
 import app.layer.BrushNewLayer;
 import app.layer.CollageLayer;
@@ -86,7 +86,6 @@ import app.poster.PosterLayout;
 import app.poster.PosterTextSticker;
 import splicing.CoverText;
 import splicing.SplicingLayout;
-import sticker.StickerEntry;
 import tool.CanvasToolFragment;
 import app.crop.BaseTransformItem;
 import app.crop.CropImageView;
@@ -103,38 +102,25 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.LayoutsFragment;
 import com.fenvaro.lib.photos.editor.view.PosterCoverFragment;
-import layer.BrushLayer;
 import listener.PanelWidgetListener;
 import model.ColorOffset;
 import app.editor.view.AnimRes;
 import app.editor.view.IdRes;
 import app.editor.util.EditorUtils;
-import listener.BackgroundCallback;
 import listener.EditorCallback;
-import listener.LayoutCallback;
-import listener.PosterCallback;
 import app.editor.listener.StyleCallback;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import com.fenvaro.lib.photos.editor.brush.BrushController;
-import background.BackgroundState;
-import background.Gradient;
-import data.FreeStyle;
 import data.LoadTask;
 import editor.brush.BrushView;
-import layer.FreeLayer;
 import app.layer.FreeLayerListener;
-import layer.OperateLayer;
 import picker.MediaPicker;
 import picker.PickerProvider;
-import poster.PosterTemplate;
-import style.LayerStyle;
 import android.graphics.RectF;
 import android.text.InputFilter;
 import android.text.InputType;
 import com.fenvaro.lib.photos.editor.view.FilterPanelFragment;
-import com.fenvaro.lib.photos.editor.view.LayoutFragment;
-import com.fenvaro.lib.photos.editor.view.PosterPickerFragment;
 import app.history.EditHistory;
 import app.editor.listener.PanelCallback2;
 import app.editor.listener.TouchCallback;
@@ -155,7 +141,6 @@ import app.editor.listener.LifecycleListener;
 import app.editor.listener.MultiTouchCallback;
 import app.editor.listener.PageListener;
 import app.editor.listener.SelectionListener;
-import listener.ShareController;
 import app.editor.listener.SimpleCallback;
 import app.editor.listener.ToolListener;
 import splicing.SplicingImageText;
@@ -168,7 +153,6 @@ import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorChangeListener;
 import app.layer.TextLayer;
 import app.editor.listener.GeneralCallback;
 import app.editor.listener.TextEditCallback;
-import popup.PopupCallback;
 import app.brush.model.TextStyle;
 import action.SelectionState;
 import android.widget.Toast;
@@ -187,7 +171,6 @@ import app.editor.crop.BrushStroke;
 import app.editor.crop.Mirror;
 import app.sticker.EditorSticker;
 import app.crop.LayerBitmapSource;
-import transform.TransformController;
 import android.graphics.Bitmap;
 import app.editor.listener.SeekBarCallback2;
 import app.editor.listener.SeekBarCallback4;
@@ -220,7 +203,6 @@ import app.editor.listener.PanelCallback;
 import app.layer.BaseOverlayLayer;
 import app.layer.FreeStubLayer;
 import app.crop.BoxLayer;
-import crop.EditElement;
 import app.poster.DrawableLoadTask;
 import app.editor.view.DrawableIds;
 import app.editor.view.DrawableRes;
@@ -243,10 +225,6 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
-import com.fenvaro.lib.photos.editor.brush.BrushManager;
-import element.StickerElement;
-import history.HistoryStack;
-import core.EditorOptions;
 import core.MipmapRes;
 import callback.BannerCallback;
 import holder.AdsHolder;
@@ -261,14 +239,10 @@ import android.view.WindowManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import app.editor.crop.CropParameter;
-import editor.DefaultEditorSession;
 import app.editor.view.DimenRes;
 import editor.StringRes;
 import host.FilterController;
-import media.MediaItem;
-import paint.BrushPainter;
 import prefs.EditorPreferences;
-import util.DataLoader;
 import app.util.ScreenUtils;
 import com.fenvaro.cutout.model.CutoutParameter;
 import com.fenvaro.lib.photos.editor.view.CategoryFocusFragment;
@@ -276,20 +250,14 @@ import com.fenvaro.lib.photos.editor.view.CategoryMosaicFragment;
 import com.fenvaro.lib.photos.editor.view.CurvesEditorFragment;
 import com.fenvaro.lib.photos.editor.view.CutoutBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.DualExposureFragment;
-import com.fenvaro.lib.photos.editor.view.LayoutGalleryFragment;
-import com.fenvaro.lib.photos.editor.view.PosterEditFragment;
 import java.util.ConcurrentModificationException;
-import listener.EditorActionHandler;
 import app.editor.view.ResStyles;
 import app.editor.view.ResourceIds;
-import util.ObjectCache;
-import image.ImageSize;
+import app.brush.model.Dimensions;
 import helper.ScreenObserver;
-import model.EditorItem;
 import processing.CachedImage;
 import processing.ImageCache;
 import processing.ProcessingTask;
-import tools.ToolController;
 import android.graphics.Canvas;
 import android.media.ExifInterface;
 import android.text.SpannableStringBuilder;
@@ -298,14 +266,11 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import com.fenvaro.lib.photos.editor.view.CategoryRosyWhitenFragment;
 import com.fenvaro.lib.photos.editor.view.CategorySkinFragment;
-import com.fenvaro.lib.photos.editor.view.PosterLayoutFragment;
 import android.animation.Animator;
 import android.graphics.BitmapFactory;
 import photo.editor.background.BackgroundDao;
 import photo.editor.background.BackgroundViewModel;
 import app.collage.EditTask;
-import collage.LayerContext;
-import collage.LayerManager;
 import app.collage.TaskBatch;
 import app.history.HistoryItem;
 import layer.FrameLayer;
@@ -316,20 +281,16 @@ import app.search.SearchResult;
 import app.search.SimpleThumbItem;
 import app.sticker.AssetStickerTask;
 import text.EditableItem;
-import text.TextHelper;
 import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorItem;
 import app.pipeline.Pipeline;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
 import com.fenvaro.lib.photos.editor.view.LayerPopupWindow;
 import com.fenvaro.lib.photos.editor.view.PopupTypeSwitchDialog;
 import app.editor.view.LayoutRes;
-import core.ShapeController;
 import element.BackgroundItem;
 import element.EditableElement;
 import layer.PosterTextLayer;
 import layer.SplicingTextLayer;
-import model.StyleItem;
-import util.ItemLoader;
 
 /**
  * Editor screen that hosts the category, tool and save fragments and wires them to the shared
@@ -347,7 +308,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         ToolListener,
         VisibilityCallback,
         IndicatorChangeListener,
-        PanelCallback,
         BrushNewLayer.OnBrushListener,
         Pipeline.PipelineListener,
         ProgressListener,
@@ -389,7 +349,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private FrameLayout editorFrame;
-    private SparseList<StickerEntry> stickerEntries;
     private StickerLayer stickerLayer;
     private FrameLayout overlayFrame;
     private SparseList<ImageItem> imageItems;
@@ -408,7 +367,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ImageButton undoButton;
     private ImageLayer imageLayer;
     private BaseTransformItem baseTransformItem;
-    ImageButton undoButton2;
     private PosterCoverLayer posterCoverLayer;
     ImageButton redoButton;
     private PosterLayer posterLayer;
@@ -462,7 +420,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     CategoryBrushFragment editFragment;
     private PosterOperateFragment posterOperateFragment;
     private int keyboardHeight;
-    private PosterSelectFragment posterSelectFragment;
+    private PosterOperateFragment posterSelectFragment;
     private FrameLayout fragmentFrame;
     private LottieAnimationView loadingAnimation;
     private FrameLayout subFragmentFrame;
@@ -679,7 +637,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ThumbnailListFragment2 collageLayoutFragment;
     private CategoryOperateFragment operateFragment;
     CategoryBrushFragment brushFragment;
-    private LayoutsFragment adjustPanel;
     EditorHost.EditTool editMode = EditorHost.EditTool.None;
     private String themeName = "default";
     private String editorTag = "photoEditor";
@@ -718,7 +675,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     cutoutManager.launch(PhotoEditorActivity.this, singleImageLayer.getCropBitmap(), themeName);
                 }
             } else {
-                showCutoutFragment();
+                PhotoEditorActivity.this.showCutoutPage();
             }
         }
 
@@ -751,10 +708,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void showAdjustPanel(boolean isVisible) {
             // adjusting is cleared on every call, even when the adjust panel ends up open.
             adjusting = false;
-            if (adjustPanel != null) {
+            if (galleryFragment != null) {
                 redoButton.setVisibility(View.GONE);
                 undoButton.setVisibility(View.GONE);
-                int currentTab = adjustPanel.getSelectedTab();
+                int currentTab = galleryFragment.getSelectedTab();
                 LayoutsFragment.Tabs.TabSet tabs = LayoutsFragment.Tabs.TABS;
                 // Tapping the tab that is already selected toggles the panel. Closing it uses a
                 // 200 ms animation and opening it uses 500 ms.
@@ -763,10 +720,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     if (!isPanelShown) {
                         adjusting = false;
                         previewButton.setVisibility(View.GONE);
-                        adjustPanel.animatePanel(200, false);
+                        galleryFragment.togglePanel(200, false);
                     } else {
                         hideControlButtons();
-                        adjustPanel.animatePanel(500, true);
+                        galleryFragment.togglePanel(500, true);
                     }
                 } else {
                     hideControlButtons();
@@ -774,12 +731,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // closes it, so moving between tabs keeps the panel up.
                     if (!isPanelShown) {
                         isPanelShown = true;
-                        adjustPanel.animatePanel(500, true);
+                        galleryFragment.togglePanel(500, true);
                     }
-                    // adjustPanel was already checked at the top of this branch, so this check
+                    // galleryFragment was already checked at the top of this branch, so this check
                     // always passes here.
-                    if (adjustPanel != null) {
-                        adjustPanel.selectTab(tabs.adjustTab());
+                    if (galleryFragment != null) {
+                        galleryFragment.selectTab(tabs.adjustTab());
                     }
                 }
                 // Index 0 marks the adjust entry in the main category bar. The tune, filter and
@@ -837,8 +794,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void showTunePanel() {
-            if (adjustPanel != null) {
-                int currentTab = adjustPanel.getSelectedTab();
+            if (galleryFragment != null) {
+                int currentTab = galleryFragment.getSelectedTab();
                 LayoutsFragment.Tabs.TabSet tabs = LayoutsFragment.Tabs.TABS;
                 // Same toggle rule as the adjust tab. Hiding the panel also hides undo, redo and
                 // preview. Showing it refreshes the image indicator.
@@ -861,13 +818,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     handler.sendEmptyMessageDelayed(10, 200L);
                     if (!isPanelShown) {
                         isPanelShown = true;
-                        adjustPanel.animatePanel(500, true);
+                        galleryFragment.togglePanel(500, true);
                     }
                 }
                 editorFragment.updateSelection(1, isPanelShown);
                 // The tab is selected even when this call just closed the panel, so the next tap
                 // on the same entry toggles it back open.
-                adjustPanel.selectTab(tabs.tuneTab());
+                galleryFragment.selectTab(tabs.tuneTab());
             }
         }
 
@@ -924,10 +881,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void showCutModePanel() {
-            if (adjustPanel != null) {
+            if (galleryFragment != null) {
                 redoButton.setVisibility(View.GONE);
                 undoButton.setVisibility(View.GONE);
-                int currentTab = adjustPanel.getSelectedTab();
+                int currentTab = galleryFragment.getSelectedTab();
                 LayoutsFragment.Tabs.TabSet tabs = LayoutsFragment.Tabs.TABS;
                 // Cut mode toggles like the other tabs but does not hide undo, redo or preview on
                 // close. Those were already hidden at the start of this method.
@@ -942,12 +899,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 } else {
                     if (!isPanelShown) {
                         isPanelShown = true;
-                        adjustPanel.animatePanel(500, true);
+                        galleryFragment.togglePanel(500, true);
                     }
                     hideControlButtons();
                 }
                 editorFragment.updateSelection(3, isPanelShown);
-                adjustPanel.selectTab(tabs.cutModeTab());
+                galleryFragment.selectTab(tabs.cutModeTab());
             }
         }
 
@@ -1126,8 +1083,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void showFilterPanel() {
-            if (adjustPanel != null) {
-                int currentTab = adjustPanel.getSelectedTab();
+            if (galleryFragment != null) {
+                int currentTab = galleryFragment.getSelectedTab();
                 LayoutsFragment.Tabs.TabSet tabs = LayoutsFragment.Tabs.TABS;
                 if (currentTab == tabs.filterTab()) {
                     isPanelShown = !isPanelShown;
@@ -1146,11 +1103,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     handler.sendEmptyMessageDelayed(10, 200L);
                     if (!isPanelShown) {
                         isPanelShown = true;
-                        adjustPanel.animatePanel(500, true);
+                        galleryFragment.togglePanel(500, true);
                     }
                 }
                 editorFragment.updateSelection(2, isPanelShown);
-                adjustPanel.selectTab(tabs.filterTab());
+                galleryFragment.selectTab(tabs.filterTab());
             }
         }
 
@@ -1230,10 +1187,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private PosterOperateFragment effectPanel;
     private int typeIndex;
     private AppCompatImageView backImage;
-    private SparseList<LayerStyle> styleList;
-    private SparseList<FreeStyle> layoutList;
-    private SparseList<PosterTemplate> posterList;
-    private FreeLayer freeLayer;
+    private SparseList<EditorLayout> styleList;
+    private SparseList<PosterLayout> posterList;
     private String posterPath;
     private ImageLayer freeElement;
     private BaseTransformItem activeGesture;
@@ -1404,7 +1359,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // added before the crop panel is closed.
             if (cropPanel != null && editorFragment != null) {
                 addFragment(editorFragment);
-                closeFragment(cropPanel);
+                showFragment(cropPanel);
                 if (activeLayerEditor != null) {
                     activeLayerEditor.resetSelected();
                 }
@@ -1424,15 +1379,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // consumed.
                 if (hasPendingEdit) {
                     hasPendingEdit = false;
-                    if (freeLayer != null) {
-                        freeLayer.clearSelection();
+                    if (freeSplicingLayer != null) {
+                        freeSplicingLayer.clearSelection();
                     }
                     return;
                 }
                 // The cast assumes Free-mode selections are always ImageLayer instances.
                 freeElement = (ImageLayer) element;
-                if (freeLayer != null) {
-                    freeLayer.moveToTop(freeElement);
+                if (freeSplicingLayer != null) {
+                    freeSplicingLayer.moveToTop(freeElement);
                 }
                 if (isPanelShown) {
                     isPanelShown = false;
@@ -1460,15 +1415,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         }
                         previewButton.setVisibility(View.GONE);
                     } else if (adjustPanel3 != null) {
-                        closeFragment(adjustPanel3);
+                        showFragment(adjustPanel3);
                         adjustPanel3 = null;
                     }
                 } else if (!selected && adjustPanel3 != null) {
-                    closeFragment(adjustPanel3);
+                    showFragment(adjustPanel3);
                     adjustPanel3 = null;
                 }
-            } else if (freeLayer != null && adjustPanel3 == null) {
-                freeLayer.clearSelection();
+            } else if (freeSplicingLayer != null && adjustPanel3 == null) {
+                freeSplicingLayer.clearSelection();
             }
         }
 
@@ -1490,7 +1445,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // while isBusy is set.
             if (cropFragment != null && selected && editorFragment != null && !isBusy) {
                 addFragment(editorFragment);
-                closeFragment(cropFragment);
+                showFragment(cropFragment);
                 if (posterLayer != null) {
                     posterLayer.releaseSelectedElements();
                 }
@@ -1498,15 +1453,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             if (adjustPanel3 != null && selected && editorFragment != null && !isBusy) {
                 addFragment(editorFragment);
-                closeFragment(adjustPanel3);
-                if (freeLayer != null) {
-                    freeLayer.clearSelection();
+                showFragment(adjustPanel3);
+                if (freeSplicingLayer != null) {
+                    freeSplicingLayer.clearSelection();
                 }
                 adjustPanel3 = null;
             }
             if (cropPanel != null && selected && editorFragment != null) {
                 addFragment(editorFragment);
-                closeFragment(cropPanel);
+                showFragment(cropPanel);
                 if (activeLayerEditor != null) {
                     activeLayerEditor.resetSelected();
                 }
@@ -1514,7 +1469,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             if (effectPanel != null && selected && editorFragment != null) {
                 addFragment(editorFragment);
-                closeFragment(effectPanel);
+                showFragment(effectPanel);
                 if (splicingLayer != null) {
                     splicingLayer.clearSelection();
                 }
@@ -1538,7 +1493,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // to it.
             if (adjustFragment != null && editorOpened) {
                 editorOpened = false;
-                closeFragment(adjustFragment);
+                showFragment(adjustFragment);
                 activeFragment = null;
                 adjustFragment = null;
             }
@@ -1551,39 +1506,39 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     };
 
-    private StyleCallback styleListener = new StyleCallback() {
+    private PanelCallback3 styleListener = new PanelCallback3() {
         @Override
-        public void onStylePicked(LayerStyle style, int position) {
+        public void onAddItem(EditorLayout style, int position) {
             if (activeLayerEditor != null) {
                 selectedPosition = position;
-                activeLayerEditor.applyStyle(style);
+                activeLayerEditor.setShape(style);
             }
         }
 
         @Override
-        public SparseList<LayerStyle> getStyles() {
+        public SparseList<EditorLayout> getHistory() {
             return styleList;
         }
     };
 
-    private LayoutCallback layoutListener = new LayoutCallback() {
+    private PanelCallback4 layoutListener = new PanelCallback4() {
         @Override
-        public void onLayoutPicked(FreeStyle style, int position) {
-            if (freeLayer != null) {
+        public void onAddItem(ImageItem2 style, int position) {
+            if (freeSplicingLayer != null) {
                 selectedPosition = position;
-                freeLayer.applyStyle(style);
+                freeSplicingLayer.updateSource(style);
             }
         }
 
         @Override
-        public SparseList<FreeStyle> getLayouts() {
-            return layoutList;
+        public SparseList<ImageItem2> getHistory() {
+            return filterDataList;
         }
     };
 
-    private BackgroundCallback backgroundListener = new BackgroundCallback() {
+    private GeneralCallback backgroundListener = new GeneralCallback() {
         @Override
-        public void onImageSelected(String path, int index) {
+        public void onItemNamed(String path, int index) {
             // Picking an image switches the background out of colour and blur mode before loading.
             // Load tasks are submitted only when the layer returned one.
             LoadTask task;
@@ -1608,7 +1563,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onGradientSelected(int color, int position, Gradient gradient) {
+        public void onBoundsChanged(int color, int position, RectBounds gradient) {
             if (backgroundLayer != null) {
                 backgroundLayer.setColorMode(true);
                 backgroundLayer.setColor(color);
@@ -1619,7 +1574,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onColorSelected(int color, int position) {
+        public void onSizeChanged(int color, int position) {
             if (backgroundLayer != null) {
                 backgroundLayer.setColorMode(true);
                 backgroundLayer.setColor(color);
@@ -1629,7 +1584,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onRestore(BackgroundState state) {
+        public void onStyleChanged(PathStyle state) {
             if (backgroundLayer != null && state != null) {
                 String imagePath = state.getImagePath();
                 backgroundLayer.setColorMode(state.isColorMode());
@@ -1658,13 +1613,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onCollapse() {
+        public void onDismiss() {
             hideFragment(blurPanel);
             blurPanelHidden = true;
         }
 
         @Override
-        public void onBlurChanged(int level) {
+        public void onIndexChanged(int level) {
             if (backgroundLayer != null) {
                 String imagePath = backgroundLayer.getImagePath();
                 backgroundLayer.setColorMode(false);
@@ -1683,7 +1638,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onPickImage() {
+        public void onRefresh() {
             PickerProvider provider = MediaPicker.getProvider();
             if (provider != null) {
                 PickerLauncher launcher = provider.getLauncher();
@@ -1698,9 +1653,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onReset() {}
     };
 
-    private PosterCallback posterListener = new PosterCallback() {
+    private PanelCallback posterListener = new PanelCallback() {
         @Override
-        public void onDismiss(boolean dismissed) {
+        public void setEnabled(boolean dismissed) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (transaction != null && posterCoverFragment != null) {
                 // Only the exit animation is set, since this transaction only removes the cover.
@@ -1712,7 +1667,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onDelayHide() {
+        public void onClear() {
             // cancelHide keeps the cover visible. Otherwise it is hidden after 500 ms.
             if (posterCoverFragment != null && !cancelHide) {
                 posterCoverFragment.hideDelayed(500);
@@ -1720,7 +1675,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onPosterSelected(PosterTemplate template, String path, int position) {
+        public void onAddItem(PosterLayout template, String path, int position) {
             if (posterLayer != null) {
                 selectedPosition = position;
                 posterPath = path;
@@ -1731,13 +1686,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // 0.5625. A template with zero height would produce an infinite ratio.
                     editorView.setRadio(width * 1.0F / height);
                 }
-                posterLayer.setTemplate(template);
-                applyPoster(path, width, height, template);
+                posterLayer.setLayout(template);
+                addStickerLayer(path, width, height, template);
             }
         }
 
         @Override
-        public SparseList<PosterTemplate> getPosters() {
+        public SparseList<PosterLayout> getHistory() {
             return posterList;
         }
     };
@@ -1753,7 +1708,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private PosterCoverLayer.TextClickListener stickerListener2 = new PosterCoverLayer.TextClickListener() {
         @Override
-        public void onTextClicked(PosterTextSticker brush) {
+        public void onTextTap(PosterTextSticker brush) {
             // Opening a text edit first closes the poster picker panel and clears the category
             // selection, so the two panels never stay open together.
             if (bottomBarPanel != null) {
@@ -1809,18 +1764,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
             // An open layout panel is closed and the poster's selected elements are released
             // before the reference is dropped.
-            if (cropFragment != null) {
-                showFragment(cropFragment);
+            if (effectPanel != null) {
+                showFragment(effectPanel);
                 if (posterLayer != null) {
                     posterLayer.releaseSelectedElements();
                 }
-                cropFragment = null;
+                effectPanel = null;
             }
         }
 
         @Override
-        public void onTextDismissed() {
-            LayoutFragment fragment = cropFragment;
+        public void onBlankTap() {
+            PosterOperateFragment fragment = effectPanel;
         }
     };
     private boolean editorOpened2 = false;
@@ -2051,12 +2006,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // In the busy or collage-switched state, only closing and releasing happen here. No
             // layout panel is created.
             if (isBusy2 || collageSwitched) {
-                if (!selected && cropFragment != null) {
-                    showFragment(cropFragment);
+                if (!selected && effectPanel != null) {
+                    showFragment(effectPanel);
                     if (posterLayer != null) {
                         posterLayer.releaseSelectedElements();
                     }
-                    cropFragment = null;
+                    effectPanel = null;
                 }
                 if (selected && posterLayer != null) {
                     posterLayer.releaseSelectedElements();
@@ -2079,21 +2034,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         currentFragment = null;
                     }
 
-                    if (cropFragment == null) {
-                        cropFragment = new LayoutFragment();
+                    if (effectPanel == null) {
+                        effectPanel = new PosterOperateFragment();
                         if (imageUris != null) {
                             Bundle bundle = new Bundle();
                             // The layout panel is told how many images are loaded through
                             // "layoutSize". It is left without this argument when imageUris is
                             // null.
                             bundle.putInt("layoutSize", imageUris.size());
-                            cropFragment.setArguments(bundle);
+                            effectPanel.setArguments(bundle);
                         }
                         // editorOpened is reset each time a new layout panel is created.
                         editorOpened = false;
-                        showFragment2(cropFragment);
+                        showFragment2(effectPanel);
                     } else {
-                        currentFragment = cropFragment;
+                        currentFragment = effectPanel;
                     }
 
                     if (posterLayer != null) {
@@ -2112,12 +2067,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         hasChanges = false;
                         animateGalleryPanel(true);
                     }
-                    if (cropFragment != null) {
-                        showFragment(cropFragment);
+                    if (effectPanel != null) {
+                        showFragment(effectPanel);
                         if (posterLayer != null) {
                             posterLayer.releaseSelectedElements();
                         }
-                        cropFragment = null;
+                        effectPanel = null;
                     }
                 }
             }
@@ -2127,16 +2082,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onRelease() {
             // Releasing a sticker closes the layout panel the same way deselecting does, and it
             // also frees the poster's selection.
-            if (cropFragment != null) {
-                showFragment(cropFragment);
+            if (effectPanel != null) {
+                showFragment(effectPanel);
                 if (posterLayer != null) {
                     posterLayer.releaseSelectedElements();
                 }
-                cropFragment = null;
+                effectPanel = null;
             }
         }
     };
-    private PosterPickerFragment bottomBarPanel;
+    private PosterCoverFragment bottomBarPanel;
 
     private float baseScale;
     private ImageTransformView cropHandler;
@@ -2149,7 +2104,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     CategoryBrushFragment categoryBrushFragment;
     private LinearLayout toolLayout;
     private AdjustPanelFragment adjustPanel2;
-    private ShareController shareController;
     private boolean isFirstShow = true;
     private AspectRatioFragment aspectRatioFragment;
     /**
@@ -2280,7 +2234,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (user.isUseTemplates()) scrollView.setCanScroll(false);
                         showFragment2(effectPanel);
                     } else {
-                        currentFragment = cropFragment;
+                        currentFragment = effectPanel;
                     }
                     if (splicingLayer != null
                             && splicingLayer.isSelectable()
@@ -2351,7 +2305,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 splicingFragment = null;
                 editorFragment.clearSelection();
             }
-            adjustPanel = element;
+            coverText = element;
             int limit = element.getMaxLength();
             String currentText = element.getText();
             // The counter always starts at 0 for the given limit, even when the element already
@@ -2573,11 +2527,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private FrameLayout cropContainer;
     private FrameLayout effectContainer;
     private FrameLayout brushContainer;
-    private PopupCallback popupCallback;
     private ImageView cropOverlay;
     private ImageView originalImage;
     private PositionCallback mosaicEditor;
-    private GeneralCallback shapePanel;
     private IndicatorSeekBar indicatorSeekBar;
     private CategoryOperateFragment shapeOperateFragment;
     private int currentPage;
@@ -3286,7 +3238,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String saveName;
     private RecyclerView toolList;
     private EditorLayerBase editorSession;
-    private TransformController transformController;
     private CropControllerView cropController;
     private UriCallback contentController;
     private boolean isKeyboardVisible;
@@ -3893,15 +3844,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     };
 
-    private StickerLayer.ChangeListener effectCallbacks = new StickerLayer.ChangeListener() {
+    private app.layer.StickerLayer.ChangeListener effectCallbacks = new app.layer.StickerLayer.ChangeListener() {
         @Override
         public void onChanged() {
             if (layerList != null) {
                 Layer item = layerList.getSelected();
                 // This reacts only when the selected layer is a sticker layer that has a bitmap
                 // source.
-                if (item instanceof StickerLayer) {
-                    LayerBitmapSource source = ((StickerLayer) item).getSource();
+                if (item instanceof app.layer.StickerLayer) {
+                    LayerBitmapSource source = ((app.layer.StickerLayer) item).getFirstElement();
                     if (source != null) {
                         // The canvas filter parameters are taken from the first source seen and
                         // not replaced by later ones.
@@ -3936,7 +3887,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // The selected stickers are removed in both cases.
             if (editorSession != null) {
                 if (b) {
-                    editorSession.setActive(true);
+                    editorSession.setSelectable(true);
                 }
             }
             if (mainLayer != null) {
@@ -3962,7 +3913,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onOpacityChanged(BrushItem brushItem) {
             // mainLayer is forced to be the selection first, so the instanceof check below
             // normally sees it. It can fail only when mainLayer is still null.
-            if (mainLayer != null) layerList.setSelected(mainLayer);
+            if (mainLayer != null) layerList.select(mainLayer);
             Layer selectedLayer = layerList.getSelected();
             if (selectedLayer instanceof DualExposureLayer) {
                 DualExposureLayer multiResLayer = (DualExposureLayer) selectedLayer;
@@ -3989,12 +3940,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // The second argument tells addElement whether collageLayer exists. The editor width and
             // height give the placement bounds.
             GlideStickerTask editorRequest = mainLayer.addElement(editorSticker, collageLayer != null, editorView.getEditorWidth(), editorView.getEditorHeight());
-            layerList.addLayer(mainLayer);
+            layerList.add(mainLayer);
             mainLayer.applyFilter(activeCanvasTool);
             mainLayer.setGestureListener(gestureListener);
             hasEdited = true;
             if (editorRequest != null) {
-                setSelectionChanged(editorRequest);
+                onSelectionChanged(editorRequest);
             }
             previewButton.setVisibility(View.GONE);
             if (singleImageLayer != null) {
@@ -4003,13 +3954,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // bitmap and image matrix to line up with the image. Without singleImageLayer,
                 // exportHelper keeps whatever value it had before.
                 GlideStickerTask e2 = exportHelper.addElement(editorSticker, singleImageLayer.getBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
-                layerList.addLayer(exportHelper);
-                if (e2 != null) setSelectionChanged(e2);
+                layerList.add(exportHelper);
+                if (e2 != null) onSelectionChanged(e2);
             }
             // mainLayer is hidden, but it is selected last so it, and not exportHelper, ends up as
             // the active layer.
             mainLayer.setVisibility(View.GONE);
-            layerList.setSelected(mainLayer);
+            layerList.select(mainLayer);
         }
 
         @Override
@@ -4020,7 +3971,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // isProcessing and the progress bar are switched on before any extraction. Nothing in
             // this method resets them.
             isProcessing = true;
-            if (editorSession != null) editorSession.setActive(true);
+            if (editorSession != null) editorSession.setSelectable(true);
             progressBar.setVisibility(View.VISIBLE);
             if (mainLayer != null) {
                 BitmapSticker bitmapSticker = (BitmapSticker) mainLayer.getSelected();
@@ -4066,7 +4017,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onProgress(int position) {
             if (exportHelper != null) {
-                layerList.setSelected(exportHelper);
+                layerList.select(exportHelper);
                 exportHelper.setVisibility(View.GONE);
                 exportHelper.setClickable(true);
                 BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
@@ -4088,7 +4039,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // and the bitmap sticker gets state 8. Any other tool switches to brush drawing with
             // newTool as the draw mode.
             if (oldTool == 0) {
-                layerList.setSelected(mainLayer);
+                layerList.select(mainLayer);
                 if (exportHelper != null) {
                     // The brush layer stays visible here but stops taking touches, so gestures
                     // reach the bitmap layer.
@@ -4108,7 +4059,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
             } else {
                 if (exportHelper != null) {
-                    layerList.setSelected(exportHelper);
+                    layerList.select(exportHelper);
                     exportHelper.setVisibility(View.GONE);
                     exportHelper.setClickable(true);
                     BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
@@ -4165,7 +4116,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             gestureLayout.clearTouch();
             gestureLayout.setCanOperate(false);
             if (exportHelper != null) {
-                layerList.setSelected(exportHelper);
+                layerList.select(exportHelper);
                 exportHelper.setVisibility(View.GONE);
                 exportHelper.setClickable(true);
                 BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
@@ -4554,7 +4505,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         translationAnim.start();
         // Undo, redo and preview are hidden while a tool fragment is open.
         redoButton.setVisibility(View.GONE);
-        undoButton2.setVisibility(View.GONE);
+        undoButton.setVisibility(View.GONE);
         previewButton.setVisibility(View.GONE);
     }
 
@@ -4672,7 +4623,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         splicingBackgroundLayer.setColorFromString(layoutInfo.getColorString());
                                     }
                                     if (!autoCrop) {
-                                        showSplicingPanel();
+                                        showSplicingLayoutPanel();
                                     } else if (isFirstRun) {
                                         if (handler != null) {
                                             handler.sendEmptyMessage(MSG_HANDLE_IMAGE);
@@ -4817,7 +4768,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         ListIterator<Layer> ListIterator = layerList.listIterator();
         while (ListIterator.hasNext()) {
             Layer layer = ListIterator.next();
-            if (layer instanceof StickerLayer || layer instanceof TextLayer || layer instanceof BrushNewLayer) {
+            if (layer instanceof app.layer.StickerLayer || layer instanceof TextLayer || layer instanceof BrushNewLayer) {
                 if (hidden) {
                     layer.setVisibility(View.INVISIBLE);
                 } else {
@@ -4894,7 +4845,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         });
         animator.start();
         redoButton.setVisibility(View.GONE);
-        undoButton2.setVisibility(View.GONE);
+        undoButton.setVisibility(View.GONE);
         previewButton.setVisibility(View.GONE);
     }
 
@@ -4904,8 +4855,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         ListIterator<Layer> listIterator = layerList.listIterator();
         while (listIterator.hasNext()) {
             Layer layer = listIterator.next();
-            if (layer instanceof StickerLayer || layer instanceof TextLayer || layer instanceof BrushNewLayer) {
-                EditElement element = ((BaseOverlayLayer) layer).getSelectedElement();
+            if (layer instanceof app.layer.StickerLayer || layer instanceof TextLayer || layer instanceof BrushNewLayer) {
+                BaseTransformItem element = ((BaseOverlayLayer<?, ?>) layer).getSelected();
                 if (element != null) {
                     // Any overlay with a selection also drops the activity's selectedItem,
                     // whichever state value is applied.
@@ -4927,9 +4878,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // Every sticker layer gets pickerTool's style, not just the selected one.
         int size = layerList.size();
         for (int i = 0; i < size; i++) {
-            Layer filterLayer = layerList.getLayer(i);
-            if (filterLayer instanceof StickerLayer) {
-                ((StickerLayer) filterLayer).applyStyle(pickerTool);
+            Layer filterLayer = layerList.get(i);
+            if (filterLayer instanceof app.layer.StickerLayer) {
+                ((app.layer.StickerLayer) filterLayer).applyStyle(pickerTool);
             }
         }
         // In splicing mode the scale update for the panel is skipped.
@@ -5278,7 +5229,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         } else {
             FreeStubLayer filterLayer = new FreeStubLayer(this, editorSession);
             filterLayer.setListener(gestureListener);
-            layerList.addLayer(filterLayer);
+            layerList.add(filterLayer);
             imageElement = new BoxLayer(canvasSize, canvasSize, filterLayer);
             filterLayer.addElement(imageElement);
             imageElement.setImageUri(imageUri);
@@ -5306,7 +5257,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 backgroundLayer.setShowColor(true);
                 backgroundLayer.setColorBackground(Color.WHITE);
             }
-            boolean result = layerList.addLayer(backgroundLayer);
+            boolean result = layerList.add(backgroundLayer);
             // Index 0 is selected only when the add succeeds.
             if (result) {
                 layerList.setSelectedIndex(0);
@@ -5338,7 +5289,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             posterCoverLayer.setLayout(layout);
             posterCoverLayer.setListener(stickerListener2);
             task = posterCoverLayer.createCoverLayer(uri);
-            layerList.addLayer(posterCoverLayer);
+            layerList.add(posterCoverLayer);
         }
         // A null load task means nothing is scheduled.
         if (task != null) {
@@ -5371,7 +5322,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             splicingCoverLayer.setLayout(overlayLayout);
             splicingCoverLayer.setListener(frameListener);
             loader = splicingCoverLayer.createCoverItem(imageUri);
-            layerList.addLayer(splicingCoverLayer);
+            layerList.add(splicingCoverLayer);
         }
         if (loader != null) {
             onSelectionChanged(loader);
@@ -5386,7 +5337,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         TextLayer filterLayer = new TextLayer(this, editorSession);
         filterLayer.setListener(gestureListener);
-        layerList.addLayer(filterLayer);
+        layerList.add(filterLayer);
         TextElement textElement = new TextElement(filterLayer);
         textElement.setCollage(collageLayer != null);
         textElement.setCallback(this);
@@ -5499,17 +5450,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
     private PosterTextSticker posterTextSticker;
     private FrameLayout bottomBarContainer;
-    private EditorOptions editorOptions;
     private String selectedRatioName;
-    private BrushManager brushManager;
     private ImageView backButton;
     private int exportSize;
     private AppCompatTextView subtitleText;
     private AppCompatImageView textInputIcon;
     private LinearLayout textInputBar;
-    private HistoryStack historyStack;
     private TextEditorFragment textEditorFragment;
-    private StickerElement activeElement;
+    private StickerLayer activeElement;
     private int lastUiMode;
     private FrameLayout bottomPanel;
     private EditorHost.EditMode themeStyle = EditorHost.EditMode.DEFAULT;
@@ -5531,13 +5479,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * it.
      */
     private void updatePageButtons() {
-        boolean shouldShow = historyStack != null && historyStack.size() > 1;
+        boolean shouldShow = historyManager != null && historyManager.getStepCount() > 1;
         if (shouldShow) {
             redoButton.setVisibility(View.VISIBLE);
-            undoButton2.setVisibility(View.VISIBLE);
+            undoButton.setVisibility(View.VISIBLE);
         } else {
             redoButton.setVisibility(View.GONE);
-            undoButton2.setVisibility(View.GONE);
+            undoButton.setVisibility(View.GONE);
         }
         if (hasEdits) {
             previewButton.setVisibility(View.VISIBLE);
@@ -5551,14 +5499,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * always agree after this call.
      */
     private void refreshPageButtons() {
-        hasEdits = historyStack != null && historyStack.size() > 1;
+        hasEdits = historyManager != null && historyManager.getStepCount() > 1;
         if (hasEdits) {
             redoButton.setVisibility(View.VISIBLE);
-            undoButton2.setVisibility(View.VISIBLE);
+            undoButton.setVisibility(View.VISIBLE);
             previewButton.setVisibility(View.VISIBLE);
         } else {
             redoButton.setVisibility(View.GONE);
-            undoButton2.setVisibility(View.GONE);
+            undoButton.setVisibility(View.GONE);
             previewButton.setVisibility(View.GONE);
         }
     }
@@ -5713,7 +5661,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             previewButton.setImageResource(MipmapRes.compareWhite);
             redoButton.setImageResource(DrawableRes.redoWhite);
-            undoButton2.setImageResource(DrawableRes.undoWhite);
+            undoButton.setImageResource(DrawableRes.undoWhite);
         } else {
             Drawable navIcon = toolbar.getNavigationIcon();
             if (navIcon != null) {
@@ -5767,19 +5715,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     if (collageLayer != null) {
-                        collageLayer.showOriginal(PhotoEditorActivity.this, historyStack, getItemSource());
+                        collageLayer.showOriginal(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (posterLayer != null) {
-                        posterLayer.showOriginal(PhotoEditorActivity.this, historyStack, getItemSource());
+                        posterLayer.showOriginal(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (freeSplicingLayer != null) {
-                        freeSplicingLayer.showOriginal(PhotoEditorActivity.this, historyStack, getItemSource());
+                        freeSplicingLayer.showOriginal(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (splicingLayer != null) {
-                        splicingLayer.showOriginal(PhotoEditorActivity.this, historyStack, getItemSource());
+                        splicingLayer.showOriginal(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (singleImageLayer != null) {
@@ -5802,19 +5750,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
 
                     if (freeSplicingLayer != null) {
-                        freeSplicingLayer.showEdited(PhotoEditorActivity.this, historyStack, getItemSource());
+                        freeSplicingLayer.showEdited(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (collageLayer != null) {
-                        collageLayer.showEdited(PhotoEditorActivity.this, historyStack, getItemSource());
+                        collageLayer.showEdited(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (posterLayer != null) {
-                        posterLayer.showEdited(PhotoEditorActivity.this, historyStack, getItemSource());
+                        posterLayer.showEdited(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (splicingLayer != null) {
-                        splicingLayer.showEdited(PhotoEditorActivity.this, historyStack, getItemSource());
+                        splicingLayer.showEdited(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     isBusy = false;
@@ -5864,7 +5812,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
                 lastWindowHeight = currentHeight;
 
-                boolean visible = isKeyboardVisible();
+                boolean visible = isKeyboardShown();
 
                 // The frame shrank but no keyboard is reported, so the margin resets to zero. On
                 // the listed models, or when the keyboard is hidden, the raw difference is used.
@@ -6000,7 +5948,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * sticker layer has reported in. selectCount counts TextElement selections in the current
      * batch, and isCancelling records that an edit arrived during it.
      */
-    private void updateActiveLayer(StickerElement layer, boolean isEdit) {
+    private void updateActiveLayer(StickerLayer layer, boolean isEdit) {
         long currentTime = System.currentTimeMillis();
         long timeDelta = currentTime - lastActionTime;
         // The clock is read a second time here, so the stored time can be slightly later than the
@@ -6066,7 +6014,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (layer instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) layer;
             TextElement element = textLayer.getSelectedElement();
-            textLayer.setListener(textLayerListener);
+            textLayer.setListener(gestureListener);
             // Only an element in state 8 is rewritten. Its text is cleared and replaced, and empty
             // input leaves it blank.
             if (element != null && element.getState() == 8) {
@@ -6090,7 +6038,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private void addTextLayer(Editable editableText, TextStyle style) {
         TextLayer textLayer = new TextLayer(PhotoEditorActivity.this, editorSession);
-        textLayer.setListener(textLayerListener);
+        textLayer.setListener(gestureListener);
         layerList.add(textLayer);
 
         TextElement element = new TextElement(textLayer);
@@ -6121,7 +6069,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             element.refresh();
         }
     }
-    private PosterEditFragment posterEditFragment;
+    private PosterOperateFragment posterEditFragment;
     private FilterController filterController;
     private int bottomPanelHeight;
     private String intentUri;
@@ -6129,7 +6077,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String intentFrom;
     private String downloadTipContent;
     private String intentAction;
-    private DataLoader<MediaItem> mediaLoader;
     private LayerList layerList;
     private String stickerGroupName;
     private int screenHeight;
@@ -6139,7 +6086,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean containEraser;
     private boolean showStyle;
     private FrameLayout topBarContainer;
-    private LayoutGalleryFragment galleryFragment;
+    private LayoutsFragment galleryFragment;
     private String functionType = "photoEditor";
     private int jumpAppIcon = -1;
     private boolean removePromotion = false;
@@ -6263,8 +6210,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void parseIntent() {
-        editorSession = new DefaultEditorSession(this, this);
-        layerList = editorSession.getLayers();
+        editorSession = new MasterEditor(this, this);
+        layerList = editorSession.getStickers();
         Intent intent = getIntent();
         if (intent != null) {
             imageUris = intent.getParcelableArrayListExtra("extra-image-uris");
@@ -6322,7 +6269,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             // The style is applied only after themeName has fallen back to "default", so it is
             // never null here.
-            applyEditorStyle(themeName, true);
+            applyTheme(themeName, true);
             // currentMode may be null when the extra is missing; the "single".equals check in
             // initFragmentsAndServices tolerates that.
             currentMode = intent.getStringExtra("key_editor_type");
@@ -6336,19 +6283,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 scrollView.setCanScroll(false);
             }
             // Each call adds a new brush layer rather than reusing an earlier one.
-            BrushLayer brushLayer = new BrushLayer(this, editorSession);
-            brushLayer.setOnBrushListener(this);
+            BrushNewLayer brushLayer = new BrushNewLayer(this, editorSession);
+            brushLayer.setBrushListener(this);
             brushLayer.setLocked(false);
             brushLayer.setTouchEnabled(true);
-            brushLayer.setLayerListener(brushLayerListener);
+            brushLayer.setListener(gestureListener);
             brushLayer.setCollageMode(collageLayer != null);
-            BrushPainter painter = new BrushPainter(brushLayer, brushIndex);
-            painter.setEnabled(true);
-            painter.setCallback(brushPainterCallback);
+            BrushView painter = brushLayer.newBrushElement(0, brushLayer, brushIndex);
+            painter.setEnabledTouch(true);
+            painter.setListener(zoomListener);
             if (imageLayer != null) {
-                painter.setSource(imageLayer.getSourceBitmap(), imageLayer.getDrawRect());
+                painter.setSourceBitmap(imageLayer.getSourceBitmap(), false);
             }
-            brushLayer.setPainter(painter);
+            brushLayer.addBrushElement(painter);
             // The layer is appended last and selected via index size - 1, so later touches go to
             // it.
             brushLayer.setZOrder(0);
@@ -6443,7 +6390,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private int countTextLayers() {
         int count = 0;
-        for (Layer layer : layerList.items()) {
+        for (Layer layer : layerList.getLayers()) {
             if (layer instanceof TextLayer) {
                 count++;
             }
@@ -6464,16 +6411,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         cutoutFragment.show(getSupportFragmentManager(), "CutoutFragment");
         cutoutFragment.setCutoutListener(new CutoutFragment.CutoutListener() {
             @Override
-            public void onCancel() {
+            public void onCutoutClosed() {
             }
 
             @Override
-            public void onCutoutSaved(Bitmap bitmap, String path, CutoutParameter parameter) {
+            public void onPreviewSaved(Bitmap bitmap, String path, CutoutParameter parameter) {
                 PhotoEditorActivity.this.showCutoutBackgroundPage(path, parameter);
             }
 
             @Override
-            public void onCutoutApplied(Bitmap bitmap, String path, CutoutParameter parameter) {
+            public void onFinalSaved(Bitmap bitmap, String path, CutoutParameter parameter) {
                 PhotoEditorActivity.this.showCutoutBackgroundPage(path, parameter);
             }
         });
@@ -6512,13 +6459,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         args.putInt("key_image_height", imageLayer.getImageHeight());
         fragment.setArguments(args);
         fragment.show(getSupportFragmentManager(), "EditorCutoutBackgroundFragment");
-        fragment.setBackgroundListener(new CutoutBackgroundFragment.BackgroundListener() {
+        fragment.setCutoutListener(new CutoutBackgroundFragment.CutoutListener() {
             @Override
             public void onCancel() {
             }
 
             @Override
-            public void onApply(Uri uri, float ratio, int width, int height) {
+            public void onImageSelected(Uri uri, float ratio, int width, int height) {
                 PhotoEditorActivity.this.applyCutoutResult(uri, width, height);
             }
         });
@@ -6526,7 +6473,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private boolean checkBackgroundMaskLayer() {
         if (editorSession != null) {
-            for (Layer layer : editorSession.getLayers()) {
+            for (Layer layer : editorSession.getStickers()) {
                 // Stops at the first layer whose type is 8; an empty layer list or a null session
                 // gives false.
                 if (layer.getType() == 8) {
@@ -6539,7 +6486,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private void showImagePreview() {
         if (editorSession != null) {
-            editorSession.setSelectionEnabled(false);
+            editorSession.setSelectable(false);
         }
         if (imageLayer != null) {
             Bitmap bitmap = imageLayer.getBitmap();
@@ -6703,7 +6650,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         editorFragment.setSelectedTab(0, true);
         galleryShown = true;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        galleryFragment = new LayoutGalleryFragment();
+        galleryFragment = new LayoutsFragment();
         currentFragment = galleryFragment;
         // Color 0 is fully transparent, so the editor shows through behind the gallery panel.
         galleryContainer.setBackgroundColor(0);
@@ -6805,13 +6752,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (show) {
                 // Opening animates over 500 ms and closing over 200 ms; nothing happens unless the
                 // gallery exists and new multiple mode is on.
-                galleryFragment.animatePanel(500, true);
+                galleryFragment.togglePanel(500, true);
             } else {
-                galleryFragment.animatePanel(200, false);
+                galleryFragment.togglePanel(200, false);
             }
         }
     }
-    private ToolController toolController;
     TextElement editingTextElement;
     private Fragment lastPosterFragment;
     private int pageIndex;
@@ -6819,10 +6765,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String saveFileName;
     private String shareTitle;
     private String extraPath;
-    private ObjectCache<EditorItem> itemCache;
     private FrameLayout overlayContainer;
     private EditorItemAdapter editorConfig;
-    private EditorActionHandler actionHandler;
     private String imagePath;
     private TextEditCallback textEditCallback;
     private ConstraintLayout rootLayout2;
@@ -6894,7 +6838,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         editorFragment.selectItem(0);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         setToolsVisible(true);
-        activeFragment = bottomBarPanel = new PosterLayoutFragment();
+        activeFragment = bottomBarPanel = new PosterCoverFragment();
         // A transparent container lets the editor canvas show through behind the layout panel.
         fragmentContainer.setBackgroundColor(Color.TRANSPARENT);
         Bundle bundle = new Bundle();
@@ -6925,7 +6869,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         backButton = findViewById(IdRes.back_button);
         backButton.setOnClickListener(this);
         toolbar.setOnClickListener(this);
-        toolbar.O(this, ResStyles.toolbar_title_appearance);
+        toolbar.setTitleTextAppearance(this, ResStyles.toolbar_title_appearance);
         toolbar.inflateMenu(ResourceIds.editor_toolbar_menu);
         if (toolbar.getMenu() != null) {
             MenuItem menuItem = toolbar.getMenu().findItem(IdRes.action_single_mode);
@@ -6953,8 +6897,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         cropController = findViewById(IdRes.crop_controller);
         cropOverlay = findViewById(IdRes.crop_overlay);
         undoButton = findViewById(IdRes.undo_button);
-        undoButton2 = findViewById(IdRes.undo_button2);
-        undoButton2.setEnabled(false);
+        undoButton.setEnabled(false);
         redoButton = findViewById(IdRes.redo_button);
         redoButton.setEnabled(false);
         previewButton = findViewById(IdRes.preview_button);
@@ -6981,12 +6924,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             previewButton.setVisibility(View.GONE);
         }
         undoButton.setOnClickListener(this);
-        undoButton2.setOnClickListener(this);
         redoButton.setOnClickListener(this);
         curvesView.setController(this);
         // The session and view are linked both ways, and the crop controller draws above the
         // editor.
-        editorSession.attachView(editorView);
+        editorSession.setCallback(editorView);
         editorView.setEditor(editorSession);
         editorView.setLayerOverEditor(cropController);
         toolList = findViewById(IdRes.tool_list);
@@ -7105,7 +7047,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private void releaseProcessing() {
         redoButton.setVisibility(View.GONE);
-        undoButton2.setVisibility(View.GONE);
+        undoButton.setVisibility(View.GONE);
         previewButton.setVisibility(View.GONE);
         // A running processing task is cancelled before the cache is cleared so it does not write
         // into released images.
@@ -7231,7 +7173,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             splicingFragment.collapsePanel(200, true);
         }
         isTextInputShown = true;
-        Layer selectedLayer = layerList.getSelectedLayer();
+        Layer selectedLayer = layerList.getSelected();
         if (selectedLayer instanceof TextLayer) {
             TextElement element = ((TextLayer) selectedLayer).getTextElement();
             if (element != null) {
@@ -7283,7 +7225,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (imageWidth == 0 || imageHeight == 0) {
             // Only reached when the EXIF lookup failed or gave a zero side; a failed EXIF parse is
             // logged and the decoder is tried next.
-            ImageSize size = EditorUtils.getImageSize(this, uri);
+            Dimensions size = EditorUtils.getImageSize(this, uri);
             if (size != null) {
                 imageWidth = size.getWidth();
                 imageHeight = size.getHeight();
@@ -7334,8 +7276,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
         }
         if (editMode == EditorHost.EditTool.Free) {
-            if (freeLayer != null) {
-                isLoading = freeLayer.isLoading();
+            if (freeSplicingLayer != null) {
+                isLoading = freeSplicingLayer.isLoading();
             }
         }
         if (editMode == EditorHost.EditTool.Splicing) {
@@ -7353,12 +7295,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 AdjustPanelFragment.PanelType.Companion companion = AdjustPanelFragment.PanelType.Companion;
                 if (panelType == companion.getEditType()) {
                     redoButton.setVisibility(View.GONE);
-                    undoButton2.setVisibility(View.GONE);
+                    undoButton.setVisibility(View.GONE);
                     showSingleEditEntry();
                 } else if (adjustPanel2.getPanelType() == companion.getPreviewType()) {
                     entryPanelShown = true;
                     redoButton.setVisibility(View.GONE);
-                    undoButton2.setVisibility(View.GONE);
+                    undoButton.setVisibility(View.GONE);
                     if (showPreviewButton) {
                         previewButton.setVisibility(View.VISIBLE);
                     } else {
@@ -7398,7 +7340,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private static final String PREFS_BACKGROUND_LOADED_KEY = "prefs_background_loaded_key";
     private FrameLayer frameLayer;
-    private TextHelper textHelper;
     private EditableItem lastTextEffect;
     private boolean mIsBgLoaded = false;
     private boolean animationFinished = false;
@@ -7804,7 +7745,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             item.setUris(list);
             historyManager.addStep(item);
             redoButton.setEnabled(false);
-            undoButton2.setEnabled(true);
+            undoButton.setEnabled(true);
         }
     }
 
@@ -7846,7 +7787,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
                 backgroundLayer.setShowColor(false);
                 sticker = backgroundLayer.createFromItem(background);
-                if (layerList.addLayer(backgroundLayer)) {
+                if (layerList.add(backgroundLayer)) {
                     layerList.notifyChanged(1);
                 }
             }
@@ -8007,7 +7948,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public PanelCallback getEraserPanel() {
-        return this;
+        return posterListener;
     }
 
     @Override
@@ -8017,7 +7958,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public GeneralCallback getCutoutPanel() {
-        return shapePanel;
+        return backgroundListener;
     }
 
     @Override
@@ -8027,12 +7968,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public PanelCallback4 getStickerPanel() {
-        return null;
+        return layoutListener;
     }
 
     @Override
     public PanelCallback3 getTemplatePanel() {
-        return null;
+        return styleListener;
     }
 
     @Override
@@ -8059,7 +8000,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (imageUris != null && imageUris.get(0) != null) {
                     posterCoverLayer.setPath(imageUris.get(0).toString());
                 }
-                if (layerList.addLayer(posterCoverLayer)) {
+                if (layerList.add(posterCoverLayer)) {
                     layerList.notifyChanged(1);
                 }
             }
@@ -8076,7 +8017,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (imageUris != null) {
                     splicingBackgroundLayer.setImageSize(imageUris.size());
                 }
-                if (layerList.addLayer(splicingBackgroundLayer)) {
+                if (layerList.add(splicingBackgroundLayer)) {
                     layerList.notifyChanged(1);
                 }
             }
@@ -8108,7 +8049,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    @Override
     public void onEditItemChanged(TextElement effect) {
         if (effect != null) {
             // Selecting the same text effect twice in a row opens the text editor. This happens
@@ -8250,7 +8190,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public void onStickerSelected(GameEntry entry, int realIndex) {
         EditorSticker item = new EditorSticker(entry);
-        StickerLayer sticker = new StickerLayer(this, editorSession);
+        app.layer.StickerLayer sticker = new app.layer.StickerLayer(this, editorSession);
 
         if (editMode == EditorHost.EditTool.Splicing) {
             // Splicing stickers are placed a third of the editor width in. The vertical offset
@@ -8262,7 +8202,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             sticker.setOffset(offset, offsetY2);
         }
         AssetStickerTask effect = sticker.addSticker(item, frameLayer != null, realIndex);
-        layerList.addLayer(sticker);
+        layerList.add(sticker);
         sticker.applyStyle(activeCanvasTool);
         sticker.setListener(effectCallbacks);
         sticker.setGestureListener(gestureListener);
@@ -8422,7 +8362,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (isCrop || fragment instanceof DualExposureFragment) {
             setBusyState(false);
             if (fragment instanceof DualExposureFragment) {
-                LayerContext layerContext = editorSession;
+                EditorLayerBase layerContext = editorSession;
                 if (layerContext != null) {
                     layerContext.setSelectable(true);
                 }
@@ -8800,7 +8740,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         // animated to its stored shown state.
                         if (autoCrop) {
                             redoButton.setVisibility(View.GONE);
-                            undoButton2.setVisibility(View.GONE);
+                            undoButton.setVisibility(View.GONE);
                             animateGalleryPanel(isPanelShown);
                         }
                     } else if (currentFragment instanceof TuneEditFragment) {
@@ -8812,7 +8752,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         showFragment(currentFragment);
                         if (autoCrop) {
                             redoButton.setVisibility(View.GONE);
-                            undoButton2.setVisibility(View.GONE);
+                            undoButton.setVisibility(View.GONE);
                             animateGalleryPanel(isPanelShown);
                         }
                     } else {
@@ -8877,7 +8817,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String switchSource;
     private String switchTag;
     private RecyclerView thumbnailList;
-    private ItemLoader<StyleItem> styleLoader;
     private ImageButton thumbnailToggleButton;
     private BackgroundItem backgroundItem;
     private PosterTextLayer posterTextLayer;
@@ -8885,7 +8824,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private SplicingTextLayer splicingTextLayer;
     private FilterParams filterParams;
     private SplicingCoverFragment coverFragment;
-    private ShapeController shapeController;
     private AppCompatTextView titleView;
     private ConstraintLayout textEditPanel;
     private CollageEditFragment collageOperatePanel;
@@ -8932,7 +8870,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 thumbnailToggleButton.setSelected(true);
                 thumbnailList.setVisibility(View.GONE);
             }
-        } else if (id == IdRes.undo) {
+        } else if (id == IdRes.undo_button) {
             // Clicks closer together than 500 ms are ignored, as is any undo during a save, so
             // history is never changed while the current state is being written out.
             if (!EditorUtils.isIntervalElapsed(500) || isSaving) {
@@ -8996,7 +8934,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     undoButton.setEnabled(false);
                 }
             }
-        } else if (id == IdRes.redo) {
+        } else if (id == IdRes.redo_button) {
             if (!EditorUtils.isIntervalElapsed(500) || isSaving) {
                 return;
             }
@@ -9127,9 +9065,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         showFragment(mainFragment);
                     }
                     pendingFragment = null;
-                    LayerManager manager2 = layerList;
+                    LayerList manager2 = layerList;
                     if (manager2 != null) {
-                        Layer layer = manager2.getSelectedLayer();
+                        Layer layer = manager2.getSelected();
                         if (layer instanceof TextLayer) {
                             TextLayer textLayer = (TextLayer) layer;
                             EditableElement element = textLayer.getEditingElement();
@@ -9158,6 +9096,154 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // dialog closing.
                 typeArrow.setRotation(180.0F);
             }
+        }
+    }
+
+    /**
+     * Before the views exist: the style fields for the requested theme (a configuration-change
+     * apply, which colours no views; initFragmentsAndServices colours them) and the window flags.
+     */
+    private void restoreSavedState() {
+        applyTheme(themeName, true);
+        applyWindowStyle();
+    }
+
+    // Hides a panel without removing it, so it keeps its state for when it is shown again.
+    private void hideFragment(Fragment fragment) {
+        if (fragment != null && fragmentManager != null) {
+            fragmentManager.beginTransaction().hide(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    // The tool row under the canvas.
+    private void setToolsVisible(boolean visible) {
+        toolContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void setBottomBarVisible(boolean visible) {
+        bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void hideBottomPanels() {
+        setToolsVisible(false);
+        setBottomBarVisible(false);
+    }
+
+    // The canvas views hand each touch to onTouchEvent, which decides whether gestures may run; the
+    // views still handle the touch themselves.
+    private void bindTouchView(View view) {
+        view.setOnTouchListener((v, event) -> {
+            onTouchEvent(event);
+            return false;
+        });
+    }
+
+    // Gestures on the single image are blocked while a background mask layer is on it, as in showFragment.
+    private boolean isOperationBlocked() {
+        return checkBackgroundMaskLayer();
+    }
+
+    // The layers are built by setupEditorForImages, run from the handler (message 1).
+    private void loadLayers() {
+        handler.sendEmptyMessage(1);
+    }
+
+    private void loadFreeLayers() {
+        loadLayers();
+    }
+
+    private void loadSplicingLayers() {
+        loadLayers();
+    }
+
+    // The long splicing canvas starts at its top.
+    private void initSplicingView() {
+        scrollView.setScrollY(0);
+    }
+
+    private void setEntryPanelVisible(boolean visible) {
+        entryPanelShown = visible;
+        mainContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    // The edit-type entry: undo and redo stay hidden, the preview button as the launcher asked.
+    private void showSingleEditEntry() {
+        previewButton.setVisibility(showPreviewButton ? View.VISIBLE : View.GONE);
+    }
+
+    private void showDefaultEntry() {
+        undoButton.setVisibility(View.VISIBLE);
+        redoButton.setVisibility(View.VISIBLE);
+        previewButton.setVisibility(showPreviewButton ? View.VISIBLE : View.GONE);
+    }
+
+    // A tool finished or was cleared: undo and redo follow the history again.
+    private void updateToolbarState(boolean shown) {
+        toolbarShown = shown;
+        refreshPageButtons();
+    }
+
+    private void updateEditState(boolean shown) {
+        animateToolbar(shown);
+        refreshPageButtons();
+    }
+
+    // The main tool bar, once the gallery panel has gone.
+    private void startEditorPage() {
+        if (editorFragment != null) {
+            showFragment(editorFragment);
+        }
+    }
+
+    private void setTextEditMode(boolean editing) {
+        isEditingTextElement = editing;
+    }
+
+    private void setContentController(SaveFragment fragment) {
+        saveFragment = fragment;
+    }
+
+    private void onBrushPanelShown() {
+        isBrushMode = true;
+    }
+
+    // The panels take their controllers from the host (getPaintPanel, getDrawPanel, ...); the
+    // activity keeps the panel it opened.
+    private void bindBrushController(CategoryBrushFragment fragment) {
+        editFragment = fragment;
+    }
+
+    private void bindEditorPanel(Fragment fragment) {
+        currentFragment = fragment;
+    }
+
+    private void bindPanelListener(Fragment fragment) {
+        currentFragment = fragment;
+    }
+
+    private void refreshLayout() {
+        editorContainer.requestLayout();
+    }
+
+    // A ratio picked in the ratio panel: the canvas takes it and the collage background is fitted again.
+    @Override
+    public void onLayerSelected(int position, AspectRatio ratio) {
+        radioPosition = position;
+        editorView.onLayerSelected(position, ratio);
+        applyRatioScale();
+    }
+
+    // Undo, redo and preview are hidden while a gallery tab panel is open, as when a tool fragment is.
+    private void hideControlButtons() {
+        redoButton.setVisibility(View.GONE);
+        undoButton.setVisibility(View.GONE);
+        previewButton.setVisibility(View.GONE);
+    }
+
+    // Adds a panel over the current one, without the tool bar animation showFragment2 runs.
+    private void addFragment(Fragment fragment) {
+        if (fragment != null && !fragment.isAdded() && fragmentManager != null) {
+            fragmentManager.beginTransaction().add(IdRes.fragmentContainer, fragment).commitAllowingStateLoss();
         }
     }
 
@@ -9349,9 +9435,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (editMode == EditorHost.EditTool.Single && imageLayer != null) {
                 // The Single editor works on one image, so the popup uses the first URI.
                 LayerPopupWindow popupWindow = new LayerPopupWindow(this, uriList.get(0), layerList, imageLayer.getImageInfo());
-                popupWindow.setCallback(new LayerPopupWindow.Callback() {
+                popupWindow.setOnAddListener(new LayerPopupWindow.OnAddListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onAdd() {
                         popupWindow.dismiss();
                         PhotoEditorActivity.this.isSaveFromPopup = true;
                         PhotoEditorActivity.this.saveImage(false);
@@ -9438,7 +9524,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             textInputBar.setLayoutParams(layoutParams);
         }
         // The theme is reapplied on every resume because the settings screen can change it.
-        applyTheme(themeStyle, false);
+        applyTheme(themeName, false);
     }
 
     @Override
@@ -9672,7 +9758,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // A cancelled slide hides the extra undo and redo buttons but leaves the busy flag as it
                 // was, since only onAnimationEnd clears it.
                 this.panelListener.activity.redoButton.setVisibility(8);
-                this.panelListener.activity.undoButton2.setVisibility(8);
+                this.panelListener.activity.undoButton.setVisibility(8);
             }
 
             public void onAnimationEnd(Animator animator) {
@@ -9693,7 +9779,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     this.panelListener.activity.currentEffect = null;
                 }
                 this.panelListener.activity.redoButton.setVisibility(8);
-                this.panelListener.activity.undoButton2.setVisibility(8);
+                this.panelListener.activity.undoButton.setVisibility(8);
                 if (this.panelListener.activity.editFragment != null) {
                     this.panelListener.activity.gestureLayout.setCanOperate(false);
                     this.panelListener.activity.gestureLayout.reset();
