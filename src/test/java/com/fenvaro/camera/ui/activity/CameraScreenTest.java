@@ -162,7 +162,7 @@ public class CameraScreenTest {
         activity.findViewById(R.id.photoThumbnail).performClick();
 
         Intent viewer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("com.fenvaro.photos.gallery.detail.LibCameraDetailActivity", viewer.getComponent().getClassName());
         assertEquals(uri, viewer.getData());
     }
 
