@@ -86,7 +86,6 @@ import app.poster.PosterLayout;
 import app.poster.PosterTextSticker;
 import splicing.CoverText;
 import splicing.SplicingLayout;
-import tool.CanvasToolFragment;
 import app.crop.BaseTransformItem;
 import app.crop.CropImageView;
 import app.crop.ImageLayer;
@@ -122,6 +121,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import com.fenvaro.lib.photos.editor.view.FilterPanelFragment;
 import app.history.EditHistory;
+import app.history.HistoryManager;
 import app.editor.listener.PanelCallback2;
 import app.editor.listener.TouchCallback;
 import app.editor.listener.TouchListener;
@@ -158,7 +158,7 @@ import action.SelectionState;
 import android.widget.Toast;
 import app.editor.view.EditorLayerBase;
 import app.brush.model.EditRequest;
-import canvas.FilterParams;
+import app.filter.FilterParams;
 import filter.params.AdvancedFilterItem;
 import app.editor.listener.EditorPanelListener;
 import app.editor.listener.FlagCallback;
@@ -241,7 +241,6 @@ import androidx.core.content.ContextCompat;
 import app.editor.crop.CropParameter;
 import app.editor.view.DimenRes;
 import editor.StringRes;
-import host.FilterController;
 import prefs.EditorPreferences;
 import app.util.ScreenUtils;
 import com.fenvaro.cutout.model.CutoutParameter;
@@ -255,8 +254,6 @@ import app.editor.view.ResStyles;
 import app.editor.view.ResourceIds;
 import app.brush.model.Dimensions;
 import helper.ScreenObserver;
-import processing.CachedImage;
-import processing.ImageCache;
 import processing.ProcessingTask;
 import android.graphics.Canvas;
 import android.media.ExifInterface;
@@ -280,7 +277,6 @@ import search.FrameItemLayer;
 import app.search.SearchResult;
 import app.search.SimpleThumbItem;
 import app.sticker.AssetStickerTask;
-import text.EditableItem;
 import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorItem;
 import app.pipeline.Pipeline;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
@@ -375,7 +371,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String templatePath;
     private SplicingBackgroundLayer splicingBackgroundLayer;
     private EditorCurvesView curvesView;
-    private CanvasToolFragment activeCanvasTool;
+    private FilterParams activeCanvasTool;
     private int outputWidth;
     private ImageView cancelIcon;
     private SplicingLayer splicingLayer;
@@ -6070,7 +6066,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
     private PosterOperateFragment posterEditFragment;
-    private FilterController filterController;
+    private FilterPanelFragment filterController;
     private int bottomPanelHeight;
     private String intentUri;
     private FrameLayout galleryContainer;
@@ -7057,16 +7053,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         ProcessingService service = processingService;
         if (service != null) {
-            ImageCache imageCache = service.getImageCache();
+            HistoryManager imageCache = service.getDecoder();
             // Pending operations on each image are cleared before releasing, so a reused cached
             // image does not replay old edits.
             for (Uri uri : imageUris) {
-                CachedImage cachedImage = imageCache.get(uri);
-                if (cachedImage != null && cachedImage.getOperations() != null) {
-                    cachedImage.getOperations().clear();
+                EditHistory cachedImage = imageCache.getHistory(uri);
+                if (cachedImage != null) {
+                    cachedImage.clearItems();
                 }
             }
-            processingService.releaseCache();
+            processingService.clearTasks();
         }
     }
 
@@ -7340,7 +7336,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private static final String PREFS_BACKGROUND_LOADED_KEY = "prefs_background_loaded_key";
     private FrameLayer frameLayer;
-    private EditableItem lastTextEffect;
+    private TextElement lastTextEffect;
     private boolean mIsBgLoaded = false;
     private boolean animationFinished = false;
 
@@ -8383,7 +8379,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     
     @Override
     public EditHistory loadItem(Uri uri) {
-        if (processingService != null) return processingService.getDecoder().decode(uri);
+        if (processingService != null) return processingService.getDecoder().getHistory(uri);
         return null;
     }
 
@@ -8823,6 +8819,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private AppCompatImageView textIndicator;
     private SplicingTextLayer splicingTextLayer;
     private FilterParams filterParams;
+    // Released in onDestroy; no other piece names them, so their type is left open.
+    private Object imageLoader, thumbnailLoader, thumbnailCallback, layerRenderer;
     private SplicingCoverFragment coverFragment;
     private AppCompatTextView titleView;
     private ConstraintLayout textEditPanel;
