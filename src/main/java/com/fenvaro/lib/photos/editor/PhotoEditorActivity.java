@@ -110,7 +110,6 @@ import listener.EditorCallback;
 import app.editor.listener.StyleCallback;
 import android.text.TextUtils;
 import android.view.MotionEvent;
-import com.fenvaro.lib.photos.editor.brush.BrushController;
 import data.LoadTask;
 import editor.brush.BrushView;
 import app.layer.FreeLayerListener;
@@ -378,7 +377,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private int outputHeight;
     private ImageView confirmIcon;
     private BackgroundLayer backgroundLayer;
-    private BrushListener brushListener;
     private ImageView resetIcon;
     private ProcessingService processingService;
     private PositionCallback positionCallback;
@@ -428,14 +426,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     /**
      * Starts at None, so no tool is considered active until a menu choice sets it.
      */
-    EditorHost.Function currentFunction = EditorHost.Function.None;
+    EditorHost.EditTool currentFunction = EditorHost.EditTool.None;
     /**
      * Defaults describe a plain single-image edit opened from the photo editor; callers that open
      * a collage, poster or splicing layout are expected to overwrite these before the layers are
      * built.
      */
     private String editorType = "single";
-    private EditorHost.Style style = EditorHost.Style.DEFAULT;
+    private EditorHost.EditMode style = EditorHost.EditMode.DEFAULT;
     private String styleName = "default";
     private String fromType = "photoEditor";
     private int activeTool = -1;
@@ -1191,7 +1189,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ImageView beforeImage;
     private CollageLayer activeLayerEditor;
     private ImageView overlayImage;
-    private BrushController brushController;
+    private BrushListener brushController;
     private ImageView maskImage;
     private EditorCallback editorCallback;
     private int statusBarHeight;
@@ -2495,7 +2493,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setBackgroundList(Fragment index) {
-            setShareController(index);
+            prepareFragment(index);
         }
     };
 
@@ -4869,7 +4867,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         StickerPanelFragment panel = StickerPanelFragment.newInstance(tag, immersiveStatusBar, true);
         panel.setStyle(themeName, backgroundColor, backgroundColor2);
         activeFragment = panel;
-        setHistoryManager(panel);
+        prepareFragment(panel);
         showFragmentWithAnimation(panel);
         // Every sticker layer gets pickerTool's style, not just the selected one.
         int size = layerList.size();
@@ -6301,7 +6299,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // The counter advances so the next brush painter is built with a different index.
             brushIndex++;
             brushFragment = CategoryBrushFragment.newInstance(containEraser);
-            bindBrushController(brushFragment);
+            setBrushController(brushFragment);
             currentFragment = brushFragment;
             showFragment(brushFragment);
             if (previewButton.getVisibility() == View.VISIBLE) {
@@ -6554,7 +6552,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         adjusting = true;
         CategoryFocusFragment fragment = new CategoryFocusFragment();
         currentFragment = fragment;
-        bindEditorPanel(fragment);
+        prepareFragment(fragment);
         if (imageLayer != null) {
             Bundle args = new Bundle();
             args.putInt("focusProgress", imageLayer.getFocusProgress());
@@ -6698,7 +6696,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         showFragment(fragment);
-        bindEditorPanel(fragment);
+        prepareFragment(fragment);
     }
 
     private void initFragmentsAndServices() {
@@ -7037,7 +7035,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             skinFragment.setArguments(bundle);
         }
-        bindPanelListener(skinFragment);
+        prepareFragment(skinFragment);
         showFragment2(skinFragment);
     }
 
@@ -7246,7 +7244,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (!isTextEditorShown && isLayerReady) {
             editingTextElement = element;
             setTextEditMode(true);
-            setTextEditCallback(textEditorFragment = new TextEditorFragment());
+            prepareFragment(textEditorFragment = new TextEditorFragment());
             isTextEditorShown = true;
             showFragment2(activeFragment = textEditorFragment);
             // The text is set after the fragment is shown, so the editor starts with the element's
@@ -8057,7 +8055,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 currentEffect = effect;
                 isBusy = true;
                 removeCurrentFragments(true);
-                setProgressController(adjustFragment = new TextEditorFragment());
+                prepareFragment(adjustFragment = new TextEditorFragment());
                 editorOpened = true;
                 showFragment2(activeFragment = adjustFragment);
                 adjustFragment.setTextStyle(effect.buildTextStyle());
@@ -8678,7 +8676,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                     if (adjustFragment == null) {
                         adjustFragment = new TextEditorFragment();
-                        setProgressController(adjustFragment);
+                        prepareFragment(adjustFragment);
                         showFragment2(adjustFragment);
                         syncTextLayer();
                     }
@@ -9206,16 +9204,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     // The panels take their controllers from the host (getPaintPanel, getDrawPanel, ...); the
-    // activity keeps the panel it opened.
-    private void bindBrushController(CategoryBrushFragment fragment) {
+    // activity keeps the panel it opened. The brush panel also hears the brush view (zoomListener).
+    private void setBrushController(CategoryBrushFragment fragment) {
         editFragment = fragment;
+        brushController = fragment;
     }
 
-    private void bindEditorPanel(Fragment fragment) {
-        currentFragment = fragment;
-    }
-
-    private void bindPanelListener(Fragment fragment) {
+    // A panel about to be shown becomes the current one (the text, sticker and background panels).
+    private void prepareFragment(Fragment fragment) {
         currentFragment = fragment;
     }
 
