@@ -3323,7 +3323,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // The flag is set before the picker opens, so the result can be told apart from other
             // picks even when no picker or launcher is available and nothing is launched.
             colorPickRequested = true;
-            MediaPicker picker = PickerProvider.get();
+            PickerProvider picker = MediaPicker.getProvider();
             if (picker != null) {
                 PickerLauncher launcher = picker.getLauncher();
                 if (launcher != null) {
@@ -5813,7 +5813,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // Otherwise a fixed 50 px is applied.
                 if (heightDiff > 0 && !visible) {
                     bottomMarginValue = 0;
-                } else if (EditorUtils.isUnsupportedModel() || !visible) {
+                } else if (!EditorUtils.isSupportedModel() || !visible) {
                     bottomMarginValue = heightDiff;
                 } else {
                     bottomMarginValue = 50;
@@ -6726,9 +6726,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         columnCount = EditorPreferences.getColumnCount(this);
         PickerProvider provider = MediaPicker.getProvider();
         if (provider != null) {
-            cutoutManager = provider.create();
+            cutoutManager = provider.getLauncher();
         }
-        statusBarHeight = ScreenUtils.getStatusBarHeight(this);
+        statusBarHeight = EditorUtils.getStatusBarHeight(this);
         setupListeners();
         applyColors();
 
@@ -7159,7 +7159,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void startTextInput() {
         // Text input only starts once this check passes; otherwise nothing about the input state
         // changes.
-        if (!EditorUtils.checkEditAllowed(this, editorTag, saveDirectory, saveFileName, saveFormat, shareTitle, imageUris, sourceTag, saveQuality, editMode.toString(), extraPath, isShareMode)) {
+        if (!EditorUtils.showOpenDialog(this, editorTag, saveDirectory, saveFileName, saveFormat, shareTitle, imageUris, sourceTag, saveQuality, editMode.toString(), extraPath, isShareMode)) {
             return;
         }
         if (splicingFragment != null) {
@@ -7169,7 +7169,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         isTextInputShown = true;
         Layer selectedLayer = layerList.getSelected();
         if (selectedLayer instanceof TextLayer) {
-            TextElement element = ((TextLayer) selectedLayer).getTextElement();
+            TextElement element = ((TextLayer) selectedLayer).getSelectedElement();
             if (element != null) {
                 // The selected text layer's element is put into edit state so it is redrawn while
                 // the text is typed.
