@@ -178,7 +178,6 @@ import app.crop.BitmapSticker;
 import app.crop.BrushSticker;
 import app.sticker.GlideStickerTask;
 import app.sticker.model.GameEntry;
-import brush.BrushItem;
 import app.editor.item.ImageItem2;
 import app.editor.listener.SeekBarCallback3;
 import android.animation.ValueAnimator;
@@ -3904,7 +3903,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onOpacityChanged(BrushItem brushItem) {
+        public void onLayerSelected(app.brush.model.ImageLayer brushItem) {
             // mainLayer is forced to be the selection first, so the instanceof check below
             // normally sees it. It can fail only when mainLayer is still null.
             if (mainLayer != null) layerList.select(mainLayer);
@@ -3936,7 +3935,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             GlideStickerTask editorRequest = mainLayer.addElement(editorSticker, collageLayer != null, editorView.getEditorWidth(), editorView.getEditorHeight());
             layerList.add(mainLayer);
             mainLayer.applyFilter(activeCanvasTool);
-            mainLayer.setGestureListener(gestureListener);
+            mainLayer.setListener(gestureListener);
             hasEdited = true;
             if (editorRequest != null) {
                 onSelectionChanged(editorRequest);
@@ -8199,7 +8198,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         layerList.add(sticker);
         sticker.applyStyle(activeCanvasTool);
         sticker.setListener(effectCallbacks);
-        sticker.setGestureListener(gestureListener);
+        sticker.setListener(gestureListener);
         adjusting = true;
         if (effect != null) {
             onSelectionChanged(effect);
