@@ -8113,7 +8113,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    public void onDismissTool() {
+    @Override
+    public void dismiss(boolean dismissed) {
         if (layerList.getSelected() instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) layerList.getSelected();
             textLayer.setEditing(false);
