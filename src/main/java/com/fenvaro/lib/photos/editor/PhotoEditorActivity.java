@@ -86,7 +86,6 @@ import app.poster.PosterLayout;
 import app.poster.PosterTextSticker;
 import splicing.CoverText;
 import splicing.SplicingLayout;
-import tool.CanvasToolFragment;
 import app.crop.BaseTransformItem;
 import app.crop.CropImageView;
 import app.crop.ImageLayer;
@@ -111,7 +110,6 @@ import listener.EditorCallback;
 import app.editor.listener.StyleCallback;
 import android.text.TextUtils;
 import android.view.MotionEvent;
-import com.fenvaro.lib.photos.editor.brush.BrushController;
 import data.LoadTask;
 import editor.brush.BrushView;
 import app.layer.FreeLayerListener;
@@ -122,6 +120,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import com.fenvaro.lib.photos.editor.view.FilterPanelFragment;
 import app.history.EditHistory;
+import app.history.HistoryManager;
 import app.editor.listener.PanelCallback2;
 import app.editor.listener.TouchCallback;
 import app.editor.listener.TouchListener;
@@ -158,7 +157,7 @@ import action.SelectionState;
 import android.widget.Toast;
 import app.editor.view.EditorLayerBase;
 import app.brush.model.EditRequest;
-import canvas.FilterParams;
+import app.filter.FilterParams;
 import filter.params.AdvancedFilterItem;
 import app.editor.listener.EditorPanelListener;
 import app.editor.listener.FlagCallback;
@@ -179,7 +178,6 @@ import app.crop.BitmapSticker;
 import app.crop.BrushSticker;
 import app.sticker.GlideStickerTask;
 import app.sticker.model.GameEntry;
-import brush.BrushItem;
 import app.editor.item.ImageItem2;
 import app.editor.listener.SeekBarCallback3;
 import android.animation.ValueAnimator;
@@ -241,7 +239,6 @@ import androidx.core.content.ContextCompat;
 import app.editor.crop.CropParameter;
 import app.editor.view.DimenRes;
 import editor.StringRes;
-import host.FilterController;
 import prefs.EditorPreferences;
 import app.util.ScreenUtils;
 import com.fenvaro.cutout.model.CutoutParameter;
@@ -255,8 +252,6 @@ import app.editor.view.ResStyles;
 import app.editor.view.ResourceIds;
 import app.brush.model.Dimensions;
 import helper.ScreenObserver;
-import processing.CachedImage;
-import processing.ImageCache;
 import processing.ProcessingTask;
 import android.graphics.Canvas;
 import android.media.ExifInterface;
@@ -280,7 +275,6 @@ import search.FrameItemLayer;
 import app.search.SearchResult;
 import app.search.SimpleThumbItem;
 import app.sticker.AssetStickerTask;
-import text.EditableItem;
 import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorItem;
 import app.pipeline.Pipeline;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
@@ -375,14 +369,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String templatePath;
     private SplicingBackgroundLayer splicingBackgroundLayer;
     private EditorCurvesView curvesView;
-    private CanvasToolFragment activeCanvasTool;
+    private FilterParams activeCanvasTool;
     private int outputWidth;
     private ImageView cancelIcon;
     private SplicingLayer splicingLayer;
     private int outputHeight;
     private ImageView confirmIcon;
     private BackgroundLayer backgroundLayer;
-    private BrushListener brushListener;
     private ImageView resetIcon;
     private ProcessingService processingService;
     private PositionCallback positionCallback;
@@ -432,14 +425,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     /**
      * Starts at None, so no tool is considered active until a menu choice sets it.
      */
-    EditorHost.Function currentFunction = EditorHost.Function.None;
+    EditorHost.EditTool currentFunction = EditorHost.EditTool.None;
     /**
      * Defaults describe a plain single-image edit opened from the photo editor; callers that open
      * a collage, poster or splicing layout are expected to overwrite these before the layers are
      * built.
      */
     private String editorType = "single";
-    private EditorHost.Style style = EditorHost.Style.DEFAULT;
+    private EditorHost.EditMode style = EditorHost.EditMode.DEFAULT;
     private String styleName = "default";
     private String fromType = "photoEditor";
     private int activeTool = -1;
@@ -1195,7 +1188,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ImageView beforeImage;
     private CollageLayer activeLayerEditor;
     private ImageView overlayImage;
-    private BrushController brushController;
+    private BrushListener brushController;
     private ImageView maskImage;
     private EditorCallback editorCallback;
     private int statusBarHeight;
@@ -2499,7 +2492,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void setBackgroundList(Fragment index) {
-            setShareController(index);
+            prepareFragment(index);
         }
     };
 
@@ -3329,7 +3322,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // The flag is set before the picker opens, so the result can be told apart from other
             // picks even when no picker or launcher is available and nothing is launched.
             colorPickRequested = true;
-            MediaPicker picker = PickerProvider.get();
+            PickerProvider picker = MediaPicker.getProvider();
             if (picker != null) {
                 PickerLauncher launcher = picker.getLauncher();
                 if (launcher != null) {
@@ -3910,7 +3903,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onOpacityChanged(BrushItem brushItem) {
+        public void onLayerSelected(app.brush.model.ImageLayer brushItem) {
             // mainLayer is forced to be the selection first, so the instanceof check below
             // normally sees it. It can fail only when mainLayer is still null.
             if (mainLayer != null) layerList.select(mainLayer);
@@ -3942,7 +3935,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             GlideStickerTask editorRequest = mainLayer.addElement(editorSticker, collageLayer != null, editorView.getEditorWidth(), editorView.getEditorHeight());
             layerList.add(mainLayer);
             mainLayer.applyFilter(activeCanvasTool);
-            mainLayer.setGestureListener(gestureListener);
+            mainLayer.setListener(gestureListener);
             hasEdited = true;
             if (editorRequest != null) {
                 onSelectionChanged(editorRequest);
@@ -4873,7 +4866,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         StickerPanelFragment panel = StickerPanelFragment.newInstance(tag, immersiveStatusBar, true);
         panel.setStyle(themeName, backgroundColor, backgroundColor2);
         activeFragment = panel;
-        setHistoryManager(panel);
+        prepareFragment(panel);
         showFragmentWithAnimation(panel);
         // Every sticker layer gets pickerTool's style, not just the selected one.
         int size = layerList.size();
@@ -5819,7 +5812,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // Otherwise a fixed 50 px is applied.
                 if (heightDiff > 0 && !visible) {
                     bottomMarginValue = 0;
-                } else if (EditorUtils.isUnsupportedModel() || !visible) {
+                } else if (!EditorUtils.isSupportedModel() || !visible) {
                     bottomMarginValue = heightDiff;
                 } else {
                     bottomMarginValue = 50;
@@ -6070,7 +6063,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
     private PosterOperateFragment posterEditFragment;
-    private FilterController filterController;
+    private FilterPanelFragment filterController;
     private int bottomPanelHeight;
     private String intentUri;
     private FrameLayout galleryContainer;
@@ -6305,7 +6298,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // The counter advances so the next brush painter is built with a different index.
             brushIndex++;
             brushFragment = CategoryBrushFragment.newInstance(containEraser);
-            bindBrushController(brushFragment);
+            setBrushController(brushFragment);
             currentFragment = brushFragment;
             showFragment(brushFragment);
             if (previewButton.getVisibility() == View.VISIBLE) {
@@ -6558,7 +6551,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         adjusting = true;
         CategoryFocusFragment fragment = new CategoryFocusFragment();
         currentFragment = fragment;
-        bindEditorPanel(fragment);
+        prepareFragment(fragment);
         if (imageLayer != null) {
             Bundle args = new Bundle();
             args.putInt("focusProgress", imageLayer.getFocusProgress());
@@ -6702,7 +6695,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         showFragment(fragment);
-        bindEditorPanel(fragment);
+        prepareFragment(fragment);
     }
 
     private void initFragmentsAndServices() {
@@ -6732,9 +6725,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         columnCount = EditorPreferences.getColumnCount(this);
         PickerProvider provider = MediaPicker.getProvider();
         if (provider != null) {
-            cutoutManager = provider.create();
+            cutoutManager = provider.getLauncher();
         }
-        statusBarHeight = ScreenUtils.getStatusBarHeight(this);
+        statusBarHeight = EditorUtils.getStatusBarHeight(this);
         setupListeners();
         applyColors();
 
@@ -7041,7 +7034,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             skinFragment.setArguments(bundle);
         }
-        bindPanelListener(skinFragment);
+        prepareFragment(skinFragment);
         showFragment2(skinFragment);
     }
 
@@ -7057,16 +7050,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         ProcessingService service = processingService;
         if (service != null) {
-            ImageCache imageCache = service.getImageCache();
+            HistoryManager imageCache = service.getDecoder();
             // Pending operations on each image are cleared before releasing, so a reused cached
             // image does not replay old edits.
             for (Uri uri : imageUris) {
-                CachedImage cachedImage = imageCache.get(uri);
-                if (cachedImage != null && cachedImage.getOperations() != null) {
-                    cachedImage.getOperations().clear();
+                EditHistory cachedImage = imageCache.getHistory(uri);
+                if (cachedImage != null) {
+                    cachedImage.clearItems();
                 }
             }
-            processingService.releaseCache();
+            processingService.clearTasks();
         }
     }
 
@@ -7165,7 +7158,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void startTextInput() {
         // Text input only starts once this check passes; otherwise nothing about the input state
         // changes.
-        if (!EditorUtils.checkEditAllowed(this, editorTag, saveDirectory, saveFileName, saveFormat, shareTitle, imageUris, sourceTag, saveQuality, editMode.toString(), extraPath, isShareMode)) {
+        if (!EditorUtils.showOpenDialog(this, editorTag, saveDirectory, saveFileName, saveFormat, shareTitle, imageUris, sourceTag, saveQuality, editMode.toString(), extraPath, isShareMode)) {
             return;
         }
         if (splicingFragment != null) {
@@ -7175,7 +7168,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         isTextInputShown = true;
         Layer selectedLayer = layerList.getSelected();
         if (selectedLayer instanceof TextLayer) {
-            TextElement element = ((TextLayer) selectedLayer).getTextElement();
+            TextElement element = ((TextLayer) selectedLayer).getSelectedElement();
             if (element != null) {
                 // The selected text layer's element is put into edit state so it is redrawn while
                 // the text is typed.
@@ -7250,7 +7243,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (!isTextEditorShown && isLayerReady) {
             editingTextElement = element;
             setTextEditMode(true);
-            setTextEditCallback(textEditorFragment = new TextEditorFragment());
+            prepareFragment(textEditorFragment = new TextEditorFragment());
             isTextEditorShown = true;
             showFragment2(activeFragment = textEditorFragment);
             // The text is set after the fragment is shown, so the editor starts with the element's
@@ -7340,7 +7333,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private static final String PREFS_BACKGROUND_LOADED_KEY = "prefs_background_loaded_key";
     private FrameLayer frameLayer;
-    private EditableItem lastTextEffect;
+    private TextElement lastTextEffect;
     private boolean mIsBgLoaded = false;
     private boolean animationFinished = false;
 
@@ -8061,7 +8054,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 currentEffect = effect;
                 isBusy = true;
                 removeCurrentFragments(true);
-                setProgressController(adjustFragment = new TextEditorFragment());
+                prepareFragment(adjustFragment = new TextEditorFragment());
                 editorOpened = true;
                 showFragment2(activeFragment = adjustFragment);
                 adjustFragment.setTextStyle(effect.buildTextStyle());
@@ -8120,7 +8113,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    public void onDismissTool() {
+    @Override
+    public void dismiss(boolean dismissed) {
         if (layerList.getSelected() instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) layerList.getSelected();
             textLayer.setEditing(false);
@@ -8205,7 +8199,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         layerList.add(sticker);
         sticker.applyStyle(activeCanvasTool);
         sticker.setListener(effectCallbacks);
-        sticker.setGestureListener(gestureListener);
+        sticker.setListener(gestureListener);
         adjusting = true;
         if (effect != null) {
             onSelectionChanged(effect);
@@ -8383,7 +8377,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     
     @Override
     public EditHistory loadItem(Uri uri) {
-        if (processingService != null) return processingService.getDecoder().decode(uri);
+        if (processingService != null) return processingService.getDecoder().getHistory(uri);
         return null;
     }
 
@@ -8682,7 +8676,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                     if (adjustFragment == null) {
                         adjustFragment = new TextEditorFragment();
-                        setProgressController(adjustFragment);
+                        prepareFragment(adjustFragment);
                         showFragment2(adjustFragment);
                         syncTextLayer();
                     }
@@ -8823,6 +8817,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private AppCompatImageView textIndicator;
     private SplicingTextLayer splicingTextLayer;
     private FilterParams filterParams;
+    // Released in onDestroy; no other piece names them, so their type is left open.
+    private Object imageLoader, thumbnailLoader, thumbnailCallback, layerRenderer;
     private SplicingCoverFragment coverFragment;
     private AppCompatTextView titleView;
     private ConstraintLayout textEditPanel;
@@ -9208,16 +9204,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     // The panels take their controllers from the host (getPaintPanel, getDrawPanel, ...); the
-    // activity keeps the panel it opened.
-    private void bindBrushController(CategoryBrushFragment fragment) {
+    // activity keeps the panel it opened. The brush panel also hears the brush view (zoomListener).
+    private void setBrushController(CategoryBrushFragment fragment) {
         editFragment = fragment;
+        brushController = fragment;
     }
 
-    private void bindEditorPanel(Fragment fragment) {
-        currentFragment = fragment;
-    }
-
-    private void bindPanelListener(Fragment fragment) {
+    // A panel about to be shown becomes the current one (the text, sticker and background panels).
+    private void prepareFragment(Fragment fragment) {
         currentFragment = fragment;
     }
 
