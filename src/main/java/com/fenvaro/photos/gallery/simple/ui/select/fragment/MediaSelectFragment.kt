@@ -22,6 +22,7 @@ import event.SelectedChangedEvent
 import gallery.listener.SelectionCallback
 import listener.ItemListener
 import org.greenrobot.eventbus.EventBus
+import picker.MediaPicker
 import ui.adapter.MediaItemAdapter
 
 /**
@@ -134,8 +135,12 @@ abstract class MediaSelectFragment : Fragment() {
 
     protected val diffCallback = AsyncListDiffer.ListListener<MediaObject> { _, _ -> }
 
-    // The camera tile has nothing to open here: the host app's camera is its own screen
-    protected val cameraListener = object : SelectionCallback {}
+    // The camera tile opens the host app's camera (its picker launcher, asked from a pick)
+    protected val cameraListener = object : SelectionCallback {
+        override fun onClick() {
+            MediaPicker.getProvider().launcher.openCamera(requireContext(), null, true)
+        }
+    }
 
     /**
      * Picking a new item when full is refused with the limit toast, except in single pick, where
