@@ -156,7 +156,7 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void theThumbnailOpensTheLastPhoto() {
+    public void theThumbnailOpensTheLastPhotoInTheGallery() {
         CameraActivity activity = open();
         Uri uri = shoot(activity);
         activity.findViewById(R.id.photoThumbnail).performClick();
