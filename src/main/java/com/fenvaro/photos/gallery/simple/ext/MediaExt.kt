@@ -230,12 +230,12 @@ fun printMedia(activity: Activity, mediaItem: MediaItem) {
     }
 }
 
-internal fun Fragment.trashMedia(mediaList: List<MediaItem>, requestCode: Int) {
+internal fun Fragment.trashMedia(mediaList: List<MediaItem>, requestCode: Int, trashed: Boolean = false) {
     setAdsEnabled(false)
     val uriList = mediaList.toUriList()
     if (uriList.isNotEmpty()) {
         activity?.let { activity ->
-            val pi = MediaStore.createTrashRequest(activity.contentResolver, uriList, false)
+            val pi = MediaStore.createTrashRequest(activity.contentResolver, uriList, trashed)
             startIntentSenderForResult(pi.intentSender, requestCode, null, 0, 0, 0, null)
         }
     }
@@ -316,13 +316,5 @@ internal fun Fragment.moveMediaToTrash(mediaList: List<MediaItem>, requestCode: 
  * Moves the media to the system trash (API 30 createTrashRequest); like deleteMedia, ads are off
  * before the system confirmation and the result comes back with requestCode.
  */
-fun Fragment.requestDeleteMedia(mediaList: List<MediaItem>, requestCode: Int) {
-    setAdsEnabled(false)
-    val uriList = mediaList.toUriList()
-    if (uriList.isNotEmpty()) {
-        activity?.let { activity ->
-            val pi = MediaStore.createTrashRequest(activity.contentResolver, uriList, true)
-            startIntentSenderForResult(pi.intentSender, requestCode, null, 0, 0, 0, null)
-        }
-    }
-}
+fun Fragment.requestDeleteMedia(mediaList: List<MediaItem>, requestCode: Int) =
+    trashMedia(mediaList, requestCode, true)
