@@ -13,10 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenvaro.lib.photos.download.WorkTestSupport;
 import com.fenvaro.lib.photos.download.remote.DownLoadStickerWork;
 import com.fenvaro.lib.photos.stickershop.prepare.StickerConfigFileParserWork;
-import com.fenvaro.stub.server.LocalDownloadServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,18 +48,8 @@ public class StickerPanelTest {
         }
     }
 
-    private LocalDownloadServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        WorkTestSupport.initWorkManager(RuntimeEnvironment.getApplication());
-        server = WorkTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final WorkTestSupport.ServerRule server = new WorkTestSupport.ServerRule();
 
     @Test
     public void aDownloadedGroupsStickersAreInThePanelAndATapHandsOneToTheEditor() {

@@ -31,6 +31,23 @@ import android.os.Looper;
 
 /** WorkManager on a fresh in-memory database per test, the local server, and waiting for both. */
 public final class WorkTestSupport {
+
+    /** Starts WorkManager and the local download server before each test and stops the server after it. */
+    public static final class ServerRule extends org.junit.rules.ExternalResource {
+        private LocalDownloadServer server;
+
+        @Override
+        protected void before() throws IOException {
+            initWorkManager(org.robolectric.RuntimeEnvironment.getApplication());
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
+
     private WorkTestSupport() {}
 
     /**

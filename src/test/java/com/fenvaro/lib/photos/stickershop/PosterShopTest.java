@@ -14,10 +14,8 @@ import com.fenvaro.lib.photos.download.WorkTestSupport;
 import com.fenvaro.lib.photos.stickershop.activity.PosterShopActivity;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.prepare.PosterCollageConfigParserWorker;
-import com.fenvaro.stub.server.LocalDownloadServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +31,8 @@ import util.ShopExtras;
 
 @RunWith(RobolectricTestRunner.class)
 public class PosterShopTest {
-    private LocalDownloadServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        WorkTestSupport.initWorkManager(RuntimeEnvironment.getApplication());
-        server = WorkTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final WorkTestSupport.ServerRule server = new WorkTestSupport.ServerRule();
 
     @Test
     public void aGroupsPostersAreListedDownloadedFromTheGridAndAPickedOneGoesBackToTheEditor() {

@@ -14,11 +14,9 @@ import com.fenvaro.lib.photos.download.WorkTestSupport;
 import com.fenvaro.lib.photos.stickershop.activity.ShopActivity;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.prepare.PosterCollageConfigParserWorker;
-import com.fenvaro.stub.server.LocalDownloadServer;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,8 @@ import util.ShopExtras;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopHomeTest {
-    private LocalDownloadServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        WorkTestSupport.initWorkManager(RuntimeEnvironment.getApplication());
-        server = WorkTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final WorkTestSupport.ServerRule server = new WorkTestSupport.ServerRule();
 
     @Test
     public void theShopHomeListsItsTabsAndAPosterTypeShowsThatGroupWhosePosterOpensItsDetail() {
