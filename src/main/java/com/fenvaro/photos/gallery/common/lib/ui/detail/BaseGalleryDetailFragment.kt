@@ -373,6 +373,8 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         val bundle = arguments ?: Bundle()
         bundle.putBoolean("supportMoviesDir", supportMovieDir)
         bundle.putBoolean("key-select-album", true)
+        // the picker lists the albums of all media (as the album list's pick does)
+        bundle.putInt("args-media-type", 1)
         intent.putExtras(bundle)
         startActivityForResult(intent, requestCode)
     }

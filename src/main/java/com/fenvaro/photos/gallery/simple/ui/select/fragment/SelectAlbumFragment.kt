@@ -580,6 +580,11 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
             // resets the arrow.
             val selectAlbum: AlbumItem? = mAlbumAdapter.getAlbumItem(position)
             selectAlbum?.let { album ->
+                // A pick for move/copy ("key-select-album") answers with the album itself
+                if (arguments?.getBoolean("key-select-album") == true) {
+                    activity?.apply { setResult(Activity.RESULT_OK, Intent().putExtra("key-result-pick-album", album)); finish() }
+                    return
+                }
                 selectedAlbum = album
                 refreshSelectList()
                 mUpDownImg.isSelected = false

@@ -3,6 +3,14 @@ package com.fenvaro.photos.gallery.common.lib.ui.picker
 import android.app.Activity
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import adapter.AlbumGridAdapter
+import com.fenvaro.photos.gallery.detail.CameraDetailFragment
+import com.fenvaro.photos.gallery.detail.LibCameraDetailActivity
+import host.GalleryLauncher
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.photos.gallery.data.MediaStoreRows
@@ -65,6 +73,43 @@ class GalleryPickerTest {
         assertTrue(picker.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals(chosen, shadowOf(picker).resultIntent.getParcelableArrayListExtra<Uri>("key-select-uris"))
+    }
+
+    @Test
+    fun movingAPhotoToAnAlbumThroughThePickerPutsItThere() {
+        shadowOf(context).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+        MediaStoreRows.install()
+        val a = MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
+        MediaStoreRows.image(context, "Pictures/Trip", "t.jpg", now - 2 * MediaStoreRows.DAY)
+        runBlocking { MediaStoreRows.loadedRepository(context) }
+        val camera = Robolectric.buildActivity(Activity::class.java).setup().get()
+        GalleryLauncher().openDetail(camera, a, null)
+        val detail = Robolectric.buildActivity(LibCameraDetailActivity::class.java, shadowOf(camera).nextStartedActivity).setup().get()
+        await { detail.findViewById<TextView>(R.id.detail_drag_item_name)?.text?.toString() == "a.jpg" }
+
+        // the detail's "more" menu: its fifth row is move
+        detail.findViewById<View>(R.id.bottom_control_more).performClick()
+        val popup = shadowOf(context).latestPopupWindow
+        generateSequence(listOf(popup.contentView)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<ListView>().first().performItemClick(null, 4, 4)
+        val fragment = detail.supportFragmentManager.fragments.first { it is CameraDetailFragment }
+        val request = shadowOf(detail).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(GalleryPickerActivity::class.java, request.intent).setup().get()
+        val albums = picker.findViewById<RecyclerView>(R.id.album_recycler_view)
+        await { albums.adapter!!.itemCount > 0 }
+        picker.findViewById<View>(R.id.select_up_down_layout).performClick()
+        val trip = (0 until albums.adapter!!.itemCount).first { (albums.adapter as AlbumGridAdapter).getAlbumItem(it)?.folderPath?.endsWith("Trip") == true }
+        await { albums.findViewHolderForAdapterPosition(trip) != null }
+        albums.findViewHolderForAdapterPosition(trip)!!.itemView.performClick()
+
+        assertTrue(picker.isFinishing)
+        shadowOf(detail).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        // the system's write request granted
+        fragment.onActivityResult(8, Activity.RESULT_OK, null)
+        // the photo's one row now names its file in the album's folder
+        val paths = { context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns.DATA),
+            "${MediaStore.MediaColumns.DISPLAY_NAME}=?", arrayOf("a.jpg"), null)!!.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() } }
+        await { paths().singleOrNull()?.endsWith("/Pictures/Trip/a.jpg") == true }
     }
 
     private fun isPicked(grid: RecyclerView, position: Int) =
