@@ -22,5 +22,11 @@ class GalleryMode {
 
         fun isModeThreeOrSix() = mode == 3 || mode == 6
 
+        // The thumbnail sizes (ThumbnailSizes): the plain modes lay the grid out for a phone, the
+        // special ones take their sizes from fixed column counts
+        fun isPhoneLayout() = !isSpecialMode()
+
+        fun usesFixedSizes() = isSpecialMode()
+
     }
 }

@@ -12,4 +12,6 @@ public final class DrawableRes {
     public static final int selectIcon = R.drawable.gallery_ic_select;
 
     public static final int videoIcon = R.drawable.gallery_ic_video;
+
+    public static final int markerBackground = R.drawable.gallery_scroll_marker;
 }

@@ -23,4 +23,12 @@ public final class GalleryLayouts {
     public static final int CLICKABLE_ITEM_LAYOUT = R.layout.gallery_item_camera;
 
     public static final int SELECTION_ITEM_LAYOUT = R.layout.gallery_item_selection;
+
+    public static final int galleryScrollView = R.layout.gallery_scroll_view;
+
+    public static final int cutoutAlbumChildrenActivity = R.layout.gallery_activity_cutout_album;
+
+    public static final int cutoutAlbumChildrenFragment = R.layout.gallery_fragment_cutout_album;
+
+    public static final int fragment_cutout_detail = R.layout.gallery_fragment_cutout_detail;
 }

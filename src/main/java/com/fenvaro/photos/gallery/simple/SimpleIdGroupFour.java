@@ -265,4 +265,16 @@ public final class SimpleIdGroupFour {
     public static final int selectEnabledOverlay = R.id.select_enabled_overlay;
 
     public static final int videoDuration = R.id.cgallery_video_duration;
+
+    public static final int scrollbar = R.id.scrollbar;
+
+    public static final int scrollData = R.id.scroll_data;
+
+    public static final int fragmentContainer = R.id.fragment_container;
+
+    public static final int childrenToolbar = R.id.children_toolbar;
+
+    public static final int selectTopBar = R.id.select_top_bar;
+
+    public static final int selectBottomBar = R.id.select_bottom_bar;
 }

@@ -30,9 +30,8 @@ class AlbumViewModel(application: Application) : BaseViewModel(application) {
                 GalleryRepository.initialize(context)
             // With pending changes, childrenData keeps its previous value.
             if (!repository.hasPendingChanges()) {
-                childrenData.n(
+                childrenData.value =
                     repository.searchMedia(albumPath, mediaType, fileSourceType)
-                )
             }
         }
     }

@@ -18,7 +18,7 @@ import com.fenvaro.photos.gallery.simple.DimenRes
 import com.fenvaro.photos.gallery.simple.DrawableRes
 import com.fenvaro.photos.gallery.simple.GalleryLayouts
 import com.fenvaro.photos.gallery.simple.SimpleIdGroupFour
-import util.DensityUtil
+import app.date.util.DensityUtil
 
 class FastScrollBar @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -185,7 +185,7 @@ class FastScrollBar @JvmOverloads constructor(
 
         markerHeight = resources.getDimensionPixelSize(DimenRes.markerHeight)
         markerWidth = resources.getDimensionPixelSize(DimenRes.markerWidth)
-        baseOffset = DensityUtil.dp2px(context, 13)
+        baseOffset = DensityUtil.dpToPx(context, 13)
         markerLeftMargin = resources.getDimensionPixelSize(DimenRes.markerLeftMargin)
         minTopMargin = resources.getDimensionPixelSize(DimenRes.minTopMargin)
     }
@@ -213,10 +213,10 @@ class FastScrollBar @JvmOverloads constructor(
                 // The item under the thumb's top edge supplies the label text.
                 val view = it.findChildViewUnder(0f, mScrollBar.y)
                 if (view != null) {
-                    val position = it.R0(view)
+                    val position = it.getChildAdapterPosition(view)
                     when (adapter) {
                         is MediaItemAdapter -> {
-                            mData.text = (adapter.currentList[position] as MediaObject).displayName
+                            mData.text = (adapter.getCurrentList()[position] as MediaObject).displayName
                         }
 
                         is ConcatAdapter -> {
@@ -224,7 +224,7 @@ class FastScrollBar @JvmOverloads constructor(
                             adapter.adapters.firstOrNull()?.let { subAdapter ->
                                 if (subAdapter is MediaItemAdapter) {
                                     mData.text =
-                                        (subAdapter.currentList[position] as MediaObject).displayName
+                                        (subAdapter.getCurrentList()[position] as MediaObject).displayName
                                 }
                             }
                         }

@@ -53,7 +53,7 @@ class ScaleRecyclerView @JvmOverloads constructor(
         // Keeps parents from taking the gesture, and locks scrolling while scaling.
         parent.requestDisallowInterceptTouchEvent(true)
         if (layoutManager is MediaLayoutManager) {
-            (layoutManager as MediaLayoutManager).setScrollEnabled(false)
+            (layoutManager as MediaLayoutManager).setCanScroll(false)
         }
         scaleInProgress = true
     }
@@ -64,7 +64,7 @@ class ScaleRecyclerView @JvmOverloads constructor(
     private fun endScale() {
         parent.requestDisallowInterceptTouchEvent(false)
         if (layoutManager is MediaLayoutManager) {
-            (layoutManager as MediaLayoutManager).setScrollEnabled(true)
+            (layoutManager as MediaLayoutManager).setCanScroll(true)
         }
     }
 

@@ -4,13 +4,13 @@ import android.content.Intent
 import android.os.Bundle
 import app.util.ThemeManager
 import com.fenvaro.photos.gallery.data.bean.MediaItem
-import com.fenvaro.photos.gallery.simple.FreeSticker
+import com.fenvaro.photos.gallery.simple.GalleryThemes
 import com.fenvaro.photos.gallery.simple.GalleryLayouts
 import com.fenvaro.photos.gallery.simple.SimpleIdGroupFour
 import com.fenvaro.photos.gallery.simple.base.BaseActivity
 import com.fenvaro.photos.gallery.simple.ext.applyImmersiveWindow
-import fg.EventBus
-import q7.MediaResultEvent
+import org.greenrobot.eventbus.EventBus
+import event.MediaResultEvent
 
 class CutoutAlbumChildrenActivity : BaseActivity() {
 
@@ -44,9 +44,9 @@ class CutoutAlbumChildrenActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Zero animations so the screen appears without the default window transition.
         overridePendingTransition(0, 0);
-        val isDarkMode = ThemeManager.getInstance(this).isDarkMode
+        val isDarkMode = ThemeManager.getInstance(this).isDarkMode()
         // The theme is set before setContentView so the inflated layout picks it up.
-        setTheme(if (isDarkMode) FreeSticker.galleryThemeDark else FreeSticker.galleryThemeLight)
+        setTheme(if (isDarkMode) GalleryThemes.darkTheme else GalleryThemes.lightTheme)
         setContentView(GalleryLayouts.cutoutAlbumChildrenActivity)
         applyImmersiveWindow(isDarkMode)
 

@@ -23,10 +23,10 @@ import com.fenvaro.photos.gallery.simple.ui.media.BaseMediaFragment
 import com.fenvaro.photos.gallery.simple.viewmodel.AlbumViewModel
 import com.fenvaro.photos.gallery.simple.widget.CutoutSelectBottomControlBar
 import com.fenvaro.photos.gallery.simple.widget.SelectTopView
-import k7.AlbumConfig
-import r7.BottomBarCallback
-import r7.SelectCallback
-import v7.CutoutMediaItemAdapter
+import app.date.util.AlbumConfig
+import listener.BottomBarCallback
+import callback.SelectCallback
+import album.AlbumMediaAdapter as CutoutMediaItemAdapter
 import ui.adapter.MediaItemAdapter
 
 class CutoutAlbumChildrenFragment : BaseMediaFragment() {
@@ -69,22 +69,22 @@ class CutoutAlbumChildrenFragment : BaseMediaFragment() {
 
 
     private val selectCallback = object : SelectCallback {
-        override fun onSelectAllClicked() {
+        override fun onSelectAll() {
             selectAllMediaItems()
         }
 
-        override fun onSelectModeChanged() {
+        override fun onCancelSelect() {
             scheduleExitSelectMode()
         }
 
-        override fun onCancelSelectClicked() {
+        override fun onUnselectAll() {
             clearSelection()
         }
 
     }
 
     private val bottomBarCallback = object : BottomBarCallback {
-        override fun onDeleteClicked() {
+        override fun onDeleteClick() {
             context?.let {
                 MediaOperationDialogs.showDeleteDialog(it, false) {
                     loadMedia()
@@ -92,10 +92,10 @@ class CutoutAlbumChildrenFragment : BaseMediaFragment() {
             }
         }
 
-        override fun onShareClicked() {
+        override fun onShareClick() {
             val uriList = arrayListOf<Uri>()
             context?.let { context ->
-                for (mediaItem in getSelectedItems()) {
+                for (mediaItem in selectedItems) {
                     // Items without a thumbnail Uri are skipped rather than sharing a null entry.
                     uriList.add(mediaItem.getThumbnailUri(context) ?: continue)
                 }
@@ -115,17 +115,17 @@ class CutoutAlbumChildrenFragment : BaseMediaFragment() {
 
 
     override fun initViews() {
-        viewModel.mediaItems.observeForever(mediaObserver)
+        viewModel.childrenData.observeForever(mediaObserver)
     }
 
     private fun loadMedia() {
         // Only for fileSourceType 0 with trash enabled does deletion go through deleteMedia; the
         // reload then waits for the result handled in onActivityResult.
-        if (fileSourceType == 0 && AlbumConfig.isTrashEnabled) {
+        if (fileSourceType == 0 && AlbumConfig.isScopedStorage()) {
             // Request code 2 brings the result back to onActivityResult
-            deleteMedia(getSelectedItems(), 2)
+            deleteMedia(selectedItems, 2)
         } else {
-            viewModel.loadItems(getSelectedItems(), loadCallback)
+            viewModel.deleteMediaForever(selectedItems, loadCallback)
         }
     }
 
@@ -134,8 +134,8 @@ class CutoutAlbumChildrenFragment : BaseMediaFragment() {
         // Only request code 2, the deleteMedia request, triggers the reload; code 1 comes from the
         // detail screen.
         if (Activity.RESULT_OK == resultCode && requestCode == 2) {
-            if (AlbumConfig.isTrashEnabled) {
-                viewModel.loadItems(getSelectedItems(), loadCallback)
+            if (AlbumConfig.isScopedStorage()) {
+                viewModel.deleteMediaForever(selectedItems, loadCallback)
             }
         }
     }
@@ -144,20 +144,20 @@ class CutoutAlbumChildrenFragment : BaseMediaFragment() {
     override fun reloadData() {
         // Nothing is reloaded when no album path was passed in the arguments.
         albumPath?.let {
-            viewModel.reloadAlbum(it, mediaType, fileSourceType)
+            viewModel.getAlbumChildrenListByPath(it, mediaType, fileSourceType)
         }
     }
 
 
     override fun stopLoading() {
-        viewModel.mediaItems.removeObserver(mediaObserver)
+        viewModel.childrenData.removeObserver(mediaObserver)
     }
 
     override fun refreshSelectionState() {
         super.refreshSelectionState()
-        selectTopView.setSelectCount(getSelectedCount())
+        selectTopView.setSelectCount(selectedCount)
         selectTopView.setSelectAllChecked(isAllSelected())
-        selectBottomBar.setButtonsEnabled(getSelectedCount())
+        selectBottomBar.setButtonsEnabled(selectedCount)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -198,7 +198,7 @@ class CutoutAlbumChildrenFragment : BaseMediaFragment() {
     }
 
     override fun createAdapter(): MediaItemAdapter {
-        return CutoutMediaItemAdapter(layoutInflater, itemLongClickListener, itemClickListener)
+        return CutoutMediaItemAdapter(layoutInflater, listListener, itemClickListener)
     }
 
 
@@ -217,7 +217,7 @@ class CutoutAlbumChildrenFragment : BaseMediaFragment() {
                 val args = this.arguments ?: Bundle()
                 args.putParcelable("args-items", mediaItem)
                 args.putString("args-from-fragment", fromFragment)
-                args.putInt("args-max-select-count", getMaxSelectCount())
+                args.putInt("args-max-select-count", maxSelectCount)
                 intent.putExtras(args)
                 // The shared element name is the item's mediaStoreId, so the detail screen must
                 // tag its view with the same string for the transition to match.
@@ -234,11 +234,11 @@ class CutoutAlbumChildrenFragment : BaseMediaFragment() {
         }
     }
 
-    override fun isSelectLocked(): Boolean {
+    override fun isSelectionSynced(): Boolean {
         return this.isLocked
     }
 
-    override fun isSelecting(): Boolean {
+    override fun isSelectMode(): Boolean {
         return this.isSelectMode
     }
 

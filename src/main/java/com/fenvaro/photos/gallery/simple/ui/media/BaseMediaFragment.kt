@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.ads2.AdCache
 
-import column.ColumnHelper
+import app.date.util.ThumbnailSizes
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -45,11 +45,11 @@ import com.fenvaro.photos.gallery.data.bean.MediaObject
 import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.photos.gallery.simple.data.GalleryLiveData
 import com.fenvaro.photos.gallery.simple.ext.isLargeScreen
-import com.fenvaro.photos.gallery.simple.ext.notifyResultReceived
-import com.fenvaro.photos.gallery.simple.ext.setChangeAnimationsEnabled
+import com.fenvaro.photos.gallery.simple.ext.setAdsEnabled
+import com.fenvaro.photos.gallery.simple.ext.setSupportsChangeAnimations
 import com.fenvaro.photos.gallery.simple.ui.RecyclerViewItemFactory
 import com.fenvaro.photos.gallery.simple.ui.detail.SelectDetailActivity
-import com.fenvaro.photos.gallery.simple.viewmodel.AlbumSelectViewModel
+import com.fenvaro.photos.gallery.simple.viewmodel.SelectViewModel
 import com.fenvaro.photos.gallery.simple.widget.FastScrollBar
 import com.fenvaro.photos.gallery.simple.widget.ScaleRecyclerView
 
@@ -105,7 +105,7 @@ abstract class BaseMediaFragment : Fragment() {
 
     private var thumbnailSize = 0
 
-    private lateinit var gridItemDecoration: GridItemDecoration
+    private lateinit var gridItemDecoration: JustifiedItemDecoration
 
     protected lateinit var mLayoutInflater: LayoutInflater
 
@@ -119,7 +119,7 @@ abstract class BaseMediaFragment : Fragment() {
 
     private var mediaListener: OnMediaFragmentListener? = null
 
-    protected val viewModel: AlbumSelectViewModel by viewModels()
+    private val viewModel: SelectViewModel by viewModels()
 
     protected lateinit var adapter: MediaItemAdapter
 
@@ -181,7 +181,7 @@ abstract class BaseMediaFragment : Fragment() {
         get() = -1
 
     open val defaultColumnCount: Int
-        get() = AppConfig.getInstance().getColumnCount()
+        get() = AppConfig.getInstance().currentMode()
 
     private fun restoreState(state: Bundle?) {
         if (state != null) {
@@ -189,7 +189,7 @@ abstract class BaseMediaFragment : Fragment() {
             // Select mode was saved with the class name as a prefix, so several subclasses can
             // share one bundle without clashing.
             if (state.getBoolean("$className$SAVED_STATE_SELECT_MODE", false)) {
-                backPressedCallback.setEnabled(true)
+                backPressedCallback.isEnabled = true
             }
             setInDetail(state.getBoolean("$className$SAVED_STATE_IN_DETAIL"))
             onRestoreState(state)
@@ -258,7 +258,7 @@ abstract class BaseMediaFragment : Fragment() {
 
         val defaultValue = defaultColumnCount
         columnCount = if (orientation == 1) {
-            ColumnHelper.toLandscapeColumns(defaultValue)
+            ThumbnailSizes.mapSizeLevel(defaultValue)
         } else {
             defaultValue
         }
@@ -268,8 +268,8 @@ abstract class BaseMediaFragment : Fragment() {
 
         // thumbnailSize and spanCount are derived from columnCount, so they must be recomputed
         // whenever the count changes, as changeColumnCount also does.
-        thumbnailSize = ColumnHelper.getThumbnailSize(columnCount, orientation)
-        spanCount = ColumnHelper.getSpanCount(thumbnailSize, orientation)
+        thumbnailSize = ThumbnailSizes.getItemSize(columnCount, orientation)
+        spanCount = ThumbnailSizes.getGridCellCount(thumbnailSize, orientation)
         // Runs after the column setup; it may enable the back callback and restore inDetail before
         // reloadData.
         restoreState(savedInstanceState)
@@ -295,11 +295,11 @@ abstract class BaseMediaFragment : Fragment() {
         // count when recreating in portrait. A key that is missing reads as 0 and is ignored, so
         // with no saved count the given default is returned.
         if (value1 != 0 && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            count1 = ColumnHelper.toLandscapeColumns(value1)
+            count1 = ThumbnailSizes.mapSizeLevel(value1)
         }
         val value2 = state.getInt("$className$SAVED_STATE_COLUMN_COUNT_LANDSCAPE")
         if (value2 != 0 && resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            count1 = ColumnHelper.toPortraitColumns(value2)
+            count1 = ThumbnailSizes.findNearestLevel(value2)
         }
         return count1
     }
@@ -326,23 +326,23 @@ abstract class BaseMediaFragment : Fragment() {
 
         // Source type 1 shows ad items; each new ad list replaces the adapter list.
         if (defaultSourceType == 1) {
-            AdCache.instance.let {
+            AdCache.getInstance().let {
                 it.load(view.context)
-                it.adsLiveData.observe(viewLifecycleOwner) { items ->
-                    adapter.submitList(items)
+                it.getAdsLiveData().observe(viewLifecycleOwner) { items ->
+                    adapter.setExtraItems(items)
                     adapter.notifyAllChanged()
                 }
             }
         }
 
         if (isSelectMode()) {
-            val mediaItemLiveData: MutableLiveData<List<MediaItem>> = viewModel.getSelectedMediaLiveData()
+            val mediaItemLiveData: MutableLiveData<List<MediaItem>> = viewModel.getMediaLiveData()
             mediaItemLiveData.observe(viewLifecycleOwner) {
                 selectedItems.clear()
                 selectedItems.addAll(it)
                 // Publishes the same list instance, not a copy, so later changes to selectedItems
                 // are seen through this LiveData.
-                GalleryLiveData.getSelectedItemsLiveData().value = selectedItems
+                GalleryLiveData.albumListLiveData.value = selectedItems
                 refreshSelectionState()
                 onSelectedItemsLoaded()
                 // The observer removes itself after the first value, so the stored selection is
@@ -383,7 +383,7 @@ abstract class BaseMediaFragment : Fragment() {
         requestBuilder = Glide.with(this)
             .asDrawable()
         recyclerView = view.findViewById(R.id.recycler_view)
-        recyclerView?.setChangeAnimationsEnabled(false)
+        recyclerView?.setSupportsChangeAnimations(false)
 
         val context = view.context
         layoutManager = MediaLayoutManager(
@@ -399,8 +399,8 @@ abstract class BaseMediaFragment : Fragment() {
         adapter.setPlaceholderRes(thumbnailSize)
 
         val decoration = AppUtils.getDimen(view.context, R.dimen.grid_item_spacing)
-        gridItemDecoration = GridItemDecoration(decoration)
-        gridItemDecoration.setItemSize(thumbnailSize)
+        gridItemDecoration = JustifiedItemDecoration(decoration)
+        gridItemDecoration.itemHeight = thumbnailSize
         recyclerView?.addItemDecoration(gridItemDecoration)
 
         preloader = RecyclerViewPreloader(
@@ -411,7 +411,7 @@ abstract class BaseMediaFragment : Fragment() {
         )
         recyclerView?.addOnScrollListener(preloader)
         recyclerView?.setItemViewCacheSize(columnCount * 10)
-        recyclerView?.setOnScaleListener(createScaleListener())
+        recyclerView?.onScaleListener = createScaleListener()
         val holderFactory = RecyclerViewItemFactory(view.context, adapter, columnCount * 10, lifecycleScope)
         adapter.setViewHolderFactory(holderFactory)
         recyclerView?.addOnScrollListener(holderFactory)
@@ -429,7 +429,7 @@ abstract class BaseMediaFragment : Fragment() {
         val defaultColumnCount: Int
         try {
             defaultColumnCount = if (ScreenUtils.isLandscape(requireContext())) {
-                ColumnHelper.toLandscapeColumns(5)
+                ThumbnailSizes.mapSizeLevel(5)
             } else {
                 5
             }
@@ -446,15 +446,15 @@ abstract class BaseMediaFragment : Fragment() {
 
     }
 
-    open fun createScaleListener(): ScaleRecyclerView.ZoomListener {
+    open fun createScaleListener(): ScaleRecyclerView.ZoomListener? {
         return object : ScaleRecyclerView.ZoomListener {
 
-            override fun onZoomIn() {
+            override fun zoomIn() {
                 // In one gallery mode ColumnHelper picks the next allowed step; otherwise the
                 // count moves by one, and changeColumnCount drops invalid results.
-                if (GalleryMode.getMode()) {
+                if (GalleryMode.isSpecialMode()) {
                     changeColumnCount(
-                        ColumnHelper.getPreviousColumnCount(
+                        ThumbnailSizes.getThumbSize(
                             layoutManager?.spanCount ?: 0,
                             if (context != null) requireContext().isLargeScreen() else false
                         )
@@ -465,10 +465,10 @@ abstract class BaseMediaFragment : Fragment() {
 
             }
 
-            override fun onZoomOut() {
-                if (GalleryMode.getMode()) {
+            override fun zoomOut() {
+                if (GalleryMode.isSpecialMode()) {
                     changeColumnCount(
-                        ColumnHelper.getNextColumnCount(
+                        ThumbnailSizes.getSpanCount(
                             layoutManager?.spanCount ?: 0,
                             if (context != null) requireContext().isLargeScreen() else false
                         ))
@@ -487,11 +487,11 @@ abstract class BaseMediaFragment : Fragment() {
     protected fun changeColumnCount(newColumnCount: Int) {
         // Counts that are invalid for the orientation, or equal to the current one, are ignored,
         // so pinching at the min or max column count does nothing.
-        if (ColumnHelper.isValidColumnCount(newColumnCount, orientation) && columnCount != newColumnCount) {
+        if (ThumbnailSizes.isLevelValid(newColumnCount, orientation) && columnCount != newColumnCount) {
             columnCount = newColumnCount
-            thumbnailSize = ColumnHelper.getThumbnailSize(newColumnCount, orientation)
-            spanCount = ColumnHelper.getSpanCount(thumbnailSize, orientation)
-            gridItemDecoration.setItemSize(thumbnailSize)
+            thumbnailSize = ThumbnailSizes.getItemSize(newColumnCount, orientation)
+            spanCount = ThumbnailSizes.getGridCellCount(thumbnailSize, orientation)
+            gridItemDecoration.itemHeight = thumbnailSize
             adapter.setPlaceholderRes(thumbnailSize)
             // The preloader holds a fixed preload size and count, so it is replaced instead of
             // updated when thumbnails change size.
@@ -535,19 +535,19 @@ abstract class BaseMediaFragment : Fragment() {
 
     private fun initScrollBar(view: View) {
         scrollBarLayout = view.findViewById(R.id.scrollbar_lay)
-        scrollBarLayout.initScrollbar()
+        scrollBarLayout.initViews()
         recyclerView?.let {
-            scrollBarLayout.attachRecyclerView(it)
+            scrollBarLayout.setRecyclerView(it)
         }
         if (isFastScrollEnabled()) {
-            scrollBarLayout.enableIndicator()
+            scrollBarLayout.showMarkers()
         }
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 onRecyclerScrolled(recyclerView, dx, dy)
-                scrollBarLayout.updateScrollbarPosition()
+                scrollBarLayout.updateScrollPosition()
             }
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -598,17 +598,17 @@ abstract class BaseMediaFragment : Fragment() {
         // Sections depend on the bar height, so they are rebuilt only when the bottom edge moves.
         scrollBarLayout.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, oldBottom ->
             if (bottom != oldBottom) {
-                scrollBarLayout.updateSections(adapter.getCurrentList())
+                scrollBarLayout.setItems(adapter.getCurrentList())
             }
         }
-        scrollBarLayout.scrollbar.setOnTouchListener(object : View.OnTouchListener {
+        scrollBarLayout.getScrollbar().setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent?): Boolean {
                 event ?: return false
                 when (event.action and MotionEvent.ACTION_MASK) {
                     MotionEvent.ACTION_DOWN -> {
                         EventBus.getDefault().post(ScrollBarTouchEvent())
                         if (isFastScrollEnabled()) {
-                            scrollBarLayout.showIndicator()
+                            scrollBarLayout.showMarkers()
                         }
                         EventBus.getDefault().post(FastScrollEvent(false))
                         touchDragging = true
@@ -667,7 +667,7 @@ abstract class BaseMediaFragment : Fragment() {
                     else -> {
                         Glide.with(v.context).resumeRequests()
                         touchDragging = false
-                        scrollBarLayout.hideIndicator()
+                        scrollBarLayout.hideMarkers()
                         EventBus.getDefault().post(FastScrollEvent(true))
                         handler.removeCallbacksAndMessages(null)
                         handler.postDelayed({
@@ -811,7 +811,7 @@ abstract class BaseMediaFragment : Fragment() {
             if (!isSelectMode()) {
                 notifySelectModeChanged(true)
                 toggleItemSelection(position)
-                backPressedCallback.setEnabled(true)
+                backPressedCallback.isEnabled = true
                 adapter.notifyAllChanged()
             }
             // Starts a drag-select from the pressed item, both on entering select mode and when
@@ -878,7 +878,7 @@ abstract class BaseMediaFragment : Fragment() {
 
         // With a single-select limit the shared selection is not published.
         if (isSelectMode() && maxSelectCount != 1) {
-            GalleryLiveData.getSelectedItemsLiveData().value = selectedItems
+            GalleryLiveData.albumListLiveData.value = selectedItems
         }
 
         val intent = Intent(activity, SelectDetailActivity::class.java)
@@ -919,27 +919,27 @@ abstract class BaseMediaFragment : Fragment() {
      * Cache the current list for the Detail page.
      */
     open fun cacheSelectedItems(item: MediaItem?) {
-        val datasource = adapter.getCurrentList()
+        val datasource = adapter.getCurrentList().filterIsInstance<MediaItem>()
         if (isSelectMode()) {
-            GalleryLiveData.getSelectMediaListLiveData().value = datasource
+            GalleryLiveData.selectedMediaLiveData.value = datasource
         } else {
-            GalleryLiveData.getMediaListLiveData().value = datasource
+            GalleryLiveData.mediaListLiveData.value = datasource
         }
         inDetail = true
     }
 
     open fun cachePosition(position: Int) {
         if (isSelectMode()) {
-            GalleryLiveData.getSelectPositionLiveData().value = position
+            GalleryLiveData.positionLiveData.value = position
         } else {
-            GalleryLiveData.getPositionLiveData().value = position
+            GalleryLiveData.countLiveData.value = position
         }
     }
 
     private fun updateSelectedLiveData() {
         val list = ArrayList<MediaItem>()
         list.addAll(selectedItems)
-        viewModel.getSelectedMediaLiveData().value = list
+        viewModel.getMediaLiveData().value = list
     }
 
     abstract fun getLayoutId(): Int
@@ -1053,7 +1053,7 @@ abstract class BaseMediaFragment : Fragment() {
         if (selectedItems.contains(mediaItem)) {
             selectedItems.remove(mediaItem)
             // Clears the stored selection to an empty list rather than the remaining items.
-            viewModel.getSelectedMediaLiveData().value = ArrayList()
+            viewModel.getMediaLiveData().value = ArrayList()
             if (isSelectionSynced()) {
                 adapter.notifyItemChanged(adapter.indexOfMediaItem(mediaItem))
                 for (selected in selectedItems) {
@@ -1133,7 +1133,7 @@ abstract class BaseMediaFragment : Fragment() {
         refreshSelectionState()
         onSelectionReset()
 
-        backPressedCallback.setEnabled(false)
+        backPressedCallback.isEnabled = false
         adapter.notifyAllChanged()
     }
 
@@ -1307,7 +1307,7 @@ abstract class BaseMediaFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        notifyResultReceived(true)
+        setAdsEnabled(true)
     }
 
     interface OnMediaFragmentListener {

@@ -11,7 +11,7 @@ import app.util.ScreenUtils
 
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 
-import config.FeatureConfig
+import layoututil.isRtl
 
 import ui.adapter.MediaItemAdapter
 
@@ -25,7 +25,7 @@ class JustifiedItemDecoration(private val spacing: Int) : RecyclerView.ItemDecor
      * Half of the longer screen side, read once at construction; every row width below is taken as
      * twice this.
      */
-    private val halfWidth = ScreenUtils.getMaxScreenSide() / 2
+    private val halfWidth = ScreenUtils.maxScreenSide / 2
     /**
      * Height forced onto every media item when spanCount is above 2; stays 0 until set.
      */
@@ -38,13 +38,13 @@ class JustifiedItemDecoration(private val spacing: Int) : RecyclerView.ItemDecor
         state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        val isManager = FeatureConfig.isLayoutRtl(view.context)
+        val isManager = view.context.isRtl()
         val layoutParams = view.layoutParams as GridLayoutManager.LayoutParams
         val layoutManager = parent.layoutManager as GridLayoutManager
-        val columns = layoutParams.g()
-        val pos = layoutParams.f()
-        val spanCount = layoutManager.X2()
-        val adapterPosition = parent.R0(view)
+        val columns = layoutParams.spanSize
+        val pos = layoutParams.spanIndex
+        val spanCount = layoutManager.spanCount
+        val adapterPosition = parent.getChildAdapterPosition(view)
         // Only a MediaItemAdapter, used directly or as the first child of a ConcatAdapter, gets
         // custom offsets; any other adapter keeps the defaults.
         val mAdapter = when (val checkAdapter = parent.adapter) {
@@ -66,7 +66,7 @@ class JustifiedItemDecoration(private val spacing: Int) : RecyclerView.ItemDecor
             when {
                 spanCount > 2 -> {
                     if (isMediaItem) view.layoutParams.height = itemHeight
-                    if (columns == layoutManager.X2()) {
+                    if (columns == layoutManager.spanCount) {
                         if (adapterPosition > 1) {
                             outRect.top = -spacing
                         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 class MediaLayoutManager(context: Context, spanCount: Int) :
     GridLayoutManager(context, spanCount) {
-    override fun M1(): Boolean = false
+    override fun supportsPredictiveItemAnimations(): Boolean = false
 
     /**
      * Any exception from the base layout pass is printed and swallowed, so the pass ends without
@@ -31,11 +31,11 @@ class MediaLayoutManager(context: Context, spanCount: Int) :
      * After setCanScroll(false) this returns false; otherwise the base result passes through
      * unchanged.
      */
-    override fun m(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return if (!canScroll) {
             false
         } else {
-            super.m()
+            super.canScrollVertically()
         }
     }
 

@@ -15,8 +15,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.activityViewModels
 import app.dialog.info.MediaInfoFragment
 import app.gallery.detail.BaseDetailFragment
-import promotion.FeatureConfig
-import promotion.RatingHelper
+import config.FeatureConfig
 import com.fenvaro.photos.gallery.data.SyncStateListener
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.GalleryIdHelper
@@ -33,11 +32,11 @@ import com.fenvaro.photos.gallery.simple.ext.shareSingle
 import com.fenvaro.photos.gallery.simple.ui.MediaOperationDialogs
 import com.fenvaro.photos.gallery.simple.viewmodel.MediaEditViewModel
 import com.fenvaro.photos.gallery.simple.widget.DetailBottomControlBar
-import util.AlbumConfig
-import util.MediaDurationFormatter
+import app.date.util.AlbumConfig
+import app.date.util.MediaDurationFormatter
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import listener.BottomBarCallback
-import callback.ItemUpdateListener
+import listener.ItemChangeListener
 import sdk.CameraSdk
 
 /**
@@ -74,7 +73,7 @@ class CutoutDetailFragment : BaseDetailFragment() {
     /** Source type of the shown files; selects the more-menu and the delete path. */
     private var fileSourceType = 0
 
-    override fun getLayoutId2(): Int = GalleryLayouts.fragment_cutout_detail
+    override fun getLayoutId(): Int = GalleryLayouts.fragment_cutout_detail
 
     // ==================== Lifecycle ====================
 
@@ -93,14 +92,15 @@ class CutoutDetailFragment : BaseDetailFragment() {
 
     override fun hasOverlayUi(): Boolean = true
 
-    override fun getOverlayView(): ViewGroup = mToolbar
+    override val overlayView: ViewGroup
+        get() = mToolbar
 
     override fun getBottomView(): ViewGroup = mBottomControlBar
 
     override fun onUiRestored() {
         // In fullscreen the bars stay as they are, so restoring the overlay does not bring them
         // back.
-        if (!isFullscreen) {
+        if (!fullscreen) {
             mToolbar.visibility = View.VISIBLE
             mBottomControlBar.visibility = View.VISIBLE
         }
@@ -110,7 +110,7 @@ class CutoutDetailFragment : BaseDetailFragment() {
         super.onUiHidden()
         // Same fullscreen guard as onUiRestored, applied after the base class has handled its own
         // hiding.
-        if (!isFullscreen) {
+        if (!fullscreen) {
             mToolbar.visibility = View.GONE
             mBottomControlBar.visibility = View.GONE
         }
@@ -125,16 +125,16 @@ class CutoutDetailFragment : BaseDetailFragment() {
         val context = mToolbar.context
         // The gift item is set up only when the rating helper allows it and the SDK has not
         // disabled it; otherwise the menu item is left as inflated.
-        if (RatingHelper.canShowGift(context) && !CameraSdk.isGiftDisabled()) {
+        if (FeatureConfig.isGiftEnabled() && !CameraSdk.isGiftDisabled()) {
             activity?.let { act ->
                 val fullVersionMenu = mToolbar.menu.findItem(GalleryIdHelper.menu_gift)
                 val giftSwitchView = (fullVersionMenu.actionView as GiftSwitchView).apply {
                     // Bound to the fragment lifecycle, not the view lifecycle.
                     bindLifecycle(this@CutoutDetailFragment.lifecycle)
                 }
-                CameraSdk.setupGiftMenuItem(act, fullVersionMenu, giftSwitchView)
+                CameraSdk.bindGiftSwitch(act, fullVersionMenu, giftSwitchView)
                 // Visibility comes from the feature config even after the item has been bound.
-                fullVersionMenu.isVisible = FeatureConfig.isGiftMenuVisible()
+                fullVersionMenu.isVisible = FeatureConfig.isGiftEnabled()
             }
         }
 
@@ -146,8 +146,8 @@ class CutoutDetailFragment : BaseDetailFragment() {
     }
 
     /** Copies the renamed file's path and name onto the current item. */
-    private val itemUpdateListener = object : ItemUpdateListener {
-        override fun onItemUpdated(newItem: MediaItem) {
+    private val itemUpdateListener = object : ItemChangeListener {
+        override fun onItemChanged(newItem: MediaItem) {
             val item = currentItem ?: return
             // Updates arrive for any renamed item; only one with the same mediaStoreId as the item
             // now shown is applied, so paging away during a rename leaves the new item untouched.
@@ -167,12 +167,12 @@ class CutoutDetailFragment : BaseDetailFragment() {
         override fun onShareClick() {
             val ctx = context ?: return
             // Shares the thumbnail URI of the item, with its folder name.
-            currentItem?.let { shareSingle(this@CutoutDetailFragment, it.getThumbnailUri(ctx), it.folderName) }
+            currentItem?.let { shareSingle(it.getThumbnailUri(ctx), it.folderName) }
         }
 
         override fun onEditClick() {
             // Open the current item in the editor
-            currentItem?.let { openMediaInEditor(this@CutoutDetailFragment, it, 
+            currentItem?.let { openMediaInEditor(it, 
                 arguments?.getInt("key-editor_code") ?: -1) }
         }
 
@@ -184,7 +184,7 @@ class CutoutDetailFragment : BaseDetailFragment() {
 
         override fun onMoreClick(view: View) {
             activity?.let { act ->
-                val popup = PopupMenu(act.createThemedContext(), view)
+                val popup = PopupMenu(createThemedContext(act), view)
                 // Source type 0 gets the full more-menu; any other value gets the alternate menu.
                 if (fileSourceType == 0) {
                     popup.inflate(GalleryMenus.cutout_detail_more)
@@ -204,11 +204,11 @@ class CutoutDetailFragment : BaseDetailFragment() {
         val items = listOf(item)
         // Only source type 0 goes through the write-access request; other sources delete directly
         // through the view model even when a write request would be needed.
-        if (AlbumConfig.needsWriteRequest() && fileSourceType == 0) {
+        if (AlbumConfig.isScopedStorage() && fileSourceType == 0) {
             // Ask for permission before deleting
-            deleteMedia(this, items, 2)
+            deleteMedia(items, 2)
         } else {
-            viewModel.deleteItems(items)
+            viewModel.deleteMediaForever(items)
         }
     }
 
@@ -230,7 +230,7 @@ class CutoutDetailFragment : BaseDetailFragment() {
         when (item?.itemId) {
             GalleryIdHelper.menu_save -> {
                 // Save a copy of the item
-                viewModel.saveItem(currentItem, arguments?.getString("key-save-path"), operationCallback)
+                viewModel.saveCacheFileToMediaStore(currentItem, arguments?.getString("key-save-path") ?: return false, operationCallback)
             }
             GalleryIdHelper.menu_rename -> {
                 // Rename item
@@ -250,7 +250,7 @@ class CutoutDetailFragment : BaseDetailFragment() {
             }
             GalleryIdHelper.menu_open -> {
                 // Open the item
-                openMedia(this, currentItem)
+                openMedia(currentItem)
             }
         }
         // Always false, even for handled ids, so the popup's click is never reported as consumed.
@@ -264,10 +264,10 @@ class CutoutDetailFragment : BaseDetailFragment() {
         val items = listOf(item)
         // Unlike delete, rename asks for write access for every source type whenever
         // needsWriteRequest() is true.
-        if (AlbumConfig.needsWriteRequest()) {
+        if (AlbumConfig.isScopedStorage()) {
             mNewItemName = newName
             mNewItemPath = newFilePath
-            requestWriteAccess(this, items, 3)
+            requestWriteAccess(items, 3)
         } else {
             viewModel.renameItem(item, newName, newFilePath, itemUpdateListener)
         }
@@ -287,8 +287,8 @@ class CutoutDetailFragment : BaseDetailFragment() {
     /** Populates the title and sub-title views with media information. */
     private fun bindTitles(item: MediaItem) {
         // Items without a title fall back to a title built from dateTaken.
-        mTitle.text = item.title ?: MediaDurationFormatter.formatTitle(item.dateTaken)
-        mSubTitle.text = MediaDurationFormatter.formatSubtitle(item.dateTaken)
+        mTitle.text = item.title ?: MediaDurationFormatter.formatDate(item.dateTaken)
+        mSubTitle.text = MediaDurationFormatter.formatTime(item.dateTaken)
     }
 
     // ==================== Navigation ====================
@@ -312,7 +312,7 @@ class CutoutDetailFragment : BaseDetailFragment() {
         when (requestCode) {
             // Request 2 is sent only when needsWriteRequest() holds and fileSourceType is 0; the
             // check is repeated here, so if it no longer holds the granted result deletes nothing.
-            2 -> if (AlbumConfig.needsWriteRequest()) viewModel.deleteItems(listOf(item))
+            2 -> if (AlbumConfig.isScopedStorage()) viewModel.deleteMediaForever(listOf(item))
             // Uses the name and path stored before the write-access request, applied to whatever
             // item is current when the result arrives.
             3 -> viewModel.renameItem(item, mNewItemName, mNewItemPath, itemUpdateListener)
