@@ -68,6 +68,7 @@ public class BackgroundLayer extends AbstractLayer<TaskBatch, List<ImageRequest>
     private int savedImageIndex;
     private RectBounds colorSelector;
     private boolean transparent;
+    private int colorPosition = 1;
 
 
     public BackgroundLayer(Context context, EditorLayerBase owner) {
@@ -577,5 +578,24 @@ public class BackgroundLayer extends AbstractLayer<TaskBatch, List<ImageRequest>
 
     public String getSourcePath() {
         return sourcePath;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    /**
+     * The colour panel's selected position, kept here so the panel reopens on it.
+     */
+    public int getColorPosition() {
+        return colorPosition;
+    }
+
+    public void setColorPosition(int colorPosition) {
+        this.colorPosition = colorPosition;
     }
 }

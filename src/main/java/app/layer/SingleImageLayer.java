@@ -2118,6 +2118,17 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
         return imageHeightRatio;
     }
 
+    public CropParameter getTransformState() {
+        return transformState;
+    }
+
+    /**
+     * Modes 3, 5 and 6 are the brush modes (see draw and finishPendingEdit).
+     */
+    public boolean isBrushMode() {
+        return mode == 3 || mode == 5 || mode == 6;
+    }
+
     public Bitmap getSourceBitmap() {
         return sourceBitmap;
     }
