@@ -658,6 +658,18 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
         return true;
     }
 
+    /**
+     * True while an image has not been delivered to its cell yet (onResult not called).
+     */
+    public boolean isLoading() {
+        for (ImageTransformView layer : layers) {
+            if (layer.getImageInfo() == null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void resetAll() {
         for (ImageTransformView layer : layers) {
             layer.recycleThumbnail();

@@ -252,6 +252,18 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
         return LayerType.MODE_FREE_SPLICING;
     }
 
+    /**
+     * True while an image has not been delivered to its cell yet (onResult not called).
+     */
+    public boolean isLoading() {
+        for (ImageLayer element : elements4) {
+            if (element.getBitmapHolder() == null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean hasErrorElement() {
         if (elements != null)
             for (StickerLayer l : elements) {

@@ -625,6 +625,27 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
     }
 
     /**
+     * True while an image has not been delivered to its cell yet (onResult not called).
+     */
+    public boolean isLoading() {
+        for (StickerLayer2 layer : elements) {
+            if (layer.getImageData() == null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Frees the images' bitmaps when the editor closes.
+     */
+    public void release() {
+        for (StickerLayer2 layer : elements) {
+            layer.recycleBitmap();
+        }
+    }
+
+    /**
      * 检测是否有处于选中状态的图片
      */
     public boolean hasSelectedElement() {

@@ -2123,6 +2123,55 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
     }
 
     /**
+     * The image's offset in the view: the translation of imageMatrix.
+     */
+    public float getOffsetX() {
+        float[] values = new float[9];
+        imageMatrix.getValues(values);
+        return values[Matrix.MTRANS_X];
+    }
+
+    public float getOffsetY() {
+        float[] values = new float[9];
+        imageMatrix.getValues(values);
+        return values[Matrix.MTRANS_Y];
+    }
+
+    /**
+     * True while a crop is being laid onto the view (onCropUpdated until onCropEnabled).
+     */
+    public boolean isCropMode() {
+        return isCropping;
+    }
+
+    /**
+     * While the preview button is held the history's original bitmap is drawn over the whole base
+     * rect (isProcessing, see updateMatrix and onResult); the edited bitmap waits in cachedBitmap.
+     */
+    public void showOriginal() {
+        Bitmap original = imageData != null ? imageData.getOriginBitmap() : null;
+        if (isProcessing || original == null) {
+            return;
+        }
+        isProcessing = true;
+        cachedBitmap = sourceBitmap;
+        sourceBitmap = original;
+        updateMatrix(false);
+        recycle();
+    }
+
+    public void showEdited() {
+        if (!isProcessing) {
+            return;
+        }
+        isProcessing = false;
+        sourceBitmap = cachedBitmap;
+        cachedBitmap = null;
+        updateMatrix(false);
+        recycle();
+    }
+
+    /**
      * Modes 3, 5 and 6 are the brush modes (see draw and finishPendingEdit).
      */
     public boolean isBrushMode() {

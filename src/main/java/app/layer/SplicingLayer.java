@@ -947,6 +947,18 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
         jsonWriter.endObject();
     }
 
+    /**
+     * True while an image has not been delivered to its cell yet (onResult not called).
+     */
+    public boolean isLoading() {
+        for (CropImageView element : elements) {
+            if (element.getImageSource() == null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean hasDraggingElement() {
         if (elements != null) {
             for (CropImageView element : elements) {
