@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.editor.view.resource2;
 import app.shape.PathSegment;
 
 public class CategoryCutoutShapeAdapter extends RecyclerView.Adapter<CategoryCutoutShapeAdapter.CategoryHolder> {
@@ -55,8 +54,8 @@ public class CategoryCutoutShapeAdapter extends RecyclerView.Adapter<CategoryCut
 
         // previousPosition is the selection that was current at the last bind, and
         // onBindViewHolder updates it.
-        z(previousPosition);
-        z(selectedPosition);
+        notifyItemChanged(previousPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     @Override
@@ -95,8 +94,8 @@ public class CategoryCutoutShapeAdapter extends RecyclerView.Adapter<CategoryCut
         previousPosition = selectedPosition;
         selectedPosition = position;
 
-        z(previousPosition);
-        z(selectedPosition);
+        notifyItemChanged(previousPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     @Override
@@ -132,7 +131,7 @@ public class CategoryCutoutShapeAdapter extends RecyclerView.Adapter<CategoryCut
 
         @Override
         public void onClick(View view) {
-            int position = s();
+            int position = getBindingAdapterPosition();
             if (position != -1) {
                 selectPosition(position);
             }

@@ -1374,6 +1374,34 @@ public class CutoutView extends DetailView {
 
     }
 
+    /**
+     * The session as a parameter, read back by setCutoutParameter into the same fields: the
+     * records, the crop extent, the offset, the operate mode and the history state.
+     */
+    public CutoutParameter buildCutoutParameter(String maskPath, String name, boolean autoDetect, boolean showGuide) {
+        CutoutParameter parameter = new CutoutParameter();
+        parameter.setPoints(new ArrayList<>(this.cutoutDataList));
+        parameter.setUndoPoints(new ArrayList<>(this.displayList));
+        parameter.setZoom(this.boundsMaxY);
+        parameter.setSmoothing(this.boundsMinY);
+        parameter.setEdgeSoftness(this.boundsMaxX);
+        parameter.setFeather(this.boundsMinX);
+        parameter.setStrokeWidth(this.offsetY);
+        parameter.setImageWidth(this.operateMode);
+        parameter.setImageHeight(this.savedState);
+        parameter.setLabel(maskPath != null ? maskPath : name);
+        parameter.setAutoDetect(autoDetect);
+        parameter.setShowGuide(showGuide);
+        return parameter;
+    }
+
+    /** The tiled ground drawn behind the picture. */
+    public void updateBackground(Bitmap bgBitmap, boolean transparent) {
+        this.backgroundDrawable = new BitmapDrawable(this.context.getResources(), bgBitmap);
+        this.backgroundDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        this.invalidate();
+    }
+
     public void setPaintSize(int size) {
         this.paintSizeRaw = size;
         // The size is given in dp and converted to bitmap pixels. For example, 10dp at 3 pixels

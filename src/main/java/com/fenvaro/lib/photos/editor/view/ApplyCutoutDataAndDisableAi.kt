@@ -8,8 +8,8 @@ internal class ApplyCutoutDataAndDisableAi(private val fragment: CutoutFragment)
         // The title list is filled with the groups the shape loader built.
         fragment.titleAdapter!!.setItems(fragment.shapeGroups)
         fragment.canSave = true
-        fragment.setBitmapFromTask(fragment.cutoutBitmap)
-        fragment.cutoutView.useAi = false // 关闭AI抠图
+        fragment.setupCutoutBitmap(fragment.cutoutBitmap)
+        fragment.cutoutView.isUseAi = false // 关闭AI抠图
     }
 
 }

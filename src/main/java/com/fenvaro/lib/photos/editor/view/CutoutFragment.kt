@@ -49,7 +49,7 @@ import com.fenvaro.cutout.model.CutoutData
 import com.fenvaro.cutout.model.CutoutParameter
 import com.fenvaro.cutout.view.DetailView
 import com.fenvaro.cutout.view.ShapeView
-import com.fenvaro.lib.photos.editor.widget.EditorCutoutBgView
+import com.fenvaro.cutout.view.CutoutBgView
 import com.fenvaro.lib.photos.editor.widget.EditorCutoutView
 import app.editor.util.UiConstants
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -68,9 +68,9 @@ import app.editor.view.ResStyles
 import app.shape.PathSegment
 import app.shape.ShapePath
 import app.shape.ShapeState
-import transform.MultiTransform
+import com.bumptech.glide.load.MultiTransformation
 import util.image.ImageUtils
-import util.image.ScreenUtils
+import app.editor.util.EditorUtils
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -85,10 +85,10 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
     SeekBar.OnSeekBarChangeListener, CategoryTextAdapter.OnTextSelectedListener,
     ShapeView.ShapeViewListener, DetailView.DetailPreviewListener {
     private val tag = "CutoutFragment"
-    private var cutoutBitmap: Bitmap? = null
+    internal var cutoutBitmap: Bitmap? = null
     private lateinit var cutoutMain: ConstraintLayout
     private var cutoutParameter: CutoutParameter? = null
-    private lateinit var cutoutView: EditorCutoutView
+    internal lateinit var cutoutView: EditorCutoutView
     private lateinit var cutoutBar: ProgressBar
     private var isTracking = false
     private lateinit var cutoutShapeView: ShapeView
@@ -121,7 +121,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
     private lateinit var cutoutRecycler: RecyclerView
     private lateinit var cutoutRecyclerTitle: RecyclerView
     private lateinit var llCutoutShape: LinearLayout
-    private lateinit var cutoutBgView: EditorCutoutBgView
+    private lateinit var cutoutBgView: CutoutBgView
     private lateinit var cutoutBottom: ConstraintLayout
     private lateinit var llRadioGroup: LinearLayout
     private var listener: CutoutListener? = null
@@ -251,7 +251,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
             operateMode = parameter.imageWidth
             shapePosition = parameter.offsetX
             shapeTitlePosition = parameter.offsetY
-            val list: List<CutoutData> = parameter.pathList
+            val list: List<CutoutData> = parameter.points
             val enabled = parameter.enabled
             // Reset is marked active when the saved state has any path or is flagged enabled, so
             // that the restored edit can be cleared.
@@ -275,7 +275,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
                 }
                 cutoutAdapter!!.setSelectedPosition(shapePosition)
                 titleAdapter!!.setSelectedPosition(shapeTitlePosition)
-                cutoutRecycler.b2(shapePosition)
+                cutoutRecycler.scrollToPosition(shapePosition)
                 applyOperateMode(operateMode)
                 cutoutShapeView.visibility = VISIBLE
                 cutoutView.visibility = GONE
@@ -387,7 +387,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
     private lateinit var defaultSharePrefs: SharedPreferences
     private var isFirstLoad = false
     private var cutoutAdapter: CategoryCutoutShapeAdapter? = null
-    private var titleAdapter: CategoryTextAdapter? = null
+    internal var titleAdapter: CategoryTextAdapter? = null
     private var screenWidth = 0
     private var screenHeight = 0
     /**
@@ -398,8 +398,8 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
     override val coroutineContext: CoroutineContext
         get() = coroutineScope.coroutineContext
 
-    private var shapeGroups: MutableList<ShapePath> = ArrayList()
-    private var shapePaths: MutableList<PathSegment> = ArrayList()
+    internal var shapeGroups: MutableList<ShapePath> = ArrayList()
+    internal var shapePaths: MutableList<PathSegment> = ArrayList()
     /**
      * Its only effect on a failed loadData coroutine is to set canSave back to true.
      */
@@ -409,7 +409,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
      * Goes false while a save is running and returns to true on onProcessFinished,
      * onEditModeChanged or a coroutine failure. Cancel and OK do nothing while it is false.
      */
-    private var canSave: Boolean? = true
+    internal var canSave: Boolean? = true
     private var needsParameterInit = true
     private var isOffsetMode = true
     /**
@@ -465,19 +465,19 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
      * Scrolls the shape list to the first item of the chosen group and resets the shape position
      * to 0.
      */
-    override fun onTextSelected(position: Int) {
+    override fun onItemSelected(position: Int) {
         val isMovingUp = position < shapeTitlePosition
         shapeTitlePosition = position
         shapePosition = 0
         if (shapePaths != null) {
             val selectedPosition =
-                shapeGroups[shapeTitlePosition].startPosition()
+                shapeGroups[shapeTitlePosition].outerSize
             if (isMovingUp) {
-                cutoutRecycler.b2(selectedPosition)
+                cutoutRecycler.scrollToPosition(selectedPosition)
             } else {
                 // Scrolling forward targets 5 items past the group start, presumably so that the
                 // group start lands near the leading edge instead of the trailing one.
-                cutoutRecycler.b2(selectedPosition + 5)
+                cutoutRecycler.scrollToPosition(selectedPosition + 5)
             }
         }
     }
@@ -514,9 +514,9 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
         }
         defaultSharePrefs = PreferenceManager.getDefaultSharedPreferences(activity)
         isFirstLoad = defaultSharePrefs.getBoolean("key_is_first_load", true)
-        statusBarHeight = ScreenUtils.getStatusBarHeight(activity)
+        statusBarHeight = EditorUtils.getStatusBarHeight(activity)
         // Shape thumbnails are center-cropped first and then given corners with a radius of 20.
-        val options: MultiTransform<Bitmap> = MultiTransform<Bitmap>(
+        val options: MultiTransformation<Bitmap> = MultiTransformation<Bitmap>(
             CenterCrop(),
             RoundedCorners(20)
         )
@@ -547,9 +547,9 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
                 super.onScrollStateChanged(recyclerView, newState)
                 val lm = recyclerView.getLayoutManager()
                 if (lm is LinearLayoutManager && shapeGroups != null) {
-                    val firstVisibleItemPosition = (lm as LinearLayoutManager).d2()
+                    val firstVisibleItemPosition = (lm as LinearLayoutManager).findFirstVisibleItemPosition()
                     for (i in 1 until shapeGroups!!.size) {
-                        val firstItemPosition = shapeGroups!![i].startPosition()
+                        val firstItemPosition = shapeGroups!![i].outerSize
                         if (isMovingDown) {
                             if (firstVisibleItemPosition <= firstItemPosition) {
                                 shapeTitlePosition = i - 1
@@ -633,7 +633,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
      * Fills the shape adapter and hands the bitmap to both views. The saved parameter is applied
      * only once, on the first call.
      */
-    private fun setupCutoutBitmap(bitmap: Bitmap?) {
+    internal fun setupCutoutBitmap(bitmap: Bitmap?) {
         if (shapePaths != null) {
             cutoutAdapter!!.setItems(shapePaths)
         }
@@ -651,17 +651,12 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
     private fun loadData() {
         launch(exceptionHandler) {
             withContext(Dispatchers.IO) {
-                // Flattens every group's paths into shapePaths, skipping groups with null paths.
-                // Positions in shapePaths therefore follow group order.
-                for (group in shapeGroups) {
-                    val paths = group.paths()
-                    if (paths != null) {
-                        shapePaths.addAll(paths)
-                    }
-                }
+                // Builds the shape groups and flattens their paths into shapePaths, so positions
+                // in shapePaths follow group order.
+                CutoutShapesLoader(this@CutoutFragment).load()
             }
             withContext(Dispatchers.Main) {
-                setupCutoutBitmap(cutoutBitmap)
+                ApplyCutoutDataAndDisableAi(this@CutoutFragment).load()
             }
         }
     }
@@ -899,7 +894,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
             controller = host
         }
         if (controller != null) {
-            typeStyle = controller!!.typeStyle
+            typeStyle = controller!!.colorPanel
         }
         if (typeStyle === EditMode.WHITE) {
             textColor = ContextCompat.getColor(
@@ -954,7 +949,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
         if (shapePaths != null) {
             cutoutView.setShapeTitlePosition(shapeTitlePosition)
             cutoutView.setShapePosition(shapePosition)
-            cutoutShapeView.setShapePath(shapePaths.get(position).pathData())
+            cutoutShapeView.setShapePath(shapePaths.get(position).path)
         }
     }
 
@@ -972,7 +967,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
                 cutoutView.setShowPoint(true)
                 paintSize = progress + 3.toFloat()
                 cutoutView.setPaintSize(paintSize)
-                cutoutView.refreshPaint()
+                cutoutView.updatePaintPoint()
                 tvPaintSize.setText(paintSize.toInt().toString())
             } else if (seekBar.id == IdRes.editor_cutout_offset_seekBar) {
                 cutoutView.setShowPoint(true)
@@ -997,7 +992,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
             val finalJ = cutoutDegreeSeekBar.progress
             cutoutView.setGradientWidth(finalJ / 3)
             tvDegreeSize.text = "" + finalJ
-            cutoutView.refreshPaint()
+            cutoutView.updatePaintPoint()
         }
     }
 
@@ -1013,7 +1008,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
             tvOffsetSize.setText("" + seekBar.getProgress())
         } else if (seekBar.id == IdRes.editor_cutout_seekBar) {
             cutoutView.setShowPoint(false)
-            cutoutView.refreshPaint()
+            cutoutView.updatePaintPoint()
         } else if (seekBar.id == IdRes.editor_cutout_degree_seekBar) {
             cutoutView.setGradientWidth(seekBar.getProgress() / 3)
             tvDegreeSize.setText(seekBar.getProgress().toString())
@@ -1084,8 +1079,8 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
      * Any history change marks reset as active and refreshes the undo and redo buttons from the
      * new state.
      */
-    override fun onHistoryChanged(state: Int, current: Int, total: Int) {
-        super<DetailView.DetailPreviewListener>.onHistoryChanged(state, current, total)
+    override fun onProgressChanged2(state: Int, current: Int, total: Int) {
+        super<DetailView.DetailPreviewListener>.onProgressChanged2(state, current, total)
         historyState = state
         cutoutReset.setSelected(true)
         updateNavButtons()
@@ -1204,12 +1199,12 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
             // applied.
             if (shapeGroups != null && shapeTitlePosition < shapeGroups.size) {
                 val paths =
-                    shapeGroups.get(shapeTitlePosition).paths()
+                    shapeGroups.get(shapeTitlePosition).edges
                 if (paths != null && shapePosition < paths.size) {
                     cutoutShapeView.setShapePath(
                         shapeGroups.get(shapeTitlePosition)
-                            .paths()!!.get(shapePosition)
-                            .pathData()
+                            .edges!!.get(shapePosition)
+                            .path
                     )
                 }
             }
@@ -1226,11 +1221,11 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
             resetCutout()
         } else if (id == IdRes.editor_cutout_ok) {
             // Ignores OK while a save is running or the progress bar is visible.
-            // UiConstants.isClickAllowed(500) additionally throttles repeated taps.
+            // UiConstants.isIntervalElapsed(500) additionally throttles repeated taps.
             if (!cutoutView.isReady() || !canSave!! || cutoutBar.visibility == VISIBLE) {
                 return
             }
-            if (UiConstants.isClickAllowed(500)) {
+            if (UiConstants.isIntervalElapsed(500)) {
                 isSaveRequested = true
                 cutoutBar.setVisibility(VISIBLE)
                 cutoutView.setSave(true)
@@ -1239,7 +1234,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
                 if (operateMode == 2) {
                     cutoutShapeView.saveShape()
                 } else {
-                    cutoutView.saveCutout(true)
+                    cutoutView.startCutout(true)
                 }
                 canSave = false
             }

@@ -26,9 +26,9 @@ internal class CutoutShapesLoader(private val fragment: CutoutFragment) {
         var globalStartIndex = 0
         fragment.shapeGroups.clear()
         var i = 0
-        val helper = UiConstants.helper
-        val widthRecords = helper.strokeWidths
-        val groupAttrs = helper.groupedAttrs
+        val helper = UiConstants.Helper
+        val widthRecords = helper.getGroupedAttrs()
+        val groupAttrs = helper.getToolbarAttrs()
         // Record k pairs with groupAttrs[k] and sources[k], so there can be at most six records or
         // the lookup throws.
         for (widthRecord in widthRecords) {
@@ -44,7 +44,7 @@ internal class CutoutShapesLoader(private val fragment: CutoutFragment) {
                 seg.startIndex = widthRecord[j]
                 // Every segment in a group gets the same value here: the group's offset in the
                 // flattened list.
-                seg.endIndex = globalStartIndex
+                seg.setEndIndex(globalStartIndex)
                 pathList.add(seg)
             }
             // Offsets add up record sizes. For example, with sizes 5 and 3, the groups start at 0
