@@ -3,6 +3,7 @@ package picker;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
@@ -50,5 +51,20 @@ public interface PickerLauncher {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * The editor's brush-mode cutout: hands the single image's cropped bitmap to the host's cutout;
+     * a host without one keeps the editor's own cutout page.
+     */
+    default void launch(Activity activity, Bitmap bitmap, String theme) {
+    }
+
+    /** The editor closed its cutout: the host drops what it kept for it. */
+    default void reset() {
+    }
+
+    /** The editor saved an image (finished tells whether it closes); the host may show it. */
+    default void notifyImageSaved(Activity activity, Uri uri, boolean finished) {
     }
 }

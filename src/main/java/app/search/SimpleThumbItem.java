@@ -1,5 +1,8 @@
 package app.search;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One background group of the BackgroundGroup table: id, name and icon.
  */
@@ -7,6 +10,7 @@ public class SimpleThumbItem {
     private final int id;
     private final String name;
     private final String icon;
+    private final List<SearchResult> backgrounds = new ArrayList<>();
 
     public SimpleThumbItem(int id, String name, String icon) {
         this.id = id;
@@ -24,6 +28,11 @@ public class SimpleThumbItem {
 
     public String getIcon() {
         return icon;
+    }
+
+    /** The group's backgrounds, as the loaded list hands them to the database after the group. */
+    public List<SearchResult> getBackgrounds() {
+        return backgrounds;
     }
 
     public String getPath() {

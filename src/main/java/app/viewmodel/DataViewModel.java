@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.editor.item.ImageItem2;
 import app.editor.util.SparseList;
 import app.poster.PosterHelper;
 import app.poster.PosterLayout;
@@ -69,6 +70,16 @@ public class DataViewModel extends AndroidViewModel {
             posterLayouts.put(key, data);
             executor.execute(() -> result.postValue(PosterHelper.loadLayouts(getApplication(), imageCount, domestic)));
         }
+        return data;
+    }
+
+    /**
+     * The free-layout templates for imageCount photos. None are bundled (the assets hold no
+     * editor_frees folder), so the list stays empty and the free editor opens no template.
+     */
+    public LiveData<SparseList<ImageItem2>> loadRecord(final int imageCount) {
+        MutableLiveData<SparseList<ImageItem2>> data = new MutableLiveData<>();
+        data.setValue(new SparseList<>());
         return data;
     }
 

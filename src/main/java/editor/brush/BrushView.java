@@ -1357,7 +1357,7 @@ public class BrushView extends BaseTransformItem {
      * Clears every path, point list and history and disables clipping. The minima return to the
      * far corner so the bounds can be rebuilt.
      */
-    protected void reset() {
+    public void reset() {
         boundsEmpty = true;
         linePath.reset();
         linePathAlt.reset();

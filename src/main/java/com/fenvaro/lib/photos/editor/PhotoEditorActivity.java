@@ -101,16 +101,13 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.LayoutsFragment;
 import com.fenvaro.lib.photos.editor.view.PosterCoverFragment;
-import listener.PanelWidgetListener;
-import model.ColorOffset;
+import com.fenvaro.lib.photos.editor.view.WhiteBalanceFragment;
 import app.editor.view.AnimRes;
 import app.editor.view.IdRes;
 import app.editor.util.EditorUtils;
-import listener.EditorCallback;
 import app.editor.listener.StyleCallback;
 import android.text.TextUtils;
 import android.view.MotionEvent;
-import data.LoadTask;
 import editor.brush.BrushView;
 import app.layer.FreeLayerListener;
 import picker.MediaPicker;
@@ -129,12 +126,12 @@ import app.editor.view.ColorRes;
 import app.editor.view.MasterEditor;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
-import com.fenvaro.lib.photos.editor.view.AdjustPanelFragment;
 import com.fenvaro.lib.photos.editor.view.CollageEditFragment;
 import com.fenvaro.lib.photos.editor.view.MultipleCollageFragment;
 import app.collage.AspectRatio;
 import app.brush.model.RectBounds;
 import editor.layout.EditorLayout;
+import editor.layout.Shape;
 import app.editor.listener.EditorHost.EditTool;
 import app.editor.listener.LifecycleListener;
 import app.editor.listener.MultiTouchCallback;
@@ -149,11 +146,11 @@ import android.text.Editable;
 import android.text.Layout;
 import android.util.Log;
 import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorChangeListener;
+import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorValue;
 import app.layer.TextLayer;
 import app.editor.listener.GeneralCallback;
 import app.editor.listener.TextEditCallback;
 import app.brush.model.TextStyle;
-import action.SelectionState;
 import android.widget.Toast;
 import app.editor.view.EditorLayerBase;
 import app.brush.model.EditRequest;
@@ -186,7 +183,6 @@ import androidx.lifecycle.ViewModelProvider;
 import java.util.ListIterator;
 import app.history.HistoryStep;
 import app.viewmodel.DataViewModel;
-import free.PathResult;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -251,8 +247,6 @@ import java.util.ConcurrentModificationException;
 import app.editor.view.ResStyles;
 import app.editor.view.ResourceIds;
 import app.brush.model.Dimensions;
-import helper.ScreenObserver;
-import processing.ProcessingTask;
 import android.graphics.Canvas;
 import android.media.ExifInterface;
 import android.text.SpannableStringBuilder;
@@ -268,23 +262,19 @@ import photo.editor.background.BackgroundViewModel;
 import app.collage.EditTask;
 import app.collage.TaskBatch;
 import app.history.HistoryItem;
-import layer.FrameLayer;
 import app.brush.model.FlagSet;
 import app.pipeline.ProgressListener;
-import search.FrameItemLayer;
 import app.search.SearchResult;
+import media.ImageRequest;
+import model.BackgroundImageItem;
+import model.PosterItem;
 import app.search.SimpleThumbItem;
 import app.sticker.AssetStickerTask;
-import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorItem;
 import app.pipeline.Pipeline;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
 import com.fenvaro.lib.photos.editor.view.LayerPopupWindow;
 import com.fenvaro.lib.photos.editor.view.PopupTypeSwitchDialog;
 import app.editor.view.LayoutRes;
-import element.BackgroundItem;
-import element.EditableElement;
-import layer.PosterTextLayer;
-import layer.SplicingTextLayer;
 
 /**
  * Editor screen that hosts the category, tool and save fragments and wires them to the shared
@@ -299,13 +289,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         ItemCallback,
         BrushNewLayer.BrushListener,
         Toolbar.OnMenuItemClickListener,
-        ToolListener,
-        VisibilityCallback,
         IndicatorChangeListener,
-        BrushNewLayer.OnBrushListener,
         Pipeline.PipelineListener,
         ProgressListener,
-        TouchListener {
+        TouchListener,
+        PosterItem,
+        ScreenObserver.Listener {
     private BorderFragment borderFragment;
     FrameLayout bottomFrame;
     private PickerLauncher pickerLauncher;
@@ -456,7 +445,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean hasChanges = false;
     private boolean hasPendingEdit = false;
     private float rotation = 0.0F;
-    private int selectedItem = 0;
+    private BaseTransformItem selectedItem;
     private boolean isBusy = false;
     private boolean isBusy2 = false;
     private int currentToolIndex = 0;
@@ -649,9 +638,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * main thread and use fragmentManager directly, so they assume it was set before any panel can
      * fire.
      */
-    private PanelWidgetListener panelListener = new PanelWidgetListener() {
+    private OverlayListener panelListener = new OverlayListener() {
         @Override
-        public void onLoadFinished(boolean loaded) {
+        public void setCategoryClicked(boolean loaded) {
             // Records whether loading succeeded, but hides the loading animation in both cases, so
             // a failed load does not leave the spinner running.
             isLoaded = loaded;
@@ -659,7 +648,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showCutoutPage() {
+        public void onEraserClick() {
             // In brush mode the cropped bitmap of the single image goes to the external picker.
             // Otherwise the cutout opens in-app. If either the picker or the layer is missing in
             // brush mode, nothing happens.
@@ -673,7 +662,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showBackgroundEffectPage() {
+        public void onMultipleStickerClick() {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Toggle: a non-null field means the page is showing. Removing it and nulling the
             // field makes the next call recreate it. activeFragment is left unchanged on removal,
@@ -698,17 +687,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showAdjustPanel(boolean isVisible) {
+        public void onMultipleBorderClick(boolean isVisible) {
             // adjusting is cleared on every call, even when the adjust panel ends up open.
             adjusting = false;
             if (galleryFragment != null) {
                 redoButton.setVisibility(View.GONE);
                 undoButton.setVisibility(View.GONE);
-                int currentTab = galleryFragment.getSelectedTab();
-                LayoutsFragment.Tabs.TabSet tabs = LayoutsFragment.Tabs.TABS;
+                int currentTab = galleryFragment.currentStep();
+                LayoutsFragment.Step.Steps tabs = LayoutsFragment.Step.Steps;
                 // Tapping the tab that is already selected toggles the panel. Closing it uses a
                 // 200 ms animation and opening it uses 500 ms.
-                if (currentTab == tabs.adjustTab()) {
+                if (currentTab == tabs.none()) {
                     isPanelShown = !isPanelShown;
                     if (!isPanelShown) {
                         adjusting = false;
@@ -729,7 +718,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // galleryFragment was already checked at the top of this branch, so this check
                     // always passes here.
                     if (galleryFragment != null) {
-                        galleryFragment.selectTab(tabs.adjustTab());
+                        galleryFragment.setStep(tabs.none());
                     }
                 }
                 // Index 0 marks the adjust entry in the main category bar. The tune, filter and
@@ -741,7 +730,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showSplicingPage(boolean isVisible) {
+        public void onTransformClick(boolean isVisible) {
             // While a seek bar is being dragged (see onSeekListener), the request is deferred. Any
             // pending message 5 is dropped and a new one is posted 500 ms later, so several quick
             // calls collapse into a single one after the drag.
@@ -786,13 +775,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showTunePanel() {
+        public void onMultipleContrastClick() {
             if (galleryFragment != null) {
-                int currentTab = galleryFragment.getSelectedTab();
-                LayoutsFragment.Tabs.TabSet tabs = LayoutsFragment.Tabs.TABS;
+                int currentTab = galleryFragment.currentStep();
+                LayoutsFragment.Step.Steps tabs = LayoutsFragment.Step.Steps;
                 // Same toggle rule as the adjust tab. Hiding the panel also hides undo, redo and
                 // preview. Showing it refreshes the image indicator.
-                if (currentTab == tabs.tuneTab()) {
+                if (currentTab == tabs.tune()) {
                     isPanelShown = !isPanelShown;
                     animateGalleryPanel(isPanelShown);
                     if (!isPanelShown) {
@@ -817,12 +806,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 editorFragment.updateSelection(1, isPanelShown);
                 // The tab is selected even when this call just closed the panel, so the next tap
                 // on the same entry toggles it back open.
-                galleryFragment.selectTab(tabs.tuneTab());
+                galleryFragment.setStep(tabs.tune());
             }
         }
 
         @Override
-        public void showImagePicker() {
+        public void onSpliceStickerClick() {
             if (cutoutManager != null) {
                 // Asks the picker for a single image. Nothing happens when no picker is set.
                 cutoutManager.selectMedia(PhotoEditorActivity.this, null, 1, 1);
@@ -830,7 +819,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void startEdit() {
+        public void onOrderClick() {
             // The editor fragment opens only when showOpenDialog returns true. Otherwise the
             // dialog has taken over the request.
             if (!EditorUtils.showOpenDialog(PhotoEditorActivity.this, editorTag, sourceTag, contentTag, downloadTipTitle,
@@ -841,7 +830,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showFreeBackgroundPage() {
+        public void onFreeStickerClick() {
             // A new fragment is made on every call, with no toggle. Arguments are set only when a
             // free background layer exists, so without one the fragment starts from its own
             // defaults.
@@ -858,30 +847,30 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 bundle.putInt("freeRadius", freeBackgroundLayer.getRadius());
                 bundle.putBoolean("isCustomColor", freeBackgroundLayer.isCustomColor());
                 bundle.putBoolean("isImmersiveStatusBar", immersiveStatusBar);
-                ColorOffset colorOffset = freeBackgroundLayer.getColorOffset();
+                RectBounds colorOffset = freeBackgroundLayer.getBitmapTarget();
                 // The colour offset keys are optional. They are omitted, not zeroed, when the
                 // layer has no offset.
                 if (colorOffset != null) {
-                    bundle.putFloat("moveX", colorOffset.getMoveX());
-                    bundle.putFloat("moveY", colorOffset.getMoveY());
-                    bundle.putFloat("hue", colorOffset.getHue());
+                    bundle.putFloat("moveX", colorOffset.getLeft());
+                    bundle.putFloat("moveY", colorOffset.getTop());
+                    bundle.putFloat("hue", colorOffset.getRight());
                 }
                 freeBackgroundFragment.setArguments(bundle);
             }
             prepareFragment(freeBackgroundFragment);
-            attachFragment(freeBackgroundFragment);
+            showFragment2(freeBackgroundFragment);
         }
 
         @Override
-        public void showCutModePanel() {
+        public void onMultipleBrightnessClick() {
             if (galleryFragment != null) {
                 redoButton.setVisibility(View.GONE);
                 undoButton.setVisibility(View.GONE);
-                int currentTab = galleryFragment.getSelectedTab();
-                LayoutsFragment.Tabs.TabSet tabs = LayoutsFragment.Tabs.TABS;
+                int currentTab = galleryFragment.currentStep();
+                LayoutsFragment.Step.Steps tabs = LayoutsFragment.Step.Steps;
                 // Cut mode toggles like the other tabs but does not hide undo, redo or preview on
                 // close. Those were already hidden at the start of this method.
-                if (currentTab == tabs.cutModeTab()) {
+                if (currentTab == tabs.sticker()) {
                     isPanelShown = !isPanelShown;
                     animateGalleryPanel(isPanelShown);
                     if (!isPanelShown) {
@@ -897,18 +886,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     hideControlButtons();
                 }
                 editorFragment.updateSelection(3, isPanelShown);
-                galleryFragment.selectTab(tabs.cutModeTab());
+                galleryFragment.setStep(tabs.sticker());
             }
         }
 
         @Override
-        public void showEditToolPage() {
+        public void onContrastClick() {
             CategoryOperateFragment editToolFragment = new CategoryOperateFragment();
             activeFragment = editToolFragment;
-            replaceFragment(editToolFragment);
+            showFragment2(editToolFragment);
         }
 
-        @Override
         public void startSave() {
             // Marks an upload in progress before the save starts, so state checks during saving
             // see it as already set.
@@ -917,7 +905,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showBorderPage() {
+        public void onBorderClick() {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (borderFragment != null) {
                 transaction.setCustomAnimations(0, AnimRes.panelExit);
@@ -945,7 +933,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showStickerPage() {
+        public void onStickerClick() {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Toggle like the collage layout page, but there is no updateToolVisibility call after
             // commit.
@@ -967,7 +955,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showRatioPage() {
+        public void onSizeClick() {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (ratioFragment != null) {
                 transaction.setCustomAnimations(0, AnimRes.panelExit);
@@ -993,7 +981,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showBackgroundPage() {
+        public void onBackgroundClick() {
             // Before the background page opens, the collage layout and border panels are removed.
             // collageLayoutFragment stays non-null, so the next showBackgroundEffectPage call
             // takes its remove branch again instead of recreating it.
@@ -1017,22 +1005,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 bundle.putInt("colorPosition", backgroundLayer.getColorPosition());
                 bundle.putInt("selectColor", backgroundLayer.getSelectColor());
                 bundle.putBoolean("isCustomColor", backgroundLayer.isCustomColor());
-                if (backgroundLayer.getColorOffset() != null) {
-                    ColorOffset colorOffset = backgroundLayer.getColorOffset();
-                    bundle.putFloat("moveX", colorOffset.getMoveX());
-                    bundle.putFloat("moveY", colorOffset.getMoveY());
-                    bundle.putFloat("hue", colorOffset.getHue());
+                if (backgroundLayer.getColorSource() != null) {
+                    RectBounds colorOffset = backgroundLayer.getColorSource();
+                    bundle.putFloat("moveX", colorOffset.getLeft());
+                    bundle.putFloat("moveY", colorOffset.getTop());
+                    bundle.putFloat("hue", colorOffset.getRight());
                 }
                 backgroundFragment.setArguments(bundle);
             }
             prepareFragment(backgroundFragment);
             activeFragment = backgroundFragment;
-            replaceFragment(backgroundFragment);
+            showFragment2(backgroundFragment);
             previewButton.setVisibility(View.GONE);
         }
 
         @Override
-        public void showCoverPage(boolean isVisible) {
+        public void onStitchingClick(boolean isVisible) {
             // Same seek-drag deferral as showSplicingPage, using the same message 5. A pending
             // splicing or cover request is therefore replaced by whichever comes last.
             if (delayHideEnabled && handler != null) {
@@ -1075,11 +1063,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showFilterPanel() {
+        public void onMultipleBeautyClick() {
             if (galleryFragment != null) {
-                int currentTab = galleryFragment.getSelectedTab();
-                LayoutsFragment.Tabs.TabSet tabs = LayoutsFragment.Tabs.TABS;
-                if (currentTab == tabs.filterTab()) {
+                int currentTab = galleryFragment.currentStep();
+                LayoutsFragment.Step.Steps tabs = LayoutsFragment.Step.Steps;
+                if (currentTab == tabs.fx()) {
                     isPanelShown = !isPanelShown;
                     animateGalleryPanel(isPanelShown);
                     if (!isPanelShown) {
@@ -1100,80 +1088,101 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                 }
                 editorFragment.updateSelection(2, isPanelShown);
-                galleryFragment.selectTab(tabs.filterTab());
+                galleryFragment.setStep(tabs.fx());
             }
         }
 
         @Override
-        public void onSeekListener(boolean enabled) {
+        public void setClickAccepted(boolean enabled) {
             // Set by the seek widget while a drag is in progress. While true, the cover and
             // splicing pages defer, and moveGallery reports true.
             delayHideEnabled = enabled;
         }
 
         @Override
-        public void showTransformPage() {
-            openTransformPage();
+        public void onMosaicClick() {
+            PhotoEditorActivity.this.showTransformPage();
         }
 
         @Override
-        public void showEnhancePage() {
-            openEnhancePage();
+        public void onBeautyClick() {
+            showBlankPanel();
         }
 
         @Override
-        public void showDrawPage() {
-            openDrawPage();
+        public void onGraffitiClick() {
+            showBrushPage();
         }
 
         @Override
-        public void showCollagePage() {
-            openCollagePage();
+        public void onFxClick() {
+            showImagePreview();
         }
 
         @Override
-        public void showEffectPage() {
-            openEffectPage();
+        public void onColorFilterClick() {
+            showFilterPage();
         }
 
         @Override
-        public void showTextPage() {
-            openTextPage();
+        public void onTextClick() {
+            startTextInput();
         }
 
         @Override
-        public void showEditPanel() {
-            openEditPanel();
+        public void onCurveClick() {
+            showCurvesPage();
         }
 
         @Override
-        public boolean moveGallery() {
+        public boolean isBusy() {
             return delayHideEnabled;
         }
 
         @Override
-        public void showThemeChooser() {
-            openThemeChooser();
+        public void onBrightnessClick() {
+            showFocusPage();
         }
 
         @Override
-        public void showDarkButton() {
-            showDarkView();
+        public void onRadioButtonClick() {
+            showRatioPanel();
         }
 
-        @Override
+        // The tool bar's text, back and frequent-click events have no entry in OverlayListener; the
+        // text bar and back key reach applyTextInput and showMainFragment on their own paths.
         public void onTextSave() {
-            saveText();
+            applyTextInput();
         }
 
-        @Override
         public void backToPanel() {
-            returnToPanel();
+            showMainFragment();
+        }
+
+        public void frequentClick() {
+            setClickAccepted(false);
         }
 
         @Override
-        public void frequentClick() {
-            handleFrequentClick();
+        public void onHslClick() {
+            showAdjustPanel();
+        }
+
+        @Override
+        public void onSharpenClick() {
+            showAdjustPanel();
+        }
+
+        @Override
+        public void onColorGradingClick() {
+            showAdjustPanel();
+        }
+
+        @Override
+        public void onWhiteBalanceClick() {
+            WhiteBalanceFragment fragment = new WhiteBalanceFragment();
+            currentFragment = fragment;
+            showFragment(fragment);
         }
     };
     private PosterCoverFragment posterCoverFragment;
@@ -1190,7 +1199,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ImageView overlayImage;
     private BrushListener brushController;
     private ImageView maskImage;
-    private EditorCallback editorCallback;
+    private EditorHost editorCallback;
     private int statusBarHeight;
     private ThumbnailListFragment2 drawFragment;
     private StickerLayer selectedElement;
@@ -1529,23 +1538,97 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     };
 
+    // The layout gallery's (LayoutsFragment) listener: the free layout picked, the editor type
+    // switched, the free background panel opened, the panel container shown or hidden.
+    private ToolListener layoutToolListener = new ToolListener() {
+        @Override
+        public void bindItem(ImageItem2 index, int name) {
+            if (freeSplicingLayer != null) {
+                selectedIndex = name;
+                freeSplicingLayer.updateSource(index);
+            }
+        }
+
+        @Override
+        public void showMessage(String index) {
+            // Changing the mode rebuilds the editor. The order matters: reset first, then set up
+            // the new type, then reset the tool state so it matches the new editor.
+            currentMode = index;
+            resetEditor();
+            setupEditorType(currentMode, false);
+            resetToolState();
+        }
+
+        @Override
+        public void dismiss() {
+            if (galleryFragment != null) {
+                animateGalleryPanel(false);
+            }
+            // The free background panel is rebuilt from the current layer state each time. Without
+            // a free background layer it opens with no arguments.
+            Fragment fragment = new FreeBackgroundFragment();
+            if (freeBackgroundLayer != null) {
+                Bundle args = new Bundle();
+                args.putInt("freeBgPosition", freeBackgroundLayer.getBackgroundPosition());
+                args.putInt("freeColorPosition", freeBackgroundLayer.getColorPosition());
+                args.putString("freePath", freeBackgroundLayer.getPath());
+                args.putBoolean("isShowColor", freeBackgroundLayer.isShowColor());
+                args.putBoolean("isCustomImage", freeBackgroundLayer.isCustomImage());
+                args.putInt("layoutSelectPosition", selectedIndex);
+                args.putInt("freeRadius", freeBackgroundLayer.getRadius());
+                args.putBoolean("isCustomColor", freeBackgroundLayer.isCustomColor());
+                args.putBoolean("isImmersiveStatusBar", immersiveStatusBar);
+                RectBounds sourceRect = freeBackgroundLayer.getBitmapTarget();
+                // Offset and hue are only sent when the layer has a bitmap target, so the receiver
+                // must tolerate their absence.
+                if (sourceRect != null) {
+                    args.putFloat("moveX", sourceRect.getLeft());
+                    args.putFloat("moveY", sourceRect.getTop());
+                    args.putFloat("hue", sourceRect.getRight());
+                }
+                fragment.setArguments(args);
+            }
+            showFragment2(fragment);
+        }
+
+        @Override
+        public void hide() {
+            fragmentContainer.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void addLayer(SplicingLayout animation, String index, int autoCrop2, boolean hasChanges2) {
+            setCurrentImage(animation, index, autoCrop2, hasChanges2);
+        }
+
+        @Override
+        public int getCurrentIndex() {
+            return selectedIndex;
+        }
+
+        @Override
+        public void setInteractive(boolean autoCrop) {
+            fragmentContainer.setVisibility(View.GONE);
+        }
+    };
+
     private GeneralCallback backgroundListener = new GeneralCallback() {
         @Override
         public void onItemNamed(String path, int index) {
             // Picking an image switches the background out of colour and blur mode before loading.
             // Load tasks are submitted only when the layer returned one.
-            LoadTask task;
+            ImageRequest task;
             if (backgroundLayer != null) {
                 backgroundLayer.setColorMode(false);
                 backgroundLayer.setBlurMode(false);
                 backgroundLayer.setImagePath(path);
                 backgroundLayer.setImageIndex(index);
-                task = backgroundLayer.loadImage(path);
+                task = backgroundLayer.createFromPath(path);
             } else {
                 task = null;
             }
             if (task != null) {
-                submitTask(task);
+                onSelectionChanged(task);
             }
         }
 
@@ -1579,28 +1662,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onStyleChanged(PathStyle state) {
             if (backgroundLayer != null && state != null) {
-                String imagePath = state.getImagePath();
-                backgroundLayer.setColorMode(state.isColorMode());
-                backgroundLayer.setBlurMode(state.isBlurMode());
-                backgroundLayer.setBlurLevel(state.getBlurLevel());
+                String imagePath = state.getPathName();
+                backgroundLayer.setColorMode(state.isLocked());
+                backgroundLayer.setBlurMode(state.isVisible());
+                backgroundLayer.setBlurLevel(state.getAlpha());
                 backgroundLayer.setImagePath(imagePath);
-                backgroundLayer.setColorPosition(state.getColorPosition());
-                backgroundLayer.setImageIndex(state.getImageIndex());
-                LoadTask task = null;
-                if (state.isBlurMode()) {
+                backgroundLayer.setColorPosition(state.getDashLength());
+                backgroundLayer.setImageIndex(state.getColor());
+                ImageRequest task = null;
+                if (state.isVisible()) {
                     if (!TextUtils.isEmpty(imagePath)) {
-                        task = backgroundLayer.loadImage(imagePath);
+                        task = backgroundLayer.createFromPath(imagePath);
                     } else {
-                        task = backgroundLayer.loadUri(imageUris.get(0));
+                        task = backgroundLayer.createFromUri(imageUris.get(0));
                     }
-                } else if (state.isColorMode()) {
-                    backgroundLayer.setColor(state.getColor());
+                } else if (state.isLocked()) {
+                    backgroundLayer.setColor(state.getThickness());
                 } else {
-                    backgroundLayer.setImageIndex(state.getImageIndex());
-                    task = backgroundLayer.loadImage(imagePath);
+                    backgroundLayer.setImageIndex(state.getColor());
+                    task = backgroundLayer.createFromPath(imagePath);
                 }
                 if (task != null) {
-                    submitTask(task);
+                    onSelectionChanged(task);
                 }
             }
         }
@@ -1618,14 +1701,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 backgroundLayer.setColorMode(false);
                 backgroundLayer.setBlurMode(true);
                 backgroundLayer.setBlurLevel(level);
-                LoadTask task;
+                ImageRequest task;
                 if (TextUtils.isEmpty(imagePath)) {
-                    task = backgroundLayer.loadUri(imageUris.get(0));
+                    task = backgroundLayer.createFromUri(imageUris.get(0));
                 } else {
-                    task = backgroundLayer.loadImage(backgroundLayer.getImagePath());
+                    task = backgroundLayer.createFromPath(backgroundLayer.getImagePath());
                 }
                 if (task != null) {
-                    submitTask(task);
+                    onSelectionChanged(task);
                 }
             }
         }
@@ -1663,7 +1746,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onClear() {
             // cancelHide keeps the cover visible. Otherwise it is hidden after 500 ms.
             if (posterCoverFragment != null && !cancelHide) {
-                posterCoverFragment.hideDelayed(500);
+                posterCoverFragment.hideCoverPanel(500, false);
             }
         }
 
@@ -1710,7 +1793,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 editorFragment.clearSelection();
             }
 
-            brushFragment = brush;
+            posterTextSticker = brush;
             int textLong = brush.getTextLong();
             String str = brush.getContent();
             // The counter always starts at "0/" plus the limit, whatever the current content is.
@@ -1893,7 +1976,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (processingService != null) {
                             // applySwap receives the current processed item. The preview button is
                             // shown only if a swap happened.
-                            boolean swapped = collageLayer.applySwap(processingService.getCurrent());
+                            boolean swapped = collageLayer.applySwap(processingService.getDecoder());
                             if (swapped) {
                                 previewButton.setVisibility(View.VISIBLE);
                             }
@@ -2096,7 +2179,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private CropImageView blendRequest;
     CategoryBrushFragment categoryBrushFragment;
     private LinearLayout toolLayout;
-    private AdjustPanelFragment adjustPanel2;
     private boolean isFirstShow = true;
     private AspectRatioFragment aspectRatioFragment;
     /**
@@ -2420,7 +2502,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private SelectionListener panelListener2 = new SelectionListener() {
         @Override
         public void onSelect(MultipleCollageFragment multipleCollageFragment) {
-            if (adjustPanel2 != null) {
+            if (galleryFragment != null) {
                 animateGalleryPanel(false);
             }
             CollageEditFragment collageEditFragment = new CollageEditFragment();
@@ -2442,9 +2524,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 selectedIndex = type;
                 // The selected flag picks applyShape with true over a plain setShape.
                 if (selected) {
-                    collageLayer.applyShape(element, true);
+                    collageLayer.applyShape((EditorLayout<Shape>) element, true);
                 } else {
-                    collageLayer.setShape(element);
+                    collageLayer.setShape((EditorLayout<Shape>) element);
                 }
             }
         }
@@ -2458,7 +2540,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private PageListener effectListener = new PageListener() {
         @Override
         public void setBackView(boolean busy) {
-            if (adjustPanel2 != null) {
+            if (galleryFragment != null) {
                 isPanelShown = true;
                 hasPendingEdit = true;
             }
@@ -2512,7 +2594,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onFinish() {
             animateGalleryPanel(false);
-            showTextEditor();
+            startTextInput();
         }
     };
 
@@ -3372,7 +3454,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onStop() {
             if (editorView != null) {
-                SelectionState state;
+                ImageRequest state;
                 if (null != backgroundLayer) {
                     state = backgroundLayer.restoreState();
                 } else {
@@ -3932,7 +4014,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             mainLayer.setListener(layerListener2);
             // The second argument tells addElement whether collageLayer exists. The editor width and
             // height give the placement bounds.
-            GlideStickerTask editorRequest = mainLayer.addElement(editorSticker, collageLayer != null, editorView.getEditorWidth(), editorView.getEditorHeight());
+            GlideStickerTask editorRequest = mainLayer.addSticker(editorSticker, collageLayer != null, editorView.getEditorWidth(), editorView.getEditorHeight());
             layerList.add(mainLayer);
             mainLayer.applyFilter(activeCanvasTool);
             mainLayer.setListener(gestureListener);
@@ -4621,8 +4703,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         if (handler != null) {
                                             handler.sendEmptyMessage(MSG_HANDLE_IMAGE);
                                         }
-                                    } else if (adjustPanel2 != null) {
-                                        adjustPanel2.refreshPanel();
+                                    } else if (galleryFragment != null) {
+                                        galleryFragment.refreshSplicing();
                                     }
                                     progressBar.setVisibility(View.GONE);
                                 }
@@ -4651,7 +4733,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (cropController != null) {
                     cropController.setOnCropParamsChangeListener(singleImageLayer);
                 }
-                singleImageLayer.setListener(curvesView);
+                singleImageLayer.setListener(editorConfig);
                 if (cropController != null) {
                     cropController.setOnCropParamsChangeListener(singleImageLayer);
                 }
@@ -4713,7 +4795,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                             isFirstLaunch = false;
                                             stickerPath = selectPath;
                                         }
-                                        PathResult callback = null;
+                                        BackgroundImageItem callback = null;
                                         // An existing background layer is reconfigured in place,
                                         // so the layer list gains no duplicate.
                                         if (freeBackgroundLayer != null) {
@@ -5509,7 +5591,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * when the saver reports a photo size. With no photo size, the square output stays.
      */
     private void configureProcessor(ImageSaver processor, AspectRatio ratio) {
-        ImageSaver.PhotoSize maxDimensions = processor.getPhotoSize(this.maxSize);
+        ImageSaver.PhotoSize maxDimensions = processor.getPhotoSize();
 
         processor.setOutputSize(this.maxSize, this.maxSize);
 
@@ -5572,6 +5654,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * layers are dropped. Every layer reference is then nulled, so the preview and touch handlers,
      * which check for null, see no stale layers.
      */
+    // The main tool bar lists the tools of the editor type, so a type switch builds it again.
+    private void resetToolState() {
+        editorFragment = new CategoryMainFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("key_go_beauty", goBeauty);
+        args.putBoolean("key_new_multiple", newMultiple);
+        editorFragment.setArguments(args);
+        fragmentManager.beginTransaction().replace(IdRes.categoryContainer, editorFragment).commitAllowingStateLoss();
+    }
+
     private void resetEditor() {
         if (!"splicing".equals(currentMode)) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(editorView.getLayoutParams());
@@ -5691,7 +5783,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                     (ConstraintLayout.LayoutParams) editorContainer.getLayoutParams();
                             layoutParams.bottomToTop = IdRes.bannerAdLayout;
                             editorContainer.setLayoutParams(layoutParams);
-                            PhotoEditorActivity.this.showPopupWindow();
+                            PhotoEditorActivity.this.resetEditorLayout();
                         }
 
                         @Override
@@ -6375,6 +6467,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         return timeout;
     }
 
+    // The tune panel (action 15 and the tool bar's hsl, sharpen and colour grading entries).
+    private void showAdjustPanel() {
+        colorAdjustFragment = new TuneEditFragment();
+        currentFragment = colorAdjustFragment;
+        showFragment(colorAdjustFragment);
+    }
+
     private void showCurvesPage() {
         CurvesEditorFragment fragment = new CurvesEditorFragment();
         currentFragment = fragment;
@@ -6487,7 +6586,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 DualExposureFragment fragment = new DualExposureFragment();
                 // Within this branch imageLayer is already known to be non-null.
                 if (imageLayer != null) {
-                    fragment.setBitmap(bitmap);
+                    fragment.setSourceBitmap(bitmap);
                 }
                 currentFragment = fragment;
                 showFragment(fragment);
@@ -6585,7 +6684,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         currentFragment = fragment;
 
         if (editMode == EditorHost.EditTool.Poster) {
-            posterFragment = fragment;
+            lastPosterFragment = fragment;
         }
 
         showFragment(fragment);
@@ -6640,7 +6739,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void showGalleryPage() {
         galleryContainer.setVisibility(View.VISIBLE);
         updateImageIndicator();
-        editorFragment.setSelectedTab(0, true);
+        editorFragment.updateSelection(0, true);
         galleryShown = true;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         galleryFragment = new LayoutsFragment();
@@ -6764,7 +6863,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private TextEditCallback textEditCallback;
     private ConstraintLayout rootLayout2;
     private ConstraintLayout bottomContainer2;
-    private ProcessingTask processingTask;
+    private PipelineRequest processingTask;
     private boolean isTextInputShown = false;
     private boolean isLayerReady = false;
     private boolean showPreviewButton = false;
@@ -6918,7 +7017,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         undoButton.setOnClickListener(this);
         redoButton.setOnClickListener(this);
-        curvesView.setController(this);
         // The session and view are linked both ways, and the crop controller draws above the
         // editor.
         editorSession.setCallback(editorView);
@@ -7044,7 +7142,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         previewButton.setVisibility(View.GONE);
         // A running processing task is cancelled before the cache is cleared so it does not write
         // into released images.
-        ProcessingTask task = processingTask;
+        PipelineRequest task = processingTask;
         if (task != null) {
             task.cancel();
         }
@@ -7163,7 +7261,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         if (splicingFragment != null) {
             // The splicing panel is collapsed first so the keyboard and input bar are not covered.
-            splicingFragment.collapsePanel(200, true);
+            splicingFragment.hidePanel(200, true);
         }
         isTextInputShown = true;
         Layer selectedLayer = layerList.getSelected();
@@ -7236,7 +7334,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             setEntryPanelVisible(false);
         }
         if (splicingFragment != null) {
-            splicingFragment.collapsePanel(200, true);
+            splicingFragment.hidePanel(200, true);
         }
         // Guards against opening a second text editor while one is shown, and against editing
         // before the layers are ready.
@@ -7248,7 +7346,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             showFragment2(activeFragment = textEditorFragment);
             // The text is set after the fragment is shown, so the editor starts with the element's
             // current text.
-            textEditorFragment.setEditText(element.getText());
+            textInput.setText(element.getText());
             hideBottomPanels();
         }
     }
@@ -7279,18 +7377,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
         }
         if (autoCrop) {
-            AdjustPanelFragment panel = adjustPanel2;
+            LayoutsFragment panel = galleryFragment;
             // pendingAutoCrop is cleared before acting, so the pending panel opens at most once
             // per request even if this runs again after loading.
             if (panel != null && pendingAutoCrop && !isLoading) {
                 pendingAutoCrop = false;
-                int panelType = panel.getPanelType();
-                AdjustPanelFragment.PanelType.Companion companion = AdjustPanelFragment.PanelType.Companion;
-                if (panelType == companion.getEditType()) {
+                int panelType = panel.currentStep();
+                LayoutsFragment.Step.Steps companion = LayoutsFragment.Step.Steps;
+                if (panelType == companion.tune()) {
                     redoButton.setVisibility(View.GONE);
                     undoButton.setVisibility(View.GONE);
                     showSingleEditEntry();
-                } else if (adjustPanel2.getPanelType() == companion.getPreviewType()) {
+                } else if (galleryFragment.currentStep() == companion.fx()) {
                     entryPanelShown = true;
                     redoButton.setVisibility(View.GONE);
                     undoButton.setVisibility(View.GONE);
@@ -7332,7 +7430,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private static final String KEY_ENTER_HOME = "key_go_home";
 
     private static final String PREFS_BACKGROUND_LOADED_KEY = "prefs_background_loaded_key";
-    private FrameLayer frameLayer;
     private TextElement lastTextEffect;
     private boolean mIsBgLoaded = false;
     private boolean animationFinished = false;
@@ -7573,7 +7670,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             ft.commitAllowingStateLoss();
         }
         if (editorFragment != null) {
-            editorFragment.onChildRemoved();
+            editorFragment.clearSelection();
         }
     }
 
@@ -7756,20 +7853,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    public void onSeekBarChanged(IndicatorSeekBar indicatorSeekBar) {
+    @Override
+    public void onSeekStart(IndicatorSeekBar indicatorSeekBar) {
+    }
+
+    @Override
+    public void onSeekStop(IndicatorSeekBar indicatorSeekBar) {
         if (editSession != null) {
-            editSession.onProgressChanged(indicatorSeekBar.getProgress());
+            editSession.onIndexChanged(indicatorSeekBar.getProgress());
         }
     }
 
-    public void onEditItemSelected(TextElement effect) {
+    @Override
+    public void onTextChanged(TextElement effect) {
         isBusy = true;
         editText(effect);
     }
 
-    public void applyBackground(SearchResult background) {
+    @Override
+    public void onItemSelected(SearchResult background) {
         if (editorSession != null) {
-            FrameItemLayer sticker;
+            ImageRequest sticker;
             // The background layer is created on first use. It is announced to the layer manager
             // only if addLayer accepts it.
             if (backgroundLayer != null) {
@@ -7936,7 +8040,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public ToolListener getBrushPanel() {
-        return this;
+        return layoutToolListener;
     }
 
     @Override
@@ -8036,20 +8140,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    public void onIndicatorSelected(IndicatorItem item) {
+    @Override
+    public void onIndicatorChanged(IndicatorValue item) {
         if (editSession != null) {
-            editSession.selectIndex(item.position);
+            editSession.onIndexSelected(item.value);
         }
     }
 
-    public void onEditItemChanged(TextElement effect) {
+    @Override
+    public void onTextSelected(TextElement effect) {
         if (effect != null) {
             // Selecting the same text effect twice in a row opens the text editor. This happens
             // only when no editor is already open and adsShown is false. A different effect just
             // restyles the existing editor, if there is one.
             if (effect == lastTextEffect && !editorOpened && !adsShown) {
                 if (bottomPanel != null) {
-                    bottomPanel.collapse(200, true);
+                    hideBottomPanels();
                 }
                 currentEffect = effect;
                 isBusy = true;
@@ -8057,13 +8163,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 prepareFragment(adjustFragment = new TextEditorFragment());
                 editorOpened = true;
                 showFragment2(activeFragment = adjustFragment);
-                adjustFragment.setTextStyle(effect.buildTextStyle());
+                adjustFragment.applyStyleState(effect.buildTextStyle());
                 syncTextLayer();
             } else {
                 removeCurrentFragments(false);
                 if (adjustFragment != null) {
                     activeFragment = adjustFragment;
-                    adjustFragment.setTextStyle(effect.buildTextStyle());
+                    adjustFragment.applyStyleState(effect.buildTextStyle());
                 }
             }
         }
@@ -8071,9 +8177,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         lastTextEffect = effect;
     }
 
-    public void onFragmentOffset(float offset) {
+    @Override
+    public void onTextScaled(float offset) {
         if (adjustFragment != null) {
-            adjustFragment.setOffset((int) offset);
+            adjustFragment.resetCurve((int) offset);
         }
     }
 
@@ -8113,6 +8220,32 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
+    // The text element's other notifications (finish, clear, colour, removal, redo, empty text)
+    // change nothing the editor keeps.
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void onClear() {
+    }
+
+    @Override
+    public void onColorChanged(int paintIndex) {
+    }
+
+    @Override
+    public void onTextRemoved(TextElement currentTextElement) {
+    }
+
+    @Override
+    public void onRedo() {
+    }
+
+    @Override
+    public void setLocked(boolean lock) {
+    }
+
     @Override
     public void dismiss(boolean dismissed) {
         if (layerList.getSelected() instanceof TextLayer) {
@@ -8120,7 +8253,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             textLayer.setEditing(false);
         }
         if (adManager != null) {
-            adManager.reset();
+            adManager.onReset();
         }
     }
 
@@ -8195,7 +8328,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             sticker.setLocked3(false);
             sticker.setOffset(offset, offsetY2);
         }
-        AssetStickerTask effect = sticker.addSticker(item, frameLayer != null, realIndex);
+        AssetStickerTask effect = sticker.addSticker(item, collageLayer != null, realIndex);
         layerList.add(sticker);
         sticker.applyStyle(activeCanvasTool);
         sticker.setListener(effectCallbacks);
@@ -8329,9 +8462,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         public void onAnimationEnd(Animator animation) {
                             // The adjust panel expands once per pending edit. The flag is cleared
                             // first so a later slide-up does not expand it again.
-                            if (adjustPanel2 != null && isPanelShown && hasPendingEdit) {
+                            if (galleryFragment != null && isPanelShown && hasPendingEdit) {
                                 hasPendingEdit = false;
-                                adjustPanel2.expand(ANIMATION_DURATION / 2, true);
+                                galleryFragment.togglePanel(ANIMATION_DURATION / 2, true);
                             }
                         }
 
@@ -8578,7 +8711,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (uris != null && uris.size() > 0) {
                     Uri uri = uris.get(0);
                     if (editorView != null) {
-                        LoadTask task;
+                        BackgroundImageItem task;
                         if (freeBackgroundLayer != null) {
                             freeBackgroundLayer.setShowColor(false);
                             freeBackgroundLayer.setCustomImage(true);
@@ -8799,7 +8932,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
     private PosterOperateFragment posterOperatePanel;
     private FreeOperateFragment freeOperatePanel;
-    private SplicingCoverFragment splicingOperatePanel;
+    private PosterOperateFragment splicingOperatePanel;
     private ArrayList<Uri> uriList;
     private Fragment pendingFragment;
     private int imageCount;
@@ -8812,10 +8945,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String switchTag;
     private RecyclerView thumbnailList;
     private ImageButton thumbnailToggleButton;
-    private BackgroundItem backgroundItem;
-    private PosterTextLayer posterTextLayer;
+    private SearchResult backgroundItem;
     private AppCompatImageView textIndicator;
-    private SplicingTextLayer splicingTextLayer;
     private FilterParams filterParams;
     // Released in onDestroy; no other piece names them, so their type is left open.
     private Object imageLoader, thumbnailLoader, thumbnailCallback, layerRenderer;
@@ -8990,15 +9121,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // is cleared. Editing an existing item, and every other editor type, goes through
                 // the text editor fragment instead.
                 if (type == EditorHost.EditTool.Poster && !editingExistingText && !this.isEditingTextElement) {
-                    PosterTextLayer textLayer = posterTextLayer;
+                    PosterCoverLayer textLayer = posterCoverLayer;
                     if (textLayer != null) {
-                        textLayer.addText(text.toString());
+                        textLayer.updateSelectedText(text.toString());
                     }
                     textInput.setText("");
                 } else if (type == EditorHost.EditTool.Splicing && !editingExistingText && !this.isEditingTextElement) {
-                    SplicingTextLayer textLayer = splicingTextLayer;
+                    SplicingCoverLayer textLayer = splicingCoverLayer;
                     if (textLayer != null) {
-                        textLayer.addText(text.toString());
+                        textLayer.updateSelectedText(text.toString());
                     }
                     textInput.setText("");
                 } else {
@@ -9008,7 +9139,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // The style is read before the text is applied, so an element being re-edited
                     // keeps its style after applyText.
                     if (fragment != null && this.isEditingTextElement) {
-                        textStyle = fragment.getTextStyle();
+                        textStyle = fragment.buildStyleState();
                     }
                     currentFragment = this.textEditorFragment;
                     textChanged = true;
@@ -9022,7 +9153,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     updateTextLayer(TextUtils.isEmpty(text.toString().trim())
                             ? new SpannableStringBuilder(getResources().getString(StringRes.defaultText)) : text);
                     if (textStyle != null) {
-                        this.textEditorFragment.setTextStyle(textStyle);
+                        this.textEditorFragment.applyStyleState(textStyle);
                     }
                     textChanged = true;
                     this.isEditingTextElement = false;
@@ -9044,14 +9175,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (editingElement) {
                     TextEditorFragment fragment = this.textEditorFragment;
                     if (fragment != null && editingElement) {
-                        textStyle = fragment.getTextStyle();
+                        textStyle = fragment.buildStyleState();
                     }
                     if (this.textEditorFragment == null) {
                         showFragment(this.textEditorFragment = new TextEditorFragment());
                         refreshLayout();
                     }
                     if (textStyle != null) {
-                        this.textEditorFragment.setTextStyle(textStyle);
+                        this.textEditorFragment.applyStyleState(textStyle);
                     }
                     textChanged = true;
                     this.isEditingTextElement = false;
@@ -9066,7 +9197,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         Layer layer = manager2.getSelected();
                         if (layer instanceof TextLayer) {
                             TextLayer textLayer = (TextLayer) layer;
-                            EditableElement element = textLayer.getEditingElement();
+                            TextElement element = textLayer.getEditingElement();
                             if (element != null) {
                                 textLayer.restoreElement(element);
                                 textLayer.refresh();
@@ -9083,11 +9214,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // The first-collage guide is dismissed for good once the user opens the type
                 // switch.
                 savePreference("keyIsFirstCollage", false);
-                PopupTypeSwitchDialog dialog = new PopupTypeSwitchDialog(this, uriList, editorType, typeArrow, themeStyle,
+                PopupTypeSwitchDialog dialog = new PopupTypeSwitchDialog(this, uriList, editMode, typeArrow, themeStyle,
                         editorName, switchTitle, switchSubtitle, switchLabel, switchAction, switchTag, selectedPosition,
                         switchSource, isLimitedMode, isPickMode);
                 dialog.show();
-                dialog.setDismissCallback(() -> onTypeDialogDismissed());
+                dialog.setOnDismissListener(d -> onTypeDialogDismissed());
                 // The arrow points up while the dialog is open. The dismiss callback handles the
                 // dialog closing.
                 typeArrow.setRotation(180.0F);
@@ -9246,6 +9377,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         typeArrow.setRotation(0.0F);
     }
 
+    // The screen went off: the keep-screen-on timer (message 3) stops and the flag is released.
+    @Override
+    public void onScreenOff() {
+        if (handler != null) {
+            handler.removeMessages(3);
+        }
+        setKeepScreenOn(false);
+    }
+
+    // Hands a request (an image load, an edit, a layer's state) to the processing service, which
+    // runs it on its pipeline; before the service is bound there is nothing to run it.
+    @Override
+    public void onSelectionChanged(PipelineRequest request) {
+        if (processingService != null) {
+            processingService.handleRequest(request);
+        }
+    }
+
     private void setKeepScreenOn(boolean keepOn) {
         if (keepOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -9284,7 +9433,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             imageLayer.release();
             imageLayer = null;
         }
-        scrollView.release();
+        scrollView.releaseHandler();
         unbindService(serviceConnection);
         AdsHelper.getInstance(getApplication()).releaseBannerAd(this.adContainer);
         FrameLayout container = this.adContainer;
@@ -9585,14 +9734,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (posterLayer != null && editorView != null) {
                     PosterOperateFragment posterPanel = posterOperatePanel;
                     if (posterPanel != null) {
-                        posterPanel.setLocked(true);
+                        posterPanel.setInputLocked(true);
                     }
                     isOverTarget = posterLayer.selectAt(event, touchOffsetY);
                 }
             } else if (type == EditorHost.EditTool.Splicing && splicingLayer != null && editorView != null) {
-                SplicingCoverFragment splicingPanel = splicingOperatePanel;
+                PosterOperateFragment splicingPanel = splicingOperatePanel;
                 if (splicingPanel != null) {
-                    splicingPanel.setLocked(true);
+                    splicingPanel.setInputLocked(true);
                 }
                 // The touch y is shifted by the scroll offset to turn view coordinates into
                 // content coordinates for the splicing layer.
@@ -9615,12 +9764,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     CollageLayer collage = collageLayer;
                     if (collage != null && processingService != null) {
                         collage.clearSelection();
-                        collageLayer.swapSelected(processingService.getImageDecoder());
+                        collageLayer.swapSelected(processingService.getDecoder());
                     }
                 } else if (type == EditorHost.EditTool.Poster) {
                     PosterOperateFragment posterPanel = posterOperatePanel;
                     if (posterPanel != null) {
-                        posterPanel.setLocked(false);
+                        posterPanel.setInputLocked(false);
                     }
                     PosterLayer poster = posterLayer;
                     if (poster != null) {
@@ -9628,9 +9777,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         posterLayer.swapSelected(this);
                     }
                 } else if (type == EditorHost.EditTool.Splicing) {
-                    SplicingCoverFragment splicingPanel = splicingOperatePanel;
+                    PosterOperateFragment splicingPanel = splicingOperatePanel;
                     if (splicingPanel != null) {
-                        splicingPanel.setLocked(false);
+                        splicingPanel.setInputLocked(false);
                     }
                     SplicingLayer splicingLayer2 = splicingLayer;
                     if (splicingLayer2 != null) {
