@@ -290,9 +290,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         BrushNewLayer.BrushListener,
         Toolbar.OnMenuItemClickListener,
         IndicatorChangeListener,
-        Pipeline.PipelineListener,
-        ProgressListener,
-        TouchListener,
         PosterItem,
         ScreenObserver.Listener {
     private BorderFragment borderFragment;
@@ -348,7 +345,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private FreeSplicingLayer freeSplicingLayer;
     private String stylePath;
     private ImageButton undoButton;
-    private ImageLayer imageLayer;
     private BaseTransformItem baseTransformItem;
     private PosterCoverLayer posterCoverLayer;
     ImageButton redoButton;
@@ -4226,78 +4222,78 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     };
     private DualExposureLayer.DualExposureListener layerListener2 = new DualExposureLayer.DualExposureListener() {};
     /**
-     * Transform controls for imageLayer. Each action does nothing while imageLayer is null,
+     * Transform controls for singleImageLayer. Each action does nothing while singleImageLayer is null,
      * and the grow and shrink actions then return 0.
      */
     private SeekBarCallback4 scaleListener = new SeekBarCallback4() {
         @Override
         public void onReset() {
-            if (imageLayer != null) {
-                imageLayer.rotateBy(5.0f);
-                imageLayer.invalidateView();
+            if (singleImageLayer != null) {
+                singleImageLayer.rotateBy(5.0f);
+                singleImageLayer.invalidateView();
             }
         }
 
         @Override
         public void onStart() {
-            if (imageLayer != null) {
-                Mirror mirrorMode = imageLayer.getMirror();
+            if (singleImageLayer != null) {
+                Mirror mirrorMode = singleImageLayer.getMirror();
                 // Horizontal flip toggles the horizontal bit of the mirror state: NONE and
                 // HORIZONTAL swap, and VERTICAL and BOTH swap.
                 if (mirrorMode == Mirror.VERTICAL) {
-                    imageLayer.setMirror(Mirror.BOTH);
+                    singleImageLayer.setMirror(Mirror.BOTH);
                 } else if (mirrorMode == Mirror.HORIZONTAL) {
-                    imageLayer.setMirror(Mirror.NONE);
+                    singleImageLayer.setMirror(Mirror.NONE);
                 } else if (mirrorMode == Mirror.BOTH) {
-                    imageLayer.setMirror(Mirror.VERTICAL);
+                    singleImageLayer.setMirror(Mirror.VERTICAL);
                 } else if (mirrorMode == Mirror.NONE) {
-                    imageLayer.setMirror(Mirror.HORIZONTAL);
+                    singleImageLayer.setMirror(Mirror.HORIZONTAL);
                 }
             }
         }
 
         @Override
         public void onStop() {
-            if (imageLayer != null) {
-                Mirror mirrorMode = imageLayer.getMirror();
+            if (singleImageLayer != null) {
+                Mirror mirrorMode = singleImageLayer.getMirror();
                 // Vertical flip toggles the vertical bit the same way: NONE and VERTICAL swap, and
                 // HORIZONTAL and BOTH swap.
                 if (mirrorMode == Mirror.HORIZONTAL) {
-                    imageLayer.setMirror(Mirror.BOTH);
+                    singleImageLayer.setMirror(Mirror.BOTH);
                 } else if (mirrorMode == Mirror.VERTICAL) {
-                    imageLayer.setMirror(Mirror.NONE);
+                    singleImageLayer.setMirror(Mirror.NONE);
                 } else if (mirrorMode == Mirror.BOTH) {
-                    imageLayer.setMirror(Mirror.HORIZONTAL);
+                    singleImageLayer.setMirror(Mirror.HORIZONTAL);
                 } else if (mirrorMode == Mirror.NONE) {
-                    imageLayer.setMirror(Mirror.VERTICAL);
+                    singleImageLayer.setMirror(Mirror.VERTICAL);
                 }
             }
         }
 
         @Override
         public void onApply() {
-            if (imageLayer != null) {
-                imageLayer.rotateBy(-5.0f);
-                imageLayer.invalidateView();
+            if (singleImageLayer != null) {
+                singleImageLayer.rotateBy(-5.0f);
+                singleImageLayer.invalidateView();
             }
         }
 
         @Override
         public float getValue() {
-            if (imageLayer != null) {
+            if (singleImageLayer != null) {
                 // The zoom is reset to 1 before scaling by 0.98, which suggests each press shrinks
                 // by a fixed 2% step. The returned scaleX lets the caller show the current value.
-                imageLayer.setZoom(1.0f);
-                imageLayer.setScale(0.98f, 0.98f, false);
-                imageLayer.invalidateView();
-                return imageLayer.getScaleX();
+                singleImageLayer.setZoom(1.0f);
+                singleImageLayer.setScale(0.98f, 0.98f, false);
+                singleImageLayer.invalidateView();
+                return singleImageLayer.getScaleX();
             }
             return 0.0f;
         }
 
         @Override
         public void onTrackingStart() {
-            if (imageLayer != null) {
+            if (singleImageLayer != null) {
                 PickerProvider pickerProvider = MediaPicker.getProvider();
                 if (pickerProvider != null) {
                     PickerLauncher pickerLauncher = pickerProvider.getLauncher();
@@ -4312,12 +4308,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public float getMax() {
-            if (imageLayer != null) {
-                imageLayer.setZoom(1.0f);
+            if (singleImageLayer != null) {
+                singleImageLayer.setZoom(1.0f);
                 // This is the matching 2% grow step to onShrink.
-                imageLayer.setScale(1.02f, 1.02f, false);
-                imageLayer.invalidateView();
-                return imageLayer.getScaleX();
+                singleImageLayer.setScale(1.02f, 1.02f, false);
+                singleImageLayer.invalidateView();
+                return singleImageLayer.getScaleX();
             }
             return 0.0f;
         }
@@ -6254,10 +6250,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         // The layer receives a new image, so its crop is reset and it is flagged for redraw before
         // the layout request below.
-        if (imageLayer != null) {
-            imageLayer.resetCrop();
-            imageLayer.setUpdatePending(true);
-            imageLayer.setCropTransform(new CropParameter());
+        if (singleImageLayer != null) {
+            singleImageLayer.resetCrop();
+            singleImageLayer.setUpdatePending(true);
+            singleImageLayer.setCropTransform(new CropParameter());
         }
 
         editorView.requestLayout();
@@ -6377,8 +6373,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             BrushView painter = brushLayer.newBrushElement(0, brushLayer, brushIndex);
             painter.setEnabledTouch(true);
             painter.setListener(zoomListener);
-            if (imageLayer != null) {
-                painter.setSourceBitmap(imageLayer.getSourceBitmap(), false);
+            if (singleImageLayer != null) {
+                painter.setSourceBitmap(singleImageLayer.getSourceBitmap(), false);
             }
             brushLayer.addBrushElement(painter);
             // The layer is appended last and selected via index size - 1, so later touches go to
@@ -6436,10 +6432,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             cropController.setSaveImageSize(saveImageSize);
         }
         cropFragment.setCropRatio(cropController.getCropRatio());
-        if (imageLayer != null) {
+        if (singleImageLayer != null) {
             Bundle args = new Bundle();
-            args.putInt("key_image_width", imageLayer.getImageWidth());
-            args.putInt("key_image_height", imageLayer.getImageHeight());
+            args.putInt("key_image_width", singleImageLayer.getImageWidth());
+            args.putInt("key_image_height", singleImageLayer.getImageHeight());
             // Tells the crop page whether a crop step already exists in history.
             args.putBoolean("key_has_crop", historyManager.containsTool(HistoryManager2.ToolType.CROP));
             cropFragment.setArguments(args);
@@ -6492,8 +6488,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private void showCutoutPage() {
         cutoutFragment = new CutoutFragment();
-        if (imageLayer != null) {
-            cutoutFragment.setSource(imageLayer.getSourceBitmap(), imageLayer.getDrawRect());
+        if (singleImageLayer != null) {
+            cutoutFragment.setOriginalBitmap(singleImageLayer.getSourceBitmap(), false);
         }
         Bundle args = new Bundle();
         args.putInt("SaveType", 3);
@@ -6501,7 +6497,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // The listener is set after show(). Both the saved and applied results lead on to the
         // background page.
         cutoutFragment.show(getSupportFragmentManager(), "CutoutFragment");
-        cutoutFragment.setCutoutListener(new CutoutFragment.CutoutListener() {
+        cutoutFragment.setListener(new CutoutFragment.CutoutListener() {
             @Override
             public void onCutoutClosed() {
             }
@@ -6546,9 +6542,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         CutoutBackgroundFragment fragment = new CutoutBackgroundFragment();
         Bundle args = new Bundle();
         args.putString("imagePath", imagePath);
-        // imageLayer is used without a null check, so this page expects an image layer to exist.
-        args.putInt("key_image_width", imageLayer.getImageWidth());
-        args.putInt("key_image_height", imageLayer.getImageHeight());
+        // singleImageLayer is used without a null check, so this page expects an image layer to exist.
+        args.putInt("key_image_width", singleImageLayer.getImageWidth());
+        args.putInt("key_image_height", singleImageLayer.getImageHeight());
         fragment.setArguments(args);
         fragment.show(getSupportFragmentManager(), "EditorCutoutBackgroundFragment");
         fragment.setCutoutListener(new CutoutBackgroundFragment.CutoutListener() {
@@ -6580,12 +6576,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (editorSession != null) {
             editorSession.setSelectable(false);
         }
-        if (imageLayer != null) {
-            Bitmap bitmap = imageLayer.getBitmap();
+        if (singleImageLayer != null) {
+            Bitmap bitmap = singleImageLayer.getBitmap();
             if (bitmap != null) {
                 DualExposureFragment fragment = new DualExposureFragment();
-                // Within this branch imageLayer is already known to be non-null.
-                if (imageLayer != null) {
+                // Within this branch singleImageLayer is already known to be non-null.
+                if (singleImageLayer != null) {
                     fragment.setSourceBitmap(bitmap);
                 }
                 currentFragment = fragment;
@@ -6651,10 +6647,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         CategoryFocusFragment fragment = new CategoryFocusFragment();
         currentFragment = fragment;
         prepareFragment(fragment);
-        if (imageLayer != null) {
+        if (singleImageLayer != null) {
             Bundle args = new Bundle();
-            args.putInt("focusProgress", imageLayer.getFocusProgress());
-            Bitmap bitmap = imageLayer.getBitmap();
+            args.putInt("focusProgress", singleImageLayer.getFocusProgress());
+            Bitmap bitmap = singleImageLayer.getBitmap();
             if (bitmap != null) {
                 args.putInt("key_image_width", bitmap.getWidth());
                 args.putInt("key_image_height", bitmap.getHeight());
@@ -6780,17 +6776,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         currentFragment = fragment;
         setBottomBarVisible(true);
 
-        if (imageLayer != null) {
+        if (singleImageLayer != null) {
             Bundle args = new Bundle();
-            Bitmap image = imageLayer.getBitmap();
+            Bitmap image = singleImageLayer.getBitmap();
             if (image != null) {
                 args.putInt("key_image_width", image.getWidth());
                 args.putInt("key_image_height", image.getHeight());
             }
-            args.putFloat("key_view_width", imageLayer.getViewWidth());
-            args.putFloat("key_view_height", imageLayer.getViewHeight());
+            args.putFloat("key_view_width", singleImageLayer.getViewWidth());
+            args.putFloat("key_view_height", singleImageLayer.getViewHeight());
             fragment.setArguments(args);
-            fragment.setTransformState(imageLayer.getTransformState());
+            fragment.setCropRect(singleImageLayer.getCropRect());
         }
 
         showFragment(fragment);
@@ -8745,12 +8741,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     List<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
                     if (uris != null && uris.size() > 0) {
                         Uri uri = uris.get(0);
-                        // Code 8 checks imageLayer in the same test as the duplicate check. When
-                        // imageLayer is null, the toast about an existing image is shown even if
+                        // Code 8 checks singleImageLayer in the same test as the duplicate check. When
+                        // singleImageLayer is null, the toast about an existing image is shown even if
                         // the Uri is new.
-                        if (!imageUris.contains(uri) && imageLayer != null){
+                        if (!imageUris.contains(uri) && singleImageLayer != null){
                             for (int i = 0; i < imageUris.size(); i++) {
-                                String path = imageLayer.getImageUri().getPath();
+                                String path = singleImageLayer.getImageUri().getPath();
                                 if (path.equals(imageUris.get(i).getPath())){
                                     imageUris.set(i, uri);
                                     break;
@@ -9024,13 +9020,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (step.getTool() == HistoryManager2.ToolType.CUTOUT) {
                             HistoryStep baseStep = historyManager.getLastBaseStep();
                             List<HistoryStep> steps = historyManager.getSteps();
-                            imageLayer.applyHistory(historyManager, false);
+                            singleImageLayer.applyHistory(historyManager, false);
                             applyLoadedProject(baseStep, controller, steps);
                         } else {
                             // A crop also changes the layer geometry, so the layer history is
                             // reapplied before the full request list is rebuilt.
                             if (step.getTool() == HistoryManager2.ToolType.CROP) {
-                                imageLayer.applyHistory(historyManager, false);
+                                singleImageLayer.applyHistory(historyManager, false);
                             }
                             // Every other Single step type is reverted by rebuilding requests from
                             // the whole remaining history.
@@ -9081,10 +9077,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         // Redoing a cutout first clears the current cutout on the layer, then
                         // applies it again from this step and the full history.
                         if (step.getTool() == HistoryManager2.ToolType.CUTOUT) {
-                            imageLayer.undoCutout();
+                            singleImageLayer.undoCutout();
                             applyLoadedProject(step, controller, this.historyManager.getSteps());
                         } else if (step.getTool() == HistoryManager2.ToolType.CROP) {
-                            imageLayer.applyHistory(this.historyManager, false);
+                            singleImageLayer.applyHistory(this.historyManager, false);
                             onItemsChanged(controller.buildOperationItems(Collections.singletonList(step), true, false));
                         } else if (this.historyManager.containsTool(step.getTool())) {
                             onItemsChanged(controller.buildOperationItems(Collections.singletonList(step), true, false));
@@ -9427,11 +9423,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImageLayer layer = imageLayer;
+        SingleImageLayer layer = singleImageLayer;
         if (layer != null) {
             layer.stopRendering();
-            imageLayer.release();
-            imageLayer = null;
+            singleImageLayer.release();
+            singleImageLayer = null;
         }
         scrollView.releaseHandler();
         unbindService(serviceConnection);
@@ -9575,9 +9571,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             return true;
         }
         if (itemId == IdRes.menuMore) {
-            if (editMode == EditorHost.EditTool.Single && imageLayer != null) {
+            if (editMode == EditorHost.EditTool.Single && singleImageLayer != null) {
                 // The Single editor works on one image, so the popup uses the first URI.
-                LayerPopupWindow popupWindow = new LayerPopupWindow(this, uriList.get(0), layerList, imageLayer.getImageInfo());
+                LayerPopupWindow popupWindow = new LayerPopupWindow(this, uriList.get(0), layerList, singleImageLayer.getImageInfo());
                 popupWindow.setOnAddListener(new LayerPopupWindow.OnAddListener() {
                     @Override
                     public void onAdd() {
@@ -9614,7 +9610,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // Leaving while previewing restores the normal render and releases the keep-screen-on
         // flag.
         if (isPreviewing) {
-            ImageLayer layer = imageLayer;
+            SingleImageLayer layer = singleImageLayer;
             if (layer != null) {
                 isPreviewing = false;
                 layer.refresh();
@@ -9676,7 +9672,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // Coming back after a save, the preview is ended and the collage is reloaded from history,
         // so the editor shows live state again.
         if (isSaving) {
-            ImageLayer layer = imageLayer;
+            SingleImageLayer layer = singleImageLayer;
             if (layer != null) {
                 isPreviewing = false;
                 layer.refresh();
@@ -9697,8 +9693,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // Gestures on the Single image are blocked or allowed on each touch, except in crop,
         // cutout or brush mode, where those tools handle their own touches.
         if (historyManager != null && editMode == EditorHost.EditTool.Single) {
-            ImageLayer layer = imageLayer;
-            if (layer != null && !layer.isCropMode() && !imageLayer.isCutoutMode() && !imageLayer.isBrushMode()) {
+            SingleImageLayer layer = singleImageLayer;
+            if (layer != null && !layer.isCropMode() && !singleImageLayer.isCutoutMode() && !singleImageLayer.isBrushMode()) {
                 if (isOperationBlocked()) {
                     gestureLayout.reset();
                     gestureLayout.setCanOperate(false);
