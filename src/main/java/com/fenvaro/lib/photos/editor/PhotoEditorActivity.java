@@ -6425,13 +6425,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // A last crop width of 1 or less counts as no earlier crop, so the controller's
             // current rectangle is used instead.
             if (cropController.getLastCropRect().width() <= 1.0F) {
-                cropFragment.setCropRect(cropController.getCropRectF());
+                cropFragment.setCropBounds(cropController.getCropRectF());
             } else {
-                cropFragment.setCropRect(cropController.getLastCropRect());
+                cropFragment.setCropBounds(cropController.getLastCropRect());
             }
             cropController.setSaveImageSize(saveImageSize);
         }
-        cropFragment.setCropRatio(cropController.getCropRatio());
+        cropFragment.setCurrentRatio(cropController.getCropRatio());
         if (singleImageLayer != null) {
             Bundle args = new Bundle();
             args.putInt("key_image_width", singleImageLayer.getImageWidth());
@@ -8926,9 +8926,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
         }
     }
-    private PosterOperateFragment posterOperatePanel;
     private FreeOperateFragment freeOperatePanel;
-    private PosterOperateFragment splicingOperatePanel;
     private ArrayList<Uri> uriList;
     private Fragment pendingFragment;
     private int imageCount;
@@ -8949,7 +8947,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private SplicingCoverFragment coverFragment;
     private AppCompatTextView titleView;
     private ConstraintLayout textEditPanel;
-    private CollageEditFragment collageOperatePanel;
     private ThumbnailListFragment thumbnailFragment;
     private int navigationBarHeight;
     private LottieAnimationView guideAnimationView;
@@ -9452,10 +9449,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             removeFragment(crop);
             cropFragment = null;
         }
-        PosterOperateFragment posterPanel = posterOperatePanel;
+        PosterOperateFragment posterPanel = effectPanel;
         if (posterPanel != null) {
             removeFragment(posterPanel);
-            posterOperatePanel = null;
+            effectPanel = null;
         }
         if (editorCallback != null) {
             editorCallback = null;
@@ -9718,7 +9715,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (shapeView != null && isSwapMode && !isAnimating) {
             EditorHost.EditTool type = editMode;
             if (type == EditorHost.EditTool.Collage) {
-                CollageEditFragment collagePanel = collageOperatePanel;
+                CategoryOperateFragment collagePanel = cropPanel;
                 if (collagePanel != null) {
                     collagePanel.setLocked(true);
                 }
@@ -9728,14 +9725,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
             } else if (type == EditorHost.EditTool.Poster) {
                 if (posterLayer != null && editorView != null) {
-                    PosterOperateFragment posterPanel = posterOperatePanel;
+                    PosterOperateFragment posterPanel = effectPanel;
                     if (posterPanel != null) {
                         posterPanel.setInputLocked(true);
                     }
                     isOverTarget = posterLayer.selectAt(event, touchOffsetY);
                 }
             } else if (type == EditorHost.EditTool.Splicing && splicingLayer != null && editorView != null) {
-                PosterOperateFragment splicingPanel = splicingOperatePanel;
+                PosterOperateFragment splicingPanel = effectPanel;
                 if (splicingPanel != null) {
                     splicingPanel.setInputLocked(true);
                 }
@@ -9753,7 +9750,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (isSwapMode && !isAnimating) {
                 EditorHost.EditTool type = editMode;
                 if (type == EditorHost.EditTool.Collage) {
-                    CollageEditFragment collagePanel = collageOperatePanel;
+                    CategoryOperateFragment collagePanel = cropPanel;
                     if (collagePanel != null) {
                         collagePanel.setLocked(false);
                     }
@@ -9763,7 +9760,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         collageLayer.swapSelected(processingService.getDecoder());
                     }
                 } else if (type == EditorHost.EditTool.Poster) {
-                    PosterOperateFragment posterPanel = posterOperatePanel;
+                    PosterOperateFragment posterPanel = effectPanel;
                     if (posterPanel != null) {
                         posterPanel.setInputLocked(false);
                     }
@@ -9773,7 +9770,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         posterLayer.swapSelected(this);
                     }
                 } else if (type == EditorHost.EditTool.Splicing) {
-                    PosterOperateFragment splicingPanel = splicingOperatePanel;
+                    PosterOperateFragment splicingPanel = effectPanel;
                     if (splicingPanel != null) {
                         splicingPanel.setInputLocked(false);
                     }
@@ -9789,31 +9786,31 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 handleTouchOutside(event);
                 refreshPageButtons();
             }
-            if (collageOperatePanel != null) {
+            if (cropPanel != null) {
                 CollageLayer collage = collageLayer;
                 // A tap away from a selected, non-dragging collage item clears the selection and
                 // closes its panel. The poster and splicing checks below follow the same rule.
                 if (collage != null && !isSwapMode && !isAnimating && !isOverTarget && collage.hasSelection() && !collageLayer.isDragging()) {
                     collageLayer.resetSelection();
-                    removeFragment(collageOperatePanel);
-                    collageOperatePanel = null;
+                    removeFragment(cropPanel);
+                    cropPanel = null;
                 }
             }
-            if (posterOperatePanel != null) {
+            if (effectPanel != null) {
                 PosterLayer poster = posterLayer;
                 if (poster != null && !isSwapMode && !isAnimating && !isOverTarget && poster.hasSelection() && !posterLayer.isDragging()) {
                     posterLayer.resetSelection();
-                    removeFragment(posterOperatePanel);
-                    posterOperatePanel = null;
+                    removeFragment(effectPanel);
+                    effectPanel = null;
                 }
             }
-            if (splicingOperatePanel != null) {
+            if (effectPanel != null) {
                 SplicingLayer splicingLayer2 = splicingLayer;
                 if (splicingLayer2 != null && !isSwapMode && !isAnimating && !isOverTarget && splicingLayer2.hasSelection() && !splicingLayer.isDragging()) {
                     splicingLayer.resetSelection();
                     scrollView.setCanScroll(true);
-                    removeFragment(splicingOperatePanel);
-                    splicingOperatePanel = null;
+                    removeFragment(effectPanel);
+                    effectPanel = null;
                 }
             }
             // The target flag lasts for one gesture only.
