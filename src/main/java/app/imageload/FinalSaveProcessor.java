@@ -18,7 +18,7 @@ import app.collage.ResultCallback;
 import app.pipeline.PipelineRequest;
 import app.pipeline.ProgressListener;
 
-import util.FileUtils;
+import files.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,7 +108,7 @@ public class FinalSaveProcessor extends BaseTask implements ProgressListener {
                             if (tempFile != null)
                                 callback.onResult(Uri.fromFile(tempFile));
                             else if (tempFile.exists()) {
-                                FileUtils.delete(tempFile);
+                                FileUtils.deleteFile(tempFile);
                                 callback.onError();
                             }
                         }
