@@ -580,6 +580,22 @@ public class BackgroundLayer extends AbstractLayer<TaskBatch, List<ImageRequest>
         return sourcePath;
     }
 
+    /**
+     * A plain colour (false) drops the gradient that setColorSource keeps.
+     */
+    public void setGradientMode(boolean gradient) {
+        if (!gradient) {
+            colorSelector = null;
+        }
+    }
+
+    /**
+     * Drops the loaded picture when the editor closes.
+     */
+    public void release() {
+        drawable = null;
+    }
+
     public String getImagePath() {
         return imagePath;
     }

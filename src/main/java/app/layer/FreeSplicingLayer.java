@@ -264,6 +264,18 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
         return false;
     }
 
+    /**
+     * Puts the selected image back to state 32 (not selected) and drops the selection.
+     */
+    public void clearSelection() {
+        ImageLayer image = getSelected();
+        if (image != null) {
+            image.setState(32);
+            image.invalidateView();
+            setSelected(null);
+        }
+    }
+
     public boolean hasErrorElement() {
         if (elements != null)
             for (StickerLayer l : elements) {
