@@ -178,7 +178,7 @@ public class FilterPanelFragment extends Fragment implements
     private AdvancedFilterItem currentFilter = new AdvancedFilterItem();
     private AdvancedFilterItem savedFilter = new AdvancedFilterItem();
 
-    private FlagSet filterOptions = new FlagSet();
+    private FlagSet filterOptions = new FlagSet(false, false, false);
     private HistoryManager2 layerStore;
 
     /**
@@ -205,7 +205,7 @@ public class FilterPanelFragment extends Fragment implements
         // The toolbar is updated even when an animation is already running; only the animation
         // itself is skipped.
         if (toolbarController != null) {
-            toolbarController.updatePanel(save);
+            toolbarController.onFlagSet(save);
         }
         // The flag is set only by the hide animation's listener, so a second hide during one is
         // ignored while show animations never block.
@@ -265,7 +265,7 @@ public class FilterPanelFragment extends Fragment implements
         hasAppliedFilter = true;
 
         if (toolbarController != null) {
-            toolbarController.updateControls(save, false, true);
+            toolbarController.onAllFlagsChanged(save, false, true);
         }
 
         if (editorHost != null) {
@@ -324,9 +324,9 @@ public class FilterPanelFragment extends Fragment implements
      * </hr>
      */
     private void showPreviewStyles() {
-        List<FilterItem> rawItems = new ArrayList<>();
+        List<AdvancedFilterItem> rawItems = new ArrayList<>();
         for (ImageProcess.FilterType type : defaultKinds) {
-            FilterItem item = new AdvancedFilterItem();
+            AdvancedFilterItem item = new AdvancedFilterItem();
             item.setFilterId(type);
             rawItems.add(item);
         }
@@ -342,7 +342,7 @@ public class FilterPanelFragment extends Fragment implements
     private void applyFogFilter(boolean save) {
 
         if (toolbarController != null) {
-            toolbarController.onFogApplied(save, hasAppliedFilter);
+            toolbarController.onFlagsChanged(save, hasAppliedFilter);
         }
 
         if (editorHost != null) {
@@ -442,18 +442,18 @@ public class FilterPanelFragment extends Fragment implements
      * Populates category & item data from resource config.
      */
     private void loadFilterCategories() {
-        ArtFilterTable table = ArtFilterConfig.table;
+        ArtFilterTable table = ArtFilterConfig.ArtFilterTable;
         // 定义所有子列表及主类型 / Define all sub-lists and main types
-        int[] rowCounts = table.getRows();
+        int[] rowCounts = table.getDefaultFilterIds();
 
-        int[][] colors = table.getFontSizes();
+        int[][] colors = table.getSecondaryPresetIds();
 
-        int[] colTypes = FilterConfig.accessor.getTitleResIds();
-        int[] rowTypes = table.getIds();
-        String[] rowNames = table.getPrefixes();
-        String[][] names = table.getFontNames();
+        int[] colTypes = FilterConfig.Accessor.getTitleResIds();
+        int[] rowTypes = table.getGroupKinds();
+        String[] rowNames = table.getGroupCodes();
+        String[][] names = table.getPresetNames();
 
-        int[][] gravity = table.getGravities();
+        int[][] gravity = table.getPresetIdGroups();
 
         for (int i = 0; i < rowCounts.length; i++) {
             LabelGroup group = new LabelGroup();
@@ -504,7 +504,7 @@ public class FilterPanelFragment extends Fragment implements
                 // The chain starts from the current history step's processes, so later edits
                 // update those same entries in place rather than adding duplicates of the same
                 // filter type.
-                filterChain.addAll(record.getProcesses());
+                filterChain.addAll(record.getProcessList());
                 HistoryStep filterStep = layerStore.findStepById(HistoryManager2.ToolType.FILTERS);
                 if (filterStep != null && filterStep.getEffect() != null) {
                     EffectHistoryItem item = filterStep.getEffect();
@@ -527,8 +527,8 @@ public class FilterPanelFragment extends Fragment implements
                 } else {
                     // With no saved filter step, a plain LUT item with default settings is built
                     // and handed to the host as the starting preview.
-                    List<FilterItem> rawItems = new ArrayList<>();
-                    FilterItem item = new AdvancedFilterItem();
+                    List<AdvancedFilterItem> rawItems = new ArrayList<>();
+                    AdvancedFilterItem item = new AdvancedFilterItem();
                     item.setFilterId(ImageProcess.FilterType.LUT);
                     rawItems.add(item);
                     List<EditTask> items = editorHost.getItemSource().buildItemsFromSource(rawItems, filterOptions);
@@ -566,7 +566,7 @@ public class FilterPanelFragment extends Fragment implements
             effectHistoryItem.setParam(currentFilter);
             record.setEffect(effectHistoryItem);
             record.setParam(currentFilter);
-            record.setProcesses(filterChain);
+            record.setProcessList(filterChain);
             editorHost.onItemSelected(record);
         }
     }
@@ -652,18 +652,18 @@ public class FilterPanelFragment extends Fragment implements
     }
 
     @Override
-    public void onItemSelected(int index, TextLabel item) {
+    public void onIconSelected(int index, TextLabel item) {
         selectedIndex = index;
         selectedItem = item;
         if (toolbarController != null) {
             // The slider starts at 50 in art mode and 100 otherwise, matching intensity 0.5 and
             // 1.0.
             if (isArtMode) {
-                toolbarController.showProgress(true, 50);
+                toolbarController.onFlagChanged(true, 50);
             } else {
-                toolbarController.showProgress(true, 100);
+                toolbarController.onFlagChanged(true, 100);
             }
-            toolbarController.updateControls(selectedIndex != -1, false, hasAppliedFilter);
+            toolbarController.onAllFlagsChanged(selectedIndex != -1, false, hasAppliedFilter);
         }
 
         // With no category opened yet nothing is applied, only the selection is recorded.
@@ -698,7 +698,7 @@ public class FilterPanelFragment extends Fragment implements
     }
 
     @Override
-    public void onIntensityChanged(int value) {
+    public void onIndexChanged(int value) {
         // The slider value is a percentage; 75 gives intensity 0.75.
         intensity = value / 100f;
 
@@ -710,7 +710,7 @@ public class FilterPanelFragment extends Fragment implements
         // suppressNext skips exactly one callback, the one caused by setting the progress
         // programmatically, and is cleared after every call.
         if (toolbarController != null && !suppressNext) {
-            toolbarController.updateControls(selectedIndex != -1, true, hasAppliedFilter);
+            toolbarController.onAllFlagsChanged(selectedIndex != -1, true, hasAppliedFilter);
         }
         suppressNext = false;
     }
@@ -732,7 +732,7 @@ public class FilterPanelFragment extends Fragment implements
     public void onPause() {
         super.onPause();
         if (toolbarController != null) {
-            toolbarController.updatePanel(false);
+            toolbarController.onFlagSet(false);
         }
         // Closing via back or confirm already handed the items back, so pause does not do it a
         // second time.
@@ -772,11 +772,11 @@ public class FilterPanelFragment extends Fragment implements
             toolbarController = editorHost.getStrokePanel();
         }
         if (toolbarController != null) {
-            toolbarController.updateControls(selectedIndex != -1, false, hasAppliedFilter);
+            toolbarController.onAllFlagsChanged(selectedIndex != -1, false, hasAppliedFilter);
             // Set before showProgress so the intensity callback it causes does not mark the
             // controls as changed.
             suppressNext = true;
-            toolbarController.showProgress(true, 100);
+            toolbarController.onFlagChanged(true, 100);
         }
         categoryAdapter.setSelectedPosition(savedCategory);
         applyTheme();
@@ -845,15 +845,15 @@ public class FilterPanelFragment extends Fragment implements
                 selectedIndex = -1;
                 suppressNext = true;
                 intensity = 1.f;
-                toolbarController.updateControls(false, false, hasAppliedFilter);
-                toolbarController.showProgress(true, 100);
+                toolbarController.onAllFlagsChanged(false, false, hasAppliedFilter);
+                toolbarController.onFlagChanged(true, 100);
                 itemAdapter.setSelectedPosition(-1);
             }
 
         } else {
             subFilterList.setVisibility(View.INVISIBLE);
             loadingLayout.setVisibility(View.VISIBLE);
-            filterList.b2(0);
+            filterList.scrollToPosition(0);
 
             animatePanel(250, true, true);
             if (categories != null) {
@@ -896,7 +896,7 @@ public class FilterPanelFragment extends Fragment implements
     }
 
     @Override
-    public void onIntensityCommitted(int value) {
+    public void onIndexSelected(int value) {
         intensity = value / 100f;
         // 艺术模式在松手时按当前强度重新应用效果
         if (isArtMode) {
