@@ -3,7 +3,7 @@ package com.fenvaro.lib.photos.editor.view;
 import app.adapter.CategoryAdapter;
 import app.adapter.IconColorAdapter;
 import app.brush.model.LabelGroup;
-import model.ProcessOptions;
+import app.brush.model.FlagSet;
 import app.brush.model.TextLabel;
 import app.collage.EditTask;
 import app.editor.listener.EditorHost;
@@ -136,7 +136,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 		{
 			groupList.setVisibility(View.INVISIBLE);
 			groupPanel.setVisibility(View.VISIBLE);
-			filterList.b2(0);
+			filterList.scrollToPosition(0);
 			animateGroupPanel(250, true, true);
 			if(groups != null)
 			{
@@ -159,17 +159,17 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 			activeGroup = pos;
 			// Titles are resolved from resources and compared by their displayed text. The art
 			// group is recognised by its localized name, not by its index.
-			String title = Y2().getString(groups.get(pos).getColumns());
+			String title = getResources().getString(groups.get(pos).getColumns());
 			if("BW".equals(title))
 			{
-				globalTitle.setText(Y2().getString(R.string.imgs_bw));
+				globalTitle.setText(getResources().getString(R.string.imgs_bw));
 			}
 			else
 			{
 				globalTitle.setText(title);
 			}
 
-			String specialTitle = Y2().getString(R.string.editor_group_art);
+			String specialTitle = getResources().getString(R.string.editor_group_art);
 			if(!TextUtils.isEmpty(specialTitle) && specialTitle.equals(title))
 			{
 				isFmtMode = true;
@@ -230,15 +230,15 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar)
 	{
-		onStrengthCommitted(seekBar.getProgress());
+		onIndexSelected(seekBar.getProgress());
 	}
 
 
 	@Override
-	public void G3(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.G3(savedInstanceState);
-		FragmentActivity activity = x2();
+		super.onCreate(savedInstanceState);
+		FragmentActivity activity = getActivity();
 		if(activity instanceof EditorHost)
 		{
 			host = (EditorHost)activity;
@@ -251,8 +251,8 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 		}
 		if(colorTheme == EditorHost.EditMode.WHITE)
 		{
-			indicatorColor = Y2().getColor(R.color.pe_blackPrimary);
-			backgroundColour = Y2().getColor(R.color.pe_white);
+			indicatorColor = getResources().getColor(R.color.pe_blackPrimary);
+			backgroundColour = getResources().getColor(R.color.pe_white);
 
 		}
 	}
@@ -265,9 +265,9 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void L3()
+	public void onDestroy()
 	{
-		super.L3();
+		super.onDestroy();
 		if(seekCallback != null)
 		{
 			seekCallback = null;
@@ -275,21 +275,21 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void N3()
+	public void onDestroyView()
 	{
-		super.N3();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void W3()
+	public void onPause()
 	{
-		super.W3();
+		super.onPause();
 	}
 
 	@Override
-	public void b4()
+	public void onResume()
 	{
-		super.b4();
+		super.onResume();
 	}
 
 	@Override
@@ -300,7 +300,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 		cancelButton = (ImageButton)view.findViewById(R.id.ib_filter_cancel);
 		filterList = (RecyclerView)view.findViewById(R.id.rv_filter_list);
 		globalTitle = (TextView)view.findViewById(R.id.tv_title);
-		LinearLayoutManager mgr = new LinearLayoutManager(x2(), RecyclerView.HORIZONTAL, false);
+		LinearLayoutManager mgr = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
 		filterList.setLayoutManager(mgr);
 		confirmButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
@@ -313,12 +313,12 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 		strengthText = (AppCompatTextView)view.findViewById(R.id.tv_filter_strength);
 		bottomBar = (LinearLayoutCompat)view.findViewById(R.id.ll_filter_menu);
 		loadFilterGroups();
-		LinearLayoutManager gmgr = new LinearLayoutManager(x2(), RecyclerView.HORIZONTAL, false);
+		LinearLayoutManager gmgr = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
 		groupList.setLayoutManager(gmgr);
-		groupAdapter = new CategoryAdapter(D2(), groups);
+		groupAdapter = new CategoryAdapter(getContext(), groups);
 		groupList.setAdapter(groupAdapter);
 		groupAdapter.setListener(this);
-		itemAdapter = new IconColorAdapter(x2(), groups.get(0).getLabels());
+		itemAdapter = new IconColorAdapter(getActivity(), groups.get(0).getLabels());
 		itemAdapter.setStyle(colorTheme, indicatorColor, backgroundColour);
 		filterList.setAdapter(itemAdapter);
 		itemAdapter.setOnIconSelectedListener(this);
@@ -340,11 +340,11 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 	{
-		onStrengthChanged(progress);
+		onIndexChanged(progress);
 	}
 
 	@Override
-	public void onStrengthChanged(int progress)
+	public void onIndexChanged(int progress)
 	{
 		strengthFactor = progress/100f;
 		if(!isFmtMode)
@@ -369,7 +369,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onStrengthCommitted(int progress)
+	public void onIndexSelected(int progress)
 	{
 		strengthFactor = progress/100f;
 		if(isFmtMode)
@@ -420,7 +420,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 					groupAdapter.setSelectedPosition(persistentGroup);
 				}
 			}
-			globalTitle.setText(Y2().getString(R.string.pe_app_filter));
+			globalTitle.setText(getResources().getString(R.string.pe_app_filter));
 			// Nothing is picked in the "no filter" category, so the host is given back the
 			// unfiltered media items.
 			if(persistentGroup == 0 && selection == -1)
@@ -593,7 +593,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 
 	private AdvancedFilterItem artParams = new AdvancedFilterItem();
 	private AdvancedFilterItem		activeParams= new AdvancedFilterItem();
-	private ProcessOptions processFlags = new ProcessOptions();
+	private FlagSet processFlags = new FlagSet(false, false, false);
 	private ImageProcess.FilterType[] artTypes = new ImageProcess.FilterType[]{ImageProcess.FilterType.SKETCH, ImageProcess.FilterType.FOGGED};
 	private void applyLutItem(TextLabel item)
 	{
@@ -647,11 +647,11 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 	}
 	private void previewArtFilters()
 	{
-		List<FilterItem> params = new ArrayList<>();
+		List<AdvancedFilterItem> params = new ArrayList<>();
 		for(ImageProcess.FilterType type : artTypes)
 		{
 			// Builds one preview per art filter type, in the order of artTypes.
-			FilterItem item = new AdvancedFilterItem();
+			AdvancedFilterItem item = new AdvancedFilterItem();
 			item.setFilterId(type);
 			params.add(item);
 		}
@@ -661,14 +661,14 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 
 	private void loadFilterGroups()
 	{
-		ArtFilterConfig.ArtFilterTable table = ArtFilterConfig.table;
-		int[] groupIcons = table.getGroupIds();
-		int[][] groupItems = table.getItemIds();
-		int[] groupTitles = FilterConfig.accessor.getTitleResIds();
-		int[] groupIndicators = table.getGroupLabelIds();
-		String[] groupFacades = table.getItemPrefixes();
-		String[][] groupNames = table.getItemNames();
-		int[][] groupGravities = table.getItemGravities();
+		ArtFilterConfig.ArtFilterTable table = ArtFilterConfig.ArtFilterTable;
+		int[] groupIcons = table.getDefaultFilterIds();
+		int[][] groupItems = table.getSecondaryPresetIds();
+		int[] groupTitles = FilterConfig.Accessor.getTitleResIds();
+		int[] groupIndicators = table.getGroupKinds();
+		String[] groupFacades = table.getGroupCodes();
+		String[][] groupNames = table.getPresetNames();
+		int[][] groupGravities = table.getPresetIdGroups();
 		int length = groupIcons.length;
 		for(int i = 0; i< length; i++)
 		{
@@ -726,7 +726,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 				HistoryStep step = manager.getCurrentStep();
 				// Starts from the processes of the current history step. upsertParam then edits
 				// those entries in place instead of appending duplicates.
-				filterParams.addAll(step.getProcesses());
+				filterParams.addAll(step.getProcessList());
 				HistoryStep ls = manager.findStepById(HistoryManager2.ToolType.FILTERS);
 				if(ls != null && ls.getEffect() != null)
 				{
@@ -755,8 +755,8 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 				}
 				else
 				{
-					List<FilterItem> filters = new ArrayList();
-					FilterItem item = new AdvancedFilterItem();
+					List<AdvancedFilterItem> filters = new ArrayList();
+					AdvancedFilterItem item = new AdvancedFilterItem();
 					item.setFilterId(ImageProcess.FilterType.LUT);
 					filters.add(item);
 					List<EditTask> images = host.getItemSource().buildItemsFromSource(filters, processFlags);
@@ -907,7 +907,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 			filterStep.setParam(artParams);
 			// The step holds references to the live artParams and filterParams, not copies of
 			// them.
-			filterStep.setProcesses(filterParams);
+			filterStep.setProcessList(filterParams);
 			host.onItemSelected(filterStep);
 		}
 	}

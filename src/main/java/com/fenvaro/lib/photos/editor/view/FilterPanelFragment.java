@@ -870,7 +870,7 @@ public class FilterPanelFragment extends Fragment implements
                 }
             }
             pendingCategory = position;
-            String name = getResources().getString(categories.get(position).getSelectedIndex());
+            String name = getResources().getString(categories.get(position).getColumns());
             // A title string equal to "BW" is swapped for the black-and-white resource text.
             if ("BW".equals(name)) {
                 titleText.setText(getResources().getString(LayerType.blackWhite));
