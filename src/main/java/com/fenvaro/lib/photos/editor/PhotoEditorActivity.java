@@ -999,7 +999,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 bundle.putBoolean("isShowColor", backgroundLayer.isShowColor());
                 bundle.putInt("pageSelectPosition", backgroundLayer.getPageSelectPosition());
                 bundle.putInt("colorPosition", backgroundLayer.getColorPosition());
-                bundle.putInt("selectColor", backgroundLayer.getSelectColor());
+                bundle.putInt("selectColor", backgroundLayer.getColor());
                 bundle.putBoolean("isCustomColor", backgroundLayer.isCustomColor());
                 if (backgroundLayer.getColorSource() != null) {
                     RectBounds colorOffset = backgroundLayer.getColorSource();
@@ -1615,7 +1615,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // Load tasks are submitted only when the layer returned one.
             ImageRequest task;
             if (backgroundLayer != null) {
-                backgroundLayer.setColorMode(false);
+                backgroundLayer.setShowColor(false);
                 backgroundLayer.setBlurMode(false);
                 backgroundLayer.setImagePath(path);
                 backgroundLayer.setImageIndex(index);
@@ -1637,19 +1637,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onBoundsChanged(int color, int position, RectBounds gradient) {
             if (backgroundLayer != null) {
-                backgroundLayer.setColorMode(true);
-                backgroundLayer.setColor(color);
+                backgroundLayer.setShowColor(true);
+                backgroundLayer.setColorBackground(color);
                 backgroundLayer.setGradientMode(true);
                 backgroundLayer.setColorPosition(position);
-                backgroundLayer.setGradient(gradient);
+                backgroundLayer.setColorSource(gradient);
             }
         }
 
         @Override
         public void onSizeChanged(int color, int position) {
             if (backgroundLayer != null) {
-                backgroundLayer.setColorMode(true);
-                backgroundLayer.setColor(color);
+                backgroundLayer.setShowColor(true);
+                backgroundLayer.setColorBackground(color);
                 backgroundLayer.setGradientMode(false);
                 backgroundLayer.setColorPosition(position);
             }
@@ -1659,7 +1659,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onStyleChanged(PathStyle state) {
             if (backgroundLayer != null && state != null) {
                 String imagePath = state.getPathName();
-                backgroundLayer.setColorMode(state.isLocked());
+                backgroundLayer.setShowColor(state.isLocked());
                 backgroundLayer.setBlurMode(state.isVisible());
                 backgroundLayer.setBlurLevel(state.getAlpha());
                 backgroundLayer.setImagePath(imagePath);
@@ -1673,7 +1673,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         task = backgroundLayer.createFromUri(imageUris.get(0));
                     }
                 } else if (state.isLocked()) {
-                    backgroundLayer.setColor(state.getThickness());
+                    backgroundLayer.setColorBackground(state.getThickness());
                 } else {
                     backgroundLayer.setImageIndex(state.getColor());
                     task = backgroundLayer.createFromPath(imagePath);
@@ -1694,7 +1694,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onIndexChanged(int level) {
             if (backgroundLayer != null) {
                 String imagePath = backgroundLayer.getImagePath();
-                backgroundLayer.setColorMode(false);
+                backgroundLayer.setShowColor(false);
                 backgroundLayer.setBlurMode(true);
                 backgroundLayer.setBlurLevel(level);
                 ImageRequest task;
@@ -3769,7 +3769,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onItemChanged(int position, HistoryManager2.ToolType type, boolean effectStatus) {
             if (singleImageLayer != null) {
-                singleImageLayer.setEditMode(position, effectStatus, type);
+                singleImageLayer.onModeChanged(position, effectStatus, type);
             }
         }
 
@@ -4024,7 +4024,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // The brush layer is built only when singleImageLayer exists, because it needs that
                 // bitmap and image matrix to line up with the image. Without singleImageLayer,
                 // exportHelper keeps whatever value it had before.
-                GlideStickerTask e2 = exportHelper.addElement(editorSticker, singleImageLayer.getBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
+                GlideStickerTask e2 = exportHelper.addElement(editorSticker, singleImageLayer.getSourceBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
                 layerList.add(exportHelper);
                 if (e2 != null) onSelectionChanged(e2);
             }
@@ -4222,78 +4222,78 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     };
     private DualExposureLayer.DualExposureListener layerListener2 = new DualExposureLayer.DualExposureListener() {};
     /**
-     * Transform controls for singleImageLayer. Each action does nothing while singleImageLayer is null,
+     * Transform controls for freeElement. Each action does nothing while freeElement is null,
      * and the grow and shrink actions then return 0.
      */
     private SeekBarCallback4 scaleListener = new SeekBarCallback4() {
         @Override
         public void onReset() {
-            if (singleImageLayer != null) {
-                singleImageLayer.rotateBy(5.0f);
-                singleImageLayer.invalidateView();
+            if (freeElement != null) {
+                freeElement.rotateBy(5.0f);
+                freeElement.invalidateView();
             }
         }
 
         @Override
         public void onStart() {
-            if (singleImageLayer != null) {
-                Mirror mirrorMode = singleImageLayer.getMirror();
+            if (freeElement != null) {
+                Mirror mirrorMode = freeElement.getMirror();
                 // Horizontal flip toggles the horizontal bit of the mirror state: NONE and
                 // HORIZONTAL swap, and VERTICAL and BOTH swap.
                 if (mirrorMode == Mirror.VERTICAL) {
-                    singleImageLayer.setMirror(Mirror.BOTH);
+                    freeElement.setMirror(Mirror.BOTH);
                 } else if (mirrorMode == Mirror.HORIZONTAL) {
-                    singleImageLayer.setMirror(Mirror.NONE);
+                    freeElement.setMirror(Mirror.NONE);
                 } else if (mirrorMode == Mirror.BOTH) {
-                    singleImageLayer.setMirror(Mirror.VERTICAL);
+                    freeElement.setMirror(Mirror.VERTICAL);
                 } else if (mirrorMode == Mirror.NONE) {
-                    singleImageLayer.setMirror(Mirror.HORIZONTAL);
+                    freeElement.setMirror(Mirror.HORIZONTAL);
                 }
             }
         }
 
         @Override
         public void onStop() {
-            if (singleImageLayer != null) {
-                Mirror mirrorMode = singleImageLayer.getMirror();
+            if (freeElement != null) {
+                Mirror mirrorMode = freeElement.getMirror();
                 // Vertical flip toggles the vertical bit the same way: NONE and VERTICAL swap, and
                 // HORIZONTAL and BOTH swap.
                 if (mirrorMode == Mirror.HORIZONTAL) {
-                    singleImageLayer.setMirror(Mirror.BOTH);
+                    freeElement.setMirror(Mirror.BOTH);
                 } else if (mirrorMode == Mirror.VERTICAL) {
-                    singleImageLayer.setMirror(Mirror.NONE);
+                    freeElement.setMirror(Mirror.NONE);
                 } else if (mirrorMode == Mirror.BOTH) {
-                    singleImageLayer.setMirror(Mirror.HORIZONTAL);
+                    freeElement.setMirror(Mirror.HORIZONTAL);
                 } else if (mirrorMode == Mirror.NONE) {
-                    singleImageLayer.setMirror(Mirror.VERTICAL);
+                    freeElement.setMirror(Mirror.VERTICAL);
                 }
             }
         }
 
         @Override
         public void onApply() {
-            if (singleImageLayer != null) {
-                singleImageLayer.rotateBy(-5.0f);
-                singleImageLayer.invalidateView();
+            if (freeElement != null) {
+                freeElement.rotateBy(-5.0f);
+                freeElement.invalidateView();
             }
         }
 
         @Override
         public float getValue() {
-            if (singleImageLayer != null) {
+            if (freeElement != null) {
                 // The zoom is reset to 1 before scaling by 0.98, which suggests each press shrinks
                 // by a fixed 2% step. The returned scaleX lets the caller show the current value.
-                singleImageLayer.setZoom(1.0f);
-                singleImageLayer.setScale(0.98f, 0.98f, false);
-                singleImageLayer.invalidateView();
-                return singleImageLayer.getScaleX();
+                freeElement.setZoom(1.0f);
+                freeElement.setScale(0.98f, 0.98f, false);
+                freeElement.invalidateView();
+                return freeElement.getScaleX();
             }
             return 0.0f;
         }
 
         @Override
         public void onTrackingStart() {
-            if (singleImageLayer != null) {
+            if (freeElement != null) {
                 PickerProvider pickerProvider = MediaPicker.getProvider();
                 if (pickerProvider != null) {
                     PickerLauncher pickerLauncher = pickerProvider.getLauncher();
@@ -4308,12 +4308,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public float getMax() {
-            if (singleImageLayer != null) {
-                singleImageLayer.setZoom(1.0f);
+            if (freeElement != null) {
+                freeElement.setZoom(1.0f);
                 // This is the matching 2% grow step to onShrink.
-                singleImageLayer.setScale(1.02f, 1.02f, false);
-                singleImageLayer.invalidateView();
-                return singleImageLayer.getScaleX();
+                freeElement.setScale(1.02f, 1.02f, false);
+                freeElement.invalidateView();
+                return freeElement.getScaleX();
             }
             return 0.0f;
         }
@@ -6434,8 +6434,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         cropFragment.setCurrentRatio(cropController.getCropRatio());
         if (singleImageLayer != null) {
             Bundle args = new Bundle();
-            args.putInt("key_image_width", singleImageLayer.getImageWidth());
-            args.putInt("key_image_height", singleImageLayer.getImageHeight());
+            args.putInt("key_image_width", singleImageLayer.getBitmapWidth());
+            args.putInt("key_image_height", singleImageLayer.getBitmapHeight());
             // Tells the crop page whether a crop step already exists in history.
             args.putBoolean("key_has_crop", historyManager.containsTool(HistoryManager2.ToolType.CROP));
             cropFragment.setArguments(args);
@@ -6543,8 +6543,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         Bundle args = new Bundle();
         args.putString("imagePath", imagePath);
         // singleImageLayer is used without a null check, so this page expects an image layer to exist.
-        args.putInt("key_image_width", singleImageLayer.getImageWidth());
-        args.putInt("key_image_height", singleImageLayer.getImageHeight());
+        args.putInt("key_image_width", singleImageLayer.getBitmapWidth());
+        args.putInt("key_image_height", singleImageLayer.getBitmapHeight());
         fragment.setArguments(args);
         fragment.show(getSupportFragmentManager(), "EditorCutoutBackgroundFragment");
         fragment.setCutoutListener(new CutoutBackgroundFragment.CutoutListener() {
@@ -6577,7 +6577,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             editorSession.setSelectable(false);
         }
         if (singleImageLayer != null) {
-            Bitmap bitmap = singleImageLayer.getBitmap();
+            Bitmap bitmap = singleImageLayer.getSourceBitmap();
             if (bitmap != null) {
                 DualExposureFragment fragment = new DualExposureFragment();
                 // Within this branch singleImageLayer is already known to be non-null.
@@ -6650,7 +6650,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (singleImageLayer != null) {
             Bundle args = new Bundle();
             args.putInt("focusProgress", singleImageLayer.getFocusProgress());
-            Bitmap bitmap = singleImageLayer.getBitmap();
+            Bitmap bitmap = singleImageLayer.getSourceBitmap();
             if (bitmap != null) {
                 args.putInt("key_image_width", bitmap.getWidth());
                 args.putInt("key_image_height", bitmap.getHeight());
@@ -6778,7 +6778,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         if (singleImageLayer != null) {
             Bundle args = new Bundle();
-            Bitmap image = singleImageLayer.getBitmap();
+            Bitmap image = singleImageLayer.getSourceBitmap();
             if (image != null) {
                 args.putInt("key_image_width", image.getWidth());
                 args.putInt("key_image_height", image.getHeight());
@@ -8741,12 +8741,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     List<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
                     if (uris != null && uris.size() > 0) {
                         Uri uri = uris.get(0);
-                        // Code 8 checks singleImageLayer in the same test as the duplicate check. When
-                        // singleImageLayer is null, the toast about an existing image is shown even if
+                        // Code 8 checks freeElement in the same test as the duplicate check. When
+                        // freeElement is null, the toast about an existing image is shown even if
                         // the Uri is new.
-                        if (!imageUris.contains(uri) && singleImageLayer != null){
+                        if (!imageUris.contains(uri) && freeElement != null){
                             for (int i = 0; i < imageUris.size(); i++) {
-                                String path = singleImageLayer.getImageUri().getPath();
+                                String path = freeElement.getImageUri().getPath();
                                 if (path.equals(imageUris.get(i).getPath())){
                                     imageUris.set(i, uri);
                                     break;
@@ -9017,13 +9017,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (step.getTool() == HistoryManager2.ToolType.CUTOUT) {
                             HistoryStep baseStep = historyManager.getLastBaseStep();
                             List<HistoryStep> steps = historyManager.getSteps();
-                            singleImageLayer.applyHistory(historyManager, false);
+                            singleImageLayer.applyCropFromImage(historyManager, false);
                             applyLoadedProject(baseStep, controller, steps);
                         } else {
                             // A crop also changes the layer geometry, so the layer history is
                             // reapplied before the full request list is rebuilt.
                             if (step.getTool() == HistoryManager2.ToolType.CROP) {
-                                singleImageLayer.applyHistory(historyManager, false);
+                                singleImageLayer.applyCropFromImage(historyManager, false);
                             }
                             // Every other Single step type is reverted by rebuilding requests from
                             // the whole remaining history.
@@ -9077,7 +9077,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             singleImageLayer.undoCutout();
                             applyLoadedProject(step, controller, this.historyManager.getSteps());
                         } else if (step.getTool() == HistoryManager2.ToolType.CROP) {
-                            singleImageLayer.applyHistory(this.historyManager, false);
+                            singleImageLayer.applyCropFromImage(this.historyManager, false);
                             onItemsChanged(controller.buildOperationItems(Collections.singletonList(step), true, false));
                         } else if (this.historyManager.containsTool(step.getTool())) {
                             onItemsChanged(controller.buildOperationItems(Collections.singletonList(step), true, false));
@@ -9422,8 +9422,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         super.onDestroy();
         SingleImageLayer layer = singleImageLayer;
         if (layer != null) {
-            layer.stopRendering();
-            singleImageLayer.release();
+            layer.releaseProcessor();
+            singleImageLayer.releaseAll();
             singleImageLayer = null;
         }
         scrollView.releaseHandler();
@@ -9610,7 +9610,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             SingleImageLayer layer = singleImageLayer;
             if (layer != null) {
                 isPreviewing = false;
-                layer.refresh();
+                layer.showEdited();
             }
             setKeepScreenOn(false);
         }
@@ -9672,7 +9672,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             SingleImageLayer layer = singleImageLayer;
             if (layer != null) {
                 isPreviewing = false;
-                layer.refresh();
+                layer.showEdited();
             }
             CollageLayer collage = collageLayer;
             if (collage != null) {
