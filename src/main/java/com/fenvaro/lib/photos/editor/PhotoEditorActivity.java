@@ -834,14 +834,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             activeFragment = freeBackgroundFragment;
             if (freeBackgroundLayer != null) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("freeBgPosition", freeBackgroundLayer.getBackgroundPosition());
-                bundle.putInt("freeColorPosition", freeBackgroundLayer.getColorPosition());
+                bundle.putInt("freeBgPosition", freeBackgroundLayer.getMode2());
+                bundle.putInt("freeColorPosition", freeBackgroundLayer.getPathType());
                 bundle.putString("freePath", freeBackgroundLayer.getPath());
                 bundle.putBoolean("isShowColor", freeBackgroundLayer.isShowColor());
                 bundle.putBoolean("isCustomImage", freeBackgroundLayer.isCustomImage());
                 bundle.putInt("layoutSelectPosition", selectedIndex);
                 bundle.putInt("freeRadius", freeBackgroundLayer.getRadius());
-                bundle.putBoolean("isCustomColor", freeBackgroundLayer.isCustomColor());
+                bundle.putBoolean("isCustomColor", freeBackgroundLayer.isTaskPending());
                 bundle.putBoolean("isImmersiveStatusBar", immersiveStatusBar);
                 RectBounds colorOffset = freeBackgroundLayer.getBitmapTarget();
                 // The colour offset keys are optional. They are omitted, not zeroed, when the
@@ -1565,14 +1565,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             Fragment fragment = new FreeBackgroundFragment();
             if (freeBackgroundLayer != null) {
                 Bundle args = new Bundle();
-                args.putInt("freeBgPosition", freeBackgroundLayer.getBackgroundPosition());
-                args.putInt("freeColorPosition", freeBackgroundLayer.getColorPosition());
+                args.putInt("freeBgPosition", freeBackgroundLayer.getMode2());
+                args.putInt("freeColorPosition", freeBackgroundLayer.getPathType());
                 args.putString("freePath", freeBackgroundLayer.getPath());
                 args.putBoolean("isShowColor", freeBackgroundLayer.isShowColor());
                 args.putBoolean("isCustomImage", freeBackgroundLayer.isCustomImage());
                 args.putInt("layoutSelectPosition", selectedIndex);
                 args.putInt("freeRadius", freeBackgroundLayer.getRadius());
-                args.putBoolean("isCustomColor", freeBackgroundLayer.isCustomColor());
+                args.putBoolean("isCustomColor", freeBackgroundLayer.isTaskPending());
                 args.putBoolean("isImmersiveStatusBar", immersiveStatusBar);
                 RectBounds sourceRect = freeBackgroundLayer.getBitmapTarget();
                 // Offset and hue are only sent when the layer has a bitmap target, so the receiver
@@ -2124,8 +2124,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
 
                     if (posterLayer != null) {
-                        if (posterLayer.isTouching()) {
-                            boolean swapped = posterLayer.applySwap(PhotoEditorActivity.this);
+                        if (posterLayer.isSwapMode()) {
+                            boolean swapped = posterLayer.swapSelectedImages(PhotoEditorActivity.this);
                             if (swapped) {
                                 previewButton.setVisibility(View.VISIBLE);
                             }
@@ -6615,7 +6615,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
 
             if (posterLayer != null) {
-                posterLayer.clearSelection();
+                posterLayer.deselectAll();
             }
         } else {
             if (operatePanel != null) {
@@ -6624,7 +6624,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
 
             if (collageLayer != null) {
-                collageLayer.clearSelection();
+                collageLayer.resetSelected();
             }
 
             setStickerVisibility(false);
@@ -7726,8 +7726,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (splicingBackgroundLayer != null) {
             String folder = info.getFolder();
             splicingBackgroundLayer.setUseTemplates(info.useTemplates());
-            splicingBackgroundLayer.setPaddingTop(splicingLayer.getTopSpace());
-            splicingBackgroundLayer.setBottomHeight(splicingLayer.getBottomSpace());
+            splicingBackgroundLayer.setPaddingTop(splicingLayer.getScaledFirstOffset());
+            splicingBackgroundLayer.setBottomHeight(splicingLayer.getScaledLastOffset());
             // A layout with a folder uses an image background. Without one, the layout's color
             // string fills the background instead.
             if (!TextUtils.isEmpty(folder)) {
@@ -7745,7 +7745,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         Layer selected = layerList.getSelected();
         if (selected instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) selected;
-            TextElement editMySticker = textLayer.getTextElement();
+            TextElement editMySticker = textLayer.getSelectedElement();
             if (editMySticker != null) {
                 editMySticker.setState(16);
                 // The text is read before finishEditing, and that same object is then passed on to
@@ -8246,7 +8246,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void dismiss(boolean dismissed) {
         if (layerList.getSelected() instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) layerList.getSelected();
-            textLayer.setEditing(false);
+            textLayer.setEditMode(false);
         }
         if (adManager != null) {
             adManager.onReset();
@@ -8840,7 +8840,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 adjustPanel3 = null;
             } else if (cropFragment != null) {
                 showFragment(cropFragment);
-                if (posterLayer != null) posterLayer.clearSelection();
+                if (posterLayer != null) posterLayer.deselectAll();
                 cropFragment = null;
                 brushTool = null;
             } else if (effectPanel != null) {
@@ -9190,10 +9190,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         Layer layer = manager2.getSelected();
                         if (layer instanceof TextLayer) {
                             TextLayer textLayer = (TextLayer) layer;
-                            TextElement element = textLayer.getEditingElement();
+                            TextElement element = textLayer.getSelectedElement();
                             if (element != null) {
                                 textLayer.restoreElement(element);
-                                textLayer.refresh();
+                                textLayer.refreshAll();
                             }
                         }
                     }
@@ -9504,7 +9504,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         SplicingLayer splicing = splicingLayer;
         if (splicing != null) {
-            splicing.release();
+            splicing.releaseElements();
             splicingLayer = null;
         }
         CollageLayer collage = collageLayer;
@@ -9721,7 +9721,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
                 CollageLayer collage = collageLayer;
                 if (collage != null && editorView != null) {
-                    isOverTarget = collage.selectAt(event, touchOffsetY);
+                    isOverTarget = collage.hitTestLayers(event, touchOffsetY);
                 }
             } else if (type == EditorHost.EditTool.Poster) {
                 if (posterLayer != null && editorView != null) {
@@ -9729,7 +9729,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     if (posterPanel != null) {
                         posterPanel.setInputLocked(true);
                     }
-                    isOverTarget = posterLayer.selectAt(event, touchOffsetY);
+                    isOverTarget = posterLayer.selectAtEvent(event, touchOffsetY);
                 }
             } else if (type == EditorHost.EditTool.Splicing && splicingLayer != null && editorView != null) {
                 PosterOperateFragment splicingPanel = effectPanel;
@@ -9739,7 +9739,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // The touch y is shifted by the scroll offset to turn view coordinates into
                 // content coordinates for the splicing layer.
                 float y = scrollView.getScrollY() + event.getY();
-                isOverTarget = splicingLayer.selectAt(event.getX(), y);
+                isOverTarget = splicingLayer.pickAt(event.getX(), y);
                 autoScrollOnDrag(event);
             }
             shapeView.handleTouch(event, isOverTarget);
@@ -9756,8 +9756,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                     CollageLayer collage = collageLayer;
                     if (collage != null && processingService != null) {
-                        collage.clearSelection();
-                        collageLayer.swapSelected(processingService.getDecoder());
+                        collage.resetSelected();
+                        collageLayer.applySwap(processingService.getDecoder());
                     }
                 } else if (type == EditorHost.EditTool.Poster) {
                     PosterOperateFragment posterPanel = effectPanel;
@@ -9766,8 +9766,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                     PosterLayer poster = posterLayer;
                     if (poster != null) {
-                        poster.clearSelection();
-                        posterLayer.swapSelected(this);
+                        poster.deselectAll();
+                        posterLayer.swapSelectedImages(this);
                     }
                 } else if (type == EditorHost.EditTool.Splicing) {
                     PosterOperateFragment splicingPanel = effectPanel;
@@ -9790,15 +9790,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 CollageLayer collage = collageLayer;
                 // A tap away from a selected, non-dragging collage item clears the selection and
                 // closes its panel. The poster and splicing checks below follow the same rule.
-                if (collage != null && !isSwapMode && !isAnimating && !isOverTarget && collage.hasSelection() && !collageLayer.isDragging()) {
-                    collageLayer.resetSelection();
+                if (collage != null && !isSwapMode && !isAnimating && !isOverTarget && collage.hasActiveLayer() && !collageLayer.isTouching()) {
+                    collageLayer.resetSelected();
                     removeFragment(cropPanel);
                     cropPanel = null;
                 }
             }
             if (effectPanel != null) {
                 PosterLayer poster = posterLayer;
-                if (poster != null && !isSwapMode && !isAnimating && !isOverTarget && poster.hasSelection() && !posterLayer.isDragging()) {
+                if (poster != null && !isSwapMode && !isAnimating && !isOverTarget && poster.hasSelectedElement() && !posterLayer.isDragging()) {
                     posterLayer.resetSelection();
                     removeFragment(effectPanel);
                     effectPanel = null;
@@ -9806,8 +9806,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             if (effectPanel != null) {
                 SplicingLayer splicingLayer2 = splicingLayer;
-                if (splicingLayer2 != null && !isSwapMode && !isAnimating && !isOverTarget && splicingLayer2.hasSelection() && !splicingLayer.isDragging()) {
-                    splicingLayer.resetSelection();
+                if (splicingLayer2 != null && !isSwapMode && !isAnimating && !isOverTarget && splicingLayer2.hasActiveElement() && !splicingLayer.hasDraggingElement()) {
+                    splicingLayer.resetSelectionState();
                     scrollView.setCanScroll(true);
                     removeFragment(effectPanel);
                     effectPanel = null;
