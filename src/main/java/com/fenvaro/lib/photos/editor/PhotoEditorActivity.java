@@ -1930,7 +1930,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 shapeView = new ShapeView(PhotoEditorActivity.this, bounds, centerX, centerY,
                         statusBarHeight, 1f);
 
-                shapeView.setBitmap(cropHandler.getImageData().getBitmap());
+                shapeView.setBitmap(cropHandler.getImageInfo().getBitmap());
                 shapeView.showContent();
                 shapeView.animatePulse();
             }
@@ -2268,7 +2268,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             blendRequest = user;
             user.setBorderColor(getResources().getColor(ColorRes.editor_selected_border));
             // baseScale is taken from the item's rotation degree, not from a scale value.
-            baseScale = user.getDegree();
+            baseScale = user.getRotate();
             // While isBusy2 is set, a selection only tidies up: it closes the panel on deselect
             // and clears the layer selection. It never opens new panels.
             if (!isBusy2) {
@@ -3930,7 +3930,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (activeCanvasTool == null) {
                             activeCanvasTool = source.getFilterParams();
                         }
-                        EditorSticker sticker = source.getSticker();
+                        EditorSticker sticker = source.getStickerData();
                         onStickerSelected(sticker, source.getLayerIndex());
                     }
                 }
@@ -4048,7 +4048,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 BitmapSticker bitmapSticker = (BitmapSticker) mainLayer.getSelected();
                 mainLayer.setEditable(true);
                 if (bitmapSticker != null && editorView != null) {
-                    Bitmap bitmap1 = bitmapSticker.getBitmap2();
+                    Bitmap bitmap1 = bitmapSticker.getBitmap();
                     if (bitmap1 != null) {
                         // The parameter slots carry sizes rather than what their names say. With a
                         // 1080x1920 bitmap, left=1080 and top=1920, while scaleX and scaleY take
@@ -4066,7 +4066,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (singleImageLayer != null) {
                             shapeParameter.setOffsetX(singleImageLayer.getOffsetX());
                             shapeParameter.setOffsetY(singleImageLayer.getOffsetY());
-                            shapeParameter.setBitmapMatrix(bitmapSticker.getMatrix());
+                            shapeParameter.setBitmapMatrix(bitmapSticker.getTransformMatrix());
                         }
                         // The sticker is removed only after all of its geometry has been copied
                         // out, because removing it first would lose the bitmap and bounds.
@@ -4436,8 +4436,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // A nonzero current degree resyncs baseScale before stepping, so the rotation
                 // continues from what the view shows. For example, a degree of 10 becomes 15 here.
                 // When the degree is 0, the stored baseScale is stepped instead.
-                if (blendRequest.getDegree() / 5.0f != 0) {
-                    baseScale = blendRequest.getDegree();
+                if (blendRequest.getRotate() / 5.0f != 0) {
+                    baseScale = blendRequest.getRotate();
                 }
                 baseScale += 5.0f;
                 blendRequest.setDegree(baseScale);
@@ -4479,8 +4479,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onApply() {
             if (blendRequest != null) {
-                if (blendRequest.getDegree() / 5.0f != 0) {
-                    baseScale = blendRequest.getDegree();
+                if (blendRequest.getRotate() / 5.0f != 0) {
+                    baseScale = blendRequest.getRotate();
                 }
                 // This steps down by the same 5 degrees as a() steps up. For example, a degree of
                 // 10 becomes 5.
@@ -5411,7 +5411,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         layerList.add(filterLayer);
         TextElement textElement = new TextElement(filterLayer);
         textElement.setCollage(collageLayer != null);
-        textElement.setCallback(this);
+        textElement.setListener(this);
         if (!TextUtils.isEmpty(inputText)) {
             textElement.append(inputText);
             // The new text layer is locked once its text is added, and the preview button is
@@ -6129,10 +6129,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             element.setInCollage(false);
         }
 
-        element.setCallback(PhotoEditorActivity.this);
+        element.setListener(PhotoEditorActivity.this);
         if (!TextUtils.isEmpty(editableText)) {
             element.append(editableText);
-            element.setTextStyle(style);
+            element.applyStyle(style);
             if (editMode == EditTool.Splicing) {
                 // Place new text a quarter of the width in, within the visible part of the scroll view
                 float cellWidth = editorView.getEditorWidth() / 4;
@@ -7751,7 +7751,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // The text is read before finishEditing, and that same object is then passed on to
                 // addTextLayer.
                 Editable text = (Editable) editMySticker.getText();
-                editMySticker.finishEditing();
+                editMySticker.stopEditing();
                 addTextLayer(text, editMySticker.buildTextStyle());
             }
         }
@@ -9901,7 +9901,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 this.panelListener.activity.isBusy2 = false;
                 if (this.panelListener.activity.editMode == EditorHost.EditTool.Splicing && this.panelListener.activity.currentEffect != null && this.panelListener.activity.allowZoom) {
                     this.panelListener.activity.allowZoom = false;
-                    RectF bounds = this.panelListener.activity.currentEffect.getBounds();
+                    RectF bounds = this.panelListener.activity.currentEffect.getBounds2();
                     if (bounds != null) {
                         // Takes the effect's bottom plus one more of its own height; with bottom 900 and
                         // height 300 that gives 1200, and it scrolls there only when the editor is shorter
