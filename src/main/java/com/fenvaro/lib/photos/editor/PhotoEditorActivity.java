@@ -5689,7 +5689,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private void clearLayerCaches() {
         if (processingService != null) {
-            HistoryManager2 manager = processingService.getRenderer();
+            HistoryManager manager = processingService.getDecoder();
             for (Uri uri : imageUris) {
                 EditHistory history = manager.getHistory(uri);
                 if (history != null && history.getCache() != null) {
@@ -7881,7 +7881,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 backgroundLayer.setShowColor(false);
                 sticker = backgroundLayer.createFromItem(background);
                 if (layerList.add(backgroundLayer)) {
-                    layerList.notifyChanged(1);
+                    layerList.setSelectedIndex(1);
                 }
             }
             if (sticker != null) {
@@ -8094,7 +8094,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     posterCoverLayer.setPath(imageUris.get(0).toString());
                 }
                 if (layerList.add(posterCoverLayer)) {
-                    layerList.notifyChanged(1);
+                    layerList.setSelectedIndex(1);
                 }
             }
         }
@@ -8111,7 +8111,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     splicingBackgroundLayer.setImageSize(imageUris.size());
                 }
                 if (layerList.add(splicingBackgroundLayer)) {
-                    layerList.notifyChanged(1);
+                    layerList.setSelectedIndex(1);
                 }
             }
         }
