@@ -2377,7 +2377,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 editorFragment.clearSelection();
             }
             coverText = element;
-            int limit = element.getMaxLength();
+            int limit = element.getTextLength();
             String currentText = element.getText();
             // The counter always starts at 0 for the given limit, even when the element already
             // has text.
@@ -2434,10 +2434,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 splicingFragment = null;
                 editorFragment.clearSelection();
             }
-            int limit = element.getMaxLength();
+            int limit = element.getTextLength();
             // Unlike onTextTap, the text is trimmed here, and the tapped element is not stored in
             // adjustPanel.
-            String currentText = element.getText().trim();
+            String currentText = element.getContent().trim();
             titleText.setText("0/" + limit);
             textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(limit)});
             bottomContainer.setAlpha(1.0f);
@@ -5587,13 +5587,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * when the saver reports a photo size. With no photo size, the square output stays.
      */
     private void configureProcessor(ImageSaver processor, AspectRatio ratio) {
-        ImageSaver.PhotoSize maxDimensions = processor.getPhotoSize();
+        ImageSaver.PhotoSize maxDimensions = processor.selectPhotoSize(this.maxSize);
 
-        processor.setOutputSize(this.maxSize, this.maxSize);
+        processor.setCustomPhotoSize(this.maxSize, this.maxSize);
 
         if (maxDimensions != null) {
             Pair<Integer, Integer> dimensions = maxDimensions.convert(ratio);
-            processor.setOutputSize(dimensions.first, dimensions.second);
+            processor.setCustomPhotoSize(dimensions.first, dimensions.second);
         }
     }
 
@@ -7767,7 +7767,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             processingService.setMaxSize(maxSize2);
             if (tasks.size() > 1) {
                 TaskBatch<EditTask> batch = new TaskBatch<>(ProcessStage.Preview);
-                batch.setProgressListener(new ProgressListener() {
+                batch.setListener(new ProgressListener() {
                     @Override
                     public void onProgress(PipelineRequest request, int progress) {
                     }
