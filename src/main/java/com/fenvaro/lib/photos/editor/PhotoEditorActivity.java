@@ -3888,7 +3888,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // A coloured background is used only when the bar is shown in a non-default mode.
             // Otherwise the bar becomes transparent (colour 0).
             if (visible && themeStyle != EditorHost.EditMode.DEFAULT)
-                bottomBar.setBackgroundColor(getResources().getColor(IdRes.bottomBarBackground));
+                bottomBar.setBackgroundColor(getResources().getColor(ColorRes.white_background));
             else
                 bottomBar.setBackgroundColor(0);
         }
@@ -5777,7 +5777,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             ConstraintLayout.LayoutParams
                                     layoutParams =
                                     (ConstraintLayout.LayoutParams) editorContainer.getLayoutParams();
-                            layoutParams.bottomToTop = IdRes.bannerAdLayout;
+                            layoutParams.bottomToTop = IdRes.ad_container;
                             editorContainer.setLayoutParams(layoutParams);
                             PhotoEditorActivity.this.resetEditorLayout();
                         }
@@ -9519,7 +9519,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // A negative top means the container has been shifted up, for example while the soft
         // keyboard resizes the window. Its old bounds are put back and the children are
         // repositioned by hand.
-        if (v.getId() == IdRes.editorContainer && top < 0) {
+        if (v.getId() == IdRes.editor_container && top < 0) {
             // Restore the container's previous bounds and keep the editor centred with the curves at the bottom
             editorContainer.setTop(oldTop);
             editorContainer.setBottom(oldBottom);
