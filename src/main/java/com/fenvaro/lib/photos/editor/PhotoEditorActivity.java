@@ -1201,7 +1201,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private StickerLayer selectedElement;
     private CategoryOperateFragment cropPanel;
     private FreeBackgroundFragment blurPanel;
-    private FrameLayout topLayout;
     private LottieAnimationView loadingView;
     private CategoryOperateFragment toolFragment;
     private FreeOperateFragment adjustPanel3;
@@ -1234,7 +1233,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // only subtracted when it has been laid out. Example: with y = 400, editor top 50,
             // gesture top 20, status bar 24 and top layout 60, offsetY is 400 - 50 - 20 - 24 - 60
             // = 246.
-            if (topLayout.getHeight() == 0) {
+            if (toolbar.getHeight() == 0) {
                 translationX = x - editorView.getLeft() - editorView.getWidth() / 2
                         - gestureLayout.getLeft();
                 offsetY = y - editorView.getTop() - gestureLayout.getTop()
@@ -1244,7 +1243,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 translationX = x - editorView.getLeft() - editorView.getWidth() / 2
                         - gestureLayout.getLeft();
                 offsetY = y - editorView.getTop() - gestureLayout.getTop()
-                        - statusBarHeight - topLayout.getHeight();
+                        - statusBarHeight - toolbar.getHeight();
                 halfHeight = editorView.getHeight() / 2;
             }
             // Centres the preview on the touch point. Continuing the example, with an editor
@@ -1773,7 +1772,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean isRotating = false;
     private boolean collageSwitched = false, autoCommit = true, delayHideEnabled = false;
     private int maxSize2 = 1080;
-    private ConstraintLayout bottomContainer;
     private EditText textInput;
     private AppCompatImageView iconButton;
     private MasterEditor billingHelper;
@@ -1797,8 +1795,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // A new filter array is installed on every click, which replaces any limit left from a
             // previously edited sticker.
             textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(textLong)});
-            bottomContainer.setAlpha(1.0f);
-            bottomContainer.setVisibility(View.VISIBLE);
+            bottomContainer2.setAlpha(1.0f);
+            bottomContainer2.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.VISIBLE);
             iconButton.setVisibility(View.GONE);
 
@@ -2174,7 +2172,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private MasterEditor masterEditor;
     private CropImageView blendRequest;
     CategoryBrushFragment categoryBrushFragment;
-    private LinearLayout toolLayout;
     private boolean isFirstShow = true;
     private AspectRatioFragment aspectRatioFragment;
     /**
@@ -2377,7 +2374,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 editorFragment.clearSelection();
             }
             coverText = element;
-            int limit = element.getTextLength();
+            int limit = element.getMaxLength();
             String currentText = element.getText();
             // The counter always starts at 0 for the given limit, even when the element already
             // has text.
@@ -2385,8 +2382,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // The length filter caps typing at the element's limit. The selection below is clamped
             // the same way, because preset text may be longer than the limit.
             textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(limit)});
-            bottomContainer.setAlpha(1.0f);
-            bottomContainer.setVisibility(View.VISIBLE);
+            bottomContainer2.setAlpha(1.0f);
+            bottomContainer2.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.VISIBLE);
             iconButton.setVisibility(View.GONE);
             textInput.setText(currentText + "");
@@ -2440,8 +2437,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             String currentText = element.getContent().trim();
             titleText.setText("0/" + limit);
             textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(limit)});
-            bottomContainer.setAlpha(1.0f);
-            bottomContainer.setVisibility(View.VISIBLE);
+            bottomContainer2.setAlpha(1.0f);
+            bottomContainer2.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.VISIBLE);
             iconButton.setVisibility(View.GONE);
             textInput.setText(currentText + "");
@@ -5432,9 +5429,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         bottomBar2.setLayoutParams(linearLayoutParams);
         // The hidden bottom container is revealed, fully opaque, only when the margin is positive.
-        if (bottomContainer.getVisibility() == View.GONE && bottomMarginValue > 0) {
-            bottomContainer.setAlpha(1);
-            bottomContainer.setVisibility(View.VISIBLE);
+        if (bottomContainer2.getVisibility() == View.GONE && bottomMarginValue > 0) {
+            bottomContainer2.setAlpha(1);
+            bottomContainer2.setVisibility(View.VISIBLE);
         }
     }
 
@@ -5525,12 +5522,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ImageView backButton;
     private int exportSize;
     private AppCompatTextView subtitleText;
-    private AppCompatImageView textInputIcon;
-    private LinearLayout textInputBar;
     private TextEditorFragment textEditorFragment;
     private StickerLayer activeElement;
     private int lastUiMode;
-    private FrameLayout bottomPanel;
     private EditorHost.EditMode themeStyle = EditorHost.EditMode.DEFAULT;
     private boolean adsRemoved = false;
     private boolean followSystemTheme = false;
@@ -5714,10 +5708,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             mainContainer.setBackgroundColor(backgroundColor);
             contentContainer.setBackgroundColor(backgroundColor);
             titleText.setTextColor(foregroundColor);
-            bottomPanel.setBackgroundColor(backgroundColor);
-            toolLayout.setBackgroundColor(backgroundColor);
-            textInputBar.setBackgroundColor(backgroundColor);
-            textInputIcon.setColorFilter(foregroundColor);
+            bottomBarContainer.setBackgroundColor(backgroundColor);
+            bottomBar.setBackgroundColor(backgroundColor);
+            bottomBar2.setBackgroundColor(backgroundColor);
+            iconButton.setColorFilter(foregroundColor);
             backButton.setColorFilter(foregroundColor);
             textInput.setHintTextColor(getResources().getColor(ColorRes.editorWhiteHintColor));
             textInput.setTextColor(foregroundColor);
@@ -5957,8 +5951,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // entry.
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (editMode == EditTool.Poster) {
-                    bottomContainer.setAlpha(0.0f);
-                    bottomContainer.setVisibility(View.GONE);
+                    bottomContainer2.setAlpha(0.0f);
+                    bottomContainer2.setVisibility(View.GONE);
                     inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
 
                     Editable editableText = textInput.getText();
@@ -5968,8 +5962,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
                     textInput.setText("");
                 } else if (editMode == EditTool.Splicing) {
-                    bottomContainer.setAlpha(0.0f);
-                    bottomContainer.setVisibility(View.GONE);
+                    bottomContainer2.setAlpha(0.0f);
+                    bottomContainer2.setVisibility(View.GONE);
                     inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
 
                     Editable editableText = textInput.getText();
@@ -6166,7 +6160,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private TextEditorFragment textEditor;
     private boolean containEraser;
     private boolean showStyle;
-    private FrameLayout topBarContainer;
     private LayoutsFragment galleryFragment;
     private String functionType = "photoEditor";
     private int jumpAppIcon = -1;
@@ -6592,11 +6585,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     // Closes the open panels when the touch lands outside the editor area.
     private void handleTouchOutside(MotionEvent event) {
-        if (topBarContainer == null || editorView == null) {
+        if (toolbar == null || editorView == null) {
             return;
         }
         float rawY = event.getRawY();
-        int topBarHeight = topBarContainer.getHeight();
+        int topBarHeight = toolbar.getHeight();
         int windowHeight = getWindow().getDecorView().getHeight();
         // Keeps the panels open when the touch is at or below the editor's top, measured in window
         // coordinates by adding the top bar height, and lies either over the editor or inside the
@@ -6953,6 +6946,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         rootLayout = findViewById(IdRes.root_layout);
         fragmentContainer = findViewById(IdRes.fragment_container);
         bottomBarContainer = findViewById(IdRes.bottom_bar_container);
+        galleryContainer = findViewById(IdRes.layoutGalleryContainer);
         toolbar = findViewById(IdRes.toolbar);
         backButton = findViewById(IdRes.back_button);
         backButton.setOnClickListener(this);
@@ -8150,7 +8144,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // only when no editor is already open and adsShown is false. A different effect just
             // restyles the existing editor, if there is one.
             if (effect == lastTextEffect && !editorOpened && !adsShown) {
-                if (bottomPanel != null) {
+                if (bottomBarContainer != null) {
                     hideBottomPanels();
                 }
                 currentEffect = effect;
@@ -8787,9 +8781,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         } else {
             // A visible text input panel is closed first. It is faded to alpha 0, hidden, and the
             // keyboard is dismissed.
-            if (bottomContainer.getVisibility() == View.VISIBLE) {//当有文字输入面板时
-                bottomContainer.setAlpha(0f);
-                bottomContainer.setVisibility(View.GONE);
+            if (bottomContainer2.getVisibility() == View.VISIBLE) {//当有文字输入面板时
+                bottomContainer2.setAlpha(0f);
+                bottomContainer2.setVisibility(View.GONE);
                 if (inputMethodManager != null) {
                     inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
                 }
@@ -8946,7 +8940,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private Object imageLoader, thumbnailLoader, thumbnailCallback, layerRenderer;
     private SplicingCoverFragment coverFragment;
     private AppCompatTextView titleView;
-    private ConstraintLayout textEditPanel;
     private ThumbnailListFragment thumbnailFragment;
     private int navigationBarHeight;
     private LottieAnimationView guideAnimationView;
@@ -9105,8 +9098,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         } else {
             TextStyle textStyle = null;
             if (id == IdRes.textConfirm) {
-                textEditPanel.setAlpha(0.0F);
-                textEditPanel.setVisibility(View.GONE);
+                bottomContainer2.setAlpha(0.0F);
+                bottomContainer2.setVisibility(View.GONE);
                 this.inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
                 Editable text = textInput.getText();
                 EditorHost.EditTool type = editMode;
@@ -9155,8 +9148,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 editingExistingText = false;
             } else if (id == IdRes.textCancel) {
                 editingExistingText = false;
-                textEditPanel.setAlpha(0.0F);
-                textEditPanel.setVisibility(View.GONE);
+                bottomContainer2.setAlpha(0.0F);
+                bottomContainer2.setVisibility(View.GONE);
                 InputMethodManager manager = this.inputMethodManager;
                 if (manager != null) {
                     manager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
@@ -9635,7 +9628,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             handler.removeMessages(3);
             handler.sendEmptyMessageDelayed(3, 1000L);
         }
-        if (textInputBar.getVisibility() == View.VISIBLE) {
+        if (bottomBar2.getVisibility() == View.VISIBLE) {
             Rect rect = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             int windowHeight = rect.height();
@@ -9654,10 +9647,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // margin to 0.
             int heightDifference = lastHeight - windowHeight;
             int bottomMargin = heightDifference < 0 ? 0 : heightDifference;
-            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) textInputBar.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) bottomBar2.getLayoutParams();
             lastWindowHeight = windowHeight;
             layoutParams.bottomMargin = bottomMargin;
-            textInputBar.setLayoutParams(layoutParams);
+            bottomBar2.setLayoutParams(layoutParams);
         }
         // The theme is reapplied on every resume because the settings screen can change it.
         applyTheme(themeName, false);
