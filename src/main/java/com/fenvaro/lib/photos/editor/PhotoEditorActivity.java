@@ -7260,7 +7260,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (element != null) {
                 // The selected text layer's element is put into edit state so it is redrawn while
                 // the text is typed.
-                element.setEditState(16);
+                element.setState(16);
                 element.invalidate();
             }
         }
