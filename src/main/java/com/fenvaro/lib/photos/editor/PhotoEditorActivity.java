@@ -9563,7 +9563,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (itemId == IdRes.menuMore) {
             if (editMode == EditorHost.EditTool.Single && singleImageLayer != null) {
                 // The Single editor works on one image, so the popup uses the first URI.
-                LayerPopupWindow popupWindow = new LayerPopupWindow(this, uriList.get(0), layerList, singleImageLayer.getImageInfo());
+                LayerPopupWindow popupWindow = new LayerPopupWindow(this, uriList.get(0), layerList, singleImageLayer.getSourceBitmap());
                 popupWindow.setOnAddListener(new LayerPopupWindow.OnAddListener() {
                     @Override
                     public void onAdd() {
