@@ -376,7 +376,7 @@ public class FilterPanelFragment extends Fragment implements
         if (selectedItem != null) {
             // Only ART_1, ART_2 and ART_3 trigger an effect; other labels only update
             // selectedItem.
-            switch (selectedItem.getText()) {
+            switch (selectedItem.getFontName()) {
                 case keyArt1:
                     // ART_1 applies sketch with dots, ART_2 without.
                     applyArtFilter(true, true);
