@@ -252,6 +252,30 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
         return LayerType.MODE_FREE_SPLICING;
     }
 
+    /**
+     * True while an image has not been delivered to its cell yet (onResult not called).
+     */
+    public boolean isLoading() {
+        for (ImageLayer element : elements4) {
+            if (element.getBitmapHolder() == null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Puts the selected image back to state 32 (not selected) and drops the selection.
+     */
+    public void clearSelection() {
+        ImageLayer image = getSelected();
+        if (image != null) {
+            image.setState(32);
+            image.invalidateView();
+            setSelected(null);
+        }
+    }
+
     public boolean hasErrorElement() {
         if (elements != null)
             for (StickerLayer l : elements) {
