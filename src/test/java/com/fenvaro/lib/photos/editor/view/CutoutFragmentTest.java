@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenvaro.cutout.model.CutoutParameter;
 import com.fenvaro.lib.photos.editor.widget.EditorCutoutView;
 
@@ -26,8 +28,10 @@ import app.editor.view.IdRes;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CutoutFragmentTest {
 
-    @Test
-    public void aLassoAroundTheBrightSquareCutsItOutWithATransparentSurround() throws Exception {
+    private final Bitmap[] cut = new Bitmap[1];
+
+    /** The editor's cutout panel (as the editor opens it) on a bright square on a dark ground, once it shows the picture. */
+    private CutoutFragment openOnSquare() throws Exception {
         PanelHost host = Robolectric.buildActivity(PanelHost.class).setup().get();
         Bitmap picture = Bitmap.createBitmap(110, 110, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(20, 20, 30));
@@ -36,21 +40,25 @@ public class CutoutFragmentTest {
         CutoutFragment panel = new CutoutFragment();
         panel.setOriginalBitmap(picture, false);
         Bundle args = new Bundle();
-        args.putInt("SaveType", 3); // as the editor opens it
+        args.putInt("SaveType", 3);
         panel.setArguments(args);
-        final Bitmap[] cut = new Bitmap[1];
         panel.setListener(new CutoutFragment.CutoutListener() {
             @Override public void onCutoutClosed() { }
             @Override public void onPreviewSaved(Bitmap bitmap, String maskPath, CutoutParameter parameter) { cut[0] = bitmap; }
             @Override public void onFinalSaved(Bitmap bitmap, String maskPath, CutoutParameter parameter) { cut[0] = bitmap; }
         });
         panel.show(host.getSupportFragmentManager(), "CutoutFragment");
-        EditorCutoutView view = null;
-        for (int i = 0; i < 200 && (view == null || !view.isReady()); i++) {
+        for (int i = 0; i < 200 && (panel.getView() == null || !((EditorCutoutView) panel.requireView().findViewById(IdRes.editor_cutout_view)).isReady()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            view = panel.getView() == null ? null : panel.requireView().findViewById(IdRes.editor_cutout_view);
             Thread.sleep(10);
         }
+        return panel;
+    }
+
+    @Test
+    public void aLassoAroundTheBrightSquareCutsItOutWithATransparentSurround() throws Exception {
+        CutoutFragment panel = openOnSquare();
+        EditorCutoutView view = panel.requireView().findViewById(IdRes.editor_cutout_view);
         assertTrue(view.isReady());
 
         float s = view.measuredWidth / 110f; // picture pixels to view pixels
@@ -66,5 +74,20 @@ public class CutoutFragmentTest {
 
         assertEquals(Color.WHITE, cut[0].getPixel(55, 55));
         assertEquals(0, Color.alpha(cut[0].getPixel(5, 5)));
+    }
+
+    @Test
+    public void aShapePlacedOnThePictureCutsItOut() throws Exception {
+        CutoutFragment panel = openOnSquare();
+        panel.requireView().findViewById(IdRes.editor_cutout_shape).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView shapes = panel.requireView().findViewById(IdRes.editor_cutout_recycler);
+        shapes.getChildAt(0).performClick(); // the circle, centred on the picture
+        shadowOf(Looper.getMainLooper()).idle();
+        panel.requireView().findViewById(IdRes.editor_cutout_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Color.WHITE, cut[0].getPixel(55, 55));
+        assertEquals(0, Color.alpha(cut[0].getPixel(2, 2)));
     }
 }
