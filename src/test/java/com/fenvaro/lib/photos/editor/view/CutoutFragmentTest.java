@@ -55,6 +55,12 @@ public class CutoutFragmentTest {
         return panel;
     }
 
+    private static void pressOk(CutoutFragment panel) throws InterruptedException {
+        Thread.sleep(500); // OK takes no tap within 500 ms of the one before (UiConstants.isIntervalElapsed)
+        panel.requireView().findViewById(IdRes.editor_cutout_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aLassoAroundTheBrightSquareCutsItOutWithATransparentSurround() throws Exception {
         CutoutFragment panel = openOnSquare();
@@ -69,8 +75,7 @@ public class CutoutFragmentTest {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == lasso.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, action, lasso[i][0], lasso[i][1], 0));
         }
-        panel.requireView().findViewById(IdRes.editor_cutout_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressOk(panel);
 
         assertEquals(Color.WHITE, cut[0].getPixel(55, 55));
         assertEquals(0, Color.alpha(cut[0].getPixel(5, 5)));
@@ -84,8 +89,7 @@ public class CutoutFragmentTest {
         RecyclerView shapes = panel.requireView().findViewById(IdRes.editor_cutout_recycler);
         shapes.getChildAt(0).performClick(); // the circle, centred on the picture
         shadowOf(Looper.getMainLooper()).idle();
-        panel.requireView().findViewById(IdRes.editor_cutout_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressOk(panel);
 
         assertEquals(Color.WHITE, cut[0].getPixel(55, 55));
         assertEquals(0, Color.alpha(cut[0].getPixel(2, 2)));
