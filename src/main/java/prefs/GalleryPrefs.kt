@@ -26,6 +26,11 @@ class GalleryPrefs private constructor(context: Context) {
 
     fun setSimpleModePage(page: Int) = prefs.edit().putInt("simple_mode_page", page).apply()
 
+    // the detail screen's panel title
+    fun getTitle(): String? = prefs.getString("title", null)
+
+    fun setTitle(title: String) = prefs.edit().putString("title", title).apply()
+
     companion object {
         @Volatile
         private var instance: GalleryPrefs? = null

@@ -9,12 +9,13 @@ public interface PanelCallbacks
 		return false;
 	}
 
-	default @Nullable String getTitle()
+	// not getTitle/setTitle: an activity's getTitle() is final and returns a CharSequence
+	default @Nullable String getPanelTitle()
 	{
 		return null;
 	}
 
-	default void setTitle(String title)
+	default void setPanelTitle(String title)
 	{
 	}
 

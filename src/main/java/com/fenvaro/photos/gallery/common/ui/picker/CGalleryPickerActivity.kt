@@ -2,16 +2,21 @@ package com.fenvaro.photos.gallery.common.ui.picker
 
 import android.content.Intent
 import android.os.Bundle
-
-import media.gallery.core.app.common.R
-import media.gallery.core.app.common.base.BaseActivity
-import media.gallery.core.app.common.utils.ActivityUtils
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import app.util.ThemeManager
+import com.fenvaro.photos.gallery.simple.base.BaseActivity
+import com.fenvaro.photos.gallery.simple.ext.addFragment
+import com.fenvaro.photos.gallery.simple.ext.applyImmersiveWindow
+import com.fenvaro.photos.gallery.simple.ui.select.fragment.SelectAlbumFragment as PickerFragment
+import res.ids.LayoutRes
+import res.ids.ResourceIds
 
 class CGalleryPickerActivity : BaseActivity() {
 
     private var mediaType = 0
     private var newAlbumName: String? = null
-    private lateinit var pickerFragment: PickerFragment
+    private lateinit var pickerFragment: Fragment
 
     /**
      * Reads the pick mode from the intent before building the fragment, which needs all three
@@ -19,8 +24,8 @@ class CGalleryPickerActivity : BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityUtils.setupTheme(this, isDarkTheme())
-        setContentView(R.layout.activity_picker)
+        applyImmersiveWindow(ThemeManager.getInstance(this).isDarkMode())
+        setContentView(LayoutRes.pickerActivity)
 
         // Stays true unless an album pick explicitly passes false; missing extras also keep it
         // true.
@@ -36,13 +41,13 @@ class CGalleryPickerActivity : BaseActivity() {
             }
         }
 
-        pickerFragment = PickerFragment.newInstance(
-            mediaType, newAlbumName, supportMoviesDir
-        )
+        // the gallery picker's keys (BaseAlbumFragment, BaseGalleryDetailFragment.pickAlbum); its media types are 1 all, 2 photos, 4 videos
+        pickerFragment = PickerFragment.newInstance(bundleOf(
+            "args-media-type" to when (mediaType) { 1 -> 2; 2 -> 4; else -> 1 }, "key-album-name" to newAlbumName,
+            "key-select-album" to (intent?.action == "cgallery.intent.action.ALBUM-PICK"), "supportMoviesDir" to supportMoviesDir
+        ))
         pickerFragment.let {
-            ActivityUtils.addFragment(
-                this, it, R.id.container, PickerFragment::class.simpleName, false
-            )
+            addFragment(it, ResourceIds.picker_container, PickerFragment::class.simpleName, false)
         }
     }
 

@@ -3,13 +3,16 @@ package com.fenvaro.photos.gallery.common.ui.picker
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.os.bundleOf
+import app.util.ThemeManager
 
 import com.fenvaro.photos.gallery.data.bean.MediaItem
-
-import media.gallery.core.app.common.R
-import media.gallery.core.app.common.base.BaseActivity
-import media.gallery.core.app.common.events.SharedResultEvent
-import media.gallery.core.app.common.utils.ActivityUtils
+import com.fenvaro.photos.gallery.simple.base.BaseActivity
+import com.fenvaro.photos.gallery.simple.ext.applyImmersiveWindow
+import com.fenvaro.photos.gallery.simple.ui.select.fragment.SelectAlbumFragment as SelectFragment
+import event.MediaResultEvent
+import res.ids.LayoutRes
+import res.ids.ResourceIds
 
 import org.greenrobot.eventbus.EventBus
 
@@ -35,7 +38,7 @@ class CGallerySelectActivity : BaseActivity() {
             data.setExtrasClassLoader(MediaItem::class.java.classLoader)
             val mediaItem = data.getParcelableExtra<MediaItem?>("key-result-shared")
             if (mediaItem != null) {
-                EventBus.c().l(SharedResultEvent(mediaItem))
+                EventBus.getDefault().post(MediaResultEvent(mediaItem, null))
             }
         }
         super.onActivityReenter(resultCode, data)
@@ -43,8 +46,8 @@ class CGallerySelectActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_select)
-        ActivityUtils.setupTheme(this, isDarkTheme())
+        setContentView(LayoutRes.pickerActivity)
+        applyImmersiveWindow(ThemeManager.getInstance(this).isDarkMode())
         val intent = intent
         // Actions are matched by prefix, so suffixed variants of select or URI-pick count too; any
         // unmatched action leaves default mode on.
@@ -101,20 +104,15 @@ class CGallerySelectActivity : BaseActivity() {
             mediaType = 1
             mediaFilter = 1
         }
-        // Dark theme always forces background colour type 1.
-        O0().l().r(
-            R.id.container, SelectFragment.newInstance(
-                if (isDarkTheme()) 1 else backgroundColorType,
-                maxPicked,
-                minPicked,
-                mediaFilter,
-                mediaType,
-                defaultMode,
-                singlePick,
-                videoContain4k,
-                finishOnSelect,
-                activityBundle
-            )
-        ).j()
+        // the gallery picker takes the count limits, the media type (1 all, 2 photos, 4 videos) and the 4K flag; it has no
+        // background colour, single-pick or finish options
+        supportFragmentManager.beginTransaction().replace(
+            ResourceIds.picker_container, SelectFragment.newInstance(bundleOf(
+                "key-max-select-count" to maxPicked,
+                "key-min-select-count" to minPicked,
+                "args-media-type" to when (mediaType) { 1 -> 2; 2 -> 4; else -> 1 },
+                "args-contain-video-4K" to videoContain4k
+            ))
+        ).commit()
     }
 }

@@ -3,11 +3,13 @@ package com.fenvaro.photos.gallery.common.ui.search
 import android.os.Bundle
 import android.widget.FrameLayout
 
+import app.util.ThemeManager
+import com.fenvaro.photos.gallery.common.lib.ui.search.SearchFragment
+import com.fenvaro.photos.gallery.simple.base.BaseActivity
+import com.fenvaro.photos.gallery.simple.ext.applyImmersiveWindow
 import com.google.android.gms.ads.AdView
 
 import media.gallery.core.app.common.R
-import media.gallery.core.app.common.base.BaseActivity
-import media.gallery.core.app.common.utils.ActivityUtils
 
 import net.fenvaro.android.xmlparser.ads.AdHelper
 
@@ -19,7 +21,7 @@ class SearchActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
-        ActivityUtils.setupTheme(this, isDarkTheme())
+        applyImmersiveWindow(ThemeManager.getInstance(this).isDarkMode())
 
         // The returned ad view is kept so onDestroy can release it.
         mBannerAdLayout = findViewById(R.id.search_bannerAd)
@@ -27,7 +29,7 @@ class SearchActivity : BaseActivity() {
 
 
         val searchFragment = SearchFragment.newInstance(intent.extras)
-        O0().l().r(R.id.search_container, searchFragment).j()
+        supportFragmentManager.beginTransaction().replace(R.id.search_container, searchFragment).commit()
 
     }
 
@@ -38,6 +40,6 @@ class SearchActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mBannerAdLayout.removeAllViews()
-        bannerAdView?.a()
+        bannerAdView?.destroy()
     }
 }

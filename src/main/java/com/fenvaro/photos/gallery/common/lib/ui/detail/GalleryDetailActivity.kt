@@ -9,8 +9,9 @@ import app.gallery.detail.BaseDetailFragment
 import com.fenvaro.photos.gallery.common.lib.viewmodel.DetailViewModel
 import com.fenvaro.photos.gallery.data.GalleryMode
 import gallery.ui.PanelCallbacks
-import prefs.ViewModeStateMachine
-import res.StyleRes
+import prefs.GalleryPrefs as ViewModeStateMachine
+import resources.StyleRes
+import settings.OrientationManager
 
 /**
  * Detail screen that hosts PrivateDetailFragment and keeps title and orientation in
@@ -34,7 +35,7 @@ class GalleryDetailActivity : BaseDetailActivity(), PanelCallbacks {
         // Only on first creation; after recreation the restored fragment is reused, so no second
         // fragment is added.
         if (savedInstanceState == null) {
-            setOrientationCompat(ViewModeStateMachine.getInstance(this).getOrientation())
+            applyScreenOrientation(OrientationManager.getInstance(this).orientation)
             showDetailFragment()
         }
     }
@@ -49,15 +50,15 @@ class GalleryDetailActivity : BaseDetailActivity(), PanelCallbacks {
     }
 
     override fun configureTransition(enabled: Boolean) {
-        setTheme(if (enabled) StyleRes.theme_transition_enabled else StyleRes.theme_transition_disabled)
+        setTheme(if (enabled) StyleRes.mediaTransition else StyleRes.mediaNoTransition)
     }
 
-    override var title: String?
-        get() = ViewModeStateMachine.getInstance(this).getTitle()
-        set(value) {
-            // A null title is ignored, so the stored title is never cleared this way.
-            value?.let { ViewModeStateMachine.getInstance(this).setTitle(it) }
-        }
+    override fun getPanelTitle(): String? = ViewModeStateMachine.getInstance(this).getTitle()
+
+    override fun setPanelTitle(value: String?) {
+        // A null title is ignored, so the stored title is never cleared this way.
+        value?.let { ViewModeStateMachine.getInstance(this).setTitle(it) }
+    }
 
     /**
      * The panel counts as collapsed exactly when transitions are on.
@@ -65,6 +66,6 @@ class GalleryDetailActivity : BaseDetailActivity(), PanelCallbacks {
     override fun isCollapsed(): Boolean = isTransitionEnabled()
 
     override fun createDetailFragment(args: Bundle?): BaseDetailFragment {
-        return PrivateDetailFragment.FACTORY.newInstance(args)
+        return PrivateDetailFragment.newInstance(args)
     }
 }

@@ -8,18 +8,17 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import config.AlbumConfig
+import app.date.util.AlbumConfig
 import com.fenvaro.photos.gallery.data.GalleryMode
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
-import com.fenvaro.photos.gallery.simple.ext.addFragmentOnce
-import com.fenvaro.photos.gallery.simple.ext.applyWindowFlags
+import com.fenvaro.photos.gallery.simple.ext.applyImmersiveWindow
 import com.fenvaro.photos.gallery.simple.ext.deleteMedia
 import com.fenvaro.photos.gallery.simple.ext.forEachFragment
 import app.prefs.AppPreferences
 import com.fenvaro.pinview.fragment.SetPinFragment
 import gallery.ui.FragmentProvider
-import res.ids.LayoutRes
+import resources.LayoutRes
 import res.MenuRes
 import res.ids.ResourceIds
 
@@ -45,14 +44,14 @@ class PrivateDetailFragment : BaseGalleryDetailFragment() {
             super.onDetach()
             registerBackStackListener()
             privateContainer.visibility = View.GONE
-            getCurrentItem()?.let {
-                viewModel.moveToPrivate(listOf(it),itemCallback)
+            currentItem?.let {
+                viewModel.move2Private(listOf(it),getItemCallback())
             }
         }
     }
 
-    override fun getLayoutId2(): Int {
-        return LayoutRes.privateDetail
+    override fun getLayoutId(): Int {
+        return LayoutRes.detailFragment
     }
 
     companion object {
@@ -71,8 +70,8 @@ class PrivateDetailFragment : BaseGalleryDetailFragment() {
             if (ac is GalleryDetailActivity) {
                 // The flag value depends on the gallery mode: 0 in modes 4 and 5, Int.MAX_VALUE
                 // otherwise.
-                ac.applyWindowFlags(
-                    ac.containerId,
+                ac.applyImmersiveWindow(
+                    ac.isTransitionEnabled(),
                     if (GalleryMode.mode == 5 || GalleryMode.mode == 4) 0 else Int.MAX_VALUE
                 )
             }
@@ -88,7 +87,7 @@ class PrivateDetailFragment : BaseGalleryDetailFragment() {
             when (requestCode) {
                 // request code passed to deleteMedia
                 5 -> {
-                    viewModel.deleteItems(getSelectedItemsList())
+                    viewModel.deleteMediaForever(selectedItemsList)
                 }
             }
         }
@@ -102,23 +101,23 @@ class PrivateDetailFragment : BaseGalleryDetailFragment() {
             // Without a stored pin, the pin setup screen is shown first and the move waits for its
             // callback.
             if (pins.getPrivatePassword() != null) {
-                getCurrentItem()?.let { item ->
-                    viewModel.moveToPrivate(listOf(item), itemCallback)
+                currentItem?.let { item ->
+                    viewModel.move2Private(listOf(item), getItemCallback())
                 }
             } else {
                 privateContainer.visibility = View.VISIBLE
                 val setPinFragment = SetPinFragment.create(true)
                 setPinFragment.callback = pinCallback
                 if (ac is AppCompatActivity) {
-                    ac.addFragmentOnce(
+                    ac.supportFragmentManager.beginTransaction().add(
+                        ResourceIds.resIdLowV0,
                         setPinFragment,
-                        ResourceIds.detailPrivateContainer,
                         SetPinFragment::class.simpleName
-                    )
+                    ).addToBackStack(null).commit()
                 }
                 if (ac is GalleryDetailActivity) {
-                    ac.applyWindowFlags(
-                        ac.containerId
+                    ac.applyImmersiveWindow(
+                        ac.isTransitionEnabled()
                     )
                     // Registered non-recursively, so only direct child fragments of the activity's
                     // manager are watched.
@@ -129,21 +128,22 @@ class PrivateDetailFragment : BaseGalleryDetailFragment() {
     }
 
     override fun onItemsAction(items: List<MediaItem>) {
-        if (AlbumConfig.isEnabled()) {
-            getSelectedItemsList().clear()
-            getSelectedItemsList().addAll(items)
+        if (AlbumConfig.isScopedStorage()) {
+            selectedItemsList.clear()
+            selectedItemsList.addAll(items)
             // The selection is replaced first, so the result handler for code 5 deletes exactly
             // these items.
-            deleteMedia(getSelectedItemsList(), 5)
+            deleteMedia(selectedItemsList, 5)
         } else {
-            viewModel.updateItems(items)
+            // without the system's delete request the items are deleted at once
+            viewModel.deleteMediaForever(items)
         }
     }
 
     override fun setupViews(view: View) {
         super.setupViews(view)
 
-        privateContainer = view.findViewById(ResourceIds.detailPrivateContainer)
+        privateContainer = view.findViewById(ResourceIds.resIdLowV0)
 
         activity?.let { ac ->
             ac.supportFragmentManager.forEachFragment {
@@ -158,7 +158,7 @@ class PrivateDetailFragment : BaseGalleryDetailFragment() {
     override fun getGalleryMenuId(mediaItem: MediaItem): Int {
         // The private copy check comes first, so a video with a private copy gets the private copy
         // menu.
-        return if (mediaItem.isHasPrivateCopy) {
+        return if (mediaItem.hasPrivateCopy) {
             MenuRes.privateCopy
         } else if (mediaItem is VideoItem) {
             MenuRes.video

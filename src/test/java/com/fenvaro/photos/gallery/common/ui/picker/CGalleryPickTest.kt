@@ -1,0 +1,46 @@
+package com.fenvaro.photos.gallery.common.ui.picker
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.fenvaro.photos.gallery.data.MediaStoreRows
+import com.fenvaro.photos.gallery.simple.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CGalleryPickTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun await(condition: () -> Boolean) = runBlocking {
+        MediaStoreRows.waitFor { shadowOf(Looper.getMainLooper()).idle(); condition() }
+    }
+
+    @Test
+    fun aUriPickIntentGetsBackThePickedUri() {
+        MediaStoreRows.install()
+        val uri = MediaStoreRows.image(context, "DCIM/Camera", "one.jpg", System.currentTimeMillis() - MediaStoreRows.DAY)
+        runBlocking { MediaStoreRows.loadedRepository(context).refresh() }
+
+        val intent = Intent("cgallery.intent.action.URI-PICK").setClass(context, CGallerySelectActivity::class.java)
+        val picker = Robolectric.buildActivity(CGallerySelectActivity::class.java, intent).setup().get()
+        val grid = picker.findViewById<RecyclerView>(R.id.select_media_list)
+        await { grid.childCount == 1 }
+        // a cell takes taps once its thumbnail has loaded
+        val cell = { grid.findViewHolderForAdapterPosition(0)!!.itemView }
+        await { cell().findViewById<View>(R.id.iv_image).performClick(); shadowOf(Looper.getMainLooper()).idle(); cell().findViewById<View>(R.id.select_overlay).visibility == View.VISIBLE }
+        picker.findViewById<View>(R.id.cgallery_select_multi_next).performClick()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertEquals(uri, shadowOf(picker).resultIntent.data)
+    }
+}
+

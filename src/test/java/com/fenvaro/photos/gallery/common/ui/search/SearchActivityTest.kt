@@ -1,0 +1,42 @@
+package com.fenvaro.photos.gallery.common.ui.search
+
+import android.os.Looper
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.date.util.MediaDurationFormatter
+import com.fenvaro.photos.gallery.data.MediaStoreRows
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import res.R
+import ui.adapter.MediaItemAdapter
+
+@RunWith(RobolectricTestRunner::class)
+class SearchActivityTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun theSearchScreenFindsAPhotoByItsMonth() {
+        MediaStoreRows.install()
+        val now = System.currentTimeMillis()
+        MediaStoreRows.image(context, "DCIM/Camera", "beach.jpg", now - MediaStoreRows.DAY)
+        MediaStoreRows.image(context, "DCIM/Camera", "city.jpg", now - 70 * MediaStoreRows.DAY)
+        runBlocking { MediaStoreRows.loadedRepository(context).refresh() }
+
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val edit = activity.findViewById<EditText>(R.id.edt_search)
+        edit.setText(MediaDurationFormatter.formatMonthLabel(now - MediaStoreRows.DAY))
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val list = { activity.findViewById<RecyclerView>(R.id.search_result_list) }
+        runBlocking { MediaStoreRows.waitFor { shadowOf(Looper.getMainLooper()).idle(); list()?.childCount == 1 } }
+        assertEquals("beach.jpg", ((list().adapter as MediaItemAdapter).getItemAt(0) as MediaItem).fileName)
+    }
+}
+
