@@ -34,11 +34,13 @@ class CutoutAlbumTest {
         val intent = Intent(context, CutoutAlbumChildrenActivity::class.java)
             .putExtra("key-album-path", File(Environment.getExternalStorageDirectory(), "Pictures/cutout").path)
             .putExtra("key-album-title", "Cutouts").putExtra("args-media-type", 1)
-        val activity = Robolectric.buildActivity(CutoutAlbumChildrenActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(CutoutAlbumChildrenActivity::class.java, intent).setup()
+        val activity = controller.get()
         val grid = activity.findViewById<RecyclerView>(R.id.recycler_view)
         val names = { (grid.adapter as MediaItemAdapter).getCurrentList().map { (it as MediaItem).fileName } }
         runBlocking { MediaStoreRows.waitFor { shadowOf(Looper.getMainLooper()).idle(); names().isNotEmpty() } }
 
         assertEquals(setOf("CUTOUT_1.png", "CUTOUT_2.png"), names().toSet())
+        controller.pause().stop().destroy()
     }
 }

@@ -84,7 +84,8 @@ class GalleryPickerTest {
         runBlocking { MediaStoreRows.loadedRepository(context) }
         val camera = Robolectric.buildActivity(Activity::class.java).setup().get()
         GalleryLauncher().openDetail(camera, a, null)
-        val detail = Robolectric.buildActivity(LibCameraDetailActivity::class.java, shadowOf(camera).nextStartedActivity).setup().get()
+        val detailController = Robolectric.buildActivity(LibCameraDetailActivity::class.java, shadowOf(camera).nextStartedActivity).setup()
+        val detail = detailController.get()
         await { detail.findViewById<TextView>(R.id.detail_drag_item_name)?.text?.toString() == "a.jpg" }
 
         // the detail's "more" menu: its fifth row is move
@@ -94,7 +95,8 @@ class GalleryPickerTest {
             .flatten().filterIsInstance<ListView>().first().performItemClick(null, 4, 4)
         val fragment = detail.supportFragmentManager.fragments.first { it is CameraDetailFragment }
         val request = shadowOf(detail).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(GalleryPickerActivity::class.java, request.intent).setup().get()
+        val pickerController = Robolectric.buildActivity(GalleryPickerActivity::class.java, request.intent).setup()
+        val picker = pickerController.get()
         val albums = picker.findViewById<RecyclerView>(R.id.album_recycler_view)
         await { albums.adapter!!.itemCount > 0 }
         picker.findViewById<View>(R.id.select_up_down_layout).performClick()
@@ -110,6 +112,8 @@ class GalleryPickerTest {
         val paths = { context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns.DATA),
             "${MediaStore.MediaColumns.DISPLAY_NAME}=?", arrayOf("a.jpg"), null)!!.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() } }
         await { paths().singleOrNull()?.endsWith("/Pictures/Trip/a.jpg") == true }
+        pickerController.pause().stop().destroy()
+        detailController.pause().stop().destroy()
     }
 
     private fun isPicked(grid: RecyclerView, position: Int) =
