@@ -30,6 +30,8 @@ class PrivateDetailTest {
     fun movingAPhotoToThePrivateAlbumFirstAsksForANewPin() {
         shadowOf(context).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
         MediaStoreRows.install()
+        // the preferences object is kept across tests in one sandbox: start with no PIN stored
+        AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val uri = MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", System.currentTimeMillis() - MediaStoreRows.DAY)
         val item = runBlocking { MediaStoreRows.loadedRepository(context).getMediaByUri(uri)!! }
         // the detail screen DetailActivityProvider names by default, opened as a grid opens its detail: the list, then the item

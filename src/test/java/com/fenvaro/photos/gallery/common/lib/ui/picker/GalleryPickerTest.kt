@@ -84,7 +84,8 @@ class GalleryPickerTest {
         runBlocking { MediaStoreRows.loadedRepository(context) }
         val camera = Robolectric.buildActivity(Activity::class.java).setup().get()
         GalleryLauncher().openDetail(camera, a, null)
-        val detail = Robolectric.buildActivity(LibCameraDetailActivity::class.java, shadowOf(camera).nextStartedActivity).setup().get()
+        val detailController = Robolectric.buildActivity(LibCameraDetailActivity::class.java, shadowOf(camera).nextStartedActivity).setup()
+        val detail = detailController.get()
         await { detail.findViewById<TextView>(R.id.detail_drag_item_name)?.text?.toString() == "a.jpg" }
 
         // the detail's "more" menu: its fifth row is move
@@ -110,6 +111,8 @@ class GalleryPickerTest {
         val paths = { context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns.DATA),
             "${MediaStore.MediaColumns.DISPLAY_NAME}=?", arrayOf("a.jpg"), null)!!.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() } }
         await { paths().singleOrNull()?.endsWith("/Pictures/Trip/a.jpg") == true }
+        // the detail observes the gallery's shared lists: close it so later screens have them alone
+        detailController.pause().stop().destroy()
     }
 
     private fun isPicked(grid: RecyclerView, position: Int) =
