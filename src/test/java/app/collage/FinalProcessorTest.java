@@ -18,6 +18,9 @@ import android.provider.MediaStore;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import com.fenvaro.photos.gallery.data.MediaStoreRows;
+import com.fenvaro.photos.gallery.data.bean.ImageItem;
+import com.fenvaro.photos.gallery.simple.data.GalleryRepository;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 
 import org.junit.Test;
@@ -31,11 +34,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 
 import app.editor.view.EditorLayerBase;
 import app.editor.view.EditorRenderer;
 import app.pair.ExifWriter;
-import stub.mediastore.MediaStoreProvider;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,7 +75,7 @@ public class FinalProcessorTest {
 
     @Test
     public void saveWritesTheEditedJpegToMediaStoreKeepingTheOriginalsDate() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MediaStoreRows.INSTANCE.install();
         Context context = RuntimeEnvironment.getApplication();
         File original = new File(context.getCacheDir(), "original.jpg");
         ExifWriter exif = new ExifWriter();
@@ -103,10 +109,12 @@ public class FinalProcessorTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(saved[0]);
-        try (Cursor row = context.getContentResolver().query(saved[0], new String[]{"mime_type", "is_pending"}, null, null, null)) {
+        String name;
+        try (Cursor row = context.getContentResolver().query(saved[0], new String[]{"mime_type", "is_pending", "_display_name"}, null, null, null)) {
             row.moveToFirst();
             assertEquals("image/jpeg", row.getString(0));
             assertEquals(0, row.getInt(1));
+            name = row.getString(2);
         }
         try (InputStream in = context.getContentResolver().openInputStream(saved[0])) {
             ExifInterface written = new ExifInterface(in);
@@ -119,5 +127,11 @@ public class FinalProcessorTest {
             int pixel = result.getPixel(10, 10);
             assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 15); // red, give or take JPEG
         }
+        // the gallery's database takes the saved photo in on its next sync
+        GalleryRepository repository = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> MediaStoreRows.INSTANCE.loadedRepository(context, c));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repository.refresh(c));
+        List<ImageItem> images = BuildersKt.runBlocking(Dispatchers.getIO(), (scope, c) -> repository.getDatabase().mediaDao().getAllImages());
+        assertEquals(1, images.size());
+        assertEquals(name, images.get(0).getFileName());
     }
 }
