@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,10 +34,13 @@ import filter.params.AdvancedFilterItem;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilterPanelFragmentTest {
 
-    @Test
-    public void aBlackAndWhiteFilterFromThePanelGreysEveryPixel() {
-        PanelHost host = Robolectric.buildActivity(PanelHost.class).setup().get();
-        List<AdvancedFilterItem> handed = new ArrayList<>();
+    private final List<AdvancedFilterItem> handed = new ArrayList<>();
+    private PanelHost host;
+
+    /** Opens the panel, opens a filter group (original, portrait, vintage, art, food, movie, travel, lut, landscape, sky,
+     *  lomo, b&w) and taps its filter at the given position (0 is the blank one). */
+    private void pick(int group, int position) {
+        host = Robolectric.buildActivity(PanelHost.class).setup().get();
         host.items = new MediaItemSource() {
             @Override public List<HistoryItem> getMediaItems() { return new ArrayList<>(); }
             @Override public List<EditTask> buildOperationItems(List<HistoryStep> list, boolean sort, boolean applyToSelected) { return null; }
@@ -48,14 +52,17 @@ public class FilterPanelFragmentTest {
         };
         FilterPanelFragment panel = new FilterPanelFragment();
         host.open(panel);
-
-        panel.onCategorySelected(11); // original, portrait, vintage, art, food, movie, travel, lut, landscape, sky, lomo, b&w
+        panel.onCategorySelected(group);
         RecyclerView filters = host.findViewById(IdRes.filterList);
         shadowOf(Looper.getMainLooper()).idle();
         filters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         filters.layout(0, 0, 1080, filters.getMeasuredHeight());
-        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        filters.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
 
+    @Test
+    public void aBlackAndWhiteFilterFromThePanelGreysEveryPixel() {
+        pick(11, 1);
         AdvancedFilterItem filter = handed.get(handed.size() - 1);
         assertEquals(FilterType.LUT, filter.getFilterId());
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -66,5 +73,12 @@ public class FilterPanelFragmentTest {
             assertEquals(Color.red(c), Color.green(c));
             assertEquals(Color.green(c), Color.blue(c));
         }
+    }
+
+    @Test
+    public void theArtGroupOpensItsStylesTheThirdFogsThePhoto() {
+        pick(3, 3);
+        assertEquals("Art", ((TextView) host.findViewById(IdRes.titleText)).getText().toString());
+        assertEquals(FilterType.FOGGED, handed.get(handed.size() - 1).getFilterId());
     }
 }
