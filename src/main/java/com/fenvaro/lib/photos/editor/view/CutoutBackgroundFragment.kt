@@ -46,11 +46,11 @@ import com.fenvaro.lib.photos.download.remote.DownLoadMultipleFileWork
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork
 import app.editor.view.EditorLayerBase
 import com.fenvaro.lib.photos.editor.FinalEditorShow
-import com.fenvaro.lib.photos.editor.MasterEditor
+import app.editor.view.MasterEditor
 import com.fenvaro.lib.photos.editor.R
 import com.fenvaro.lib.photos.editor.widget.CircleImageView
 import com.fenvaro.lib.photos.editor.widget.EditorView
-import common.ImageUtils
+import util.image.ImageUtils
 import app.collage.ImageSaver
 import app.collage.LayerList
 import core.QueuedRequest
@@ -58,7 +58,7 @@ import app.collage.ResultCallback
 import app.sticker.dao.BackgroundViewModel
 import app.sticker.dao.StickerDao
 import dao.StickerDatabase
-import device.DeviceUtils
+import com.fenvaro.media.cv.utils.DeviceUtils
 import app.crop.CutoutStickerElement
 import app.sticker.model.ProductEntry
 import app.sticker.model.VideoEntry
@@ -381,7 +381,7 @@ class CutoutBackgroundFragment : DialogFragment(),
     private fun hasDownloadingBackground(list: List<VideoEntry>): Boolean {
         synchronized(this) {
             for (item in list) {
-                if (item.fileName.equals(downloadingFileName)) return true
+                if (item.hash.equals(downloadingFileName)) return true
             }
             return false
         }
@@ -390,7 +390,7 @@ class CutoutBackgroundFragment : DialogFragment(),
     private fun hasDownloadingStencil(list: List<ProductEntry>): Boolean {
         synchronized(this) {
             for (item in list) {
-                if (item.fileName.equals(downloadingFileName)) return true
+                if (item.hash.equals(downloadingFileName)) return true
             }
             return false
         }
@@ -454,11 +454,11 @@ class CutoutBackgroundFragment : DialogFragment(),
 
         stencilRecycler.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         stencilRecycler.adapter = stencilAdapter
-        stencilAdapter!!.setOnStickerClickListener(this)
+        stencilAdapter!!.setOnItemClickListener(this)
 
         backgroundRecycler.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         backgroundRecycler.adapter = backgroundAdapter
-        backgroundAdapter!!.setOnBackgroundClickListener(this)
+        backgroundAdapter!!.setOnItemClickListener(this)
 
         val colorLayoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         colorAdapter = BrushColorAdapter(requireContext())
@@ -641,17 +641,17 @@ class CutoutBackgroundFragment : DialogFragment(),
      * so it cannot be moved while the background loads.
      */
     private fun applyBackground(background: VideoEntry) {
-        selectedFileName = background.fileName
+        selectedFileName = background.hash
         editorTypeValue = EditorType.getBackground()
         setCoverVisible(false)
         if (imageRequest != null) {
             aspectRatio = if (background.height == 0) {
                 0.5625F
             } else {
-                background.width * 1.0f / background.height
+                background.limit * 1.0f / background.height
             }
             editorView.setRadio(aspectRatio)
-            val request = imageRequest!!.loadFromPath(background.localPath)
+            val request = imageRequest!!.loadFromPath(background.url)
             submitRequest(request)
             cutoutController?.setLocked(true)
         }
@@ -663,41 +663,41 @@ class CutoutBackgroundFragment : DialogFragment(),
      * move it to the stencil's stored left and top.
      */
     private fun applyStencil(stencil: ProductEntry) {
-        selectedFileName = stencil.fileName
+        selectedFileName = stencil.hash
         editorTypeValue = EditorType.getStencil()
         if (imageRequest != null && taskQueue != null) {
             setCoverVisible(true)
             // A stencil with a height of 0 gives an infinite or NaN ratio here. Unlike
             // applyBackground, this method has no fallback for that case.
-            aspectRatio = stencil.width * 1.0f / stencil.height
+            aspectRatio = stencil.stock * 1.0f / stencil.reorderLevel
             editorView.setRadio(aspectRatio)
-            val request = imageRequest!!.loadFromPath(stencil.cutoutBackgroundLocalPath)
+            val request = imageRequest!!.loadFromPath(stencil.origin)
             submitRequest(request)
             // The cover layer is created on first use and added to the layer list only once. After
             // that, only its image is swapped.
             if (coverTask == null) {
                 coverTask = CoverLayer(requireContext(), editor)
-                val requestCover = coverTask!!.loadFromPath(stencil.cutoutCoverLocalPath)
+                val requestCover = coverTask!!.loadFromPath(stencil.color)
                 submitRequest(requestCover)
                 taskQueue!!.add(coverTask)
             } else {
-                val requestCover = coverTask!!.loadFromPath(stencil.cutoutCoverLocalPath)
+                val requestCover = coverTask!!.loadFromPath(stencil.color)
                 submitRequest(requestCover)
             }
             if (cutoutController != null) {
-                if (stencil.isAutoPosition) {
+                if (stencil.isTaxable) {
                     cutoutController!!.setLocked(true)
                 } else {
-                    cutoutController!!.applyStencilPosition(stencil, stencil.cutoutLeft, stencil.cutoutTop)
+                    cutoutController!!.applyStencilPosition(stencil, stencil.weight, stencil.width)
                 }
-                val strokeIndex = stencil.strokeIndex
+                val strokeIndex = stencil.depth
                 // strokeIndex indexes the preset styles built in loadData, so the stencil's value
                 // must be inside that list or the lookup throws.
                 val paintConfig = strokeItems[strokeIndex]
                 // A stored stroke color overrides the preset's color. This changes the shared
                 // preset object, so the change stays for any later use of that index.
-                if (!TextUtils.isEmpty(stencil.strokeColor)) {
-                    paintConfig.setColor(Color.parseColor(stencil.strokeColor))
+                if (!TextUtils.isEmpty(stencil.sku)) {
+                    paintConfig.setColor(Color.parseColor(stencil.sku))
                 }
                 cutoutController!!.applyStyle(paintConfig, strokeIndex)
             }
@@ -837,7 +837,7 @@ class CutoutBackgroundFragment : DialogFragment(),
             if (backgroundItems.size != 0 && !reloadPending) {
                 // Compares against the first entry, so an empty list here throws an index
                 // exception.
-                if (list[0].groupName.equals(selectedGroupName)) {
+                if (list[0].path.equals(selectedGroupName)) {
                     startBackgroundDownloads(list)
                     backgroundItems.clear()
                     backgroundItems.addAll(list)
@@ -847,7 +847,7 @@ class CutoutBackgroundFragment : DialogFragment(),
                         // selectedIndex is the position from the tap that started the download. It
                         // has to still be valid in the refreshed list.
                         val background = backgroundItems[selectedIndex]
-                        if (background.downloadType != 1) {
+                        if (background.width != 1) {
                             applyBackground(background)
                         }
                     }
@@ -872,20 +872,20 @@ class CutoutBackgroundFragment : DialogFragment(),
      */
     private fun startBackgroundDownloads(list: List<VideoEntry>) {
         for (background in list) {
-            if (background.downloadType != 2) continue
-            if (!TextUtils.isEmpty(background.localPath)) {
-                if (!File(background.localPath).exists()) {
-                    background.setDownloadType(1)
-                    background.setProgress(0)
-                    background.setDownloadState(0)
+            if (background.width != 2) continue
+            if (!TextUtils.isEmpty(background.url)) {
+                if (!File(background.url).exists()) {
+                    background.setWidth(1)
+                    background.setOffset(0)
+                    background.setRetries(0)
                     Thread {
                         repository?.updateCutoutBackground(background)
                     }.start()
                 }
             } else {
-                background.setDownloadType(1)
-                background.setProgress(0)
-                background.setDownloadState(0)
+                background.setWidth(1)
+                background.setOffset(0)
+                background.setRetries(0)
                 Thread {
                     repository?.updateCutoutBackground(background)
                 }.start()
@@ -900,42 +900,42 @@ class CutoutBackgroundFragment : DialogFragment(),
      */
     private fun startStencilDownloads(list: List<ProductEntry>) {
         for (stencil in list) {
-            if (stencil.downloadType != 2) continue
-            if (TextUtils.isEmpty(stencil.cutoutCoverLocalPath) || TextUtils.isEmpty(stencil.cutoutBackgroundLocalPath) || TextUtils.isEmpty(stencil.cutoutThumbLocalPath)) {
-                stencil.setDownloadType(1)
-                stencil.setProgress(0)
-                stencil.setDownloadState(0)
-                deleteFile(stencil.cutoutCoverLocalPath)
-                deleteFile(stencil.cutoutBackgroundLocalPath)
-                deleteFile(stencil.cutoutThumbLocalPath)
+            if (stencil.priority != 2) continue
+            if (TextUtils.isEmpty(stencil.color) || TextUtils.isEmpty(stencil.origin) || TextUtils.isEmpty(stencil.category)) {
+                stencil.setPriority(1)
+                stencil.setPosition(0)
+                stencil.setVersion(0)
+                deleteFile(stencil.color)
+                deleteFile(stencil.origin)
+                deleteFile(stencil.category)
                 Thread {
                     repository?.updateCutoutStencil(stencil)
                 }.start()
                 continue
             }
 
-            val coverFile = File(stencil.cutoutCoverLocalPath)
-            val backgroundFile = File(stencil.cutoutBackgroundLocalPath)
-            val thumbFile = File(stencil.cutoutThumbLocalPath)
+            val coverFile = File(stencil.color)
+            val backgroundFile = File(stencil.origin)
+            val thumbFile = File(stencil.category)
             // All three files must exist for a stencil to count as downloaded. Files that are
             // present but empty are removed below, and their paths are cleared.
             if (coverFile.exists() && backgroundFile.exists() && thumbFile.exists()) continue
 
-            stencil.setDownloadType(1)
-            stencil.setProgress(0)
-            stencil.setDownloadState(0)
+            stencil.setPriority(1)
+            stencil.setPosition(0)
+            stencil.setVersion(0)
 
             if (!coverFile.exists() || coverFile.length() == 0L) {
                 coverFile.delete()
-                stencil.cutoutCoverLocalPath = ""
+                stencil.color = ""
             }
             if (!backgroundFile.exists() || backgroundFile.length() == 0L) {
                 backgroundFile.delete()
-                stencil.cutoutBackgroundLocalPath = ""
+                stencil.origin = ""
             }
             if (!thumbFile.exists() || thumbFile.length() == 0L) {
                 thumbFile.delete()
-                stencil.cutoutThumbLocalPath = ""
+                stencil.category = ""
             }
             Thread {
                 repository?.updateCutoutStencil(stencil)
@@ -982,7 +982,7 @@ class CutoutBackgroundFragment : DialogFragment(),
     private fun onStencilsLoaded(list: List<ProductEntry>?) {
         if (list != null && !hotStencilMode) {
             if (stencilItems.size != 0 && !reloadPending) {
-                if (list[0].groupName.equals(selectedGroupName)) {
+                if (list[0].path.equals(selectedGroupName)) {
                     startStencilDownloads(list)
                     stencilItems.clear()
                     stencilItems.addAll(list)
@@ -990,7 +990,7 @@ class CutoutBackgroundFragment : DialogFragment(),
                         val index = selectedIndex
                         if (index >= 0) {
                             val stencil = stencilItems[index]
-                            if (stencil != null && stencil.downloadType != 1) {
+                            if (stencil != null && stencil.priority != 1) {
                                 applyStencil(stencil)
                             }
                             isDownloading = false
@@ -1017,7 +1017,7 @@ class CutoutBackgroundFragment : DialogFragment(),
             val index = selectedIndex
             if (index >= 0 && index < stencilItems.size) {
                 val stencil = stencilItems[selectedIndex]
-                if (stencil != null && stencil.downloadType != 1) {
+                if (stencil != null && stencil.priority != 1) {
                     applyStencil(stencil)
                 }
                 isDownloading = false
@@ -1070,7 +1070,7 @@ class CutoutBackgroundFragment : DialogFragment(),
         if (stencilItems != null && list != null) {
             val filtered = ArrayList<ProductEntry>()
             for (stencil in list) {
-                if (stencil.isHot) {
+                if (stencil.isOnSale) {
                     filtered.add(stencil)
                 }
             }
@@ -1178,37 +1178,37 @@ class CutoutBackgroundFragment : DialogFragment(),
      */
     private fun downloadBackground(background: VideoEntry?, position: Int) {
         if (background != null) {
-            downloadingFileName = background.fileName
-            background.setDownloadState(1)
+            downloadingFileName = background.hash
+            background.setRetries(1)
             val data = DownLoadSingleFileWork.enqueue(activity, background)
             if (data != null) {
                 data.observe(viewLifecycleOwner) { workInfo: WorkInfo? ->
                     if (workInfo != null) {
                         val progress = workInfo.progress
-                        downloadProgress = background.progress
+                        downloadProgress = background.offset
                         when (workInfo.state) {
                             WorkInfo.State.SUCCEEDED -> {
                                 downloadProgress = 100
-                                background.setDownloadType(0)
-                                background.setDownloadState(2)
+                                background.setWidth(0)
+                                background.setRetries(2)
                             }
                             WorkInfo.State.RUNNING -> {
                                 isDownloading = true
                                 downloadProgress = progress.getInt("key-download-single-progress", 0)
-                                background.setDownloadState(1)
+                                background.setRetries(1)
                             }
                             WorkInfo.State.FAILED -> {
                                 isDownloading = false
-                                background.setDownloadType(1)
-                                background.setProgress(0)
-                                background.setDownloadState(0)
+                                background.setWidth(1)
+                                background.setOffset(0)
+                                background.setRetries(0)
                                 downloadProgress = 0
                                 Toast.makeText(activity, "Download failed ", Toast.LENGTH_SHORT).show()
                             }
                             else -> {
                             }
                         }
-                        background.setProgress(downloadProgress)
+                        background.setOffset(downloadProgress)
                         backgroundAdapter!!.updateItem(background, position)
                     }
                 }
@@ -1222,37 +1222,37 @@ class CutoutBackgroundFragment : DialogFragment(),
      */
     private fun downloadStencil(stencil: ProductEntry?, position: Int) {
         if (stencil != null) {
-            downloadingFileName = stencil.fileName
-            stencil.setDownloadState(1)
+            downloadingFileName = stencil.hash
+            stencil.setVersion(1)
             val data = DownLoadMultipleFileWork.enqueue(activity, stencil)
             if (data != null) {
                 data.observe(viewLifecycleOwner) { workInfo: WorkInfo? ->
                     if (workInfo != null) {
                         val progress = workInfo.progress
-                        downloadProgress = stencil.progress
+                        downloadProgress = stencil.position
                         when (workInfo.state) {
                             WorkInfo.State.SUCCEEDED -> {
                                 downloadProgress = 100
-                                stencil.setDownloadType(0)
-                                stencil.setDownloadState(2)
+                                stencil.setPriority(0)
+                                stencil.setVersion(2)
                             }
                             WorkInfo.State.RUNNING -> {
                                 isDownloading = true
                                 downloadProgress = progress.getInt("key-download-multiple-progress", 0)
-                                stencil.setDownloadState(1)
+                                stencil.setVersion(1)
                             }
                             WorkInfo.State.FAILED -> {
                                 isDownloading = false
-                                stencil.setDownloadType(1)
-                                stencil.setProgress(0)
-                                stencil.setDownloadState(0)
+                                stencil.setPriority(1)
+                                stencil.setPosition(0)
+                                stencil.setVersion(0)
                                 downloadProgress = 0
                                 Toast.makeText(activity, "Download failed ", Toast.LENGTH_SHORT).show()
                             }
                             else -> {
                             }
                         }
-                        stencil.setProgress(downloadProgress)
+                        stencil.setPosition(downloadProgress)
                         stencilAdapter!!.updateItem(stencil, position)
                     }
                 }
@@ -1286,11 +1286,11 @@ class CutoutBackgroundFragment : DialogFragment(),
             val type = selectedCategory!!.type
             if (type == BackgroundTab.getStencil()) {
                 for (i in 0 until stencilItems.size) {
-                    if (name == stencilItems[i].fileName) return i
+                    if (name == stencilItems[i].hash) return i
                 }
             } else if (type == BackgroundTab.getBackground()) {
                 for (i in 0 until backgroundItems.size) {
-                    if (name == backgroundItems[i].fileName) return i
+                    if (name == backgroundItems[i].hash) return i
                 }
             }
         }
@@ -1302,7 +1302,7 @@ class CutoutBackgroundFragment : DialogFragment(),
      * the stencil cover is hidden, and the seek bar switches to blur size. In stroke mode the
      * color goes to the selected element's stroke.
      */
-    override fun onSelectedChanged(color: Int, position: Int, colorString: String) {
+    override fun onColorSelected(color: Int, position: Int, colorString: String) {
         val pickMode = pickModeValue
         if (pickMode == PickMode.getBackground()) {
             setCoverVisible(false)
@@ -1350,13 +1350,13 @@ class CutoutBackgroundFragment : DialogFragment(),
      * is applied when a later reload shows it finished. The stroke resets to style 0 on every new
      * background.
      */
-    override fun onCutoutBackgroundClick(position: Int, cutoutBackground: VideoEntry) {
+    override fun onBackgroundClick(position: Int, cutoutBackground: VideoEntry) {
         selectedIndex = position
         colorAdapter!!.setSelectedPosition(-1)
         selectedStrokeIndex = 0
         strokeAdapter!!.selectPosition(0)
         setEnabled(false)
-        if (cutoutBackground.downloadType == 1) {
+        if (cutoutBackground.width == 1) {
             downloadBackground(cutoutBackground, position)
         } else {
             applyBackground(cutoutBackground)
@@ -1457,13 +1457,13 @@ class CutoutBackgroundFragment : DialogFragment(),
                     // selected.
                     if (!stickerElement.isFillEnabled && !stickerElement.strokeEnabled && stickerElement.strokeIndex != 0) {
                         strokeColorAdapter!!.setSelectedColor(stickerElement.strokeColor)
-                        strokeColorRecycler.b2(stickerElement.strokeColorPosition)
+                        strokeColorRecycler.scrollToPosition(stickerElement.strokeColorPosition)
                     } else {
                         strokeColorAdapter!!.setSelectedPosition(-1)
-                        strokeColorRecycler.b2(-1)
+                        strokeColorRecycler.scrollToPosition(-1)
                     }
                     strokeAdapter!!.selectPosition(stickerElement.strokeIndex)
-                    recyclerStroke.b2(stickerElement.strokeIndex)
+                    recyclerStroke.scrollToPosition(stickerElement.strokeIndex)
                 }
             }
         }
@@ -1474,7 +1474,7 @@ class CutoutBackgroundFragment : DialogFragment(),
      * by its category type. reloadPending makes the next list delivery replace the current list
      * instead of merging into it.
      */
-    override fun onCategorySelected(position: Int) {
+    override fun onTitleSelected(position: Int) {
         reloadPending = true
         isDownloading = false
         val category = categories[position]
@@ -1498,7 +1498,7 @@ class CutoutBackgroundFragment : DialogFragment(),
             }
         }
         showTabViews(tabValue)
-        categoryAdapter!!.setSelectedIndex(position)
+        categoryAdapter!!.setSelectedPosition(position)
         setEnabled(false)
     }
 
@@ -1507,7 +1507,7 @@ class CutoutBackgroundFragment : DialogFragment(),
      * style shows the color row scrolled to the preset color, and the seek bar controls stroke
      * width.
      */
-    override fun onStrokeSelected(position: Int) {
+    override fun onBackgroundSelected(position: Int) {
         selectedStrokeIndex = position
         val paintConfig = strokeItems[position]
         if (cutoutController != null) {
@@ -1611,13 +1611,13 @@ class CutoutBackgroundFragment : DialogFragment(),
         initEditor()
     }
 
-    override fun onStencilClick(position: Int, cutoutStencil: ProductEntry) {
+    override fun onStickerClick(position: Int, cutoutStencil: ProductEntry) {
         selectedIndex = position
         colorAdapter!!.setSelectedPosition(-1)
         selectedStrokeIndex = 0
         strokeAdapter!!.selectPosition(0)
         setEnabled(false)
-        if (cutoutStencil.downloadType == 1) {
+        if (cutoutStencil.priority == 1) {
             downloadStencil(cutoutStencil, position)
         } else {
             applyStencil(cutoutStencil)
@@ -1663,7 +1663,7 @@ class CutoutBackgroundFragment : DialogFragment(),
                 aspectRatio = 0.5625F
                 editorView.setRadio(aspectRatio)
                 editorTypeValue = EditorType.getNone()
-                categoryAdapter!!.setSelectedIndex(-1)
+                categoryAdapter!!.setSelectedPosition(-1)
                 backgroundAdapter!!.setSelectedIndex(-1)
                 stencilAdapter!!.setSelectedIndex(-1)
                 colorAdapter!!.setSelectedPosition(-1)
