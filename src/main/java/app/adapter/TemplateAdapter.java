@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.RequestBuilder;
 
 import app.brush.model.TemplateItem;
 
@@ -35,11 +35,11 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
     private LayoutInflater inflater;
 
-    private RequestManager requestManager;
+    private RequestBuilder requestManager;
 
     private TemplateClickListener listener;
 
-    public TemplateAdapter(Context context, RequestManager manager, List<TemplateItem> list) {
+    public TemplateAdapter(Context context, RequestBuilder manager, List<TemplateItem> list) {
         this.inflater = LayoutInflater.from(context);
         this.requestManager = manager;
         // Copies the given list, so later changes to the caller's list are not seen; a null list

@@ -8,9 +8,11 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.editor.item.ImageItem2;
 import app.editor.util.SparseList;
 import app.poster.PosterHelper;
 import app.poster.PosterLayout;
@@ -21,7 +23,7 @@ import splicing.SplicingParser;
 
 /**
  * The template lists for a number of photos, read from the bundled assets off the main thread:
- * collage layouts (loadSummary, getLayouts), splicing templates (loadPreview) and poster
+ * collage layouts (loadSummary, getLayouts), free layouts (loadRecord), splicing templates (loadPreview) and poster
  * templates (loadDetail). Each list is read once per count and kept for the next observer.
  */
 public class DataViewModel extends AndroidViewModel {
@@ -29,6 +31,7 @@ public class DataViewModel extends AndroidViewModel {
     private final SparseArray<MutableLiveData<SparseList<EditorLayout>>> collageLayouts = new SparseArray<>();
     private final SparseArray<MutableLiveData<SparseList<SplicingLayout>>> splicingLayouts = new SparseArray<>();
     private final SparseArray<MutableLiveData<SparseList<PosterLayout>>> posterLayouts = new SparseArray<>();
+    private final SparseArray<MutableLiveData<SparseList<ImageItem2>>> freeLayouts = new SparseArray<>();
 
     public DataViewModel(@NonNull Application application) {
         super(application);
@@ -68,6 +71,30 @@ public class DataViewModel extends AndroidViewModel {
             final MutableLiveData<SparseList<PosterLayout>> result = data = new MutableLiveData<>();
             posterLayouts.put(key, data);
             executor.execute(() -> result.postValue(PosterHelper.loadLayouts(getApplication(), imageCount, domestic)));
+        }
+        return data;
+    }
+
+    /** The free-layout templates for imageCount photos: the pictures under editor_frees/freeCollage{count}/highRes. */
+    public LiveData<SparseList<ImageItem2>> loadRecord(final int imageCount) {
+        MutableLiveData<SparseList<ImageItem2>> data = freeLayouts.get(imageCount);
+        if (data == null) {
+            final MutableLiveData<SparseList<ImageItem2>> result = data = new MutableLiveData<>();
+            freeLayouts.put(imageCount, data);
+            executor.execute(() -> {
+                SparseList<ImageItem2> items = new SparseList<>();
+                String dir = "editor_frees/freeCollage" + imageCount + "/highRes";
+                try {
+                    String[] names = getApplication().getAssets().list(dir);
+                    for (int i = 0; names != null && i < names.length; i++) {
+                        ImageItem2 item = new ImageItem2();
+                        item.setImagePath("file:///android_asset/" + dir + "/" + names[i]);
+                        items.put(i, item);
+                    }
+                } catch (IOException ignored) {
+                }
+                result.postValue(items);
+            });
         }
         return data;
     }

@@ -1,7 +1,6 @@
 package app.brush.model;
 
 import app.collage.AspectRatio;
-import app.style.FillStyle;
 
 /**
  * The stroke style is typed as AspectRatio; zOrder can be set but has no getter.
@@ -9,7 +8,7 @@ import app.style.FillStyle;
 public class ShapeLayer {
     private AspectRatio strokeStyle;
 
-    private FillStyle fillStyle;
+    private AspectRatio fillStyle;
 
     private int zOrder;
 
@@ -20,7 +19,7 @@ public class ShapeLayer {
         return strokeStyle;
     }
 
-    public FillStyle getFillStyle() {
+    public AspectRatio getFillStyle() {
         return fillStyle;
     }
 
@@ -29,7 +28,7 @@ public class ShapeLayer {
         this.strokeStyle = strokeStyle;
     }
 
-    public void setFillStyle(FillStyle fillStyle) {
+    public void setFillStyle(AspectRatio fillStyle) {
         this.fillStyle = fillStyle;
     }
 

@@ -83,10 +83,10 @@ class CollageEditFragment : Fragment(), View.OnClickListener,
             if (it is EditorHost) editorHost = it
         }
         editorHost?.apply {
-            mCurrentPosition = typeStyle
-            iCollageLoader = iPageListener
-            borderCollage = getBorderCollage()
-            backgroundCollage = getBackgroundCollage()
+            mCurrentPosition = colorPanel
+            iCollageLoader = aspectPanel
+            borderCollage = historyManager
+            backgroundCollage = shapePanel
         }
         // WHITE mode swaps in light text and a grey placeholder. Any mode other than DEFAULT then
         // recolors the border controls in setKeyColor.
@@ -137,10 +137,10 @@ class CollageEditFragment : Fragment(), View.OnClickListener,
 
     private fun initView() {
         borderCollage?.apply {
-            val outer = getBorderWidth()
-            val inner = getRadio()
-            val fillet = getBorderSpacing()
-            val border = isBorder()
+            val outer = getOuterBorderWidth()
+            val inner = getInnerBorderWidth()
+            val fillet = getSpacing()
+            val border = isKeepAspect()
             borderOuterSeekBar.progress = outer
             // The seek bars and labels start from borderCollage. If the host gave no layer, they
             // keep their layout defaults.
@@ -162,21 +162,21 @@ class CollageEditFragment : Fragment(), View.OnClickListener,
         editRecycler.layoutManager = aLinearLayoutManager
         aEditAdapter = CollageEditLayoutAdapter(requireContext())
         editRecycler.adapter = aEditAdapter
-        aEditAdapter?.setCollageEditListener(this)
+        aEditAdapter?.setListener(this)
 
         val radioLayoutManager =
             LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
         radioRecycler.layoutManager = radioLayoutManager
         radioAdapter = RadioLayoutAdapter(requireContext(), aImageSize, false)
         radioRecycler.adapter = radioAdapter
-        radioAdapter?.setRadioSelectListener(this)
+        radioAdapter?.setListener(this)
 
         // The tab ids are appended every time the view is created. If the view is recreated while
         // this fragment instance lives, the list grows with duplicates.
         for (i in aTypeStrings) {
             aITypeStrings.add(i)
         }
-        aEditAdapter?.setData(aITypeStrings)
+        aEditAdapter?.setItems(aITypeStrings)
     }
 
     private fun setKeyColor() {
@@ -208,29 +208,29 @@ class CollageEditFragment : Fragment(), View.OnClickListener,
             R.id.editor_collage_edit_close -> {
                 // Close and OK do the same thing: they mark the loader busy and ask the host to
                 // toggle this fragment. Nothing is reverted on close here.
-                iCollageLoader?.setBusy(true)
+                iCollageLoader?.setBackView(true)
                 editorHost?.showFragment(this)
             }
             R.id.editor_collage_edit_ok -> {
-                iCollageLoader?.setBusy(true)
+                iCollageLoader?.setBackView(true)
                 editorHost?.showFragment(this)
             }
         }
     }
 
-    override fun onSelect(position: Int) {
+    override fun onRadioSelect(position: Int) {
         // position indexes aImageSize directly, so the ratio adapter must list these nine ratios
         // in this same order. A position outside 0..8 throws here before any listener is told.
         val aspectRatio = aImageSize[position]
         iCollageLoader?.onItemClick(position, aspectRatio)
-        editorHost?.getLayerListener()?.onLayerSelected(position, aspectRatio)
-        radioAdapter?.setSelectedPosition(position)
-        backgroundCollage?.setRatioPosition(position)
+        editorHost?.posterPanel?.onLayerSelected(position, aspectRatio)
+        radioAdapter?.setSelectedIndex(position)
+        backgroundCollage?.setPadding(position)
         iMultipleCollageStateChangeListener?.onPick(aspectRatio)
     }
 
-    override fun onEditTypeSelected(position: Int) {
-        aEditAdapter?.setSelectedPosition(position)
+    override fun onCollageEditSelect(position: Int) {
+        aEditAdapter?.setSelectedIndex(position)
         val manager = requireFragmentManager()
         val transaction = manager.beginTransaction()
         // Tab positions must match the order of aTypeStrings given to the edit adapter: border is
@@ -251,25 +251,25 @@ class CollageEditFragment : Fragment(), View.OnClickListener,
                 // setView is handed the new fragment before its arguments are set and before the
                 // transaction commits. The listener therefore gets an instance that is not
                 // attached yet.
-                iCollageLoader?.setView(aCategoryBackgroundFragment!!)
+                iCollageLoader?.setBackgroundList(aCategoryBackgroundFragment!!)
                 backgroundCollage?.apply {
                     val bundle = Bundle()
-                    bundle.putInt("blurRadius", getFilter())
+                    bundle.putInt("blurRadius", getBlurRadius())
                     bundle.putBoolean("isCustomImage", isCustomImage())
-                    bundle.putInt("selectPosition", getSelectPosition())
+                    bundle.putInt("selectPosition", getImageIndex())
                     bundle.putBoolean("isShowColor", isShowColor())
-                    bundle.putInt("pageSelectPosition", getPageSelectPosition())
+                    bundle.putInt("pageSelectPosition", getBlurLevel())
                     bundle.putInt("colorPosition", getColor())
-                    bundle.putInt("selectColor", getCustomColor())
-                    bundle.putBoolean("isCustomColor", getVisibility())
+                    bundle.putInt("selectColor", getColor())
+                    bundle.putBoolean("isCustomColor", isFlagged())
                     // The custom color position is added only when a custom item exists. Without
                     // it the bundle has no moveX, moveY or hue keys, and the receiving fragment
                     // gets whatever defaults it reads for absent keys.
-                    if (customColorItem != null) {
-                        val colorItem = customColorItem
-                        bundle.putFloat("moveX", colorItem.moveX)
-                        bundle.putFloat("moveY", colorItem.moveY)
-                        bundle.putFloat("hue", colorItem.hue)
+                    if (colorSource != null) {
+                        val colorItem = colorSource
+                        bundle.putFloat("moveX", colorItem.left)
+                        bundle.putFloat("moveY", colorItem.top)
+                        bundle.putFloat("hue", colorItem.right)
                     }
                     aCategoryBackgroundFragment?.arguments = bundle
                 }
@@ -286,7 +286,7 @@ class CollageEditFragment : Fragment(), View.OnClickListener,
             backgroundCollage?.apply {
                 // The ratio tab reads getPadding() as the selected index into aImageSize. It must
                 // stay in 0..8, or the adapter selection and scroll point past the nine ratios.
-                radioAdapter?.setSelectedPosition(getPadding())
+                radioAdapter?.setSelectedIndex(getPadding())
                 radioRecycler.scrollToPosition(getPadding())
             }
         }

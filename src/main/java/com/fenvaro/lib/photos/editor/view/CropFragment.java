@@ -35,7 +35,7 @@ import app.editor.listener.CropCallback;
 import app.editor.listener.EditorHost;
 import app.editor.listener.MediaItemSource;
 import app.brush.model.ShapeLayer;
-import ratio.AspectRatio;
+import app.collage.AspectRatio;
 import app.editor.view.ColorRes;
 import app.editor.view.DimenRes;
 import app.editor.view.DrawableIds;
@@ -127,7 +127,7 @@ public class CropFragment extends Fragment implements
 
     private List<ShapeLayer> ratioItems;
 
-    private final collage.AspectRatio[] ratioTypes;
+    private final AspectRatio[] ratioTypes;
 
     public CropFragment() {
         currentRatio = AspectRatio.Free;
@@ -141,32 +141,32 @@ public class CropFragment extends Fragment implements
 
         ratioItems = new ArrayList<>();
 
-        ratioTypes = new collage.AspectRatio[]{
-                collage.AspectRatio.Free,
-                collage.AspectRatio.Origin,
-                collage.AspectRatio.OneToOne,
-                collage.AspectRatio.OneToTwo,
-                collage.AspectRatio.TwoToOne,
-                collage.AspectRatio.TwoToThree,
-                collage.AspectRatio.ThreeToTwo,
-                collage.AspectRatio.ThreeToFour,
-                collage.AspectRatio.FourToThree,
-                collage.AspectRatio.NineToSixteen,
-                collage.AspectRatio.SixteenToNine
+        ratioTypes = new AspectRatio[]{
+                AspectRatio.Free,
+                AspectRatio.Origin,
+                AspectRatio.OneToOne,
+                AspectRatio.OneToTwo,
+                AspectRatio.TwoToOne,
+                AspectRatio.TwoToThree,
+                AspectRatio.ThreeToTwo,
+                AspectRatio.ThreeToFour,
+                AspectRatio.FourToThree,
+                AspectRatio.NineToSixteen,
+                AspectRatio.SixteenToNine
         };
 
         ratioOptions = new AspectRatio[]{
                 AspectRatio.Free,
                 AspectRatio.Origin,
-                AspectRatio.Ratio11,
-                AspectRatio.Ratio12,
-                AspectRatio.Ratio21,
-                AspectRatio.Ratio23,
-                AspectRatio.Ratio32,
-                AspectRatio.Ratio34,
-                AspectRatio.Ratio43,
-                AspectRatio.Ratio916,
-                AspectRatio.Ratio169
+                AspectRatio.OneToOne,
+                AspectRatio.OneToTwo,
+                AspectRatio.TwoToOne,
+                AspectRatio.TwoToThree,
+                AspectRatio.ThreeToTwo,
+                AspectRatio.ThreeToFour,
+                AspectRatio.FourToThree,
+                AspectRatio.NineToSixteen,
+                AspectRatio.SixteenToNine
         };
     }
 
@@ -661,7 +661,7 @@ public class CropFragment extends Fragment implements
         @Override
         public void onBindViewHolder(@NonNull RatioViewHolder holder, int position) {
             ShapeLayer item = items.get(position);
-            collage.AspectRatio aspectRatio = item.getStrokeStyle();
+            AspectRatio aspectRatio = item.getStrokeStyle();
 
             if (selectedPosition == position) {
                 // The previous selection is only recorded when the selected item binds, so

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.adapter.BottomLayoutAdapter
 import app.adapter.ImageAdapter
-import adapter.SplicingStickerAdapter
+import app.adapter.CoverAdapter
 import app.adapter.TopLayoutAdapter
 import app.editor.listener.EditorHost
 import app.editor.listener.ToolListener
@@ -32,8 +32,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.fenvaro.lib.photos.editor.PhotoEditorConfig
 import com.fenvaro.lib.photos.editor.R
-import shop.ShopExtras
-import entity.ImageItem
+import util.ShopExtras
+import app.editor.item.ImageItem2
 import splicing.SplicingLayout
 import splicing.SplicingTemplate
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLayoutAdapter.BottomSelectListener,
-    View.OnClickListener, ImageAdapter.OnImageSelectedListener, SplicingStickerAdapter.OnItemSelectedListener,
+    View.OnClickListener, ImageAdapter.OnImageSelectedListener, CoverAdapter.OnCoverSelectedListener,
     CoroutineScope {
     private var toolListener: ToolListener? = null
     private var editorHost: EditorHost? = null
@@ -76,7 +76,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
     private var topLayoutAdapter: TopLayoutAdapter? = null
     private var bottomLayoutAdapter: BottomLayoutAdapter? = null
     private var imageAdapter: ImageAdapter? = null
-    private var posterCoverAdapter: SplicingStickerAdapter? = null
+    private var posterCoverAdapter: CoverAdapter? = null
 
     private val scope = MainScope()
     private val topItems: MutableList<Int> = mutableListOf()
@@ -125,7 +125,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
                 // The bounds check keeps the list from being asked to show -1 or a position past
                 // the current items.
                 if (splicingPosition != -1 && splicingPosition < splicingItemList.size) {
-                    layoutCenter.k2(splicingPosition)
+                    layoutCenter.smoothScrollToPosition(splicingPosition)
                 }
             }
         }
@@ -139,8 +139,8 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
         var start = 0
         val count = splicingItemList.size
         while (start < count) {
-            val splicingSticker = splicingItemList[start].splicingSticker
-            if (!TextUtils.isEmpty(path) && path == splicingSticker.localPath) {
+            val splicingSticker = splicingItemList[start].config
+            if (!TextUtils.isEmpty(path) && path == splicingSticker.url) {
                 return start
             }
             start++
@@ -190,7 +190,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
         imageAdapter?.setOnImageSelectedListener(this)
         // posterCoverAdapter is built here but is only attached to layoutCenter when splicing mode
         // is shown.
-        posterCoverAdapter = SplicingStickerAdapter(requireContext(), posterEntries)
+        posterCoverAdapter = CoverAdapter(requireContext(), splicingItemList)
     }
 
     fun bindViews(view: View) {
@@ -351,7 +351,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
         // The sticker group depends on the image count, so 4 images use "splicingCollage4".
         groupName = "splicingCollage$imageSize"
         val backgroundLiveData = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
-            .create(BackgroundViewModel::class.java).loadStickers(groupName)
+            .create(BackgroundViewModel::class.java).getStickersByGroup(groupName)
         backgroundLiveData.observe(viewLifecycleOwner) { splicingStickers ->
             if (splicingStickers != null) {
                 // The job runs in MainScope with errorHandler, so an exception thrown inside is
@@ -369,10 +369,10 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
                                 // full-list index.
                                 val layout: SplicingLayout = splicingLayout.valueAt(i)
                                 val template = SplicingTemplate()
-                                template.id = i
+                                template.setId(i)
                                 template.name = layout.name
-                                template.splicingLayout = layout
-                                template.splicingSticker = splicingSticker
+                                template.layout = layout
+                                template.config = splicingSticker
                                 // The sticker's note is overwritten with the layout name for
                                 // display in the cover list.
                                 splicingSticker.note = layout.name
@@ -382,13 +382,13 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
                         }
                         // Adapter updates and selection go back to the main thread.
                         withContext(Dispatchers.Main) {
-                            posterCoverAdapter?.setData(posterEntries)
+                            posterCoverAdapter?.setItems(splicingItemList, splicingPosition)
                             if (layoutMode == LayoutMode.Modes.splicing()) {
                                 // When initialSelectPath matches no entry, the first entry (index
                                 // 0) is selected.
                                 var selectIndex = 0
                                 for (i in posterEntries.indices) {
-                                    if (initialSelectPath == posterEntries[i].localPath) {
+                                    if (initialSelectPath == posterEntries[i].url) {
                                         selectIndex = i
                                         break
                                     }
@@ -473,12 +473,12 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
         layoutTop.visibility = View.GONE
         llLayoutCenterLayout.visibility = View.GONE
         layoutContent.visibility = View.GONE
-        transaction = childFragmentManager.o()
+        transaction = childFragmentManager.beginTransaction()
         artFilterFragment = ArtFilterFragment()
         val args = Bundle()
         artFilterFragment?.arguments = args
-        transaction!!.s(R.id.editor_layout_fragment, artFilterFragment!!, "CategoryFxFragment")
-        transaction!!.j()
+        transaction!!.replace(R.id.editor_layout_fragment, artFilterFragment!!, "CategoryFxFragment")
+        transaction!!.commit()
     }
 
     private fun showStickerPanel() {
@@ -487,12 +487,12 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
         layoutTop.visibility = View.GONE
         llLayoutCenterLayout.visibility = View.GONE
         layoutContent.visibility = View.GONE
-        transaction = childFragmentManager.o()
+        transaction = childFragmentManager.beginTransaction()
         val fragment: androidx.fragment.app.Fragment = StickerFragment()
         val args = Bundle()
         fragment.arguments = args
-        transaction!!.s(R.id.editor_layout_fragment, fragment, "MultipleStickerFragment")
-        transaction!!.j()
+        transaction!!.replace(R.id.editor_layout_fragment, fragment, "MultipleStickerFragment")
+        transaction!!.commit()
     }
 
     private fun showTuneFragment() {
@@ -501,14 +501,14 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
         layoutTop.visibility = View.GONE
         llLayoutCenterLayout.visibility = View.GONE
         layoutContent.visibility = View.GONE
-        transaction = childFragmentManager.o()
+        transaction = childFragmentManager.beginTransaction()
         tuneEditFragment = TuneEditFragment()
         val args = Bundle()
         tuneEditFragment?.arguments = args
         // This reuses the "CategoryFxFragment" tag that the fx step uses. Both go into the same
         // container.
-        transaction!!.s(R.id.editor_layout_fragment, tuneEditFragment!!, "CategoryFxFragment")
-        transaction!!.j()
+        transaction!!.replace(R.id.editor_layout_fragment, tuneEditFragment!!, "CategoryFxFragment")
+        transaction!!.commit()
     }
 
     /**
@@ -516,7 +516,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
      * is not shown.
      */
     private fun showCurrentLayout(isInit: Boolean) {
-        transaction = childFragmentManager.o()
+        transaction = childFragmentManager.beginTransaction()
         if (layoutMode == LayoutMode.Modes.poster()) {
             if (imageSize == 1) {
                 layoutTop.visibility = View.GONE
@@ -539,8 +539,8 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
             // right after.
             args.putBoolean("layoutInitLoad", layoutInitLoad)
             fragment.arguments = args
-            transaction!!.s(R.id.editor_layout_content, fragment, "CategoryPosterCoverFragment")
-            transaction!!.j()
+            transaction!!.replace(R.id.editor_layout_content, fragment, "CategoryPosterCoverFragment")
+            transaction!!.commit()
             if (layoutInitLoad) {
                 layoutInitLoad = false
             }
@@ -559,8 +559,8 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
             // layoutSelectPosition argument.
             args.putInt("layoutSelectPosition", collageLayoutPosition)
             fragment.arguments = args
-            transaction!!.s(R.id.editor_layout_content, fragment, "MultipleCollageFragment")
-            transaction!!.j()
+            transaction!!.replace(R.id.editor_layout_content, fragment, "MultipleCollageFragment")
+            transaction!!.commit()
         } else if (layoutMode == LayoutMode.Modes.free()) {
             llLayoutShop.visibility = View.GONE
             llLayoutBackground.visibility = View.VISIBLE
@@ -583,7 +583,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
                 toolListener?.showMessage("splicing")
             }
             layoutCenter.adapter = posterCoverAdapter
-            posterCoverAdapter?.setOnItemSelectedListener(this)
+            posterCoverAdapter?.setOnCoverSelectedListener(this)
         }
         // layoutMode doubles as the top list index for the highlight.
         topLayoutAdapter?.setSelectedIndex(layoutMode)
@@ -593,7 +593,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
         selectSplicing(splicingPosition)
     }
 
-    override fun onItemSelected(position: Int, isLongClick: Boolean) {
+    override fun onCoverSelected(position: Int, isLongClick: Boolean) {
         selectSplicing(position)
     }
 
@@ -603,8 +603,8 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
     private fun selectSplicing(position: Int) {
         if (position >= 0 && position < splicingItemList.size) {
             splicingPosition = position
-            val path = splicingItemList[splicingPosition].splicingSticker.localPath
-            val config = splicingItemList[splicingPosition].splicingLayout
+            val path = splicingItemList[splicingPosition].config.url
+            val config = splicingItemList[splicingPosition].layout
             selectPath = path
             // The layer is added with true. updateSplicingPath passes false for a shop return.
             toolListener?.addLayer(config, path, splicingPosition, true)
@@ -617,7 +617,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
         if (splicingPosition != -1) {
             posterCoverAdapter?.setSelectedPosition(splicingPosition)
             if (splicingPosition < splicingItemList.size) {
-                val config = splicingItemList[splicingPosition].splicingLayout
+                val config = splicingItemList[splicingPosition].layout
                 if (!TextUtils.isEmpty(path)) {
                     toolListener?.addLayer(config, path!!, splicingPosition, false)
                 }
@@ -645,7 +645,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
     /**
      * A null item is ignored, so the selection and the bound item stay as they were.
      */
-    override fun onImageSelected(item: ImageItem?, position: Int) {
+    override fun onImageSelected(item: ImageItem2?, position: Int) {
         if (item != null) {
             selectedImageIndex = position
             imageAdapter?.setSelectedPosition(position)
@@ -654,7 +654,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
         }
     }
 
-    override fun onSelect(index: Int) {
+    override fun onBottomSelect(index: Int) {
         bottomLayoutAdapter?.setSelectedIndex(index)
     }
 
@@ -680,7 +680,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
                     intent.putExtra("key_shop_style_type", PhotoEditorConfig.getEditorStyle())
                     // The result comes back in onActivityResult under shopRequestCode.
                     startActivityForResult(intent, shopRequestCode)
-                    requireActivity().overridePendingTransition(R.anim.anim_in, R.anim.anim_out)
+                    requireActivity().overridePendingTransition(R.anim.shop_enter, R.anim.shop_exit)
                 }
             }
         } else if (id == R.id.ll_layout_background) {

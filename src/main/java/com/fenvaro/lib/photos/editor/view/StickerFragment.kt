@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import app.editor.listener.EditorHost
 import app.editor.listener.LifecycleListener
-import model.SplicingSticker
+import app.brush.model.TemplateItem
 import app.editor.view.DrawableIds
 import res.LayoutIds
 import res.StringIds
@@ -25,7 +25,7 @@ class StickerFragment : Fragment(), TemplateAdapter.TemplateClickListener {
     private var stickerAdapter: TemplateAdapter? = null
     private var stickerCallback: LifecycleListener? = null
     private var currentMode: Int = StickerMode.modeZero
-    private val stickers = ArrayList<SplicingSticker>()
+    private val stickers = ArrayList<TemplateItem>()
 
 
     /**
@@ -77,7 +77,7 @@ class StickerFragment : Fragment(), TemplateAdapter.TemplateClickListener {
         // appends the items a second time.
         for (i in stickerNameIds.indices) {
             stickers.add(
-                SplicingSticker(
+                TemplateItem(
                     stickerTypes[i],
                     stickerNameIds[i],
                     stickerIconIds[i]
