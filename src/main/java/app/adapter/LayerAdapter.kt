@@ -8,7 +8,6 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.brush.model.LoadedItem
-import app.editor.view.resource2
 import app.layer.StickerLayer
 import com.fenvaro.lib.photos.editor.widget.EditorLayerView
 
@@ -37,8 +36,7 @@ class LayerAdapter(private val context: Context, private var layers: MutableList
         // Sticker layers show a thumbnail loaded from the item value; other layers are drawn by
         // the layer view from the bitmap and element.
         if (item.element is StickerLayer) {
-            ((com.bumptech.glide.c_2.u(context).u(item.value)
-            as com.bumptech.glide.m_2<*>).c() as com.bumptech.glide.m_2<*>).E0(holder.iconView)
+            com.bumptech.glide.Glide.with(context).load(item.value).centerCrop().into(holder.iconView)
             holder.iconView.visibility = View.VISIBLE
             // INVISIBLE keeps the layer view's space in the row while the icon is shown.
             holder.layerView.visibility = View.INVISIBLE
@@ -69,7 +67,7 @@ class LayerAdapter(private val context: Context, private var layers: MutableList
         // An empty list is ignored; otherwise position must be in range or removeAt throws.
         if (layers.size > 0) {
             layers.removeAt(position)
-            H(position)
+            notifyItemRemoved(position)
             notifyDataSetChanged()
         }
     }
@@ -87,7 +85,7 @@ class LayerAdapter(private val context: Context, private var layers: MutableList
      */
     fun setLayerVisible(position: Int, isLoaded: Boolean) {
         layers.get(position).isLoaded = isLoaded
-        A(position, app.editor.view.IdRes.editor_adapter_layer_eye)
+        notifyItemChanged(position, app.editor.view.IdRes.editor_adapter_layer_eye)
     }
 
     inner class LayerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
@@ -104,9 +102,9 @@ class LayerAdapter(private val context: Context, private var layers: MutableList
                 // removals.
                 if (this@LayerAdapter.listener != null) {
                     this@LayerAdapter.listener!!.onLayerVisibilityChanged(
-                        getLayers()[s()].isLoaded,
-                        getLayers()[s()],
-                        s()
+                        getLayers()[adapterPosition].isLoaded,
+                        getLayers()[adapterPosition],
+                        adapterPosition
                     )
                 }
             })
@@ -114,8 +112,8 @@ class LayerAdapter(private val context: Context, private var layers: MutableList
             closeButton.setOnClickListener(View.OnClickListener {
                 if (listener != null) {
                     listener!!.onLayerCloseRequested(
-                        getLayers()[s()],
-                        s()
+                        getLayers()[adapterPosition],
+                        adapterPosition
                     )
                 }
             })

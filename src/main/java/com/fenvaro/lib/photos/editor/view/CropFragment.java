@@ -188,10 +188,10 @@ public class CropFragment extends Fragment implements
 
                 CropCallback cropCallback = hostActivity.getCropCallback();
                 if (cropCallback != null) {
-                    cropCallback.applyCrop(currentParam);
+                    cropCallback.onCropUpdated(currentParam);
                     AspectRatio savedRatio = this.savedRatio;
                     if (savedRatio != null) {
-                        cropCallback.setAspectRatio(savedRatio);
+                        cropCallback.onAspectRatioChanged(savedRatio);
                     }
                     cropCallback.setCropState(false);
                 }
@@ -264,11 +264,11 @@ public class CropFragment extends Fragment implements
                     presetRatio = AspectRatio.Free;
                     this.currentRatio = presetRatio;
                     this.savedRatio = presetRatio;
-                    cropCallback.setAspectRatio(presetRatio);
-                    cropCallback.setCropEnabled(true);
+                    cropCallback.onAspectRatioChanged(presetRatio);
+                    cropCallback.onEnabledChanged(true);
                 } else {
-                    cropCallback.setCropEnabled(true);
-                    cropCallback.setCropRect(this.cropRect, false);
+                    cropCallback.onEnabledChanged(true);
+                    cropCallback.onRectChanged(this.cropRect, false);
                 }
             }
         }
@@ -356,7 +356,7 @@ public class CropFragment extends Fragment implements
                         // cropInfo is written and applied on every progress step, not only when
                         // the touch ends.
                         cropInfo.setStretchX(horizontalSkew);
-                        cropCallback.applyCrop(cropInfo);
+                        cropCallback.onCropUpdated(cropInfo);
                         skewXResetButton.setEnabled(horizontalSkew != 0);
                         skewXText.setText("" + horizontalSkew);
                     }
@@ -384,7 +384,7 @@ public class CropFragment extends Fragment implements
                     CropCallback cropCallback = hostActivity.getCropCallback();
                     if (cropCallback != null) {
                         cropInfo.setStretchY(verticalSkew);
-                        cropCallback.applyCrop(cropInfo);
+                        cropCallback.onCropUpdated(cropInfo);
                         skewYResetButton.setEnabled(verticalSkew != 0);
                         skewYText.setText("" + verticalSkew);
                     }
@@ -440,7 +440,7 @@ public class CropFragment extends Fragment implements
         // The processes taken from the current history step go in as extra processes, and the
         // step's own process list starts empty.
         cropStep.setExtraProcesses(cropItems);
-        cropStep.setProcesses(new ArrayList<>());
+        cropStep.setProcessList(new ArrayList<>());
 
         // Add the crop step into history list and manager
         historyItems.add(cropStep);
@@ -468,7 +468,7 @@ public class CropFragment extends Fragment implements
                 // Selects index 0, which is Free in ratioOptions, to match the ratio set on the
                 // next lines.
                 ratioAdapter.setSelectedPosition(ratioIndex);
-                cropCallback.setAspectRatio(currentRatio);
+                cropCallback.onAspectRatioChanged(currentRatio);
 
                 cropInfo.setMirror(Mirror.NONE);
                 cropInfo.setStraighten(rotationAngle);
@@ -479,7 +479,7 @@ public class CropFragment extends Fragment implements
                 cropInfo.setStretchX(horizontalSkew);
                 cropInfo.setStretchY(verticalSkew);
 
-                cropCallback.applyCrop(cropInfo);
+                cropCallback.onCropUpdated(cropInfo);
                 skewYResetButton.setEnabled(verticalSkew != 0);
                 skewYSeekBar.setProgress(verticalSkew);
                 skewYText.setText("" + verticalSkew);
@@ -691,9 +691,9 @@ public class CropFragment extends Fragment implements
             if (hostActivity != null) {
                 CropCallback cropCallback = hostActivity.getCropCallback();
                 if (cropCallback != null) {
-                    cropCallback.setAspectRatio(ratio);
-                    cropCallback.prepareCrop(cropInfo);
-                    cropCallback.applyCrop(cropInfo);
+                    cropCallback.onAspectRatioChanged(ratio);
+                    cropCallback.onCropPreview(cropInfo);
+                    cropCallback.onCropUpdated(cropInfo);
                 }
             }
 
@@ -737,7 +737,7 @@ public class CropFragment extends Fragment implements
             if (this.editHistory != null) {
                 HistoryStep step = this.editHistory.getCurrentStep();
                 // Assumes getCurrentStep returns a step whenever a history manager exists.
-                this.cropItems.addAll(step.getProcesses());
+                this.cropItems.addAll(step.getProcessList());
                 CropParameter param = step.getParameter();
 
                 if (param != null) {
@@ -841,7 +841,7 @@ public class CropFragment extends Fragment implements
             CropCallback cropCallback = hostActivity.getCropCallback();
             if (cropCallback != null) {
                 cropInfo.setStraighten(progress);
-                cropCallback.applyCrop(cropInfo);
+                cropCallback.onCropUpdated(cropInfo);
                 rotateResetButton.setEnabled(progress != 0);
                 rotateValueText.setText(String.valueOf(progress));
             }
@@ -892,7 +892,7 @@ public class CropFragment extends Fragment implements
             CropCallback cropCallback = hostActivity.getCropCallback();
             if (cropCallback != null) {
                 // The callback is released on every pause, before any rollback is applied.
-                cropCallback.release();
+                cropCallback.onCropReset();
             }
         }
         // Unless cancel or confirm already ran, pausing rolls the crop back to the mirror,
@@ -913,8 +913,8 @@ public class CropFragment extends Fragment implements
                         CropCallback cropCallback1 = hostActivity2.getCropCallback();
                         if (cropCallback1 != null) {
                             AspectRatio oldRatio = savedRatio;
-                            if (oldRatio != null) cropCallback1.setAspectRatio(oldRatio);
-                            cropCallback1.applyCrop(cropInfo);
+                            if (oldRatio != null) cropCallback1.onAspectRatioChanged(oldRatio);
+                            cropCallback1.onCropUpdated(cropInfo);
                             cropCallback1.setCropState(false);
                         }
                     }
@@ -975,7 +975,7 @@ public class CropFragment extends Fragment implements
                     cloned.setMirror(Mirror.NONE);
                     cloned.setStraighten(0f);
 
-                    cropCallback.startCrop(cloned);
+                    cropCallback.onCropApplied(cloned);
                     cropInfo.setViewAndCrop(cloned.getViewBounds(), cloned.getCropBounds());
 
                     // Only a modified parameter becomes a history step; otherwise confirm acts
@@ -1037,7 +1037,7 @@ public class CropFragment extends Fragment implements
                     }
 
                     this.cropInfo.setMirror(newMirror);
-                    cropCallback.applyCrop(this.cropInfo);
+                    cropCallback.onCropUpdated(this.cropInfo);
                 }
             }
 
@@ -1064,7 +1064,7 @@ public class CropFragment extends Fragment implements
                     }
 
                     this.cropInfo.setMirror(newMirror);
-                    cropCallback.applyCrop(this.cropInfo);
+                    cropCallback.onCropUpdated(this.cropInfo);
                 }
             }
 
@@ -1095,7 +1095,7 @@ public class CropFragment extends Fragment implements
                 CropCallback cropCallback = this.host.getCropCallback();
                 if (cropCallback != null) {
                     cropInfo.setStraighten(0f);
-                    cropCallback.applyCrop(cropInfo);
+                    cropCallback.onCropUpdated(cropInfo);
                     rotateValueText.setText(String.valueOf(0));
                     rotateSeekBar.setProgress(0);
                 }
@@ -1112,7 +1112,7 @@ public class CropFragment extends Fragment implements
                 CropCallback cropCallback = hostActivity.getCropCallback();
                 if (cropCallback != null) {
                     cropInfo.setStretchX(horizontalSkew);
-                    cropCallback.applyCrop(cropInfo);
+                    cropCallback.onCropUpdated(cropInfo);
                     skewXResetButton.setEnabled(horizontalSkew != 0);
                     skewXSeekBar.setProgress(horizontalSkew);
                     skewXText.setText("" + horizontalSkew);
@@ -1127,7 +1127,7 @@ public class CropFragment extends Fragment implements
                 CropCallback cropCallback = hostActivity.getCropCallback();
                 if (cropCallback != null) {
                     cropInfo.setStretchY(verticalSkew);
-                    cropCallback.applyCrop(cropInfo);
+                    cropCallback.onCropUpdated(cropInfo);
                     skewYResetButton.setEnabled(verticalSkew != 0);
                     skewYSeekBar.setProgress(verticalSkew);
                     skewYText.setText("" + verticalSkew);

@@ -33,17 +33,16 @@ import app.collage.LayerList;
 import app.crop.BaseTransformItem;
 import app.crop.LayerBitmapSource;
 import app.crop.TextElement;
-import image.ImageDrawable;
 import app.layer.BaseOverlayLayer;
 import app.layer.BrushNewLayer;
-import layer.StickerLayer;
+import app.layer.StickerLayer;
 import app.layer.TextLayer;
 import app.brush.model.LoadedItem;
 import app.editor.view.ColorRes;
 import app.editor.view.DrawableIds;
 import app.editor.view.IdRes;
 import app.editor.view.LayoutRes;
-import transformation.CombinedTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 import app.editor.util.EditorUtils;
 
 import java.util.ArrayList;
@@ -101,8 +100,8 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
         }
         // An ImageDrawable bitmap is drawn into a 200x200 area of itself, so the returned bitmap
         // is the same object, changed in place. When the bitmap is null, null is returned.
-        if (drawable instanceof ImageDrawable) {
-            Bitmap bitmap = ((ImageDrawable) drawable).getBitmap();
+        if (drawable instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             if (bitmap != null) {
                 Canvas canvas = new Canvas(bitmap);
                 canvas.drawBitmap(bitmap, null, new Rect(0, 0, 200, 200), null);
@@ -124,9 +123,9 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
 
     private void setupAdapter() {
         int roundCorner = EditorUtils.dpToPx(activity, 5.0f);
-        RequestOptions options = RequestOptions.v0().q0(new CombinedTransformation<Bitmap>(
-                new com.bumptech.glide.load.resource.bitmap.i_2(),
-                new com.bumptech.glide.load.resource.bitmap.y_2(roundCorner)));
+        RequestOptions options = new RequestOptions().transform(new MultiTransformation<Bitmap>(
+                new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                new com.bumptech.glide.load.resource.bitmap.RoundedCorners(roundCorner)));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -144,9 +143,9 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
         if (sourceBitmap == null) {
             // Without a source bitmap, the preview is loaded from the image Uri; otherwise the
             // in-memory bitmap is loaded directly with the same corner-rounding options.
-            Glide.with(activity).load(imageUri).c().apply(options).into(previewImage);
+            Glide.with(activity).load(imageUri).centerCrop().apply(options).into(previewImage);
         } else {
-            Glide.with(activity).load(sourceBitmap).c().g(com.bumptech.glide.load.engine.j_2.b).n0(true).apply(options).into(previewImage);
+            Glide.with(activity).load(sourceBitmap).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).apply(options).into(previewImage);
         }
 
         // isLoading is set inside doInBackground, not here, so two loads started close together
@@ -271,13 +270,13 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
             int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             // Rows can be dragged up and down; swipe flags are zero, so rows cannot be swiped
             // away.
-            return ItemTouchHelper.Callback.t(dragFlags, 0); // không swipe
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0); // không swipe
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-            fromPosition = source.s();
-            toPosition = target.s();
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+            fromPosition = source.getAdapterPosition();
+            toPosition = target.getAdapterPosition();
             // The item is carried one step at a time by adjacent swaps, which keeps every other
             // item in order. For example, dragging from 1 to 3 swaps (1,2) and then (2,3).
             if (fromPosition < toPosition) {
@@ -289,17 +288,17 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
                     Collections.swap(layers, i, i - 1);
                 }
             }
-            layerAdapter.C(fromPosition, toPosition);
+            layerAdapter.notifyItemMoved(fromPosition, toPosition);
             return true;
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
-        public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-            super.A(viewHolder, actionState);
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
         }
 
         @Override
@@ -313,7 +312,7 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
             int toIndex = layers.get(fromPosition).getLayerIndex();
             int fromIndex = layers.get(toPosition).getLayerIndex();
             Layer layer = layers.get(toPosition).getProcessor();
-            layerManager.moveLayer(layer, fromIndex, toIndex);
+            layerManager.reorder(layer, fromIndex, toIndex);
             if (!isLoading) {
                 needsRefresh = false;
                 new LoadLayersTask().execute();
@@ -321,7 +320,7 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return true;
         }
     }
@@ -345,7 +344,7 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
                         // manager here rather than listed. Removing them does not change the index
                         // of the layers still to be visited, because the loop only moves toward
                         // index 0.
-                        layerManager.removeLayer(proccess);
+                        layerManager.remove(proccess);
                     } else {
                         LoadedItem<Object> loadedItem = new LoadedItem<>(toBitmap(layerBitmapSource.getDrawable()), null, true, proccess.isEnabled(), proccess, layerBitmapSource, i);
                         layers.add(loadedItem);
@@ -353,7 +352,7 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
                 } else if (proccess instanceof BrushNewLayer) {
                     BrushView brushView = ((BrushNewLayer) proccess).getFirstElement();
                     if (brushView == null) {
-                        layerManager.removeLayer(proccess);
+                        layerManager.remove(proccess);
                     } else {
                         // The thumbnail bitmap takes its width from getAlpha and its height from
                         // getScale, both truncated to int. Bitmap.createBitmap throws if either
