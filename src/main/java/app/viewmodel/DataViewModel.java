@@ -8,7 +8,6 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,7 +22,7 @@ import splicing.SplicingParser;
 
 /**
  * The template lists for a number of photos, read from the bundled assets off the main thread:
- * collage layouts (loadSummary, getLayouts), free layouts (loadRecord), splicing templates (loadPreview) and poster
+ * collage layouts (loadSummary, getLayouts), splicing templates (loadPreview) and poster
  * templates (loadDetail). Each list is read once per count and kept for the next observer.
  */
 public class DataViewModel extends AndroidViewModel {
@@ -31,7 +30,6 @@ public class DataViewModel extends AndroidViewModel {
     private final SparseArray<MutableLiveData<SparseList<EditorLayout>>> collageLayouts = new SparseArray<>();
     private final SparseArray<MutableLiveData<SparseList<SplicingLayout>>> splicingLayouts = new SparseArray<>();
     private final SparseArray<MutableLiveData<SparseList<PosterLayout>>> posterLayouts = new SparseArray<>();
-    private final SparseArray<MutableLiveData<SparseList<ImageItem2>>> freeLayouts = new SparseArray<>();
 
     public DataViewModel(@NonNull Application application) {
         super(application);
@@ -75,27 +73,13 @@ public class DataViewModel extends AndroidViewModel {
         return data;
     }
 
-    /** The free-layout templates for imageCount photos: the pictures under editor_frees/freeCollage{count}/highRes. */
+    /**
+     * The free-layout templates for imageCount photos. None are bundled (the assets hold no
+     * editor_frees folder), so the list stays empty and the free editor opens no template.
+     */
     public LiveData<SparseList<ImageItem2>> loadRecord(final int imageCount) {
-        MutableLiveData<SparseList<ImageItem2>> data = freeLayouts.get(imageCount);
-        if (data == null) {
-            final MutableLiveData<SparseList<ImageItem2>> result = data = new MutableLiveData<>();
-            freeLayouts.put(imageCount, data);
-            executor.execute(() -> {
-                SparseList<ImageItem2> items = new SparseList<>();
-                String dir = "editor_frees/freeCollage" + imageCount + "/highRes";
-                try {
-                    String[] names = getApplication().getAssets().list(dir);
-                    for (int i = 0; names != null && i < names.length; i++) {
-                        ImageItem2 item = new ImageItem2();
-                        item.setImagePath("file:///android_asset/" + dir + "/" + names[i]);
-                        items.put(i, item);
-                    }
-                } catch (IOException ignored) {
-                }
-                result.postValue(items);
-            });
-        }
+        MutableLiveData<SparseList<ImageItem2>> data = new MutableLiveData<>();
+        data.setValue(new SparseList<>());
         return data;
     }
 
