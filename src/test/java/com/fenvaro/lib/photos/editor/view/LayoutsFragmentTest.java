@@ -1,0 +1,61 @@
+package com.fenvaro.lib.photos.editor.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.lib.photos.download.WorkTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.collage.AspectRatio;
+import app.editor.listener.SelectionListener;
+import app.editor.listener.ToolListener;
+import editor.layout.EditorLayout;
+import res.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class LayoutsFragmentTest {
+
+    /** The editor in collage mode: it keeps the layouts the panel hands it, as the editor applies them to its collage. */
+    public static class CollageHost extends PanelHost {
+        final List<EditorLayout<?>> picked = new ArrayList<>();
+        @Override public EditTool getSelectionMode() { return EditTool.Collage; }
+        @Override public ToolListener getBrushPanel() { return record(ToolListener.class, new ArrayList<>()); }
+        @Override public SelectionListener getTextureChange() {
+            return new SelectionListener() {
+                @Override public void onSelect(MultipleCollageFragment fragment) { }
+                @Override public void onResize(int width, int height) { }
+                @Override public void onItemChanged(EditorLayout<?> item, int index, boolean isReplace) { picked.add(item); }
+                @Override public void onAction(int action, AspectRatio aspectRatio) { }
+            };
+        }
+    }
+
+    /** With three photos the layouts panel opens on the collage layouts for three; tapping another layout hands it, three cells, to the editor. */
+    @Test
+    public void threePhotoCollageSwitchesToTheTappedLayout() {
+        CollageHost host = Robolectric.buildActivity(CollageHost.class).setup().get();
+        LayoutsFragment panel = new LayoutsFragment();
+        Bundle args = new Bundle();
+        args.putInt("imageSize", 3);
+        panel.setArguments(args);
+        host.open(panel);
+        RecyclerView layouts = host.findViewById(ViewIds.multipleCollageRecycler);
+        WorkTestSupport.awaitOnMain(() -> layouts.getAdapter() != null && layouts.getAdapter().getItemCount() > 4);
+
+        layouts.findViewHolderForAdapterPosition(4).itemView.performClick(); // the second layout after the three tools
+
+        assertEquals(1, host.picked.size());
+        assertEquals(302, host.picked.get(0).getId());
+        assertEquals(3, host.picked.get(0).getShapes().size());
+    }
+}
