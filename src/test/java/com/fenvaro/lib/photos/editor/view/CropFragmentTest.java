@@ -1,0 +1,59 @@
+package com.fenvaro.lib.photos.editor.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.RectF;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.lib.photos.editor.widget.CropControllerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.editor.crop.CropParameter;
+import app.editor.listener.CropCallback;
+import app.editor.listener.MediaItemSource;
+import app.editor.listener.SelectionCallback;
+import app.editor.view.IdRes;
+
+@RunWith(RobolectricTestRunner.class)
+public class CropFragmentTest {
+
+    /** The editor with its crop frame over a 400x300 photo. */
+    public static class CropHost extends PanelHost {
+        final CropControllerView frame = new CropControllerView(RuntimeEnvironment.getApplication());
+        @Override public CropCallback getCropCallback() { return frame; }
+    }
+
+    /** In the crop panel, the 1:1 preset and confirm hand the editor the centred square of the photo to crop to. */
+    @Test
+    public void oneToOnePresetConfirmedCropsToTheCentredSquare() {
+        CropHost host = Robolectric.buildActivity(CropHost.class).setup().get();
+        host.items = PanelHost.record(MediaItemSource.class, new ArrayList<>());
+        host.frame.onBoundsSet(0, 0, 400, 300);
+        List<RectF> cropped = new ArrayList<>();
+        host.frame.setOnCropParamsChangeListener(new SelectionCallback() {
+            @Override public void onCropSelected(CropParameter p) { }
+            @Override public void onCropStarted(CropParameter p) { }
+            @Override public void onCropUpdated(RectF image, RectF region, CropParameter p, boolean top, boolean bottom) { cropped.add(new RectF(region)); }
+            @Override public void onCropEnabled(boolean enabled) { }
+        });
+        host.open(new CropFragment());
+
+        host.findViewById(IdRes.cropPreset).performClick();
+        RecyclerView presets = host.findViewById(IdRes.presetList);
+        ShadowLooper.idleMainLooper();
+        presets.findViewHolderForAdapterPosition(2).itemView.findViewById(IdRes.ratioIcon).performClick(); // Free, Origin, 1:1
+        host.findViewById(IdRes.cropConfirm).performClick();
+
+        assertEquals(new RectF(50, 0, 350, 300), cropped.get(cropped.size() - 1));
+    }
+}
