@@ -290,9 +290,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         BrushNewLayer.BrushListener,
         Toolbar.OnMenuItemClickListener,
         IndicatorChangeListener,
-        Pipeline.PipelineListener,
-        ProgressListener,
-        TouchListener,
         PosterItem,
         ScreenObserver.Listener {
     private BorderFragment borderFragment;
@@ -348,7 +345,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private FreeSplicingLayer freeSplicingLayer;
     private String stylePath;
     private ImageButton undoButton;
-    private ImageLayer imageLayer;
     private BaseTransformItem baseTransformItem;
     private PosterCoverLayer posterCoverLayer;
     ImageButton redoButton;
@@ -838,14 +834,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             activeFragment = freeBackgroundFragment;
             if (freeBackgroundLayer != null) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("freeBgPosition", freeBackgroundLayer.getBackgroundPosition());
-                bundle.putInt("freeColorPosition", freeBackgroundLayer.getColorPosition());
+                bundle.putInt("freeBgPosition", freeBackgroundLayer.getMode2());
+                bundle.putInt("freeColorPosition", freeBackgroundLayer.getPathType());
                 bundle.putString("freePath", freeBackgroundLayer.getPath());
                 bundle.putBoolean("isShowColor", freeBackgroundLayer.isShowColor());
                 bundle.putBoolean("isCustomImage", freeBackgroundLayer.isCustomImage());
                 bundle.putInt("layoutSelectPosition", selectedIndex);
                 bundle.putInt("freeRadius", freeBackgroundLayer.getRadius());
-                bundle.putBoolean("isCustomColor", freeBackgroundLayer.isCustomColor());
+                bundle.putBoolean("isCustomColor", freeBackgroundLayer.isTaskPending());
                 bundle.putBoolean("isImmersiveStatusBar", immersiveStatusBar);
                 RectBounds colorOffset = freeBackgroundLayer.getBitmapTarget();
                 // The colour offset keys are optional. They are omitted, not zeroed, when the
@@ -1003,7 +999,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 bundle.putBoolean("isShowColor", backgroundLayer.isShowColor());
                 bundle.putInt("pageSelectPosition", backgroundLayer.getPageSelectPosition());
                 bundle.putInt("colorPosition", backgroundLayer.getColorPosition());
-                bundle.putInt("selectColor", backgroundLayer.getSelectColor());
+                bundle.putInt("selectColor", backgroundLayer.getColor());
                 bundle.putBoolean("isCustomColor", backgroundLayer.isCustomColor());
                 if (backgroundLayer.getColorSource() != null) {
                     RectBounds colorOffset = backgroundLayer.getColorSource();
@@ -1205,7 +1201,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private StickerLayer selectedElement;
     private CategoryOperateFragment cropPanel;
     private FreeBackgroundFragment blurPanel;
-    private FrameLayout topLayout;
     private LottieAnimationView loadingView;
     private CategoryOperateFragment toolFragment;
     private FreeOperateFragment adjustPanel3;
@@ -1238,7 +1233,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // only subtracted when it has been laid out. Example: with y = 400, editor top 50,
             // gesture top 20, status bar 24 and top layout 60, offsetY is 400 - 50 - 20 - 24 - 60
             // = 246.
-            if (topLayout.getHeight() == 0) {
+            if (toolbar.getHeight() == 0) {
                 translationX = x - editorView.getLeft() - editorView.getWidth() / 2
                         - gestureLayout.getLeft();
                 offsetY = y - editorView.getTop() - gestureLayout.getTop()
@@ -1248,7 +1243,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 translationX = x - editorView.getLeft() - editorView.getWidth() / 2
                         - gestureLayout.getLeft();
                 offsetY = y - editorView.getTop() - gestureLayout.getTop()
-                        - statusBarHeight - topLayout.getHeight();
+                        - statusBarHeight - toolbar.getHeight();
                 halfHeight = editorView.getHeight() / 2;
             }
             // Centres the preview on the touch point. Continuing the example, with an editor
@@ -1569,14 +1564,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             Fragment fragment = new FreeBackgroundFragment();
             if (freeBackgroundLayer != null) {
                 Bundle args = new Bundle();
-                args.putInt("freeBgPosition", freeBackgroundLayer.getBackgroundPosition());
-                args.putInt("freeColorPosition", freeBackgroundLayer.getColorPosition());
+                args.putInt("freeBgPosition", freeBackgroundLayer.getMode2());
+                args.putInt("freeColorPosition", freeBackgroundLayer.getPathType());
                 args.putString("freePath", freeBackgroundLayer.getPath());
                 args.putBoolean("isShowColor", freeBackgroundLayer.isShowColor());
                 args.putBoolean("isCustomImage", freeBackgroundLayer.isCustomImage());
                 args.putInt("layoutSelectPosition", selectedIndex);
                 args.putInt("freeRadius", freeBackgroundLayer.getRadius());
-                args.putBoolean("isCustomColor", freeBackgroundLayer.isCustomColor());
+                args.putBoolean("isCustomColor", freeBackgroundLayer.isTaskPending());
                 args.putBoolean("isImmersiveStatusBar", immersiveStatusBar);
                 RectBounds sourceRect = freeBackgroundLayer.getBitmapTarget();
                 // Offset and hue are only sent when the layer has a bitmap target, so the receiver
@@ -1619,7 +1614,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // Load tasks are submitted only when the layer returned one.
             ImageRequest task;
             if (backgroundLayer != null) {
-                backgroundLayer.setColorMode(false);
+                backgroundLayer.setShowColor(false);
                 backgroundLayer.setBlurMode(false);
                 backgroundLayer.setImagePath(path);
                 backgroundLayer.setImageIndex(index);
@@ -1641,19 +1636,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onBoundsChanged(int color, int position, RectBounds gradient) {
             if (backgroundLayer != null) {
-                backgroundLayer.setColorMode(true);
-                backgroundLayer.setColor(color);
+                backgroundLayer.setShowColor(true);
+                backgroundLayer.setColorBackground(color);
                 backgroundLayer.setGradientMode(true);
                 backgroundLayer.setColorPosition(position);
-                backgroundLayer.setGradient(gradient);
+                backgroundLayer.setColorSource(gradient);
             }
         }
 
         @Override
         public void onSizeChanged(int color, int position) {
             if (backgroundLayer != null) {
-                backgroundLayer.setColorMode(true);
-                backgroundLayer.setColor(color);
+                backgroundLayer.setShowColor(true);
+                backgroundLayer.setColorBackground(color);
                 backgroundLayer.setGradientMode(false);
                 backgroundLayer.setColorPosition(position);
             }
@@ -1663,7 +1658,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onStyleChanged(PathStyle state) {
             if (backgroundLayer != null && state != null) {
                 String imagePath = state.getPathName();
-                backgroundLayer.setColorMode(state.isLocked());
+                backgroundLayer.setShowColor(state.isLocked());
                 backgroundLayer.setBlurMode(state.isVisible());
                 backgroundLayer.setBlurLevel(state.getAlpha());
                 backgroundLayer.setImagePath(imagePath);
@@ -1677,7 +1672,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         task = backgroundLayer.createFromUri(imageUris.get(0));
                     }
                 } else if (state.isLocked()) {
-                    backgroundLayer.setColor(state.getThickness());
+                    backgroundLayer.setColorBackground(state.getThickness());
                 } else {
                     backgroundLayer.setImageIndex(state.getColor());
                     task = backgroundLayer.createFromPath(imagePath);
@@ -1698,7 +1693,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onIndexChanged(int level) {
             if (backgroundLayer != null) {
                 String imagePath = backgroundLayer.getImagePath();
-                backgroundLayer.setColorMode(false);
+                backgroundLayer.setShowColor(false);
                 backgroundLayer.setBlurMode(true);
                 backgroundLayer.setBlurLevel(level);
                 ImageRequest task;
@@ -1777,7 +1772,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean isRotating = false;
     private boolean collageSwitched = false, autoCommit = true, delayHideEnabled = false;
     private int maxSize2 = 1080;
-    private ConstraintLayout bottomContainer;
     private EditText textInput;
     private AppCompatImageView iconButton;
     private MasterEditor billingHelper;
@@ -1801,8 +1795,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // A new filter array is installed on every click, which replaces any limit left from a
             // previously edited sticker.
             textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(textLong)});
-            bottomContainer.setAlpha(1.0f);
-            bottomContainer.setVisibility(View.VISIBLE);
+            bottomContainer2.setAlpha(1.0f);
+            bottomContainer2.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.VISIBLE);
             iconButton.setVisibility(View.GONE);
 
@@ -1934,7 +1928,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 shapeView = new ShapeView(PhotoEditorActivity.this, bounds, centerX, centerY,
                         statusBarHeight, 1f);
 
-                shapeView.setBitmap(cropHandler.getImageData().getBitmap());
+                shapeView.setBitmap(cropHandler.getImageInfo().getBitmap());
                 shapeView.showContent();
                 shapeView.animatePulse();
             }
@@ -2128,8 +2122,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
 
                     if (posterLayer != null) {
-                        if (posterLayer.isTouching()) {
-                            boolean swapped = posterLayer.applySwap(PhotoEditorActivity.this);
+                        if (posterLayer.isSwapMode()) {
+                            boolean swapped = posterLayer.swapSelectedImages(PhotoEditorActivity.this);
                             if (swapped) {
                                 previewButton.setVisibility(View.VISIBLE);
                             }
@@ -2178,7 +2172,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private MasterEditor masterEditor;
     private CropImageView blendRequest;
     CategoryBrushFragment categoryBrushFragment;
-    private LinearLayout toolLayout;
     private boolean isFirstShow = true;
     private AspectRatioFragment aspectRatioFragment;
     /**
@@ -2272,7 +2265,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             blendRequest = user;
             user.setBorderColor(getResources().getColor(ColorRes.editor_selected_border));
             // baseScale is taken from the item's rotation degree, not from a scale value.
-            baseScale = user.getDegree();
+            baseScale = user.getRotate();
             // While isBusy2 is set, a selection only tidies up: it closes the panel on deselect
             // and clears the layer selection. It never opens new panels.
             if (!isBusy2) {
@@ -2389,8 +2382,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // The length filter caps typing at the element's limit. The selection below is clamped
             // the same way, because preset text may be longer than the limit.
             textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(limit)});
-            bottomContainer.setAlpha(1.0f);
-            bottomContainer.setVisibility(View.VISIBLE);
+            bottomContainer2.setAlpha(1.0f);
+            bottomContainer2.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.VISIBLE);
             iconButton.setVisibility(View.GONE);
             textInput.setText(currentText + "");
@@ -2438,14 +2431,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 splicingFragment = null;
                 editorFragment.clearSelection();
             }
-            int limit = element.getMaxLength();
+            int limit = element.getTextLength();
             // Unlike onTextTap, the text is trimmed here, and the tapped element is not stored in
             // adjustPanel.
-            String currentText = element.getText().trim();
+            String currentText = element.getContent().trim();
             titleText.setText("0/" + limit);
             textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(limit)});
-            bottomContainer.setAlpha(1.0f);
-            bottomContainer.setVisibility(View.VISIBLE);
+            bottomContainer2.setAlpha(1.0f);
+            bottomContainer2.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.VISIBLE);
             iconButton.setVisibility(View.GONE);
             textInput.setText(currentText + "");
@@ -3773,7 +3766,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onItemChanged(int position, HistoryManager2.ToolType type, boolean effectStatus) {
             if (singleImageLayer != null) {
-                singleImageLayer.setEditMode(position, effectStatus, type);
+                singleImageLayer.onModeChanged(position, effectStatus, type);
             }
         }
 
@@ -3892,7 +3885,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // A coloured background is used only when the bar is shown in a non-default mode.
             // Otherwise the bar becomes transparent (colour 0).
             if (visible && themeStyle != EditorHost.EditMode.DEFAULT)
-                bottomBar.setBackgroundColor(getResources().getColor(IdRes.bottomBarBackground));
+                bottomBar.setBackgroundColor(getResources().getColor(ColorRes.white_background));
             else
                 bottomBar.setBackgroundColor(0);
         }
@@ -3934,7 +3927,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (activeCanvasTool == null) {
                             activeCanvasTool = source.getFilterParams();
                         }
-                        EditorSticker sticker = source.getSticker();
+                        EditorSticker sticker = source.getStickerData();
                         onStickerSelected(sticker, source.getLayerIndex());
                     }
                 }
@@ -4028,7 +4021,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // The brush layer is built only when singleImageLayer exists, because it needs that
                 // bitmap and image matrix to line up with the image. Without singleImageLayer,
                 // exportHelper keeps whatever value it had before.
-                GlideStickerTask e2 = exportHelper.addElement(editorSticker, singleImageLayer.getBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
+                GlideStickerTask e2 = exportHelper.addElement(editorSticker, singleImageLayer.getSourceBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
                 layerList.add(exportHelper);
                 if (e2 != null) onSelectionChanged(e2);
             }
@@ -4052,7 +4045,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 BitmapSticker bitmapSticker = (BitmapSticker) mainLayer.getSelected();
                 mainLayer.setEditable(true);
                 if (bitmapSticker != null && editorView != null) {
-                    Bitmap bitmap1 = bitmapSticker.getBitmap2();
+                    Bitmap bitmap1 = bitmapSticker.getBitmap();
                     if (bitmap1 != null) {
                         // The parameter slots carry sizes rather than what their names say. With a
                         // 1080x1920 bitmap, left=1080 and top=1920, while scaleX and scaleY take
@@ -4070,7 +4063,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (singleImageLayer != null) {
                             shapeParameter.setOffsetX(singleImageLayer.getOffsetX());
                             shapeParameter.setOffsetY(singleImageLayer.getOffsetY());
-                            shapeParameter.setBitmapMatrix(bitmapSticker.getMatrix());
+                            shapeParameter.setBitmapMatrix(bitmapSticker.getTransformMatrix());
                         }
                         // The sticker is removed only after all of its geometry has been copied
                         // out, because removing it first would lose the bitmap and bounds.
@@ -4226,78 +4219,78 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     };
     private DualExposureLayer.DualExposureListener layerListener2 = new DualExposureLayer.DualExposureListener() {};
     /**
-     * Transform controls for imageLayer. Each action does nothing while imageLayer is null,
+     * Transform controls for freeElement. Each action does nothing while freeElement is null,
      * and the grow and shrink actions then return 0.
      */
     private SeekBarCallback4 scaleListener = new SeekBarCallback4() {
         @Override
         public void onReset() {
-            if (imageLayer != null) {
-                imageLayer.rotateBy(5.0f);
-                imageLayer.invalidateView();
+            if (freeElement != null) {
+                freeElement.rotateBy(5.0f);
+                freeElement.invalidateView();
             }
         }
 
         @Override
         public void onStart() {
-            if (imageLayer != null) {
-                Mirror mirrorMode = imageLayer.getMirror();
+            if (freeElement != null) {
+                Mirror mirrorMode = freeElement.getMirror();
                 // Horizontal flip toggles the horizontal bit of the mirror state: NONE and
                 // HORIZONTAL swap, and VERTICAL and BOTH swap.
                 if (mirrorMode == Mirror.VERTICAL) {
-                    imageLayer.setMirror(Mirror.BOTH);
+                    freeElement.setMirror(Mirror.BOTH);
                 } else if (mirrorMode == Mirror.HORIZONTAL) {
-                    imageLayer.setMirror(Mirror.NONE);
+                    freeElement.setMirror(Mirror.NONE);
                 } else if (mirrorMode == Mirror.BOTH) {
-                    imageLayer.setMirror(Mirror.VERTICAL);
+                    freeElement.setMirror(Mirror.VERTICAL);
                 } else if (mirrorMode == Mirror.NONE) {
-                    imageLayer.setMirror(Mirror.HORIZONTAL);
+                    freeElement.setMirror(Mirror.HORIZONTAL);
                 }
             }
         }
 
         @Override
         public void onStop() {
-            if (imageLayer != null) {
-                Mirror mirrorMode = imageLayer.getMirror();
+            if (freeElement != null) {
+                Mirror mirrorMode = freeElement.getMirror();
                 // Vertical flip toggles the vertical bit the same way: NONE and VERTICAL swap, and
                 // HORIZONTAL and BOTH swap.
                 if (mirrorMode == Mirror.HORIZONTAL) {
-                    imageLayer.setMirror(Mirror.BOTH);
+                    freeElement.setMirror(Mirror.BOTH);
                 } else if (mirrorMode == Mirror.VERTICAL) {
-                    imageLayer.setMirror(Mirror.NONE);
+                    freeElement.setMirror(Mirror.NONE);
                 } else if (mirrorMode == Mirror.BOTH) {
-                    imageLayer.setMirror(Mirror.HORIZONTAL);
+                    freeElement.setMirror(Mirror.HORIZONTAL);
                 } else if (mirrorMode == Mirror.NONE) {
-                    imageLayer.setMirror(Mirror.VERTICAL);
+                    freeElement.setMirror(Mirror.VERTICAL);
                 }
             }
         }
 
         @Override
         public void onApply() {
-            if (imageLayer != null) {
-                imageLayer.rotateBy(-5.0f);
-                imageLayer.invalidateView();
+            if (freeElement != null) {
+                freeElement.rotateBy(-5.0f);
+                freeElement.invalidateView();
             }
         }
 
         @Override
         public float getValue() {
-            if (imageLayer != null) {
+            if (freeElement != null) {
                 // The zoom is reset to 1 before scaling by 0.98, which suggests each press shrinks
                 // by a fixed 2% step. The returned scaleX lets the caller show the current value.
-                imageLayer.setZoom(1.0f);
-                imageLayer.setScale(0.98f, 0.98f, false);
-                imageLayer.invalidateView();
-                return imageLayer.getScaleX();
+                freeElement.setZoom(1.0f);
+                freeElement.setScale(0.98f, 0.98f, false);
+                freeElement.invalidateView();
+                return freeElement.getScaleX();
             }
             return 0.0f;
         }
 
         @Override
         public void onTrackingStart() {
-            if (imageLayer != null) {
+            if (freeElement != null) {
                 PickerProvider pickerProvider = MediaPicker.getProvider();
                 if (pickerProvider != null) {
                     PickerLauncher pickerLauncher = pickerProvider.getLauncher();
@@ -4312,12 +4305,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public float getMax() {
-            if (imageLayer != null) {
-                imageLayer.setZoom(1.0f);
+            if (freeElement != null) {
+                freeElement.setZoom(1.0f);
                 // This is the matching 2% grow step to onShrink.
-                imageLayer.setScale(1.02f, 1.02f, false);
-                imageLayer.invalidateView();
-                return imageLayer.getScaleX();
+                freeElement.setScale(1.02f, 1.02f, false);
+                freeElement.invalidateView();
+                return freeElement.getScaleX();
             }
             return 0.0f;
         }
@@ -4440,8 +4433,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // A nonzero current degree resyncs baseScale before stepping, so the rotation
                 // continues from what the view shows. For example, a degree of 10 becomes 15 here.
                 // When the degree is 0, the stored baseScale is stepped instead.
-                if (blendRequest.getDegree() / 5.0f != 0) {
-                    baseScale = blendRequest.getDegree();
+                if (blendRequest.getRotate() / 5.0f != 0) {
+                    baseScale = blendRequest.getRotate();
                 }
                 baseScale += 5.0f;
                 blendRequest.setDegree(baseScale);
@@ -4483,8 +4476,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onApply() {
             if (blendRequest != null) {
-                if (blendRequest.getDegree() / 5.0f != 0) {
-                    baseScale = blendRequest.getDegree();
+                if (blendRequest.getRotate() / 5.0f != 0) {
+                    baseScale = blendRequest.getRotate();
                 }
                 // This steps down by the same 5 degrees as a() steps up. For example, a degree of
                 // 10 becomes 5.
@@ -5415,7 +5408,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         layerList.add(filterLayer);
         TextElement textElement = new TextElement(filterLayer);
         textElement.setCollage(collageLayer != null);
-        textElement.setCallback(this);
+        textElement.setListener(this);
         if (!TextUtils.isEmpty(inputText)) {
             textElement.append(inputText);
             // The new text layer is locked once its text is added, and the preview button is
@@ -5436,9 +5429,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         bottomBar2.setLayoutParams(linearLayoutParams);
         // The hidden bottom container is revealed, fully opaque, only when the margin is positive.
-        if (bottomContainer.getVisibility() == View.GONE && bottomMarginValue > 0) {
-            bottomContainer.setAlpha(1);
-            bottomContainer.setVisibility(View.VISIBLE);
+        if (bottomContainer2.getVisibility() == View.GONE && bottomMarginValue > 0) {
+            bottomContainer2.setAlpha(1);
+            bottomContainer2.setVisibility(View.VISIBLE);
         }
     }
 
@@ -5529,12 +5522,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ImageView backButton;
     private int exportSize;
     private AppCompatTextView subtitleText;
-    private AppCompatImageView textInputIcon;
-    private LinearLayout textInputBar;
     private TextEditorFragment textEditorFragment;
     private StickerLayer activeElement;
     private int lastUiMode;
-    private FrameLayout bottomPanel;
     private EditorHost.EditMode themeStyle = EditorHost.EditMode.DEFAULT;
     private boolean adsRemoved = false;
     private boolean followSystemTheme = false;
@@ -5591,13 +5581,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * when the saver reports a photo size. With no photo size, the square output stays.
      */
     private void configureProcessor(ImageSaver processor, AspectRatio ratio) {
-        ImageSaver.PhotoSize maxDimensions = processor.getPhotoSize();
+        ImageSaver.PhotoSize maxDimensions = processor.selectPhotoSize(this.maxSize);
 
-        processor.setOutputSize(this.maxSize, this.maxSize);
+        processor.setCustomPhotoSize(this.maxSize, this.maxSize);
 
         if (maxDimensions != null) {
             Pair<Integer, Integer> dimensions = maxDimensions.convert(ratio);
-            processor.setOutputSize(dimensions.first, dimensions.second);
+            processor.setCustomPhotoSize(dimensions.first, dimensions.second);
         }
     }
 
@@ -5693,7 +5683,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private void clearLayerCaches() {
         if (processingService != null) {
-            HistoryManager2 manager = processingService.getRenderer();
+            HistoryManager manager = processingService.getDecoder();
             for (Uri uri : imageUris) {
                 EditHistory history = manager.getHistory(uri);
                 if (history != null && history.getCache() != null) {
@@ -5718,10 +5708,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             mainContainer.setBackgroundColor(backgroundColor);
             contentContainer.setBackgroundColor(backgroundColor);
             titleText.setTextColor(foregroundColor);
-            bottomPanel.setBackgroundColor(backgroundColor);
-            toolLayout.setBackgroundColor(backgroundColor);
-            textInputBar.setBackgroundColor(backgroundColor);
-            textInputIcon.setColorFilter(foregroundColor);
+            bottomBarContainer.setBackgroundColor(backgroundColor);
+            bottomBar.setBackgroundColor(backgroundColor);
+            bottomBar2.setBackgroundColor(backgroundColor);
+            iconButton.setColorFilter(foregroundColor);
             backButton.setColorFilter(foregroundColor);
             textInput.setHintTextColor(getResources().getColor(ColorRes.editorWhiteHintColor));
             textInput.setTextColor(foregroundColor);
@@ -5781,7 +5771,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             ConstraintLayout.LayoutParams
                                     layoutParams =
                                     (ConstraintLayout.LayoutParams) editorContainer.getLayoutParams();
-                            layoutParams.bottomToTop = IdRes.bannerAdLayout;
+                            layoutParams.bottomToTop = IdRes.ad_container;
                             editorContainer.setLayoutParams(layoutParams);
                             PhotoEditorActivity.this.resetEditorLayout();
                         }
@@ -5961,8 +5951,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // entry.
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (editMode == EditTool.Poster) {
-                    bottomContainer.setAlpha(0.0f);
-                    bottomContainer.setVisibility(View.GONE);
+                    bottomContainer2.setAlpha(0.0f);
+                    bottomContainer2.setVisibility(View.GONE);
                     inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
 
                     Editable editableText = textInput.getText();
@@ -5972,8 +5962,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
                     textInput.setText("");
                 } else if (editMode == EditTool.Splicing) {
-                    bottomContainer.setAlpha(0.0f);
-                    bottomContainer.setVisibility(View.GONE);
+                    bottomContainer2.setAlpha(0.0f);
+                    bottomContainer2.setVisibility(View.GONE);
                     inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
 
                     Editable editableText = textInput.getText();
@@ -6133,10 +6123,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             element.setInCollage(false);
         }
 
-        element.setCallback(PhotoEditorActivity.this);
+        element.setListener(PhotoEditorActivity.this);
         if (!TextUtils.isEmpty(editableText)) {
             element.append(editableText);
-            element.setTextStyle(style);
+            element.applyStyle(style);
             if (editMode == EditTool.Splicing) {
                 // Place new text a quarter of the width in, within the visible part of the scroll view
                 float cellWidth = editorView.getEditorWidth() / 4;
@@ -6170,7 +6160,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private TextEditorFragment textEditor;
     private boolean containEraser;
     private boolean showStyle;
-    private FrameLayout topBarContainer;
     private LayoutsFragment galleryFragment;
     private String functionType = "photoEditor";
     private int jumpAppIcon = -1;
@@ -6254,10 +6243,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         // The layer receives a new image, so its crop is reset and it is flagged for redraw before
         // the layout request below.
-        if (imageLayer != null) {
-            imageLayer.resetCrop();
-            imageLayer.setUpdatePending(true);
-            imageLayer.setCropTransform(new CropParameter());
+        if (singleImageLayer != null) {
+            singleImageLayer.resetCrop();
+            singleImageLayer.setUpdatePending(true);
+            singleImageLayer.setCropTransform(new CropParameter());
         }
 
         editorView.requestLayout();
@@ -6377,8 +6366,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             BrushView painter = brushLayer.newBrushElement(0, brushLayer, brushIndex);
             painter.setEnabledTouch(true);
             painter.setListener(zoomListener);
-            if (imageLayer != null) {
-                painter.setSourceBitmap(imageLayer.getSourceBitmap(), false);
+            if (singleImageLayer != null) {
+                painter.setSourceBitmap(singleImageLayer.getSourceBitmap(), false);
             }
             brushLayer.addBrushElement(painter);
             // The layer is appended last and selected via index size - 1, so later touches go to
@@ -6429,17 +6418,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // A last crop width of 1 or less counts as no earlier crop, so the controller's
             // current rectangle is used instead.
             if (cropController.getLastCropRect().width() <= 1.0F) {
-                cropFragment.setCropRect(cropController.getCropRectF());
+                cropFragment.setCropBounds(cropController.getCropRectF());
             } else {
-                cropFragment.setCropRect(cropController.getLastCropRect());
+                cropFragment.setCropBounds(cropController.getLastCropRect());
             }
             cropController.setSaveImageSize(saveImageSize);
         }
-        cropFragment.setCropRatio(cropController.getCropRatio());
-        if (imageLayer != null) {
+        cropFragment.setCurrentRatio(cropController.getCropRatio());
+        if (singleImageLayer != null) {
             Bundle args = new Bundle();
-            args.putInt("key_image_width", imageLayer.getImageWidth());
-            args.putInt("key_image_height", imageLayer.getImageHeight());
+            args.putInt("key_image_width", singleImageLayer.getBitmapWidth());
+            args.putInt("key_image_height", singleImageLayer.getBitmapHeight());
             // Tells the crop page whether a crop step already exists in history.
             args.putBoolean("key_has_crop", historyManager.containsTool(HistoryManager2.ToolType.CROP));
             cropFragment.setArguments(args);
@@ -6492,8 +6481,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private void showCutoutPage() {
         cutoutFragment = new CutoutFragment();
-        if (imageLayer != null) {
-            cutoutFragment.setSource(imageLayer.getSourceBitmap(), imageLayer.getDrawRect());
+        if (singleImageLayer != null) {
+            cutoutFragment.setOriginalBitmap(singleImageLayer.getSourceBitmap(), false);
         }
         Bundle args = new Bundle();
         args.putInt("SaveType", 3);
@@ -6501,7 +6490,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // The listener is set after show(). Both the saved and applied results lead on to the
         // background page.
         cutoutFragment.show(getSupportFragmentManager(), "CutoutFragment");
-        cutoutFragment.setCutoutListener(new CutoutFragment.CutoutListener() {
+        cutoutFragment.setListener(new CutoutFragment.CutoutListener() {
             @Override
             public void onCutoutClosed() {
             }
@@ -6546,9 +6535,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         CutoutBackgroundFragment fragment = new CutoutBackgroundFragment();
         Bundle args = new Bundle();
         args.putString("imagePath", imagePath);
-        // imageLayer is used without a null check, so this page expects an image layer to exist.
-        args.putInt("key_image_width", imageLayer.getImageWidth());
-        args.putInt("key_image_height", imageLayer.getImageHeight());
+        // singleImageLayer is used without a null check, so this page expects an image layer to exist.
+        args.putInt("key_image_width", singleImageLayer.getBitmapWidth());
+        args.putInt("key_image_height", singleImageLayer.getBitmapHeight());
         fragment.setArguments(args);
         fragment.show(getSupportFragmentManager(), "EditorCutoutBackgroundFragment");
         fragment.setCutoutListener(new CutoutBackgroundFragment.CutoutListener() {
@@ -6580,12 +6569,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (editorSession != null) {
             editorSession.setSelectable(false);
         }
-        if (imageLayer != null) {
-            Bitmap bitmap = imageLayer.getBitmap();
+        if (singleImageLayer != null) {
+            Bitmap bitmap = singleImageLayer.getSourceBitmap();
             if (bitmap != null) {
                 DualExposureFragment fragment = new DualExposureFragment();
-                // Within this branch imageLayer is already known to be non-null.
-                if (imageLayer != null) {
+                // Within this branch singleImageLayer is already known to be non-null.
+                if (singleImageLayer != null) {
                     fragment.setSourceBitmap(bitmap);
                 }
                 currentFragment = fragment;
@@ -6596,11 +6585,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     // Closes the open panels when the touch lands outside the editor area.
     private void handleTouchOutside(MotionEvent event) {
-        if (topBarContainer == null || editorView == null) {
+        if (toolbar == null || editorView == null) {
             return;
         }
         float rawY = event.getRawY();
-        int topBarHeight = topBarContainer.getHeight();
+        int topBarHeight = toolbar.getHeight();
         int windowHeight = getWindow().getDecorView().getHeight();
         // Keeps the panels open when the touch is at or below the editor's top, measured in window
         // coordinates by adding the top bar height, and lies either over the editor or inside the
@@ -6619,7 +6608,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
 
             if (posterLayer != null) {
-                posterLayer.clearSelection();
+                posterLayer.deselectAll();
             }
         } else {
             if (operatePanel != null) {
@@ -6628,7 +6617,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
 
             if (collageLayer != null) {
-                collageLayer.clearSelection();
+                collageLayer.resetSelected();
             }
 
             setStickerVisibility(false);
@@ -6651,10 +6640,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         CategoryFocusFragment fragment = new CategoryFocusFragment();
         currentFragment = fragment;
         prepareFragment(fragment);
-        if (imageLayer != null) {
+        if (singleImageLayer != null) {
             Bundle args = new Bundle();
-            args.putInt("focusProgress", imageLayer.getFocusProgress());
-            Bitmap bitmap = imageLayer.getBitmap();
+            args.putInt("focusProgress", singleImageLayer.getFocusProgress());
+            Bitmap bitmap = singleImageLayer.getSourceBitmap();
             if (bitmap != null) {
                 args.putInt("key_image_width", bitmap.getWidth());
                 args.putInt("key_image_height", bitmap.getHeight());
@@ -6780,17 +6769,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         currentFragment = fragment;
         setBottomBarVisible(true);
 
-        if (imageLayer != null) {
+        if (singleImageLayer != null) {
             Bundle args = new Bundle();
-            Bitmap image = imageLayer.getBitmap();
+            Bitmap image = singleImageLayer.getSourceBitmap();
             if (image != null) {
                 args.putInt("key_image_width", image.getWidth());
                 args.putInt("key_image_height", image.getHeight());
             }
-            args.putFloat("key_view_width", imageLayer.getViewWidth());
-            args.putFloat("key_view_height", imageLayer.getViewHeight());
+            args.putFloat("key_view_width", singleImageLayer.getViewWidth());
+            args.putFloat("key_view_height", singleImageLayer.getViewHeight());
             fragment.setArguments(args);
-            fragment.setTransformState(imageLayer.getTransformState());
+            fragment.setCropRect(singleImageLayer.getCropRect());
         }
 
         showFragment(fragment);
@@ -6957,6 +6946,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         rootLayout = findViewById(IdRes.root_layout);
         fragmentContainer = findViewById(IdRes.fragment_container);
         bottomBarContainer = findViewById(IdRes.bottom_bar_container);
+        galleryContainer = findViewById(IdRes.layoutGalleryContainer);
         toolbar = findViewById(IdRes.toolbar);
         backButton = findViewById(IdRes.back_button);
         backButton.setOnClickListener(this);
@@ -7270,7 +7260,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (element != null) {
                 // The selected text layer's element is put into edit state so it is redrawn while
                 // the text is typed.
-                element.setEditState(16);
+                element.setState(16);
                 element.invalidate();
             }
         }
@@ -7730,8 +7720,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (splicingBackgroundLayer != null) {
             String folder = info.getFolder();
             splicingBackgroundLayer.setUseTemplates(info.useTemplates());
-            splicingBackgroundLayer.setPaddingTop(splicingLayer.getTopSpace());
-            splicingBackgroundLayer.setBottomHeight(splicingLayer.getBottomSpace());
+            splicingBackgroundLayer.setPaddingTop(splicingLayer.getScaledFirstOffset());
+            splicingBackgroundLayer.setBottomHeight(splicingLayer.getScaledLastOffset());
             // A layout with a folder uses an image background. Without one, the layout's color
             // string fills the background instead.
             if (!TextUtils.isEmpty(folder)) {
@@ -7749,13 +7739,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         Layer selected = layerList.getSelected();
         if (selected instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) selected;
-            TextElement editMySticker = textLayer.getTextElement();
+            TextElement editMySticker = textLayer.getSelectedElement();
             if (editMySticker != null) {
                 editMySticker.setState(16);
                 // The text is read before finishEditing, and that same object is then passed on to
                 // addTextLayer.
                 Editable text = (Editable) editMySticker.getText();
-                editMySticker.finishEditing();
+                editMySticker.stopEditing();
                 addTextLayer(text, editMySticker.buildTextStyle());
             }
         }
@@ -7771,7 +7761,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             processingService.setMaxSize(maxSize2);
             if (tasks.size() > 1) {
                 TaskBatch<EditTask> batch = new TaskBatch<>(ProcessStage.Preview);
-                batch.setProgressListener(new ProgressListener() {
+                batch.setListener(new ProgressListener() {
                     @Override
                     public void onProgress(PipelineRequest request, int progress) {
                     }
@@ -7885,7 +7875,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 backgroundLayer.setShowColor(false);
                 sticker = backgroundLayer.createFromItem(background);
                 if (layerList.add(backgroundLayer)) {
-                    layerList.notifyChanged(1);
+                    layerList.setSelectedIndex(1);
                 }
             }
             if (sticker != null) {
@@ -8098,7 +8088,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     posterCoverLayer.setPath(imageUris.get(0).toString());
                 }
                 if (layerList.add(posterCoverLayer)) {
-                    layerList.notifyChanged(1);
+                    layerList.setSelectedIndex(1);
                 }
             }
         }
@@ -8115,7 +8105,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     splicingBackgroundLayer.setImageSize(imageUris.size());
                 }
                 if (layerList.add(splicingBackgroundLayer)) {
-                    layerList.notifyChanged(1);
+                    layerList.setSelectedIndex(1);
                 }
             }
         }
@@ -8154,7 +8144,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // only when no editor is already open and adsShown is false. A different effect just
             // restyles the existing editor, if there is one.
             if (effect == lastTextEffect && !editorOpened && !adsShown) {
-                if (bottomPanel != null) {
+                if (bottomBarContainer != null) {
                     hideBottomPanels();
                 }
                 currentEffect = effect;
@@ -8250,7 +8240,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void dismiss(boolean dismissed) {
         if (layerList.getSelected() instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) layerList.getSelected();
-            textLayer.setEditing(false);
+            textLayer.setEditMode(false);
         }
         if (adManager != null) {
             adManager.onReset();
@@ -8745,12 +8735,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     List<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
                     if (uris != null && uris.size() > 0) {
                         Uri uri = uris.get(0);
-                        // Code 8 checks imageLayer in the same test as the duplicate check. When
-                        // imageLayer is null, the toast about an existing image is shown even if
+                        // Code 8 checks freeElement in the same test as the duplicate check. When
+                        // freeElement is null, the toast about an existing image is shown even if
                         // the Uri is new.
-                        if (!imageUris.contains(uri) && imageLayer != null){
+                        if (!imageUris.contains(uri) && freeElement != null){
                             for (int i = 0; i < imageUris.size(); i++) {
-                                String path = imageLayer.getImageUri().getPath();
+                                String path = freeElement.getImageUri().getPath();
                                 if (path.equals(imageUris.get(i).getPath())){
                                     imageUris.set(i, uri);
                                     break;
@@ -8791,9 +8781,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         } else {
             // A visible text input panel is closed first. It is faded to alpha 0, hidden, and the
             // keyboard is dismissed.
-            if (bottomContainer.getVisibility() == View.VISIBLE) {//当有文字输入面板时
-                bottomContainer.setAlpha(0f);
-                bottomContainer.setVisibility(View.GONE);
+            if (bottomContainer2.getVisibility() == View.VISIBLE) {//当有文字输入面板时
+                bottomContainer2.setAlpha(0f);
+                bottomContainer2.setVisibility(View.GONE);
                 if (inputMethodManager != null) {
                     inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
                 }
@@ -8844,7 +8834,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 adjustPanel3 = null;
             } else if (cropFragment != null) {
                 showFragment(cropFragment);
-                if (posterLayer != null) posterLayer.clearSelection();
+                if (posterLayer != null) posterLayer.deselectAll();
                 cropFragment = null;
                 brushTool = null;
             } else if (effectPanel != null) {
@@ -8930,9 +8920,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
         }
     }
-    private PosterOperateFragment posterOperatePanel;
     private FreeOperateFragment freeOperatePanel;
-    private PosterOperateFragment splicingOperatePanel;
     private ArrayList<Uri> uriList;
     private Fragment pendingFragment;
     private int imageCount;
@@ -8952,8 +8940,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private Object imageLoader, thumbnailLoader, thumbnailCallback, layerRenderer;
     private SplicingCoverFragment coverFragment;
     private AppCompatTextView titleView;
-    private ConstraintLayout textEditPanel;
-    private CollageEditFragment collageOperatePanel;
     private ThumbnailListFragment thumbnailFragment;
     private int navigationBarHeight;
     private LottieAnimationView guideAnimationView;
@@ -9024,13 +9010,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (step.getTool() == HistoryManager2.ToolType.CUTOUT) {
                             HistoryStep baseStep = historyManager.getLastBaseStep();
                             List<HistoryStep> steps = historyManager.getSteps();
-                            imageLayer.applyHistory(historyManager, false);
+                            singleImageLayer.applyCropFromImage(historyManager, false);
                             applyLoadedProject(baseStep, controller, steps);
                         } else {
                             // A crop also changes the layer geometry, so the layer history is
                             // reapplied before the full request list is rebuilt.
                             if (step.getTool() == HistoryManager2.ToolType.CROP) {
-                                imageLayer.applyHistory(historyManager, false);
+                                singleImageLayer.applyCropFromImage(historyManager, false);
                             }
                             // Every other Single step type is reverted by rebuilding requests from
                             // the whole remaining history.
@@ -9081,10 +9067,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         // Redoing a cutout first clears the current cutout on the layer, then
                         // applies it again from this step and the full history.
                         if (step.getTool() == HistoryManager2.ToolType.CUTOUT) {
-                            imageLayer.undoCutout();
+                            singleImageLayer.undoCutout();
                             applyLoadedProject(step, controller, this.historyManager.getSteps());
                         } else if (step.getTool() == HistoryManager2.ToolType.CROP) {
-                            imageLayer.applyHistory(this.historyManager, false);
+                            singleImageLayer.applyCropFromImage(this.historyManager, false);
                             onItemsChanged(controller.buildOperationItems(Collections.singletonList(step), true, false));
                         } else if (this.historyManager.containsTool(step.getTool())) {
                             onItemsChanged(controller.buildOperationItems(Collections.singletonList(step), true, false));
@@ -9112,8 +9098,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         } else {
             TextStyle textStyle = null;
             if (id == IdRes.textConfirm) {
-                textEditPanel.setAlpha(0.0F);
-                textEditPanel.setVisibility(View.GONE);
+                bottomContainer2.setAlpha(0.0F);
+                bottomContainer2.setVisibility(View.GONE);
                 this.inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
                 Editable text = textInput.getText();
                 EditorHost.EditTool type = editMode;
@@ -9162,8 +9148,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 editingExistingText = false;
             } else if (id == IdRes.textCancel) {
                 editingExistingText = false;
-                textEditPanel.setAlpha(0.0F);
-                textEditPanel.setVisibility(View.GONE);
+                bottomContainer2.setAlpha(0.0F);
+                bottomContainer2.setVisibility(View.GONE);
                 InputMethodManager manager = this.inputMethodManager;
                 if (manager != null) {
                     manager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
@@ -9197,10 +9183,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         Layer layer = manager2.getSelected();
                         if (layer instanceof TextLayer) {
                             TextLayer textLayer = (TextLayer) layer;
-                            TextElement element = textLayer.getEditingElement();
+                            TextElement element = textLayer.getSelectedElement();
                             if (element != null) {
                                 textLayer.restoreElement(element);
-                                textLayer.refresh();
+                                textLayer.refreshAll();
                             }
                         }
                     }
@@ -9427,11 +9413,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImageLayer layer = imageLayer;
+        SingleImageLayer layer = singleImageLayer;
         if (layer != null) {
-            layer.stopRendering();
-            imageLayer.release();
-            imageLayer = null;
+            layer.releaseProcessor();
+            singleImageLayer.releaseAll();
+            singleImageLayer = null;
         }
         scrollView.releaseHandler();
         unbindService(serviceConnection);
@@ -9456,10 +9442,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             removeFragment(crop);
             cropFragment = null;
         }
-        PosterOperateFragment posterPanel = posterOperatePanel;
+        PosterOperateFragment posterPanel = effectPanel;
         if (posterPanel != null) {
             removeFragment(posterPanel);
-            posterOperatePanel = null;
+            effectPanel = null;
         }
         if (editorCallback != null) {
             editorCallback = null;
@@ -9511,7 +9497,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         SplicingLayer splicing = splicingLayer;
         if (splicing != null) {
-            splicing.release();
+            splicing.releaseElements();
             splicingLayer = null;
         }
         CollageLayer collage = collageLayer;
@@ -9526,7 +9512,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // A negative top means the container has been shifted up, for example while the soft
         // keyboard resizes the window. Its old bounds are put back and the children are
         // repositioned by hand.
-        if (v.getId() == IdRes.editorContainer && top < 0) {
+        if (v.getId() == IdRes.editor_container && top < 0) {
             // Restore the container's previous bounds and keep the editor centred with the curves at the bottom
             editorContainer.setTop(oldTop);
             editorContainer.setBottom(oldBottom);
@@ -9575,9 +9561,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             return true;
         }
         if (itemId == IdRes.menuMore) {
-            if (editMode == EditorHost.EditTool.Single && imageLayer != null) {
+            if (editMode == EditorHost.EditTool.Single && singleImageLayer != null) {
                 // The Single editor works on one image, so the popup uses the first URI.
-                LayerPopupWindow popupWindow = new LayerPopupWindow(this, uriList.get(0), layerList, imageLayer.getImageInfo());
+                LayerPopupWindow popupWindow = new LayerPopupWindow(this, uriList.get(0), layerList, singleImageLayer.getSourceBitmap());
                 popupWindow.setOnAddListener(new LayerPopupWindow.OnAddListener() {
                     @Override
                     public void onAdd() {
@@ -9614,10 +9600,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // Leaving while previewing restores the normal render and releases the keep-screen-on
         // flag.
         if (isPreviewing) {
-            ImageLayer layer = imageLayer;
+            SingleImageLayer layer = singleImageLayer;
             if (layer != null) {
                 isPreviewing = false;
-                layer.refresh();
+                layer.showEdited();
             }
             setKeepScreenOn(false);
         }
@@ -9642,7 +9628,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             handler.removeMessages(3);
             handler.sendEmptyMessageDelayed(3, 1000L);
         }
-        if (textInputBar.getVisibility() == View.VISIBLE) {
+        if (bottomBar2.getVisibility() == View.VISIBLE) {
             Rect rect = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             int windowHeight = rect.height();
@@ -9661,10 +9647,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // margin to 0.
             int heightDifference = lastHeight - windowHeight;
             int bottomMargin = heightDifference < 0 ? 0 : heightDifference;
-            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) textInputBar.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) bottomBar2.getLayoutParams();
             lastWindowHeight = windowHeight;
             layoutParams.bottomMargin = bottomMargin;
-            textInputBar.setLayoutParams(layoutParams);
+            bottomBar2.setLayoutParams(layoutParams);
         }
         // The theme is reapplied on every resume because the settings screen can change it.
         applyTheme(themeName, false);
@@ -9676,10 +9662,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // Coming back after a save, the preview is ended and the collage is reloaded from history,
         // so the editor shows live state again.
         if (isSaving) {
-            ImageLayer layer = imageLayer;
+            SingleImageLayer layer = singleImageLayer;
             if (layer != null) {
                 isPreviewing = false;
-                layer.refresh();
+                layer.showEdited();
             }
             CollageLayer collage = collageLayer;
             if (collage != null) {
@@ -9697,8 +9683,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // Gestures on the Single image are blocked or allowed on each touch, except in crop,
         // cutout or brush mode, where those tools handle their own touches.
         if (historyManager != null && editMode == EditorHost.EditTool.Single) {
-            ImageLayer layer = imageLayer;
-            if (layer != null && !layer.isCropMode() && !imageLayer.isCutoutMode() && !imageLayer.isBrushMode()) {
+            SingleImageLayer layer = singleImageLayer;
+            if (layer != null && !layer.isCropMode() && !singleImageLayer.isCutoutMode() && !singleImageLayer.isBrushMode()) {
                 if (isOperationBlocked()) {
                     gestureLayout.reset();
                     gestureLayout.setCanOperate(false);
@@ -9722,31 +9708,31 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (shapeView != null && isSwapMode && !isAnimating) {
             EditorHost.EditTool type = editMode;
             if (type == EditorHost.EditTool.Collage) {
-                CollageEditFragment collagePanel = collageOperatePanel;
+                CategoryOperateFragment collagePanel = cropPanel;
                 if (collagePanel != null) {
                     collagePanel.setLocked(true);
                 }
                 CollageLayer collage = collageLayer;
                 if (collage != null && editorView != null) {
-                    isOverTarget = collage.selectAt(event, touchOffsetY);
+                    isOverTarget = collage.hitTestLayers(event, touchOffsetY);
                 }
             } else if (type == EditorHost.EditTool.Poster) {
                 if (posterLayer != null && editorView != null) {
-                    PosterOperateFragment posterPanel = posterOperatePanel;
+                    PosterOperateFragment posterPanel = effectPanel;
                     if (posterPanel != null) {
                         posterPanel.setInputLocked(true);
                     }
-                    isOverTarget = posterLayer.selectAt(event, touchOffsetY);
+                    isOverTarget = posterLayer.selectAtEvent(event, touchOffsetY);
                 }
             } else if (type == EditorHost.EditTool.Splicing && splicingLayer != null && editorView != null) {
-                PosterOperateFragment splicingPanel = splicingOperatePanel;
+                PosterOperateFragment splicingPanel = effectPanel;
                 if (splicingPanel != null) {
                     splicingPanel.setInputLocked(true);
                 }
                 // The touch y is shifted by the scroll offset to turn view coordinates into
                 // content coordinates for the splicing layer.
                 float y = scrollView.getScrollY() + event.getY();
-                isOverTarget = splicingLayer.selectAt(event.getX(), y);
+                isOverTarget = splicingLayer.pickAt(event.getX(), y);
                 autoScrollOnDrag(event);
             }
             shapeView.handleTouch(event, isOverTarget);
@@ -9757,27 +9743,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (isSwapMode && !isAnimating) {
                 EditorHost.EditTool type = editMode;
                 if (type == EditorHost.EditTool.Collage) {
-                    CollageEditFragment collagePanel = collageOperatePanel;
+                    CategoryOperateFragment collagePanel = cropPanel;
                     if (collagePanel != null) {
                         collagePanel.setLocked(false);
                     }
                     CollageLayer collage = collageLayer;
                     if (collage != null && processingService != null) {
-                        collage.clearSelection();
-                        collageLayer.swapSelected(processingService.getDecoder());
+                        collage.resetSelected();
+                        collageLayer.applySwap(processingService.getDecoder());
                     }
                 } else if (type == EditorHost.EditTool.Poster) {
-                    PosterOperateFragment posterPanel = posterOperatePanel;
+                    PosterOperateFragment posterPanel = effectPanel;
                     if (posterPanel != null) {
                         posterPanel.setInputLocked(false);
                     }
                     PosterLayer poster = posterLayer;
                     if (poster != null) {
-                        poster.clearSelection();
-                        posterLayer.swapSelected(this);
+                        poster.deselectAll();
+                        posterLayer.swapSelectedImages(this);
                     }
                 } else if (type == EditorHost.EditTool.Splicing) {
-                    PosterOperateFragment splicingPanel = splicingOperatePanel;
+                    PosterOperateFragment splicingPanel = effectPanel;
                     if (splicingPanel != null) {
                         splicingPanel.setInputLocked(false);
                     }
@@ -9793,31 +9779,31 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 handleTouchOutside(event);
                 refreshPageButtons();
             }
-            if (collageOperatePanel != null) {
+            if (cropPanel != null) {
                 CollageLayer collage = collageLayer;
                 // A tap away from a selected, non-dragging collage item clears the selection and
                 // closes its panel. The poster and splicing checks below follow the same rule.
-                if (collage != null && !isSwapMode && !isAnimating && !isOverTarget && collage.hasSelection() && !collageLayer.isDragging()) {
-                    collageLayer.resetSelection();
-                    removeFragment(collageOperatePanel);
-                    collageOperatePanel = null;
+                if (collage != null && !isSwapMode && !isAnimating && !isOverTarget && collage.hasActiveLayer() && !collageLayer.isTouching()) {
+                    collageLayer.resetSelected();
+                    removeFragment(cropPanel);
+                    cropPanel = null;
                 }
             }
-            if (posterOperatePanel != null) {
+            if (effectPanel != null) {
                 PosterLayer poster = posterLayer;
-                if (poster != null && !isSwapMode && !isAnimating && !isOverTarget && poster.hasSelection() && !posterLayer.isDragging()) {
+                if (poster != null && !isSwapMode && !isAnimating && !isOverTarget && poster.hasSelectedElement() && !posterLayer.isDragging()) {
                     posterLayer.resetSelection();
-                    removeFragment(posterOperatePanel);
-                    posterOperatePanel = null;
+                    removeFragment(effectPanel);
+                    effectPanel = null;
                 }
             }
-            if (splicingOperatePanel != null) {
+            if (effectPanel != null) {
                 SplicingLayer splicingLayer2 = splicingLayer;
-                if (splicingLayer2 != null && !isSwapMode && !isAnimating && !isOverTarget && splicingLayer2.hasSelection() && !splicingLayer.isDragging()) {
-                    splicingLayer.resetSelection();
+                if (splicingLayer2 != null && !isSwapMode && !isAnimating && !isOverTarget && splicingLayer2.hasActiveElement() && !splicingLayer.hasDraggingElement()) {
+                    splicingLayer.resetSelectionState();
                     scrollView.setCanScroll(true);
-                    removeFragment(splicingOperatePanel);
-                    splicingOperatePanel = null;
+                    removeFragment(effectPanel);
+                    effectPanel = null;
                 }
             }
             // The target flag lasts for one gesture only.
@@ -9908,7 +9894,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 this.panelListener.activity.isBusy2 = false;
                 if (this.panelListener.activity.editMode == EditorHost.EditTool.Splicing && this.panelListener.activity.currentEffect != null && this.panelListener.activity.allowZoom) {
                     this.panelListener.activity.allowZoom = false;
-                    RectF bounds = this.panelListener.activity.currentEffect.getBounds();
+                    RectF bounds = this.panelListener.activity.currentEffect.getBounds2();
                     if (bounds != null) {
                         // Takes the effect's bottom plus one more of its own height; with bottom 900 and
                         // height 300 that gives 1200, and it scrolls there only when the editor is shorter
