@@ -11,6 +11,10 @@ public final class LayoutRes {
 
     public static final int fragment_album = res.R.layout.fragment_album;
 
+    public static final int fragment_private_album = res.R.layout.fragment_private_album;
+
+    public static final int fragment_recycle_bin = res.R.layout.fragment_recycle_bin;
+
     public static final int home = res.R.layout.fragment_home_pager;
 
     public static final int activity_home = res.R.layout.activity_home;

@@ -203,6 +203,8 @@ final public class ResourceIds {
     public static final int iv_gift_cover = res.R.id.iv_gift_cover;
     public static final int gallery_bannerAd = res.R.id.gallery_bannerAd;
     public static final int select_top_bar = res.R.id.select_top_bar;
+    public static final int cgallery_privacy_hint = res.R.id.cgallery_privacy_hint;
+    public static final int cgallery_recycleBin_hint = res.R.id.cgallery_recycleBin_hint;
     public static final int album_list = res.R.id.album_list;
     public static final int bottom_select_control_bar = res.R.id.bottom_select_control_bar;
     public static final int toolbar = res.R.id.toolbar;

@@ -88,6 +88,9 @@ object AlbumConfig {
     /** From Android 11 other apps' media are changed through the system's write, trash and delete requests. */
     fun isScopedStorage(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 
+    /** The private album's privacy notice and hint: nothing in the app turns them off. */
+    fun isPrivacyEnabled(): Boolean = true
+
     /** Nothing in the app turns off the delete confirmation, so it is always asked. */
     fun isDeleteWithoutConfirm(): Boolean = false
 

@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.fenvaro.photos.gallery.CGallery;
 import com.fenvaro.camera.common.ui.NewNoModeFlashView;
 import com.fenvaro.camera.ui.AppPreferences;
 import com.fenvaro.camera.ui.data.AuxiliaryLineData;
@@ -870,6 +871,8 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     public void onThumbnailClick(Uri uri) {
         Uri media = uri != null ? uri : lastSavedUri;
         if (media == null) {
+            // Nothing saved yet: the thumbnail opens the gallery's home.
+            CGallery.Companion.startHomeActivity(this, true);
             return;
         }
         new host.GalleryLauncher().openDetail(this, media, null);

@@ -30,7 +30,7 @@ class AlbumFragment: BaseAlbumFragment() {
      * A sort change reloads the album list, while BannerAlbumFragment reloads albums.
      */
     override fun applySortManager(sortManager: SortManager) {
-        libViewModel.refreshFileManagerAlbum()
+        libViewModel.refreshFileManagerAlbum(sortManager)
     }
 
     override fun getAlbumData(): LiveData<AlbumData> = libViewModel.albums

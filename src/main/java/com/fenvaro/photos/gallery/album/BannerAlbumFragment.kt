@@ -45,7 +45,7 @@ class BannerAlbumFragment: BaseAlbumFragment() {
     }
 
     override fun applySortManager(sortManager: SortManager) {
-        libViewModel.refreshCameraAlbum()
+        libViewModel.refreshCameraAlbum(sortManager)
     }
 
     override fun getAlbumData(): LiveData<AlbumData> = libViewModel.albums

@@ -156,6 +156,14 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void beforeAnyPhotoTheThumbnailOpensTheGalleryHome() {
+        CameraActivity activity = open();
+        activity.findViewById(R.id.photoThumbnail).performClick();
+        assertEquals("com.fenvaro.photos.gallery.home.LibCameraHomeActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theThumbnailOpensTheLastPhotoInTheGallery() {
         CameraActivity activity = open();
         Uri uri = shoot(activity);

@@ -1,5 +1,6 @@
 package com.fenvaro.photos.gallery.common.lib.ui.base
 
+import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,12 +14,15 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import app.dialog.info.ProgressDialog
 import com.fenvaro.photos.gallery.common.lib.R
 import com.fenvaro.photos.gallery.common.lib.viewmodel.GalleryViewModel
+import com.fenvaro.photos.gallery.common.lib.widget.SelectBottomControlBar
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.MediaObject
 import event.SelectModeEvent
 import event.SelectSizeEvent
+import gallery.listener.SelectionModeListener
 import listener.MediaItemListener
 import org.greenrobot.eventbus.EventBus
 import ui.adapter.MediaItemAdapter
@@ -36,6 +40,14 @@ abstract class BaseAlbumFragment : Fragment() {
     private lateinit var emptyView: View
 
     protected val selectedItems = ArrayList<MediaItem>()
+
+    // the items a bulk action works on, kept until the system's confirmation comes back
+    protected val displayedItems = ArrayList<MediaItem>()
+
+    protected lateinit var progressDialog: ProgressDialog
+
+    // the select bar of the private album and the recycle bin (the album contents have none)
+    protected lateinit var bottomBar: SelectBottomControlBar
 
     var isSelectionMode = false
         private set
@@ -62,6 +74,13 @@ abstract class BaseAlbumFragment : Fragment() {
 
     abstract fun refreshData()
 
+    open fun getSelectionModeListener(): SelectionModeListener? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        progressDialog = ProgressDialog(context)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
@@ -82,6 +101,12 @@ abstract class BaseAlbumFragment : Fragment() {
         layoutManager.spanSizeLookup = adapter.getSpanSizeLookup(layoutManager)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
+        view.findViewById<SelectBottomControlBar?>(R.id.select_bottom_control_bar)?.let {
+            bottomBar = it
+            it.mCallback = getSelectionModeListener()
+        }
+        // a move, restore or delete of the view model done: leave select mode and reload
+        viewModel.progressLiveData.observe(viewLifecycleOwner) { if (it.finished) { setSelectionMode(false); refreshData() } }
         onViewCreated(view)
         observeData()
         refreshData()

@@ -1,6 +1,7 @@
 package com.fenvaro.photos.gallery.common.lib.ui.child
 
 import android.view.View
+import com.bumptech.glide.Glide
 import androidx.appcompat.widget.AppCompatTextView
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.MediaObject
@@ -9,7 +10,7 @@ import gallery.listener.MediaListListener
 import gallery.listener.SelectionModeListener
 import privacy.PrivacyManager
 import dialog.ConfirmDialogs
-import settings.AlbumConfig
+import app.date.util.AlbumConfig
 import res.ids.LayoutRes
 import res.ids.ResourceIds
 import res.ids.StringRes
@@ -26,16 +27,16 @@ open class PrivateAlbumFragment : AlbumChildFragment() {
         get() = LayoutRes.fragment_private_album
 
     private val privacyListener = object : SelectionModeListener {
-        override fun onDeleteRequested() {
+        override fun onDeleteClick() {
             context?.run {
                 MediaOperationDialogs.showDeleteDialog(this, false) {
                     // The refresh runs in the dialog callback, after the user confirms the delete.
-                    refreshAll(true)
+                    viewModel.moveMediaToTrash(selectedItems)
                 }
             }
         }
 
-        override fun onPrivacyRequested() {
+        override fun onPrivateClick() {
             context?.run {
                 ConfirmDialogs.showPrivateDialog(this) {
                     progressDialog.setTitleText(StringRes.restoring)
@@ -56,12 +57,12 @@ open class PrivateAlbumFragment : AlbumChildFragment() {
         bottomBar.setPrivate(true)
     }
 
-    override fun b4() {
-        super.b4()
+    override fun onResume() {
+        super.onResume()
         context?.run {
             // The consent dialog appears each time this hook runs until privacy is accepted, and
             // only when the privacy feature is on.
-            if (AlbumConfig.config.isPrivacyEnabled() && !PrivacyManager.getInstance(this).isAccepted) {
+            if (AlbumConfig.isPrivacyEnabled() && !PrivacyManager.getInstance(this).isAccepted) {
                 PrivacyDialog(this).show()
             }
         }
@@ -73,7 +74,7 @@ open class PrivateAlbumFragment : AlbumChildFragment() {
         // The hint appears only with privacy enabled and at least one item; an empty album hides
         // it.
         val visibility =
-            if (AlbumConfig.config.isPrivacyEnabled() && list.isNotEmpty()) View.VISIBLE else View.GONE
+            if (AlbumConfig.isPrivacyEnabled() && list.isNotEmpty()) View.VISIBLE else View.GONE
         privacyHint.visibility = visibility
     }
 
@@ -91,9 +92,11 @@ open class PrivateAlbumFragment : AlbumChildFragment() {
     override fun getSelectionModeListener(): SelectionModeListener = privacyListener
 
     inner class MediaChangeListener : MediaListListener {
+        override fun getRequestBuilder() = Glide.with(this@PrivateAlbumFragment).asDrawable()
+
         override fun onMediaListUpdated(mediaList: List<MediaItem>) {
             // With privacy disabled, a media change does not reload the list.
-            if (AlbumConfig.config.isPrivacyEnabled()) {
+            if (AlbumConfig.isPrivacyEnabled()) {
                 refreshData()
             }
         }

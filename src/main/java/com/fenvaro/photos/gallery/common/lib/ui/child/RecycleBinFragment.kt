@@ -9,7 +9,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaObject
 import com.fenvaro.photos.gallery.simple.ext.deleteMedia
 import com.fenvaro.photos.gallery.simple.ext.trashMedia
 import com.fenvaro.photos.gallery.simple.ui.MediaOperationDialogs
-import config.AlbumConfig
+import app.date.util.AlbumConfig
 import dialog.ConfirmDialogs
 import gallery.listener.SelectionModeListener
 import res.ids.LayoutRes
@@ -30,38 +30,38 @@ class RecycleBinFragment : AlbumChildFragment() {
 
     private val selectionListener = object : SelectionModeListener {
 
-        override fun onDelete() {
-            if (AlbumConfig.supportsSystemTrash()) {
+        override fun onDeleteClick() {
+            if (AlbumConfig.isScopedStorage()) {
                 // Copy every source item into displayedItems before the request so
                 // onActivityResult can act on the same set once the system confirms.
                 displayedItems.clear()
-                displayedItems.addAll(sourceItems)
-                deleteMedia(this@RecycleBinFragment, displayedItems, 2)
+                displayedItems.addAll(mediaItems)
+                deleteMedia(displayedItems, 2)
             } else context?.let {
                 MediaOperationDialogs.showDeleteDialog(
                     it,
                     false
                 ) { _ ->
                     displayedItems.clear()
-                    displayedItems.addAll(sourceItems)
+                    displayedItems.addAll(mediaItems)
                     progressDialog.setTitleText(StringRes.deleting)
                     viewModel.dropMedia(displayedItems)
                 }
             }
         }
 
-        override fun onRestore() {
+        override fun onRestoreClick() {
             // The request code 7 passed here must match the restore branch in onActivityResult.
-            if (AlbumConfig.supportsSystemTrash()) {
+            if (AlbumConfig.isScopedStorage()) {
                 displayedItems.clear()
-                displayedItems.addAll(sourceItems)
-                trashMedia(this@RecycleBinFragment, displayedItems, 7)
+                displayedItems.addAll(mediaItems)
+                trashMedia(displayedItems, 7)
             } else context?.let {
                 ConfirmDialogs.showRestoreDialog(it) {
                     // The copy happens inside the callback, so cancelling the dialog leaves
                     // displayedItems unchanged.
                     displayedItems.clear()
-                    displayedItems.addAll(sourceItems)
+                    displayedItems.addAll(mediaItems)
                     progressDialog.setTitleText(StringRes.restoring)
                     viewModel.restoreFromRecyclerBin(displayedItems)
                 }
@@ -76,30 +76,30 @@ class RecycleBinFragment : AlbumChildFragment() {
         // 2: system delete request, 7: system restore request
         when (requestCode) {
             2 -> {
-                if (AlbumConfig.supportsSystemTrash()) {
+                if (AlbumConfig.isScopedStorage()) {
                     // Reached only after the system confirmed the delete request sent with code 2;
                     // displayedItems still holds the set copied in onDelete.
                     viewModel.markMediaTrashed(displayedItems)
-                    reloadData()
+                    refreshData()
                 }
             }
             7 -> {
-                if (AlbumConfig.supportsSystemTrash()) {
+                if (AlbumConfig.isScopedStorage()) {
                     // After a confirmed restore the items are added back to the media list and the
                     // in-memory cache before the reload.
                     viewModel.addMediaItems(displayedItems)
                     viewModel.addToMemory(displayedItems)
-                    reloadData()
+                    refreshData()
                 }
             }
         }
     }
 
-    override fun refreshMedia() {
-        viewModel.refreshTimeLine(
-            mediaType = mediaType,
-            showAll = isShowingAll(),
-            isDateMode = viewType == 1
+    override fun refreshData() {
+        viewModel.getRecyclerBinList(
+            stepLength = sortType,
+            spanCount = sortOrder,
+            containAd = sourceType == 1
         )
     }
 
@@ -108,9 +108,9 @@ class RecycleBinFragment : AlbumChildFragment() {
         permanentlyDeleteHint = view.findViewById(ResourceIds.cgallery_recycleBin_hint)
         permanentlyDeleteHint.text = getString(
             StringRes.recycle_bin_delete_hint,
-            (if (AlbumConfig.supportsSystemTrash()) 30 else 15).toString()
+            (if (AlbumConfig.isScopedStorage()) 30 else 15).toString()
         )
-        recycleToolbar.isRecycler = true
+        bottomBar.setRecycler(true)
         title.setText(StringRes.recycle_bin_title)
     }
 
@@ -124,9 +124,10 @@ class RecycleBinFragment : AlbumChildFragment() {
         }
     }
 
-    override fun getLayoutRes(): Int = LayoutRes.fragment_recycle_bin
+    override val layoutResId: Int
+        get() = LayoutRes.fragment_recycle_bin
 
-    override fun getSelectionListener(): SelectionModeListener = selectionListener
+    override fun getSelectionModeListener(): SelectionModeListener = selectionListener
 
     class RecycleBinFragmentFactory private constructor() {
 

@@ -1,0 +1,176 @@
+package com.fenvaro.photos.gallery.home
+
+import android.app.Activity
+import android.content.ContentValues
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import adapter.AlbumGridAdapter
+import album.SortHolder
+import com.fenvaro.photos.gallery.CGallery
+import com.fenvaro.photos.gallery.common.lib.ui.album.AlbumFragment
+import com.fenvaro.photos.gallery.common.lib.R
+import com.fenvaro.photos.gallery.common.lib.ui.child.AlbumChildFragment
+import com.fenvaro.photos.gallery.common.lib.ui.child.PrivateAlbumFragment
+import com.fenvaro.photos.gallery.common.lib.ui.child.RecycleBinFragment
+import com.fenvaro.photos.gallery.data.MediaStoreRows
+import com.fenvaro.photos.gallery.data.bean.AlbumItem
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import kotlinx.coroutines.runBlocking
+import net.fenvaro.android.xmlparser.AdsPolicy
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import sort.SortManager
+import ui.adapter.MediaItemAdapter
+
+@RunWith(RobolectricTestRunner::class)
+class GalleryHomeTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val now = System.currentTimeMillis()
+    private var controller: ActivityController<LibCameraHomeActivity>? = null
+    private lateinit var b: Uri
+
+    @Before
+    fun setUp() {
+        shadowOf(context).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+        MediaStoreRows.install()
+        // no interstitial before an album opens
+        AdsPolicy.setPurchased(true)
+        MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
+        b = MediaStoreRows.image(context, "DCIM/Camera", "b.jpg", now - 3 * MediaStoreRows.DAY)
+        MediaStoreRows.image(context, "Pictures/Trip", "c.jpg", now - 2 * MediaStoreRows.DAY)
+        MediaStoreRows.image(context, "Pictures/Zoo", "d.jpg", now - 4 * MediaStoreRows.DAY)
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        SortHolder.getSortLiveData().value = null
+        AdsPolicy.setPurchased(false)
+    }
+
+    private fun <T> await(read: () -> T?): T = runBlocking {
+        var value: T? = null
+        MediaStoreRows.waitFor { shadowOf(Looper.getMainLooper()).idle(); value = read(); value != null }
+        value!!
+    }
+
+    // The gallery's home as CGallery starts it.
+    private fun open(): LibCameraHomeActivity {
+        runBlocking { MediaStoreRows.loadedRepository(context).refresh() }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CGallery.startHomeActivity(caller, true)
+        val intent = shadowOf(caller).nextStartedActivity
+        return Robolectric.buildActivity(LibCameraHomeActivity::class.java, intent).also { controller = it }.setup().get()
+    }
+
+    private fun pages(activity: LibCameraHomeActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<HomePagerFragment>().first().childFragmentManager.fragments
+
+    private fun names(list: RecyclerView) = (list.adapter as MediaItemAdapter).getCurrentList().filterIsInstance<MediaItem>().map { it.fileName }
+
+    private fun albumList(activity: LibCameraHomeActivity) =
+        pages(activity).first { it.view?.findViewById<View>(R.id.album_list) != null }.requireView().findViewById<RecyclerView>(R.id.album_list)
+
+    private fun folders(list: RecyclerView) = (list.adapter as AlbumGridAdapter).let { a ->
+        (0 until a.itemCount).mapNotNull { a.getAlbumItem(it)?.folderPath?.takeIf { p -> p.startsWith("/") }?.substringAfterLast('/') }
+    }
+
+    private fun openAlbum(activity: LibCameraHomeActivity, matches: (AlbumItem) -> Boolean, list: RecyclerView = albumList(activity)): Fragment {
+        val adapter = list.adapter as AlbumGridAdapter
+        val position = await { (0 until adapter.itemCount).firstOrNull { adapter.getAlbumItem(it)?.let(matches) == true } }
+        list.scrollToPosition(position)
+        val before = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
+        await { list.findViewHolderForAdapterPosition(position) }.itemView.performClick()
+        return await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container)?.takeIf { it !== before } }
+    }
+
+    private fun mediaOf(fragment: Fragment, count: Int) =
+        await { fragment.view?.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { (it.adapter as MediaItemAdapter).getCurrentList().size == count } }
+            .let(::names)
+
+    @Test
+    fun opensOnThePhotosNewestFirstAndTheAlbumTabListsTheFolders() {
+        val activity = open()
+        val photos = pages(activity).first { it is app.gallery.fragment.PhotoGridFragment }
+        val grid = await { photos.view?.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { names(it).size == 4 } }
+        assertEquals(listOf("a.jpg", "c.jpg", "b.jpg", "d.jpg"), names(grid))
+
+        val albums = await { albumList(activity).takeIf { folders(it).size == 3 } }
+        assertEquals(setOf("Camera", "Trip", "Zoo"), folders(albums).toSet())
+    }
+
+    @Test
+    fun aSortChangeReSortsTheAlbumsAndAnAlbumOpensItsContents() {
+        val activity = open()
+        // by date taken, then reversed
+        SortHolder.getSortLiveData().value = SortManager(3, 1)
+        await { albumList(activity).takeIf { folders(it) == listOf("Zoo", "Camera", "Trip") } }
+        SortHolder.getSortLiveData().value = SortManager(3, 2)
+        await { albumList(activity).takeIf { folders(it) == listOf("Trip", "Camera", "Zoo") } }
+
+        val album = openAlbum(activity, { it.folderPath?.endsWith("/Camera") == true })
+        assertEquals(AlbumChildFragment::class.java, album.javaClass)
+        assertEquals(setOf("a.jpg", "b.jpg"), mediaOf(album, 2).toSet())
+    }
+
+    // The system's trash request done: the row is trashed until its expiry.
+    private fun trash(uri: Uri, trashed: Boolean) = context.contentResolver.update(uri, ContentValues().apply {
+        put(MediaStore.MediaColumns.IS_TRASHED, if (trashed) 1 else 0)
+        put(MediaStore.MediaColumns.DATE_EXPIRES, (now + 30 * MediaStoreRows.DAY) / 1000)
+    }, null, null)
+
+    @Test
+    fun aTrashedPhotoShowsInTheRecycleBinAndRestoreBringsItBackThenEmptyRemovesIt() {
+        trash(b, true)
+        val activity = open()
+        val bin = openAlbum(activity, { it.type == 4 }) as RecycleBinFragment
+        assertEquals(listOf("b.jpg"), mediaOf(bin, 1))
+
+        bin.requireView().findViewById<View>(R.id.select_recover_layout).performClick()
+        trash(b, false)
+        bin.onActivityResult(7, Activity.RESULT_OK, null)
+        mediaOf(bin, 0)
+
+        trash(b, true)
+        bin.refreshData()
+        mediaOf(bin, 1)
+        bin.requireView().findViewById<View>(R.id.select_delete_layout).performClick()
+        // the system's delete request done
+        context.contentResolver.delete(b, null, null)
+        bin.onActivityResult(2, Activity.RESULT_OK, null)
+        mediaOf(bin, 0)
+    }
+
+    private fun enterPin(activity: LibCameraHomeActivity, pin: String) {
+        activity.findViewById<EditText>(app.camera.R.id.set_pin_lockView).setText(pin)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun thePrivateAlbumOpensBehindAPin() {
+        val activity = open()
+        // the storage album list (mode 10) offers the private album
+        val albums = AlbumFragment.newInstance(null, 10)
+        activity.supportFragmentManager.beginTransaction().add(R.id.fragment_container, albums).commitNow()
+        val list = albums.requireView().findViewById<RecyclerView>(R.id.album_list)
+        openAlbum(activity, { it.type == 8 }, list)
+        enterPin(activity, "1234")
+        enterPin(activity, "1234")
+        val private = await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? PrivateAlbumFragment }
+        assertEquals(context.getString(R.string.private_album), private.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
+    }
+}
