@@ -101,16 +101,13 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.LayoutsFragment;
 import com.fenvaro.lib.photos.editor.view.PosterCoverFragment;
-import listener.PanelWidgetListener;
-import model.ColorOffset;
+import com.fenvaro.lib.photos.editor.view.WhiteBalanceFragment;
 import app.editor.view.AnimRes;
 import app.editor.view.IdRes;
 import app.editor.util.EditorUtils;
-import listener.EditorCallback;
 import app.editor.listener.StyleCallback;
 import android.text.TextUtils;
 import android.view.MotionEvent;
-import data.LoadTask;
 import editor.brush.BrushView;
 import app.layer.FreeLayerListener;
 import picker.MediaPicker;
@@ -129,12 +126,12 @@ import app.editor.view.ColorRes;
 import app.editor.view.MasterEditor;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
-import com.fenvaro.lib.photos.editor.view.AdjustPanelFragment;
 import com.fenvaro.lib.photos.editor.view.CollageEditFragment;
 import com.fenvaro.lib.photos.editor.view.MultipleCollageFragment;
 import app.collage.AspectRatio;
 import app.brush.model.RectBounds;
 import editor.layout.EditorLayout;
+import editor.layout.Shape;
 import app.editor.listener.EditorHost.EditTool;
 import app.editor.listener.LifecycleListener;
 import app.editor.listener.MultiTouchCallback;
@@ -149,11 +146,11 @@ import android.text.Editable;
 import android.text.Layout;
 import android.util.Log;
 import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorChangeListener;
+import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorValue;
 import app.layer.TextLayer;
 import app.editor.listener.GeneralCallback;
 import app.editor.listener.TextEditCallback;
 import app.brush.model.TextStyle;
-import action.SelectionState;
 import android.widget.Toast;
 import app.editor.view.EditorLayerBase;
 import app.brush.model.EditRequest;
@@ -186,7 +183,6 @@ import androidx.lifecycle.ViewModelProvider;
 import java.util.ListIterator;
 import app.history.HistoryStep;
 import app.viewmodel.DataViewModel;
-import free.PathResult;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -251,8 +247,6 @@ import java.util.ConcurrentModificationException;
 import app.editor.view.ResStyles;
 import app.editor.view.ResourceIds;
 import app.brush.model.Dimensions;
-import helper.ScreenObserver;
-import processing.ProcessingTask;
 import android.graphics.Canvas;
 import android.media.ExifInterface;
 import android.text.SpannableStringBuilder;
@@ -268,23 +262,19 @@ import photo.editor.background.BackgroundViewModel;
 import app.collage.EditTask;
 import app.collage.TaskBatch;
 import app.history.HistoryItem;
-import layer.FrameLayer;
 import app.brush.model.FlagSet;
 import app.pipeline.ProgressListener;
-import search.FrameItemLayer;
 import app.search.SearchResult;
+import media.ImageRequest;
+import model.BackgroundImageItem;
+import model.PosterItem;
 import app.search.SimpleThumbItem;
 import app.sticker.AssetStickerTask;
-import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorItem;
 import app.pipeline.Pipeline;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
 import com.fenvaro.lib.photos.editor.view.LayerPopupWindow;
 import com.fenvaro.lib.photos.editor.view.PopupTypeSwitchDialog;
 import app.editor.view.LayoutRes;
-import element.BackgroundItem;
-import element.EditableElement;
-import layer.PosterTextLayer;
-import layer.SplicingTextLayer;
 
 /**
  * Editor screen that hosts the category, tool and save fragments and wires them to the shared
@@ -299,13 +289,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         ItemCallback,
         BrushNewLayer.BrushListener,
         Toolbar.OnMenuItemClickListener,
-        ToolListener,
-        VisibilityCallback,
         IndicatorChangeListener,
-        BrushNewLayer.OnBrushListener,
-        Pipeline.PipelineListener,
-        ProgressListener,
-        TouchListener {
+        PosterItem,
+        ScreenObserver.Listener {
     private BorderFragment borderFragment;
     FrameLayout bottomFrame;
     private PickerLauncher pickerLauncher;
@@ -359,7 +345,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private FreeSplicingLayer freeSplicingLayer;
     private String stylePath;
     private ImageButton undoButton;
-    private ImageLayer imageLayer;
     private BaseTransformItem baseTransformItem;
     private PosterCoverLayer posterCoverLayer;
     ImageButton redoButton;
@@ -456,7 +441,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean hasChanges = false;
     private boolean hasPendingEdit = false;
     private float rotation = 0.0F;
-    private int selectedItem = 0;
+    private BaseTransformItem selectedItem;
     private boolean isBusy = false;
     private boolean isBusy2 = false;
     private int currentToolIndex = 0;
@@ -649,9 +634,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * main thread and use fragmentManager directly, so they assume it was set before any panel can
      * fire.
      */
-    private PanelWidgetListener panelListener = new PanelWidgetListener() {
+    private OverlayListener panelListener = new OverlayListener() {
         @Override
-        public void onLoadFinished(boolean loaded) {
+        public void setCategoryClicked(boolean loaded) {
             // Records whether loading succeeded, but hides the loading animation in both cases, so
             // a failed load does not leave the spinner running.
             isLoaded = loaded;
@@ -659,7 +644,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showCutoutPage() {
+        public void onEraserClick() {
             // In brush mode the cropped bitmap of the single image goes to the external picker.
             // Otherwise the cutout opens in-app. If either the picker or the layer is missing in
             // brush mode, nothing happens.
@@ -673,7 +658,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showBackgroundEffectPage() {
+        public void onMultipleStickerClick() {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Toggle: a non-null field means the page is showing. Removing it and nulling the
             // field makes the next call recreate it. activeFragment is left unchanged on removal,
@@ -698,17 +683,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showAdjustPanel(boolean isVisible) {
+        public void onMultipleBorderClick(boolean isVisible) {
             // adjusting is cleared on every call, even when the adjust panel ends up open.
             adjusting = false;
             if (galleryFragment != null) {
                 redoButton.setVisibility(View.GONE);
                 undoButton.setVisibility(View.GONE);
-                int currentTab = galleryFragment.getSelectedTab();
-                LayoutsFragment.Tabs.TabSet tabs = LayoutsFragment.Tabs.TABS;
+                int currentTab = galleryFragment.currentStep();
+                LayoutsFragment.Step.Steps tabs = LayoutsFragment.Step.Steps;
                 // Tapping the tab that is already selected toggles the panel. Closing it uses a
                 // 200 ms animation and opening it uses 500 ms.
-                if (currentTab == tabs.adjustTab()) {
+                if (currentTab == tabs.none()) {
                     isPanelShown = !isPanelShown;
                     if (!isPanelShown) {
                         adjusting = false;
@@ -729,7 +714,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // galleryFragment was already checked at the top of this branch, so this check
                     // always passes here.
                     if (galleryFragment != null) {
-                        galleryFragment.selectTab(tabs.adjustTab());
+                        galleryFragment.setStep(tabs.none());
                     }
                 }
                 // Index 0 marks the adjust entry in the main category bar. The tune, filter and
@@ -741,7 +726,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showSplicingPage(boolean isVisible) {
+        public void onTransformClick(boolean isVisible) {
             // While a seek bar is being dragged (see onSeekListener), the request is deferred. Any
             // pending message 5 is dropped and a new one is posted 500 ms later, so several quick
             // calls collapse into a single one after the drag.
@@ -786,13 +771,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showTunePanel() {
+        public void onMultipleContrastClick() {
             if (galleryFragment != null) {
-                int currentTab = galleryFragment.getSelectedTab();
-                LayoutsFragment.Tabs.TabSet tabs = LayoutsFragment.Tabs.TABS;
+                int currentTab = galleryFragment.currentStep();
+                LayoutsFragment.Step.Steps tabs = LayoutsFragment.Step.Steps;
                 // Same toggle rule as the adjust tab. Hiding the panel also hides undo, redo and
                 // preview. Showing it refreshes the image indicator.
-                if (currentTab == tabs.tuneTab()) {
+                if (currentTab == tabs.tune()) {
                     isPanelShown = !isPanelShown;
                     animateGalleryPanel(isPanelShown);
                     if (!isPanelShown) {
@@ -817,12 +802,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 editorFragment.updateSelection(1, isPanelShown);
                 // The tab is selected even when this call just closed the panel, so the next tap
                 // on the same entry toggles it back open.
-                galleryFragment.selectTab(tabs.tuneTab());
+                galleryFragment.setStep(tabs.tune());
             }
         }
 
         @Override
-        public void showImagePicker() {
+        public void onSpliceStickerClick() {
             if (cutoutManager != null) {
                 // Asks the picker for a single image. Nothing happens when no picker is set.
                 cutoutManager.selectMedia(PhotoEditorActivity.this, null, 1, 1);
@@ -830,7 +815,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void startEdit() {
+        public void onOrderClick() {
             // The editor fragment opens only when showOpenDialog returns true. Otherwise the
             // dialog has taken over the request.
             if (!EditorUtils.showOpenDialog(PhotoEditorActivity.this, editorTag, sourceTag, contentTag, downloadTipTitle,
@@ -841,7 +826,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showFreeBackgroundPage() {
+        public void onFreeStickerClick() {
             // A new fragment is made on every call, with no toggle. Arguments are set only when a
             // free background layer exists, so without one the fragment starts from its own
             // defaults.
@@ -849,39 +834,39 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             activeFragment = freeBackgroundFragment;
             if (freeBackgroundLayer != null) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("freeBgPosition", freeBackgroundLayer.getBackgroundPosition());
-                bundle.putInt("freeColorPosition", freeBackgroundLayer.getColorPosition());
+                bundle.putInt("freeBgPosition", freeBackgroundLayer.getMode2());
+                bundle.putInt("freeColorPosition", freeBackgroundLayer.getPathType());
                 bundle.putString("freePath", freeBackgroundLayer.getPath());
                 bundle.putBoolean("isShowColor", freeBackgroundLayer.isShowColor());
                 bundle.putBoolean("isCustomImage", freeBackgroundLayer.isCustomImage());
                 bundle.putInt("layoutSelectPosition", selectedIndex);
                 bundle.putInt("freeRadius", freeBackgroundLayer.getRadius());
-                bundle.putBoolean("isCustomColor", freeBackgroundLayer.isCustomColor());
+                bundle.putBoolean("isCustomColor", freeBackgroundLayer.isTaskPending());
                 bundle.putBoolean("isImmersiveStatusBar", immersiveStatusBar);
-                ColorOffset colorOffset = freeBackgroundLayer.getColorOffset();
+                RectBounds colorOffset = freeBackgroundLayer.getBitmapTarget();
                 // The colour offset keys are optional. They are omitted, not zeroed, when the
                 // layer has no offset.
                 if (colorOffset != null) {
-                    bundle.putFloat("moveX", colorOffset.getMoveX());
-                    bundle.putFloat("moveY", colorOffset.getMoveY());
-                    bundle.putFloat("hue", colorOffset.getHue());
+                    bundle.putFloat("moveX", colorOffset.getLeft());
+                    bundle.putFloat("moveY", colorOffset.getTop());
+                    bundle.putFloat("hue", colorOffset.getRight());
                 }
                 freeBackgroundFragment.setArguments(bundle);
             }
             prepareFragment(freeBackgroundFragment);
-            attachFragment(freeBackgroundFragment);
+            showFragment2(freeBackgroundFragment);
         }
 
         @Override
-        public void showCutModePanel() {
+        public void onMultipleBrightnessClick() {
             if (galleryFragment != null) {
                 redoButton.setVisibility(View.GONE);
                 undoButton.setVisibility(View.GONE);
-                int currentTab = galleryFragment.getSelectedTab();
-                LayoutsFragment.Tabs.TabSet tabs = LayoutsFragment.Tabs.TABS;
+                int currentTab = galleryFragment.currentStep();
+                LayoutsFragment.Step.Steps tabs = LayoutsFragment.Step.Steps;
                 // Cut mode toggles like the other tabs but does not hide undo, redo or preview on
                 // close. Those were already hidden at the start of this method.
-                if (currentTab == tabs.cutModeTab()) {
+                if (currentTab == tabs.sticker()) {
                     isPanelShown = !isPanelShown;
                     animateGalleryPanel(isPanelShown);
                     if (!isPanelShown) {
@@ -897,18 +882,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     hideControlButtons();
                 }
                 editorFragment.updateSelection(3, isPanelShown);
-                galleryFragment.selectTab(tabs.cutModeTab());
+                galleryFragment.setStep(tabs.sticker());
             }
         }
 
         @Override
-        public void showEditToolPage() {
+        public void onContrastClick() {
             CategoryOperateFragment editToolFragment = new CategoryOperateFragment();
             activeFragment = editToolFragment;
-            replaceFragment(editToolFragment);
+            showFragment2(editToolFragment);
         }
 
-        @Override
         public void startSave() {
             // Marks an upload in progress before the save starts, so state checks during saving
             // see it as already set.
@@ -917,7 +901,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showBorderPage() {
+        public void onBorderClick() {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (borderFragment != null) {
                 transaction.setCustomAnimations(0, AnimRes.panelExit);
@@ -945,7 +929,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showStickerPage() {
+        public void onStickerClick() {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Toggle like the collage layout page, but there is no updateToolVisibility call after
             // commit.
@@ -967,7 +951,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showRatioPage() {
+        public void onSizeClick() {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (ratioFragment != null) {
                 transaction.setCustomAnimations(0, AnimRes.panelExit);
@@ -993,7 +977,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showBackgroundPage() {
+        public void onBackgroundClick() {
             // Before the background page opens, the collage layout and border panels are removed.
             // collageLayoutFragment stays non-null, so the next showBackgroundEffectPage call
             // takes its remove branch again instead of recreating it.
@@ -1015,24 +999,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 bundle.putBoolean("isShowColor", backgroundLayer.isShowColor());
                 bundle.putInt("pageSelectPosition", backgroundLayer.getPageSelectPosition());
                 bundle.putInt("colorPosition", backgroundLayer.getColorPosition());
-                bundle.putInt("selectColor", backgroundLayer.getSelectColor());
+                bundle.putInt("selectColor", backgroundLayer.getColor());
                 bundle.putBoolean("isCustomColor", backgroundLayer.isCustomColor());
-                if (backgroundLayer.getColorOffset() != null) {
-                    ColorOffset colorOffset = backgroundLayer.getColorOffset();
-                    bundle.putFloat("moveX", colorOffset.getMoveX());
-                    bundle.putFloat("moveY", colorOffset.getMoveY());
-                    bundle.putFloat("hue", colorOffset.getHue());
+                if (backgroundLayer.getColorSource() != null) {
+                    RectBounds colorOffset = backgroundLayer.getColorSource();
+                    bundle.putFloat("moveX", colorOffset.getLeft());
+                    bundle.putFloat("moveY", colorOffset.getTop());
+                    bundle.putFloat("hue", colorOffset.getRight());
                 }
                 backgroundFragment.setArguments(bundle);
             }
             prepareFragment(backgroundFragment);
             activeFragment = backgroundFragment;
-            replaceFragment(backgroundFragment);
+            showFragment2(backgroundFragment);
             previewButton.setVisibility(View.GONE);
         }
 
         @Override
-        public void showCoverPage(boolean isVisible) {
+        public void onStitchingClick(boolean isVisible) {
             // Same seek-drag deferral as showSplicingPage, using the same message 5. A pending
             // splicing or cover request is therefore replaced by whichever comes last.
             if (delayHideEnabled && handler != null) {
@@ -1075,11 +1059,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void showFilterPanel() {
+        public void onMultipleBeautyClick() {
             if (galleryFragment != null) {
-                int currentTab = galleryFragment.getSelectedTab();
-                LayoutsFragment.Tabs.TabSet tabs = LayoutsFragment.Tabs.TABS;
-                if (currentTab == tabs.filterTab()) {
+                int currentTab = galleryFragment.currentStep();
+                LayoutsFragment.Step.Steps tabs = LayoutsFragment.Step.Steps;
+                if (currentTab == tabs.fx()) {
                     isPanelShown = !isPanelShown;
                     animateGalleryPanel(isPanelShown);
                     if (!isPanelShown) {
@@ -1100,80 +1084,101 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                 }
                 editorFragment.updateSelection(2, isPanelShown);
-                galleryFragment.selectTab(tabs.filterTab());
+                galleryFragment.setStep(tabs.fx());
             }
         }
 
         @Override
-        public void onSeekListener(boolean enabled) {
+        public void setClickAccepted(boolean enabled) {
             // Set by the seek widget while a drag is in progress. While true, the cover and
             // splicing pages defer, and moveGallery reports true.
             delayHideEnabled = enabled;
         }
 
         @Override
-        public void showTransformPage() {
-            openTransformPage();
+        public void onMosaicClick() {
+            PhotoEditorActivity.this.showTransformPage();
         }
 
         @Override
-        public void showEnhancePage() {
-            openEnhancePage();
+        public void onBeautyClick() {
+            showBlankPanel();
         }
 
         @Override
-        public void showDrawPage() {
-            openDrawPage();
+        public void onGraffitiClick() {
+            showBrushPage();
         }
 
         @Override
-        public void showCollagePage() {
-            openCollagePage();
+        public void onFxClick() {
+            showImagePreview();
         }
 
         @Override
-        public void showEffectPage() {
-            openEffectPage();
+        public void onColorFilterClick() {
+            showFilterPage();
         }
 
         @Override
-        public void showTextPage() {
-            openTextPage();
+        public void onTextClick() {
+            startTextInput();
         }
 
         @Override
-        public void showEditPanel() {
-            openEditPanel();
+        public void onCurveClick() {
+            showCurvesPage();
         }
 
         @Override
-        public boolean moveGallery() {
+        public boolean isBusy() {
             return delayHideEnabled;
         }
 
         @Override
-        public void showThemeChooser() {
-            openThemeChooser();
+        public void onBrightnessClick() {
+            showFocusPage();
         }
 
         @Override
-        public void showDarkButton() {
-            showDarkView();
+        public void onRadioButtonClick() {
+            showRatioPanel();
         }
 
-        @Override
+        // The tool bar's text, back and frequent-click events have no entry in OverlayListener; the
+        // text bar and back key reach applyTextInput and showMainFragment on their own paths.
         public void onTextSave() {
-            saveText();
+            applyTextInput();
         }
 
-        @Override
         public void backToPanel() {
-            returnToPanel();
+            showMainFragment();
+        }
+
+        public void frequentClick() {
+            setClickAccepted(false);
         }
 
         @Override
-        public void frequentClick() {
-            handleFrequentClick();
+        public void onHslClick() {
+            showAdjustPanel();
+        }
+
+        @Override
+        public void onSharpenClick() {
+            showAdjustPanel();
+        }
+
+        @Override
+        public void onColorGradingClick() {
+            showAdjustPanel();
+        }
+
+        @Override
+        public void onWhiteBalanceClick() {
+            WhiteBalanceFragment fragment = new WhiteBalanceFragment();
+            currentFragment = fragment;
+            showFragment(fragment);
         }
     };
     private PosterCoverFragment posterCoverFragment;
@@ -1190,13 +1195,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ImageView overlayImage;
     private BrushListener brushController;
     private ImageView maskImage;
-    private EditorCallback editorCallback;
+    private EditorHost editorCallback;
     private int statusBarHeight;
     private ThumbnailListFragment2 drawFragment;
     private StickerLayer selectedElement;
     private CategoryOperateFragment cropPanel;
     private FreeBackgroundFragment blurPanel;
-    private FrameLayout topLayout;
     private LottieAnimationView loadingView;
     private CategoryOperateFragment toolFragment;
     private FreeOperateFragment adjustPanel3;
@@ -1229,7 +1233,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // only subtracted when it has been laid out. Example: with y = 400, editor top 50,
             // gesture top 20, status bar 24 and top layout 60, offsetY is 400 - 50 - 20 - 24 - 60
             // = 246.
-            if (topLayout.getHeight() == 0) {
+            if (toolbar.getHeight() == 0) {
                 translationX = x - editorView.getLeft() - editorView.getWidth() / 2
                         - gestureLayout.getLeft();
                 offsetY = y - editorView.getTop() - gestureLayout.getTop()
@@ -1239,7 +1243,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 translationX = x - editorView.getLeft() - editorView.getWidth() / 2
                         - gestureLayout.getLeft();
                 offsetY = y - editorView.getTop() - gestureLayout.getTop()
-                        - statusBarHeight - topLayout.getHeight();
+                        - statusBarHeight - toolbar.getHeight();
                 halfHeight = editorView.getHeight() / 2;
             }
             // Centres the preview on the touch point. Continuing the example, with an editor
@@ -1529,23 +1533,97 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     };
 
+    // The layout gallery's (LayoutsFragment) listener: the free layout picked, the editor type
+    // switched, the free background panel opened, the panel container shown or hidden.
+    private ToolListener layoutToolListener = new ToolListener() {
+        @Override
+        public void bindItem(ImageItem2 index, int name) {
+            if (freeSplicingLayer != null) {
+                selectedIndex = name;
+                freeSplicingLayer.updateSource(index);
+            }
+        }
+
+        @Override
+        public void showMessage(String index) {
+            // Changing the mode rebuilds the editor. The order matters: reset first, then set up
+            // the new type, then reset the tool state so it matches the new editor.
+            currentMode = index;
+            resetEditor();
+            setupEditorType(currentMode, false);
+            resetToolState();
+        }
+
+        @Override
+        public void dismiss() {
+            if (galleryFragment != null) {
+                animateGalleryPanel(false);
+            }
+            // The free background panel is rebuilt from the current layer state each time. Without
+            // a free background layer it opens with no arguments.
+            Fragment fragment = new FreeBackgroundFragment();
+            if (freeBackgroundLayer != null) {
+                Bundle args = new Bundle();
+                args.putInt("freeBgPosition", freeBackgroundLayer.getMode2());
+                args.putInt("freeColorPosition", freeBackgroundLayer.getPathType());
+                args.putString("freePath", freeBackgroundLayer.getPath());
+                args.putBoolean("isShowColor", freeBackgroundLayer.isShowColor());
+                args.putBoolean("isCustomImage", freeBackgroundLayer.isCustomImage());
+                args.putInt("layoutSelectPosition", selectedIndex);
+                args.putInt("freeRadius", freeBackgroundLayer.getRadius());
+                args.putBoolean("isCustomColor", freeBackgroundLayer.isTaskPending());
+                args.putBoolean("isImmersiveStatusBar", immersiveStatusBar);
+                RectBounds sourceRect = freeBackgroundLayer.getBitmapTarget();
+                // Offset and hue are only sent when the layer has a bitmap target, so the receiver
+                // must tolerate their absence.
+                if (sourceRect != null) {
+                    args.putFloat("moveX", sourceRect.getLeft());
+                    args.putFloat("moveY", sourceRect.getTop());
+                    args.putFloat("hue", sourceRect.getRight());
+                }
+                fragment.setArguments(args);
+            }
+            showFragment2(fragment);
+        }
+
+        @Override
+        public void hide() {
+            fragmentContainer.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void addLayer(SplicingLayout animation, String index, int autoCrop2, boolean hasChanges2) {
+            setCurrentImage(animation, index, autoCrop2, hasChanges2);
+        }
+
+        @Override
+        public int getCurrentIndex() {
+            return selectedIndex;
+        }
+
+        @Override
+        public void setInteractive(boolean autoCrop) {
+            fragmentContainer.setVisibility(View.GONE);
+        }
+    };
+
     private GeneralCallback backgroundListener = new GeneralCallback() {
         @Override
         public void onItemNamed(String path, int index) {
             // Picking an image switches the background out of colour and blur mode before loading.
             // Load tasks are submitted only when the layer returned one.
-            LoadTask task;
+            ImageRequest task;
             if (backgroundLayer != null) {
-                backgroundLayer.setColorMode(false);
+                backgroundLayer.setShowColor(false);
                 backgroundLayer.setBlurMode(false);
                 backgroundLayer.setImagePath(path);
                 backgroundLayer.setImageIndex(index);
-                task = backgroundLayer.loadImage(path);
+                task = backgroundLayer.createFromPath(path);
             } else {
                 task = null;
             }
             if (task != null) {
-                submitTask(task);
+                onSelectionChanged(task);
             }
         }
 
@@ -1558,19 +1636,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onBoundsChanged(int color, int position, RectBounds gradient) {
             if (backgroundLayer != null) {
-                backgroundLayer.setColorMode(true);
-                backgroundLayer.setColor(color);
+                backgroundLayer.setShowColor(true);
+                backgroundLayer.setColorBackground(color);
                 backgroundLayer.setGradientMode(true);
                 backgroundLayer.setColorPosition(position);
-                backgroundLayer.setGradient(gradient);
+                backgroundLayer.setColorSource(gradient);
             }
         }
 
         @Override
         public void onSizeChanged(int color, int position) {
             if (backgroundLayer != null) {
-                backgroundLayer.setColorMode(true);
-                backgroundLayer.setColor(color);
+                backgroundLayer.setShowColor(true);
+                backgroundLayer.setColorBackground(color);
                 backgroundLayer.setGradientMode(false);
                 backgroundLayer.setColorPosition(position);
             }
@@ -1579,28 +1657,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onStyleChanged(PathStyle state) {
             if (backgroundLayer != null && state != null) {
-                String imagePath = state.getImagePath();
-                backgroundLayer.setColorMode(state.isColorMode());
-                backgroundLayer.setBlurMode(state.isBlurMode());
-                backgroundLayer.setBlurLevel(state.getBlurLevel());
+                String imagePath = state.getPathName();
+                backgroundLayer.setShowColor(state.isLocked());
+                backgroundLayer.setBlurMode(state.isVisible());
+                backgroundLayer.setBlurLevel(state.getAlpha());
                 backgroundLayer.setImagePath(imagePath);
-                backgroundLayer.setColorPosition(state.getColorPosition());
-                backgroundLayer.setImageIndex(state.getImageIndex());
-                LoadTask task = null;
-                if (state.isBlurMode()) {
+                backgroundLayer.setColorPosition(state.getDashLength());
+                backgroundLayer.setImageIndex(state.getColor());
+                ImageRequest task = null;
+                if (state.isVisible()) {
                     if (!TextUtils.isEmpty(imagePath)) {
-                        task = backgroundLayer.loadImage(imagePath);
+                        task = backgroundLayer.createFromPath(imagePath);
                     } else {
-                        task = backgroundLayer.loadUri(imageUris.get(0));
+                        task = backgroundLayer.createFromUri(imageUris.get(0));
                     }
-                } else if (state.isColorMode()) {
-                    backgroundLayer.setColor(state.getColor());
+                } else if (state.isLocked()) {
+                    backgroundLayer.setColorBackground(state.getThickness());
                 } else {
-                    backgroundLayer.setImageIndex(state.getImageIndex());
-                    task = backgroundLayer.loadImage(imagePath);
+                    backgroundLayer.setImageIndex(state.getColor());
+                    task = backgroundLayer.createFromPath(imagePath);
                 }
                 if (task != null) {
-                    submitTask(task);
+                    onSelectionChanged(task);
                 }
             }
         }
@@ -1615,17 +1693,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onIndexChanged(int level) {
             if (backgroundLayer != null) {
                 String imagePath = backgroundLayer.getImagePath();
-                backgroundLayer.setColorMode(false);
+                backgroundLayer.setShowColor(false);
                 backgroundLayer.setBlurMode(true);
                 backgroundLayer.setBlurLevel(level);
-                LoadTask task;
+                ImageRequest task;
                 if (TextUtils.isEmpty(imagePath)) {
-                    task = backgroundLayer.loadUri(imageUris.get(0));
+                    task = backgroundLayer.createFromUri(imageUris.get(0));
                 } else {
-                    task = backgroundLayer.loadImage(backgroundLayer.getImagePath());
+                    task = backgroundLayer.createFromPath(backgroundLayer.getImagePath());
                 }
                 if (task != null) {
-                    submitTask(task);
+                    onSelectionChanged(task);
                 }
             }
         }
@@ -1663,7 +1741,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onClear() {
             // cancelHide keeps the cover visible. Otherwise it is hidden after 500 ms.
             if (posterCoverFragment != null && !cancelHide) {
-                posterCoverFragment.hideDelayed(500);
+                posterCoverFragment.hideCoverPanel(500, false);
             }
         }
 
@@ -1694,7 +1772,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean isRotating = false;
     private boolean collageSwitched = false, autoCommit = true, delayHideEnabled = false;
     private int maxSize2 = 1080;
-    private ConstraintLayout bottomContainer;
     private EditText textInput;
     private AppCompatImageView iconButton;
     private MasterEditor billingHelper;
@@ -1710,7 +1787,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 editorFragment.clearSelection();
             }
 
-            brushFragment = brush;
+            posterTextSticker = brush;
             int textLong = brush.getTextLong();
             String str = brush.getContent();
             // The counter always starts at "0/" plus the limit, whatever the current content is.
@@ -1718,8 +1795,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // A new filter array is installed on every click, which replaces any limit left from a
             // previously edited sticker.
             textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(textLong)});
-            bottomContainer.setAlpha(1.0f);
-            bottomContainer.setVisibility(View.VISIBLE);
+            bottomContainer2.setAlpha(1.0f);
+            bottomContainer2.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.VISIBLE);
             iconButton.setVisibility(View.GONE);
 
@@ -1851,7 +1928,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 shapeView = new ShapeView(PhotoEditorActivity.this, bounds, centerX, centerY,
                         statusBarHeight, 1f);
 
-                shapeView.setBitmap(cropHandler.getImageData().getBitmap());
+                shapeView.setBitmap(cropHandler.getImageInfo().getBitmap());
                 shapeView.showContent();
                 shapeView.animatePulse();
             }
@@ -1893,7 +1970,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (processingService != null) {
                             // applySwap receives the current processed item. The preview button is
                             // shown only if a swap happened.
-                            boolean swapped = collageLayer.applySwap(processingService.getCurrent());
+                            boolean swapped = collageLayer.applySwap(processingService.getDecoder());
                             if (swapped) {
                                 previewButton.setVisibility(View.VISIBLE);
                             }
@@ -2045,8 +2122,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
 
                     if (posterLayer != null) {
-                        if (posterLayer.isTouching()) {
-                            boolean swapped = posterLayer.applySwap(PhotoEditorActivity.this);
+                        if (posterLayer.isSwapMode()) {
+                            boolean swapped = posterLayer.swapSelectedImages(PhotoEditorActivity.this);
                             if (swapped) {
                                 previewButton.setVisibility(View.VISIBLE);
                             }
@@ -2095,8 +2172,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private MasterEditor masterEditor;
     private CropImageView blendRequest;
     CategoryBrushFragment categoryBrushFragment;
-    private LinearLayout toolLayout;
-    private AdjustPanelFragment adjustPanel2;
     private boolean isFirstShow = true;
     private AspectRatioFragment aspectRatioFragment;
     /**
@@ -2190,7 +2265,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             blendRequest = user;
             user.setBorderColor(getResources().getColor(ColorRes.editor_selected_border));
             // baseScale is taken from the item's rotation degree, not from a scale value.
-            baseScale = user.getDegree();
+            baseScale = user.getRotate();
             // While isBusy2 is set, a selection only tidies up: it closes the panel on deselect
             // and clears the layer selection. It never opens new panels.
             if (!isBusy2) {
@@ -2307,8 +2382,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // The length filter caps typing at the element's limit. The selection below is clamped
             // the same way, because preset text may be longer than the limit.
             textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(limit)});
-            bottomContainer.setAlpha(1.0f);
-            bottomContainer.setVisibility(View.VISIBLE);
+            bottomContainer2.setAlpha(1.0f);
+            bottomContainer2.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.VISIBLE);
             iconButton.setVisibility(View.GONE);
             textInput.setText(currentText + "");
@@ -2356,14 +2431,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 splicingFragment = null;
                 editorFragment.clearSelection();
             }
-            int limit = element.getMaxLength();
+            int limit = element.getTextLength();
             // Unlike onTextTap, the text is trimmed here, and the tapped element is not stored in
             // adjustPanel.
-            String currentText = element.getText().trim();
+            String currentText = element.getContent().trim();
             titleText.setText("0/" + limit);
             textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(limit)});
-            bottomContainer.setAlpha(1.0f);
-            bottomContainer.setVisibility(View.VISIBLE);
+            bottomContainer2.setAlpha(1.0f);
+            bottomContainer2.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.VISIBLE);
             iconButton.setVisibility(View.GONE);
             textInput.setText(currentText + "");
@@ -2420,7 +2495,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private SelectionListener panelListener2 = new SelectionListener() {
         @Override
         public void onSelect(MultipleCollageFragment multipleCollageFragment) {
-            if (adjustPanel2 != null) {
+            if (galleryFragment != null) {
                 animateGalleryPanel(false);
             }
             CollageEditFragment collageEditFragment = new CollageEditFragment();
@@ -2442,9 +2517,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 selectedIndex = type;
                 // The selected flag picks applyShape with true over a plain setShape.
                 if (selected) {
-                    collageLayer.applyShape(element, true);
+                    collageLayer.applyShape((EditorLayout<Shape>) element, true);
                 } else {
-                    collageLayer.setShape(element);
+                    collageLayer.setShape((EditorLayout<Shape>) element);
                 }
             }
         }
@@ -2458,7 +2533,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private PageListener effectListener = new PageListener() {
         @Override
         public void setBackView(boolean busy) {
-            if (adjustPanel2 != null) {
+            if (galleryFragment != null) {
                 isPanelShown = true;
                 hasPendingEdit = true;
             }
@@ -2512,7 +2587,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onFinish() {
             animateGalleryPanel(false);
-            showTextEditor();
+            startTextInput();
         }
     };
 
@@ -3372,7 +3447,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onStop() {
             if (editorView != null) {
-                SelectionState state;
+                ImageRequest state;
                 if (null != backgroundLayer) {
                     state = backgroundLayer.restoreState();
                 } else {
@@ -3691,7 +3766,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onItemChanged(int position, HistoryManager2.ToolType type, boolean effectStatus) {
             if (singleImageLayer != null) {
-                singleImageLayer.setEditMode(position, effectStatus, type);
+                singleImageLayer.onModeChanged(position, effectStatus, type);
             }
         }
 
@@ -3810,7 +3885,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // A coloured background is used only when the bar is shown in a non-default mode.
             // Otherwise the bar becomes transparent (colour 0).
             if (visible && themeStyle != EditorHost.EditMode.DEFAULT)
-                bottomBar.setBackgroundColor(getResources().getColor(IdRes.bottomBarBackground));
+                bottomBar.setBackgroundColor(getResources().getColor(ColorRes.white_background));
             else
                 bottomBar.setBackgroundColor(0);
         }
@@ -3852,7 +3927,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (activeCanvasTool == null) {
                             activeCanvasTool = source.getFilterParams();
                         }
-                        EditorSticker sticker = source.getSticker();
+                        EditorSticker sticker = source.getStickerData();
                         onStickerSelected(sticker, source.getLayerIndex());
                     }
                 }
@@ -3932,7 +4007,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             mainLayer.setListener(layerListener2);
             // The second argument tells addElement whether collageLayer exists. The editor width and
             // height give the placement bounds.
-            GlideStickerTask editorRequest = mainLayer.addElement(editorSticker, collageLayer != null, editorView.getEditorWidth(), editorView.getEditorHeight());
+            GlideStickerTask editorRequest = mainLayer.addSticker(editorSticker, collageLayer != null, editorView.getEditorWidth(), editorView.getEditorHeight());
             layerList.add(mainLayer);
             mainLayer.applyFilter(activeCanvasTool);
             mainLayer.setListener(gestureListener);
@@ -3946,7 +4021,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // The brush layer is built only when singleImageLayer exists, because it needs that
                 // bitmap and image matrix to line up with the image. Without singleImageLayer,
                 // exportHelper keeps whatever value it had before.
-                GlideStickerTask e2 = exportHelper.addElement(editorSticker, singleImageLayer.getBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
+                GlideStickerTask e2 = exportHelper.addElement(editorSticker, singleImageLayer.getSourceBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
                 layerList.add(exportHelper);
                 if (e2 != null) onSelectionChanged(e2);
             }
@@ -3970,7 +4045,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 BitmapSticker bitmapSticker = (BitmapSticker) mainLayer.getSelected();
                 mainLayer.setEditable(true);
                 if (bitmapSticker != null && editorView != null) {
-                    Bitmap bitmap1 = bitmapSticker.getBitmap2();
+                    Bitmap bitmap1 = bitmapSticker.getBitmap();
                     if (bitmap1 != null) {
                         // The parameter slots carry sizes rather than what their names say. With a
                         // 1080x1920 bitmap, left=1080 and top=1920, while scaleX and scaleY take
@@ -3988,7 +4063,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (singleImageLayer != null) {
                             shapeParameter.setOffsetX(singleImageLayer.getOffsetX());
                             shapeParameter.setOffsetY(singleImageLayer.getOffsetY());
-                            shapeParameter.setBitmapMatrix(bitmapSticker.getMatrix());
+                            shapeParameter.setBitmapMatrix(bitmapSticker.getTransformMatrix());
                         }
                         // The sticker is removed only after all of its geometry has been copied
                         // out, because removing it first would lose the bitmap and bounds.
@@ -4144,78 +4219,78 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     };
     private DualExposureLayer.DualExposureListener layerListener2 = new DualExposureLayer.DualExposureListener() {};
     /**
-     * Transform controls for imageLayer. Each action does nothing while imageLayer is null,
+     * Transform controls for freeElement. Each action does nothing while freeElement is null,
      * and the grow and shrink actions then return 0.
      */
     private SeekBarCallback4 scaleListener = new SeekBarCallback4() {
         @Override
         public void onReset() {
-            if (imageLayer != null) {
-                imageLayer.rotateBy(5.0f);
-                imageLayer.invalidateView();
+            if (freeElement != null) {
+                freeElement.rotateBy(5.0f);
+                freeElement.invalidateView();
             }
         }
 
         @Override
         public void onStart() {
-            if (imageLayer != null) {
-                Mirror mirrorMode = imageLayer.getMirror();
+            if (freeElement != null) {
+                Mirror mirrorMode = freeElement.getMirror();
                 // Horizontal flip toggles the horizontal bit of the mirror state: NONE and
                 // HORIZONTAL swap, and VERTICAL and BOTH swap.
                 if (mirrorMode == Mirror.VERTICAL) {
-                    imageLayer.setMirror(Mirror.BOTH);
+                    freeElement.setMirror(Mirror.BOTH);
                 } else if (mirrorMode == Mirror.HORIZONTAL) {
-                    imageLayer.setMirror(Mirror.NONE);
+                    freeElement.setMirror(Mirror.NONE);
                 } else if (mirrorMode == Mirror.BOTH) {
-                    imageLayer.setMirror(Mirror.VERTICAL);
+                    freeElement.setMirror(Mirror.VERTICAL);
                 } else if (mirrorMode == Mirror.NONE) {
-                    imageLayer.setMirror(Mirror.HORIZONTAL);
+                    freeElement.setMirror(Mirror.HORIZONTAL);
                 }
             }
         }
 
         @Override
         public void onStop() {
-            if (imageLayer != null) {
-                Mirror mirrorMode = imageLayer.getMirror();
+            if (freeElement != null) {
+                Mirror mirrorMode = freeElement.getMirror();
                 // Vertical flip toggles the vertical bit the same way: NONE and VERTICAL swap, and
                 // HORIZONTAL and BOTH swap.
                 if (mirrorMode == Mirror.HORIZONTAL) {
-                    imageLayer.setMirror(Mirror.BOTH);
+                    freeElement.setMirror(Mirror.BOTH);
                 } else if (mirrorMode == Mirror.VERTICAL) {
-                    imageLayer.setMirror(Mirror.NONE);
+                    freeElement.setMirror(Mirror.NONE);
                 } else if (mirrorMode == Mirror.BOTH) {
-                    imageLayer.setMirror(Mirror.HORIZONTAL);
+                    freeElement.setMirror(Mirror.HORIZONTAL);
                 } else if (mirrorMode == Mirror.NONE) {
-                    imageLayer.setMirror(Mirror.VERTICAL);
+                    freeElement.setMirror(Mirror.VERTICAL);
                 }
             }
         }
 
         @Override
         public void onApply() {
-            if (imageLayer != null) {
-                imageLayer.rotateBy(-5.0f);
-                imageLayer.invalidateView();
+            if (freeElement != null) {
+                freeElement.rotateBy(-5.0f);
+                freeElement.invalidateView();
             }
         }
 
         @Override
         public float getValue() {
-            if (imageLayer != null) {
+            if (freeElement != null) {
                 // The zoom is reset to 1 before scaling by 0.98, which suggests each press shrinks
                 // by a fixed 2% step. The returned scaleX lets the caller show the current value.
-                imageLayer.setZoom(1.0f);
-                imageLayer.setScale(0.98f, 0.98f, false);
-                imageLayer.invalidateView();
-                return imageLayer.getScaleX();
+                freeElement.setZoom(1.0f);
+                freeElement.setScale(0.98f, 0.98f, false);
+                freeElement.invalidateView();
+                return freeElement.getScaleX();
             }
             return 0.0f;
         }
 
         @Override
         public void onTrackingStart() {
-            if (imageLayer != null) {
+            if (freeElement != null) {
                 PickerProvider pickerProvider = MediaPicker.getProvider();
                 if (pickerProvider != null) {
                     PickerLauncher pickerLauncher = pickerProvider.getLauncher();
@@ -4230,12 +4305,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public float getMax() {
-            if (imageLayer != null) {
-                imageLayer.setZoom(1.0f);
+            if (freeElement != null) {
+                freeElement.setZoom(1.0f);
                 // This is the matching 2% grow step to onShrink.
-                imageLayer.setScale(1.02f, 1.02f, false);
-                imageLayer.invalidateView();
-                return imageLayer.getScaleX();
+                freeElement.setScale(1.02f, 1.02f, false);
+                freeElement.invalidateView();
+                return freeElement.getScaleX();
             }
             return 0.0f;
         }
@@ -4358,8 +4433,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // A nonzero current degree resyncs baseScale before stepping, so the rotation
                 // continues from what the view shows. For example, a degree of 10 becomes 15 here.
                 // When the degree is 0, the stored baseScale is stepped instead.
-                if (blendRequest.getDegree() / 5.0f != 0) {
-                    baseScale = blendRequest.getDegree();
+                if (blendRequest.getRotate() / 5.0f != 0) {
+                    baseScale = blendRequest.getRotate();
                 }
                 baseScale += 5.0f;
                 blendRequest.setDegree(baseScale);
@@ -4401,8 +4476,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onApply() {
             if (blendRequest != null) {
-                if (blendRequest.getDegree() / 5.0f != 0) {
-                    baseScale = blendRequest.getDegree();
+                if (blendRequest.getRotate() / 5.0f != 0) {
+                    baseScale = blendRequest.getRotate();
                 }
                 // This steps down by the same 5 degrees as a() steps up. For example, a degree of
                 // 10 becomes 5.
@@ -4621,8 +4696,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         if (handler != null) {
                                             handler.sendEmptyMessage(MSG_HANDLE_IMAGE);
                                         }
-                                    } else if (adjustPanel2 != null) {
-                                        adjustPanel2.refreshPanel();
+                                    } else if (galleryFragment != null) {
+                                        galleryFragment.refreshSplicing();
                                     }
                                     progressBar.setVisibility(View.GONE);
                                 }
@@ -4651,7 +4726,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (cropController != null) {
                     cropController.setOnCropParamsChangeListener(singleImageLayer);
                 }
-                singleImageLayer.setListener(curvesView);
+                singleImageLayer.setListener(editorConfig);
                 if (cropController != null) {
                     cropController.setOnCropParamsChangeListener(singleImageLayer);
                 }
@@ -4713,7 +4788,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                             isFirstLaunch = false;
                                             stickerPath = selectPath;
                                         }
-                                        PathResult callback = null;
+                                        BackgroundImageItem callback = null;
                                         // An existing background layer is reconfigured in place,
                                         // so the layer list gains no duplicate.
                                         if (freeBackgroundLayer != null) {
@@ -5333,7 +5408,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         layerList.add(filterLayer);
         TextElement textElement = new TextElement(filterLayer);
         textElement.setCollage(collageLayer != null);
-        textElement.setCallback(this);
+        textElement.setListener(this);
         if (!TextUtils.isEmpty(inputText)) {
             textElement.append(inputText);
             // The new text layer is locked once its text is added, and the preview button is
@@ -5354,9 +5429,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         bottomBar2.setLayoutParams(linearLayoutParams);
         // The hidden bottom container is revealed, fully opaque, only when the margin is positive.
-        if (bottomContainer.getVisibility() == View.GONE && bottomMarginValue > 0) {
-            bottomContainer.setAlpha(1);
-            bottomContainer.setVisibility(View.VISIBLE);
+        if (bottomContainer2.getVisibility() == View.GONE && bottomMarginValue > 0) {
+            bottomContainer2.setAlpha(1);
+            bottomContainer2.setVisibility(View.VISIBLE);
         }
     }
 
@@ -5447,12 +5522,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ImageView backButton;
     private int exportSize;
     private AppCompatTextView subtitleText;
-    private AppCompatImageView textInputIcon;
-    private LinearLayout textInputBar;
     private TextEditorFragment textEditorFragment;
     private StickerLayer activeElement;
     private int lastUiMode;
-    private FrameLayout bottomPanel;
     private EditorHost.EditMode themeStyle = EditorHost.EditMode.DEFAULT;
     private boolean adsRemoved = false;
     private boolean followSystemTheme = false;
@@ -5509,13 +5581,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * when the saver reports a photo size. With no photo size, the square output stays.
      */
     private void configureProcessor(ImageSaver processor, AspectRatio ratio) {
-        ImageSaver.PhotoSize maxDimensions = processor.getPhotoSize(this.maxSize);
+        ImageSaver.PhotoSize maxDimensions = processor.selectPhotoSize(this.maxSize);
 
-        processor.setOutputSize(this.maxSize, this.maxSize);
+        processor.setCustomPhotoSize(this.maxSize, this.maxSize);
 
         if (maxDimensions != null) {
             Pair<Integer, Integer> dimensions = maxDimensions.convert(ratio);
-            processor.setOutputSize(dimensions.first, dimensions.second);
+            processor.setCustomPhotoSize(dimensions.first, dimensions.second);
         }
     }
 
@@ -5572,6 +5644,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * layers are dropped. Every layer reference is then nulled, so the preview and touch handlers,
      * which check for null, see no stale layers.
      */
+    // The main tool bar lists the tools of the editor type, so a type switch builds it again.
+    private void resetToolState() {
+        editorFragment = new CategoryMainFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("key_go_beauty", goBeauty);
+        args.putBoolean("key_new_multiple", newMultiple);
+        editorFragment.setArguments(args);
+        fragmentManager.beginTransaction().replace(IdRes.categoryContainer, editorFragment).commitAllowingStateLoss();
+    }
+
     private void resetEditor() {
         if (!"splicing".equals(currentMode)) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(editorView.getLayoutParams());
@@ -5601,7 +5683,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private void clearLayerCaches() {
         if (processingService != null) {
-            HistoryManager2 manager = processingService.getRenderer();
+            HistoryManager manager = processingService.getDecoder();
             for (Uri uri : imageUris) {
                 EditHistory history = manager.getHistory(uri);
                 if (history != null && history.getCache() != null) {
@@ -5626,10 +5708,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             mainContainer.setBackgroundColor(backgroundColor);
             contentContainer.setBackgroundColor(backgroundColor);
             titleText.setTextColor(foregroundColor);
-            bottomPanel.setBackgroundColor(backgroundColor);
-            toolLayout.setBackgroundColor(backgroundColor);
-            textInputBar.setBackgroundColor(backgroundColor);
-            textInputIcon.setColorFilter(foregroundColor);
+            bottomBarContainer.setBackgroundColor(backgroundColor);
+            bottomBar.setBackgroundColor(backgroundColor);
+            bottomBar2.setBackgroundColor(backgroundColor);
+            iconButton.setColorFilter(foregroundColor);
             backButton.setColorFilter(foregroundColor);
             textInput.setHintTextColor(getResources().getColor(ColorRes.editorWhiteHintColor));
             textInput.setTextColor(foregroundColor);
@@ -5689,9 +5771,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             ConstraintLayout.LayoutParams
                                     layoutParams =
                                     (ConstraintLayout.LayoutParams) editorContainer.getLayoutParams();
-                            layoutParams.bottomToTop = IdRes.bannerAdLayout;
+                            layoutParams.bottomToTop = IdRes.ad_container;
                             editorContainer.setLayoutParams(layoutParams);
-                            PhotoEditorActivity.this.showPopupWindow();
+                            PhotoEditorActivity.this.resetEditorLayout();
                         }
 
                         @Override
@@ -5869,8 +5951,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // entry.
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (editMode == EditTool.Poster) {
-                    bottomContainer.setAlpha(0.0f);
-                    bottomContainer.setVisibility(View.GONE);
+                    bottomContainer2.setAlpha(0.0f);
+                    bottomContainer2.setVisibility(View.GONE);
                     inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
 
                     Editable editableText = textInput.getText();
@@ -5880,8 +5962,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
                     textInput.setText("");
                 } else if (editMode == EditTool.Splicing) {
-                    bottomContainer.setAlpha(0.0f);
-                    bottomContainer.setVisibility(View.GONE);
+                    bottomContainer2.setAlpha(0.0f);
+                    bottomContainer2.setVisibility(View.GONE);
                     inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
 
                     Editable editableText = textInput.getText();
@@ -6041,10 +6123,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             element.setInCollage(false);
         }
 
-        element.setCallback(PhotoEditorActivity.this);
+        element.setListener(PhotoEditorActivity.this);
         if (!TextUtils.isEmpty(editableText)) {
             element.append(editableText);
-            element.setTextStyle(style);
+            element.applyStyle(style);
             if (editMode == EditTool.Splicing) {
                 // Place new text a quarter of the width in, within the visible part of the scroll view
                 float cellWidth = editorView.getEditorWidth() / 4;
@@ -6078,7 +6160,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private TextEditorFragment textEditor;
     private boolean containEraser;
     private boolean showStyle;
-    private FrameLayout topBarContainer;
     private LayoutsFragment galleryFragment;
     private String functionType = "photoEditor";
     private int jumpAppIcon = -1;
@@ -6162,10 +6243,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         // The layer receives a new image, so its crop is reset and it is flagged for redraw before
         // the layout request below.
-        if (imageLayer != null) {
-            imageLayer.resetCrop();
-            imageLayer.setUpdatePending(true);
-            imageLayer.setCropTransform(new CropParameter());
+        if (singleImageLayer != null) {
+            singleImageLayer.resetCrop();
+            singleImageLayer.setUpdatePending(true);
+            singleImageLayer.setCropTransform(new CropParameter());
         }
 
         editorView.requestLayout();
@@ -6285,8 +6366,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             BrushView painter = brushLayer.newBrushElement(0, brushLayer, brushIndex);
             painter.setEnabledTouch(true);
             painter.setListener(zoomListener);
-            if (imageLayer != null) {
-                painter.setSourceBitmap(imageLayer.getSourceBitmap(), false);
+            if (singleImageLayer != null) {
+                painter.setSourceBitmap(singleImageLayer.getSourceBitmap(), false);
             }
             brushLayer.addBrushElement(painter);
             // The layer is appended last and selected via index size - 1, so later touches go to
@@ -6337,17 +6418,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // A last crop width of 1 or less counts as no earlier crop, so the controller's
             // current rectangle is used instead.
             if (cropController.getLastCropRect().width() <= 1.0F) {
-                cropFragment.setCropRect(cropController.getCropRectF());
+                cropFragment.setCropBounds(cropController.getCropRectF());
             } else {
-                cropFragment.setCropRect(cropController.getLastCropRect());
+                cropFragment.setCropBounds(cropController.getLastCropRect());
             }
             cropController.setSaveImageSize(saveImageSize);
         }
-        cropFragment.setCropRatio(cropController.getCropRatio());
-        if (imageLayer != null) {
+        cropFragment.setCurrentRatio(cropController.getCropRatio());
+        if (singleImageLayer != null) {
             Bundle args = new Bundle();
-            args.putInt("key_image_width", imageLayer.getImageWidth());
-            args.putInt("key_image_height", imageLayer.getImageHeight());
+            args.putInt("key_image_width", singleImageLayer.getBitmapWidth());
+            args.putInt("key_image_height", singleImageLayer.getBitmapHeight());
             // Tells the crop page whether a crop step already exists in history.
             args.putBoolean("key_has_crop", historyManager.containsTool(HistoryManager2.ToolType.CROP));
             cropFragment.setArguments(args);
@@ -6375,6 +6456,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         return timeout;
     }
 
+    // The tune panel (action 15 and the tool bar's hsl, sharpen and colour grading entries).
+    private void showAdjustPanel() {
+        colorAdjustFragment = new TuneEditFragment();
+        currentFragment = colorAdjustFragment;
+        showFragment(colorAdjustFragment);
+    }
+
     private void showCurvesPage() {
         CurvesEditorFragment fragment = new CurvesEditorFragment();
         currentFragment = fragment;
@@ -6393,8 +6481,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private void showCutoutPage() {
         cutoutFragment = new CutoutFragment();
-        if (imageLayer != null) {
-            cutoutFragment.setSource(imageLayer.getSourceBitmap(), imageLayer.getDrawRect());
+        if (singleImageLayer != null) {
+            cutoutFragment.setOriginalBitmap(singleImageLayer.getSourceBitmap(), false);
         }
         Bundle args = new Bundle();
         args.putInt("SaveType", 3);
@@ -6402,7 +6490,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // The listener is set after show(). Both the saved and applied results lead on to the
         // background page.
         cutoutFragment.show(getSupportFragmentManager(), "CutoutFragment");
-        cutoutFragment.setCutoutListener(new CutoutFragment.CutoutListener() {
+        cutoutFragment.setListener(new CutoutFragment.CutoutListener() {
             @Override
             public void onCutoutClosed() {
             }
@@ -6447,9 +6535,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         CutoutBackgroundFragment fragment = new CutoutBackgroundFragment();
         Bundle args = new Bundle();
         args.putString("imagePath", imagePath);
-        // imageLayer is used without a null check, so this page expects an image layer to exist.
-        args.putInt("key_image_width", imageLayer.getImageWidth());
-        args.putInt("key_image_height", imageLayer.getImageHeight());
+        // singleImageLayer is used without a null check, so this page expects an image layer to exist.
+        args.putInt("key_image_width", singleImageLayer.getBitmapWidth());
+        args.putInt("key_image_height", singleImageLayer.getBitmapHeight());
         fragment.setArguments(args);
         fragment.show(getSupportFragmentManager(), "EditorCutoutBackgroundFragment");
         fragment.setCutoutListener(new CutoutBackgroundFragment.CutoutListener() {
@@ -6481,13 +6569,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (editorSession != null) {
             editorSession.setSelectable(false);
         }
-        if (imageLayer != null) {
-            Bitmap bitmap = imageLayer.getBitmap();
+        if (singleImageLayer != null) {
+            Bitmap bitmap = singleImageLayer.getSourceBitmap();
             if (bitmap != null) {
                 DualExposureFragment fragment = new DualExposureFragment();
-                // Within this branch imageLayer is already known to be non-null.
-                if (imageLayer != null) {
-                    fragment.setBitmap(bitmap);
+                // Within this branch singleImageLayer is already known to be non-null.
+                if (singleImageLayer != null) {
+                    fragment.setSourceBitmap(bitmap);
                 }
                 currentFragment = fragment;
                 showFragment(fragment);
@@ -6497,11 +6585,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     // Closes the open panels when the touch lands outside the editor area.
     private void handleTouchOutside(MotionEvent event) {
-        if (topBarContainer == null || editorView == null) {
+        if (toolbar == null || editorView == null) {
             return;
         }
         float rawY = event.getRawY();
-        int topBarHeight = topBarContainer.getHeight();
+        int topBarHeight = toolbar.getHeight();
         int windowHeight = getWindow().getDecorView().getHeight();
         // Keeps the panels open when the touch is at or below the editor's top, measured in window
         // coordinates by adding the top bar height, and lies either over the editor or inside the
@@ -6520,7 +6608,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
 
             if (posterLayer != null) {
-                posterLayer.clearSelection();
+                posterLayer.deselectAll();
             }
         } else {
             if (operatePanel != null) {
@@ -6529,7 +6617,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
 
             if (collageLayer != null) {
-                collageLayer.clearSelection();
+                collageLayer.resetSelected();
             }
 
             setStickerVisibility(false);
@@ -6552,10 +6640,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         CategoryFocusFragment fragment = new CategoryFocusFragment();
         currentFragment = fragment;
         prepareFragment(fragment);
-        if (imageLayer != null) {
+        if (singleImageLayer != null) {
             Bundle args = new Bundle();
-            args.putInt("focusProgress", imageLayer.getFocusProgress());
-            Bitmap bitmap = imageLayer.getBitmap();
+            args.putInt("focusProgress", singleImageLayer.getFocusProgress());
+            Bitmap bitmap = singleImageLayer.getSourceBitmap();
             if (bitmap != null) {
                 args.putInt("key_image_width", bitmap.getWidth());
                 args.putInt("key_image_height", bitmap.getHeight());
@@ -6585,7 +6673,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         currentFragment = fragment;
 
         if (editMode == EditorHost.EditTool.Poster) {
-            posterFragment = fragment;
+            lastPosterFragment = fragment;
         }
 
         showFragment(fragment);
@@ -6640,7 +6728,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void showGalleryPage() {
         galleryContainer.setVisibility(View.VISIBLE);
         updateImageIndicator();
-        editorFragment.setSelectedTab(0, true);
+        editorFragment.updateSelection(0, true);
         galleryShown = true;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         galleryFragment = new LayoutsFragment();
@@ -6681,17 +6769,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         currentFragment = fragment;
         setBottomBarVisible(true);
 
-        if (imageLayer != null) {
+        if (singleImageLayer != null) {
             Bundle args = new Bundle();
-            Bitmap image = imageLayer.getBitmap();
+            Bitmap image = singleImageLayer.getSourceBitmap();
             if (image != null) {
                 args.putInt("key_image_width", image.getWidth());
                 args.putInt("key_image_height", image.getHeight());
             }
-            args.putFloat("key_view_width", imageLayer.getViewWidth());
-            args.putFloat("key_view_height", imageLayer.getViewHeight());
+            args.putFloat("key_view_width", singleImageLayer.getViewWidth());
+            args.putFloat("key_view_height", singleImageLayer.getViewHeight());
             fragment.setArguments(args);
-            fragment.setTransformState(imageLayer.getTransformState());
+            fragment.setCropRect(singleImageLayer.getCropRect());
         }
 
         showFragment(fragment);
@@ -6764,7 +6852,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private TextEditCallback textEditCallback;
     private ConstraintLayout rootLayout2;
     private ConstraintLayout bottomContainer2;
-    private ProcessingTask processingTask;
+    private PipelineRequest processingTask;
     private boolean isTextInputShown = false;
     private boolean isLayerReady = false;
     private boolean showPreviewButton = false;
@@ -6858,6 +6946,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         rootLayout = findViewById(IdRes.root_layout);
         fragmentContainer = findViewById(IdRes.fragment_container);
         bottomBarContainer = findViewById(IdRes.bottom_bar_container);
+        galleryContainer = findViewById(IdRes.layoutGalleryContainer);
         toolbar = findViewById(IdRes.toolbar);
         backButton = findViewById(IdRes.back_button);
         backButton.setOnClickListener(this);
@@ -6918,7 +7007,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         undoButton.setOnClickListener(this);
         redoButton.setOnClickListener(this);
-        curvesView.setController(this);
         // The session and view are linked both ways, and the crop controller draws above the
         // editor.
         editorSession.setCallback(editorView);
@@ -7044,7 +7132,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         previewButton.setVisibility(View.GONE);
         // A running processing task is cancelled before the cache is cleared so it does not write
         // into released images.
-        ProcessingTask task = processingTask;
+        PipelineRequest task = processingTask;
         if (task != null) {
             task.cancel();
         }
@@ -7163,7 +7251,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         if (splicingFragment != null) {
             // The splicing panel is collapsed first so the keyboard and input bar are not covered.
-            splicingFragment.collapsePanel(200, true);
+            splicingFragment.hidePanel(200, true);
         }
         isTextInputShown = true;
         Layer selectedLayer = layerList.getSelected();
@@ -7172,7 +7260,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (element != null) {
                 // The selected text layer's element is put into edit state so it is redrawn while
                 // the text is typed.
-                element.setEditState(16);
+                element.setState(16);
                 element.invalidate();
             }
         }
@@ -7236,7 +7324,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             setEntryPanelVisible(false);
         }
         if (splicingFragment != null) {
-            splicingFragment.collapsePanel(200, true);
+            splicingFragment.hidePanel(200, true);
         }
         // Guards against opening a second text editor while one is shown, and against editing
         // before the layers are ready.
@@ -7248,7 +7336,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             showFragment2(activeFragment = textEditorFragment);
             // The text is set after the fragment is shown, so the editor starts with the element's
             // current text.
-            textEditorFragment.setEditText(element.getText());
+            textInput.setText(element.getText());
             hideBottomPanels();
         }
     }
@@ -7279,18 +7367,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
         }
         if (autoCrop) {
-            AdjustPanelFragment panel = adjustPanel2;
+            LayoutsFragment panel = galleryFragment;
             // pendingAutoCrop is cleared before acting, so the pending panel opens at most once
             // per request even if this runs again after loading.
             if (panel != null && pendingAutoCrop && !isLoading) {
                 pendingAutoCrop = false;
-                int panelType = panel.getPanelType();
-                AdjustPanelFragment.PanelType.Companion companion = AdjustPanelFragment.PanelType.Companion;
-                if (panelType == companion.getEditType()) {
+                int panelType = panel.currentStep();
+                LayoutsFragment.Step.Steps companion = LayoutsFragment.Step.Steps;
+                if (panelType == companion.tune()) {
                     redoButton.setVisibility(View.GONE);
                     undoButton.setVisibility(View.GONE);
                     showSingleEditEntry();
-                } else if (adjustPanel2.getPanelType() == companion.getPreviewType()) {
+                } else if (galleryFragment.currentStep() == companion.fx()) {
                     entryPanelShown = true;
                     redoButton.setVisibility(View.GONE);
                     undoButton.setVisibility(View.GONE);
@@ -7332,7 +7420,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private static final String KEY_ENTER_HOME = "key_go_home";
 
     private static final String PREFS_BACKGROUND_LOADED_KEY = "prefs_background_loaded_key";
-    private FrameLayer frameLayer;
     private TextElement lastTextEffect;
     private boolean mIsBgLoaded = false;
     private boolean animationFinished = false;
@@ -7573,7 +7660,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             ft.commitAllowingStateLoss();
         }
         if (editorFragment != null) {
-            editorFragment.onChildRemoved();
+            editorFragment.clearSelection();
         }
     }
 
@@ -7633,8 +7720,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (splicingBackgroundLayer != null) {
             String folder = info.getFolder();
             splicingBackgroundLayer.setUseTemplates(info.useTemplates());
-            splicingBackgroundLayer.setPaddingTop(splicingLayer.getTopSpace());
-            splicingBackgroundLayer.setBottomHeight(splicingLayer.getBottomSpace());
+            splicingBackgroundLayer.setPaddingTop(splicingLayer.getScaledFirstOffset());
+            splicingBackgroundLayer.setBottomHeight(splicingLayer.getScaledLastOffset());
             // A layout with a folder uses an image background. Without one, the layout's color
             // string fills the background instead.
             if (!TextUtils.isEmpty(folder)) {
@@ -7652,13 +7739,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         Layer selected = layerList.getSelected();
         if (selected instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) selected;
-            TextElement editMySticker = textLayer.getTextElement();
+            TextElement editMySticker = textLayer.getSelectedElement();
             if (editMySticker != null) {
                 editMySticker.setState(16);
                 // The text is read before finishEditing, and that same object is then passed on to
                 // addTextLayer.
                 Editable text = (Editable) editMySticker.getText();
-                editMySticker.finishEditing();
+                editMySticker.stopEditing();
                 addTextLayer(text, editMySticker.buildTextStyle());
             }
         }
@@ -7674,7 +7761,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             processingService.setMaxSize(maxSize2);
             if (tasks.size() > 1) {
                 TaskBatch<EditTask> batch = new TaskBatch<>(ProcessStage.Preview);
-                batch.setProgressListener(new ProgressListener() {
+                batch.setListener(new ProgressListener() {
                     @Override
                     public void onProgress(PipelineRequest request, int progress) {
                     }
@@ -7756,20 +7843,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    public void onSeekBarChanged(IndicatorSeekBar indicatorSeekBar) {
+    @Override
+    public void onSeekStart(IndicatorSeekBar indicatorSeekBar) {
+    }
+
+    @Override
+    public void onSeekStop(IndicatorSeekBar indicatorSeekBar) {
         if (editSession != null) {
-            editSession.onProgressChanged(indicatorSeekBar.getProgress());
+            editSession.onIndexChanged(indicatorSeekBar.getProgress());
         }
     }
 
-    public void onEditItemSelected(TextElement effect) {
+    @Override
+    public void onTextChanged(TextElement effect) {
         isBusy = true;
         editText(effect);
     }
 
-    public void applyBackground(SearchResult background) {
+    @Override
+    public void onItemSelected(SearchResult background) {
         if (editorSession != null) {
-            FrameItemLayer sticker;
+            ImageRequest sticker;
             // The background layer is created on first use. It is announced to the layer manager
             // only if addLayer accepts it.
             if (backgroundLayer != null) {
@@ -7781,7 +7875,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 backgroundLayer.setShowColor(false);
                 sticker = backgroundLayer.createFromItem(background);
                 if (layerList.add(backgroundLayer)) {
-                    layerList.notifyChanged(1);
+                    layerList.setSelectedIndex(1);
                 }
             }
             if (sticker != null) {
@@ -7936,7 +8030,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public ToolListener getBrushPanel() {
-        return this;
+        return layoutToolListener;
     }
 
     @Override
@@ -7994,7 +8088,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     posterCoverLayer.setPath(imageUris.get(0).toString());
                 }
                 if (layerList.add(posterCoverLayer)) {
-                    layerList.notifyChanged(1);
+                    layerList.setSelectedIndex(1);
                 }
             }
         }
@@ -8011,7 +8105,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     splicingBackgroundLayer.setImageSize(imageUris.size());
                 }
                 if (layerList.add(splicingBackgroundLayer)) {
-                    layerList.notifyChanged(1);
+                    layerList.setSelectedIndex(1);
                 }
             }
         }
@@ -8036,20 +8130,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    public void onIndicatorSelected(IndicatorItem item) {
+    @Override
+    public void onIndicatorChanged(IndicatorValue item) {
         if (editSession != null) {
-            editSession.selectIndex(item.position);
+            editSession.onIndexSelected(item.value);
         }
     }
 
-    public void onEditItemChanged(TextElement effect) {
+    @Override
+    public void onTextSelected(TextElement effect) {
         if (effect != null) {
             // Selecting the same text effect twice in a row opens the text editor. This happens
             // only when no editor is already open and adsShown is false. A different effect just
             // restyles the existing editor, if there is one.
             if (effect == lastTextEffect && !editorOpened && !adsShown) {
-                if (bottomPanel != null) {
-                    bottomPanel.collapse(200, true);
+                if (bottomBarContainer != null) {
+                    hideBottomPanels();
                 }
                 currentEffect = effect;
                 isBusy = true;
@@ -8057,13 +8153,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 prepareFragment(adjustFragment = new TextEditorFragment());
                 editorOpened = true;
                 showFragment2(activeFragment = adjustFragment);
-                adjustFragment.setTextStyle(effect.buildTextStyle());
+                adjustFragment.applyStyleState(effect.buildTextStyle());
                 syncTextLayer();
             } else {
                 removeCurrentFragments(false);
                 if (adjustFragment != null) {
                     activeFragment = adjustFragment;
-                    adjustFragment.setTextStyle(effect.buildTextStyle());
+                    adjustFragment.applyStyleState(effect.buildTextStyle());
                 }
             }
         }
@@ -8071,9 +8167,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         lastTextEffect = effect;
     }
 
-    public void onFragmentOffset(float offset) {
+    @Override
+    public void onTextScaled(float offset) {
         if (adjustFragment != null) {
-            adjustFragment.setOffset((int) offset);
+            adjustFragment.resetCurve((int) offset);
         }
     }
 
@@ -8113,14 +8210,40 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
+    // The text element's other notifications (finish, clear, colour, removal, redo, empty text)
+    // change nothing the editor keeps.
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void onClear() {
+    }
+
+    @Override
+    public void onColorChanged(int paintIndex) {
+    }
+
+    @Override
+    public void onTextRemoved(TextElement currentTextElement) {
+    }
+
+    @Override
+    public void onRedo() {
+    }
+
+    @Override
+    public void setLocked(boolean lock) {
+    }
+
     @Override
     public void dismiss(boolean dismissed) {
         if (layerList.getSelected() instanceof TextLayer) {
             TextLayer textLayer = (TextLayer) layerList.getSelected();
-            textLayer.setEditing(false);
+            textLayer.setEditMode(false);
         }
         if (adManager != null) {
-            adManager.reset();
+            adManager.onReset();
         }
     }
 
@@ -8195,7 +8318,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             sticker.setLocked3(false);
             sticker.setOffset(offset, offsetY2);
         }
-        AssetStickerTask effect = sticker.addSticker(item, frameLayer != null, realIndex);
+        AssetStickerTask effect = sticker.addSticker(item, collageLayer != null, realIndex);
         layerList.add(sticker);
         sticker.applyStyle(activeCanvasTool);
         sticker.setListener(effectCallbacks);
@@ -8329,9 +8452,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         public void onAnimationEnd(Animator animation) {
                             // The adjust panel expands once per pending edit. The flag is cleared
                             // first so a later slide-up does not expand it again.
-                            if (adjustPanel2 != null && isPanelShown && hasPendingEdit) {
+                            if (galleryFragment != null && isPanelShown && hasPendingEdit) {
                                 hasPendingEdit = false;
-                                adjustPanel2.expand(ANIMATION_DURATION / 2, true);
+                                galleryFragment.togglePanel(ANIMATION_DURATION / 2, true);
                             }
                         }
 
@@ -8578,7 +8701,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (uris != null && uris.size() > 0) {
                     Uri uri = uris.get(0);
                     if (editorView != null) {
-                        LoadTask task;
+                        BackgroundImageItem task;
                         if (freeBackgroundLayer != null) {
                             freeBackgroundLayer.setShowColor(false);
                             freeBackgroundLayer.setCustomImage(true);
@@ -8612,12 +8735,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     List<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
                     if (uris != null && uris.size() > 0) {
                         Uri uri = uris.get(0);
-                        // Code 8 checks imageLayer in the same test as the duplicate check. When
-                        // imageLayer is null, the toast about an existing image is shown even if
+                        // Code 8 checks freeElement in the same test as the duplicate check. When
+                        // freeElement is null, the toast about an existing image is shown even if
                         // the Uri is new.
-                        if (!imageUris.contains(uri) && imageLayer != null){
+                        if (!imageUris.contains(uri) && freeElement != null){
                             for (int i = 0; i < imageUris.size(); i++) {
-                                String path = imageLayer.getImageUri().getPath();
+                                String path = freeElement.getImageUri().getPath();
                                 if (path.equals(imageUris.get(i).getPath())){
                                     imageUris.set(i, uri);
                                     break;
@@ -8658,9 +8781,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         } else {
             // A visible text input panel is closed first. It is faded to alpha 0, hidden, and the
             // keyboard is dismissed.
-            if (bottomContainer.getVisibility() == View.VISIBLE) {//当有文字输入面板时
-                bottomContainer.setAlpha(0f);
-                bottomContainer.setVisibility(View.GONE);
+            if (bottomContainer2.getVisibility() == View.VISIBLE) {//当有文字输入面板时
+                bottomContainer2.setAlpha(0f);
+                bottomContainer2.setVisibility(View.GONE);
                 if (inputMethodManager != null) {
                     inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
                 }
@@ -8711,7 +8834,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 adjustPanel3 = null;
             } else if (cropFragment != null) {
                 showFragment(cropFragment);
-                if (posterLayer != null) posterLayer.clearSelection();
+                if (posterLayer != null) posterLayer.deselectAll();
                 cropFragment = null;
                 brushTool = null;
             } else if (effectPanel != null) {
@@ -8797,9 +8920,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
         }
     }
-    private PosterOperateFragment posterOperatePanel;
     private FreeOperateFragment freeOperatePanel;
-    private SplicingCoverFragment splicingOperatePanel;
     private ArrayList<Uri> uriList;
     private Fragment pendingFragment;
     private int imageCount;
@@ -8812,17 +8933,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String switchTag;
     private RecyclerView thumbnailList;
     private ImageButton thumbnailToggleButton;
-    private BackgroundItem backgroundItem;
-    private PosterTextLayer posterTextLayer;
+    private SearchResult backgroundItem;
     private AppCompatImageView textIndicator;
-    private SplicingTextLayer splicingTextLayer;
     private FilterParams filterParams;
     // Released in onDestroy; no other piece names them, so their type is left open.
     private Object imageLoader, thumbnailLoader, thumbnailCallback, layerRenderer;
     private SplicingCoverFragment coverFragment;
     private AppCompatTextView titleView;
-    private ConstraintLayout textEditPanel;
-    private CollageEditFragment collageOperatePanel;
     private ThumbnailListFragment thumbnailFragment;
     private int navigationBarHeight;
     private LottieAnimationView guideAnimationView;
@@ -8893,13 +9010,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (step.getTool() == HistoryManager2.ToolType.CUTOUT) {
                             HistoryStep baseStep = historyManager.getLastBaseStep();
                             List<HistoryStep> steps = historyManager.getSteps();
-                            imageLayer.applyHistory(historyManager, false);
+                            singleImageLayer.applyCropFromImage(historyManager, false);
                             applyLoadedProject(baseStep, controller, steps);
                         } else {
                             // A crop also changes the layer geometry, so the layer history is
                             // reapplied before the full request list is rebuilt.
                             if (step.getTool() == HistoryManager2.ToolType.CROP) {
-                                imageLayer.applyHistory(historyManager, false);
+                                singleImageLayer.applyCropFromImage(historyManager, false);
                             }
                             // Every other Single step type is reverted by rebuilding requests from
                             // the whole remaining history.
@@ -8950,10 +9067,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         // Redoing a cutout first clears the current cutout on the layer, then
                         // applies it again from this step and the full history.
                         if (step.getTool() == HistoryManager2.ToolType.CUTOUT) {
-                            imageLayer.undoCutout();
+                            singleImageLayer.undoCutout();
                             applyLoadedProject(step, controller, this.historyManager.getSteps());
                         } else if (step.getTool() == HistoryManager2.ToolType.CROP) {
-                            imageLayer.applyHistory(this.historyManager, false);
+                            singleImageLayer.applyCropFromImage(this.historyManager, false);
                             onItemsChanged(controller.buildOperationItems(Collections.singletonList(step), true, false));
                         } else if (this.historyManager.containsTool(step.getTool())) {
                             onItemsChanged(controller.buildOperationItems(Collections.singletonList(step), true, false));
@@ -8981,8 +9098,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         } else {
             TextStyle textStyle = null;
             if (id == IdRes.textConfirm) {
-                textEditPanel.setAlpha(0.0F);
-                textEditPanel.setVisibility(View.GONE);
+                bottomContainer2.setAlpha(0.0F);
+                bottomContainer2.setVisibility(View.GONE);
                 this.inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
                 Editable text = textInput.getText();
                 EditorHost.EditTool type = editMode;
@@ -8990,15 +9107,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // is cleared. Editing an existing item, and every other editor type, goes through
                 // the text editor fragment instead.
                 if (type == EditorHost.EditTool.Poster && !editingExistingText && !this.isEditingTextElement) {
-                    PosterTextLayer textLayer = posterTextLayer;
+                    PosterCoverLayer textLayer = posterCoverLayer;
                     if (textLayer != null) {
-                        textLayer.addText(text.toString());
+                        textLayer.updateSelectedText(text.toString());
                     }
                     textInput.setText("");
                 } else if (type == EditorHost.EditTool.Splicing && !editingExistingText && !this.isEditingTextElement) {
-                    SplicingTextLayer textLayer = splicingTextLayer;
+                    SplicingCoverLayer textLayer = splicingCoverLayer;
                     if (textLayer != null) {
-                        textLayer.addText(text.toString());
+                        textLayer.updateSelectedText(text.toString());
                     }
                     textInput.setText("");
                 } else {
@@ -9008,7 +9125,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // The style is read before the text is applied, so an element being re-edited
                     // keeps its style after applyText.
                     if (fragment != null && this.isEditingTextElement) {
-                        textStyle = fragment.getTextStyle();
+                        textStyle = fragment.buildStyleState();
                     }
                     currentFragment = this.textEditorFragment;
                     textChanged = true;
@@ -9022,7 +9139,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     updateTextLayer(TextUtils.isEmpty(text.toString().trim())
                             ? new SpannableStringBuilder(getResources().getString(StringRes.defaultText)) : text);
                     if (textStyle != null) {
-                        this.textEditorFragment.setTextStyle(textStyle);
+                        this.textEditorFragment.applyStyleState(textStyle);
                     }
                     textChanged = true;
                     this.isEditingTextElement = false;
@@ -9031,8 +9148,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 editingExistingText = false;
             } else if (id == IdRes.textCancel) {
                 editingExistingText = false;
-                textEditPanel.setAlpha(0.0F);
-                textEditPanel.setVisibility(View.GONE);
+                bottomContainer2.setAlpha(0.0F);
+                bottomContainer2.setVisibility(View.GONE);
                 InputMethodManager manager = this.inputMethodManager;
                 if (manager != null) {
                     manager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
@@ -9044,14 +9161,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (editingElement) {
                     TextEditorFragment fragment = this.textEditorFragment;
                     if (fragment != null && editingElement) {
-                        textStyle = fragment.getTextStyle();
+                        textStyle = fragment.buildStyleState();
                     }
                     if (this.textEditorFragment == null) {
                         showFragment(this.textEditorFragment = new TextEditorFragment());
                         refreshLayout();
                     }
                     if (textStyle != null) {
-                        this.textEditorFragment.setTextStyle(textStyle);
+                        this.textEditorFragment.applyStyleState(textStyle);
                     }
                     textChanged = true;
                     this.isEditingTextElement = false;
@@ -9066,10 +9183,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         Layer layer = manager2.getSelected();
                         if (layer instanceof TextLayer) {
                             TextLayer textLayer = (TextLayer) layer;
-                            EditableElement element = textLayer.getEditingElement();
+                            TextElement element = textLayer.getSelectedElement();
                             if (element != null) {
                                 textLayer.restoreElement(element);
-                                textLayer.refresh();
+                                textLayer.refreshAll();
                             }
                         }
                     }
@@ -9083,11 +9200,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // The first-collage guide is dismissed for good once the user opens the type
                 // switch.
                 savePreference("keyIsFirstCollage", false);
-                PopupTypeSwitchDialog dialog = new PopupTypeSwitchDialog(this, uriList, editorType, typeArrow, themeStyle,
+                PopupTypeSwitchDialog dialog = new PopupTypeSwitchDialog(this, uriList, editMode, typeArrow, themeStyle,
                         editorName, switchTitle, switchSubtitle, switchLabel, switchAction, switchTag, selectedPosition,
                         switchSource, isLimitedMode, isPickMode);
                 dialog.show();
-                dialog.setDismissCallback(() -> onTypeDialogDismissed());
+                dialog.setOnDismissListener(d -> onTypeDialogDismissed());
                 // The arrow points up while the dialog is open. The dismiss callback handles the
                 // dialog closing.
                 typeArrow.setRotation(180.0F);
@@ -9246,6 +9363,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         typeArrow.setRotation(0.0F);
     }
 
+    // The screen went off: the keep-screen-on timer (message 3) stops and the flag is released.
+    @Override
+    public void onScreenOff() {
+        if (handler != null) {
+            handler.removeMessages(3);
+        }
+        setKeepScreenOn(false);
+    }
+
+    // Hands a request (an image load, an edit, a layer's state) to the processing service, which
+    // runs it on its pipeline; before the service is bound there is nothing to run it.
+    @Override
+    public void onSelectionChanged(PipelineRequest request) {
+        if (processingService != null) {
+            processingService.handleRequest(request);
+        }
+    }
+
     private void setKeepScreenOn(boolean keepOn) {
         if (keepOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -9278,13 +9413,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImageLayer layer = imageLayer;
+        SingleImageLayer layer = singleImageLayer;
         if (layer != null) {
-            layer.stopRendering();
-            imageLayer.release();
-            imageLayer = null;
+            layer.releaseProcessor();
+            singleImageLayer.releaseAll();
+            singleImageLayer = null;
         }
-        scrollView.release();
+        scrollView.releaseHandler();
         unbindService(serviceConnection);
         AdsHelper.getInstance(getApplication()).releaseBannerAd(this.adContainer);
         FrameLayout container = this.adContainer;
@@ -9307,10 +9442,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             removeFragment(crop);
             cropFragment = null;
         }
-        PosterOperateFragment posterPanel = posterOperatePanel;
+        PosterOperateFragment posterPanel = effectPanel;
         if (posterPanel != null) {
             removeFragment(posterPanel);
-            posterOperatePanel = null;
+            effectPanel = null;
         }
         if (editorCallback != null) {
             editorCallback = null;
@@ -9362,7 +9497,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         SplicingLayer splicing = splicingLayer;
         if (splicing != null) {
-            splicing.release();
+            splicing.releaseElements();
             splicingLayer = null;
         }
         CollageLayer collage = collageLayer;
@@ -9377,7 +9512,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // A negative top means the container has been shifted up, for example while the soft
         // keyboard resizes the window. Its old bounds are put back and the children are
         // repositioned by hand.
-        if (v.getId() == IdRes.editorContainer && top < 0) {
+        if (v.getId() == IdRes.editor_container && top < 0) {
             // Restore the container's previous bounds and keep the editor centred with the curves at the bottom
             editorContainer.setTop(oldTop);
             editorContainer.setBottom(oldBottom);
@@ -9426,9 +9561,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             return true;
         }
         if (itemId == IdRes.menuMore) {
-            if (editMode == EditorHost.EditTool.Single && imageLayer != null) {
+            if (editMode == EditorHost.EditTool.Single && singleImageLayer != null) {
                 // The Single editor works on one image, so the popup uses the first URI.
-                LayerPopupWindow popupWindow = new LayerPopupWindow(this, uriList.get(0), layerList, imageLayer.getImageInfo());
+                LayerPopupWindow popupWindow = new LayerPopupWindow(this, uriList.get(0), layerList, singleImageLayer.getSourceBitmap());
                 popupWindow.setOnAddListener(new LayerPopupWindow.OnAddListener() {
                     @Override
                     public void onAdd() {
@@ -9465,10 +9600,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // Leaving while previewing restores the normal render and releases the keep-screen-on
         // flag.
         if (isPreviewing) {
-            ImageLayer layer = imageLayer;
+            SingleImageLayer layer = singleImageLayer;
             if (layer != null) {
                 isPreviewing = false;
-                layer.refresh();
+                layer.showEdited();
             }
             setKeepScreenOn(false);
         }
@@ -9493,7 +9628,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             handler.removeMessages(3);
             handler.sendEmptyMessageDelayed(3, 1000L);
         }
-        if (textInputBar.getVisibility() == View.VISIBLE) {
+        if (bottomBar2.getVisibility() == View.VISIBLE) {
             Rect rect = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             int windowHeight = rect.height();
@@ -9512,10 +9647,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // margin to 0.
             int heightDifference = lastHeight - windowHeight;
             int bottomMargin = heightDifference < 0 ? 0 : heightDifference;
-            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) textInputBar.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) bottomBar2.getLayoutParams();
             lastWindowHeight = windowHeight;
             layoutParams.bottomMargin = bottomMargin;
-            textInputBar.setLayoutParams(layoutParams);
+            bottomBar2.setLayoutParams(layoutParams);
         }
         // The theme is reapplied on every resume because the settings screen can change it.
         applyTheme(themeName, false);
@@ -9527,10 +9662,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // Coming back after a save, the preview is ended and the collage is reloaded from history,
         // so the editor shows live state again.
         if (isSaving) {
-            ImageLayer layer = imageLayer;
+            SingleImageLayer layer = singleImageLayer;
             if (layer != null) {
                 isPreviewing = false;
-                layer.refresh();
+                layer.showEdited();
             }
             CollageLayer collage = collageLayer;
             if (collage != null) {
@@ -9548,8 +9683,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // Gestures on the Single image are blocked or allowed on each touch, except in crop,
         // cutout or brush mode, where those tools handle their own touches.
         if (historyManager != null && editMode == EditorHost.EditTool.Single) {
-            ImageLayer layer = imageLayer;
-            if (layer != null && !layer.isCropMode() && !imageLayer.isCutoutMode() && !imageLayer.isBrushMode()) {
+            SingleImageLayer layer = singleImageLayer;
+            if (layer != null && !layer.isCropMode() && !singleImageLayer.isCutoutMode() && !singleImageLayer.isBrushMode()) {
                 if (isOperationBlocked()) {
                     gestureLayout.reset();
                     gestureLayout.setCanOperate(false);
@@ -9573,31 +9708,31 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (shapeView != null && isSwapMode && !isAnimating) {
             EditorHost.EditTool type = editMode;
             if (type == EditorHost.EditTool.Collage) {
-                CollageEditFragment collagePanel = collageOperatePanel;
+                CategoryOperateFragment collagePanel = cropPanel;
                 if (collagePanel != null) {
                     collagePanel.setLocked(true);
                 }
                 CollageLayer collage = collageLayer;
                 if (collage != null && editorView != null) {
-                    isOverTarget = collage.selectAt(event, touchOffsetY);
+                    isOverTarget = collage.hitTestLayers(event, touchOffsetY);
                 }
             } else if (type == EditorHost.EditTool.Poster) {
                 if (posterLayer != null && editorView != null) {
-                    PosterOperateFragment posterPanel = posterOperatePanel;
+                    PosterOperateFragment posterPanel = effectPanel;
                     if (posterPanel != null) {
-                        posterPanel.setLocked(true);
+                        posterPanel.setInputLocked(true);
                     }
-                    isOverTarget = posterLayer.selectAt(event, touchOffsetY);
+                    isOverTarget = posterLayer.selectAtEvent(event, touchOffsetY);
                 }
             } else if (type == EditorHost.EditTool.Splicing && splicingLayer != null && editorView != null) {
-                SplicingCoverFragment splicingPanel = splicingOperatePanel;
+                PosterOperateFragment splicingPanel = effectPanel;
                 if (splicingPanel != null) {
-                    splicingPanel.setLocked(true);
+                    splicingPanel.setInputLocked(true);
                 }
                 // The touch y is shifted by the scroll offset to turn view coordinates into
                 // content coordinates for the splicing layer.
                 float y = scrollView.getScrollY() + event.getY();
-                isOverTarget = splicingLayer.selectAt(event.getX(), y);
+                isOverTarget = splicingLayer.pickAt(event.getX(), y);
                 autoScrollOnDrag(event);
             }
             shapeView.handleTouch(event, isOverTarget);
@@ -9608,29 +9743,29 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (isSwapMode && !isAnimating) {
                 EditorHost.EditTool type = editMode;
                 if (type == EditorHost.EditTool.Collage) {
-                    CollageEditFragment collagePanel = collageOperatePanel;
+                    CategoryOperateFragment collagePanel = cropPanel;
                     if (collagePanel != null) {
                         collagePanel.setLocked(false);
                     }
                     CollageLayer collage = collageLayer;
                     if (collage != null && processingService != null) {
-                        collage.clearSelection();
-                        collageLayer.swapSelected(processingService.getImageDecoder());
+                        collage.resetSelected();
+                        collageLayer.applySwap(processingService.getDecoder());
                     }
                 } else if (type == EditorHost.EditTool.Poster) {
-                    PosterOperateFragment posterPanel = posterOperatePanel;
+                    PosterOperateFragment posterPanel = effectPanel;
                     if (posterPanel != null) {
-                        posterPanel.setLocked(false);
+                        posterPanel.setInputLocked(false);
                     }
                     PosterLayer poster = posterLayer;
                     if (poster != null) {
-                        poster.clearSelection();
-                        posterLayer.swapSelected(this);
+                        poster.deselectAll();
+                        posterLayer.swapSelectedImages(this);
                     }
                 } else if (type == EditorHost.EditTool.Splicing) {
-                    SplicingCoverFragment splicingPanel = splicingOperatePanel;
+                    PosterOperateFragment splicingPanel = effectPanel;
                     if (splicingPanel != null) {
-                        splicingPanel.setLocked(false);
+                        splicingPanel.setInputLocked(false);
                     }
                     SplicingLayer splicingLayer2 = splicingLayer;
                     if (splicingLayer2 != null) {
@@ -9644,31 +9779,31 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 handleTouchOutside(event);
                 refreshPageButtons();
             }
-            if (collageOperatePanel != null) {
+            if (cropPanel != null) {
                 CollageLayer collage = collageLayer;
                 // A tap away from a selected, non-dragging collage item clears the selection and
                 // closes its panel. The poster and splicing checks below follow the same rule.
-                if (collage != null && !isSwapMode && !isAnimating && !isOverTarget && collage.hasSelection() && !collageLayer.isDragging()) {
-                    collageLayer.resetSelection();
-                    removeFragment(collageOperatePanel);
-                    collageOperatePanel = null;
+                if (collage != null && !isSwapMode && !isAnimating && !isOverTarget && collage.hasActiveLayer() && !collageLayer.isTouching()) {
+                    collageLayer.resetSelected();
+                    removeFragment(cropPanel);
+                    cropPanel = null;
                 }
             }
-            if (posterOperatePanel != null) {
+            if (effectPanel != null) {
                 PosterLayer poster = posterLayer;
-                if (poster != null && !isSwapMode && !isAnimating && !isOverTarget && poster.hasSelection() && !posterLayer.isDragging()) {
+                if (poster != null && !isSwapMode && !isAnimating && !isOverTarget && poster.hasSelectedElement() && !posterLayer.isDragging()) {
                     posterLayer.resetSelection();
-                    removeFragment(posterOperatePanel);
-                    posterOperatePanel = null;
+                    removeFragment(effectPanel);
+                    effectPanel = null;
                 }
             }
-            if (splicingOperatePanel != null) {
+            if (effectPanel != null) {
                 SplicingLayer splicingLayer2 = splicingLayer;
-                if (splicingLayer2 != null && !isSwapMode && !isAnimating && !isOverTarget && splicingLayer2.hasSelection() && !splicingLayer.isDragging()) {
-                    splicingLayer.resetSelection();
+                if (splicingLayer2 != null && !isSwapMode && !isAnimating && !isOverTarget && splicingLayer2.hasActiveElement() && !splicingLayer.hasDraggingElement()) {
+                    splicingLayer.resetSelectionState();
                     scrollView.setCanScroll(true);
-                    removeFragment(splicingOperatePanel);
-                    splicingOperatePanel = null;
+                    removeFragment(effectPanel);
+                    effectPanel = null;
                 }
             }
             // The target flag lasts for one gesture only.
@@ -9759,7 +9894,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 this.panelListener.activity.isBusy2 = false;
                 if (this.panelListener.activity.editMode == EditorHost.EditTool.Splicing && this.panelListener.activity.currentEffect != null && this.panelListener.activity.allowZoom) {
                     this.panelListener.activity.allowZoom = false;
-                    RectF bounds = this.panelListener.activity.currentEffect.getBounds();
+                    RectF bounds = this.panelListener.activity.currentEffect.getBounds2();
                     if (bounds != null) {
                         // Takes the effect's bottom plus one more of its own height; with bottom 900 and
                         // height 300 that gives 1200, and it scrolls there only when the editor is shorter
