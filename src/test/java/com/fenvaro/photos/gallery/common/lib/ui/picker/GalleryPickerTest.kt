@@ -95,8 +95,7 @@ class GalleryPickerTest {
             .flatten().filterIsInstance<ListView>().first().performItemClick(null, 4, 4)
         val fragment = detail.supportFragmentManager.fragments.first { it is CameraDetailFragment }
         val request = shadowOf(detail).nextStartedActivityForResult
-        val pickerController = Robolectric.buildActivity(GalleryPickerActivity::class.java, request.intent).setup()
-        val picker = pickerController.get()
+        val picker = Robolectric.buildActivity(GalleryPickerActivity::class.java, request.intent).setup().get()
         val albums = picker.findViewById<RecyclerView>(R.id.album_recycler_view)
         await { albums.adapter!!.itemCount > 0 }
         picker.findViewById<View>(R.id.select_up_down_layout).performClick()
@@ -112,7 +111,7 @@ class GalleryPickerTest {
         val paths = { context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns.DATA),
             "${MediaStore.MediaColumns.DISPLAY_NAME}=?", arrayOf("a.jpg"), null)!!.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() } }
         await { paths().singleOrNull()?.endsWith("/Pictures/Trip/a.jpg") == true }
-        pickerController.pause().stop().destroy()
+        // the detail observes the gallery's shared lists: close it so later screens have them alone
         detailController.pause().stop().destroy()
     }
 
