@@ -49,7 +49,8 @@ class GalleryPickerTest {
         // the collage's call: photos and videos, at least 2, at most 3
         val caller = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         SimpleGalleryManager.startSelect(caller, 5, 1, 2, 3, false, false, null, false)
-        val picker = Robolectric.buildActivity(GalleryPickerActivity::class.java, shadowOf(caller).nextStartedActivityForResult.intent).setup().get()
+        val pickerController = Robolectric.buildActivity(GalleryPickerActivity::class.java, shadowOf(caller).nextStartedActivityForResult.intent).setup()
+        val picker = pickerController.get()
         val grid = picker.findViewById<RecyclerView>(R.id.select_media_list)
         await { grid.childCount == 4 }
         val next = picker.findViewById<View>(R.id.cgallery_select_multi_next)
@@ -73,6 +74,7 @@ class GalleryPickerTest {
         assertTrue(picker.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals(chosen, shadowOf(picker).resultIntent.getParcelableArrayListExtra<Uri>("key-select-uris"))
+        pickerController.pause().stop().destroy()
     }
 
     @Test
@@ -95,7 +97,8 @@ class GalleryPickerTest {
             .flatten().filterIsInstance<ListView>().first().performItemClick(null, 4, 4)
         val fragment = detail.supportFragmentManager.fragments.first { it is CameraDetailFragment }
         val request = shadowOf(detail).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(GalleryPickerActivity::class.java, request.intent).setup().get()
+        val pickerController = Robolectric.buildActivity(GalleryPickerActivity::class.java, request.intent).setup()
+        val picker = pickerController.get()
         val albums = picker.findViewById<RecyclerView>(R.id.album_recycler_view)
         await { albums.adapter!!.itemCount > 0 }
         picker.findViewById<View>(R.id.select_up_down_layout).performClick()
@@ -112,6 +115,7 @@ class GalleryPickerTest {
             "${MediaStore.MediaColumns.DISPLAY_NAME}=?", arrayOf("a.jpg"), null)!!.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() } }
         await { paths().singleOrNull()?.endsWith("/Pictures/Trip/a.jpg") == true }
         // the detail observes the gallery's shared lists: close it so later screens have them alone
+        pickerController.pause().stop().destroy()
         detailController.pause().stop().destroy()
     }
 
