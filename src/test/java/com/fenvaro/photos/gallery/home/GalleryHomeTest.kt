@@ -47,6 +47,8 @@ class GalleryHomeTest {
     fun setUp() {
         shadowOf(context).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
         MediaStoreRows.install()
+        // the preferences object is kept across tests in one sandbox: start with no PIN stored
+        app.prefs.AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // no interstitial before an album opens
         AdsPolicy.setPurchased(true)
         MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
