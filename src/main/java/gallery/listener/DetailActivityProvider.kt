@@ -1,6 +1,7 @@
 package gallery.listener
 
 import app.gallery.detail.BaseDetailActivity
+import com.fenvaro.photos.gallery.common.lib.ui.detail.GalleryDetailActivity
 
 /**
  * 详情页 Activity 提供者接口
@@ -14,11 +15,7 @@ interface DetailActivityProvider {
      *
      * @return Activity 类，默认为 GalleryDetailActivity
      */
-    // Named rather than referenced (as CGallery names its screens), so the provider compiles apart
-    // from the detail screen.
-    @Suppress("UNCHECKED_CAST")
-    fun getDetailActivityClass(): Class<out BaseDetailActivity> =
-        Class.forName("com.fenvaro.photos.gallery.common.lib.ui.detail.GalleryDetailActivity") as Class<out BaseDetailActivity>
+    fun getDetailActivityClass(): Class<out BaseDetailActivity> = GalleryDetailActivity::class.java
 
     /**
      * 是否支持详情页
