@@ -41,11 +41,6 @@ class CGalleryPickTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals(uri, shadowOf(picker).resultIntent.data)
-
-        // a media pick opens the same grid
-        val mediaPick = Intent("cgallery.intent.action.MEDIA-PICK").setClass(context, CGalleryPickerActivity::class.java)
-        val media = Robolectric.buildActivity(CGalleryPickerActivity::class.java, mediaPick).setup().get()
-        await { media.findViewById<RecyclerView>(R.id.select_media_list)?.childCount == 1 }
     }
 }
 

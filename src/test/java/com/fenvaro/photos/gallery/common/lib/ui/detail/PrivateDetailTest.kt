@@ -30,8 +30,6 @@ class PrivateDetailTest {
     fun movingAPhotoToThePrivateAlbumFirstAsksForANewPin() {
         shadowOf(context).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
         MediaStoreRows.install()
-        // each test has its own application: forget the preferences, and the PIN, an earlier test kept
-        AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val uri = MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", System.currentTimeMillis() - MediaStoreRows.DAY)
         val item = runBlocking { MediaStoreRows.loadedRepository(context).getMediaByUri(uri)!! }
         // the detail screen DetailActivityProvider names by default, opened as a grid opens its detail: the list, then the item
