@@ -917,8 +917,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     Bundle bundle = new Bundle();
                     bundle.putInt("outerBorderWidth", collageLayer.getOuterBorderWidth());
                     bundle.putInt("innerBorderWidth", collageLayer.getInnerBorderWidth());
-                    bundle.putInt("filletBorderWidth", collageLayer.getFilletBorderWidth());
-                    bundle.putBoolean("isRegular", collageLayer.isRegular());
+                    bundle.putInt("filletBorderWidth", collageLayer.getSpacing());
+                    bundle.putBoolean("isRegular", collageLayer.isKeepAspect());
                     borderFragment.setArguments(bundle);
                 }
                 transaction.setCustomAnimations(AnimRes.panelEnter, AnimRes.panelExit);
@@ -995,12 +995,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 Bundle bundle = new Bundle();
                 bundle.putInt("blurRadius", backgroundLayer.getBlurRadius());
                 bundle.putBoolean("isCustomImage", backgroundLayer.isCustomImage());
-                bundle.putInt("selectPosition", backgroundLayer.getSelectPosition());
+                bundle.putInt("selectPosition", backgroundLayer.getImageIndex());
                 bundle.putBoolean("isShowColor", backgroundLayer.isShowColor());
-                bundle.putInt("pageSelectPosition", backgroundLayer.getPageSelectPosition());
+                bundle.putInt("pageSelectPosition", backgroundLayer.getTargetHeight());
                 bundle.putInt("colorPosition", backgroundLayer.getColorPosition());
                 bundle.putInt("selectColor", backgroundLayer.getColor());
-                bundle.putBoolean("isCustomColor", backgroundLayer.isCustomColor());
+                bundle.putBoolean("isCustomColor", backgroundLayer.isFlagged());
                 if (backgroundLayer.getColorSource() != null) {
                     RectBounds colorOffset = backgroundLayer.getColorSource();
                     bundle.putFloat("moveX", colorOffset.getLeft());
@@ -2859,7 +2859,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // Assumes getText returns an Editable; any other CharSequence fails here with
                     // a ClassCastException.
                     Editable text = (Editable)element.getText();
-                    element.releaseFocus();
+                    element.stopEditing();
                     addTextLayer(text, style);
                 }
             }
@@ -3387,7 +3387,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public float getValue() {
             if (cropHandler != null) {
-                return cropHandler.getHorizontalAngle();
+                return cropHandler.zoomOut();
             }
             return 0.0F;
         }
@@ -3411,7 +3411,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public float getMax() {
             if (cropHandler != null) {
-                return cropHandler.getVerticalAngle();
+                return cropHandler.zoomIn();
             }
             return 0.0F;
         }
@@ -3422,9 +3422,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // Resetting puts back the resource default fill colour. The layer is marked
                 // modified only when one exists, so it can be saved with the change.
                 int color = getResources().getColor(IdRes.defaultFillColor);
-                cropHandler.setFillColor(color);
+                cropHandler.setBorderColor(color);
                 if (collageLayer != null) {
-                    collageLayer.setModified(true);
+                    collageLayer.getOwner().setChanged(true);
                 }
             }
         }
@@ -3925,10 +3925,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         // The canvas filter parameters are taken from the first source seen and
                         // not replaced by later ones.
                         if (activeCanvasTool == null) {
-                            activeCanvasTool = source.getFilterParams();
+                            activeCanvasTool = source.getEditor();
                         }
                         EditorSticker sticker = source.getStickerData();
-                        onStickerSelected(sticker, source.getLayerIndex());
+                        onStickerSelected(sticker, source.getFlip());
                     }
                 }
             }
@@ -4021,7 +4021,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // The brush layer is built only when singleImageLayer exists, because it needs that
                 // bitmap and image matrix to line up with the image. Without singleImageLayer,
                 // exportHelper keeps whatever value it had before.
-                GlideStickerTask e2 = exportHelper.addElement(editorSticker, singleImageLayer.getSourceBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
+                GlideStickerTask e2 = exportHelper.addSticker(editorSticker, singleImageLayer.getSourceBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
                 layerList.add(exportHelper);
                 if (e2 != null) onSelectionChanged(e2);
             }
@@ -4094,7 +4094,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // mode. The same pair recurs in the handlers below, and 8 is used for the
                     // bitmap sticker.
                     brushSticker.setState(16);
-                    brushSticker.setDrawing(true);
+                    brushSticker.setLocked(true);
                     brushSticker.setDrawMode(position);
                 }
             }
@@ -4137,7 +4137,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (singleImageLayer != null) {
                             brushSticker.setMatrix(singleImageLayer.getImageMatrix());
                             brushSticker.setState(16);
-                            brushSticker.setDrawing(true);
+                            brushSticker.setLocked(true);
                             brushSticker.setDrawMode(newTool);
                         }
 
@@ -4190,7 +4190,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
                 if (brushSticker != null) {
                     brushSticker.setState(16);
-                    brushSticker.setDrawing(true);
+                    brushSticker.setLocked(true);
                     brushSticker.setDrawMode(position);
                 }
             }
@@ -4204,7 +4204,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
                 if (brushSticker != null) {
                     brushSticker.setState(16);
-                    brushSticker.setDrawing(true);
+                    brushSticker.setLocked(true);
                     // reset() runs after the drawing state is set, so the cleared brush stays
                     // ready to draw.
                     brushSticker.reset();
@@ -4280,7 +4280,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (freeElement != null) {
                 // The zoom is reset to 1 before scaling by 0.98, which suggests each press shrinks
                 // by a fixed 2% step. The returned scaleX lets the caller show the current value.
-                freeElement.setZoom(1.0f);
+                freeElement.setPrevScale(1.0f);
                 freeElement.setScale(0.98f, 0.98f, false);
                 freeElement.invalidateView();
                 return freeElement.getScaleX();
@@ -4306,7 +4306,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public float getMax() {
             if (freeElement != null) {
-                freeElement.setZoom(1.0f);
+                freeElement.setPrevScale(1.0f);
                 // This is the matching 2% grow step to onShrink.
                 freeElement.setScale(1.02f, 1.02f, false);
                 freeElement.invalidateView();
@@ -5686,8 +5686,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             HistoryManager manager = processingService.getDecoder();
             for (Uri uri : imageUris) {
                 EditHistory history = manager.getHistory(uri);
-                if (history != null && history.getCache() != null) {
-                    history.getCache().clear();
+                if (history != null) {
+                    history.clearItems();
                 }
             }
         }
@@ -5790,19 +5790,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     if (collageLayer != null) {
-                        collageLayer.showOriginal(PhotoEditorActivity.this, historyManager, getItemSource());
+                        collageLayer.applyToEditor(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (posterLayer != null) {
-                        posterLayer.showOriginal(PhotoEditorActivity.this, historyManager, getItemSource());
+                        posterLayer.exportPoster(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (freeSplicingLayer != null) {
-                        freeSplicingLayer.showOriginal(PhotoEditorActivity.this, historyManager, getItemSource());
+                        freeSplicingLayer.applyEmptyResult(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (splicingLayer != null) {
-                        splicingLayer.showOriginal(PhotoEditorActivity.this, historyManager, getItemSource());
+                        splicingLayer.exportPreview(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (singleImageLayer != null) {
@@ -5825,19 +5825,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
 
                     if (freeSplicingLayer != null) {
-                        freeSplicingLayer.showEdited(PhotoEditorActivity.this, historyManager, getItemSource());
+                        freeSplicingLayer.applyResult(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (collageLayer != null) {
-                        collageLayer.showEdited(PhotoEditorActivity.this, historyManager, getItemSource());
+                        collageLayer.applyFilterTo(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (posterLayer != null) {
-                        posterLayer.showEdited(PhotoEditorActivity.this, historyManager, getItemSource());
+                        posterLayer.applyHistoryItems(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     if (splicingLayer != null) {
-                        splicingLayer.showEdited(PhotoEditorActivity.this, historyManager, getItemSource());
+                        splicingLayer.exportLayer(PhotoEditorActivity.this, historyManager, getItemSource());
                     }
 
                     isBusy = false;
@@ -5927,9 +5927,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // here.
                     int maxLength = 0;
                     if (posterCoverLayer != null) {
-                        maxLength = posterCoverLayer.getMaxTextLength();
+                        maxLength = posterCoverLayer.getLastMaxLength();
                     } else if (splicingCoverLayer != null) {
-                        maxLength = splicingCoverLayer.getMaxTextLength();
+                        maxLength = splicingCoverLayer.getSelectedKind();
                     }
 
                     titleText.setText(s.length() + "/" + maxLength);
@@ -6094,9 +6094,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // input leaves it blank.
             if (element != null && element.getState() == 8) {
                 if (collageLayer != null) {
-                    element.setInCollage(true);
+                    element.setCollage(true);
                 } else {
-                    element.setInCollage(false);
+                    element.setCollage(false);
                 }
                 element.clear();
 
@@ -6118,9 +6118,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         TextElement element = new TextElement(textLayer);
         if (collageLayer != null) {
-            element.setInCollage(true);
+            element.setCollage(true);
         } else {
-            element.setInCollage(false);
+            element.setCollage(false);
         }
 
         element.setListener(PhotoEditorActivity.this);
@@ -6132,16 +6132,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 float cellWidth = editorView.getEditorWidth() / 4;
                 float centerY = scrollView.getScrollY() + 2.5f * cellWidth;
 
-                textLayer.setAutoPosition(false);
-                textLayer.setPosition(cellWidth, centerY);
+                textLayer.setLocked4(false);
+                textLayer.setOffset(cellWidth, centerY);
             }
 
-            textLayer.addElement(element);
+            textLayer.addText(element);
             previewButton.setVisibility(View.VISIBLE);
             // Adding visible text counts as an edit and shows the preview button straight away,
             // without waiting for a history entry.
             hasEdits = true;
-            element.refresh();
+            element.invalidateView();
         }
     }
     private PosterOperateFragment posterEditFragment;
@@ -6246,7 +6246,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (singleImageLayer != null) {
             singleImageLayer.resetCrop();
             singleImageLayer.setUpdatePending(true);
-            singleImageLayer.setCropTransform(new CropParameter());
+            singleImageLayer.onCropSelected(new CropParameter());
         }
 
         editorView.requestLayout();
@@ -6360,9 +6360,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             BrushNewLayer brushLayer = new BrushNewLayer(this, editorSession);
             brushLayer.setBrushListener(this);
             brushLayer.setLocked(false);
-            brushLayer.setTouchEnabled(true);
+            brushLayer.setBrushEnabled(true);
             brushLayer.setListener(gestureListener);
-            brushLayer.setCollageMode(collageLayer != null);
+            brushLayer.setStrokeFlag(collageLayer != null);
             BrushView painter = brushLayer.newBrushElement(0, brushLayer, brushIndex);
             painter.setEnabledTouch(true);
             painter.setListener(zoomListener);
@@ -6372,7 +6372,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             brushLayer.addBrushElement(painter);
             // The layer is appended last and selected via index size - 1, so later touches go to
             // it.
-            brushLayer.setZOrder(0);
+            brushLayer.setVisibility(0);
             layerList.add(brushLayer);
             int size = layerList.size();
             layerList.setSelectedIndex(size - 1);
@@ -7261,7 +7261,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // The selected text layer's element is put into edit state so it is redrawn while
                 // the text is typed.
                 element.setState(16);
-                element.invalidate();
+                element.invalidateView();
             }
         }
         titleText.setVisibility(View.GONE);
@@ -8078,16 +8078,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     public void openBlurTool() {
         if (editorSession != null && layerList != null) {
-            // Created once. Later calls do nothing while posterCoverLayer is set. The layer's path comes
+            // Created once. Later calls do nothing while freeBackgroundLayer is set. The layer's path comes
             // from the first image, and get(0) throws if imageUris is empty.
-            if (posterCoverLayer == null) {
-                posterCoverLayer = new PosterCoverLayer(this, editorSession);
-                posterCoverLayer.setShowColor(true);
-                posterCoverLayer.setColor(-1);
+            if (freeBackgroundLayer == null) {
+                freeBackgroundLayer = new FreeBackgroundLayer(this, editorSession);
+                freeBackgroundLayer.setShowColor(true);
+                freeBackgroundLayer.setColor(-1);
                 if (imageUris != null && imageUris.get(0) != null) {
-                    posterCoverLayer.setPath(imageUris.get(0).toString());
+                    freeBackgroundLayer.setPath(imageUris.get(0).toString());
                 }
-                if (layerList.add(posterCoverLayer)) {
+                if (layerList.add(freeBackgroundLayer)) {
                     layerList.setSelectedIndex(1);
                 }
             }
@@ -8817,7 +8817,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         Layer layer = layerList.getSelected();
                         if (layer instanceof TextLayer) {
                             TextLayer textLayer = (TextLayer) layer;
-                            textLayer.onElementAdded(textLayer.getSelectedElement());
+                            textLayer.commitAll();
                             textLayer.recycle();
                         }
                     }
@@ -9067,12 +9067,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         // Redoing a cutout first clears the current cutout on the layer, then
                         // applies it again from this step and the full history.
                         if (step.getTool() == HistoryManager2.ToolType.CUTOUT) {
-                            singleImageLayer.undoCutout();
+                            singleImageLayer.resetCrop();
                             applyLoadedProject(step, controller, this.historyManager.getSteps());
                         } else if (step.getTool() == HistoryManager2.ToolType.CROP) {
                             singleImageLayer.applyCropFromImage(this.historyManager, false);
                             onItemsChanged(controller.buildOperationItems(Collections.singletonList(step), true, false));
-                        } else if (this.historyManager.containsTool(step.getTool())) {
+                        } else if (this.historyManager.isRegionTool(step.getTool())) {
                             onItemsChanged(controller.buildOperationItems(Collections.singletonList(step), true, false));
                         } else {
                             onItemsChanged(controller.buildItemsFromSource(step.getProcessList(), new FlagSet(false, true, false)));
@@ -9502,7 +9502,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         CollageLayer collage = collageLayer;
         if (collage != null) {
-            collage.release();
+            collage.resetAll();
             collageLayer = null;
         }
     }
@@ -9669,7 +9669,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             CollageLayer collage = collageLayer;
             if (collage != null) {
-                collage.reload(this, historyManager, getItemSource());
+                collage.applyFilterTo(this, historyManager, getItemSource());
             }
             setKeepScreenOn(false);
             isSaving = false;
@@ -9684,7 +9684,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // cutout or brush mode, where those tools handle their own touches.
         if (historyManager != null && editMode == EditorHost.EditTool.Single) {
             SingleImageLayer layer = singleImageLayer;
-            if (layer != null && !layer.isCropMode() && !singleImageLayer.isCutoutMode() && !singleImageLayer.isBrushMode()) {
+            if (layer != null && !layer.isCropMode() && !singleImageLayer.isModeActive() && !singleImageLayer.isBrushMode()) {
                 if (isOperationBlocked()) {
                     gestureLayout.reset();
                     gestureLayout.setCanOperate(false);
@@ -9791,8 +9791,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             if (effectPanel != null) {
                 PosterLayer poster = posterLayer;
-                if (poster != null && !isSwapMode && !isAnimating && !isOverTarget && poster.hasSelectedElement() && !posterLayer.isDragging()) {
-                    posterLayer.resetSelection();
+                if (poster != null && !isSwapMode && !isAnimating && !isOverTarget && poster.hasSelectedElement() && !posterLayer.anyElementModified()) {
+                    posterLayer.releaseSelectedElements();
                     removeFragment(effectPanel);
                     effectPanel = null;
                 }
@@ -9810,7 +9810,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             isOverTarget = false;
             if (backgroundFragment != null && backgroundItem != null) {
                 BackgroundLayer background = backgroundLayer;
-                if (background != null && background.isShowing()) {
+                if (background != null && background.getZIndex() != View.GONE) {
                     backgroundLayer.setVisibility(View.GONE);
                 }
             }
