@@ -3451,11 +3451,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (null != backgroundLayer) {
                     state = backgroundLayer.restoreState();
                 } else {
-                    // With no adjust layer yet, one is created lazily, restored once and typed as
-                    // 4. It is selected at index 1 only if the layer list accepted it.
+                    // With no adjust layer yet, one is created lazily, restored once and given z-index
+                    // 4, which StickerView skips for taps. It is selected at index 1 only if the list accepted it.
                     backgroundLayer = new BackgroundLayer(PhotoEditorActivity.this, editorSession);
                     state = backgroundLayer.restoreState();
-                    backgroundLayer.setLayerType(4);
+                    backgroundLayer.setVisibility(4);
                     if (layerList.add(backgroundLayer)) {
                         layerList.setSelectedIndex(1);
                     }
@@ -9064,8 +9064,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // left unchanged.
                 if (step.getTool() != null) {
                     if (editMode == EditorHost.EditTool.Single) {
-                        // Redoing a cutout first clears the current cutout on the layer, then
-                        // applies it again from this step and the full history.
+                        // Redoing a cutout first drops the crop on the layer (a cutout step leaves the image
+                        // uncropped), then applies it again from this step and the full history.
                         if (step.getTool() == HistoryManager2.ToolType.CUTOUT) {
                             singleImageLayer.resetCrop();
                             applyLoadedProject(step, controller, this.historyManager.getSteps());
