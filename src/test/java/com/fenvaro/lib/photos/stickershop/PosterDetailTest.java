@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
@@ -82,9 +83,13 @@ public class PosterDetailTest {
                 .putExtra(ShopExtras.requestCodeKey, 7).putExtra(ShopExtras.styleKey, "default");
         ShopDetailActivity activity = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        activity.findViewById(ShopIds.download_button).performClick();
-
-        WorkTestSupport.awaitOnMain(() -> host.pickRequest == 7);
+        // the poster's row reaches the screen through Room's LiveData, off the main thread: a tap before it
+        // has arrived starts nothing and the row brings the button back, so tap whenever the button shows
+        WorkTestSupport.awaitOnMain(() -> {
+            View button = activity.findViewById(ShopIds.download_button);
+            if (button.getVisibility() == View.VISIBLE) button.performClick();
+            return host.pickRequest == 7;
+        });
         assertTrue(WorkTestSupport.background(() -> dao.getEpisode(51).isEnabled()));
 
         shadowOf(activity).callOnActivityResult(7, Activity.RESULT_OK, new Intent());
