@@ -104,6 +104,8 @@ class GalleryHomeTest {
     @Test
     fun aSortChangeReSortsTheAlbums() {
         val activity = open()
+        // the folders listed first: a sort chosen before they load gives way to the saved one
+        await { albumList(activity).takeIf { folders(it).size == 3 } }
         // by date taken, then reversed
         SortHolder.getSortLiveData().value = SortManager(3, 1)
         await { albumList(activity).takeIf { folders(it) == listOf("Zoo", "Camera", "Trip") } }
