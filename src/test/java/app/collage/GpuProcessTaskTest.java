@@ -52,7 +52,8 @@ public class GpuProcessTaskTest {
         return shown[0];
     }
 
-    private static double meanLuma(Bitmap b) {
+    /** The mean luminance of a bitmap (Rec. 601 weights); the layer tests read it too. */
+    public static double meanLuma(Bitmap b) {
         double sum = 0;
         for (int y = 0; y < b.getHeight(); y++)
             for (int x = 0; x < b.getWidth(); x++) {

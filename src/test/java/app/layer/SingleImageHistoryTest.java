@@ -1,5 +1,7 @@
 package app.layer;
 
+import app.collage.GpuProcessTaskTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,16 +58,6 @@ public class SingleImageHistoryTest {
         return layer.getSourceBitmap().copy(Bitmap.Config.ARGB_8888, false);
     }
 
-    private static double meanLuma(Bitmap b) {
-        double sum = 0;
-        for (int y = 0; y < b.getHeight(); y++)
-            for (int x = 0; x < b.getWidth(); x++) {
-                int c = b.getPixel(x, y);
-                sum += 0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c);
-            }
-        return sum / (b.getWidth() * b.getHeight());
-    }
-
     /** How far apart the top and the bottom of the picture are in brightness, at its middle column. */
     private static int topToBottom(Bitmap b) {
         return Color.red(b.getPixel(b.getWidth() / 2, b.getHeight() / 4)) - Color.red(b.getPixel(b.getWidth() / 2, b.getHeight() * 3 / 4));
@@ -118,7 +110,7 @@ public class SingleImageHistoryTest {
         filter.setProcessList(Collections.singletonList(brighter));
         history.addStep(filter);
         Bitmap filtered = apply(service, layer, layer.buildItemsFromSource(filter.getProcessList(), new FlagSet(false, true, false)));
-        assertTrue(meanLuma(filtered) > meanLuma(rotated) + 10);
+        assertTrue(GpuProcessTaskTest.meanLuma(filtered) > GpuProcessTaskTest.meanLuma(rotated) + 10);
 
         // undo: the editor rebuilds the remaining steps from the original
         history.undo();
@@ -126,7 +118,7 @@ public class SingleImageHistoryTest {
         assertEquals(rotated.getWidth(), undone.getWidth());
         assertEquals(rotated.getHeight(), undone.getHeight());
         assertEquals(topToBottom(rotated), topToBottom(undone), 3);
-        assertEquals(meanLuma(rotated), meanLuma(undone), 3);
+        assertEquals(GpuProcessTaskTest.meanLuma(rotated), GpuProcessTaskTest.meanLuma(undone), 3);
 
         // redo: a step that is no region tool comes back through its filter list
         history.redo();
@@ -134,6 +126,6 @@ public class SingleImageHistoryTest {
         assertFalse(history.isRegionTool(again.getTool()));
         Bitmap redone = apply(service, layer, layer.buildItemsFromSource(again.getProcessList(), new FlagSet(false, true, false)));
         assertEquals(rotated.getWidth(), redone.getWidth());
-        assertEquals(meanLuma(filtered), meanLuma(redone), 3);
+        assertEquals(GpuProcessTaskTest.meanLuma(filtered), GpuProcessTaskTest.meanLuma(redone), 3);
     }
 }
