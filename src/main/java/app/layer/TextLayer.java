@@ -117,6 +117,15 @@ public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
         }
     }
 
+    /**
+     * Cancelling the text input puts the element back as it was before editing: the layer leaves
+     * edit mode and the element stops editing.
+     */
+    public void restoreElement(TextElement text) {
+        setEditMode(false);
+        text.stopEditing();
+    }
+
     public void refreshAll() {
         for (app.crop.StickerLayer element : elements) {
             TextElement text = (TextElement) element;

@@ -1615,7 +1615,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             ImageRequest task;
             if (backgroundLayer != null) {
                 backgroundLayer.setShowColor(false);
-                backgroundLayer.setBlurMode(false);
+                backgroundLayer.setCustomImage(false);
                 backgroundLayer.setImagePath(path);
                 backgroundLayer.setImageIndex(index);
                 task = backgroundLayer.createFromPath(path);
@@ -1659,7 +1659,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (backgroundLayer != null && state != null) {
                 String imagePath = state.getPathName();
                 backgroundLayer.setShowColor(state.isLocked());
-                backgroundLayer.setBlurMode(state.isVisible());
+                backgroundLayer.setCustomImage(state.isVisible());
                 backgroundLayer.setBlurLevel(state.getAlpha());
                 backgroundLayer.setImagePath(imagePath);
                 backgroundLayer.setColorPosition(state.getDashLength());
@@ -1694,7 +1694,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (backgroundLayer != null) {
                 String imagePath = backgroundLayer.getImagePath();
                 backgroundLayer.setShowColor(false);
-                backgroundLayer.setBlurMode(true);
+                backgroundLayer.setCustomImage(true);
                 backgroundLayer.setBlurLevel(level);
                 ImageRequest task;
                 if (TextUtils.isEmpty(imagePath)) {
@@ -4743,7 +4743,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                 public void onChanged(SparseList<EditorLayout> collageLayouts) {
                                     if (collageLayouts != null && collageLayouts.size() > 0) {
                                         filterRegistry = collageLayouts;
-                                        EditorLayout layoutInfo = collageLayouts.get(0);
+                                        EditorLayout layoutInfo = collageLayouts.getItem(0);
                                         // A new collage layer is built on every emission of the
                                         // observer.
                                         collageLayer = new CollageLayer(PhotoEditorActivity.this, editorSession);
@@ -9256,17 +9256,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         return checkBackgroundMaskLayer();
     }
 
-    // The layers are built by setupEditorForImages, run from the handler (message 1).
+    // Each mode's background layer, under the image layers the service connection's setup message
+    // builds: collage and single take the plain background, free the blurred one, splicing its frame.
     private void loadLayers() {
-        handler.sendEmptyMessage(1);
+        initFilterTool();
     }
 
     private void loadFreeLayers() {
-        loadLayers();
+        openBlurTool();
     }
 
     private void loadSplicingLayers() {
-        loadLayers();
+        openFrameTool();
     }
 
     // The long splicing canvas starts at its top.
