@@ -1,6 +1,8 @@
 package cache;
 
-import com.airbnb.lottie.h_2;
+import androidx.collection.LruCache;
+
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * Process-wide holder for compositions keyed by string, sized for 20 entries.
@@ -15,26 +17,26 @@ public class CompositionCache {
 
   CompositionCache() { }
 
-  private final p.e_2<String, h_2> cache = new p.e_2<String, h_2>(20);
+  private final LruCache<String, LottieComposition> cache = new LruCache<String, LottieComposition>(20);
 
   /**
    * A null key always misses and returns null.
    */
-  public h_2 getComposition(String cacheKey) {
+  public LottieComposition getComposition(String cacheKey) {
     if (cacheKey == null) {
       return null;
     }
-    return cache.c(cacheKey);
+    return cache.get(cacheKey);
   }
 
   /**
    * A null key is ignored, so nothing is stored for it.
    */
-  public void putComposition(String cacheKey, h_2 composition) {
+  public void putComposition(String cacheKey, LottieComposition composition) {
     if (cacheKey == null) {
       return;
     }
-    cache.d(cacheKey, composition);
+    cache.put(cacheKey, composition);
   }
 
 }

@@ -6,9 +6,9 @@ import com.google.android.gms.common.api.Status;
 
 public class ResultFactory {
   /**
-   * Status.c0() selects the resolvable exception subtype.
+   * Status.hasResolution() selects the resolvable exception subtype.
    */
   public static ApiException createResult(Status status) {
-    return status.c0() ? new ResolvableApiException(status) : new ApiException(status);
+    return status.hasResolution() ? new ResolvableApiException(status) : new ApiException(status);
   }
 }

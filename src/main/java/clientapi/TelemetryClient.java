@@ -1,6 +1,6 @@
 package clientapi;
 
-import com.google.android.gms.common.api.g_2;
+import com.google.android.gms.common.api.HasApiKey;
 import com.google.android.gms.common.internal.TelemetryData;
 
 import task.AsyncResult;
@@ -8,6 +8,6 @@ import task.AsyncResult;
 /**
  * Client whose sendData result completes asynchronously.
  */
-public interface TelemetryClient extends g_2<TelemetryOptions> {
+public interface TelemetryClient extends HasApiKey<TelemetryOptions> {
   AsyncResult<Void> sendData(TelemetryData data);
 }

@@ -3,7 +3,7 @@ package clientapi;
 import com.google.android.gms.common.internal.RootTelemetryConfiguration;
 
 /**
- * Process-wide holder of the root telemetry config, where a newer H0() value replaces an older
+ * Process-wide holder of the root telemetry config, where a newer getVersion() value replaces an older
  * one.
  */
 public final class TelemetryConfigManager {
@@ -39,12 +39,12 @@ public final class TelemetryConfigManager {
 
   /**
    * Sets the current config. A null config is replaced by the default one; a config whose
-   * {@code H0()} is not greater than that of the stored one is ignored.
+   * {@code getVersion()} is not greater than that of the stored one is ignored.
    */
   public final synchronized void setConfig(RootTelemetryConfiguration config) {
     if (config == null) {
       this.config = DEFAULT_CONFIG;
-    } else if (this.config == null || this.config.H0() < config.H0()) {
+    } else if (this.config == null || this.config.getVersion() < config.getVersion()) {
       this.config = config;
     }
   }

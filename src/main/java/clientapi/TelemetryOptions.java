@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.api.Api;
 
-public class TelemetryOptions implements Api.d_2 {
+public class TelemetryOptions implements Api.ApiOptions {
 
   private final String apiName;
 

@@ -32,10 +32,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> t0(RequestListener<TranscodeType> targetListener) {
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> targetListener) {
         // Raw and parameterized casts behave the same at runtime because TranscodeType is erased;
         // a cast fails only if the parent returns an object of another class.
-        return (GlideRequestBuilder<TranscodeType>)super.t0(targetListener);
+        return (GlideRequestBuilder<TranscodeType>)super.addListener(targetListener);
     }
 
     @Override
@@ -44,8 +44,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> c() {
-        return (GlideRequestBuilder<TranscodeType>)super.c();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder<TranscodeType>)super.centerCrop();
     }
 
     @Override
@@ -65,13 +65,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> h() {
-        return (GlideRequestBuilder)super.h();
+    public GlideRequestBuilder<TranscodeType> dontAnimate() {
+        return (GlideRequestBuilder)super.dontAnimate();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> i() {
-        return (GlideRequestBuilder)super.i();
+    public GlideRequestBuilder<TranscodeType> dontTransform() {
+        return (GlideRequestBuilder)super.dontTransform();
     }
 
     @Override
@@ -82,18 +82,18 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
 
     @Override
-    public GlideRequestBuilder<TranscodeType> k(int value) {
-        return (GlideRequestBuilder<TranscodeType>)super.k(value);
+    public GlideRequestBuilder<TranscodeType> error(int value) {
+        return (GlideRequestBuilder<TranscodeType>)super.error(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> m(Drawable drawable) {
-        return (GlideRequestBuilder)super.m(drawable);
+    public GlideRequestBuilder<TranscodeType> error(Drawable drawable) {
+        return (GlideRequestBuilder)super.error(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> n() {
-        return (GlideRequestBuilder<TranscodeType>) super.n();
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
@@ -102,8 +102,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> G0(RequestListener<TranscodeType> targetListener) {
-        return (GlideRequestBuilder<TranscodeType>)super.G0(targetListener);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> targetListener) {
+        return (GlideRequestBuilder<TranscodeType>)super.listener(targetListener);
     }
 
     @Override
@@ -124,8 +124,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> K0(Object value) {
-        return (GlideRequestBuilder)super.K0(value);
+    public GlideRequestBuilder<TranscodeType> load(Object value) {
+        return (GlideRequestBuilder)super.load(value);
     }
 
     @Override
@@ -134,28 +134,28 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> V() {
-        return (GlideRequestBuilder)super.V();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder)super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> W() {
-        return (GlideRequestBuilder)super.W();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder)super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> X() {
-        return (GlideRequestBuilder)super.X();
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (GlideRequestBuilder)super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Y() {
-        return (GlideRequestBuilder)super.Y();
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder)super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b0(int size) {
-        return (GlideRequestBuilder)super.b0(size);
+    public GlideRequestBuilder<TranscodeType> override(int size) {
+        return (GlideRequestBuilder)super.override(size);
     }
 
     @Override
@@ -164,13 +164,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> d0(int resourceId) {
-        return (GlideRequestBuilder)super.d0(resourceId);
+    public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequestBuilder)super.placeholder(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> e0(Drawable drawable) {
-        return (GlideRequestBuilder)super.e0(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequestBuilder)super.placeholder(drawable);
     }
 
     @Override
@@ -194,8 +194,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> n0(boolean skipMemoryCache) {
-        return (GlideRequestBuilder)super.n0(skipMemoryCache);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequestBuilder)super.skipMemoryCache(skipMemoryCache);
     }
 
     /**
@@ -204,19 +204,19 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      */
     @Deprecated
     @Override
-    public GlideRequestBuilder<TranscodeType> Q0(float sizeMultiplier) {
-        return (GlideRequestBuilder)super.Q0(sizeMultiplier);
+    public GlideRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
+        return (GlideRequestBuilder)super.thumbnail(sizeMultiplier);
     }
 
 
 
     @Override
-    public GlideRequestBuilder<TranscodeType> q0(Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder)super.q0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder)super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> s0(boolean isTransformationRequired) {
-        return (GlideRequestBuilder)super.s0(isTransformationRequired);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationRequired) {
+        return (GlideRequestBuilder)super.useAnimationPool(isTransformationRequired);
     }
 }

@@ -2,6 +2,7 @@ package json;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,9 +30,9 @@ public class JsonStreamReader<T> {
         if (stream == null) {
             return null;
         }
-        jd.a_2 reader = null;
+        JsonReader reader = null;
         try {
-            reader = new jd.a_2(new InputStreamReader(stream));
+            reader = new JsonReader(new InputStreamReader(stream));
             return (T) new Gson().fromJson(reader, this.type);
         } catch (Exception e) {
             // with the debug flag set, parse failures are reported instead of yielding null

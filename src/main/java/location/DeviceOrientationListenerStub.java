@@ -3,7 +3,7 @@ package location;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public class DeviceOrientationListenerStub extends com.google.android.gms.internal.location.e_2 implements DeviceOrientationListener {
+public class DeviceOrientationListenerStub extends com.google.android.gms.internal.location.zzb implements DeviceOrientationListener {
     /**
      * Returns the local object when the binder lives in this process and implements the interface;
      * otherwise wraps it in a proxy

@@ -3,7 +3,7 @@ package location;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public abstract class LocationListenerStub extends com.google.android.gms.internal.location.e_2 implements LocationListener {
+public abstract class LocationListenerStub extends com.google.android.gms.internal.location.zzb implements LocationListener {
     /**
      * Uses the local object when the binder is in this process and implements the interface;
      * otherwise wraps it in a proxy

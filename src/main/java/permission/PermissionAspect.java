@@ -12,23 +12,24 @@ import app.permission2.PermissionHelper;
 
 import com.fenvaro.camera.common.permission.PermissionProxyActivity;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.ProceedingJoinPoint;
 
 public class PermissionAspect {
 
 
-    public void checkPermission(c_2 joinPoint){
-        final Object target = joinPoint.c();
+    public void checkPermission(ProceedingJoinPoint joinPoint){
+        final Object target = joinPoint.getTarget();
         Context context;
         if(target instanceof Context){
             context = (Context) target;
         } else if(target instanceof Fragment){
-            context = ((Fragment) target).x2();
+            context = ((Fragment) target).getActivity();
         } else {
             context = null;
         }
         // the first argument of the intercepted call holds the requested permissions
-        String[] permissions = (String[]) joinPoint.a()[0];
+        String[] permissions = (String[]) joinPoint.getArgs()[0];
         // When the target is neither a Context nor a Fragment, no request is launched and none of
         // the callbacks ever run.
         if (context != null ){
@@ -36,7 +37,7 @@ public class PermissionAspect {
                 @Override
                 public void onGranted(String... granted) {
                     try {
-                        joinPoint.b(new Object[]{granted});
+                        joinPoint.proceed(new Object[]{granted});
                     } catch (Throwable throwable) {
                         Log.e("PermissionAspect", "throwable" + throwable.getMessage());
                     }
@@ -84,7 +85,7 @@ public class PermissionAspect {
     public static PermissionAspect getInstance() {
         PermissionAspect aspect = instance;
         if (aspect == null) {
-            throw new org.aspectj.lang.b_2("com.fenvaro.camera.common.permission.PermissionAspect", initError);
+            throw new NoAspectBoundException("com.fenvaro.camera.common.permission.PermissionAspect", initError);
         } else {
             return aspect;
         }

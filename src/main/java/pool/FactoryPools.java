@@ -37,7 +37,7 @@ public final class FactoryPools {
                                                                            Factory<T> factory) {
         // Pool size is capped at max; releases beyond that are dropped by the underlying pool and
         // left to the garbage collector.
-        Pools.Pool<T> pool = new androidx.core.util.g_2<T>(max);
+        Pools.Pool<T> pool = new Pools.SynchronizedPool<T>(max);
         return withDefaultResetter(pool, factory);
     }
 
@@ -47,7 +47,7 @@ public final class FactoryPools {
     }
 
     public static <T> Pools.Pool<List<T>> createListPool(int max) {
-        Pools.Pool<List<T>> pool = new androidx.core.util.g_2<>(max);
+        Pools.Pool<List<T>> pool = new Pools.SynchronizedPool<>(max);
         Factory<List<T>> factory = new Factory<List<T>>() {
             @Override
             public List<T> create() {

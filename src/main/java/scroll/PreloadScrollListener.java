@@ -2,8 +2,8 @@ package scroll;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.ListPreloader;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Feeds RecyclerView scroll events into a Glide preload listener through the AbsListView adapter.
@@ -14,8 +14,8 @@ public final class PreloadScrollListener<T> extends RecyclerView.OnScrollListene
     /**
      * maxPreload, the size provider and the model provider go to the preload listener unchanged.
      */
-    public PreloadScrollListener(n_2 requestManager, g_2.a_2<T> sizeProvider, g_2.b_2<T> modelProvider, int maxPreload) {
-        g_2<T> listener = new g_2<>(requestManager, sizeProvider, modelProvider, maxPreload);
+    public PreloadScrollListener(RequestManager requestManager, ListPreloader.PreloadModelProvider<T> modelProvider, ListPreloader.PreloadSizeProvider<T> sizeProvider, int maxPreload) {
+        ListPreloader<T> listener = new ListPreloader<>(requestManager, modelProvider, sizeProvider, maxPreload);
         this.delegate = new ScrollListenerAdapter(listener);
     }
 

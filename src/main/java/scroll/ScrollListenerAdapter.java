@@ -28,10 +28,10 @@ public final class ScrollListenerAdapter extends RecyclerView.OnScrollListener {
         // Requires a LinearLayoutManager and a set adapter; any other layout manager fails the
         // cast.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstItem = layoutManager.a2();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
         // The visible range is the distance between the first and last positions, not the count.
         // Positions 3 to 7 give 4, not 5.
-        int range = Math.abs(firstItem - layoutManager.d2());
+        int range = Math.abs(firstItem - layoutManager.findLastVisibleItemPosition());
         int total = recyclerView.getAdapter().getItemCount();
         // Reports only when the first item, range or total changed, so repeated scroll deltas over
         // the same window send nothing.

@@ -75,7 +75,7 @@ public abstract class WorkRequest {
             W buildInternal = buildInternal();
             Constraints constraints = this.workSpec.constraints;
             // Any one of these four checks being true rejects an expedited request.
-            boolean hasUnsupportedConstraints = constraints.e() || constraints.f() || constraints.g() || constraints.h();
+            boolean hasUnsupportedConstraints = constraints.hasContentUriTriggers() || constraints.requiresBatteryNotLow() || constraints.requiresCharging() || constraints.requiresDeviceIdle();
             WorkSpec spec = this.workSpec;
             if (spec.expedited) {
                 if (hasUnsupportedConstraints) {

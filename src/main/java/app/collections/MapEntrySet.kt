@@ -4,7 +4,7 @@ package app.collections
  * Base for sets of map entries; membership checks and removals are passed
  * to the entry-based abstract methods.
  */
-abstract class MapEntrySet<E : Map.Entry<K, V>, K, V> : kotlin.collections.e_2<E>() {
+abstract class MapEntrySet<E : Map.Entry<K, V>, K, V> : AbstractMutableSet<E>() {
     /**
      * Final so subclasses cannot bypass containsEntry; membership always goes through
      * matchesEntry.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 fun RecyclerView.findChildPositionAt(e: MotionEvent): Int {
 	// Returns -1 when no child view lies under the touch point.
 	val child = findChildViewUnder(e.x, e.y) ?: return -1
-	return R0(child)
+	return getChildAdapterPosition(child)
 }
 
 fun Context.getPixelSize(resId: Int): Int = resources.getDimensionPixelSize(resId)

@@ -3,18 +3,18 @@ package app.intent
 import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResult
-import app.intent.a_2
+import androidx.activity.result.contract.ActivityResultContract
 
 /**
  * Passes the caller's Intent through unchanged and wraps the returned code and data as an
  * ActivityResult.
  */
-class IntentResultContract : a_2<Intent, ActivityResult>() {
-    override fun a(context: Context, input: Intent): Intent {
+class IntentResultContract : ActivityResultContract<Intent, ActivityResult>() {
+    override fun createIntent(context: Context, input: Intent): Intent {
         return input
     }
 
-    override fun c(resultCode: Int, result: Intent?): ActivityResult {
+    override fun parseResult(resultCode: Int, result: Intent?): ActivityResult {
         return ActivityResult(resultCode, result)
     }
 

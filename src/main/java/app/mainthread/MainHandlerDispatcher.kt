@@ -1,9 +1,9 @@
 package app.mainthread
 
-import kotlinx.coroutines.d2_2
-import kotlinx.coroutines.s0_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Sealed: subclasses must live in this package and module.
  */
-internal sealed class MainHandlerDispatcher : d2_2(), s0_2
+internal sealed class MainHandlerDispatcher : MainCoroutineDispatcher(), Delay

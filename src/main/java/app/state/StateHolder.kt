@@ -1,10 +1,10 @@
 package app.state
 
-import androidx.lifecycle.p_2
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Implementers expose a single StateRegistry through holder.
  */
-interface StateHolder : p_2 {
+interface StateHolder : LifecycleOwner {
 	val holder: StateRegistry
 }

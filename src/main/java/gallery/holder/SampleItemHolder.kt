@@ -29,12 +29,12 @@ class SampleItemHolder(
     fun bindSample(sampleItem: SampleItem) {
         val requestBuilder = listener.getRequestBuilder()
         val placeholder = listener.getPlaceholder()
-        requestBuilder.L0(sampleItem.getSource()).m(placeholder)
+        requestBuilder.load(sampleItem.getSource()).error(placeholder)
             .into(thumbnail)
     }
 
     private fun onItemClicked(view: View) {
         // A click does nothing when no selection listener is given.
-        selectionListener?.onSelect(s())
+        selectionListener?.onSelect(adapterPosition)
     }
 }

@@ -1,7 +1,7 @@
 package net.ralmero
 
 import javax.net.ssl.SSLSocket
-import okhttp3.y_2
+import okhttp3.Protocol
 
 /**
  * A pluggable strategy for configuring an SSL socket and reading negotiated protocols.
@@ -20,7 +20,7 @@ internal interface SocketAdapter {
     /**
      * A null hostname means no host-specific extensions can be set.
      */
-    fun configureTlsExtensions(sslSocket: SSLSocket, hostname: String?, protocols: List<y_2>)
+    fun configureTlsExtensions(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>)
 
     /**
      * Returns the negotiated protocol, or null for connections that do not negotiate a protocol.

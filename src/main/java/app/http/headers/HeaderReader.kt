@@ -2,7 +2,7 @@ package app.http.headers
 
 import app.io.LineSource
 import java.io.EOFException
-import okhttp3.t_2
+import okhttp3.Headers
 
 class HeaderReader(
   private val source: LineSource,
@@ -11,16 +11,16 @@ class HeaderReader(
   private var headerLimit: Long = 256 * 1024
 
   @Throws(EOFException::class)
-  fun readHeaders(): t_2 {
-    val headers = t_2.a_2()
+  fun readHeaders(): Headers {
+    val headers = Headers.Builder()
     while (true) {
       val line = readLine()
       // A blank line ends the header block.
       if (line.isEmpty()) break
 
-      headers.b(line)
+      headers.add(line)
     }
-    return headers.d()
+    return headers.build()
   }
 
   @Throws(EOFException::class)

@@ -6,7 +6,7 @@ import app.gallery.dao.MediaDao
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import java.io.File
 import model.StorageInfo
-import org.apache.commons.collections4.multimap.ArrayListValuedHashMap as c_2
+import org.apache.commons.collections4.multimap.ArrayListValuedHashMap
 
 /**
  * Keeps the media item list, the public picture, DCIM and download folders, and the indexed items.
@@ -32,7 +32,7 @@ class MediaRepository(private val mediaDao: MediaDao, private val contentResolve
     private val albumType4 = StorageInfo(4)
     private val albumType5 = StorageInfo(5)
     private val albumType3 = StorageInfo(3)
-    private val indexedItems = c_2<Int, MediaItem>()
+    private val indexedItems = ArrayListValuedHashMap<Int, MediaItem>()
 
     companion object
 }

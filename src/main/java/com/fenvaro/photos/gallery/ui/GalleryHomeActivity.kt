@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import c.j.l.x
+import androidx.core.view.ViewCompat
 import com.fenvaro.photos.gallery.common.ui.search.SearchFragment
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.ui.settings.SettingsFragment
@@ -107,16 +107,16 @@ class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.Callback, View.O
         mToolbar.title = ""
         setSupportActionBar(mToolbar)
         val fragment = GalleryHomeFragment.newInstance()
-        supportFragmentManager.l().r(R.id.home_container, fragment)
-            .j()
+        supportFragmentManager.beginTransaction().replace(R.id.home_container, fragment)
+            .commit()
         // The fragment reference is kept so that callbacks and restored state can reach its pager.
         galleryHomeFragment = fragment
-        mTabLayout.addOnTabSelectedListener(object : TabLayout.d_2 {
-            override fun L(tab: TabLayout.Tab?) {
+        mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun x1(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 if (tab != null) {
                     // The cast relies on every tab having a TabItem custom view, as set in
                     // onViewPagerReady.
@@ -130,7 +130,7 @@ class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.Callback, View.O
                 }
             }
 
-            override fun y0(tab: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab != null) {
                     val view = tab.customView as TabItem
                     view.setTextColor(
@@ -210,7 +210,7 @@ class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.Callback, View.O
 
     override fun onStart() {
         super.onStart()
-        EventBus.getDefault().p(this)
+        EventBus.getDefault().register(this)
         AdsPolicy.attach(this)
     }
 
@@ -220,12 +220,12 @@ class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.Callback, View.O
         // The banner container is emptied before the ad view itself is released.
         mBannerAdLayout.removeAllViews()
         // adView may be null when no banner was created.
-        adView?.a()
+        adView?.destroy()
     }
 
     override fun onStop() {
         super.onStop()
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
 
@@ -387,12 +387,12 @@ class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.Callback, View.O
                 )
             )
             tab.setCustomView(view)
-            x.G0(tab.i, 0, 0, 0, 0)
+            ViewCompat.setPaddingRelative(tab.view, 0, 0, 0, 0)
             // Tab views are stripped each time a tab is configured, so tabs created later also
             // lose their default padding and margins.
             adjustTabPadding()
             tabs.add(tab)
-        }.a()
+        }.attach()
 
         // onViewPagerReady can run more than once, but this flag lets the delayed onTabsReady
         // callback be posted only the first time.
@@ -498,7 +498,7 @@ class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.Callback, View.O
             val viewTag = nData?.getStringExtra("args-from-fragment")
             // A shared element event is sent only when a result item came back with RESULT_OK.
             media?.let {
-                EventBus.getDefault().l(SharedElementEvent(it, viewTag))
+                EventBus.getDefault().post(SharedElementEvent(it, viewTag))
             }
         }
         super.onActivityReenter(resultCode, data)
@@ -507,7 +507,7 @@ class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.Callback, View.O
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Every activity result is forwarded to subscribers without filtering on the request code.
-        EventBus.getDefault().l(ActivityResultEvent(requestCode, resultCode, data))
+        EventBus.getDefault().post(ActivityResultEvent(requestCode, resultCode, data))
     }
 
     override fun onPageSelected(position: Int) {

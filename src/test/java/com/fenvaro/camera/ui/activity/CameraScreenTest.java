@@ -136,7 +136,9 @@ public class CameraScreenTest {
 
     @Test
     public void theShutterSavesAPhotoWithTheRotationOfTheCapture() throws Exception {
-        Uri uri = shoot(open());
+        CameraActivity activity = open();
+        assertEquals(CameraMode.PHOTO, activity.getMode());
+        Uri uri = shoot(activity);
 
         assertEquals(Integer.valueOf(0), media.rows.get(uri).getAsInteger(MediaStore.MediaColumns.IS_PENDING));
         // back camera, sensor at 90 degrees, device upright
@@ -202,6 +204,7 @@ public class CameraScreenTest {
         // the recorder wrote nothing here, so the empty row is dropped
         waitFor(() -> !media.rows.containsKey(video));
         selectMode(activity, CameraMode.PHOTO);
+        shoot(activity);
     }
 
     @Test

@@ -219,7 +219,7 @@ class BottomControlBar @JvmOverloads constructor(
                             MaterialAlertDialogBuilder(context, theme)
                         val message =
                             if (mediaItem.isRecycled()) StringResources.delete_recycled_message else StringResources.delete_message
-                        builder.f(message)
+                        builder.setMessage(message)
                         builder.setNegativeButton(StringResources.cancel, null)
                         builder.setPositiveButton(StringResources.delete) { _, _ ->
                             mBottomBarClickCallback?.deleteItem(deleteChecked)
@@ -229,7 +229,7 @@ class BottomControlBar @JvmOverloads constructor(
                         // In every other case deleteChecked keeps its earlier value, which starts
                         // as true.
                         if (mIsSimpleMode && !mediaItem.isRecycled()) {
-                            builder.g(null)
+                            builder.setMessage(null)
                             customView = LayoutInflater.from(context)
                                 .inflate(LayoutResources.dialog_delete, null)
                             customView.findViewById<TextView>(IdResources.delete_title).apply {
@@ -260,7 +260,7 @@ class BottomControlBar @JvmOverloads constructor(
                         }
                         val materialDialog = builder.create()
                         customView?.let {
-                            materialDialog.h(it)
+                            materialDialog.setView(it)
                         }
                         materialDialog.show()
                     }
@@ -275,7 +275,7 @@ class BottomControlBar @JvmOverloads constructor(
                         val builder = MaterialAlertDialogBuilder(
                             context, theme
                         )
-                        builder.f(StringResources.recover_message)
+                        builder.setMessage(StringResources.recover_message)
                         builder.setNegativeButton(StringResources.cancel, null)
                         builder.setPositiveButton(StringResources.ok) { _, _ ->
                             mBottomBarClickCallback?.onRecovery()
@@ -290,7 +290,7 @@ class BottomControlBar @JvmOverloads constructor(
                         val builder = MaterialAlertDialogBuilder(
                             context, theme
                         )
-                        builder.f(StringResources.decrypt_message)
+                        builder.setMessage(StringResources.decrypt_message)
                         builder.setNegativeButton(StringResources.cancel, null)
                         builder.setPositiveButton(StringResources.ok) { _, _ ->
                             mBottomBarClickCallback?.onDecrypt()
@@ -392,7 +392,7 @@ class BottomControlBar @JvmOverloads constructor(
                             }
                         }
                     }
-                builder.c(customView)
+                builder.setView(customView)
                 builder.setNegativeButton(StringResources.cancel, NoOpClickListener)
                 builder.setPositiveButton(
                     StringResources.move_to_private

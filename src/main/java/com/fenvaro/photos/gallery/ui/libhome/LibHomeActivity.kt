@@ -81,7 +81,7 @@ class LibHomeActivity : BaseActivity(), OnAdsLoadedListener, LibHomeFragment.Cal
                 val fragment = SearchFragment.newInstance()
                 // The search fragment receives the same "args" bundle as the home fragment, which
                 // may be null.
-                fragment.n4(intent.getBundleExtra("args"))
+                fragment.setArguments(intent.getBundleExtra("args"))
                 addFragment(
                     fragment,
                     R.id.lib_home_search_layout,
@@ -135,11 +135,11 @@ class LibHomeActivity : BaseActivity(), OnAdsLoadedListener, LibHomeFragment.Cal
         }
 
         tabLayout = findViewById(R.id.lib_home_table)
-        tabLayout.d(object : TabLayout.d {
-            override fun L(tab: TabLayout.Tab?) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun x1(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 tab?.let {
                     val tabItem = it.customView as TabItem
                     tabItem.setTextColor(
@@ -154,7 +154,7 @@ class LibHomeActivity : BaseActivity(), OnAdsLoadedListener, LibHomeFragment.Cal
                 }
             }
 
-            override fun y0(tab: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let {
                     val tabItem = it.customView as TabItem
                     tabItem.setTextColor(ContextCompat.getColor(this@LibHomeActivity, R.color.tab_accent_text))
@@ -221,7 +221,7 @@ class LibHomeActivity : BaseActivity(), OnAdsLoadedListener, LibHomeFragment.Cal
             shared?.let {
                 // The event is posted only when a shared item came back; a missing
                 // "args-from-fragment" string is passed on as null.
-                EventBus.getDefault().l(SharedElementResultEvent(it, extra))
+                EventBus.getDefault().post(SharedElementResultEvent(it, extra))
             }
         }
         // Super runs after the event is posted, so subscribers see the shared item before the
@@ -233,19 +233,19 @@ class LibHomeActivity : BaseActivity(), OnAdsLoadedListener, LibHomeFragment.Cal
         super.onStart()
         // Subscribers are registered only between onStart and onStop, so events posted while the
         // activity is stopped never reach it.
-        EventBus.getDefault().p(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // The ad view is detached from its container before the ad itself is released.
         bannerAdLayout.removeAllViews()
-        bannerAd?.a()
+        bannerAd?.destroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

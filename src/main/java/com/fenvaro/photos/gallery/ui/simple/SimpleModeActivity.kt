@@ -84,8 +84,8 @@ class SimpleModeActivity : BaseActivity() {
                 if (isDinSelectMode) Colors.dark_title_text else Colors.light_title_text
             )
         )
-        toolbar.L(this, Styles.toolbar_title_appearance)
-        toolbar.x(Menus.simple_mode_menu)
+        toolbar.setTitleTextAppearance(this, Styles.toolbar_title_appearance)
+        toolbar.inflateMenu(Menus.simple_mode_menu)
         toolbar.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 Ids.cgallery_action_timeline -> applyMode(0)
@@ -107,7 +107,7 @@ class SimpleModeActivity : BaseActivity() {
 
         applyMode(currentMode)
 
-        EventBus.getDefault().p(this)
+        EventBus.getDefault().register(this)
 
         if (!loadScheduled) {
             loadScheduled = true
@@ -121,7 +121,7 @@ class SimpleModeActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -184,9 +184,9 @@ class SimpleModeActivity : BaseActivity() {
                 mediaFragment = TimelineFragment.newInstance(bundle)
             }
 
-            supportFragmentManager.l()
-                .r(Ids.fragment_container, mediaFragment!!)
-                .j()
+            supportFragmentManager.beginTransaction()
+                .replace(Ids.fragment_container, mediaFragment!!)
+                .commit()
         } else {
             if (albumFragment == null) {
                 val bundle = Bundle().apply { putBoolean("key-is-simple-mode", true) }
@@ -195,9 +195,9 @@ class SimpleModeActivity : BaseActivity() {
 
             toolbar.title = getString(Strings.title_albums)
 
-            supportFragmentManager.l()
-                .r(Ids.fragment_container, albumFragment!!)
-                .j()
+            supportFragmentManager.beginTransaction()
+                .replace(Ids.fragment_container, albumFragment!!)
+                .commit()
         }
 
         // Saved on every call, including the first one from onCreate.
@@ -215,7 +215,7 @@ class SimpleModeActivity : BaseActivity() {
             val query = data.getStringExtra("args-from-fragment")
             // An event is sent only when a result is present; the query may still be null.
             result?.let {
-                EventBus.getDefault().l(SharedResultEvent(it, query))
+                EventBus.getDefault().post(SharedResultEvent(it, query))
             }
         }
         super.onActivityReenter(resultCode, data)

@@ -39,9 +39,9 @@ class RVFastScrollbar @JvmOverloads constructor(
                 val layoutManager = recyclerView.layoutManager
                 if (layoutManager != null) {
                     if (layoutManager is LinearLayoutManager) {
-                        val firstVisibleItem = layoutManager.b2()
-                        val lastVisibleItem = layoutManager.W1()
-                        val size = layoutManager.Z()
+                        val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+                        val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
+                        val size = layoutManager.itemCount
                         // Only show the scrollbar when the list does not fit on screen.
                         if (firstVisibleItem < size - 1 || lastVisibleItem > 0) {
                             visibility = View.VISIBLE
@@ -76,7 +76,7 @@ class RVFastScrollbar @JvmOverloads constructor(
                 // Finds the list row level with the label's vertical position.
                 val child = recyclerView.findChildViewUnder(0f, binding.label.y)
                 if (child != null) {
-                    recyclerView.S0(child)
+                    recyclerView.getChildAdapterPosition(child)
                     onRVFastScrollbarListener
                 }
             }
@@ -101,9 +101,9 @@ class RVFastScrollbar @JvmOverloads constructor(
                     if (layoutManager != null) {
                         // Item position scales with proportion, e.g. 200 items at 0.75 scroll to
                         // item 150.
-                        val pos = (layoutManager.Z() * proportion).toInt()
+                        val pos = (layoutManager.itemCount * proportion).toInt()
                         if (recyclerView != null) {
-                            recyclerView!!.c2(pos)
+                            recyclerView!!.scrollToPosition(pos)
                         }
                     }
                 }

@@ -19,8 +19,8 @@ class KeyboardStateObserverAfter31 : LifecycleEventObserver {
         // cleared and this observer unregisters itself.
         if (event == Lifecycle.Event.ON_DESTROY) {
             KeyboardStateHolder.setState(0)
-            ViewCompat.E0(activity.window.decorView, null)
-            fragment.j3().lifecycle.d(this)
+            ViewCompat.setOnApplyWindowInsetsListener(activity.window.decorView, null)
+            fragment.viewLifecycleOwner.lifecycle.removeObserver(this)
         }
     }
 }

@@ -21,7 +21,7 @@ class KeyboardStateObserverBefore31 : LifecycleEventObserver {
         if (event == Lifecycle.Event.ON_DESTROY) {
             KeyboardStateHolder.setState(0)
             view.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
-            fragment.j3().lifecycle.d(this)
+            fragment.viewLifecycleOwner.lifecycle.removeObserver(this)
         }
     }
 }

@@ -280,7 +280,7 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
     private fun setupToolbar(isDarkTheme: Boolean) {
         toolbar.setNavigationIcon(if (isDarkTheme) R.mipmap.ic_back_dark else R.mipmap.ic_back_light)
         toolbar.setNavigationOnClickListener { finish() }
-        toolbar.x(R.menu.menu_action_view)
+        toolbar.inflateMenu(R.menu.menu_action_view)
         toolbar.setOnMenuItemClickListener(menuItemClickListener)
     }
 
@@ -402,7 +402,7 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
     override fun onDestroy() {
         super.onDestroy()
         bannerAdLayout.removeAllViews()
-        adView?.a()
+        adView?.destroy()
     }
 
 
@@ -438,7 +438,7 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
      */
     private val menuItemClickListener = Toolbar.OnMenuItemClickListener { menuItem ->
         imageItem?.also { item ->
-            Infos.newInstance(item).Y4(O0(), Infos::class.simpleName)
+            Infos.newInstance(item).show(supportFragmentManager, Infos::class.simpleName)
         }
         true
     }

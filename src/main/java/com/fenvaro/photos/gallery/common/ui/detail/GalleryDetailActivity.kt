@@ -50,15 +50,15 @@ class GalleryDetailActivity : BaseGalleryActivity(), PinViewCallback {
             volumeSelect = savedInstanceState.getBoolean("key-volume-select")
         }
         initFromIntent(savedInstanceState)
-        EventBus.getDefault().p(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().unregister(this)
         // Posted after unregistering so the source fragment learns that the detail screen is gone,
         // even when fromFragment is null.
-        EventBus.getDefault().l(FromFragmentEvent(fromFragment = fromFragment))
+        EventBus.getDefault().post(FromFragmentEvent(fromFragment = fromFragment))
     }
 
     override fun isDarkMode(): Boolean {
@@ -153,9 +153,9 @@ class GalleryDetailActivity : BaseGalleryActivity(), PinViewCallback {
                     // list. Later lists, such as a reload after MemoryUpdatedEvent, just replace
                     // the data without jumping.
                     if (shouldScroll) {
-                        DetailData.positions().o(if (i >= 0) i else 0)
+                        DetailData.positions().value = if (i >= 0) i else 0
                     }
-                    DetailData.mediaList().o(mediaItems)
+                    DetailData.mediaList().value = mediaItems
                     if (shouldScroll) {
                         shouldScroll = false
                         showDetailFragment(bundle)
@@ -197,8 +197,8 @@ class GalleryDetailActivity : BaseGalleryActivity(), PinViewCallback {
             bundle?.let { bun ->
                 it.updateArguments(bun)
             }
-            transaction.r(R.id.fragment_container, it)
-            transaction.j()
+            transaction.replace(R.id.fragment_container, it)
+            transaction.commit()
         }
         detailFragment?.setVolumeSelect(volumeSelect)
     }
@@ -233,7 +233,7 @@ class GalleryDetailActivity : BaseGalleryActivity(), PinViewCallback {
         // finishes at once and broadcasts FinishEvent.
         if (fromFragment == null) {
             finish()
-            EventBus.getDefault().l(FinishEvent(true))
+            EventBus.getDefault().post(FinishEvent(true))
         } else {
             super.finishAfterTransition()
         }

@@ -51,13 +51,13 @@ class OpaqueDetailActivity : BaseGalleryActivity() {
             volumeSelect = savedInstanceState.getBoolean("key-volume-select")
         }
         initFromIntent(savedInstanceState)
-        EventBus.getDefault().p(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().r(this)
-        EventBus.getDefault().l(FromFragmentEvent(fromFragment = fromFragment))
+        EventBus.getDefault().unregister(this)
+        EventBus.getDefault().post(FromFragmentEvent(fromFragment = fromFragment))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -128,9 +128,9 @@ class OpaqueDetailActivity : BaseGalleryActivity() {
                     // Only the first non-empty list sets the start position and creates the
                     // fragment; later emissions refresh the list alone.
                     if (shouldScroll) {
-                        DetailData.positions().o(if (i >= 0) i else 0)
+                        DetailData.positions().value = if (i >= 0) i else 0
                     }
-                    DetailData.mediaList().o(mediaItems)
+                    DetailData.mediaList().value = mediaItems
                     if (shouldScroll) {
                         shouldScroll = false
                         showDetailFragment(bundle)
@@ -172,8 +172,8 @@ class OpaqueDetailActivity : BaseGalleryActivity() {
                 )
                 it.updateArguments(bun)
             }
-            transaction.r(R.id.fragment_container, it)
-            transaction.j()
+            transaction.replace(R.id.fragment_container, it)
+            transaction.commit()
         }
         detailFragment?.setVolumeSelect(volumeSelect)
     }
@@ -209,7 +209,7 @@ class OpaqueDetailActivity : BaseGalleryActivity() {
         // posts FinishEvent.
         if (fromFragment == null) {
             finish()
-            EventBus.getDefault().l(FinishEvent(true))
+            EventBus.getDefault().post(FinishEvent(true))
         } else {
             super.finishAfterTransition()
         }

@@ -14,11 +14,11 @@ class MediaLayoutManager(context: Context, spanCount: Int) :
 
     private var verticalScrollEnabled = true
 
-    override fun Y0(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         // Any exception from the inherited layout pass is printed and dropped, so a failed pass
         // leaves the list unlaid rather than crashing.
         try {
-            super.Y0(recycler, state)
+            super.onLayoutChildren(recycler, state)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -31,15 +31,15 @@ class MediaLayoutManager(context: Context, spanCount: Int) :
     /**
      * Reports false while scrolling is disabled; otherwise defers to the grid's own answer.
      */
-    override fun m(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return if (verticalScrollEnabled) {
-            super.m()
+            super.canScrollVertically()
         } else {
             false
         }
     }
 
-    override fun M1(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 }

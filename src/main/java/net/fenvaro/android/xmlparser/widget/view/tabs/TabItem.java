@@ -30,10 +30,10 @@ public class TabItem extends View {
         TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs,
                 Styleable.TabItem);
         text = a.getText(Styleable.TabItem_text);
-        icon = a.g(Styleable.TabItem_icon);
+        icon = a.getDrawable(Styleable.TabItem_icon);
         // Zero means no custom layout resource was given.
-        layoutRes = a.n(Styleable.TabItem_layout, 0);
+        layoutRes = a.getResourceId(Styleable.TabItem_layout, 0);
         // Releases the typed array; the read values stay in the fields.
-        a.w();
+        a.recycle();
     }
 }

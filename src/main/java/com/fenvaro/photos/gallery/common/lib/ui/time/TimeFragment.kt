@@ -67,8 +67,8 @@ class TimeFragment : Fragment() {
         val ctx = context ?: return
         if (!isLandscape(ctx)) {
             ContextHelper.getApplication(ctx)?.let { application ->
-                val adsHelper = AdsHelper.v.a(application)
-                adsHelper.M(mBannerAdLayout)
+                val adsHelper = AdsHelper.getInstance(application)
+                adsHelper.releaseBannerAd(mBannerAdLayout)
             }
         }
 
@@ -99,11 +99,11 @@ class TimeFragment : Fragment() {
             val giftSwitchView = menuItem.findViewById<GiftSwitchView>(
                 R.id.iv_gift_cover
             )
-            giftSwitchView.g(lifecycle)
+            giftSwitchView.bindLifecycle(lifecycle)
             val moreItem = menu.findItem(R.id.menu_gift_switch)
-            if (FeatureConfig.l() && !CameraSdk.z()) {
+            if (FeatureConfig.isGiftEnabled() && !CameraSdk.isGiftDisabled()) {
                 giftSwitchView.visibility = View.VISIBLE
-                CameraSdk.b0(activity, moreItem, giftSwitchView)
+                CameraSdk.bindGiftSwitch(activity, moreItem, giftSwitchView)
             } else {
                 giftSwitchView.visibility = View.GONE
             }
@@ -146,8 +146,8 @@ class TimeFragment : Fragment() {
         // condition.
         if (!isLandscape(view.context)) {
             ContextHelper.getApplication(mBannerAdLayout.context)?.let { application ->
-                val adsHelper = AdsHelper.v.a(application)
-                adsHelper.s(mBannerAdLayout.context, mBannerAdLayout)
+                val adsHelper = AdsHelper.getInstance(application)
+                adsHelper.loadBannerAd(mBannerAdLayout.context, mBannerAdLayout)
             }
         }
 
