@@ -18,14 +18,14 @@ public class ContactsPreferenceCategory extends PreferenceCategory {
         super(context, attrs);
 
         // Sets the category's layout resource so the category title view is found on bind.
-        y0(LayoutIds.layoutCategory);
+        setLayoutResource(LayoutIds.layoutCategory);
     }
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder viewHolder) {
         super.onBindViewHolder(viewHolder);
 
-        CharSequence title = K();
+        CharSequence title = getTitle();
         // Categories without a title keep the default background and text color.
         if (title != null) {
             // The night mode flag is read again on every bind, so rebinding picks up a changed

@@ -190,7 +190,7 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
         if (AdsConsent.isEnabled()) {
             if (!AdsPolicy.isGiftHidden()) {
                 val giftLayout = findViewById<GiftSwitchView>(R.id.gift_switch_view)
-                giftLayout.attach(n())
+                giftLayout.attach(this)
                 giftLayout.visibility = View.VISIBLE
                 AdsPolicy.setupGiftSwitchView(this, giftLayout)
 
