@@ -4,10 +4,19 @@ import android.app.Activity
 import android.content.Context
 import android.view.MenuItem
 import android.view.View
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import app.date.util.BackgroundCoroutineContext
 import com.fenvaro.promotion.statistics.db.StatisticsDatabase
 import com.fenvaro.promotion.statistics.db.StatisticsEvent
+import com.fenvaro.promotion.statistics.db.StatisticsUser
+import com.fenvaro.promotion.statistics.worker.StatisticsEventWorker2
 import kotlinx.coroutines.launch
+import java.util.UUID
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 
 /**
@@ -22,8 +31,15 @@ object CameraSdk {
     fun onEvent(context: Context, event: String) {
         val appContext = context.applicationContext
         BackgroundCoroutineContext().launch {
-            StatisticsDatabase.getInstance(appContext).eventDao()
-                .insertEvent(StatisticsEvent(event, "", System.currentTimeMillis()))
+            val dao = StatisticsDatabase.getInstance(appContext).eventDao()
+            // The install's statistics identity is made with its first event.
+            if (dao.queryUsers().isEmpty()) dao.insertUser(StatisticsUser(UUID.randomUUID().toString()))
+            dao.insertEvent(StatisticsEvent(event, "", System.currentTimeMillis()))
+            // The statistics worker uploads the queued events once the network is there.
+            WorkManager.getInstance(appContext).enqueueUniqueWork("statistics_event", ExistingWorkPolicy.KEEP,
+                OneTimeWorkRequest.Builder(StatisticsEventWorker2::class.java)
+                    .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                    .setInputData(Data.Builder().putString("app_name", appContext.packageName).build()).build())
         }
     }
 

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import sdk.CameraSdk;
+
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsUploadTest {
     private LocalDownloadServer server;
@@ -59,11 +61,11 @@ public class StatisticsUploadTest {
     }
 
     @Test
-    public void queuedEventsReachTheEndpointAndLeaveTheQueue() {
-        assertEquals(WorkInfo.State.SUCCEEDED, upload());
+    public void aNewEventUploadsTheQueueAndLeavesItEmpty() {
+        CameraSdk.onEvent(context, "edit_save");
+        WorkTestSupport.await(() -> dao.queryEventGroups().isEmpty());
         String post = server.getPosts().get(0);
-        assertTrue(post, post.startsWith("/statistics/event ") && post.contains("evn=edit_save") && post.contains("val=2") && post.contains("uu=user-1"));
-        assertTrue(WorkTestSupport.background(() -> dao.queryEventGroups().isEmpty()));
+        assertTrue(post, post.startsWith("/statistics/event ") && post.contains("evn=edit_save") && post.contains("val=3") && post.contains("uu=user-1"));
     }
 
     @Test
