@@ -347,21 +347,17 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
                                 }
                                 break;
                             case FAILED:
-                                if (!TextUtils.isEmpty(name)) {
-                                    if (name.equals(groupName)) {
-                                        // A failure only resets the UI when a download was shown
-                                        // as running.
-                                        if (downloadState == 2) {
-                                            lastProgress = 0;
-                                            downloadState = 3;
-                                            if (progressView != null) {
-                                                progressView.setVisibility(View.GONE);
-                                                progressView.setProgress(0);
-                                            }
-                                            if (actionButton != null) {
-                                                actionButton.setVisibility(View.VISIBLE);
-                                            }
-                                        }
+                                // A finished work keeps no progress data; its tag names the group.
+                                // A failure resets the UI when a download was shown as enqueued or running.
+                                if (info.getTags().contains(groupName) && (downloadState == 1 || downloadState == 2)) {
+                                    lastProgress = 0;
+                                    downloadState = 3;
+                                    if (progressView != null) {
+                                        progressView.setVisibility(View.GONE);
+                                        progressView.setProgress(0);
+                                    }
+                                    if (actionButton != null) {
+                                        actionButton.setVisibility(View.VISIBLE);
                                     }
                                 }
                                 break;

@@ -97,6 +97,9 @@ public class StickerShopTest {
             java.util.List<WorkInfo> infos = WorkManager.getInstance(activity).getWorkInfosByTag("cute").get();
             return !infos.isEmpty() && infos.get(0).getState() == WorkInfo.State.FAILED;
         });
+        // the detail takes back its progress and offers the download again
+        WorkTestSupport.awaitOnMain(() -> activity.findViewById(ShopIds.tv_download).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(ShopIds.pv_download_progress).getVisibility());
         assertFalse(WorkTestSupport.background(() -> dao.getStickerGroup("cute").isEnabled()));
         assertFalse(WorkTestSupport.background(() -> dao.getGame(61).isEnabled()));
     }
