@@ -24,7 +24,7 @@ public class SplicingParserTest {
     @Test
     public void twoPhotoTemplateParsesIntoCellsAndCoverText() throws Exception {
         SparseList<SplicingLayout> layouts = SplicingParser.loadLayouts(RuntimeEnvironment.getApplication(), 2);
-        SplicingLayout layout = layouts.get(1);
+        SplicingLayout layout = layouts.get(0);
         assertEquals(2, layout.getImages().size());
         assertEquals(200f, layout.getTopHeight(), 0f);
 

@@ -34,7 +34,7 @@ public class CollageLayoutTest {
         Context context = RuntimeEnvironment.getApplication();
         SparseList<EditorLayout> layouts = LayoutLoader.loadLayouts(context, 3);
         CollageLayer collage = new CollageLayer(context, new TestEditor(context));
-        collage.setShape(layouts.get(301));
+        collage.setShape(layouts.get(0));
         Uri red = Uri.parse("file:///red.jpg"), green = Uri.parse("file:///green.jpg"), blue = Uri.parse("file:///blue.jpg");
         collage.setImages(Arrays.asList(red, green, blue));
         RectF bounds = new RectF(0, 0, 300, 300);
@@ -46,7 +46,7 @@ public class CollageLayoutTest {
         assertEquals(Color.GREEN, columns.getPixel(150, 150));
         assertEquals(Color.BLUE, columns.getPixel(250, 150));
 
-        collage.applyShape(layouts.get(302), true); // as the layouts panel applies a picked layout
+        collage.applyShape(layouts.get(1), true); // as the layouts panel applies a picked layout
         Bitmap topAndTwo = TestEditor.render(300, 300, collage);
         assertEquals(Color.RED, topAndTwo.getPixel(150, 75));
         assertEquals(Color.RED, topAndTwo.getPixel(250, 75));
@@ -60,7 +60,7 @@ public class CollageLayoutTest {
     public void draggingACellOntoAnotherSwapsTheirPhotos() {
         Context context = RuntimeEnvironment.getApplication();
         CollageLayer collage = new CollageLayer(context, new TestEditor(context));
-        collage.setShape(LayoutLoader.loadLayouts(context, 3).get(301));
+        collage.setShape(LayoutLoader.loadLayouts(context, 3).get(0));
         Uri red = Uri.parse("file:///red.jpg"), green = Uri.parse("file:///green.jpg"), blue = Uri.parse("file:///blue.jpg");
         collage.setImages(Arrays.asList(red, green, blue));
         RectF bounds = new RectF(0, 0, 300, 300);

@@ -27,7 +27,7 @@ public class PosterTemplateTest {
     @Test
     public void posterFillsItsPhotoCells() {
         Context context = RuntimeEnvironment.getApplication();
-        PosterLayout layout = PosterHelper.loadLayouts(context, 2, false).get(1);
+        PosterLayout layout = PosterHelper.loadLayouts(context, 2, false).get(0);
         PosterLayer poster = new PosterLayer(context, new TestEditor(context));
         poster.setLayout(layout);
         Uri red = Uri.parse("file:///red.jpg"), blue = Uri.parse("file:///blue.jpg");

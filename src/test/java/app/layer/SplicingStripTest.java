@@ -33,7 +33,7 @@ public class SplicingStripTest {
     @Test
     public void twoPhotosStitchUnderTheirCoverText() {
         Context context = RuntimeEnvironment.getApplication();
-        SplicingLayout layout = SplicingParser.loadLayouts(context, 2).get(1);
+        SplicingLayout layout = SplicingParser.loadLayouts(context, 2).get(0);
         TestEditor editor = new TestEditor(context);
         RectF bounds = new RectF(0, 0, 540, 1000);
 

@@ -32,14 +32,14 @@ public class LayoutLoaderTest {
         SparseList<EditorLayout> layouts = LayoutLoader.loadLayouts(RuntimeEnvironment.getApplication(), 3);
         assertEquals(2, layouts.size());
 
-        List<Shape> columns = laidOut(layouts.get(301));
+        List<Shape> columns = laidOut(layouts.get(0));
         assertEquals(3, columns.size());
         assertEquals(new RectF(0, 0, 100, 300), columns.get(0).getBounds());
         assertEquals(new RectF(200, 0, 300, 300), columns.get(2).getBounds());
         assertTrue(columns.get(1).contains(150, 20));
         assertFalse(columns.get(1).contains(50, 20));
 
-        List<Shape> topAndTwo = laidOut(layouts.get(302));
+        List<Shape> topAndTwo = laidOut(layouts.get(1));
         assertEquals(3, topAndTwo.size());
         assertEquals(new RectF(0, 0, 300, 150), topAndTwo.get(0).getBounds());
         assertEquals(new RectF(0, 150, 150, 300), topAndTwo.get(1).getBounds());

@@ -55,7 +55,7 @@ public class LayoutsFragmentTest {
         layouts.findViewHolderForAdapterPosition(4).itemView.performClick(); // the second layout after the three tools
 
         assertEquals(1, host.picked.size());
-        assertEquals(302, host.picked.get(0).getId());
+        assertEquals(1, host.picked.get(0).getId());
         assertEquals(3, host.picked.get(0).getShapes().size());
     }
 }

@@ -51,17 +51,10 @@ public class TemplateCoverPanelTest {
             return new PanelCallback2() {
                 @Override public void onAddItem(SplicingLayout page, String selected, int position, boolean all) { template = page; picture = selected; }
                 @Override public void onClear() { }
-                @Override public SparseList<SplicingLayout> getHistory() { return byPosition(SplicingParser.loadLayouts(Host.this, 2)); }
+                @Override public SparseList<SplicingLayout> getHistory() { return SplicingParser.loadLayouts(Host.this, 2); }
                 @Override public void setEnabled(boolean enabled) { }
             };
         }
-    }
-
-    /** The splicing panel reads the templates by the position of their entries. */
-    static SparseList<SplicingLayout> byPosition(SparseList<SplicingLayout> layouts) {
-        SparseList<SplicingLayout> list = new SparseList<>();
-        for (int i = 0; i < layouts.size(); i++) list.put(i, layouts.valueAt(i));
-        return list;
     }
 
     private final Context context = RuntimeEnvironment.getApplication();
