@@ -130,6 +130,9 @@ class GalleryHomeTest {
         trash(b, false)
         bin.onActivityResult(7, Activity.RESULT_OK, null)
         mediaOf(bin, 0)
+        // back in its album: Camera holds a.jpg and b.jpg again
+        await { albumList(activity).takeIf { list -> (list.adapter as AlbumGridAdapter).let { a ->
+            (0 until a.itemCount).mapNotNull(a::getAlbumItem).firstOrNull { it.folderPath?.endsWith("/Camera") == true }?.getTotalCount() == 2 } } }
 
         trash(b, true)
         bin.refreshData()

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import adapter.AlbumGridAdapter
+import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.MediaStoreRows
 import com.fenvaro.photos.gallery.simple.R
 import kotlinx.coroutines.runBlocking
@@ -31,7 +33,8 @@ class CGalleryPickTest {
         runBlocking { MediaStoreRows.loadedRepository(context).refresh() }
 
         val intent = Intent("cgallery.intent.action.URI-PICK").setClass(context, CGallerySelectActivity::class.java)
-        val picker = Robolectric.buildActivity(CGallerySelectActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(CGallerySelectActivity::class.java, intent).setup()
+        val picker = controller.get()
         val grid = picker.findViewById<RecyclerView>(R.id.select_media_list)
         await { grid.childCount == 1 }
         // a cell takes taps once its thumbnail has loaded
@@ -41,6 +44,29 @@ class CGalleryPickTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals(uri, shadowOf(picker).resultIntent.data)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun anAlbumPickIntentGetsBackThePickedAlbum() {
+        MediaStoreRows.install()
+        MediaStoreRows.image(context, "Pictures/Trip", "t.jpg", System.currentTimeMillis() - MediaStoreRows.DAY)
+        runBlocking { MediaStoreRows.loadedRepository(context).refresh() }
+
+        val intent = Intent("cgallery.intent.action.ALBUM-PICK").setClass(context, CGalleryPickerActivity::class.java)
+        val controller = Robolectric.buildActivity(CGalleryPickerActivity::class.java, intent).setup()
+        val picker = controller.get()
+        val albums = picker.findViewById<RecyclerView>(R.id.album_recycler_view)
+        val trip = { (0 until albums.adapter!!.itemCount).firstOrNull { (albums.adapter as AlbumGridAdapter).getAlbumItem(it)?.folderPath?.endsWith("Trip") == true } }
+        await { trip() != null }
+        // the album card opens from the album switch
+        picker.findViewById<View>(R.id.select_up_down_layout).performClick()
+        await { albums.findViewHolderForAdapterPosition(trip()!!) != null }
+        albums.findViewHolderForAdapterPosition(trip()!!)!!.itemView.performClick()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertEquals("Trip", shadowOf(picker).resultIntent.getParcelableExtra<AlbumItem>("key-result-pick-album")!!.folderPath!!.substringAfterLast('/'))
+        controller.pause().stop().destroy()
     }
 }
 

@@ -46,7 +46,7 @@ class GalleryPickerTest {
         for (i in 1..4) MediaStoreRows.image(context, "DCIM/Camera", "p$i.jpg", now - i * MediaStoreRows.DAY)
         runBlocking { MediaStoreRows.loadedRepository(context).refresh() }
 
-        // the collage's call: photos and videos, at least 2, at most 3
+        // a caller asking for photos and videos, at least 2, at most 3 (the collage asks for 2 to 9, a cgallery SELECT for its own)
         val caller = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         SimpleGalleryManager.startSelect(caller, 5, 1, 2, 3, false, false, null, false)
         val pickerController = Robolectric.buildActivity(GalleryPickerActivity::class.java, shadowOf(caller).nextStartedActivityForResult.intent).setup()
