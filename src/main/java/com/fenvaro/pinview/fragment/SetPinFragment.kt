@@ -79,7 +79,7 @@ class SetPinFragment : Fragment() {
     private fun finish() {
         val next = switcher?.getFragment()
         if (next != null) {
-            parentFragmentManager.beginTransaction().replace(id, next).commitAllowingStateLoss()
+            parentFragmentManager.beginTransaction().remove(this).add(id, next).commitAllowingStateLoss()
         } else {
             parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             callback?.onDetach()

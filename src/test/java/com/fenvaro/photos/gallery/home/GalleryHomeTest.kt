@@ -1,23 +1,33 @@
 package com.fenvaro.photos.gallery.home
 
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.content.ContentValues
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import androidx.fragment.app.Fragment
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import adapter.AlbumGridAdapter
 import album.SortHolder
 import com.fenvaro.photos.gallery.CGallery
 import com.fenvaro.photos.gallery.common.lib.R
+import com.fenvaro.photos.gallery.common.lib.ui.child.AlbumChildFragment
+import com.fenvaro.photos.gallery.common.lib.ui.child.PrivateAlbumFragment
 import com.fenvaro.photos.gallery.common.lib.ui.child.RecycleBinFragment
 import com.fenvaro.photos.gallery.data.MediaStoreRows
+import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
+import com.fenvaro.pinview.fragment.SetPinFragment
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import net.fenvaro.android.xmlparser.AdsPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,15 +43,18 @@ import ui.adapter.MediaItemAdapter
 class GalleryHomeTest {
     private val context = RuntimeEnvironment.getApplication()
     private val now = System.currentTimeMillis()
+    private val storage = arrayOf("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
     private var controller: ActivityController<LibCameraHomeActivity>? = null
     private lateinit var b: Uri
 
     @Before
     fun setUp() {
-        shadowOf(context).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+        shadowOf(context).grantPermissions(*storage)
         MediaStoreRows.install()
         // the preferences object is kept across tests in one sandbox: start with no PIN stored
         app.prefs.AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // paid: a tapped album opens at once (unpaid, an interstitial may come first and the album opens on return)
+        AdsPolicy.setPurchased(true)
         MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
         b = MediaStoreRows.image(context, "DCIM/Camera", "b.jpg", now - 3 * MediaStoreRows.DAY)
         MediaStoreRows.image(context, "Pictures/Trip", "c.jpg", now - 2 * MediaStoreRows.DAY)
@@ -52,6 +65,8 @@ class GalleryHomeTest {
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
         SortHolder.getSortLiveData().value = null
+        AdsPolicy.setPurchased(false)
+        app.prefs.AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun <T> await(read: () -> T?): T = runBlocking {
@@ -61,8 +76,8 @@ class GalleryHomeTest {
     }
 
     // The gallery's home as CGallery starts it.
-    private fun open(): LibCameraHomeActivity {
-        runBlocking { MediaStoreRows.loadedRepository(context).refresh() }
+    private fun open(loaded: Boolean = true): LibCameraHomeActivity {
+        if (loaded) runBlocking { MediaStoreRows.loadedRepository(context).refresh() }
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         CGallery.startHomeActivity(caller, true)
         val intent = shadowOf(caller).nextStartedActivity
@@ -74,31 +89,53 @@ class GalleryHomeTest {
 
     private fun names(list: RecyclerView) = (list.adapter as MediaItemAdapter).getCurrentList().filterIsInstance<MediaItem>().map { it.fileName }
 
+    // the photos page: a day's header, then its photos
+    private fun timeline(activity: LibCameraHomeActivity) = pages(activity).first { it is app.gallery.fragment.PhotoGridFragment }
+        .view?.findViewById<RecyclerView>(R.id.recycler_view)?.let { list ->
+            (list.adapter as MediaItemAdapter).getCurrentList().filter { it is MediaItem || it is TimeLineGroupItem }.map { if (it is MediaItem) it.fileName else "day" }
+        }
+
     private fun albumList(activity: LibCameraHomeActivity) =
         pages(activity).first { it.view?.findViewById<View>(R.id.album_list) != null }.requireView().findViewById<RecyclerView>(R.id.album_list)
 
-    private fun folders(list: RecyclerView) = (list.adapter as AlbumGridAdapter).let { a ->
-        (0 until a.itemCount).mapNotNull { a.getAlbumItem(it)?.folderPath?.takeIf { p -> p.startsWith("/") }?.substringAfterLast('/') }
+    private fun albums(list: RecyclerView) = (list.adapter as AlbumGridAdapter).let { a -> (0 until a.itemCount).map { a.getAlbumItem(it)!! } }
+
+    private fun folders(list: RecyclerView) = albums(list).mapNotNull { it.folderPath?.takeIf { p -> p.startsWith("/") }?.substringAfterLast('/') }
+
+    // A tap on an entry of the album tab, and the fragment it opens once its transition has run.
+    private inline fun <reified T> openAlbum(activity: LibCameraHomeActivity, crossinline which: (AlbumItem) -> Boolean): T {
+        val list = await { albumList(activity).takeIf { folders(it).size == 3 } }
+        val position = albums(list).indexOfFirst { which(it) }
+        list.scrollToPosition(position)
+        await { list.findViewHolderForAdapterPosition(position) }.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        return activity.supportFragmentManager.fragments.filterIsInstance<T>().single()
     }
 
-    // opened as the album list opens it (a click goes through a transition whose anim ids this build lacks)
-    private fun show(activity: LibCameraHomeActivity, fragment: Fragment) = fragment.also {
-        activity.supportFragmentManager.beginTransaction().add(R.id.fragment_container, it).commitNow()
-    }
-
-    private fun mediaOf(fragment: Fragment, count: Int) =
+    private fun mediaOf(fragment: androidx.fragment.app.Fragment, count: Int) =
         await { fragment.view?.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { (it.adapter as MediaItemAdapter).getCurrentList().size == count } }
             .let(::names)
 
     @Test
-    fun opensOnThePhotosNewestFirstAndTheAlbumTabListsTheFolders() {
+    fun opensOnThePhotosByDayAndTheAlbumTabListsTheFoldersWithCountsAndCovers() {
         val activity = open()
-        val photos = pages(activity).first { it is app.gallery.fragment.PhotoGridFragment }
-        val grid = await { photos.view?.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { names(it).size == 4 } }
-        assertEquals(listOf("a.jpg", "c.jpg", "b.jpg", "d.jpg"), names(grid))
+        assertEquals(listOf("day", "a.jpg", "day", "c.jpg", "day", "b.jpg", "day", "d.jpg"), await { timeline(activity)?.takeIf { it.size == 8 } })
 
-        val albums = await { albumList(activity).takeIf { folders(it).size == 3 } }
-        assertEquals(setOf("Camera", "Trip", "Zoo"), folders(albums).toSet())
+        val albums = albums(await { albumList(activity).takeIf { folders(it).size == 3 } }).filter { it.folderPath?.startsWith("/") == true }
+        assertEquals(mapOf("Camera" to 2, "Trip" to 1, "Zoo" to 1), albums.associate { it.folderPath!!.substringAfterLast('/') to it.getTotalCount() })
+        assertEquals(mapOf("Camera" to "b.jpg", "Trip" to "c.jpg", "Zoo" to "d.jpg"), albums.associate { it.folderPath!!.substringAfterLast('/') to it.cover?.fileName })
+    }
+
+    @Test
+    fun withoutPermissionTheHomeAsksForItAndFillsOnceGranted() {
+        shadowOf(context).denyPermissions(*storage)
+        val activity = open(loaded = false)
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(storage.toList(), request.requestedPermissions.toList())
+
+        shadowOf(context).grantPermissions(*storage)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
+        await { timeline(activity)?.takeIf { it.size == 8 } }
     }
 
     @Test
@@ -113,6 +150,36 @@ class GalleryHomeTest {
         await { albumList(activity).takeIf { folders(it) == listOf("Trip", "Camera", "Zoo") } }
     }
 
+    @Test
+    fun aTappedAlbumListsItsMediaAndLongPressesSelectTwo() {
+        val activity = open()
+        val album = openAlbum<AlbumChildFragment>(activity) { it.folderPath?.endsWith("/Camera") == true }
+        assertEquals(setOf("a.jpg", "b.jpg"), mediaOf(album, 2).toSet())
+        assertEquals("2 photos", album.requireView().findViewById<TextView>(R.id.tv_subtitle).text.toString())
+
+        val list = album.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        (0..1).forEach { await { list.findViewHolderForAdapterPosition(it) }.itemView.findViewById<View>(R.id.iv_image).performLongClick() }
+        assertEquals(2, album.selectedCount)
+        assertEquals(View.VISIBLE, album.requireView().findViewById<View>(R.id.select_top_bar).visibility)
+    }
+
+    @Test
+    fun thePrivateAlbumEntryRefusesAWrongPinAndOpensAfterTheRightOne() {
+        app.prefs.AppPreferences.getOrCreate2(context).setPrivatePassword("1234")
+        val activity = open()
+        val pin = openAlbum<SetPinFragment>(activity) { it.type == 8 }
+        val input = pin.requireView().findViewById<EditText>(R.id.set_pin_lockView)
+        input.setText("0000")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(context.getString(R.string.pin_wrong), pin.requireView().findViewById<TextView>(R.id.set_secret_pin_tips).text.toString())
+        assertTrue(activity.supportFragmentManager.fragments.none { it is PrivateAlbumFragment })
+
+        input.setText("1234")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val private = activity.supportFragmentManager.fragments.filterIsInstance<PrivateAlbumFragment>().single()
+        assertEquals(context.getString(R.string.private_album), private.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
+    }
+
     // The system's trash request done: the row is trashed until its expiry.
     private fun trash(uri: Uri, trashed: Boolean) = context.contentResolver.update(uri, ContentValues().apply {
         put(MediaStore.MediaColumns.IS_TRASHED, if (trashed) 1 else 0)
@@ -123,7 +190,7 @@ class GalleryHomeTest {
     fun aTrashedPhotoShowsInTheRecycleBinAndRestoreBringsItBackThenEmptyRemovesIt() {
         trash(b, true)
         val activity = open()
-        val bin = show(activity, RecycleBinFragment.FACTORY3.newInstance(null)) as RecycleBinFragment
+        val bin = openAlbum<RecycleBinFragment>(activity) { it.type == 4 }
         assertEquals(listOf("b.jpg"), mediaOf(bin, 1))
 
         bin.requireView().findViewById<View>(R.id.select_recover_layout).performClick()

@@ -344,7 +344,7 @@ class AlbumDataProcessor(
         val resultList = ArrayList<AlbumItem>()
         resultList.addAll(buildBaseAlbums(false, noLimit))
         resultList.add(AlbumItem(7, null, null, AtomicInteger(0), AtomicInteger(0)))
-        resultList.addAll(buildOtherAlbums(true, sortManager, 5))
+        resultList.addAll(buildOtherAlbums(!noLimit, sortManager, 5))
         return resultList
     }
 
