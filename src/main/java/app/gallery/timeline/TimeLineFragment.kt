@@ -100,7 +100,7 @@ open class TimeLineFragment : BaseMediaFragment() {
     }
 
     override fun onItemClick(mediaObject: MediaItem) {
-        getViewModel().viewTimeLineDetailList(mediaObject, mediaType = getDetailType(), inSelect = false)
+        getViewModel().viewTimeLineDetailList(mediaObject, type = getDetailType())
         setDetailShown(true)
     }
 

@@ -556,6 +556,16 @@ open class GalleryViewModel(application: Application) : BaseViewModel(applicatio
         }
     }
 
+    // The timeline's detail: the media the timeline groups (getMediaList, newest first) and the
+    // tapped item's place in them.
+    fun viewTimeLineDetailList(clickItem: MediaItem, type: Int) {
+        viewModelScope.launch {
+            val list = GalleryRepository.initialize(getApplication()).getMediaList(type)
+            GalleryLiveData.countLiveData.value = list.indexOfFirst { it.isSameItem(clickItem) }
+            GalleryLiveData.mediaListLiveData.value = list
+        }
+    }
+
     fun viewTimeLineDetailList(clickItem: MediaItem?, mediaType: Int = 1, inSelect: Boolean) {
         viewModelScope.launch {
             val repository = GalleryRepository.initialize(getApplication())

@@ -1,5 +1,6 @@
 package com.fenvaro.photos.gallery.common.lib.ui.base
 
+import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,7 +19,9 @@ import com.fenvaro.photos.gallery.common.lib.R
 import com.fenvaro.photos.gallery.common.lib.viewmodel.GalleryViewModel
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.MediaObject
+import event.DetailDestroyEvent
 import event.MemoryUpdatedEvent
+import gallery.listener.DetailActivityProvider
 import event.SelectModeEvent
 import event.SelectSizeEvent
 import event.SelectedChangedEvent
@@ -180,6 +183,19 @@ abstract class BaseMediaFragment : Fragment() {
         refreshData()
     }
 
+    // the detail screen the host names (GalleryDetailActivity by default), opened at the tapped item
+    private fun openDetail(item: MediaItem) {
+        val provider = activity as? DetailActivityProvider ?: ViewerConfig()
+        startActivity(Intent(requireContext(), provider.getDetailActivityClass())
+            .putExtra("args-items", item).putExtra("args-from-fragment", this::class.simpleName))
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDetailDestroyEvent(event: DetailDestroyEvent) {
+        // the detail this page opened has closed (not just been recreated): taps open it again
+        if (event.fromFragment == this::class.simpleName && !event.stateSaved) detailShown = false
+    }
+
     /** What the list's cells ask: a tap opens or toggles, a long press starts select mode. */
     fun getItemSelectListener(): MediaItemListener = itemListener
 
@@ -204,6 +220,7 @@ abstract class BaseMediaFragment : Fragment() {
                 setItemSelected(position, !selectedItems.contains(item))
             } else if (!detailShown) {
                 onItemClick(item)
+                if (detailShown) openDetail(item)
             }
         }
 
