@@ -118,4 +118,24 @@ class CameraDetailTest {
             assertEquals("holiday.jpg", it.getString(0))
         }
     }
+
+    @Test
+    fun infoShowsTheSizeDateAndPathOfThePhotoShown() {
+        val a = MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
+        val activity = openFromCamera(a)
+        waitForName(activity, "a.jpg")
+
+        activity.findViewById<View>(R.id.bottom_control_more).performClick()
+        val list = generateSequence(listOf(shadowOf(context).latestPopupWindow.contentView)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<ListView>().first()
+        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).itemId == R.id.action_details }
+        list.performItemClick(null, row, row.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val info = detail(activity).childFragmentManager.fragments.first { it is app.dialog.info.MediaInfoFragment }
+        fun text(id: Int) = info.requireView().findViewById<TextView>(id).text.toString()
+        assertEquals(app.util.AppUtils.formatFileSize(16), text(R.id.size))
+        assertEquals(app.date.util.MediaDurationFormatter.formatDate(now - MediaStoreRows.DAY), text(R.id.time))
+        assertEquals(java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg").path, text(R.id.path))
+    }
 }
