@@ -54,7 +54,7 @@ import com.fenvaro.photos.gallery.simple.widget.FastScrollBar
 import com.fenvaro.photos.gallery.simple.widget.ScaleRecyclerView
 
 import event.ActivityResultEvent
-import event.DetailActivityFinishEvent
+import event.DetailDestroyEvent
 import event.EditorGo2HomeEvent
 import event.FastScrollEvent
 import event.MediaResultEvent
@@ -1243,9 +1243,9 @@ abstract class BaseMediaFragment : Fragment() {
     abstract fun reloadData()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onDetailActivityFinishEvent(event: DetailActivityFinishEvent) {
+    fun onDetailActivityFinishEvent(event: DetailDestroyEvent) {
         // Only the fragment that opened the detail leaves the detail state and resumes Glide.
-        if (event.from == this::class.simpleName && !event.stayInDetail) {
+        if (event.fromFragment == this::class.simpleName && !event.stateSaved) {
             inDetail = false
             Glide.with(this).resumeRequestsRecursive()
         }
