@@ -69,7 +69,7 @@ class TimeLineFragmentTest {
         val grid = photos.requireView().findViewById<RecyclerView>(com.fenvaro.photos.gallery.common.lib.R.id.recycler_view)
 
         // a cell takes taps once its thumbnail has loaded (or failed to)
-        val intent = runBlocking {
+        fun tap() = runBlocking {
             var started: android.content.Intent? = null
             MediaStoreRows.waitFor {
                 shadowOf(Looper.getMainLooper()).idle()
@@ -79,12 +79,15 @@ class TimeLineFragmentTest {
             }
             started!!
         }
+        val intent = tap()
         assertEquals(LibMediaDetailActivity::class.java.name, intent.component?.className)
         val detail = Robolectric.buildActivity(LibMediaDetailActivity::class.java, intent).setup()
         runBlocking {
             MediaStoreRows.waitFor { shadowOf(Looper.getMainLooper()).idle(); detail.get().findViewById<TextView>(R.id.detail_drag_item_name)?.text?.toString() == "c.jpg" }
         }
         detail.pause().stop().destroy()
+        // once the detail has closed, a tap opens it again
+        assertEquals(LibMediaDetailActivity::class.java.name, tap().component?.className)
         home.pause().stop().destroy()
     }
 }
