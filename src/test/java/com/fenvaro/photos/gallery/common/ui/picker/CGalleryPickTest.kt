@@ -9,6 +9,7 @@ import adapter.AlbumGridAdapter
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.MediaStoreRows
 import com.fenvaro.photos.gallery.simple.R
+import com.fenvaro.photos.gallery.simple.ui.select.fragment.MediaSelectFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -67,6 +68,8 @@ class CGalleryPickTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals("Trip", shadowOf(picker).resultIntent.getParcelableExtra<AlbumItem>("key-result-pick-album")!!.folderPath!!.substringAfterLast('/'))
         controller.pause().stop().destroy()
+        // the album switch's first tap ends its guide for every later picker
+        MediaSelectFragment.showLottieGuide = true
     }
 }
 

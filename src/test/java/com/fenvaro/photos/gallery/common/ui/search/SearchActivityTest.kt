@@ -30,13 +30,15 @@ class SearchActivityTest {
         MediaStoreRows.image(context, "DCIM/Camera", "city.jpg", now - 70 * MediaStoreRows.DAY)
         runBlocking { MediaStoreRows.loadedRepository(context).refresh() }
 
-        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(SearchActivity::class.java).setup()
+        val activity = controller.get()
         val edit = activity.findViewById<EditText>(R.id.edt_search)
         edit.setText(MediaDurationFormatter.formatMonthLabel(now - MediaStoreRows.DAY))
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val list = { activity.findViewById<RecyclerView>(R.id.search_result_list) }
         runBlocking { MediaStoreRows.waitFor { shadowOf(Looper.getMainLooper()).idle(); list()?.childCount == 1 } }
         assertEquals("beach.jpg", ((list().adapter as MediaItemAdapter).getItemAt(0) as MediaItem).fileName)
+        controller.pause().stop().destroy()
     }
 }
 

@@ -32,7 +32,8 @@ class SearchFragmentTest {
         MediaStoreRows.image(context, "DCIM/Camera", "city.jpg", now - 70 * MediaStoreRows.DAY)
         runBlocking { MediaStoreRows.loadedRepository(context).refresh() }
 
-        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(BaseActivity::class.java).setup()
+        val activity = controller.get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, SearchFragment.newInstance()).commitNow()
         val edit = activity.findViewById<EditText>(R.id.edt_search)
         edit.setText(MediaDurationFormatter.formatMonthLabel(now - MediaStoreRows.DAY))
@@ -41,5 +42,6 @@ class SearchFragmentTest {
         runBlocking { MediaStoreRows.waitFor { shadowOf(Looper.getMainLooper()).idle(); list()?.childCount == 1 } }
         assertEquals("beach.jpg", ((list().adapter as MediaItemAdapter).getItemAt(0) as MediaItem).fileName)
         assertEquals("1 item", activity.findViewById<TextView>(R.id.search_result_count).text.toString())
+        controller.pause().stop().destroy()
     }
 }
