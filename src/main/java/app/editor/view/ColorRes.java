@@ -18,6 +18,7 @@ public final class ColorRes {
     public static final int borderHighlight = R.color.borderHighlight;
     public static final int borderNormal = R.color.borderNormal;
     public static final int border_normal = R.color.border_normal;
+    public static final int defaultFillColor = R.color.defaultFillColor;
     public static final int border_selected = R.color.border_selected;
     public static final int brushDefault = R.color.brushDefault;
     public static final int brushSecondary = R.color.brushSecondary;

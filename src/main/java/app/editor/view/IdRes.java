@@ -177,7 +177,6 @@ public final class IdRes {
     public static final int cutoutImage = R.id.cutoutImage;
     public static final int cutoutSelected = R.id.cutoutSelected;
     public static final int cutout_radio_group = R.id.cutout_radio_group;
-    public static final int defaultFillColor = R.id.defaultFillColor;
     public static final int dialog_cancel = R.id.dialog_cancel;
     public static final int dialog_color_layout = R.id.dialog_color_layout;
     public static final int dialog_confirm = R.id.dialog_confirm;

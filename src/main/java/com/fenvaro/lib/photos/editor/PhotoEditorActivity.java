@@ -3421,7 +3421,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (cropHandler != null) {
                 // Resetting puts back the resource default fill colour. The layer is marked
                 // modified only when one exists, so it can be saved with the change.
-                int color = getResources().getColor(IdRes.defaultFillColor);
+                int color = getResources().getColor(ColorRes.defaultFillColor);
                 cropHandler.setBorderColor(color);
                 if (collageLayer != null) {
                     collageLayer.getOwner().setChanged(true);
@@ -5145,7 +5145,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 return;
             }
             loadingAnimation.setVisibility(View.GONE);
-            toolContainer.setVisibility(View.VISIBLE);
+            effectContainer.setVisibility(View.VISIBLE);
             // activePanel is assigned and handed to the controller before being added to the
             // container.
             setContentController(activePanel = SaveFragment.newInstance(0, isDomestic, currentMode, activeTool));
@@ -9230,7 +9230,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     // The tool row under the canvas.
     private void setToolsVisible(boolean visible) {
-        toolContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+        effectContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setBottomBarVisible(boolean visible) {
