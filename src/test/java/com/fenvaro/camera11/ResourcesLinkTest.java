@@ -3,9 +3,12 @@ package com.fenvaro.camera11;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.ContextThemeWrapper;
 
 import androidx.appcompat.widget.AppCompatButton;
+import com.fenvaro.media.resources.MediaIdGroupFour;
+import com.fenvaro.photos.gallery.data.DataIdGroupOne;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -21,5 +24,13 @@ public class ResourcesLinkTest {
         button.setText(app.camera.R.string.app_name);
         assertEquals("Camera11", button.getText().toString());
         assertEquals("com.fenvaro.camera11", ctx.getPackageName());
+    }
+
+    // numbers the code holds resolve to what it reads them as (public.xml): the timeline grid's spacing, the document scan's rationale
+    @Test
+    public void numericIdsResolveToTheResourcesTheCodeMeans() {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        assertEquals("dimen/grid_item_spacing", res.getResourceTypeName(DataIdGroupOne.singleId) + "/" + res.getResourceEntryName(DataIdGroupOne.singleId));
+        assertEquals("string/media_permission_rationale", res.getResourceTypeName(MediaIdGroupFour.secondId) + "/" + res.getResourceEntryName(MediaIdGroupFour.secondId));
     }
 }
