@@ -27,7 +27,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.lib.photos.download.WorkTestSupport;
+
 import app.camera.R;
+import app.ids.ShopIds;
+import app.shop.ui.StickerCustomShowFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,5 +95,11 @@ public class CutoutDialogFragmentTest {
         File sticker = new File(saved[0]);
         assertTrue(sticker.exists());
         assertTrue(sticker.getParentFile().equals(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "stickerCustom")));
+
+        // the sticker panel's custom page lists it after its add button
+        StickerCustomShowFragment custom = StickerCustomShowFragment.newInstance("custom", "default", Color.BLACK, Color.WHITE);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, custom).commitNow();
+        RecyclerView list = custom.requireView().findViewById(ShopIds.rv_custom_stickers);
+        WorkTestSupport.awaitOnMain(() -> list.getAdapter().getItemCount() == 2);
     }
 }
