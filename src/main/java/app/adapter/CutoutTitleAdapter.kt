@@ -5,11 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.brush.model.EffectParams
 import app.editor.listener.EditorHost
-import app.editor.view.resource2
 
 /**
  * Tab-style title row; the selected title gets the selected color and a line, the others a color
@@ -17,7 +16,7 @@ import app.editor.view.resource2
  */
 class CutoutTitleAdapter(
     private val context: Context,
-    private val style: EditorHost.Style
+    private val style: EditorHost.EditMode
 ) : RecyclerView.Adapter<CutoutTitleAdapter.TitleViewHolder>() {
     private var currentItems: MutableList<EffectParams>? = null
     private val inflater: LayoutInflater
@@ -39,12 +38,12 @@ class CutoutTitleAdapter(
     override fun onBindViewHolder(holder: TitleViewHolder, i: Int) {
         if (currentItems != null) {
             val item = currentItems!![i]
-            holder.titleView.text = item.getStrength()
+            holder.titleView.text = item.groupName
 
             // Set text color and line visibility based on selection
             if (i == selectedPosition) {
                 holder.titleView.setTextColor(
-                    a_2.c(
+                    ContextCompat.getColor(
                         context,
                         app.editor.view.ColorRes.title_selected
                     )
@@ -54,16 +53,16 @@ class CutoutTitleAdapter(
                 holder.lineView.visibility = View.GONE
                 // DEFAULT style uses title_default for unselected titles; any other style uses
                 // title_normal.
-                if (style == EditorHost.Style.DEFAULT) {
+                if (style == EditorHost.EditMode.DEFAULT) {
                     holder.titleView.setTextColor(
-                        a_2.c(
+                        ContextCompat.getColor(
                             context,
                             app.editor.view.ColorRes.title_default
                         )
                     )
                 } else {
                     holder.titleView.setTextColor(
-                        a_2.c(
+                        ContextCompat.getColor(
                             context,
                             app.editor.view.ColorRes.title_normal
                         )
@@ -99,8 +98,8 @@ class CutoutTitleAdapter(
         selectedPosition = position
 
         // Refresh only the affected items
-        z(position)
-        z(previousPosition)
+        notifyItemChanged(position)
+        notifyItemChanged(previousPosition)
     }
 
     interface OnTitleSelectedListener {
@@ -120,7 +119,7 @@ class CutoutTitleAdapter(
         }
 
         override fun onClick(view: View) {
-            val position = s()
+            val position = adapterPosition
             // A tap only notifies the listener; the highlight moves only when setSelectedPosition
             // is called, so the caller decides whether the tap is accepted.
             if (position != -1) {

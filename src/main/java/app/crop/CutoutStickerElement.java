@@ -279,6 +279,11 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
         }
     }
 
+    /** Shows the picking ring at the last touch point at once, before the finger moves. */
+    public void setPickingColor(boolean picking) {
+        touchActive = picking;
+    }
+
     public void setAbsorbMode(boolean enable) {
         try {
             absorbing = enable;
@@ -315,7 +320,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
         zIndex = other.getZIndex();
 
         color = other.getColor2();
-        strokeWidth2 = other.getStrokeIndex();
+        strokeWidth2 = other.getStrokeWidth();
         // styleParams is shared with the other element and must not be null here, since it is
         // dereferenced below.
         styleParams = other.getStyleParams();
@@ -837,7 +842,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
         return lockedBitmap;
     }
 
-    public int getStrokeIndex() {
+    public int getStrokeWidth() {
         return strokeLevel;
     }
 

@@ -77,7 +77,7 @@ public class FinalSaveProcessor extends BaseTask implements ProgressListener {
                 ImageSaver output = resultTask.getOutput();
                 final long time = System.currentTimeMillis();
                 String dir = output.getStorageDir(
-                        editorView.getEditorContext(), Environment.DIRECTORY_PICTURES);
+                        editorView.getContext(), Environment.DIRECTORY_PICTURES);
                 // The current time goes into the path so repeated saves get different file names.
                 String path = output.getCutoutFilePath(time, dir, "editorTempFile", Bitmap.CompressFormat.PNG);
                 File tempFile = new File(path);

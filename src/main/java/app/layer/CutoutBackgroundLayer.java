@@ -71,6 +71,7 @@ public class CutoutBackgroundLayer extends AbstractLayer implements ResultCallba
     private boolean hideDefault = false;
     private boolean completed = false;
     private String imagePath;
+    private boolean locked = false;
 
     public CutoutBackgroundLayer(Context context, EditorLayerBase container) {
         super(context, container);
@@ -367,6 +368,15 @@ public class CutoutBackgroundLayer extends AbstractLayer implements ResultCallba
 
     public void setHideDefault(boolean hideDefault) {
         this.hideDefault = hideDefault;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    @Override
+    public boolean isLocked() {
+        return locked;
     }
 
     public String getImagePath() {

@@ -79,7 +79,7 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
     @Override
     public void available() {
         if (listener3 != null) {
-            listener3.onAvailable();
+            listener3.onImageReloaded();
         }
     }
 
@@ -205,7 +205,7 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
                 }
             }
             if (listener3 != null && isScrollEnabled()) {
-                listener3.onEditingChanged(true);
+                listener3.setEnabled(true);
             }
         }
     }
@@ -285,7 +285,7 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
     @Override
     public void onTapped() {
         if (listener3 != null) {
-            listener3.onReset();
+            listener3.onReplaceImage();
         }
     }
 
@@ -338,7 +338,7 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
     @Override
     public void onTouchCancel() {
         if (listener3 != null) {
-            listener3.onEditingChanged(true);
+            listener3.setEnabled(true);
         }
     }
 
@@ -349,7 +349,7 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
     @Override
     public void onColorPicked(int color) {
         if (listener3 != null) {
-            listener3.onProgress(color);
+            listener3.onColorAbsorbed(color);
         }
     }
 
@@ -359,19 +359,19 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
     }
 
     public interface CutoutListener {
-        default void onReset() {
+        default void onReplaceImage() {
         }
 
-        default void onAvailable() {
+        default void onImageReloaded() {
         }
 
         default void onTouchReleased() {
         }
 
-        default void onEditingChanged(boolean editing) {
+        default void setEnabled(boolean enabled) {
         }
 
-        default void onProgress(int progress) {
+        default void onColorAbsorbed(int color) {
         }
 
         default void onElementSelected(CutoutStickerElement element) {

@@ -19,6 +19,12 @@ public class PaintConfig {
     private int strokeColor;
     private int strokeWidth;
     private boolean bold;
+    private boolean customColor;
+    private boolean useGradient;
+    private int paletteIndex;
+    private int outerWidth;
+    private int offset;
+    private int blur;
 
     public PaintConfig() {}
 
@@ -114,5 +120,51 @@ public class PaintConfig {
 
     public void setCornerRadius(int cornerRadius) {
         this.cornerRadius = cornerRadius;
+    }
+
+    // The cutout stroke's own settings: a colour picked outside the palette, the palette position
+    // (-1 for none) and the outline's outer width, offset and blur.
+    public boolean isCustomColor() {
+        return customColor;
+    }
+
+    public void setCustomColor(boolean customColor) {
+        this.customColor = customColor;
+    }
+
+    public void setUseGradient(boolean useGradient) {
+        this.useGradient = useGradient;
+    }
+
+    public int getPaletteIndex() {
+        return paletteIndex;
+    }
+
+    public void setPaletteIndex(int paletteIndex) {
+        this.paletteIndex = paletteIndex;
+    }
+
+    public int getOuterWidth() {
+        return outerWidth;
+    }
+
+    public void setOuterWidth(int outerWidth) {
+        this.outerWidth = outerWidth;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public int getBlur() {
+        return blur;
+    }
+
+    public void setBlur(int blur) {
+        this.blur = blur;
     }
 }

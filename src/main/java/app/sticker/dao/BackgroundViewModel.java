@@ -13,6 +13,8 @@ import app.sticker.model.EpisodeEntry;
 import app.sticker.model.GameEntry;
 import app.sticker.model.LiveEntry;
 import app.sticker.model.PlaylistEntry;
+import app.sticker.model.ProductEntry;
+import app.sticker.model.VideoEntry;
 
 /**
  * The shop screens' view of the download database; the lists follow the tables as they change.
@@ -74,5 +76,20 @@ public class BackgroundViewModel extends AndroidViewModel {
     /** A collage (splicing) item by its name. */
     public LiveData<DeviceEntry> getSplicingItem(String name) {
         return dao().findSplicing(name);
+    }
+
+    /** The cutout backgrounds of one group. */
+    public LiveData<List<VideoEntry>> queryCutoutBackgroundLiveDataByGroupId(String groupName) {
+        return dao().getCutoutBackgroundsByGroup(groupName);
+    }
+
+    /** The cutout stencils of one group. */
+    public LiveData<List<ProductEntry>> queryCutoutStencilLiveDataByGroupId(String groupName) {
+        return dao().getCutoutStencilsByGroup(groupName);
+    }
+
+    /** The stencils whose hot flag is isHot (1 for the hot ones). */
+    public LiveData<List<ProductEntry>> queryCutoutStencilByHot(int isHot) {
+        return dao().getHotCutoutStencils(isHot);
     }
 }

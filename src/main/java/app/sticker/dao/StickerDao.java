@@ -204,6 +204,9 @@ public interface StickerDao {
     @Update
     void updateCutoutBackground(VideoEntry background);
 
+    @Query("SELECT * FROM CutoutBackground WHERE groupName = :groupName ORDER BY position")
+    LiveData<List<VideoEntry>> getCutoutBackgroundsByGroup(String groupName);
+
     @Query("SELECT * FROM CutoutBackgroundGroup WHERE id = :id")
     AudioEntry getAudioEntry(long id);
 
@@ -231,6 +234,12 @@ public interface StickerDao {
 
     @Update
     void updateProduct(ProductEntry stencil);
+
+    @Query("SELECT * FROM CutoutStencil WHERE groupName = :groupName ORDER BY position")
+    LiveData<List<ProductEntry>> getCutoutStencilsByGroup(String groupName);
+
+    @Query("SELECT * FROM CutoutStencil WHERE isHot = :isHot ORDER BY position")
+    LiveData<List<ProductEntry>> getHotCutoutStencils(int isHot);
 
     @Query("SELECT * FROM CutoutStencilGroup WHERE id = :id")
     ImageEntry getImageEntry(long id);

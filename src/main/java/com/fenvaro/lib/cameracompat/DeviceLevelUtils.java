@@ -4,9 +4,9 @@ package com.fenvaro.lib.cameracompat;
  * Rates the device from 1 (low) to 3 (high) by its processor count; VideoProfiles allows 4K only
  * on level 3.
  */
-final class DeviceLevelUtils {
+public final class DeviceLevelUtils {
 
-    static int getDeviceLevel() {
+    public static int getDeviceLevel() {
         int cores = Runtime.getRuntime().availableProcessors();
         if (cores >= 8) {
             return 3;

@@ -53,12 +53,12 @@ import com.fenvaro.lib.photos.editor.widget.EditorView
 import util.image.ImageUtils
 import app.collage.ImageSaver
 import app.collage.LayerList
-import core.QueuedRequest
+import app.collage.ResultTask
 import app.collage.ResultCallback
 import app.sticker.dao.BackgroundViewModel
 import app.sticker.dao.StickerDao
-import dao.StickerDatabase
-import com.fenvaro.media.cv.utils.DeviceUtils
+import app.sticker.dao.DownloadDbManager
+import com.fenvaro.lib.cameracompat.DeviceLevelUtils
 import app.crop.CutoutStickerElement
 import app.sticker.model.ProductEntry
 import app.sticker.model.VideoEntry
@@ -83,6 +83,8 @@ import app.pipeline.ExtendPipeline
 import app.pipeline.PipelineRequest
 import app.pipeline.ProgressListener
 import app.editor.util.UiConstants
+import app.editor.view.ShapeArrayResources
+import kotlin.coroutines.AbstractCoroutineContextElement
 import java.io.File
 import kotlin.coroutines.CoroutineContext
 
@@ -238,7 +240,7 @@ class CutoutBackgroundFragment : DialogFragment(),
     private var colorModeValue = SeekMode.getAlpha()
     private var editorTypeValue = EditorType.getNone()
     private var tabValue = BackgroundTab.getStencil()
-    private var editorStyle: EditorHost.EditorStyle = EditorHost.EditorStyle.DEFAULT
+    private var editorStyle: EditorHost.EditMode = EditorHost.EditMode.DEFAULT
     /**
      * Logs, and does not rethrow, failures from loadData, so an error while reading resources
      * cannot crash the dialog.
@@ -403,17 +405,16 @@ class CutoutBackgroundFragment : DialogFragment(),
      */
     private fun initEditor() {
         editor = MasterEditor(requireActivity(), null)
-        taskQueue = (editor as MasterEditor).layerList
-        (editor as MasterEditor).setView(editorView)
+        taskQueue = (editor as MasterEditor).stickers
+        (editor as MasterEditor).setCallback(editorView)
 
         editorView.setTypeOfEditor(EditorHost.EditTool.Cutout)
         editorView.setEditor(editor)
         editorView.setRadio(aspectRatio)
         editorView.useSoftwareLayer()
 
-        gridSpan = DeviceUtils.getDeviceLevel(requireContext())
+        gridSpan = DeviceLevelUtils.getDeviceLevel()
         ensureEditorLayers()
-        colorPalette = UiConstants.paletteColors()
         // One tab type per category. loadData pairs this array by index with
         // R.array.editor_cutout_background_groups, so the string array needs at least this many
         // entries (18) or the loop throws and the exception handler swallows it.
@@ -439,8 +440,8 @@ class CutoutBackgroundFragment : DialogFragment(),
         )
 
         // The builder is shared with the stroke style adapter for loading thumbnails.
-        imageLoader = Glide.with(this).j().a(RequestOptions.v0())
-        repository = StickerDatabase.getInstance(activity).stickerDao()
+        imageLoader = Glide.with(this).asDrawable().apply(RequestOptions())
+        repository = DownloadDbManager.getInstance(activity).dao
         val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
         // The view model is scoped to this fragment, so its LiveData queries end with the dialog.
         dataViewModel = ViewModelProvider(this, factory).get(BackgroundViewModel::class.java)
@@ -535,7 +536,7 @@ class CutoutBackgroundFragment : DialogFragment(),
      * Larger layouts get 20dp of space under the bottom bar. Compact ones keep the XML margin.
      */
     private fun adjustBottomMargin(activity: Activity) {
-        if (!UiConstants.isCompactLayout(activity)) {
+        if (!UiConstants.hasNavigationBar(activity)) {
             val params = llCutoutBackgroundBottom.layoutParams as ConstraintLayout.LayoutParams
             params.bottomMargin = ImageUtils.dpToPx(requireContext(), 20f)
             llCutoutBackgroundBottom.layoutParams = params
@@ -580,7 +581,7 @@ class CutoutBackgroundFragment : DialogFragment(),
                 finalEditorShow.finalBitmap
                 if (sourceImage != null) {
                     val task = FinalImageTask(editor, editorView, sourceImage, finalEditorShow.finalBitmap)
-                    task.setListener(editorCallback)
+                    task.setListener(editorCallback as ProgressListener)
                     task.setResult(editorCallback)
                     submitRequest(task)
                 }
@@ -618,7 +619,7 @@ class CutoutBackgroundFragment : DialogFragment(),
                             finalEditorShow.finalBitmap
                             if (sourceImage != null) {
                                 val task = FinalImageTask(editor, editorView, sourceImage, finalEditorShow.finalBitmap)
-                                task.setListener(editorCallback)
+                                task.setListener(editorCallback as ProgressListener)
                                 task.setResult(editorCallback)
                                 submitRequest(task)
                             }
@@ -632,7 +633,7 @@ class CutoutBackgroundFragment : DialogFragment(),
     private fun openPicker(requestCode: Int) {
         // Requests one item. The result comes back in onActivityResult under the same request
         // code.
-        MediaPicker.provider()?.launcher()?.launch(null, this, requestCode, 1)
+        MediaPicker.getProvider()?.launcher?.selectMedia(null, this, requestCode, 1)
     }
 
     /**
@@ -677,18 +678,18 @@ class CutoutBackgroundFragment : DialogFragment(),
             // that, only its image is swapped.
             if (coverTask == null) {
                 coverTask = CoverLayer(requireContext(), editor)
-                val requestCover = coverTask!!.loadFromPath(stencil.color)
+                val requestCover = coverTask!!.createTextElement(stencil.color)
                 submitRequest(requestCover)
                 taskQueue!!.add(coverTask)
             } else {
-                val requestCover = coverTask!!.loadFromPath(stencil.color)
+                val requestCover = coverTask!!.createTextElement(stencil.color)
                 submitRequest(requestCover)
             }
             if (cutoutController != null) {
                 if (stencil.isTaxable) {
                     cutoutController!!.setLocked(true)
                 } else {
-                    cutoutController!!.applyStencilPosition(stencil, stencil.weight, stencil.width)
+                    cutoutController!!.applyViewport(stencil, stencil.weight, stencil.width)
                 }
                 val strokeIndex = stencil.depth
                 // strokeIndex indexes the preset styles built in loadData, so the stencil's value
@@ -697,9 +698,9 @@ class CutoutBackgroundFragment : DialogFragment(),
                 // A stored stroke color overrides the preset's color. This changes the shared
                 // preset object, so the change stays for any later use of that index.
                 if (!TextUtils.isEmpty(stencil.sku)) {
-                    paintConfig.setColor(Color.parseColor(stencil.sku))
+                    paintConfig.setFillColor(Color.parseColor(stencil.sku))
                 }
-                cutoutController!!.applyStyle(paintConfig, strokeIndex)
+                cutoutController!!.applyBlend(paintConfig, strokeIndex)
             }
         }
     }
@@ -723,23 +724,23 @@ class CutoutBackgroundFragment : DialogFragment(),
         if (cutoutController != null) {
             colorModeValue = if (position == 0) SeekMode.getAlpha() else SeekMode.getStrokeWidth()
             val paintConfig = strokeItems[selectedStrokeIndex]
-            val element = cutoutController!!.currentElement
+            val element = cutoutController!!.selected
             // Editing needs a clear target: either the element is in state 8, or it is the only
             // element. Otherwise the user sees a toast asking them to select one.
             if (element != null && (element.state == 8 || cutoutController!!.elementCount == 1)) {
                 val copy = PaintConfig()
                 copy.setCustomColor(paintConfig.isCustomColor)
                 copy.setUseGradient(false)
-                copy.setStyleType(paintConfig.styleType)
+                copy.setAlpha(paintConfig.alpha)
                 copy.setPaletteIndex(paintConfig.paletteIndex)
                 copy.setStrokeWidth(paintConfig.strokeWidth)
                 copy.setOuterWidth(paintConfig.outerWidth)
-                copy.setRadius(paintConfig.radius)
+                copy.setCornerRadius(paintConfig.cornerRadius)
                 copy.setOffset(paintConfig.offset)
                 copy.setBlur(paintConfig.blur)
-                copy.setColor(color)
-                copy.setColorString(colorString)
-                copy.setColorPosition(position)
+                copy.setFillColor(color)
+                copy.setFontFamily(colorString)
+                copy.setShadowRadius(position)
                 copy.setCustomColor(false)
                 element.applyStyle(copy)
                 strokeColorAdapter!!.setSelectedPosition(position)
@@ -754,7 +755,7 @@ class CutoutBackgroundFragment : DialogFragment(),
      * icons with the colors chosen in onCreate.
      */
     private fun applyThemeColors() {
-        if (editorStyle != EditorHost.EditorStyle.DEFAULT) {
+        if (editorStyle != EditorHost.EditMode.DEFAULT) {
             cutoutBackgroundMain.setBackgroundColor(backgroundColor)
             cutoutContainer.setBackgroundColor(backgroundColor)
             seekbarTitle.setTextColor(tintColor)
@@ -785,16 +786,16 @@ class CutoutBackgroundFragment : DialogFragment(),
                     colorAdapter!!.setSelectedPosition(-1)
                     imageRequest?.setFillColor(color)
                 } else if (pickMode == PickMode.getStroke()) {
-                    val colorString = UiConstants.toColorName(color)
-                    val element = cutoutController!!.currentElement
+                    val colorString = UiConstants.toHexColor(color)
+                    val element = cutoutController!!.selected
                     if (element != null && !TextUtils.isEmpty(colorString)) {
                         if (element.state != 8 && cutoutController!!.elementCount != 1) {
                             return
                         }
                         val paintConfig = element.styleParams
-                        paintConfig.setColor(color)
+                        paintConfig.setFillColor(color)
                         paintConfig.setUseGradient(false)
-                        paintConfig.setColorString(colorString)
+                        paintConfig.setFontFamily(colorString)
                         paintConfig.setPaletteIndex(-1)
                         paintConfig.setCustomColor(true)
                         element.setAbsorbMode(false)
@@ -909,7 +910,7 @@ class CutoutBackgroundFragment : DialogFragment(),
                 deleteFile(stencil.origin)
                 deleteFile(stencil.category)
                 Thread {
-                    repository?.updateCutoutStencil(stencil)
+                    repository?.updateProduct(stencil)
                 }.start()
                 continue
             }
@@ -938,7 +939,7 @@ class CutoutBackgroundFragment : DialogFragment(),
                 stencil.category = ""
             }
             Thread {
-                repository?.updateCutoutStencil(stencil)
+                repository?.updateProduct(stencil)
             }.start()
         }
     }
@@ -1033,16 +1034,16 @@ class CutoutBackgroundFragment : DialogFragment(),
         if (cutoutController == null) {
             val layer = CutoutImageLayer(requireActivity(), editor)
             cutoutController = layer
-            layer.setTargetSize(targetSize)
-            layer.setInteractionListener(this)
-            layer.setEditEnabled(true)
-            val request = layer.loadImage(path, reload)
+            layer.setMaxSize(targetSize)
+            layer.setListener(this)
+            layer.setEditable(true)
+            val request = layer.addCutoutElement(path, reload)
             submitRequest(request)
             if (taskQueue != null) {
                 taskQueue!!.add(layer)
             }
         } else {
-            val request = cutoutController!!.loadImage(path, reload)
+            val request = cutoutController!!.addCutoutElement(path, reload)
             submitRequest(request)
         }
     }
@@ -1055,7 +1056,7 @@ class CutoutBackgroundFragment : DialogFragment(),
         if (imageRequest == null) {
             imageRequest = CutoutBackgroundLayer(requireContext(), editor)
             if (taskQueue!!.add(imageRequest)) {
-                taskQueue!!.move(0)
+                taskQueue!!.move(taskQueue!!.size() - 1, 0)
             }
         }
         loadCutoutImage(imagePath, false)
@@ -1084,9 +1085,9 @@ class CutoutBackgroundFragment : DialogFragment(),
      * styles and white in the DEFAULT style.
      */
     private fun setTabTextColor(view: AppCompatTextView, selected: Boolean) {
-        if (editorStyle != EditorHost.EditorStyle.DEFAULT) {
+        if (editorStyle != EditorHost.EditMode.DEFAULT) {
             if (selected) {
-                view.setTextColor(ContextCompat.getColor(requireContext(), R.color.editor_theme_color))
+                view.setTextColor(ContextCompat.getColor(requireContext(), R.color.editor_cutout_theme_selected))
             } else {
                 view.setTextColor(tintColor)
             }
@@ -1094,7 +1095,7 @@ class CutoutBackgroundFragment : DialogFragment(),
         }
 
         if (selected) {
-            view.setTextColor(ContextCompat.getColor(requireContext(), R.color.editor_theme_color))
+            view.setTextColor(ContextCompat.getColor(requireContext(), R.color.editor_cutout_theme_selected))
         } else {
             view.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
         }
@@ -1114,7 +1115,7 @@ class CutoutBackgroundFragment : DialogFragment(),
             updatingSeekbar = true
             transparencySeekbar.max = 255
             if (cutoutController != null) {
-                val element = cutoutController!!.currentElement
+                val element = cutoutController!!.selected
                 if (element != null) {
                     transparencySeekbar.progress = element.alpha
                 } else {
@@ -1127,7 +1128,7 @@ class CutoutBackgroundFragment : DialogFragment(),
         } else if (mode == SeekMode.getSize()) {
             // Progress is set before max. If the old max was smaller, SeekBar clamps the value
             // first, so a blur radius above the current maximum can be cut short.
-            transparencySeekbar.progress = imageRequest!!.blurRadius
+            transparencySeekbar.progress = imageRequest!!.maxSize
             transparencySeekbar.max = 25
             seekbarTitle.text = resources.getText(R.string.cutout_scale)
             cutoutController?.deselectAll()
@@ -1136,7 +1137,7 @@ class CutoutBackgroundFragment : DialogFragment(),
             updatingSeekbar = true
             transparencySeekbar.max = 15
             if (cutoutController != null) {
-                val element = cutoutController!!.currentElement
+                val element = cutoutController!!.selected
                 if (element != null && (element.state == 8 || cutoutController!!.elementCount == 1)) {
                     transparencySeekbar.progress = element.strokeWidth
                 }
@@ -1180,7 +1181,7 @@ class CutoutBackgroundFragment : DialogFragment(),
         if (background != null) {
             downloadingFileName = background.hash
             background.setRetries(1)
-            val data = DownLoadSingleFileWork.enqueue(activity, background)
+            val data = DownLoadSingleFileWork.enqueue(activity!!, background)
             if (data != null) {
                 data.observe(viewLifecycleOwner) { workInfo: WorkInfo? ->
                     if (workInfo != null) {
@@ -1224,7 +1225,7 @@ class CutoutBackgroundFragment : DialogFragment(),
         if (stencil != null) {
             downloadingFileName = stencil.hash
             stencil.setVersion(1)
-            val data = DownLoadMultipleFileWork.enqueue(activity, stencil)
+            val data = DownLoadMultipleFileWork.enqueue(activity!!, stencil)
             if (data != null) {
                 data.observe(viewLifecycleOwner) { workInfo: WorkInfo? ->
                     if (workInfo != null) {
@@ -1333,7 +1334,7 @@ class CutoutBackgroundFragment : DialogFragment(),
                 if (imageRequest == null) {
                     imageRequest = CutoutBackgroundLayer(requireContext(), editor)
                     if (taskQueue!!.add(imageRequest)) {
-                        taskQueue!!.move(0)
+                        taskQueue!!.move(taskQueue!!.size() - 1, 0)
                     }
                 }
                 val request = imageRequest!!.loadFromUri(uri)
@@ -1374,9 +1375,9 @@ class CutoutBackgroundFragment : DialogFragment(),
             backgroundAbsorbColor.setImageResource(R.drawable.ic_absorb_normal)
             val controller = cutoutController
             if (controller != null) {
-                controller.setEnabled(false)
+                controller.setScrollEnabled(false)
                 controller.setTapDisabled(false)
-                controller.onTouchReleased()
+                controller.finishEdits()
             }
         }
     }
@@ -1392,13 +1393,13 @@ class CutoutBackgroundFragment : DialogFragment(),
             controller = host
         }
         if (controller != null) {
-            editorStyle = controller!!.typeStyle
+            editorStyle = controller!!.colorPanel
         }
-        if (editorStyle == EditorHost.EditorStyle.WHITE) {
-            tintColor = ContextCompat.getColor(requireContext(), R.color.tab_selected_color)
+        if (editorStyle == EditorHost.EditMode.WHITE) {
+            tintColor = ContextCompat.getColor(requireContext(), R.color.white_theme_text)
             backgroundColor = ContextCompat.getColor(requireContext(), R.color.white)
-            thumbColor = ContextCompat.getColor(requireContext(), R.color.colorAccent)
-            trackColor = ContextCompat.getColor(requireContext(), R.color.alpha_trace)
+            thumbColor = ContextCompat.getColor(requireContext(), R.color.accent)
+            trackColor = ContextCompat.getColor(requireContext(), R.color.white_theme_track)
         }
     }
 
@@ -1408,7 +1409,7 @@ class CutoutBackgroundFragment : DialogFragment(),
      */
     fun submitRequest(request: PipelineRequest<*, *, *>) {
         synchronized(this) {
-            if (request is QueuedRequest) {
+            if (request is ResultTask<*>) {
                 if (requestQueue == null) {
                     requestQueue = ExtendPipeline()
                 }
@@ -1426,7 +1427,7 @@ class CutoutBackgroundFragment : DialogFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         if (cutoutController != null) {
-            cutoutController!!.release()
+            cutoutController!!.commitEdits()
         }
     }
 
@@ -1437,10 +1438,10 @@ class CutoutBackgroundFragment : DialogFragment(),
     override fun onElementSelected(element: CutoutStickerElement?) {
         super.onElementSelected(element)
         val coverWithoutBackground = editorTypeValue == EditorType.getNone() &&
-                coverTask != null && coverTask!!.getVisibility() == 0
+                coverTask != null && coverTask!!.zIndex == 0
         // coverTask is dereferenced without a null check whenever imageRequest is set.
         // ensureEditorLayers creates both, so by the time elements exist the cover is present.
-        val coverOverBackground = imageRequest != null && coverTask!!.getVisibility() == 0 &&
+        val coverOverBackground = imageRequest != null && coverTask!!.zIndex == 0 &&
                 imageRequest!!.contentType != 5
         if (coverWithoutBackground || coverOverBackground) {
             setCoverVisible(false)
@@ -1450,20 +1451,20 @@ class CutoutBackgroundFragment : DialogFragment(),
             colorModeValue = SeekMode.getAlpha()
             updateSeekBar()
             if (cutoutController != null) {
-                val stickerElement = cutoutController!!.currentElement
+                val stickerElement = cutoutController!!.selected
                 if (stickerElement != null) {
                     // Syncs the stroke panels to the element. The color list shows the element's
                     // stroke color only for a stroked style (index not 0). Otherwise nothing is
                     // selected.
-                    if (!stickerElement.isFillEnabled && !stickerElement.strokeEnabled && stickerElement.strokeIndex != 0) {
-                        strokeColorAdapter!!.setSelectedColor(stickerElement.strokeColor)
-                        strokeColorRecycler.scrollToPosition(stickerElement.strokeColorPosition)
+                    if (!stickerElement.isFillEnabled && !stickerElement.strokeEnabled && stickerElement.extraFlag != 0) {
+                        strokeColorAdapter!!.selectColor(stickerElement.color2)
+                        strokeColorRecycler.scrollToPosition(stickerElement.colorMode)
                     } else {
                         strokeColorAdapter!!.setSelectedPosition(-1)
                         strokeColorRecycler.scrollToPosition(-1)
                     }
-                    strokeAdapter!!.selectPosition(stickerElement.strokeIndex)
-                    recyclerStroke.scrollToPosition(stickerElement.strokeIndex)
+                    strokeAdapter!!.selectPosition(stickerElement.extraFlag)
+                    recyclerStroke.scrollToPosition(stickerElement.extraFlag)
                 }
             }
         }
@@ -1511,9 +1512,9 @@ class CutoutBackgroundFragment : DialogFragment(),
         selectedStrokeIndex = position
         val paintConfig = strokeItems[position]
         if (cutoutController != null) {
-            val element = cutoutController!!.currentElement
+            val element = cutoutController!!.selected
             if (element != null && (element.state == 8 || cutoutController!!.elementCount == 1)) {
-                element.setStrokeIndex(position)
+                element.setExtraFlag(position)
                 element.applyStyle(paintConfig)
                 if (position == 0) {
                     llCutoutBackgroundColor.visibility = View.INVISIBLE
@@ -1523,9 +1524,9 @@ class CutoutBackgroundFragment : DialogFragment(),
                     colorModeValue = SeekMode.getStrokeWidth()
                     updateSeekBar()
                     // The preset must have a valid color string, or parseColor throws.
-                    strokeColorAdapter!!.setSelectedColor(Color.parseColor(paintConfig.colorString))
+                    strokeColorAdapter!!.selectColor(Color.parseColor(paintConfig.fontFamily))
                     val layoutManager = strokeColorRecycler.layoutManager as LinearLayoutManager
-                    layoutManager.scrollToPositionWithOffset(paintConfig.colorPosition, itemWidth / 2)
+                    layoutManager.scrollToPositionWithOffset(paintConfig.shadowRadius, itemWidth / 2)
                     llCutoutBackgroundColor.visibility = View.VISIBLE
                 }
                 strokeAdapter!!.selectPosition(position)
@@ -1543,12 +1544,12 @@ class CutoutBackgroundFragment : DialogFragment(),
     override fun onImageReloaded() {
         super.onImageReloaded()
         if (cutoutController != null) {
-            val newElement = cutoutController!!.lastElement
+            val newElement = cutoutController!!.elements.lastOrNull()
             val previous = pendingElement
             if (previous != null && newElement != null && replacingElement) {
                 newElement.copyFrom(previous)
-                cutoutController!!.setActiveElement(newElement)
-                val current = cutoutController!!.currentElement
+                cutoutController!!.setSelected(newElement)
+                val current = cutoutController!!.selected
                 if (current != null && current.state != 8) {
                     cutoutController!!.deselectAll()
                     current.setState(8)
@@ -1557,7 +1558,7 @@ class CutoutBackgroundFragment : DialogFragment(),
                 pendingElement = null
             }
             if (cutoutController != null) {
-                if (cutoutController!!.getVisibility() != 8) {
+                if (cutoutController!!.zIndex != 8) {
                     cutoutController!!.setVisibility(8)
                 }
             }
@@ -1574,7 +1575,7 @@ class CutoutBackgroundFragment : DialogFragment(),
         val window = dialog!!.window
         if (window != null) {
             window.decorView.setPadding(0, 0, 0, 0)
-            if (editorStyle == EditorHost.EditorStyle.DEFAULT) {
+            if (editorStyle == EditorHost.EditMode.DEFAULT) {
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val attributes = window.attributes
                 val metrics = DisplayMetrics()
@@ -1595,7 +1596,7 @@ class CutoutBackgroundFragment : DialogFragment(),
                 attributes.gravity = Gravity.BOTTOM
                 attributes.windowAnimations = android.R.style.Animation_InputMethod
                 window.attributes = attributes
-                ImageUtils.setSystemBarColor(dialog, ContextCompat.getColor(requireActivity(), R.color.white))
+                ImageUtils.setTransparentBars(dialog, ContextCompat.getColor(requireActivity(), R.color.white))
             }
         }
     }
@@ -1631,7 +1632,7 @@ class CutoutBackgroundFragment : DialogFragment(),
     override fun onReplaceImage() {
         super.onReplaceImage()
         if (cutoutController != null) {
-            val element = cutoutController!!.currentElement
+            val element = cutoutController!!.selected
             if (element != null) {
                 if (element.styleParams == null) {
                     if (strokeItems != null && strokeItems.size > 0) {
@@ -1641,7 +1642,7 @@ class CutoutBackgroundFragment : DialogFragment(),
                 replacingElement = true
                 pendingElement = element
                 cutoutController!!.removeElement(element)
-                loadCutoutImage(element.imagePath, true)
+                loadCutoutImage(element.label, true)
             }
         }
     }
@@ -1669,7 +1670,7 @@ class CutoutBackgroundFragment : DialogFragment(),
                 colorAdapter!!.setSelectedPosition(-1)
                 setCoverVisible(false)
                 if (imageRequest != null) {
-                    imageRequest!!.setCleared(true)
+                    imageRequest!!.setUseDefault(true)
                 }
                 setEnabled(false)
             }
@@ -1701,13 +1702,13 @@ class CutoutBackgroundFragment : DialogFragment(),
                 strokeColorAdapter!!.setSelectedPosition(-1)
                 backgroundAbsorbColor.setImageResource(R.drawable.ic_absorb_border)
                 if (cutoutController != null) {
-                    val element = cutoutController!!.currentElement
+                    val element = cutoutController!!.selected
                     if (element != null) {
                         element.setPickingColor(true)
                         element.setState(8)
                         element.setAbsorbMode(true)
                     }
-                    cutoutController!!.setEnabled(true)
+                    cutoutController!!.setScrollEnabled(true)
                     cutoutController!!.setTapDisabled(true)
                 }
                 setCoverVisible(false)
@@ -1715,9 +1716,9 @@ class CutoutBackgroundFragment : DialogFragment(),
                 // goes to the stroke, otherwise it fills the background.
                 if (pickModeValue == PickMode.getStroke() && selectedStrokeIndex > 0) {
                     if (cutoutController != null) {
-                        val element = cutoutController!!.currentElement
+                        val element = cutoutController!!.selected
                         if (element != null) {
-                            element.setStrokeColor(absorbedColor, true)
+                            element.setColor(absorbedColor, true)
                         }
                     }
                 } else {
@@ -1731,7 +1732,7 @@ class CutoutBackgroundFragment : DialogFragment(),
                 colorModeValue = SeekMode.getAlpha()
                 val backgroundLayer = imageRequest
                 if (backgroundLayer != null) {
-                    if (backgroundLayer.isSolidColor) {
+                    if (backgroundLayer.contentType == 2) {
                         backgroundAbsorbColor.setCircleBackgroundColor(backgroundLayer.fillColor)
                     } else {
                         backgroundAbsorbColor.setCircleBackgroundColor(backgroundPickedColor)
@@ -1766,9 +1767,9 @@ class CutoutBackgroundFragment : DialogFragment(),
             R.id.editor_cutout_background_stroke -> {
                 pickModeValue = PickMode.getStroke()
                 if (cutoutController != null) {
-                    val element = cutoutController!!.currentElement
+                    val element = cutoutController!!.selected
                     if (element != null && element.strokeEnabled) {
-                        backgroundAbsorbColor.setCircleBackgroundColor(element.strokeColor)
+                        backgroundAbsorbColor.setCircleBackgroundColor(element.color2)
                     } else {
                         backgroundAbsorbColor.setCircleBackgroundColor(strokePickedColor)
                     }
@@ -1837,9 +1838,9 @@ class CutoutBackgroundFragment : DialogFragment(),
         when (colorModeValue) {
             SeekMode.getAlpha() -> {
                 if (cutoutController != null && !updatingSeekbar) {
-                    val element = cutoutController!!.currentElement
+                    val element = cutoutController!!.selected
                     if (element != null) {
-                        element.applyAlpha(progress)
+                        element.setAlpha(progress)
                     }
                 }
             }
@@ -1847,12 +1848,12 @@ class CutoutBackgroundFragment : DialogFragment(),
             }
             SeekMode.getStrokeWidth() -> {
                 if (cutoutController != null && !updatingSeekbar) {
-                    val element = cutoutController!!.currentElement
+                    val element = cutoutController!!.selected
                     if (element != null) {
                         if (element.state != 8 && cutoutController!!.elementCount != 1) {
                             return
                         }
-                        element.setStrokeWidth(progress, element.strokeIndex)
+                        element.setStrokeWidth(progress, element.extraFlag)
                     }
                 }
             }
@@ -1868,8 +1869,8 @@ class CutoutBackgroundFragment : DialogFragment(),
             SeekMode.getSize() -> {
                 if (imageRequest != null) {
                     if (!TextUtils.isEmpty(imageRequest!!.imagePath)) {
-                        imageRequest!!.setBlurRadius(seekBar!!.progress)
-                        val request = imageRequest!!.loadFromUri(imageRequest!!.imageUri)
+                        imageRequest!!.setMaxSize(seekBar!!.progress)
+                        val request = imageRequest!!.loadFromUri(imageRequest!!.imageUri2)
                         submitRequest(request)
                     }
                 }
@@ -1889,7 +1890,7 @@ class CutoutBackgroundFragment : DialogFragment(),
         absorbedColor = color
         backgroundAbsorbColor.setCircleBackgroundColor(color)
         val layer = cutoutController!!
-        if (layer.getVisibility() == 0 || layer.getVisibility() == 8) {
+        if (layer.zIndex == 0 || layer.zIndex == 8) {
             coverTask!!.setVisibility(View.INVISIBLE)
         }
         val pickMode = pickModeValue
@@ -1900,15 +1901,15 @@ class CutoutBackgroundFragment : DialogFragment(),
             }
         } else if (pickMode == PickMode.getStroke()) {
             strokePickedColor = color
-            val colorString = UiConstants.toColorName(color)
-            val element = cutoutController!!.currentElement
+            val colorString = UiConstants.toHexColor(color)
+            val element = cutoutController!!.selected
             if (element != null && !TextUtils.isEmpty(colorString)) {
                 if (element.state != 8 && cutoutController!!.elementCount != 1) {
                     return
                 }
                 val paintConfig = element.styleParams
-                paintConfig.setColor(color)
-                paintConfig.setColorString(colorString)
+                paintConfig.setFillColor(color)
+                paintConfig.setFontFamily(colorString)
                 element.applyStyle(paintConfig)
             }
         }
@@ -1921,21 +1922,11 @@ class CutoutBackgroundFragment : DialogFragment(),
     private fun loadData() {
         launch(exceptionHandler) {
             withContext(Dispatchers.IO) {
-                timestamp = System.currentTimeMillis()
-                val groupNames = resources.getStringArray(R.array.editor_cutout_background_groups)
                 categories.clear()
-                for (i in tabTypes!!.indices) {
-                    categories.add(EffectParams(groupNames[i], tabTypes!![i]))
-                }
-                strokeItems.clear()
-                strokeItems.addAll(PaintConfig.createStrokeStyles(colorPalette))
+                loadEditorOptionsCoroutine()
             }
             withContext(Dispatchers.Main) {
-                categoryAdapter!!.setItems(categories)
-                if (categories.isNotEmpty()) {
-                    selectedCategory = categories[0]
-                }
-                strokeAdapter!!.setItems(strokeItems)
+                applyEditorOptionsCoroutine()
             }
         }
     }
@@ -1955,7 +1946,7 @@ class CutoutBackgroundFragment : DialogFragment(),
         get() = coroutineScope.coroutineContext
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return Dialog(requireContext(), R.style.DialogFullscreen)
+        return Dialog(requireContext(), R.style.editor_cutout_dialog)
     }
 
     /**
@@ -1977,6 +1968,121 @@ class CutoutBackgroundFragment : DialogFragment(),
         }
 
         override fun onError() {
+        }
+    }
+
+    /**
+     * Fills the category list from the parallel arrays titles, titleTypes and the title resource,
+     * which must be at least as long as titles, then builds one stroke option per entry in
+     * strokeAttrs.
+     */
+    private suspend fun loadEditorOptionsCoroutine() {
+        timestamp = System.currentTimeMillis()
+        val title = requireActivity().resources.getStringArray(ShapeArrayResources.editor_cutout_title)
+        val titles = resources.getStringArray(R.array.editor_cutout_background_groups)
+        // Categories are appended without clearing first, so running this twice duplicates every
+        // category.
+        for (i in titles.indices) {
+            val item = EffectParams()
+            item.groupName = titles[i]
+            item.type = tabTypes!![i]
+            item.label = title[i]
+            categories.add(item)
+        }
+        // Stroke options are cleared first, so reloading them never duplicates entries.
+        strokeItems.clear()
+        val fontFamilies = resources.getStringArray(ShapeArrayResources.editorStrokeColor)
+        val shadowRadius = resources.getIntArray(ShapeArrayResources.editorStrokePosition)
+        val color = UiConstants.getStrokeAttrs()
+        val style = UiConstants.getPaintStyles()
+        val strokeWidth = UiConstants.getStrokeWidths()
+        for (i in color.indices) {
+            val item = PaintConfig()
+            item.strokeColor = color[i]
+            item.setFillColor(Color.WHITE)
+            item.style = style[i]
+            // Each item's alpha holds its own index, which is compared below against the download
+            // state.
+            item.alpha = i
+            item.fontFamily = fontFamilies[i]
+            item.isUnderline = false
+            item.strokeWidth = strokeWidth[i]
+            item.shadowRadius = shadowRadius[i]
+            // Only the item whose index equals the current download state value is marked with
+            // dither.
+            item.isDither = i == DownloadState.getDownloading()
+            strokeItems.add(item)
+        }
+    }
+
+    private  suspend fun applyEditorOptionsCoroutine() {
+        // With an empty category list the previous selection is kept.
+        if (categories.size > 0) {
+            selectedCategory = categories[0]
+        }
+
+        categoryAdapter!!.setItems(categories)
+        // Passing -1 leaves no category highlighted, even though selectedCategory points at the
+        // first one.
+        categoryAdapter!!.setSelectedPosition(-1)
+        strokeAdapter!!.setItems(strokeItems)
+    }
+
+
+    inner class LogCoroutineExceptionHandler(key: CoroutineExceptionHandler.Key) :
+        AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            Log.e(fragmentTag," error  =${exception.message}")
+
+        }
+    }
+
+    private inner class WorkProgressObserver(
+        private val cutoutBackground: VideoEntry?,
+        private val position: Int
+    ) : Function1<WorkInfo?, Unit> {
+        override fun invoke(workInfo: WorkInfo?) {
+            // The progress data is read before the null check on cutoutBackground, so a null
+            // WorkInfo throws here even when there is no entry to update.
+            val outputData = workInfo!!.progress
+            if (cutoutBackground != null) {
+                // Starts from the entry's stored offset, so states other than RUNNING, SUCCEEDED
+                // and FAILED write back the same value.
+                downloadProgress = cutoutBackground.offset
+                when (workInfo.state) {
+                    WorkInfo.State.RUNNING -> {
+                        isDownloading = true
+                        downloadProgress = outputData.getInt(
+                            "key-download-progress",
+                            0
+                        )
+                        // retries records the state: 1 while running, 2 after success, 0 after
+                        // failure.
+                        cutoutBackground.retries = 1
+                    }
+                    WorkInfo.State.SUCCEEDED -> {
+                        downloadProgress = 100
+                        cutoutBackground.width = 0
+                        cutoutBackground.retries = 2
+                    }
+                    WorkInfo.State.FAILED -> {
+                        isDownloading = false
+                        cutoutBackground.width = 1
+                        cutoutBackground.offset = 0
+                        cutoutBackground.retries = 0
+                        downloadProgress = 0
+                        // Needs an attached fragment, because requireContext throws once the
+                        // fragment is detached.
+                        Toast.makeText(requireContext(), "Download failed ", Toast.LENGTH_SHORT)
+                            .show()
+                    }
+                    else -> {}
+                }
+                // The entry's offset stores the progress, so the adapter row can redraw from the
+                // item alone.
+                cutoutBackground.offset = downloadProgress
+                backgroundAdapter!!.updateItem(cutoutBackground, position)
+            }
         }
     }
 }
