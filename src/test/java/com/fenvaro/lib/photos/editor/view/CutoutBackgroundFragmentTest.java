@@ -1,0 +1,87 @@
+package com.fenvaro.lib.photos.editor.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.lib.photos.editor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CutoutBackgroundFragmentTest {
+
+    private static final int SUBJECT = Color.rgb(250, 200, 40);
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void aCutoutPlacedOnBlueGivesBlueWhereTheSurroundWas() throws Exception {
+        ActivityController<PanelHost> controller = Robolectric.buildActivity(PanelHost.class).setup();
+        PanelHost host = controller.get();
+        // The cutout panel's result: a small square subject in the middle of a transparent surround.
+        Bitmap cut = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        for (int y = 46; y < 54; y++)
+            for (int x = 46; x < 54; x++) cut.setPixel(x, y, SUBJECT);
+        File file = new File(host.getCacheDir(), "cut.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            cut.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // As PhotoEditorActivity.showCutoutBackgroundPage opens it.
+        CutoutBackgroundFragment panel = new CutoutBackgroundFragment();
+        Bundle args = new Bundle();
+        args.putString("imagePath", file.getPath());
+        panel.setArguments(args);
+        panel.show(host.getSupportFragmentManager(), "EditorCutoutBackgroundFragment");
+        Uri[] saved = new Uri[1];
+        panel.setCutoutListener(new CutoutBackgroundFragment.CutoutListener() {
+            @Override public void onImageSelected(Uri uri, float ratio, int width, int height) { saved[0] = uri; }
+            @Override public void onCancel() { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = panel.requireView();
+        RecyclerView titles = view.findViewById(R.id.editor_cutout_background_title);
+        await(() -> titles.getChildCount() > 1);
+        long settle = System.currentTimeMillis() + 2000; // the subject loads and its outline is traced off the main thread
+        await(() -> System.currentTimeMillis() > settle);
+        titles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.background_title_adapter).performClick(); // the colour tab
+        RecyclerView palette = view.findViewById(R.id.editor_cutout_background_recycler_color);
+        palette.scrollToPosition(6);
+        await(() -> palette.findViewHolderForAdapterPosition(6) != null);
+        palette.findViewHolderForAdapterPosition(6).itemView.performClick(); // blue
+        view.findViewById(R.id.editor_cutout_background_ok).performClick();
+        await(() -> saved[0] != null);
+
+        assertNotNull(saved[0]);
+        Bitmap result = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(Color.BLUE, result.getPixel(5, 5));
+        assertEquals(SUBJECT, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+        controller.close();
+    }
+}
