@@ -135,6 +135,9 @@ class GalleryHomeTest {
 
         shadowOf(context).grantPermissions(*storage)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
+        runBlocking { MediaStoreRows.loadedRepository(context) }
+        // the home reloads its pages 3 s after it starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         await { timeline(activity)?.takeIf { it.size == 8 } }
     }
 
@@ -178,6 +181,8 @@ class GalleryHomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val private = activity.supportFragmentManager.fragments.filterIsInstance<PrivateAlbumFragment>().single()
         assertEquals(context.getString(R.string.private_album), private.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
+        // over the home, which stays beneath it
+        assertTrue(activity.supportFragmentManager.fragments.any { it is HomePagerFragment })
     }
 
     // The system's trash request done: the row is trashed until its expiry.
