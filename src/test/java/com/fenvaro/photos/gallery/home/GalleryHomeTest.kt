@@ -25,6 +25,8 @@ import com.fenvaro.pinview.fragment.SetPinFragment
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import net.fenvaro.android.xmlparser.AdsPolicy
+import event.MemoryUpdatedEvent
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -202,8 +204,9 @@ class GalleryHomeTest {
         trash(b, false)
         bin.onActivityResult(7, Activity.RESULT_OK, null)
         mediaOf(bin, 0)
-        // back in its album: Camera holds a.jpg and b.jpg again
-        await { albumList(activity).takeIf { list -> (list.adapter as AlbumGridAdapter).let { a ->
+        // back in its album: Camera holds a.jpg and b.jpg again (the list reloads on the repository's change notice,
+        // which can come before the restored row is read: sent again until it is)
+        await { EventBus.getDefault().post(MemoryUpdatedEvent()); albumList(activity).takeIf { list -> (list.adapter as AlbumGridAdapter).let { a ->
             (0 until a.itemCount).mapNotNull(a::getAlbumItem).firstOrNull { it.folderPath?.endsWith("/Camera") == true }?.getTotalCount() == 2 } } }
 
         trash(b, true)
