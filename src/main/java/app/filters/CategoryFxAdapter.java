@@ -150,8 +150,8 @@ public class CategoryFxAdapter extends RecyclerView.Adapter<CategoryFxAdapter.Ca
             // on every click. Tapping the current category again still reopens its filters.
             if (selectedPosition != position) {
                 selectedPosition = position;
-                CategoryFxAdapter.this.z(selectedPosition);
-                CategoryFxAdapter.this.z(previousPosition);
+                CategoryFxAdapter.this.notifyItemChanged(selectedPosition);
+                CategoryFxAdapter.this.notifyItemChanged(previousPosition);
             }
             if (clickListener != null) {
                 clickListener.onCategorySelected(position);

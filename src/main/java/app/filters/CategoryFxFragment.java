@@ -27,7 +27,7 @@ import com.fenvaro.effect.ImageEffect;
 /**
  * 特效分类, 顶层一级分类和下层二级分类.
  */
-public class CategoryFxFragment extends androidx.fragment.app.c_2
+public class CategoryFxFragment extends Fragment
         implements View.OnClickListener, CategoryFxAdapter.CategoryClickListener,
         FilterAdapter.FilterClickListener {
 
@@ -54,7 +54,7 @@ public class CategoryFxFragment extends androidx.fragment.app.c_2
     private int secondLevelSelected = -1;                   // 第二级选中位置
 
     /**
-     * Implemented by the fragment found in G3. When no such fragment exists, listener stays null
+     * Implemented by the fragment found in onCreate. When no such fragment exists, listener stays null
      * and categories is an empty list.
      */
     public interface FxFragmentListener {
@@ -77,11 +77,11 @@ public class CategoryFxFragment extends androidx.fragment.app.c_2
     }
 
     @Override
-    public void G3(Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only a fragment that implements FxFragmentListener supplies the categories. Any other
         // fragment leaves them empty.
-        Fragment fragment = x2().K1().A0();
+        Fragment fragment = requireActivity().getSupportFragmentManager().getPrimaryNavigationFragment();
         if (fragment instanceof FxFragmentListener) {
             listener = (FxFragmentListener) fragment;
             categories = listener.getCategories();
@@ -94,9 +94,9 @@ public class CategoryFxFragment extends androidx.fragment.app.c_2
     }
 
     @Override
-    public void b4() {
-        super.b4();
-        Bundle bundle = B2();
+    public void onResume() {
+        super.onResume();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Arguments override the defaults. A missing first-level key gives -1, which skips
             // restoring the selection below.
@@ -109,43 +109,43 @@ public class CategoryFxFragment extends androidx.fragment.app.c_2
         // before this runs.
         if (firstLevelSelected != -1) {
             categoryAdapter.setSelectedPosition(firstLevelSelected);
-            secondLevelRecycler.b2(firstLevelSelected);
+            secondLevelRecycler.scrollToPosition(firstLevelSelected);
         }
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         firstLevelRecycler = view.findViewById(R.id.first_leve_recycler);
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(D2(),
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false);
         firstLevelRecycler.setLayoutManager(linearLayoutManager);
         secondLevelRecycler = view.findViewById(R.id.second_level_recycler);
         secondLevelContainer = view.findViewById(R.id.category_fx_secondrl);
         closeButton = view.findViewById(R.id.close_btn);
         closeButton.setOnClickListener(this);
-        final LinearLayoutManager effectLayoutManager = new LinearLayoutManager(D2(),
+        final LinearLayoutManager effectLayoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false);
         secondLevelRecycler.setLayoutManager(effectLayoutManager);
         // The category list goes into the view stored as secondLevelRecycler, and the filter list
         // goes into firstLevelRecycler. The field names are the reverse of the content they hold.
-        categoryAdapter = new CategoryFxAdapter(D2(), categories);
+        categoryAdapter = new CategoryFxAdapter(getContext(), categories);
         secondLevelRecycler.setAdapter(categoryAdapter);
         categoryAdapter.setClickListener(this);
         // The filter adapter starts empty and is filled by updateFilters when a category is
         // tapped.
-        filterAdapter = new FilterAdapter(D2(), null);
+        filterAdapter = new FilterAdapter(getContext(), null);
         firstLevelRecycler.setAdapter(filterAdapter);
         filterAdapter.setClickListener(this);
     }
 
     @Override
-    public void N3() {
-        super.N3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void W3() {
-        super.W3();
+    public void onPause() {
+        super.onPause();
 
     }
 
@@ -262,11 +262,11 @@ public class CategoryFxFragment extends androidx.fragment.app.c_2
                 // one item before it. Any other category starts with no filter selected.
                 if (position == firstLevelSelected) {
                     filterAdapter.setSelectedPosition(secondLevelSelected);
-                    firstLevelRecycler.b2(secondLevelSelected - 1);
+                    firstLevelRecycler.scrollToPosition(secondLevelSelected - 1);
                     listener.onSecondLevelReady();
                 } else {
                     filterAdapter.setSelectedPosition(-1);
-                    firstLevelRecycler.b2(0);
+                    firstLevelRecycler.scrollToPosition(0);
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.media.picker
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.d_2
+import androidx.recyclerview.widget.AsyncListDiffer
 import com.fenvaro.photos.gallery.data.bean.MediaObject
 import com.fenvaro.photos.gallery.simple.GalleryLayouts
 import gallery.holder.ClickableViewHolder
@@ -18,7 +18,7 @@ import ui.adapter.MediaItemAdapter
 
 class MediaGridAdapter(
     private val layoutInflater: LayoutInflater,
-    differListener: d_2.b_2<MediaObject>,
+    differListener: AsyncListDiffer.ListListener<MediaObject>,
     private val mediaHolderListener: MediaHolderListener,
     private val selectionListener: SelectionCallback?
 ) : MediaItemAdapter(layoutInflater, differListener, mediaHolderListener) {

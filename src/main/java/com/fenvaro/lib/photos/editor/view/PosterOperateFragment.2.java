@@ -86,27 +86,27 @@ public class PosterOperateFragment extends Fragment implements MenuAdapter.MenuC
      */
     private void showWarning(float scaleSize) {
         if (scaleSize >= 3.0f) {
-            Toast.makeText(x2(), StringRes.poster_max_scale_tip, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), StringRes.poster_max_scale_tip, Toast.LENGTH_SHORT).show();
         } else if (scaleSize <= 0.5f) {
-            Toast.makeText(x2(), StringRes.poster_min_scale_tip, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), StringRes.poster_min_scale_tip, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void G3(Bundle savedInstanceState) {
-        super.G3(savedInstanceState);
-        FragmentActivity activity = x2();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = requireActivity();
         if (activity instanceof EditorHost) {
             viewCallback = (EditorHost) activity;
         }
         // Without arguments, layoutSize stays 0 and templates stay off, so only the first four
         // items are listed.
-        Bundle extras = B2();
+        Bundle extras = getArguments();
         if (extras != null) {
             layoutSize = extras.getInt("layoutSize");
             isUseTemplates = extras.getBoolean("isUseTemplates");
         }
-        // The list is filled here, before the view exists, so the adapter created in f4 already
+        // The list is filled here, before the view exists, so the adapter created in onViewCreated already
         // has all its items.
         initList();
     }
@@ -157,17 +157,17 @@ public class PosterOperateFragment extends Fragment implements MenuAdapter.MenuC
 
 
     @Override
-    public View K3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mRootView = inflater.inflate(LayoutRes.fragment_poster_operate, container, false);
         return mRootView;
     }
 
     @Override
-    public void f4(View view, Bundle savedInstanceState) {
-        super.f4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(IdRes.rv_poster_operate);
-        menuAdapter = new MenuAdapter(x2(), list);
-        LinearLayoutManager manager = new LinearLayoutManager(D2(), RecyclerView.HORIZONTAL, false);
+        menuAdapter = new MenuAdapter(requireActivity(), list);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(menuAdapter);
         menuAdapter.setListener(this);

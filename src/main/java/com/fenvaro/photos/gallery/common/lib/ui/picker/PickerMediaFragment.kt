@@ -74,13 +74,13 @@ class PickerMediaFragment: BaseMediaFragment() {
         super.refreshSelectionState()
 
         // With no layout manager both ends are 0, so the count is 0 and nothing is refreshed.
-        val startPosition: Int = layoutManager?.a2() ?: 0
-        val endPosition: Int = layoutManager?.d2() ?: 0
+        val startPosition: Int = layoutManager?.findFirstVisibleItemPosition() ?: 0
+        val endPosition: Int = layoutManager?.findLastVisibleItemPosition() ?: 0
         // The count excludes the end position: first 3 and last 7 refreshes 4 items, leaving the
         // last visible one.
         val itemCount: Int = endPosition - startPosition
         // 刷新可见范围内的条目
-        adapter.D(startPosition, itemCount)
+        adapter.notifyItemRangeChanged(startPosition, itemCount)
     }
 
     fun setAlbum(albumItem: AlbumItem?, albumPosition: Int) {
@@ -95,10 +95,10 @@ class PickerMediaFragment: BaseMediaFragment() {
         selectedItems.addAll(items)
     }
 
-    override fun O3() {
-        super.O3()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Posts empty data so observers of the shared view model stop showing this album.
-        viewModel.childrenLiveData.n(MediaData())
+        viewModel.childrenLiveData.value = MediaData()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -127,7 +127,7 @@ class PickerMediaFragment: BaseMediaFragment() {
         if (pos < 0 || pos >= items.size) {
             pos = 0
         }
-        GalleryLiveData.positionLiveData.n(pos)
+        GalleryLiveData.positionLiveData.value = pos
     }
 
     override fun onRestoreState(savedInstanceState: Bundle) {
@@ -163,7 +163,7 @@ class PickerMediaFragment: BaseMediaFragment() {
 
     override fun cacheSelectedItems(item: MediaItem?) {
         // Publishes the whole loaded list, not the item passed in.
-        GalleryLiveData.selectedMediaLiveData.n(items)
+        GalleryLiveData.selectedMediaLiveData.value = items
     }
 
     override fun stopLoading() {

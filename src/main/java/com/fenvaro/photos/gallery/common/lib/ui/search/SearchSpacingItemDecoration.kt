@@ -20,7 +20,7 @@ class SearchSpacingItemDecoration() : RecyclerView.ItemDecoration() {
         super.getItemOffsets(outRect, view, parent, state)
 
         // 第一项在起始侧额外留出间距
-        if (parent.R0(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             // In right-to-left layouts the start side is the right edge.
             if(FeatureConfig.isRtl(view.context)){
                 outRect.right = DensityUtil.dpToPx(view.context, 13)
