@@ -4083,7 +4083,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onProgress(int position) {
+        public void onIndexChanged(int position) {
             if (exportHelper != null) {
                 layerList.select(exportHelper);
                 exportHelper.setVisibility(View.GONE);
@@ -4149,7 +4149,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
 
         @Override
-        public void onIndexChanged(int value) {
+        public void onProgress(int value) {
             Layer selectedLayer = layerList.getSelected();
             if (selectedLayer instanceof DualExposureLayer) {
                 DualExposureLayer multiResLayer = (DualExposureLayer) selectedLayer;
