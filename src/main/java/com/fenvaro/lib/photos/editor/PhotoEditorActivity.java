@@ -8065,7 +8065,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public ProgressCallback getWatermarkPanel() {
-        return null;
+        return collageLayer;
     }
 
     @Override
