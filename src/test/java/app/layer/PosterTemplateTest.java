@@ -112,7 +112,7 @@ public class PosterTemplateTest {
         editor.destroy();
     }
 
-    private static Uri photo(Context context, String name, int colour) throws Exception {
+    static Uri photo(Context context, String name, int colour) throws Exception {
         File file = new File(context.getCacheDir(), name + ".png");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(colour);

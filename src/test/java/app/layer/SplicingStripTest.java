@@ -11,6 +11,24 @@ import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
+import android.graphics.BitmapFactory;
+import android.util.JsonWriter;
+
+import com.fenvaro.lib.photos.download.WorkTestSupport;
+import com.fenvaro.photos.gallery.data.MediaStoreRows;
+import com.fenvaro.photos.imageprocs.ProcessingService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.io.StringWriter;
+
+import app.collage.ImageSaver;
+import app.collage.ResultCallback;
+import app.collage.SaveTask;
+import app.editor.view.EditorRenderer;
+import app.editor.view.MasterEditor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +88,54 @@ public class SplicingStripTest {
         assertEquals("A much longer day by the sea", layout.getCoverTexts().get(0).getText());
         assertNotEquals(inkIn(before, 0, 20, 540, 90), inkIn(after, 0, 20, 540, 90));
         assertEquals(Color.RED, after.getPixel(270, 300));
+    }
+
+    /** Saving a strip replays the session in the save pipeline: a picture of the template's size, the photos in their cells. */
+    @Test
+    public void savingAStripWritesAPictureOfTheTemplatesSize() throws Exception {
+        MediaStoreRows.INSTANCE.install();
+        Context context = RuntimeEnvironment.getApplication();
+        SplicingLayout layout = SplicingParser.loadLayouts(context, 2).get(0);
+        ProcessingService service = Robolectric.setupService(ProcessingService.class);
+        ActivityController<PosterTemplateTest.Editor> editor = Robolectric.buildActivity(PosterTemplateTest.Editor.class).setup();
+        editor.get().service = service;
+        MasterEditor session = new MasterEditor(context, editor.get());
+        SplicingLayer strip = new SplicingLayer(context, session);
+        strip.setLayout(layout, false);
+        strip.setImageUris(Arrays.asList(PosterTemplateTest.photo(context, "red", Color.RED),
+                PosterTemplateTest.photo(context, "blue", Color.BLUE)));
+        session.getStickers().add(strip);
+        RectF view = new RectF(0, 0, 540, 1000);
+        session.layoutBorders(view, view, view, false);
+        // as the editor shows them before a save: the photos load, so the session records their loads
+        service.handleRequest(strip.getRequest());
+        WorkTestSupport.awaitOnMain(() -> strip.getMediaItems().size() == 2);
+        StringWriter json = new StringWriter();
+        session.serialize(new JsonWriter(json));
+
+        ImageSaver saver = new ImageSaver(null);
+        saver.setCustomPhotoSize(layout.getWidth(), layout.getHeight());
+        MasterEditor replay = new MasterEditor(context, null);
+        EditorRenderer renderer = new EditorRenderer(saver);
+        renderer.setEditor(replay);
+        SaveTask save = new SaveTask(json.toString(), replay, renderer, saver);
+        Uri[] saved = new Uri[1];
+        save.setResult(new ResultCallback<Uri>() {
+            @Override public void onResult(Uri uri) { saved[0] = uri; }
+            @Override public void onError() { }
+        });
+        service.handleRequest(save);
+        WorkTestSupport.awaitOnMain(() -> saved[0] != null);
+
+        try (InputStream in = context.getContentResolver().openInputStream(saved[0])) {
+            Bitmap page = BitmapFactory.decodeStream(in);
+            assertEquals(layout.getWidth(), page.getWidth());
+            assertEquals(layout.getHeight(), page.getHeight());
+            assertEquals(255, Color.red(page.getPixel(540, 600)), 12);
+            assertEquals(255, Color.blue(page.getPixel(540, 1400)), 12);
+            assertEquals(0, Color.blue(page.getPixel(540, 600)) + Color.red(page.getPixel(540, 1400)), 12);
+        }
+        editor.destroy();
     }
 
     static int inkIn(Bitmap b, int left, int top, int right, int bottom) {
