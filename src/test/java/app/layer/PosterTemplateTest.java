@@ -84,6 +84,9 @@ public class PosterTemplateTest {
         session.getStickers().add(poster);
         RectF view = new RectF(0, 0, 540, 720);
         session.layoutBorders(view, view, view, false);
+        // as the editor shows them before a save: the photos load, so the session records their loads
+        service.handleRequest(poster.getRequest());
+        WorkTestSupport.awaitOnMain(() -> poster.getMediaItems().size() == 2);
         StringWriter json = new StringWriter();
         session.serialize(new JsonWriter(json));
 
@@ -108,6 +111,7 @@ public class PosterTemplateTest {
             assertEquals(1440, page.getHeight());
             assertEquals(255, Color.red(page.getPixel(280, 750)), 12);
             assertEquals(255, Color.blue(page.getPixel(800, 750)), 12);
+            assertEquals(0, Color.blue(page.getPixel(280, 750)) + Color.red(page.getPixel(800, 750)), 12);
         }
         editor.destroy();
     }
