@@ -87,12 +87,22 @@ public class PosterTemplateTest {
         // as the editor shows them before a save: the photos load, so the session records their loads
         service.handleRequest(poster.getRequest());
         WorkTestSupport.awaitOnMain(() -> poster.getMediaItems().size() == 2);
+        Bitmap page = saveReplayed(context, service, session, layout.getWidth(), layout.getHeight());
+        assertEquals(1080, page.getWidth());
+        assertEquals(1440, page.getHeight());
+        assertEquals(255, Color.red(page.getPixel(280, 750)), 12);
+        assertEquals(255, Color.blue(page.getPixel(800, 750)), 12);
+        assertEquals(0, Color.blue(page.getPixel(280, 750)) + Color.red(page.getPixel(800, 750)), 12);
+        editor.destroy();
+    }
+
+    /** Saves as the editor does: the session's JSON, a fresh editor to replay it, the output size; gives the saved picture. */
+    static Bitmap saveReplayed(Context context, ProcessingService service, MasterEditor session, int width, int height)
+            throws Exception {
         StringWriter json = new StringWriter();
         session.serialize(new JsonWriter(json));
-
-        // as the editor saves: the session's JSON, a fresh editor to replay it, the output size
         ImageSaver saver = new ImageSaver(null);
-        saver.setCustomPhotoSize(layout.getWidth(), layout.getHeight());
+        saver.setCustomPhotoSize(width, height);
         MasterEditor replay = new MasterEditor(context, null);
         EditorRenderer renderer = new EditorRenderer(saver);
         renderer.setEditor(replay);
@@ -104,16 +114,9 @@ public class PosterTemplateTest {
         });
         service.handleRequest(save);
         WorkTestSupport.awaitOnMain(() -> saved[0] != null);
-
         try (InputStream in = context.getContentResolver().openInputStream(saved[0])) {
-            Bitmap page = BitmapFactory.decodeStream(in);
-            assertEquals(1080, page.getWidth());
-            assertEquals(1440, page.getHeight());
-            assertEquals(255, Color.red(page.getPixel(280, 750)), 12);
-            assertEquals(255, Color.blue(page.getPixel(800, 750)), 12);
-            assertEquals(0, Color.blue(page.getPixel(280, 750)) + Color.red(page.getPixel(800, 750)), 12);
+            return BitmapFactory.decodeStream(in);
         }
-        editor.destroy();
     }
 
     static Uri photo(Context context, String name, int colour) throws Exception {

@@ -11,8 +11,6 @@ import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
-import android.graphics.BitmapFactory;
-import android.util.JsonWriter;
 
 import com.fenvaro.lib.photos.download.WorkTestSupport;
 import com.fenvaro.photos.gallery.data.MediaStoreRows;
@@ -21,13 +19,7 @@ import com.fenvaro.photos.imageprocs.ProcessingService;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.StringWriter;
 
-import app.collage.ImageSaver;
-import app.collage.ResultCallback;
-import app.collage.SaveTask;
-import app.editor.view.EditorRenderer;
 import app.editor.view.MasterEditor;
 
 import org.junit.Test;
@@ -110,31 +102,12 @@ public class SplicingStripTest {
         // as the editor shows them before a save: the photos load, so the session records their loads
         service.handleRequest(strip.getRequest());
         WorkTestSupport.awaitOnMain(() -> strip.getMediaItems().size() == 2);
-        StringWriter json = new StringWriter();
-        session.serialize(new JsonWriter(json));
-
-        ImageSaver saver = new ImageSaver(null);
-        saver.setCustomPhotoSize(layout.getWidth(), layout.getHeight());
-        MasterEditor replay = new MasterEditor(context, null);
-        EditorRenderer renderer = new EditorRenderer(saver);
-        renderer.setEditor(replay);
-        SaveTask save = new SaveTask(json.toString(), replay, renderer, saver);
-        Uri[] saved = new Uri[1];
-        save.setResult(new ResultCallback<Uri>() {
-            @Override public void onResult(Uri uri) { saved[0] = uri; }
-            @Override public void onError() { }
-        });
-        service.handleRequest(save);
-        WorkTestSupport.awaitOnMain(() -> saved[0] != null);
-
-        try (InputStream in = context.getContentResolver().openInputStream(saved[0])) {
-            Bitmap page = BitmapFactory.decodeStream(in);
-            assertEquals(layout.getWidth(), page.getWidth());
-            assertEquals(layout.getHeight(), page.getHeight());
-            assertEquals(255, Color.red(page.getPixel(540, 600)), 12);
-            assertEquals(255, Color.blue(page.getPixel(540, 1400)), 12);
-            assertEquals(0, Color.blue(page.getPixel(540, 600)) + Color.red(page.getPixel(540, 1400)), 12);
-        }
+        Bitmap page = PosterTemplateTest.saveReplayed(context, service, session, layout.getWidth(), layout.getHeight());
+        assertEquals(layout.getWidth(), page.getWidth());
+        assertEquals(layout.getHeight(), page.getHeight());
+        assertEquals(255, Color.red(page.getPixel(540, 600)), 12);
+        assertEquals(255, Color.blue(page.getPixel(540, 1400)), 12);
+        assertEquals(0, Color.blue(page.getPixel(540, 600)) + Color.red(page.getPixel(540, 1400)), 12);
         editor.destroy();
     }
 
