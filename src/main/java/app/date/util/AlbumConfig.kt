@@ -43,8 +43,8 @@ object AlbumConfig {
             }
             cacheFolderName = "$dataDirName/cache"
 
-            val privateDir = File(if (isAndroidROrLater) "$dataDirName/private" else "$dataDir/$dataDirName/.nomedia/private")
-            val recycleDir = File(if (isAndroidROrLater) "$dataDirName/recycleBin" else "$dataDir/$dataDirName/.nomedia/recycleBin")
+            val privateDir = File(if (isAndroidROrLater) "$dataDir/$dataDirName/private" else "$dataDir/$dataDirName/.nomedia/private")
+            val recycleDir = File(if (isAndroidROrLater) "$dataDir/$dataDirName/recycleBin" else "$dataDir/$dataDirName/.nomedia/recycleBin")
 
             // A failed mkdirs is only logged, which discards it; the exists checks below decide
             // what gets recorded.

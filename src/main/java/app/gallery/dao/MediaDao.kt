@@ -115,11 +115,18 @@ abstract class MediaDao {
         updateVideos(items)
     }
 
-    @Query("SELECT * FROM featured_images")
+    @Query("SELECT * FROM featured_images WHERE hasPrivateCopy = 0")
     abstract fun getFavoritesImage(): List<FeaturedImageItem>
 
-    @Query("SELECT * FROM featured_videos")
+    @Query("SELECT * FROM featured_videos WHERE hasPrivateCopy = 0")
     abstract fun getFavoritesVideo(): List<FeaturedVideoItem>
+
+    // the items moved to the private album (privateCount counts them)
+    @Query("SELECT * FROM featured_images WHERE hasPrivateCopy = 1")
+    abstract fun getPrivateImages(): MutableList<FeaturedImageItem>
+
+    @Query("SELECT * FROM featured_videos WHERE hasPrivateCopy = 1")
+    abstract fun getPrivateVideos(): MutableList<FeaturedVideoItem>
 
     @Query("SELECT * FROM featured_images WHERE mediaStoreId = :id")
     abstract fun findFeaturedImage(id: Int): FeaturedImageItem?

@@ -627,13 +627,13 @@ class DataSourceSync(
                 if (it is ImageItem) {
                     // The DAO lookup returns the featured row for this media-store id; a missing
                     // row is simply skipped while the plain item is still deleted.
-                    val image = mAppMediaDao.findFeaturedImage(it.mediaStoreId)
+                    val image = mAppMediaDao.findFeaturedImage(it.mediaStoreId) ?: FeaturedImageItem(it)
                     if (image != null) {
                         imageTmpList.add(image.apply { hasPrivateCopy = true })
                     }
                     deleteImageTmpList.add(it)
                 } else if (it is VideoItem) {
-                    val video = mAppMediaDao.findFeaturedVideo(it.mediaStoreId)
+                    val video = mAppMediaDao.findFeaturedVideo(it.mediaStoreId) ?: FeaturedVideoItem(it)
                     if (video != null) {
                         videoTmpList.add(video.apply { hasPrivateCopy = true })
                     }
@@ -647,10 +647,10 @@ class DataSourceSync(
                 mAppMediaDao.deleteVideos(deleteVideoTmpList)
             }
             if (imageTmpList.isNotEmpty()) {
-                mAppMediaDao.updateImages(imageTmpList)
+                mAppMediaDao.insertFeaturedImages(imageTmpList)
             }
             if (videoTmpList.isNotEmpty()) {
-                mAppMediaDao.updateVideos(videoTmpList)
+                mAppMediaDao.insertFeaturedVideos(videoTmpList)
             }
         }
     }
@@ -666,8 +666,8 @@ class DataSourceSync(
     }
 
     override suspend fun getMediaByType(sortOrder: Int): MutableList<MediaItem> {
-        val allImages = mAppMediaDao.getAllImages()
-        val allVideos = mAppMediaDao.getAllVideos()
+        val allImages = mAppMediaDao.getPrivateImages()
+        val allVideos = mAppMediaDao.getPrivateVideos()
         val combinedList = mutableListOf<MediaItem>()
         combinedList += allImages
         combinedList += allVideos

@@ -327,6 +327,9 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         override fun onMediaListDiffed(items: List<MediaItem>, newList: List<MediaItem>) {
             onItemsAction(items)
         }
+
+        // the items move2Private copied into the private folder
+        override fun onMediaListLoaded(mediaList: List<MediaItem>) = onItemsAction(mediaList)
     }
 
     protected val slideCallback: SlideShowCallback = object : SlideShowCallback {

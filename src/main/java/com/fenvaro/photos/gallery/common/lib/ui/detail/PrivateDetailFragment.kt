@@ -87,7 +87,7 @@ class PrivateDetailFragment : BaseGalleryDetailFragment() {
             when (requestCode) {
                 // request code passed to deleteMedia
                 5 -> {
-                    viewModel.deleteMediaForever(selectedItemsList)
+                    viewModel.confirmMoveMediaToPrivate(selectedItemsList)
                 }
             }
         }
