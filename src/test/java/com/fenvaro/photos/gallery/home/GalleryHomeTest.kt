@@ -222,7 +222,9 @@ class GalleryHomeTest {
         await { shadowOf(detail).lastIntentSenderRequest }
         context.contentResolver.delete(b, null, null)
         detail.supportFragmentManager.fragments.first { it is PrivateDetailFragment }.onActivityResult(5, Activity.RESULT_OK, null)
-        assertEquals(listOf("day", "a.jpg", "day", "c.jpg", "day", "d.jpg"), await { timeline(activity)?.takeIf { it.size == 6 } })
+        // the gallery reloads a second after MediaStore reports the deletion
+        assertEquals(listOf("day", "a.jpg", "day", "c.jpg", "day", "d.jpg"),
+            await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); timeline(activity)?.takeIf { it.size == 6 } })
         detailController.pause().stop().destroy()
 
         // the private album entry asks for the PIN, then lists the photo
