@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
+import com.fenvaro.camera.ui.activity.FakeCameraHal;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 
@@ -20,12 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertTrue;
 
 /** Every activity the manifest declares opens on a plain start and closes again. */
 @RunWith(RobolectricTestRunner.class)
+// the camera screen's sandbox: its preview's native library loads into one class loader only (CameraScreenTest)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {FakeCameraHal.CaptureSession.class, FakeCameraHal.Reader.class, FakeCameraHal.JpegImage.class})
 public class ManifestActivitiesTest {
     @Test
     public void everyManifestActivityOpens() throws Exception {
