@@ -6,9 +6,13 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /* Stand-in for Google Mobile Ads (com.google.android.gms.ads), which is not served: same class and method names, no network; see StandIn. */
-/** The stand-in keeps the settings the app gives it and counts initialisations. */
+/**
+ * The stand-in keeps the settings the app gives it and counts initialisations. As in the SDK, the
+ * first call in a process (here: for an application) starts it; a later call only hears that it is done.
+ */
 public class MobileAds {
     private static int initializations;
+    private static java.lang.ref.WeakReference<Context> started = new java.lang.ref.WeakReference<>(null);
     private static boolean appMuted;
     private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
 
@@ -17,7 +21,10 @@ public class MobileAds {
     }
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        initializations++;
+        if (started.get() != context.getApplicationContext()) {
+            started = new java.lang.ref.WeakReference<>(context.getApplicationContext());
+            initializations++;
+        }
         if (listener != null) {
             StandIn.later(() -> listener.onInitializationComplete(new InitializationStatus()));
         }
@@ -40,7 +47,7 @@ public class MobileAds {
         return appMuted;
     }
 
-    /** Stand-in only: how many times initialize was called. */
+    /** Stand-in only: how many times the SDK was started. */
     public static int getInitializationCount() {
         return initializations;
     }

@@ -94,7 +94,8 @@ public class AdPlacementTest {
         int before = MobileAds.getInitializationCount();
         AppInitializer.getInstance(app).initializeComponent(MobileAdsInitializer.class);
         idle();
-        assertTrue(MobileAds.getInitializationCount() > before);
+        // the placements' module and the startup initializer both ask; the SDK starts once
+        assertEquals(before + 1, MobileAds.getInitializationCount());
         assertTrue(MobileAds.isAppMuted());
         assertEquals(ContextHelper.getHashedDeviceId(app), MobileAds.getRequestConfiguration().getTestDeviceIds().get(0));
     }

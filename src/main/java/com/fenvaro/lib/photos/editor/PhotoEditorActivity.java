@@ -8050,7 +8050,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public OverlayListener getMosaicPanel() {
-        return null;
+        return panelListener;
     }
 
     @Override

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.photos.download.WorkTestSupport;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.lib.photos.editor.view.PosterCoverFragment;
+import com.fenvaro.photos.imageprocs.ProcessingService;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.prepare.PosterCollageConfigParserWorker;
 import com.fenvaro.stub.server.LocalDownloadServer;
@@ -24,38 +29,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
 
+import app.editor.view.IdRes;
 import app.ids.ShopIds;
 import app.sticker.dao.StickerDao;
 import picker.MediaPicker;
 import picker.PickerProvider;
-import picker.PickerLauncher;
+import host.CameraLauncher;
 import util.ShopExtras;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PosterDetailTest {
     private LocalDownloadServer server;
     private final PickerProvider hostPicker = MediaPicker.getProvider();
 
-    /** The host's picker as the shop sees it: it records what the shop asks of it. */
-    private static class Host implements PickerLauncher {
+    /** The host's own launcher, but the gallery picker is not opened: it records what the shop asks of it. */
+    private static class Host extends CameraLauncher {
         int pickRequest = -1;
-        String editedPath;
 
+        @Override
         public void selectMedia(Activity activity, Fragment fragment, int requestCode, int type) { pickRequest = requestCode; }
-
-        public void editMedia(Activity activity, ArrayList<Uri> uris, int requestCode, String type, int selectItem) {}
-
-        public void openCamera(Context context, Uri uri, boolean isSelect) {}
-
-        public void selectByType(Fragment fragment, Uri uri, int requestCode, String type) {}
-
-        public void handleResult(Activity activity, int subType, int requestCode, Intent data, String productType, String style, String localPath) { editedPath = localPath; }
-
-        public void handleResult(Activity activity, Intent data, String groupName) {}
     }
 
     @Before
@@ -71,7 +70,7 @@ public class PosterDetailTest {
     }
 
     @Test
-    public void aPostersDetailDownloadsItAndHandsItWithThePickedPhotosToTheEditor() {
+    public void aPostersDetailDownloadsItAndTheEditorOpensWithItAndThePickedPhotos() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/poster_collage/poster.json", "poster_cover", PosterCollageConfigParserWorker.class);
         WorkTestSupport.await(() -> dao.getEpisode(51) != null);
@@ -92,8 +91,41 @@ public class PosterDetailTest {
         });
         assertTrue(WorkTestSupport.background(() -> dao.getEpisode(51).isEnabled()));
 
-        shadowOf(activity).callOnActivityResult(7, Activity.RESULT_OK, new Intent());
-        assertEquals(WorkTestSupport.background(() -> dao.getEpisode(51).getUrl()), host.editedPath);
-        assertTrue(new File(host.editedPath).isFile());
+        // the poster's group is the config's two-photo one
+        ArrayList<Uri> photos = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File photo = File.createTempFile("photo", ".png");
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
+            photos.add(Uri.fromFile(photo));
+        }
+        shadowOf(activity).callOnActivityResult(7, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("key-select-uris", photos));
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
+        String poster = WorkTestSupport.background(() -> dao.getEpisode(51).getUrl());
+        assertTrue(new File(poster).isFile());
+
+        // the editor opens on the poster: the first tool of its bar, the cover panel, applies the downloaded template
+        ProcessingService service = Robolectric.setupService(ProcessingService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, ProcessingService.class), service.onBind(null));
+        ActivityController<PhotoEditorActivity> opened = Robolectric.buildActivity(PhotoEditorActivity.class, editor).setup();
+        java.lang.reflect.Field applied = PhotoEditorActivity.class.getDeclaredField("posterPath");
+        applied.setAccessible(true);
+        int[] polls = {0};
+        WorkTestSupport.awaitOnMain(() -> {
+            RecyclerView tools = opened.get().findViewById(IdRes.category_recycler);
+            // the bar takes a tap 200 ms after the last one
+            if (++polls[0] % 15 == 0 && !(opened.get().getSupportFragmentManager().findFragmentById(IdRes.editorPanelContainer) instanceof PosterCoverFragment)
+                    && WorkTestSupport.row(tools, 0) != null) {
+                WorkTestSupport.row(tools, 0).itemView.performClick();
+            }
+            try {
+                return poster.equals(applied.get(opened.get()));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        opened.pause().stop().destroy();
     }
 }

@@ -40,7 +40,7 @@ public class PosterShopTest {
         StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/poster_collage/poster.json", "poster_cover", PosterCollageConfigParserWorker.class);
         WorkTestSupport.await(() -> dao.getEpisode(52) != null);
 
-        Intent intent = new Intent(context, PosterShopActivity.class).putExtra("groupName", "posterCollage5")
+        Intent intent = new Intent(context, PosterShopActivity.class).putExtra("groupName", "posterCollage2")
                 .putExtra("key_shop_style_type", "default").putExtra(ShopExtras.showHeaderKey, true);
         PosterShopActivity activity = Robolectric.buildActivity(PosterShopActivity.class, intent).setup().get();
         RecyclerView grid = activity.findViewById(ShopIds.RECYCLER_VIEW);

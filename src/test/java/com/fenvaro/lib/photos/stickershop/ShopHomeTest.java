@@ -47,10 +47,10 @@ public class ShopHomeTest {
         pager.setCurrentItem(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        // the row of poster types: "Hot", then one for each photo count; 5 is the config's group
+        // the row of poster types: "Hot", then one for each photo count; 2 is the config's group
         RecyclerView types = activity.findViewById(ShopIds.posterList);
-        WorkTestSupport.awaitOnMain(() -> WorkTestSupport.row(types, 5) != null);
-        WorkTestSupport.row(types, 5).itemView.findViewById(ShopIds.optionContainer).performClick();
+        WorkTestSupport.awaitOnMain(() -> WorkTestSupport.row(types, 2) != null);
+        WorkTestSupport.row(types, 2).itemView.findViewById(ShopIds.optionContainer).performClick();
 
         Fragment home = activity.getSupportFragmentManager().getFragments().get(0);
         Fragment posters = home.getChildFragmentManager().getFragments().stream()
@@ -66,6 +66,6 @@ public class ShopHomeTest {
         });
         assertEquals(ShopDetailActivity.class.getName(), detail[0].getComponent().getClassName());
         assertEquals("poster", detail[0].getStringExtra(ShopExtras.productTypeKey));
-        assertEquals(5, detail[0].getIntExtra(ShopExtras.productIndexKey, -1));
+        assertEquals(2, detail[0].getIntExtra(ShopExtras.productIndexKey, -1));
     }
 }
