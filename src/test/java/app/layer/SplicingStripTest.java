@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 
+import app.crop.CropImageView;
+import app.editor.listener.MultiTouchCallback;
 import app.editor.view.MasterEditor;
 
 import org.junit.Test;
@@ -28,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import splicing.CoverText;
 import splicing.SplicingImageText;
@@ -38,6 +42,7 @@ import splicing.SplicingParser;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplicingStripTest {
+    static final String COVER = "file:///android_asset/editor_splicings/splicingCollage2/highRes/splicing_2_1.webp";
 
     /** The bundled two-photo strip stitches the photos one under the other, and its cover text is edited by a tap. */
     @Test
@@ -59,7 +64,7 @@ public class SplicingStripTest {
         cover.setLayout(layout);
         cover.onBoundsChanged(bounds, bounds, bounds, false);
         // The extend pipeline's answer to the cover's load: its background.
-        cover.createCoverItem("file:///android_asset/editor_splicings/splicingCollage2/highRes/splicing_2_1.webp")
+        cover.createCoverItem(COVER)
                 .deliverResult(new ColorDrawable(Color.WHITE));
 
         Bitmap before = TestEditor.render(540, 1000, strip, cover);
@@ -82,9 +87,9 @@ public class SplicingStripTest {
         assertEquals(Color.RED, after.getPixel(270, 300));
     }
 
-    /** Saving a strip replays the session in the save pipeline: a picture of the template's size, the photos in their cells. */
+    /** Saving a strip with its cover replays the session in the save pipeline: a picture of the template's size, the photos in their cells. */
     @Test
-    public void savingAStripWritesAPictureOfTheTemplatesSize() throws Exception {
+    public void savingAStripWithItsCoverWritesAPictureOfTheTemplatesSize() throws Exception {
         MediaStoreRows.INSTANCE.install();
         Context context = RuntimeEnvironment.getApplication();
         SplicingLayout layout = SplicingParser.loadLayouts(context, 2).get(0);
@@ -97,11 +102,24 @@ public class SplicingStripTest {
         strip.setImageUris(Arrays.asList(PosterTemplateTest.photo(context, "red", Color.RED),
                 PosterTemplateTest.photo(context, "blue", Color.BLUE)));
         session.getStickers().add(strip);
+        SplicingCoverLayer cover = new SplicingCoverLayer(context, session); // as the editor adds the template's cover
+        cover.setOriginSize(540, 1000);
+        cover.setImageUri2(COVER);
+        cover.setLayout(layout);
+        session.getStickers().add(cover);
+        List<CropImageView> handed = new ArrayList<>();
+        strip.setListener(new MultiTouchCallback() { // and hands it the strip's cells once they load
+            @Override public void onTouch(MotionEvent event) { }
+            @Override public void onRelease() { }
+            @Override public void onSelect(CropImageView cell, boolean selected) { }
+            @Override public void onMove(float width, float height, List<CropImageView> cells) { cover.setElements(cells); handed.addAll(cells); }
+        });
         RectF view = new RectF(0, 0, 540, 1000);
         session.layoutBorders(view, view, view, false);
         // as the editor shows them before a save: the photos load, so the session records their loads
         service.handleRequest(strip.getRequest());
-        WorkTestSupport.awaitOnMain(() -> strip.getMediaItems().size() == 2);
+        service.handleRequest(cover.createCoverItem(COVER));
+        WorkTestSupport.awaitOnMain(() -> strip.getMediaItems().size() == 2 && handed.size() == 2);
         Bitmap page = PosterTemplateTest.saveReplayed(context, service, session, layout.getWidth(), layout.getHeight());
         assertEquals(layout.getWidth(), page.getWidth());
         assertEquals(layout.getHeight(), page.getHeight());

@@ -2,6 +2,7 @@ package com.fenvaro.lib.photos.editor.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,16 +34,17 @@ public class CropFragmentTest {
         @Override public CropCallback getCropCallback() { return frame; }
     }
 
-    /** In the crop panel, the 1:1 preset and confirm hand the editor the centred square of the photo to crop to. */
+    /** In the crop panel, the 1:1 preset and confirm hand the editor the centred square of the photo, which crops it to a square. */
     @Test
     public void oneToOnePresetConfirmedCropsToTheCentredSquare() {
         CropHost host = Robolectric.buildActivity(CropHost.class).setup().get();
         host.items = PanelHost.record(MediaItemSource.class, new ArrayList<>());
         host.frame.onBoundsSet(0, 0, 400, 300);
         List<RectF> cropped = new ArrayList<>();
+        CropParameter[] applied = new CropParameter[1];
         host.frame.setOnCropParamsChangeListener(new SelectionCallback() {
             @Override public void onCropSelected(CropParameter p) { }
-            @Override public void onCropStarted(CropParameter p) { }
+            @Override public void onCropStarted(CropParameter p) { applied[0] = p; }
             @Override public void onCropUpdated(RectF image, RectF region, CropParameter p, boolean top, boolean bottom) { cropped.add(new RectF(region)); }
             @Override public void onCropEnabled(boolean enabled) { }
         });
@@ -55,5 +57,8 @@ public class CropFragmentTest {
         host.findViewById(IdRes.cropConfirm).performClick();
 
         assertEquals(new RectF(50, 0, 350, 300), cropped.get(cropped.size() - 1));
+        Bitmap square = applied[0].cropBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), true);
+        assertEquals(300, square.getWidth());
+        assertEquals(300, square.getHeight());
     }
 }
