@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
@@ -60,8 +63,10 @@ import com.fenvaro.lib.cameracompat.preferences.CameraSettings;
 import com.fenvaro.lib.cameracompat.preferences.ListPreference;
 import com.fenvaro.lib.cameracompat.preferences.PreferenceGroup;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,6 +78,9 @@ import app.camera.CameraPreferenceSettings;
 import app.camera.OutputConfig;
 import app.camera.R;
 import encoder.PhotoEncoder;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import mediacv.MediacvModule;
 import util.TextHelper;
 
 /**
@@ -549,6 +557,13 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         long date = System.currentTimeMillis();
         int rotation = camera != null ? captureRotation() : 0;
         String title = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmssSSS", Locale.US).format(date);
+        if (mode == CameraMode.DOCUMENT) {
+            openDocumentCorrection(data, rotation);
+            return;
+        }
+        if (mode == CameraMode.DEHAZE) {
+            data = dehaze(data);
+        }
         saveViewModel.saveImage(data, CameraStorage.cameraDir, title, date, null, 0, 0, rotation,
                 new PhotoEncoder(rotation, date, null), new MediaSaveViewModel.SaveCallback() {
                     @Override
@@ -556,6 +571,46 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
                         onMediaSaved(uri);
                     }
                 }, getContentResolver(), "jpeg");
+    }
+
+    /**
+     * The document mode hands the picture, upright, to the mediacv module's correction screen,
+     * which saves the straightened page.
+     */
+    private void openDocumentCorrection(byte[] jpeg, int rotation) {
+        Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        Matrix matrix = new Matrix();
+        matrix.postRotate(rotation);
+        picture = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
+        ByteBuffer rgba = ByteBuffer.allocate(picture.getByteCount());
+        picture.copyPixelsToBuffer(rgba);
+        DynamicManager modules = DynamicManager.INSTANCE;
+        startActivity(new Intent().setClassName(this, modules.getDocumentCorrectActivityClass())
+                .putExtra(modules.getRgbaBytesKey(), rgba.array())
+                .putExtra(modules.getRgbaWidthKey(), picture.getWidth())
+                .putExtra(modules.getRgbaHeightKey(), picture.getHeight())
+                .putExtra(modules.getSavePathKey(), CameraStorage.cameraDir));
+        onMediaSaved(lastSavedUri);
+    }
+
+    /**
+     * The dehaze mode saves the picture as the mediacv module clears it.
+     */
+    private byte[] dehaze(byte[] jpeg) {
+        MediacvModule module = (MediacvModule) DynamicManager.INSTANCE.newInstanceOf(DynamicManager.INSTANCE.getMediacvImplClass());
+        Bitmap clear = null;
+        try {
+            clear = module == null ? null : BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> module.process(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length), continuation));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (clear == null) {
+            return jpeg;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        clear.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        return out.toByteArray();
     }
 
     private void onMediaSaved(final Uri uri) {

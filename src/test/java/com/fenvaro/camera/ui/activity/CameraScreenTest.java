@@ -337,4 +337,31 @@ public class CameraScreenTest {
         waitFor(() -> downloading.getVisibility() == View.GONE && preview.isSegmentationEnabled());
         assertEquals(CameraMode.PORTRAIT, activity.getMode());
     }
+
+    @Test
+    public void theDehazeModeSavesTheShotAndTheDocumentModeHandsItToTheCorrectionScreen() {
+        CameraActivity activity = open();
+        selectMode(activity, CameraMode.DEHAZE);
+        shoot(activity);
+
+        selectMode(activity, CameraMode.DOCUMENT);
+        tap(activity.findViewById(R.id.photoZoomView));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent correction = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DynamicManager.INSTANCE.getDocumentCorrectActivityClass(), correction.getComponent().getClassName());
+        // the back sensor is at 90 degrees: the page goes upright
+        assertEquals(3000, correction.getIntExtra(DynamicManager.INSTANCE.getRgbaWidthKey(), 0));
+        assertEquals(4000, correction.getIntExtra(DynamicManager.INSTANCE.getRgbaHeightKey(), 0));
+    }
+
+    @Test
+    public void theGiftOfTheMorePanelOpensTheGiftPage() {
+        CameraActivity activity = open();
+        activity.findViewById(R.id.settingsButton).performClick();
+        RecyclerView more = activity.findViewById(R.id.top_more_recyclerview);
+        waitFor(() -> more.getChildCount() > 7);
+        more.getChildAt(7).performClick();
+        assertEquals("net.fenvaro.android.xmlparser.gift.GiftWithGameActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
