@@ -145,8 +145,8 @@ class GalleryHomeTest {
 
         shadowOf(context).grantPermissions(*storage)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
-        runBlocking { MediaStoreRows.loadedRepository(context) }
-        // the home reloads its pages 3 s after it starts
+        // the grant's sync done before the home reloads its pages, 3 s after it starts (on a device the sync is quicker)
+        runBlocking { MediaStoreRows.loadedRepository(context).refresh() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         await { timeline(activity)?.takeIf { it.size == 8 } }
     }
