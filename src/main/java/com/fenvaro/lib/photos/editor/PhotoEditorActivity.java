@@ -7277,7 +7277,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         inputMethodManager.showSoftInput(textInput, 0);
         SpannableStringBuilder hint = new SpannableStringBuilder(getResources().getString(StringRes.text_input_hint));
         textInput.setHint(hint);
-        updateTextLayer(hint);
+        addTextLayer(hint);
         if (editMode == EditorHost.EditTool.Splicing) {
             // Center the long splicing canvas in the scroll view.
             scrollView.setScrollY(editorView.getEditorHeight() / 2 - scrollView.getHeight() / 2);
@@ -9097,7 +9097,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             textInput.setText("");
         } else {
             TextStyle textStyle = null;
-            if (id == IdRes.textConfirm) {
+            if (id == IdRes.icon_button) {
                 bottomContainer2.setAlpha(0.0F);
                 bottomContainer2.setVisibility(View.GONE);
                 this.inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
@@ -9120,7 +9120,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     textInput.setText("");
                 } else {
                     isTextEditing = true;
-                    textIndicator.setVisibility(View.VISIBLE);
+                    previewButton.setVisibility(View.VISIBLE);
                     TextEditorFragment fragment = this.textEditorFragment;
                     // The style is read before the text is applied, so an element being re-edited
                     // keeps its style after applyText.

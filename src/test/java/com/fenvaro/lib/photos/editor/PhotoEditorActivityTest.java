@@ -46,7 +46,7 @@ public class PhotoEditorActivityTest {
                 new ComponentName(app, ProcessingService.class), service.onBind(null));
     }
 
-    private static Uri photo(String name, int color) throws Exception {
+    static Uri photo(String name, int color) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -57,7 +57,7 @@ public class PhotoEditorActivityTest {
     }
 
     /** Starts the editor through the builder from a plain host and returns the started editor. */
-    private static ActivityController<PhotoEditorActivity> open(ArrayList<Uri> uris, String type) {
+    static ActivityController<PhotoEditorActivity> open(ArrayList<Uri> uris, String type) {
         ActivityController<Activity> hostController = Robolectric.buildActivity(Activity.class).setup();
         Activity host = hostController.get();
         new PhotoEditorConfig.EditorBuilder(host).setImageUris(uris).setEditorType(type).setImmersiveStatusBar(true).setRequestCode(7).build().start();
@@ -66,7 +66,7 @@ public class PhotoEditorActivityTest {
         return Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup();
     }
 
-    private static void idle(long millis) throws InterruptedException {
+    static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
