@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,7 +105,10 @@ public class SplicingStripTest {
         session.getStickers().add(strip);
         SplicingCoverLayer cover = new SplicingCoverLayer(context, session); // as the editor adds the template's cover
         cover.setOriginSize(540, 1000);
-        cover.setImageUri2(COVER);
+        // a cover picture that isn't there: no drawable comes back and the cover draws its white page (Glide loading the
+        // bundled webp off the main thread can abort Robolectric's native graphics: JniConstants can't find java/nio/FloatBuffer)
+        String missing = new File(context.getCacheDir(), "cover.webp").toURI().toString();
+        cover.setImageUri2(missing);
         cover.setLayout(layout);
         session.getStickers().add(cover);
         List<CropImageView> handed = new ArrayList<>();
@@ -118,7 +122,7 @@ public class SplicingStripTest {
         session.layoutBorders(view, view, view, false);
         // as the editor shows them before a save: the photos load, so the session records their loads
         service.handleRequest(strip.getRequest());
-        service.handleRequest(cover.createCoverItem(COVER));
+        service.handleRequest(cover.createCoverItem(missing));
         WorkTestSupport.awaitOnMain(() -> strip.getMediaItems().size() == 2 && handed.size() == 2);
         Bitmap page = PosterTemplateTest.saveReplayed(context, service, session, layout.getWidth(), layout.getHeight());
         assertEquals(layout.getWidth(), page.getWidth());
