@@ -1212,7 +1212,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean gridVisible = false;
     private int maxSize = 1080;
     private boolean canOperate = true;
-    private boolean autoCrop = true;
     private boolean blurPanelHidden = false;
 
     /**
@@ -1478,7 +1477,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             updateActiveLayer(element, selected);
             // The gallery panel is reopened only once per pending change, because hasChanges is
             // cleared first.
-            if (hasChanges && isPanelShown && autoCrop) {
+            if (hasChanges && isPanelShown && newMultiple) {
                 hasChanges = false;
                 animateGalleryPanel(true);
             }
@@ -2356,10 +2355,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onBlankTap() {
             // Blank taps only matter while the gallery panel is up, a splicing layer exists and
-            // autoCrop is on.
+            // newMultiple is on.
             if (!isPanelShown
                     || splicingLayer == null
-                    || !autoCrop) {
+                    || !newMultiple) {
                 return;
             }
             hasChanges = splicingLayer.hasActiveElement();
@@ -4617,8 +4616,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                     if (posterLayer == null) {
                                         posterLayer = new PosterLayer(PhotoEditorActivity.this, editorSession);
                                         // Stored steps are restored from the current history step
-                                        // only when autoCrop is set.
-                                        if (historyManager != null && autoCrop) {
+                                        // only when newMultiple is set.
+                                        if (historyManager != null && newMultiple) {
                                             HistoryStep step = historyManager.getCurrentStep();
                                             posterLayer.setTextLayers(step.getProcessList());
                                         }
@@ -4638,9 +4637,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                     if (TextUtils.isEmpty(selectPath)) {
                                         selectPath = stickerPath;
                                     }
-                                    // Without autoCrop the layout panel opens directly. Otherwise
+                                    // Without newMultiple the layout panel opens directly. Otherwise
                                     // the handler message continues the automatic flow.
-                                    if (!autoCrop) {
+                                    if (!newMultiple) {
                                         showLayoutPanel();
                                     } else if (handler != null) {
                                         handler.sendEmptyMessage(MSG_HANDLE_IMAGE);
@@ -4668,7 +4667,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                     // observer emissions, like the poster layer.
                                     if (splicingLayer == null) {
                                         splicingLayer = new SplicingLayer(PhotoEditorActivity.this, editorSession);
-                                        if (historyManager != null && autoCrop) {
+                                        if (historyManager != null && newMultiple) {
                                             HistoryStep step = historyManager.getCurrentStep();
                                             splicingLayer.setFilters(step.getProcessList());
                                         }
@@ -4690,7 +4689,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         splicingBackgroundLayer.setUseTemplates(layoutInfo.isUseTemplates());
                                         splicingBackgroundLayer.setColorFromString(layoutInfo.getColorString());
                                     }
-                                    if (!autoCrop) {
+                                    if (!newMultiple) {
                                         showSplicingLayoutPanel();
                                     } else if (isFirstRun) {
                                         if (handler != null) {
@@ -4747,7 +4746,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         // A new collage layer is built on every emission of the
                                         // observer.
                                         collageLayer = new CollageLayer(PhotoEditorActivity.this, editorSession);
-                                        if (historyManager != null && autoCrop) {
+                                        if (historyManager != null && newMultiple) {
                                             HistoryStep step = historyManager.getCurrentStep();
                                             collageLayer.setStickers(step.getProcessList());
                                         }
@@ -4756,7 +4755,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         collageLayer.setEditListener(photoListener);
                                         layerList.add(collageLayer);
                                         progressBar.setVisibility(View.GONE);
-                                        if (handler != null && autoCrop) {
+                                        if (handler != null && newMultiple) {
                                             handler.sendEmptyMessage(MSG_HANDLE_IMAGE);
                                         }
                                     }
@@ -4773,7 +4772,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         ImageItem2 firstItem = imageItem2s.get(0);
                                         filterDataList = imageItem2s;
                                         freeSplicingLayer = new FreeSplicingLayer(getApplicationContext(), editorSession);
-                                        if (historyManager != null && autoCrop) {
+                                        if (historyManager != null && newMultiple) {
                                             HistoryStep step = historyManager.getCurrentStep();
                                             freeSplicingLayer.setFilters(step.getProcessList());
                                         }
@@ -4816,7 +4815,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         if (callback != null) {
                                             onSelectionChanged(callback);
                                         }
-                                        if (handler != null && autoCrop) {
+                                        if (handler != null && newMultiple) {
                                             handler.sendEmptyMessage(MSG_HANDLE_IMAGE);
                                         }
                                     }
@@ -4861,7 +4860,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private int backgroundColor2 = Color.WHITE;
     private int bottomMarginValue = 0;
     private boolean saveOriginalFlag = false;
-    private boolean isExporting = false;
     private int imageWidth = 0;
     private int imageHeight = 0;
 
@@ -5436,9 +5434,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void handleBackPressed() {
-        // While exporting, a confirmation is shown first and leaving happens only after it is
-        // confirmed.
-        if (isExporting) {
+        // Once the user has touched, used the menu or switched the type (and always in the poster
+        // and splicing layouts), a confirmation is shown first and leaving happens only after it
+        // is confirmed.
+        if (userInteracted) {
             ConfirmDialog2 tipDialog = new ConfirmDialog2(PhotoEditorActivity.this, "");
             tipDialog.setListener(new ConfirmDialog2.ActionListener() {
                 @Override
@@ -6155,7 +6154,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private LayerList layerList;
     private String stickerGroupName;
     private int screenHeight;
-    private int saveImageSize;
     private String imageFormat;
     private TextEditorFragment textEditor;
     private boolean containEraser;
@@ -6422,7 +6420,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             } else {
                 cropFragment.setCropBounds(cropController.getLastCropRect());
             }
-            cropController.setSaveImageSize(saveImageSize);
+            cropController.setSaveImageSize(maxSize);
         }
         cropFragment.setCurrentRatio(cropController.getCropRatio());
         if (singleImageLayer != null) {
@@ -6860,7 +6858,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean isFirstFocus = true;
     private boolean isShareMode = false;
     private int deviceLevel = 3;
-    private boolean hasLayoutPanel = false;
     private boolean isEnabled = true;
     private boolean disableScreenObserver = false;
     private boolean entryPanelShown = false;
@@ -6967,7 +6964,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (saveShareItem != null && !isEnabled) {
                 saveShareItem.setVisible(false);
             }
-            if (autoCrop) {
+            if (newMultiple) {
                 backButton.setVisibility(View.GONE);
             }
         }
@@ -7215,7 +7212,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             gestureLayout.setCanOperate(true);
             scrollView.setCanScroll(false);
         } else if (tool == EditorHost.EditTool.Poster) {
-            hasLayoutPanel = true;
+            userInteracted = true;
             gestureLayout.setCanOperate(false);
             toolbar.setTitle(StringRes.title_poster);
             // With a single poster image there is nowhere to go back to, so back navigation and
@@ -7228,7 +7225,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             bindTouchView(scrollView);
             bindTouchView(gestureLayout);
         } else if (tool == EditorHost.EditTool.Splicing) {
-            hasLayoutPanel = true;
+            userInteracted = true;
             scrollView.setCanScroll(true);
             gestureLayout.setCanOperate(false);
             loadSplicingLayers();
@@ -7237,7 +7234,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             initSplicingView();
         }
         // Auto crop shows no title or loading animation, whatever the mode set above.
-        if (autoCrop) {
+        if (newMultiple) {
             toolbar.setTitle("");
             loadingAnimation.setVisibility(View.GONE);
         }
@@ -7366,7 +7363,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 isLoading = splicingLayer.isLoading();
             }
         }
-        if (autoCrop) {
+        if (newMultiple) {
             LayoutsFragment panel = galleryFragment;
             // pendingAutoCrop is cleared before acting, so the pending panel opens at most once
             // per request even if this runs again after loading.
@@ -7513,6 +7510,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                     break;
                 case 8:
+                    // The single image has shown the undone or redone history: undo and redo may
+                    // run again (the click handlers leave the guard set for it).
+                    activity.isHistoryApplying = false;
+                    activity.progressBar.setVisibility(View.GONE);
                     activity.refreshPageButtons();
                     break;
                 case MSG_HANDLE_IMAGE:
@@ -7597,7 +7598,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             loadingAnimation.setVisibility(View.GONE);
         }
         // The screen size is computed here only when auto crop is off.
-        if (!autoCrop) {
+        if (!newMultiple) {
             initScreenSize();
         }
         // Exactly one of the two tasks runs. Each one ends by updating the UI for the mode.
@@ -8853,9 +8854,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
                     if (currentFragment instanceof StickerPanelFragment) {
                         onFragmentClosed(currentFragment);
-                        // When autoCrop is set, undo and redo are hidden and the gallery panel is
+                        // When newMultiple is set, undo and redo are hidden and the gallery panel is
                         // animated to its stored shown state.
-                        if (autoCrop) {
+                        if (newMultiple) {
                             redoButton.setVisibility(View.GONE);
                             undoButton.setVisibility(View.GONE);
                             animateGalleryPanel(isPanelShown);
@@ -8867,7 +8868,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         fragment.confirmClose();
                     } else if (currentFragment instanceof CollageEditFragment) {
                         showFragment(currentFragment);
-                        if (autoCrop) {
+                        if (newMultiple) {
                             redoButton.setVisibility(View.GONE);
                             undoButton.setVisibility(View.GONE);
                             animateGalleryPanel(isPanelShown);
@@ -8965,7 +8966,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean isLimitedMode = false;
     private boolean userInteracted = false;
     private boolean popupAnchored = true;
-    private boolean isTransparentBackground = true;
     private boolean isHistoryApplying = false;
     private boolean typeSwitchLocked = true;
     private boolean isSaveFromPopup = false;
@@ -9581,14 +9581,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             Intent intent = new Intent(this, EditorSettingActivity.class);
             intent.putExtra("save_path", savePath);
             intent.putExtra("save_image_format", saveFormat);
-            intent.putExtra("save_image_size", saveImageSize);
+            intent.putExtra("save_image_size", maxSize);
             intent.putExtra("save_image_quality", saveQuality);
-            intent.putExtra("key_style_type", themeStyle);
+            intent.putExtra("key_style_type", themeName);
             intent.putExtra("key_show_style", showStyle);
             intent.putExtra("key_device_level", deviceLevel);
             intent.putExtra("key_is_single_editor", editMode == EditorHost.EditTool.Single);
             intent.putExtra("key_follow_system", followSystem);
-            intent.putExtra("isTransparentBackground", isTransparentBackground);
+            intent.putExtra("isTransparentBackground", transparentBackground);
             // Request code 6 identifies the settings result when it comes back to this activity.
             startActivityForResult(intent, 6);
         }

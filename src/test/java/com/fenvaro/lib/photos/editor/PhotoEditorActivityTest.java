@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,13 +25,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 
+import app.brush.model.FlagSet;
+import app.collage.GpuProcessTaskTest;
+import app.editor.crop.CropParameter;
 import app.editor.view.IdRes;
+import app.history.HistoryManager2;
+import app.history.HistoryStep;
+import app.imageprocess.ImageProcess.FilterType;
 import app.layer.SingleImageLayer;
+import filter.params.AdvancedFilterItem;
+import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
+import com.fenvaro.lib.photos.editor.activity.EditorSettingActivityTest;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
 
 /** The editor as the launchers start it: one photo, three photos as a collage, and back. */
@@ -103,6 +116,113 @@ public class PhotoEditorActivityTest {
         PhotoEditorActivity editor = controller.get();
         idle(3000);
         assertEquals(3, editor.getHistoryManager().getMediaItems().size());
+        controller.pause().stop().destroy();
+    }
+
+    /** A picture black on its left half and white on its right half. */
+    private static Uri halves() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "halves.png");
+        Bitmap bitmap = Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLACK);
+        for (int y = 0; y < 8; y++)
+            for (int x = 8; x < 16; x++)
+                bitmap.setPixel(x, y, Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Waits until the canvas shows another bitmap than {@code before} and returns a copy of it. */
+    private static Bitmap shownAfter(SingleImageLayer layer, Bitmap before) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while ((layer.getSourceBitmap() == null || layer.getSourceBitmap() == before) && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+        idle(600); // the undo and redo buttons take one tap each 500 ms
+        return layer.getSourceBitmap();
+    }
+
+    private static int topToBottom(Bitmap b) {
+        return Color.red(b.getPixel(b.getWidth() / 2, b.getHeight() / 4)) - Color.red(b.getPixel(b.getWidth() / 2, b.getHeight() * 3 / 4));
+    }
+
+    @Test
+    public void rotateThenFilterAreUndoneAndRedoneByTheEditorButtons() throws Exception {
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(halves());
+        ActivityController<PhotoEditorActivity> controller = open(uris, "single");
+        PhotoEditorActivity editor = controller.get();
+        SingleImageLayer layer = (SingleImageLayer) editor.getItemSource();
+        Bitmap original = shownAfter(layer, null);
+        assertEquals(0, topToBottom(original));
+
+        // a quarter turn, as the crop panel records and sends it
+        CropParameter quarterTurn = new CropParameter();
+        quarterTurn.setStraighten(90f);
+        HistoryStep rotate = new HistoryStep();
+        rotate.setTool(HistoryManager2.ToolType.CROP);
+        rotate.setParameter(quarterTurn);
+        editor.onItemSelected(rotate);
+        editor.onItemsChanged(layer.buildOperationItems(Collections.singletonList(rotate), true, false));
+        Bitmap rotated = shownAfter(layer, original).copy(Bitmap.Config.ARGB_8888, false);
+        assertTrue(Math.abs(topToBottom(rotated)) > 200);
+
+        // a brighter filter, as the filter panel records and sends it
+        AdvancedFilterItem brighter = new AdvancedFilterItem();
+        brighter.setFilterId(FilterType.BRIGHTNESS);
+        brighter.setIntensity(0.5f);
+        HistoryStep filter = new HistoryStep();
+        filter.setTool(HistoryManager2.ToolType.FILTERS);
+        filter.setProcessList(Collections.singletonList(brighter));
+        editor.onItemSelected(filter);
+        editor.onItemsChanged(layer.buildItemsFromSource(filter.getProcessList(), new FlagSet(false, true, false)));
+        Bitmap filtered = shownAfter(layer, layer.getSourceBitmap()).copy(Bitmap.Config.ARGB_8888, false);
+        assertTrue(GpuProcessTaskTest.meanLuma(filtered) > GpuProcessTaskTest.meanLuma(rotated) + 10);
+
+        editor.findViewById(IdRes.undo_button).performClick();
+        Bitmap undone = shownAfter(layer, layer.getSourceBitmap());
+        assertEquals(topToBottom(rotated), topToBottom(undone), 3);
+        assertEquals(GpuProcessTaskTest.meanLuma(rotated), GpuProcessTaskTest.meanLuma(undone), 3);
+
+        editor.findViewById(IdRes.redo_button).performClick();
+        Bitmap redone = shownAfter(layer, layer.getSourceBitmap());
+        assertEquals(GpuProcessTaskTest.meanLuma(filtered), GpuProcessTaskTest.meanLuma(redone), 3);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void collageSettingsComeBackToTheEditorAndBackThenAsksFirst() throws Exception {
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(photo("a.png", Color.RED));
+        uris.add(photo("b.png", Color.GREEN));
+        ActivityController<PhotoEditorActivity> controller = open(uris, "collage");
+        PhotoEditorActivity editor = controller.get();
+        idle(3000);
+
+        // the settings screen from the toolbar menu: medium quality, 1080
+        editor.onMenuItemClick(new RoboMenuItem(IdRes.menuSettings));
+        Intent toSettings = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ActivityController<EditorSettingActivity> settingsController = Robolectric.buildActivity(EditorSettingActivity.class, toSettings).setup();
+        EditorSettingActivity settings = settingsController.get();
+        EditorSettingActivityTest.tapChip(settings, IdRes.rv_quality, 1);
+        EditorSettingActivityTest.tapChip(settings, IdRes.rv_size, 3);
+        settings.onBackPressed();
+        shadowOf(editor).receiveResult(toSettings, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        settingsController.pause().stop().destroy();
+
+        // the editor holds them: it hands them to the settings screen the next time
+        editor.onMenuItemClick(new RoboMenuItem(IdRes.menuSettings));
+        Intent again = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(60, again.getIntExtra("save_image_quality", 0));
+        assertEquals(1080, again.getIntExtra("save_image_size", 0));
+
+        // having used the menu, back asks first; cancel stays in the editor
+        editor.onBackPressed();
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        question.findViewById(IdRes.ll_cancel).performClick();
+        assertTrue(!editor.isFinishing());
         controller.pause().stop().destroy();
     }
 }

@@ -32,7 +32,7 @@ public class EditorSettingActivityTest {
                 .putExtra("key_is_single_editor", singleEditor);
     }
 
-    private static void tapChip(Activity activity, int listId, int position) {
+    public static void tapChip(Activity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
