@@ -6108,13 +6108,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     /**
-     * The layer is added to the manager even when the text is empty. In that case no element is
-     * attached and no edit is recorded.
+     * An empty text adds no layer: no element is attached and no edit is recorded.
      */
     private void addTextLayer(Editable editableText, TextStyle style) {
         TextLayer textLayer = new TextLayer(PhotoEditorActivity.this, editorSession);
         textLayer.setListener(gestureListener);
-        layerList.add(textLayer);
 
         TextElement element = new TextElement(textLayer);
         if (collageLayer != null) {
@@ -6125,6 +6123,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         element.setListener(PhotoEditorActivity.this);
         if (!TextUtils.isEmpty(editableText)) {
+            layerList.add(textLayer);
             element.append(editableText);
             element.applyStyle(style);
             if (editMode == EditTool.Splicing) {

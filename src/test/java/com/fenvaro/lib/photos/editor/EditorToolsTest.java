@@ -37,10 +37,10 @@ import java.util.ArrayList;
 
 import app.editor.view.IdRes;
 
-/** Tools of the editor screen as a user reaches them: the text tool and dual exposure. */
+/** Tools of the editor screen as a user reaches them from its main tool bar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorTextAndExposureTest {
+public class EditorToolsTest {
 
     @Before
     public void bindProcessingService() {
@@ -57,13 +57,11 @@ public class EditorTextAndExposureTest {
         AdsHelper.getInstance(RuntimeEnvironment.getApplication()).setAdsEnabled(true);
     }
 
-    /** Taps the main tool bar's entry of the given type (CategoryMainFragment's item types). */
+    /** Taps the main tool bar's entry at the given place. */
     private static void tapTool(PhotoEditorActivity editor, int position) {
         CategoryMainFragment main = (CategoryMainFragment) editor.getSupportFragmentManager().findFragmentById(IdRes.categoryContainer);
         RecyclerView tools = main.requireView().findViewById(IdRes.category_recycler);
-        System.out.println("TOOLS " + tools.getAdapter().getItemCount() + " " + tools.findViewHolderForAdapterPosition(position));
-        android.view.View v = tools.findViewHolderForAdapterPosition(position).itemView;
-        System.out.println("CLICK " + v.hasOnClickListeners() + " " + v.performClick());
+        tools.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test
@@ -78,16 +76,10 @@ public class EditorTextAndExposureTest {
         tapTool(editor, 0); // the text tool, first in a collage
         PhotoEditorActivityTest.idle(300);
         EditText input = editor.findViewById(IdRes.text_input);
-        System.out.println("HINT " + input.getHint());
         input.setText("Hello");
         editor.findViewById(IdRes.icon_button).performClick();
         PhotoEditorActivityTest.idle(1000);
 
-        java.lang.reflect.Field f = PhotoEditorActivity.class.getDeclaredField("layerList"); f.setAccessible(true);
-        for (Object l : (Iterable<?>) f.get(editor)) {
-            System.out.println("LAYER " + l.getClass().getSimpleName());
-            if (l instanceof app.layer.TextLayer) { app.layer.TextLayer t = (app.layer.TextLayer) l; System.out.println("TEXT sel=" + (t.getSelected() != null) + " n=" + t.getElements().size()); if (t.getSelected() != null) System.out.println("TEXT2 [" + t.getSelected().getText().toString() + "] st=" + t.getSelected().getState()); }
-        }
         editor.onMenuItemClick(new RoboMenuItem(IdRes.menuSave));
         PhotoEditorActivityTest.idle(3000);
         Uri saved = shadowOf(editor).getResultIntent().getData();
@@ -96,12 +88,12 @@ public class EditorTextAndExposureTest {
         try (InputStream in = editor.getContentResolver().openInputStream(saved)) {
             picture = BitmapFactory.decodeStream(in);
         }
-        int other = 0;
-        for (int y = 0; y < picture.getHeight(); y += 2)
-            for (int x = 0; x < picture.getWidth(); x += 2)
-                if (picture.getPixel(x, y) != Color.BLUE && picture.getPixel(x, y) != Color.WHITE) other++;
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/c_saved.png")) { picture.compress(Bitmap.CompressFormat.PNG, 100, o); }
-        System.out.println("OTHER " + other + " size " + picture.getWidth() + "x" + picture.getHeight());
+        // "Hello" in the default white, centred on the page: its right half lies on the right photo.
+        int text = 0;
+        for (int y = 880; y < 1040; y++)
+            for (int x = 990; x < 1120; x++)
+                if (Color.red(picture.getPixel(x, y)) > 200 && Color.green(picture.getPixel(x, y)) > 200) text++;
+        assertTrue(text > 300);
         controller.pause().stop().destroy();
     }
 }
