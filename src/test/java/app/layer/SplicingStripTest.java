@@ -124,6 +124,7 @@ public class SplicingStripTest {
         service.handleRequest(strip.getRequest());
         service.handleRequest(cover.createCoverItem(missing));
         WorkTestSupport.awaitOnMain(() -> strip.getMediaItems().size() == 2 && handed.size() == 2);
+        TestEditor.render(540, 1000, strip, cover); // and draws them on screen, on the main thread
         Bitmap page = PosterTemplateTest.saveReplayed(context, service, session, layout.getWidth(), layout.getHeight());
         assertEquals(layout.getWidth(), page.getWidth());
         assertEquals(layout.getHeight(), page.getHeight());
