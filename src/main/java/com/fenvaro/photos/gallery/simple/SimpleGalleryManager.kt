@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.app.Activity
 import androidx.fragment.app.Fragment
-import app.date.util.AlbumConfig
 import app.date.util.BackgroundCoroutineContext
 import com.fenvaro.photos.gallery.simple.data.GalleryRepository
 import kotlinx.coroutines.launch
@@ -22,7 +21,6 @@ open class SimpleGalleryManager {
      * the gallery database and syncs it with MediaStore, in the background.
      */
     fun onPermissionGrantedWithoutProvider(application: Application) {
-        AlbumConfig.initDirectories(application, null)
         BackgroundCoroutineContext().launch {
             GalleryRepository.initialize(application).refresh()
         }
