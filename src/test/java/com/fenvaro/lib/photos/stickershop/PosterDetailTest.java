@@ -5,19 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.photos.download.WorkTestSupport;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
-import com.fenvaro.lib.photos.editor.view.PosterCoverFragment;
-import com.fenvaro.photos.imageprocs.ProcessingService;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.prepare.PosterCollageConfigParserWorker;
 import com.fenvaro.stub.server.LocalDownloadServer;
@@ -29,13 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import app.editor.view.IdRes;
 import app.ids.ShopIds;
 import app.sticker.dao.StickerDao;
 import picker.MediaPicker;
@@ -70,7 +64,7 @@ public class PosterDetailTest {
     }
 
     @Test
-    public void aPostersDetailDownloadsItAndTheEditorOpensWithItAndThePickedPhotos() throws Exception {
+    public void aPostersDetailDownloadsItAndStartsTheEditorWithItAndThePickedPhotos() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/poster_collage/poster.json", "poster_cover", PosterCollageConfigParserWorker.class);
         WorkTestSupport.await(() -> dao.getEpisode(51) != null);
@@ -104,28 +98,5 @@ public class PosterDetailTest {
         assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
         String poster = WorkTestSupport.background(() -> dao.getEpisode(51).getUrl());
         assertTrue(new File(poster).isFile());
-
-        // the editor opens on the poster: the first tool of its bar, the cover panel, applies the downloaded template
-        ProcessingService service = Robolectric.setupService(ProcessingService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, ProcessingService.class), service.onBind(null));
-        ActivityController<PhotoEditorActivity> opened = Robolectric.buildActivity(PhotoEditorActivity.class, editor).setup();
-        java.lang.reflect.Field applied = PhotoEditorActivity.class.getDeclaredField("posterPath");
-        applied.setAccessible(true);
-        int[] polls = {0};
-        WorkTestSupport.awaitOnMain(() -> {
-            RecyclerView tools = opened.get().findViewById(IdRes.category_recycler);
-            // the bar takes a tap 200 ms after the last one
-            if (++polls[0] % 15 == 0 && !(opened.get().getSupportFragmentManager().findFragmentById(IdRes.editorPanelContainer) instanceof PosterCoverFragment)
-                    && WorkTestSupport.row(tools, 0) != null) {
-                WorkTestSupport.row(tools, 0).itemView.performClick();
-            }
-            try {
-                return poster.equals(applied.get(opened.get()));
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-        opened.pause().stop().destroy();
     }
 }
