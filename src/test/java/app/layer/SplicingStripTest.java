@@ -105,8 +105,7 @@ public class SplicingStripTest {
         session.getStickers().add(strip);
         SplicingCoverLayer cover = new SplicingCoverLayer(context, session); // as the editor adds the template's cover
         cover.setOriginSize(540, 1000);
-        // a cover picture that isn't there: no drawable comes back and the cover draws its white page (Glide loading the
-        // bundled webp off the main thread can abort Robolectric's native graphics: JniConstants can't find java/nio/FloatBuffer)
+        // a cover picture that isn't there: no drawable comes back and the cover draws its white page
         String missing = new File(context.getCacheDir(), "cover.webp").toURI().toString();
         cover.setImageUri2(missing);
         cover.setLayout(layout);
