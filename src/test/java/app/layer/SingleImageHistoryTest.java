@@ -59,8 +59,29 @@ public class SingleImageHistoryTest {
     }
 
     /** How far apart the top and the bottom of the picture are in brightness, at its middle column. */
-    private static int topToBottom(Bitmap b) {
+    public static int topToBottom(Bitmap b) {
         return Color.red(b.getPixel(b.getWidth() / 2, b.getHeight() / 4)) - Color.red(b.getPixel(b.getWidth() / 2, b.getHeight() * 3 / 4));
+    }
+
+    /** A quarter turn, as the crop panel records it (the crop tool's straighten). */
+    public static HistoryStep quarterTurn() {
+        CropParameter quarterTurn = new CropParameter();
+        quarterTurn.setStraighten(90f);
+        HistoryStep rotate = new HistoryStep();
+        rotate.setTool(HistoryManager2.ToolType.CROP);
+        rotate.setParameter(quarterTurn);
+        return rotate;
+    }
+
+    /** A brighter filter, as the filter panel records it. */
+    public static HistoryStep brighterFilter() {
+        AdvancedFilterItem brighter = new AdvancedFilterItem();
+        brighter.setFilterId(FilterType.BRIGHTNESS);
+        brighter.setIntensity(0.5f);
+        HistoryStep filter = new HistoryStep();
+        filter.setTool(HistoryManager2.ToolType.FILTERS);
+        filter.setProcessList(Collections.singletonList(brighter));
+        return filter;
     }
 
     @Test
@@ -92,22 +113,13 @@ public class SingleImageHistoryTest {
         assertEquals(0, topToBottom(original));
 
         // edit 1: a quarter turn (the crop tool's straighten) puts the black and white halves above each other
-        CropParameter quarterTurn = new CropParameter();
-        quarterTurn.setStraighten(90f);
-        HistoryStep rotate = new HistoryStep();
-        rotate.setTool(HistoryManager2.ToolType.CROP);
-        rotate.setParameter(quarterTurn);
+        HistoryStep rotate = quarterTurn();
         history.addStep(rotate);
         Bitmap rotated = apply(service, layer, layer.buildOperationItems(Collections.singletonList(rotate), true, false));
         assertTrue(Math.abs(topToBottom(rotated)) > 200);
 
         // edit 2: a brighter filter
-        AdvancedFilterItem brighter = new AdvancedFilterItem();
-        brighter.setFilterId(FilterType.BRIGHTNESS);
-        brighter.setIntensity(0.5f);
-        HistoryStep filter = new HistoryStep();
-        filter.setTool(HistoryManager2.ToolType.FILTERS);
-        filter.setProcessList(Collections.singletonList(brighter));
+        HistoryStep filter = brighterFilter();
         history.addStep(filter);
         Bitmap filtered = apply(service, layer, layer.buildItemsFromSource(filter.getProcessList(), new FlagSet(false, true, false)));
         assertTrue(GpuProcessTaskTest.meanLuma(filtered) > GpuProcessTaskTest.meanLuma(rotated) + 10);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,14 +17,12 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
-import com.fenvaro.photos.imageprocs.ProcessingService;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,10 +41,8 @@ public class EditorToolsTest {
 
     @Before
     public void bindProcessingService() {
+        PhotoEditorActivityTest.bindProcessingService();
         Application app = RuntimeEnvironment.getApplication();
-        ProcessingService service = Robolectric.setupService(ProcessingService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ProcessingService.class), service.onBind(null));
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         AdsHelper.getInstance(app).setAdsEnabled(false); // the save page's native ad fails to render here (ads part)
     }

@@ -35,13 +35,10 @@ import java.util.Collections;
 
 import app.brush.model.FlagSet;
 import app.collage.GpuProcessTaskTest;
-import app.editor.crop.CropParameter;
 import app.editor.view.IdRes;
-import app.history.HistoryManager2;
 import app.history.HistoryStep;
-import app.imageprocess.ImageProcess.FilterType;
+import app.layer.SingleImageHistoryTest;
 import app.layer.SingleImageLayer;
-import filter.params.AdvancedFilterItem;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivityTest;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
@@ -52,7 +49,12 @@ import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
 public class PhotoEditorActivityTest {
 
     @Before
-    public void bindProcessingService() {
+    public void setUp() {
+        bindProcessingService();
+    }
+
+    /** Robolectric binds no service by itself: the editor's ProcessingService is handed over as the system would. */
+    static void bindProcessingService() {
         Application app = RuntimeEnvironment.getApplication();
         ProcessingService service = Robolectric.setupService(ProcessingService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -143,10 +145,6 @@ public class PhotoEditorActivityTest {
         return layer.getSourceBitmap();
     }
 
-    private static int topToBottom(Bitmap b) {
-        return Color.red(b.getPixel(b.getWidth() / 2, b.getHeight() / 4)) - Color.red(b.getPixel(b.getWidth() / 2, b.getHeight() * 3 / 4));
-    }
-
     @Test
     public void rotateThenFilterAreUndoneAndRedoneByTheEditorButtons() throws Exception {
         ArrayList<Uri> uris = new ArrayList<>();
@@ -155,26 +153,17 @@ public class PhotoEditorActivityTest {
         PhotoEditorActivity editor = controller.get();
         SingleImageLayer layer = (SingleImageLayer) editor.getItemSource();
         Bitmap original = shownAfter(layer, null);
-        assertEquals(0, topToBottom(original));
+        assertEquals(0, SingleImageHistoryTest.topToBottom(original));
 
         // a quarter turn, as the crop panel records and sends it
-        CropParameter quarterTurn = new CropParameter();
-        quarterTurn.setStraighten(90f);
-        HistoryStep rotate = new HistoryStep();
-        rotate.setTool(HistoryManager2.ToolType.CROP);
-        rotate.setParameter(quarterTurn);
+        HistoryStep rotate = SingleImageHistoryTest.quarterTurn();
         editor.onItemSelected(rotate);
         editor.onItemsChanged(layer.buildOperationItems(Collections.singletonList(rotate), true, false));
         Bitmap rotated = shownAfter(layer, original).copy(Bitmap.Config.ARGB_8888, false);
-        assertTrue(Math.abs(topToBottom(rotated)) > 200);
+        assertTrue(Math.abs(SingleImageHistoryTest.topToBottom(rotated)) > 200);
 
         // a brighter filter, as the filter panel records and sends it
-        AdvancedFilterItem brighter = new AdvancedFilterItem();
-        brighter.setFilterId(FilterType.BRIGHTNESS);
-        brighter.setIntensity(0.5f);
-        HistoryStep filter = new HistoryStep();
-        filter.setTool(HistoryManager2.ToolType.FILTERS);
-        filter.setProcessList(Collections.singletonList(brighter));
+        HistoryStep filter = SingleImageHistoryTest.brighterFilter();
         editor.onItemSelected(filter);
         editor.onItemsChanged(layer.buildItemsFromSource(filter.getProcessList(), new FlagSet(false, true, false)));
         Bitmap filtered = shownAfter(layer, layer.getSourceBitmap()).copy(Bitmap.Config.ARGB_8888, false);
@@ -182,7 +171,7 @@ public class PhotoEditorActivityTest {
 
         editor.findViewById(IdRes.undo_button).performClick();
         Bitmap undone = shownAfter(layer, layer.getSourceBitmap());
-        assertEquals(topToBottom(rotated), topToBottom(undone), 3);
+        assertEquals(SingleImageHistoryTest.topToBottom(rotated), SingleImageHistoryTest.topToBottom(undone), 3);
         assertEquals(GpuProcessTaskTest.meanLuma(rotated), GpuProcessTaskTest.meanLuma(undone), 3);
 
         editor.findViewById(IdRes.redo_button).performClick();
