@@ -6575,7 +6575,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     fragment.setSourceBitmap(bitmap);
                 }
                 currentFragment = fragment;
-                showFragment(fragment);
+                showFragment2(fragment);
             }
         }
     }

@@ -1,22 +1,27 @@
 package com.fenvaro.lib.photos.editor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvaro.lib.photos.editor.view.BorderFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
+import com.fenvaro.lib.photos.editor.view.DualExposureFragment;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 
 import org.junit.After;
@@ -28,11 +33,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
+import app.collage.LayerList;
 import app.editor.view.IdRes;
+import app.history.HistoryManager2;
+import app.history.HistoryStep;
+import app.layer.CollageLayer;
+import app.layer.TextLayer;
 
 /** Tools of the editor screen as a user reaches them from its main tool bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +57,8 @@ public class EditorToolsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         AdsHelper.getInstance(app).setAdsEnabled(false); // the save page's native ad fails to render here (ads part)
+        // the graphics' first use of nio buffers loads their JNI classes; on the save worker that aborts the VM
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     @After
@@ -56,6 +70,10 @@ public class EditorToolsTest {
     private static void tapTool(PhotoEditorActivity editor, int position) {
         CategoryMainFragment main = (CategoryMainFragment) editor.getSupportFragmentManager().findFragmentById(IdRes.categoryContainer);
         RecyclerView tools = main.requireView().findViewById(IdRes.category_recycler);
+        tools.scrollToPosition(position);
+        tools.measure(View.MeasureSpec.makeMeasureSpec(tools.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(tools.getHeight(), View.MeasureSpec.EXACTLY));
+        tools.layout(tools.getLeft(), tools.getTop(), tools.getRight(), tools.getBottom());
         tools.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
@@ -75,20 +93,89 @@ public class EditorToolsTest {
         editor.findViewById(IdRes.icon_button).performClick();
         PhotoEditorActivityTest.idle(1000);
 
-        editor.onMenuItemClick(new RoboMenuItem(IdRes.menuSave));
-        PhotoEditorActivityTest.idle(3000);
-        Uri saved = shadowOf(editor).getResultIntent().getData();
-        assertNotNull(saved);
-        Bitmap picture;
-        try (InputStream in = editor.getContentResolver().openInputStream(saved)) {
-            picture = BitmapFactory.decodeStream(in);
-        }
+        Bitmap picture = save(editor);
         // "Hello" in the default white, centred on the page: its right half lies on the right photo.
         int text = 0;
         for (int y = 880; y < 1040; y++)
             for (int x = 990; x < 1120; x++)
                 if (Color.red(picture.getPixel(x, y)) > 200 && Color.green(picture.getPixel(x, y)) > 200) text++;
         assertTrue(text > 300);
+
+        // the text emptied and applied again adds no layer
+        LayerList layers = ReflectionHelpers.getField(editor, "layerList");
+        int count = layers.size();
+        ((TextLayer) layers.getSelected()).getSelectedElement().clear();
+        editor.applyTextInput();
+        assertEquals(count, layers.size());
+        controller.pause().stop().destroy();
+    }
+
+    /** The panel of the given class the editor shows. */
+    private static <T> T panel(PhotoEditorActivity editor, Class<T> type) {
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** The picture saved from the editor's menu. */
+    private static Bitmap save(PhotoEditorActivity editor) throws Exception {
+        editor.onMenuItemClick(new RoboMenuItem(IdRes.menuSave));
+        PhotoEditorActivityTest.idle(3000);
+        try (InputStream in = editor.getContentResolver().openInputStream(shadowOf(editor).getResultIntent().getData())) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    @Test
+    public void theFxToolsDualExposureRecordsThePickedPhotoAtTheChosenAmount() throws Exception {
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(PhotoEditorActivityTest.photo("red.png", Color.RED));
+        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.open(uris, "single");
+        PhotoEditorActivity editor = controller.get();
+        PhotoEditorActivityTest.idle(2000);
+
+        tapTool(editor, 6); // fx, the dual exposure
+        PhotoEditorActivityTest.idle(300);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(PhotoEditorActivityTest.photo("blue.png", Color.BLUE).getPath());
+        panel(editor, DualExposureFragment.class).onActivityResult(88, Activity.RESULT_OK, new Intent().putStringArrayListExtra("key-select-paths", picked));
+        PhotoEditorActivityTest.idle(1000);
+        ((SeekBar) editor.findViewById(IdRes.dual_exposure_opacity_seek)).setProgress(50);
+        editor.findViewById(IdRes.dual_exposure_confirm_button).performClick();
+        PhotoEditorActivityTest.idle(2000);
+
+        // the editor's history holds the dual exposure of the picked photo at half strength (127 of 255)
+        HistoryStep step = editor.getLayerManager().getCurrentStep();
+        assertEquals(HistoryManager2.ToolType.DOUBLE_EXPOSURE, step.getTool());
+        assertEquals(picked.get(0), step.getAdjustment().getName());
+        assertEquals(127, step.getAdjustment().getAlpha());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aBorderOf10PxFramesTheCollage() throws Exception {
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(PhotoEditorActivityTest.photo("a.png", Color.BLUE));
+        uris.add(PhotoEditorActivityTest.photo("b.png", Color.BLUE));
+        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.open(uris, "collage");
+        PhotoEditorActivity editor = controller.get();
+        PhotoEditorActivityTest.idle(3000);
+
+        tapTool(editor, 6); // the border
+        PhotoEditorActivityTest.idle(300);
+        SeekBar outer = editor.findViewById(IdRes.border_outer_seek);
+        outer.setProgress(10);
+        panel(editor, BorderFragment.class).onProgressChanged(outer, 10, true); // as a drag reports it
+        PhotoEditorActivityTest.idle(500);
+
+        float width = ((CollageLayer) ReflectionHelpers.getField(editor, "collageLayer")).getAlpha();
+        Bitmap picture = save(editor);
+        // 10 px narrow each photo by 10 px, 5 on each side: the white background frames them (at the saved picture's scale)
+        int frame = Math.round(5 * picture.getWidth() / width);
+        int y = picture.getHeight() / 2;
+        assertEquals(Color.WHITE, picture.getPixel(frame - 8, y));
+        assertEquals(Color.WHITE, picture.getPixel(picture.getWidth() - frame + 7, y));
+        int photo = picture.getPixel(frame + 8, y);
+        assertTrue(Color.blue(photo) > 240 && Color.red(photo) < 10);
         controller.pause().stop().destroy();
     }
 }
