@@ -115,6 +115,16 @@ public class FinalProcessor extends BaseTask implements ProgressListener {
       values.put("height", height);
    }
 
+   // A write that fails (a folder that cannot be written) ends the save through the task's failure.
+   private void postSaveFailed() {
+      this.mainHandler.post(() -> {
+         SaveResultListener listener = this.task.getResultListener();
+         if (listener != null) {
+            listener.onSaveFailed();
+         }
+      });
+   }
+
    @Override
    public void onProgress(PipelineRequest request, int progress) {
       if (progress == 100) {
@@ -211,6 +221,7 @@ public class FinalProcessor extends BaseTask implements ProgressListener {
                            this.workerThread.quitSafely();
                         } catch (IOException e) {
                            e.printStackTrace();
+                           postSaveFailed();
                         }
                      } else {
                         // Scoped storage: insert a pending entry, write through its descriptor, then publish it
@@ -277,8 +288,10 @@ public class FinalProcessor extends BaseTask implements ProgressListener {
                            this.workerThread.quitSafely();
                         } catch (SecurityException e) {
                            Log.e("FinalProcessor", "securityException 1= " + e.getMessage());
+                           postSaveFailed();
                         } catch (Exception e) {
                            Log.e("FinalProcessor", "securityException 2= " + e.getMessage());
+                           postSaveFailed();
                         } finally {
                            try {
                               if (stream != null) {

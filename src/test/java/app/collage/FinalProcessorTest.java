@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -40,6 +41,7 @@ import app.editor.view.EditorLayerBase;
 import app.editor.view.EditorRenderer;
 import app.pair.ExifWriter;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.FilesKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 
@@ -73,6 +75,45 @@ public class FinalProcessorTest {
         @Override public void onVisibilityChanged(int startIdx, int offset) { }
     }
 
+    /** Saves the red picture through the processor; answers the saved Uri, or "failed" when the save reports its error. */
+    private static Object save(ImageSaver saver) {
+        EditorRenderer renderer = new EditorRenderer(saver);
+        RedPicture picture = new RedPicture(RuntimeEnvironment.getApplication());
+        RectF size = new RectF(0, 0, 64, 48);
+        picture.layoutBorders(size, size, size, false);
+        renderer.setEditor(picture);
+        SaveTask task = new SaveTask("{}", null, renderer, saver);
+        Object[] outcome = new Object[1];
+        task.setResult(new ResultCallback<Uri>() {
+            @Override
+            public void onResult(Uri uri) {
+                outcome[0] = uri;
+            }
+
+            @Override
+            public void onError() {
+                outcome[0] = "failed";
+            }
+        });
+        new FinalProcessor(task, Robolectric.setupService(ProcessingService.class)).processStep(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        return outcome[0];
+    }
+
+    @Test
+    public void aSaveToAFolderThatCannotBeWrittenReportsTheError() throws Exception {
+        MediaStoreRows.INSTANCE.install();
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        FilesKt.deleteRecursively(camera);
+        camera.getParentFile().mkdirs();
+        assertTrue(camera.createNewFile()); // a plain file where the folder should be: nothing can be written in it
+        try {
+            assertEquals("failed", save(new ImageSaver(null)));
+        } finally {
+            camera.delete();
+        }
+    }
+
     @Test
     public void saveWritesTheEditedJpegToMediaStoreKeepingTheOriginalsDate() throws Exception {
         MediaStoreRows.INSTANCE.install();
@@ -87,26 +128,7 @@ public class FinalProcessorTest {
         ImageSaver saver = new ImageSaver(null);
         saver.setImageUri(Uri.fromFile(original));
         saver.setReady(true); // keep EXIF
-        EditorRenderer renderer = new EditorRenderer(saver);
-        RedPicture picture = new RedPicture(context);
-        RectF size = new RectF(0, 0, 64, 48);
-        picture.layoutBorders(size, size, size, false);
-        renderer.setEditor(picture);
-        SaveTask task = new SaveTask("{}", null, renderer, saver);
-        Uri[] saved = new Uri[1];
-        task.setResult(new ResultCallback<Uri>() {
-            @Override
-            public void onResult(Uri uri) {
-                saved[0] = uri;
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
-
-        new FinalProcessor(task, Robolectric.setupService(ProcessingService.class)).processStep(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        Uri[] saved = {(Uri) save(saver)};
 
         assertNotNull(saved[0]);
         String name;

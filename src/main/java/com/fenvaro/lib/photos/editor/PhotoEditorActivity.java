@@ -6673,7 +6673,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             lastPosterFragment = fragment;
         }
 
-        showFragment(fragment);
+        showFragment2(fragment);
     }
 
     private void hidePreviewButton() {
@@ -7813,6 +7813,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         } else {
             initFilterTool();
         }
+    }
+
+    // A panel's confirm (filter, crop, tune, curves, ...) after it recorded its step: an edit the
+    // leave question asks about.
+    @Override
+    public void onMediaListChanged(List<HistoryItem> mediaList) {
+        userInteracted = true;
     }
 
     @Override

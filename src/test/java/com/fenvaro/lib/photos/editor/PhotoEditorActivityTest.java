@@ -15,6 +15,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenvaro.photos.imageprocs.ProcessingService;
 
 import org.junit.Before;
@@ -42,6 +45,7 @@ import app.layer.SingleImageLayer;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivityTest;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
+import com.fenvaro.lib.photos.editor.view.FilterPanelFragment;
 
 /** The editor as the launchers start it: one photo, three photos as a collage, and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,8 +112,39 @@ public class PhotoEditorActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** Taps the entry at the given place of a panel's list. */
+    static void tapRow(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        idle(300);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(500);
+    }
+
     @Test
-    public void threePhotosAsACollageOpenTheLayoutPanel() throws Exception {
+    public void aFilterConfirmedFromItsPanelMakesBackAsk() throws Exception {
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(photo("one.png", Color.RED));
+        ActivityController<PhotoEditorActivity> controller = open(uris, "single");
+        PhotoEditorActivity editor = controller.get();
+        idle(2000);
+        CategoryMainFragment main = (CategoryMainFragment) editor.getSupportFragmentManager().findFragmentById(IdRes.categoryContainer);
+        tapRow(main.requireView().findViewById(IdRes.category_recycler), 8); // the colour filter
+        FilterPanelFragment filters = null;
+        for (Fragment fragment : editor.getSupportFragmentManager().getFragments())
+            if (fragment instanceof FilterPanelFragment) filters = (FilterPanelFragment) fragment;
+        tapRow(filters.requireView().findViewById(IdRes.subFilterList), 1);
+        tapRow(filters.requireView().findViewById(IdRes.filterList), 1);
+        filters.requireView().findViewById(IdRes.confirmButton).performClick();
+        idle(1000);
+
+        editor.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!editor.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void threePhotosAsACollageOpenTheCollage() throws Exception {
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(photo("a.png", Color.RED));
         uris.add(photo("b.png", Color.GREEN));
