@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,7 +21,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.photos.imageprocs.ProcessingService;
+import com.fenvaro.promotion.ads.helper.AdsHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -55,6 +60,11 @@ public class PhotoEditorActivityTest {
     @Before
     public void setUp() {
         bindProcessingService();
+    }
+
+    @After
+    public void enableAds() {
+        AdsHelper.getInstance(RuntimeEnvironment.getApplication()).setAdsEnabled(true);
     }
 
     /** Robolectric binds no service by itself: the editor's ProcessingService is handed over as the system would. */
@@ -230,6 +240,7 @@ public class PhotoEditorActivityTest {
         ActivityController<EditorSettingActivity> settingsController = Robolectric.buildActivity(EditorSettingActivity.class, toSettings).setup();
         EditorSettingActivity settings = settingsController.get();
         EditorSettingActivityTest.tapChip(settings, IdRes.rv_quality, 1);
+        EditorSettingActivityTest.tapChip(settings, IdRes.rv_format, 0); // PNG, the only format with the launcher's transparent background
         EditorSettingActivityTest.tapChip(settings, IdRes.rv_size, 3);
         settings.onBackPressed();
         shadowOf(editor).receiveResult(toSettings, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
@@ -240,6 +251,7 @@ public class PhotoEditorActivityTest {
         Intent again = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(60, again.getIntExtra("save_image_quality", 0));
         assertEquals(1080, again.getIntExtra("save_image_size", 0));
+        assertEquals("PNG", again.getStringExtra("save_image_format"));
 
         // having used the menu, back asks first; cancel stays in the editor
         editor.onBackPressed();
@@ -247,6 +259,19 @@ public class PhotoEditorActivityTest {
         assertTrue(question.isShowing());
         question.findViewById(IdRes.ll_cancel).performClick();
         assertTrue(!editor.isFinishing());
+
+        // the next save writes a PNG no longer than 1080 on its longer side
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        AdsHelper.getInstance(RuntimeEnvironment.getApplication()).setAdsEnabled(false); // as in EditorToolsTest
+        editor.onMenuItemClick(new RoboMenuItem(IdRes.menuSave));
+        idle(3000);
+        Uri saved = shadowOf(editor).getResultIntent().getData();
+        assertEquals("image/png", editor.getContentResolver().getType(saved));
+        Bitmap picture;
+        try (InputStream in = editor.getContentResolver().openInputStream(saved)) {
+            picture = BitmapFactory.decodeStream(in);
+        }
+        assertTrue(Math.max(picture.getWidth(), picture.getHeight()) <= 1080);
         controller.pause().stop().destroy();
     }
 }

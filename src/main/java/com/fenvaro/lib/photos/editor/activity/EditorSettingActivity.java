@@ -225,6 +225,7 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
         // A transparent background offers PNG as the only format chip.
         if (backgroundColor) {
             formatNames = new String[]{"PNG"};
+            imageFormat = "PNG";
         }
 
         for (String option : formatNames) {
