@@ -2,7 +2,7 @@ package app.util
 
 import com.fenvaro.photos.gallery.data.bean.MediaObject
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
-import model.TimeHeaderItem
+import model.AdItem
 
 object TimeHeaderInserter {
 
@@ -18,7 +18,7 @@ object TimeHeaderInserter {
             var i = startIndex
             while (true) {
                 val obj = mediaList[i]
-                if (obj is TimeLineGroupItem || obj is TimeHeaderItem) {
+                if (obj is TimeLineGroupItem || obj is AdItem) {
                     break
                 }
                 // Reaching the list start without a boundary leaves -1, so the offset counts from
@@ -40,7 +40,7 @@ object TimeHeaderInserter {
             }
             val i3 = j + 1
             val obj = mediaList[j]
-            if (obj is TimeLineGroupItem || obj is TimeHeaderItem) {
+            if (obj is TimeLineGroupItem || obj is AdItem) {
                 break
             }
             j = i3
@@ -71,7 +71,7 @@ object TimeHeaderInserter {
 
         if (timelineSpanCount != 0) {
             if (totalCount < timelineSpanCount) {
-                resultList.add(TimeHeaderItem())
+                resultList.add(AdItem())
             } else {
                 // Samples positions every 1.5 spans starting at half a span, e.g. span 4 gives
                 // positions 2, 8, 14 and so on.
@@ -89,7 +89,7 @@ object TimeHeaderInserter {
                     // Bounds use the original size, so indices that shifted because of earlier
                     // insertions are still checked against it.
                     if (insertIndex >= 0 && insertIndex < totalCount) {
-                        val headerItem = TimeHeaderItem().apply {
+                        val headerItem = AdItem().apply {
                             index = insertIndex
                             dateTaken = resultList[position].dateTaken
                         }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +23,16 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
+import app.gallery.fragment.PhotoGridFragment;
+import com.fenvaro.lib.photos.download.WorkTestSupport;
+import com.fenvaro.photos.gallery.data.MediaStoreRows;
+import com.fenvaro.photos.gallery.simple.R;
+import com.fenvaro.photos.gallery.simple.base.BaseActivity;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import model.AdItem;
+import org.robolectric.android.controller.ActivityController;
 import net.fenvaro.android.xmlparser.AdsPolicy;
 import net.fenvaro.android.xmlparser.AppItem;
 import net.fenvaro.android.xmlparser.ads.AdHelper;
@@ -84,5 +96,26 @@ public class GalleryAdsTest {
         AdsPolicy.setAppList(list);
         AdsPolicy.handleAppList(activity);
         assertTrue(AdsPolicy.hasPendingDialog());
+    }
+
+    @Test
+    public void aNativeAdFillsTheAdRowOfThePhotoGrid() throws Exception {
+        MediaStoreRows.INSTANCE.install();
+        MediaStoreRows.INSTANCE.image(activity, "DCIM/Camera", "a.jpg", System.currentTimeMillis());
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> MediaStoreRows.INSTANCE.loadedRepository(activity, c));
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        PhotoGridFragment grid = PhotoGridFragment.Factory.newInstance(null);
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
+        RecyclerView list = grid.requireView().findViewById(com.fenvaro.photos.gallery.common.lib.R.id.recycler_view);
+        // the photo's row, then the ad row the timeline puts after it, filled once the ad has loaded
+        WorkTestSupport.awaitOnMain(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            int row = grid.getMediaAdapter().getCurrentList().size() - 1;
+            RecyclerView.ViewHolder holder = row > 0 && grid.getMediaAdapter().getItemAt(row) instanceof AdItem
+                    ? list.findViewHolderForAdapterPosition(row) : null;
+            return holder != null && "Test ad".contentEquals(((TextView) holder.itemView.findViewById(R.id.ads_headline_text_view)).getText());
+        });
+        controller.pause().stop().destroy();
     }
 }

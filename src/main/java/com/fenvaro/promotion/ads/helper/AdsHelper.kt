@@ -73,7 +73,7 @@ class AdsHelper private constructor(private val application: Application) {
             callback?.onFailure("Premium")
             return
         }
-        natives()?.renderInto(activity, NATIVE_RULE + type, SOURCE, container, scenario, 0, 1, callback)
+        natives()?.renderInto(activity, NATIVE_RULE + type, SOURCE, container, scenario, 0, 0, callback)
     }
 
     /** Loads native ads to bind later (showNativeAd), e.g. into the gallery grid. */

@@ -12,6 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.ads2.AdCache
 import app.util.EventBusHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -50,9 +51,9 @@ abstract class BaseMediaFragment : Fragment() {
     var isInSelectMode = false
         private set
 
-    // where the first native ad goes in the list and how many items lie between two ads
-    protected val firstAdPosition = 0
-    protected val adInterval = 0
+    // where the native ads go in the list (TimeHeaderInserter: from the grid's columns, at row starts)
+    protected val firstAdPosition = COLUMNS
+    protected val adInterval = COLUMNS
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_media_list, container, false)
@@ -84,6 +85,14 @@ abstract class BaseMediaFragment : Fragment() {
         }
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = mediaAdapter
+        // the ad rows of the list show the native ads the cache loaded
+        AdCache.getInstance().let {
+            it.load(view.context)
+            it.getAdsLiveData().observe(viewLifecycleOwner) { items ->
+                mediaAdapter.setExtraItems(items)
+                mediaAdapter.notifyAllChanged()
+            }
+        }
     }
 
     abstract fun createAdapter(): MediaItemAdapter
