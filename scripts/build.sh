@@ -2,8 +2,8 @@
 # Build steps Maven runs in generate-sources (usage: build.sh BASEDIR TARGETDIR):
 # 1. links every file under src/main/java that out-of-build.txt does not name into TARGET/build-src;
 # 2. extracts the AARs' classes into TARGET/classes (test AARs into TARGET/test-classes);
-# 3. links the app's res/ with the AARs' res/ through Debian's aapt (API 29) and writes R for every
-#    package the code takes R from, plus the libraries' R classes;
+# 3. compiles the app's res/ and the AARs' res/ with Debian's aapt2 (API 29), links them (the app's over the
+#    libraries') and writes R for every package the code takes R from, plus the libraries' R classes;
 # 4. writes Robolectric's test config, so tests run on the linked resources.
 set -euo pipefail
 base=$(cd "$1" && pwd); mkdir -p "$2"; target=$(cd "$2" && pwd)
@@ -33,7 +33,7 @@ extract() { # aar-dir classes-dir res-dir
   done
   rm -f "$2/META-INF/MANIFEST.MF"
 }
-# Debian's aapt knows API 29 and aapt 1's syntax: newer folders and forms are rewritten on the extracted copies only.
+# Debian's aapt2 knows API 29: newer folders and forms are rewritten on the extracted copies only.
 prepare_res() {
   local r="$1"
   for d in "$r"/*-v[0-9]*; do v=${d##*-v}; [[ "$v" =~ ^[0-9]+$ ]] && [ "$v" -gt 29 ] && rm -rf "$d"; done
@@ -67,9 +67,15 @@ for x in "$target"/aar-x/*; do
 done
 libs=$(printf '%s\n' "${libpkgs[@]}" | sort -u | tr '\n' ':' | sed 's/:$//')
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
-aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" "${resargs[@]}" "${assets[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk --custom-package app.camera \
-  --extra-packages "$pkgs:$libs" -J "$gen" -F "$target/resources.ap_"
+# aapt2, not aapt 1: aapt 1 gives attrs type 0x01, where the code holds anims, and the code holds attrs at 0x04
+# (public.xml pins ids, anims and the rest; scripts/stable-ids.txt pins the attrs)
+flat="$target/res-flat"; rm -rf "$flat"; mkdir -p "$flat"; overlays=()
+for ((i=${#resargs[@]}-1; i>0; i-=2)); do # the first -S wins, as with aapt 1: it is the last overlay
+  aapt2 compile --dir "${resargs[i]}" -o "$flat/$i.zip"; overlays+=(-R "$flat/$i.zip")
+done
+aapt2 link --auto-add-overlay --no-version-vectors --manifest "$base/src/main/AndroidManifest.xml" "${overlays[@]}" "${assets[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk --stable-ids "$base/scripts/stable-ids.txt" --custom-package app.camera \
+  --extra-packages "$pkgs:$libs" --java "$gen" -o "$target/resources.ap_"
 # core's ColorStateListInflaterCompat reads this field, whose attr API 29 lacks
 for f in $(grep -rl 'ColorStateListItem_lStar' "$gen"); do
   perl -0pi -e 's/(public static (?:final )?int ColorStateListItem_lStar\s*=\s*(\d+);)/$1\n        public static final int ColorStateListItem_android_lStar = $2;/' "$f"

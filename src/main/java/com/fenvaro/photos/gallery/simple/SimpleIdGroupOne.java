@@ -6,15 +6,14 @@ package com.fenvaro.photos.gallery.simple;
 public final class SimpleIdGroupOne {
 
     /**
-     * The fragment transition anims runTransaction sets (pop enter, exit, enter, pop exit). They were
-     * 0x7F010000-0x7F010002 and 0x7F010005, type 0x01, which aapt 1 gives to attrs, so they are named.
+     * Android ids pack package, type and entry; 2130771968 is 0x7F010000, so type 0x01, entry 0.
      */
-    public static final int firstId = R.anim.slide_in_left;
+    public static final int firstId = 2130771968;
 
-    public static final int secondId = R.anim.slide_out_left;
+    public static final int secondId = 2130771969;
 
-    public static final int thirdId = R.anim.slide_in_right;
+    public static final int thirdId = 2130771970;
 
-    public static final int fourthId = R.anim.slide_out_right;
+    public static final int fourthId = 2130771973;
 
 }

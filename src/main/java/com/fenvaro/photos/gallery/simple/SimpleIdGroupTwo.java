@@ -12,6 +12,5 @@ public final class SimpleIdGroupTwo {
 
     public static final int secondId = 2130969747;
 
-    /** The gallery's default bar colour attr; it was 0x7F040503, but aapt 1 gives attrs type 0x01. */
-    public static final int thirdId = R.attr.galleryStatusBarColor;
+    public static final int thirdId = 2130969859;
 }
