@@ -158,4 +158,5 @@ public final class CameraIdTable {
 
 	/** Shown in the camera's thumbnail until the last saved picture loads. */
 	public static final int thumbnailPlaceholder = R.drawable.camera_thumbnailPlaceholder;
+	public static final int original = R.drawable.filter_original;
 }

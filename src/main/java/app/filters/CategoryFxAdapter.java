@@ -104,8 +104,8 @@ public class CategoryFxAdapter extends RecyclerView.Adapter<CategoryFxAdapter.Ca
     public void setSelectedPosition(int position) {
         previousPosition = selectedPosition;
         selectedPosition = position;
-        z(selectedPosition);
-        z(previousPosition);
+        notifyItemChanged(selectedPosition);
+        notifyItemChanged(previousPosition);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class CategoryFxAdapter extends RecyclerView.Adapter<CategoryFxAdapter.Ca
         public void onClick(View v) {
             // Clicks with no adapter position are ignored, for example while the item is being
             // removed.
-            final int position = t();
+            final int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }

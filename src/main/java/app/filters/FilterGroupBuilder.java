@@ -147,16 +147,14 @@ public class FilterGroupBuilder {
 
         for (int i = 0; i < lutGroupCategoryNameIds.length; i++) {
             CategoryItem item = new CategoryItem();
-            // Icon and name come from crossed arrays here: the icon is set from the name-id table
-            // and the name from the icon-id table.
-            item.setIconRes(lutGroupCategoryNameIds[i]);
-            item.setNameRes(lutGroupCategoryIconIds[i]);
+            item.setIconRes(lutGroupCategoryIconIds[i]);
+            item.setNameRes(lutGroupCategoryNameIds[i]);
             item.setColorRes(lutGroupCategoryColorIds[i]);
 
             List<FilterItem> filterItems = new ArrayList<>();
             for (int j = 0; j < lutGroupFilterNameIds[i].length; j++) {
                 CategoryFxFragment.EffectFilterItem filterItem = new CategoryFxFragment.EffectFilterItem();
-                filterItem.setIcon(lutGroupFilterNameIds[i][j]);
+                filterItem.setIcon(lutGroupFilterIds[i][j]);
                 // Names are key plus a three-digit style number: j = 0 gives "101", j = 8 gives
                 // "109", j = 9 gives "111" because j + 1 = 10 follows the "1".
                 if (j < 9) {

@@ -48,6 +48,7 @@ import com.fenvaro.camera.ui.widget.TimeLapseView;
 import com.fenvaro.camera.ui.widget.TopMoreView;
 import com.fenvaro.camera.ui.widget.UiCameraBottomView;
 import com.fenvaro.camera.ui.widget.UiTopMenuView;
+import com.fenvaro.effect.ImageEffect;
 import com.fenvaro.lib.cameracompat.AspectRatio;
 import com.fenvaro.lib.cameracompat.BaseVideoRecorder;
 import com.fenvaro.lib.cameracompat.CameraCapabilities;
@@ -74,6 +75,9 @@ import java.util.List;
 import java.util.Locale;
 
 import app.ads.ConsentHelperKt;
+import app.filters.CategoryFxFragment;
+import app.filters.CategoryItem;
+import app.filters.FilterGroupBuilder;
 import app.camera.CameraPreferenceSettings;
 import app.camera.OutputConfig;
 import app.camera.R;
@@ -141,6 +145,8 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     /** Pictures are taken only while the preview runs. */
     private boolean previewReady;
     private boolean filterVisible;
+    /** The filter picked in the filter picker, which the preview shows. */
+    private ImageEffect.EffectId filter = ImageEffect.EffectId.ORIGINAL;
     private boolean portraitStarted;
     private Uri lastSavedUri;
     private Uri videoUri;
@@ -180,11 +186,12 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         portraitDownloading.setModuleDownloadCallback(this::showPortrait);
 
         // The bottom bar observes saved media through the view model of this fragment, and the
-        // pictures are saved through the same view model.
+        // pictures are saved through the same view model; the filter picker takes its categories
+        // from it.
         saveOwner = getSupportFragmentManager().findFragmentByTag(TAG);
         if (saveOwner == null) {
-            saveOwner = new Fragment();
-            getSupportFragmentManager().beginTransaction().add(saveOwner, TAG).commitNow();
+            saveOwner = new FilterHost();
+            getSupportFragmentManager().beginTransaction().add(saveOwner, TAG).setPrimaryNavigationFragment(saveOwner).commitNow();
         }
         saveViewModel = new ViewModelProvider(saveOwner).get(MediaSaveViewModel.class);
 
@@ -974,12 +981,62 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
 
     @Override
     public void onFilterOpened() {
-        filterVisible = true;
+        showFilters(true);
     }
 
     @Override
     public void onFilterClosed() {
-        filterVisible = false;
+        showFilters(false);
+    }
+
+    /**
+     * The filter button opens the filter picker over the mode tabs, and closes it.
+     */
+    private void showFilters(boolean shown) {
+        filterVisible = shown;
+        if (shown && getSupportFragmentManager().findFragmentById(R.id.cameraFilters) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.cameraFilters, new CategoryFxFragment()).commitNow();
+        }
+        findViewById(R.id.cameraFilters).setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The preview shows the picked filter.
+     */
+    void setFilter(ImageEffect.EffectId effect) {
+        filter = effect;
+        previewView.setEffects(Collections.singletonList(new ImageEffect(effect, this)));
+    }
+
+    ImageEffect.EffectId getFilter() {
+        return filter;
+    }
+
+    /**
+     * The filter picker's host: CategoryFxFragment takes its categories from the primary
+     * navigation fragment and reports the filter picked in them.
+     */
+    public static class FilterHost extends Fragment implements CategoryFxFragment.FxFragmentListener {
+        private final List<CategoryItem> categories = FilterGroupBuilder.buildFilterGroups(null);
+
+        @Override
+        public List<CategoryItem> getCategories() {
+            return categories;
+        }
+
+        @Override
+        public void onPageScrolled(int first, int second, float offset) {
+            CategoryFxFragment.EffectFilterItem item = (CategoryFxFragment.EffectFilterItem) categories.get(first).getFilters().get(second);
+            ((CameraActivity) requireActivity()).setFilter(item.getEffectType());
+        }
+
+        @Override
+        public void onSecondLevelReady() {
+        }
+
+        @Override
+        public void onClose() {
+        }
     }
 
     @Override
@@ -1031,7 +1088,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
 
     @Override
     public void onFilterClick() {
-        filterVisible = !filterVisible;
+        showFilters(!filterVisible);
     }
 
     @Override

@@ -43,6 +43,7 @@ import com.fenvaro.camera.ui.data.CameraMode;
 import com.fenvaro.camera.ui.dynamic.DynamicManager;
 import com.fenvaro.camera.ui.effect.process.CameraPreview;
 import com.fenvaro.camera.ui.widget.CenteredTabLayout;
+import com.fenvaro.effect.ImageEffect;
 import com.fenvaro.lib.cameracompat.CameraSize;
 import com.fenvaro.lib.cameracompat.preferences.CameraSettings;
 import com.google.android.ump.UserMessagingPlatform;
@@ -363,5 +364,23 @@ public class CameraScreenTest {
         more.getChildAt(7).performClick();
         assertEquals("net.fenvaro.android.xmlparser.gift.GiftWithGameActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void pick(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void theFilterButtonOpensThePickerAndThePreviewShowsThePickedFilter() {
+        CameraActivity activity = open();
+        activity.findViewById(R.id.filterButton).performClick();
+        pick(activity.findViewById(R.id.second_level_recycler), 11); // the special effects, after the colour filters
+        pick(activity.findViewById(R.id.first_leve_recycler), 2); // original, sketch, invert
+        assertEquals(ImageEffect.EffectId.LEGACY_SPECIAL_INVERT, activity.getFilter());
+
+        activity.findViewById(R.id.filterButton).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.cameraFilters).getVisibility());
     }
 }
