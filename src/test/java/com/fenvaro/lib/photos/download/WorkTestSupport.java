@@ -46,6 +46,10 @@ public final class WorkTestSupport {
         protected void after() {
             server.stop();
         }
+
+        public void stop() {
+            server.stop();
+        }
     }
 
     private WorkTestSupport() {}

@@ -1,6 +1,7 @@
 package com.fenvaro.lib.photos.stickershop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -34,17 +36,26 @@ public class PosterShopTest {
     @Rule
     public final WorkTestSupport.ServerRule server = new WorkTestSupport.ServerRule();
 
-    @Test
-    public void aGroupsPostersAreListedDownloadedFromTheGridAndAPickedOneGoesBackToTheEditor() {
+    private StickerDao dao;
+    private PosterShopActivity activity;
+
+    /** The poster group's grid, once the config is in the database and the grid shows its two posters. */
+    private RecyclerView openGrid() {
         Context context = RuntimeEnvironment.getApplication();
-        StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/poster_collage/poster.json", "poster_cover", PosterCollageConfigParserWorker.class);
+        dao = WorkTestSupport.downloadConfig(context, "photolib/poster_collage/poster.json", "poster_cover", PosterCollageConfigParserWorker.class);
         WorkTestSupport.await(() -> dao.getEpisode(52) != null);
 
         Intent intent = new Intent(context, PosterShopActivity.class).putExtra("groupName", "posterCollage2")
                 .putExtra("key_shop_style_type", "default").putExtra(ShopExtras.showHeaderKey, true);
-        PosterShopActivity activity = Robolectric.buildActivity(PosterShopActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(PosterShopActivity.class, intent).setup().get();
         RecyclerView grid = activity.findViewById(ShopIds.RECYCLER_VIEW);
         WorkTestSupport.awaitOnMain(() -> grid.getAdapter().getItemCount() == 2 && WorkTestSupport.row(grid, 0) != null);
+        return grid;
+    }
+
+    @Test
+    public void aGroupsPostersAreListedDownloadedFromTheGridAndAPickedOneGoesBackToTheEditor() {
+        RecyclerView grid = openGrid();
 
         // the newest poster comes first; its download button fetches it
         WorkTestSupport.row(grid, 0).itemView.findViewById(ShopIds.backgroundAction).performClick();
@@ -60,5 +71,14 @@ public class PosterShopTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("/poster52.png", shadowOf(activity).getResultIntent().getStringExtra("posterPath"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withTheServerStoppedADownloadReportsTheFailureAndThePosterStaysNotDownloaded() {
+        RecyclerView grid = openGrid();
+        server.stop();
+        WorkTestSupport.row(grid, 0).itemView.findViewById(ShopIds.backgroundAction).performClick();
+        WorkTestSupport.awaitOnMain(() -> "Download failed ".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(WorkTestSupport.background(() -> dao.getEpisode(52).isEnabled()));
     }
 }
