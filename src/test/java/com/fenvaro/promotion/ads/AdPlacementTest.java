@@ -70,6 +70,9 @@ public class AdPlacementTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        java.lang.reflect.Field startup = AppInitializer.class.getDeclaredField("sInstance");
+        startup.setAccessible(true);
+        startup.set(null, null);
     }
 
     @Before

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import androidx.startup.AppInitializer;
+
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
@@ -71,13 +73,16 @@ public class ConsentTest {
     }
 
     @Test
-    public void aPurchasedAppWaitingForConsentDoesNotStartTheAdsSdk() {
+    public void aPurchasedAppWaitingForConsentDoesNotStartTheAdsSdk() throws Exception {
         System.setProperty("camera11.consent.required", "true");
         ConsentHelperKt.gatherConsent(activity, () -> { });
         shadowOf(Looper.getMainLooper()).runOneTask();
         AdsPolicy.setPurchased(true);
+        AdPlacementTest.resetSingletons();
         int before = MobileAds.getInitializationCount();
-        new MobileAdsInitializer().create(activity);
+        // the startup runs the placements' initializer first, then the SDK's
+        AppInitializer.getInstance(activity).initializeComponent(MobileAdsInitializer.class);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, MobileAds.getInitializationCount());
     }
 }

@@ -28,6 +28,7 @@ import com.fenvaro.lib.photos.download.WorkTestSupport;
 import com.fenvaro.photos.gallery.data.MediaStoreRows;
 import com.fenvaro.photos.gallery.simple.R;
 import com.fenvaro.photos.gallery.simple.base.BaseActivity;
+import com.fenvaro.photos.gallery.simple.data.GalleryRepository;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -102,13 +103,16 @@ public class GalleryAdsTest {
     public void aNativeAdFillsTheAdRowOfThePhotoGrid() throws Exception {
         MediaStoreRows.INSTANCE.install();
         MediaStoreRows.INSTANCE.image(activity, "DCIM/Camera", "a.jpg", System.currentTimeMillis());
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> MediaStoreRows.INSTANCE.loadedRepository(activity, c));
+        GalleryRepository repository = (GalleryRepository) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> MediaStoreRows.INSTANCE.loadedRepository(activity, c));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repository.refresh(c));
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
         PhotoGridFragment grid = PhotoGridFragment.Factory.newInstance(null);
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
         RecyclerView list = grid.requireView().findViewById(com.fenvaro.photos.gallery.common.lib.R.id.recycler_view);
         // the photo's row, then the ad row the timeline puts after it, filled once the ad has loaded
         WorkTestSupport.awaitOnMain(() -> {
+            // a load that found the repository busy publishes nothing: ask again, as a change event would
+            if (grid.getMediaAdapter().getCurrentList().isEmpty()) grid.refreshData();
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
             int row = grid.getMediaAdapter().getCurrentList().size() - 1;

@@ -15,6 +15,7 @@ import callback.AdLoadCallback
 import callback.BannerCallback
 import holder.AdsHolder
 import net.fenvaro.android.xmlparser.AdsPolicy
+import net.fenvaro.android.xmlparser.consent.AdsConsent
 
 /**
  * The app's way to place ads: the screens ask it, it asks the placement of AdsModule's slot
@@ -28,7 +29,10 @@ class AdsHelper private constructor(private val application: Application) {
     private var adsEnabled = true
 
     init {
-        module.attach(application)
+        // the SDK starts as MobileAdsInitializer lets it: not for a purchased app still waiting for consent
+        if (!AdsConsent.isConsentRequired(application) || !AdsPolicy.isPurchased(application)) {
+            module.attach(application)
+        }
         loadInterstitialAd(application)
     }
 
