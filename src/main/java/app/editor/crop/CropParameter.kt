@@ -267,7 +267,7 @@ class CropParameter(enabled: Boolean = false, rotation: Rotation = Rotation.ZERO
                 val height = bmp.height
                 // The size of the output is the image's bounds after straightening, scaled back to
                 // fit within the original size.
-                val trim = computeRotatedBounds(width, height)
+                val trim = if (mRotation.value() % 180 == 0) computeRotatedBounds(width, height) else computeRotatedBounds(height, width)
                 val bitmapMatrix = computeBitmapMatrix(
                     width.toFloat(), height.toFloat(),
                     trim.width().toInt(), trim.height().toInt()
@@ -322,7 +322,7 @@ class CropParameter(enabled: Boolean = false, rotation: Rotation = Rotation.ZERO
     fun computeTransform(imageBounds: RectF, canvasBounds: RectF): Matrix {
         mMatrix.reset()
         mMatrix.postRotate(
-            mStraighten, canvasBounds.centerX(),
+            mStraighten + mRotation.value(), canvasBounds.centerX(),
             canvasBounds.centerY()
         )
         // The straightened canvas bounds set the cover scale and the final centre.
@@ -337,7 +337,7 @@ class CropParameter(enabled: Boolean = false, rotation: Rotation = Rotation.ZERO
         )
 
         mMatrix.postRotate(
-            mStraighten,
+            mStraighten + mRotation.value(),
             imageBounds.centerX(),
             imageBounds.centerY()
         )

@@ -14,12 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.crop.CropParameter;
+import app.editor.crop.Rotation;
 import app.editor.listener.CropCallback;
 import app.editor.listener.MediaItemSource;
 import app.editor.listener.SelectionCallback;
@@ -60,5 +62,20 @@ public class CropFragmentTest {
         Bitmap square = applied[0].cropBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), true);
         assertEquals(300, square.getWidth());
         assertEquals(300, square.getHeight());
+    }
+
+    /** A crop turned a quarter (its Rotation, which nothing in the panel sets yet) swaps the photo's width and height. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy Matrix keeps what setPolyToPoly should replace
+    public void quarterTurnSwapsWidthAndHeight() {
+        CropParameter turn = new CropParameter();
+        turn.setRotation(Rotation.NINETY);
+        Bitmap turned = turn.cropBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), false);
+        assertEquals(300, turned.getWidth());
+        assertEquals(400, turned.getHeight());
+        float[] topLeft = {0, 0};
+        turn.getBitmapMatrix().mapPoints(topLeft);
+        assertEquals(300f, topLeft[0], 0.01f); // clockwise: the photo's top left lands top right
+        assertEquals(0f, topLeft[1], 0.01f);
     }
 }
