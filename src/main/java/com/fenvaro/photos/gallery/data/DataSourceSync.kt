@@ -289,13 +289,14 @@ class DataSourceSync(
     internal suspend fun processDate() {
         withContext(Dispatchers.IO) {
             // All six tasks start before any await, so they run concurrently; the awaits only wait
-            // for all to finish, and the first failure is rethrown.
-            val featureJob = async { featureCache.process(imageCache) }
-            val cameraJob = async { cameraCache.process(imageCache) }
-            val albumJob = async { albumCache.process(imageCache) }
-            val timeJob = async { timeCache.process(videoCache) }
-            val locationJob = async { locationCache.process(videoCache) }
-            val dateJob = async { dateCache.process(videoCache) }
+            // for all to finish, and the first failure is rethrown. Each load waits until the
+            // media-store step has copied the stored labels (setReady(false)), then fills the rest.
+            val featureJob = async { featureCache.load(imageCache) }
+            val cameraJob = async { cameraCache.load(imageCache) }
+            val albumJob = async { albumCache.load(imageCache) }
+            val timeJob = async { timeCache.load(videoCache) }
+            val locationJob = async { locationCache.load(videoCache) }
+            val dateJob = async { dateCache.load(videoCache) }
             featureJob.await()
             cameraJob.await()
             albumJob.await()

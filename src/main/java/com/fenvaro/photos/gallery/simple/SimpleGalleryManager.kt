@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.app.Activity
 import androidx.fragment.app.Fragment
+import app.date.util.AlbumConfig
 import app.date.util.BackgroundCoroutineContext
 import com.fenvaro.photos.gallery.simple.data.GalleryRepository
 import kotlinx.coroutines.launch
@@ -17,10 +18,12 @@ import kotlinx.coroutines.launch
 open class SimpleGalleryManager {
 
     /**
-     * Does once storage access is held what a startup provider would do at process start: opens
-     * the gallery database and syncs it with MediaStore, in the background.
+     * Does once storage access is held what a startup provider would do at process start: makes
+     * the private and recycle folders, opens the gallery database and syncs it with MediaStore, in
+     * the background.
      */
     fun onPermissionGrantedWithoutProvider(application: Application) {
+        AlbumConfig.initDirectories(application, null)
         BackgroundCoroutineContext().launch {
             GalleryRepository.initialize(application).refresh()
         }
