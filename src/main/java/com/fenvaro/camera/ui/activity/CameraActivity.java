@@ -49,6 +49,7 @@ import com.fenvaro.camera.ui.widget.TopMoreView;
 import com.fenvaro.camera.ui.widget.UiCameraBottomView;
 import com.fenvaro.camera.ui.widget.UiTopMenuView;
 import com.fenvaro.effect.ImageEffect;
+import com.fenvaro.effect.JpegProcess;
 import com.fenvaro.lib.cameracompat.AspectRatio;
 import com.fenvaro.lib.cameracompat.BaseVideoRecorder;
 import com.fenvaro.lib.cameracompat.CameraCapabilities;
@@ -73,6 +74,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.ads.ConsentHelperKt;
 import app.filters.CategoryFxFragment;
@@ -145,7 +148,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     /** Pictures are taken only while the preview runs. */
     private boolean previewReady;
     private boolean filterVisible;
-    /** The filter picked in the filter picker, which the preview shows. */
+    /** The filter picked in the filter picker, which the preview shows and pictures take. */
     private ImageEffect.EffectId filter = ImageEffect.EffectId.ORIGINAL;
     private boolean portraitStarted;
     private Uri lastSavedUri;
@@ -571,6 +574,9 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         if (mode == CameraMode.DEHAZE) {
             data = dehaze(data);
         }
+        if (filter != ImageEffect.EffectId.ORIGINAL) {
+            data = applyFilter(data);
+        }
         saveViewModel.saveImage(data, CameraStorage.cameraDir, title, date, null, 0, 0, rotation,
                 new PhotoEncoder(rotation, date, null), new MediaSaveViewModel.SaveCallback() {
                     @Override
@@ -618,6 +624,33 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         clear.compress(Bitmap.CompressFormat.JPEG, 95, out);
         return out.toByteArray();
+    }
+
+    /**
+     * The filter the preview shows goes onto the picture (JpegProcess), which waits for it.
+     */
+    private byte[] applyFilter(byte[] jpeg) {
+        final byte[][] result = {jpeg};
+        final CountDownLatch done = new CountDownLatch(1);
+        JpegProcess process = new JpegProcess(this, new JpegProcess.ImageCallback() {
+            @Override
+            public void onRgbaImage(@NonNull byte[] buffer, int width, int height) {
+            }
+
+            @Override
+            public void onJpegImage(@NonNull byte[] buffer, int width, int height) {
+                result[0] = buffer;
+                done.countDown();
+            }
+        });
+        process.submitImage(jpeg, Collections.singletonList(new ImageEffect(filter, this)), JpegProcess.OutputFormat.JPEG);
+        try {
+            done.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        process.release();
+        return result[0];
     }
 
     private void onMediaSaved(final Uri uri) {
@@ -1001,15 +1034,11 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     }
 
     /**
-     * The preview shows the picked filter.
+     * The preview shows the picked filter; pictures take it too.
      */
     void setFilter(ImageEffect.EffectId effect) {
         filter = effect;
         previewView.setEffects(Collections.singletonList(new ImageEffect(effect, this)));
-    }
-
-    ImageEffect.EffectId getFilter() {
-        return filter;
     }
 
     /**

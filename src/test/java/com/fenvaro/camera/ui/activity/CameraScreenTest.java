@@ -43,7 +43,6 @@ import com.fenvaro.camera.ui.data.CameraMode;
 import com.fenvaro.camera.ui.dynamic.DynamicManager;
 import com.fenvaro.camera.ui.effect.process.CameraPreview;
 import com.fenvaro.camera.ui.widget.CenteredTabLayout;
-import com.fenvaro.effect.ImageEffect;
 import com.fenvaro.lib.cameracompat.CameraSize;
 import com.fenvaro.lib.cameracompat.preferences.CameraSettings;
 import com.google.android.ump.UserMessagingPlatform;
@@ -373,12 +372,14 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void theFilterButtonOpensThePickerAndThePreviewShowsThePickedFilter() {
+    public void theFilterButtonOpensThePickerAndThePickedFilterGoesOnThePhoto() throws Exception {
         CameraActivity activity = open();
         activity.findViewById(R.id.filterButton).performClick();
         pick(activity.findViewById(R.id.second_level_recycler), 11); // the special effects, after the colour filters
         pick(activity.findViewById(R.id.first_leve_recycler), 2); // original, sketch, invert
-        assertEquals(ImageEffect.EffectId.LEGACY_SPECIAL_INVERT, activity.getFilter());
+        // the camera's teal (0x26A69A) comes out inverted (0xD95965)
+        int rgb = ImageIO.read(media.fileOf(shoot(activity))).getRGB(100, 100);
+        assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 255) > 200 && (rgb >> 8 & 255) < 110);
 
         activity.findViewById(R.id.filterButton).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.cameraFilters).getVisibility());
