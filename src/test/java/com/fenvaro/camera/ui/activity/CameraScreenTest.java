@@ -384,4 +384,18 @@ public class CameraScreenTest {
         activity.findViewById(R.id.filterButton).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.cameraFilters).getVisibility());
     }
+
+    @Test
+    public void withoutTheCameraPermissionTheCameraAsksForItAndOpensOnceGranted() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).denyPermissions(Manifest.permission.CAMERA);
+        controller = Robolectric.buildActivity(CameraActivity.class, new Intent("fenvaro.camera.action.CAMERA_APP")).setup();
+        CameraActivity activity = controller.get();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        // the system's dialog pauses the screen; it resumes with the grant
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
+        controller.pause().resume();
+        waitFor(activity::isPreviewReady);
+    }
 }
