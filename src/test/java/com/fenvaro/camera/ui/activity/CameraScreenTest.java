@@ -364,4 +364,38 @@ public class CameraScreenTest {
         assertEquals("net.fenvaro.android.xmlparser.gift.GiftWithGameActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    private static void pick(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void theFilterButtonOpensThePickerAndThePickedFilterGoesOnThePhoto() throws Exception {
+        CameraActivity activity = open();
+        activity.findViewById(R.id.filterButton).performClick();
+        pick(activity.findViewById(R.id.second_level_recycler), 11); // the special effects, after the colour filters
+        pick(activity.findViewById(R.id.first_leve_recycler), 2); // original, sketch, invert
+        // the camera's teal (0x26A69A) comes out inverted (0xD95965)
+        int rgb = ImageIO.read(media.fileOf(shoot(activity))).getRGB(100, 100);
+        assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 255) > 200 && (rgb >> 8 & 255) < 110);
+
+        activity.findViewById(R.id.filterButton).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.cameraFilters).getVisibility());
+    }
+
+    @Test
+    public void withoutTheCameraPermissionTheCameraAsksForItAndOpensOnceGranted() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).denyPermissions(Manifest.permission.CAMERA);
+        controller = Robolectric.buildActivity(CameraActivity.class, new Intent("fenvaro.camera.action.CAMERA_APP")).setup();
+        CameraActivity activity = controller.get();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        // the system's dialog pauses the screen; it resumes with the grant
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
+        controller.pause().resume();
+        waitFor(activity::isPreviewReady);
+    }
 }

@@ -5,18 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.fenvaro.photos.imageprocs.ProcessingService;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvaro.photos.imageprocs.ProcessingService;
+import com.fenvaro.promotion.ads.helper.AdsHelper;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -42,6 +50,7 @@ import app.layer.SingleImageLayer;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivityTest;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
+import com.fenvaro.lib.photos.editor.view.FilterPanelFragment;
 
 /** The editor as the launchers start it: one photo, three photos as a collage, and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +60,11 @@ public class PhotoEditorActivityTest {
     @Before
     public void setUp() {
         bindProcessingService();
+    }
+
+    @After
+    public void enableAds() {
+        AdsHelper.getInstance(RuntimeEnvironment.getApplication()).setAdsEnabled(true);
     }
 
     /** Robolectric binds no service by itself: the editor's ProcessingService is handed over as the system would. */
@@ -108,8 +122,39 @@ public class PhotoEditorActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** Taps the entry at the given place of a panel's list. */
+    static void tapRow(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        idle(300);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(500);
+    }
+
     @Test
-    public void threePhotosAsACollageOpenTheLayoutPanel() throws Exception {
+    public void aFilterConfirmedFromItsPanelMakesBackAsk() throws Exception {
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(photo("one.png", Color.RED));
+        ActivityController<PhotoEditorActivity> controller = open(uris, "single");
+        PhotoEditorActivity editor = controller.get();
+        idle(2000);
+        CategoryMainFragment main = (CategoryMainFragment) editor.getSupportFragmentManager().findFragmentById(IdRes.categoryContainer);
+        tapRow(main.requireView().findViewById(IdRes.category_recycler), 8); // the colour filter
+        FilterPanelFragment filters = null;
+        for (Fragment fragment : editor.getSupportFragmentManager().getFragments())
+            if (fragment instanceof FilterPanelFragment) filters = (FilterPanelFragment) fragment;
+        tapRow(filters.requireView().findViewById(IdRes.subFilterList), 1);
+        tapRow(filters.requireView().findViewById(IdRes.filterList), 1);
+        filters.requireView().findViewById(IdRes.confirmButton).performClick();
+        idle(1000);
+
+        editor.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!editor.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void threePhotosAsACollageOpenTheCollage() throws Exception {
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(photo("a.png", Color.RED));
         uris.add(photo("b.png", Color.GREEN));
@@ -195,6 +240,7 @@ public class PhotoEditorActivityTest {
         ActivityController<EditorSettingActivity> settingsController = Robolectric.buildActivity(EditorSettingActivity.class, toSettings).setup();
         EditorSettingActivity settings = settingsController.get();
         EditorSettingActivityTest.tapChip(settings, IdRes.rv_quality, 1);
+        EditorSettingActivityTest.tapChip(settings, IdRes.rv_format, 0); // PNG, the only format with the launcher's transparent background
         EditorSettingActivityTest.tapChip(settings, IdRes.rv_size, 3);
         settings.onBackPressed();
         shadowOf(editor).receiveResult(toSettings, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
@@ -205,6 +251,7 @@ public class PhotoEditorActivityTest {
         Intent again = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(60, again.getIntExtra("save_image_quality", 0));
         assertEquals(1080, again.getIntExtra("save_image_size", 0));
+        assertEquals("PNG", again.getStringExtra("save_image_format"));
 
         // having used the menu, back asks first; cancel stays in the editor
         editor.onBackPressed();
@@ -212,6 +259,19 @@ public class PhotoEditorActivityTest {
         assertTrue(question.isShowing());
         question.findViewById(IdRes.ll_cancel).performClick();
         assertTrue(!editor.isFinishing());
+
+        // the next save writes a PNG no longer than 1080 on its longer side
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        AdsHelper.getInstance(RuntimeEnvironment.getApplication()).setAdsEnabled(false); // as in EditorToolsTest
+        editor.onMenuItemClick(new RoboMenuItem(IdRes.menuSave));
+        idle(3000);
+        Uri saved = shadowOf(editor).getResultIntent().getData();
+        assertEquals("image/png", editor.getContentResolver().getType(saved));
+        Bitmap picture;
+        try (InputStream in = editor.getContentResolver().openInputStream(saved)) {
+            picture = BitmapFactory.decodeStream(in);
+        }
+        assertTrue(Math.max(picture.getWidth(), picture.getHeight()) <= 1080);
         controller.pause().stop().destroy();
     }
 }
