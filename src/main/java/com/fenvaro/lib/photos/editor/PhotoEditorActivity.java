@@ -1178,7 +1178,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onWhiteBalanceClick() {
             WhiteBalanceFragment fragment = new WhiteBalanceFragment();
             currentFragment = fragment;
-            showFragment(fragment);
+            showFragment2(fragment);
         }
     };
     private PosterCoverFragment posterCoverFragment;
@@ -6378,7 +6378,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             brushFragment = CategoryBrushFragment.newInstance(containEraser);
             setBrushController(brushFragment);
             currentFragment = brushFragment;
-            showFragment(brushFragment);
+            showFragment2(brushFragment);
             if (previewButton.getVisibility() == View.VISIBLE) {
                 previewButton.setVisibility(View.GONE);
             }
@@ -6431,7 +6431,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             cropFragment.setArguments(args);
         }
         currentFragment = cropFragment;
-        showFragment(cropFragment);
+        showFragment2(cropFragment);
         if (previewButton.getVisibility() == View.VISIBLE) {
             // previewHidden records that this page hid the button, so it can be shown again later.
             previewHidden = true;
@@ -6457,13 +6457,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void showAdjustPanel() {
         colorAdjustFragment = new TuneEditFragment();
         currentFragment = colorAdjustFragment;
-        showFragment(colorAdjustFragment);
+        showFragment2(colorAdjustFragment);
     }
 
     private void showCurvesPage() {
         CurvesEditorFragment fragment = new CurvesEditorFragment();
         currentFragment = fragment;
-        showFragment(fragment);
+        showFragment2(fragment);
     }
 
     private int countTextLayers() {
@@ -6647,7 +6647,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             fragment.setArguments(args);
         }
-        showFragment(fragment);
+        showFragment2(fragment);
     }
 
     /**
@@ -6779,7 +6779,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             fragment.setCropRect(singleImageLayer.getCropRect());
         }
 
-        showFragment(fragment);
+        showFragment2(fragment);
         prepareFragment(fragment);
     }
 
@@ -9138,7 +9138,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // The text editor fragment is created on first use only.
                     if (currentFragment == null) {
                         prepareFragment(this.textEditorFragment = new TextEditorFragment());
-                        showFragment(this.textEditorFragment);
+                        showFragment2(this.textEditorFragment);
                         refreshLayout();
                     }
                     // An empty input falls back to the default text
@@ -9170,7 +9170,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         textStyle = fragment.buildStyleState();
                     }
                     if (this.textEditorFragment == null) {
-                        showFragment(this.textEditorFragment = new TextEditorFragment());
+                        showFragment2(this.textEditorFragment = new TextEditorFragment());
                         refreshLayout();
                     }
                     if (textStyle != null) {

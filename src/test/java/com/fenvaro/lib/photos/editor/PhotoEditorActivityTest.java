@@ -154,6 +154,24 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
+    public void theMainBarsToolsOpenTheirPanels() throws Exception {
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(photo("one.png", Color.RED));
+        ActivityController<PhotoEditorActivity> controller = open(uris, "single");
+        PhotoEditorActivity editor = controller.get();
+        idle(2000);
+        CategoryMainFragment main = (CategoryMainFragment) editor.getSupportFragmentManager().findFragmentById(IdRes.categoryContainer);
+        for (int tool : new int[] {2, 9, 11, 13, 14}) { // mosaic, white balance, curve, brightness, hsl
+            tapRow(main.requireView().findViewById(IdRes.category_recycler), tool);
+            Fragment panel = editor.getSupportFragmentManager().findFragmentById(IdRes.fragmentContainer);
+            assertTrue("tool " + tool, panel != null && panel.isAdded() && panel.isVisible());
+            editor.onBackPressed();
+            idle(1000);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void threePhotosAsACollageOpenTheCollage() throws Exception {
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(photo("a.png", Color.RED));
