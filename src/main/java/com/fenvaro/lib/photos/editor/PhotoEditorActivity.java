@@ -9138,7 +9138,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // The text editor fragment is created on first use only.
                     if (currentFragment == null) {
                         prepareFragment(this.textEditorFragment = new TextEditorFragment());
-                        showFragment2(this.textEditorFragment);
+                        showFragment(this.textEditorFragment);
                         refreshLayout();
                     }
                     // An empty input falls back to the default text
@@ -9170,7 +9170,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         textStyle = fragment.buildStyleState();
                     }
                     if (this.textEditorFragment == null) {
-                        showFragment2(this.textEditorFragment = new TextEditorFragment());
+                        showFragment(this.textEditorFragment = new TextEditorFragment());
                         refreshLayout();
                     }
                     if (textStyle != null) {
