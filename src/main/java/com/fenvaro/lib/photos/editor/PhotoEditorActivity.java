@@ -5179,7 +5179,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (editMode == EditorHost.EditTool.Single) {
                 if (imageUris != null && imageUris.get(0) != null) {
                     saver.setImageUri(imageUris.get(0));
-                    saver.setReady(saveOriginalFlag);
+                    saver.setReady(keepExif); // the launcher's key_keep_exif
                     saver.setEnabled(canOperate);
                 }
             }

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,6 +48,7 @@ import app.editor.view.IdRes;
 import app.history.HistoryStep;
 import app.layer.SingleImageHistoryTest;
 import app.layer.SingleImageLayer;
+import app.pair.ExifWriter;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivityTest;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
@@ -87,9 +89,15 @@ public class PhotoEditorActivityTest {
 
     /** Starts the editor through the builder from a plain host and returns the started editor. */
     static ActivityController<PhotoEditorActivity> open(ArrayList<Uri> uris, String type) {
+        return open(uris, type, false);
+    }
+
+    static ActivityController<PhotoEditorActivity> open(ArrayList<Uri> uris, String type, boolean keepExif) {
         ActivityController<Activity> hostController = Robolectric.buildActivity(Activity.class).setup();
         Activity host = hostController.get();
-        new PhotoEditorConfig.EditorBuilder(host).setImageUris(uris).setEditorType(type).setImmersiveStatusBar(true).setRequestCode(7).build().start();
+        PhotoEditorConfig.EditorLauncher launcher = new PhotoEditorConfig.EditorBuilder(host).setImageUris(uris).setEditorType(type).setImmersiveStatusBar(true).setRequestCode(7).build();
+        launcher.setKeepExif(keepExif);
+        launcher.start();
         Intent intent = shadowOf(host).getNextStartedActivity();
         hostController.pause().stop().destroy();
         return Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup();
@@ -119,6 +127,28 @@ public class PhotoEditorActivityTest {
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals(false, shadowOf(editor).getResultIntent().getBooleanExtra("key_go_home", true));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void withKeepExifTheSavedPhotoKeepsTheOriginalsDate() throws Exception {
+        File original = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dated.jpg");
+        ExifWriter exif = new ExifWriter();
+        exif.setTag(exif.buildTag(ExifWriter.TAG_DATE_TIME, "2020:05:06 07:08:09"));
+        try (FileOutputStream out = new FileOutputStream(original)) {
+            exif.writeExif(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), out);
+        }
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(original));
+        ActivityController<PhotoEditorActivity> controller = open(uris, "single", true);
+        PhotoEditorActivity editor = controller.get();
+        idle(2000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        editor.onMenuItemClick(new RoboMenuItem(IdRes.menuSave));
+        idle(3000);
+        try (InputStream in = editor.getContentResolver().openInputStream(shadowOf(editor).getResultIntent().getData())) {
+            assertEquals("2020:05:06 07:08:09", new ExifInterface(in).getAttribute(ExifInterface.TAG_DATETIME));
+        }
         controller.pause().stop().destroy();
     }
 
