@@ -66,6 +66,16 @@ public class EditorToolsTest {
         AdsHelper.getInstance(RuntimeEnvironment.getApplication()).setAdsEnabled(true);
     }
 
+    /** The collage editor on two blue photos, once they have loaded. */
+    private static ActivityController<PhotoEditorActivity> openTwoBluePhotoCollage() throws Exception {
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(PhotoEditorActivityTest.photo("a.png", Color.BLUE));
+        uris.add(PhotoEditorActivityTest.photo("b.png", Color.BLUE));
+        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.open(uris, "collage");
+        PhotoEditorActivityTest.idle(3000);
+        return controller;
+    }
+
     /** Taps the main tool bar's entry at the given place. */
     private static void tapTool(PhotoEditorActivity editor, int position) {
         CategoryMainFragment main = (CategoryMainFragment) editor.getSupportFragmentManager().findFragmentById(IdRes.categoryContainer);
@@ -79,12 +89,8 @@ public class EditorToolsTest {
 
     @Test
     public void helloTypedInTheTextToolIsInTheSavedCollage() throws Exception {
-        ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(PhotoEditorActivityTest.photo("a.png", Color.BLUE));
-        uris.add(PhotoEditorActivityTest.photo("b.png", Color.BLUE));
-        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.open(uris, "collage");
+        ActivityController<PhotoEditorActivity> controller = openTwoBluePhotoCollage();
         PhotoEditorActivity editor = controller.get();
-        PhotoEditorActivityTest.idle(3000);
 
         tapTool(editor, 0); // the text tool, first in a collage
         PhotoEditorActivityTest.idle(300);
@@ -153,12 +159,8 @@ public class EditorToolsTest {
 
     @Test
     public void aBorderOf10PxFramesTheCollage() throws Exception {
-        ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(PhotoEditorActivityTest.photo("a.png", Color.BLUE));
-        uris.add(PhotoEditorActivityTest.photo("b.png", Color.BLUE));
-        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.open(uris, "collage");
+        ActivityController<PhotoEditorActivity> controller = openTwoBluePhotoCollage();
         PhotoEditorActivity editor = controller.get();
-        PhotoEditorActivityTest.idle(3000);
 
         tapTool(editor, 6); // the border
         PhotoEditorActivityTest.idle(300);

@@ -103,6 +103,15 @@ public class PhotoEditorActivityTest {
         return Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup();
     }
 
+    /** The editor on one red photo, once it has loaded. */
+    private static ActivityController<PhotoEditorActivity> openOneRedPhoto() throws Exception {
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(photo("one.png", Color.RED));
+        ActivityController<PhotoEditorActivity> controller = open(uris, "single");
+        idle(2000);
+        return controller;
+    }
+
     static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
@@ -113,11 +122,8 @@ public class PhotoEditorActivityTest {
 
     @Test
     public void onePhotoOpensOnTheMainToolBarWithThePhotoLoaded() throws Exception {
-        ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(photo("one.png", Color.RED));
-        ActivityController<PhotoEditorActivity> controller = open(uris, "single");
+        ActivityController<PhotoEditorActivity> controller = openOneRedPhoto();
         PhotoEditorActivity editor = controller.get();
-        idle(2000);
         assertTrue(editor.getSupportFragmentManager().findFragmentById(IdRes.categoryContainer) instanceof CategoryMainFragment);
         assertNotNull(((SingleImageLayer) editor.getItemSource()).getSourceBitmap());
 
@@ -162,11 +168,8 @@ public class PhotoEditorActivityTest {
 
     @Test
     public void aFilterConfirmedFromItsPanelMakesBackAsk() throws Exception {
-        ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(photo("one.png", Color.RED));
-        ActivityController<PhotoEditorActivity> controller = open(uris, "single");
+        ActivityController<PhotoEditorActivity> controller = openOneRedPhoto();
         PhotoEditorActivity editor = controller.get();
-        idle(2000);
         CategoryMainFragment main = (CategoryMainFragment) editor.getSupportFragmentManager().findFragmentById(IdRes.categoryContainer);
         tapRow(main.requireView().findViewById(IdRes.category_recycler), 8); // the colour filter
         FilterPanelFragment filters = null;
@@ -185,11 +188,8 @@ public class PhotoEditorActivityTest {
 
     @Test
     public void theMainBarsToolsOpenTheirPanels() throws Exception {
-        ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(photo("one.png", Color.RED));
-        ActivityController<PhotoEditorActivity> controller = open(uris, "single");
+        ActivityController<PhotoEditorActivity> controller = openOneRedPhoto();
         PhotoEditorActivity editor = controller.get();
-        idle(2000);
         CategoryMainFragment main = (CategoryMainFragment) editor.getSupportFragmentManager().findFragmentById(IdRes.categoryContainer);
         for (int tool : new int[] {2, 9, 11, 13, 14}) { // mosaic, white balance, curve, brightness, hsl
             tapRow(main.requireView().findViewById(IdRes.category_recycler), tool);
