@@ -6963,6 +6963,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (saveShareItem != null && !isEnabled) {
                 saveShareItem.setVisible(false);
             }
+            // The save settings entry is offered as the launcher's key_show_setting asks.
+            MenuItem settingsItem = toolbar.getMenu().findItem(IdRes.menuSettings);
+            if (settingsItem != null) {
+                settingsItem.setVisible(showSetting);
+            }
             if (newMultiple) {
                 backButton.setVisibility(View.GONE);
             }

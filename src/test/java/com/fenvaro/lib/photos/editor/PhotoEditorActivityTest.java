@@ -16,7 +16,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -282,8 +284,10 @@ public class PhotoEditorActivityTest {
         PhotoEditorActivity editor = controller.get();
         idle(3000);
 
-        // the settings screen from the toolbar menu: medium quality, 1080
-        editor.onMenuItemClick(new RoboMenuItem(IdRes.menuSettings));
+        // the settings screen from the toolbar's settings entry (key_show_setting is on by default): medium quality, 1080
+        Menu menu = ((Toolbar) editor.findViewById(IdRes.toolbar)).getMenu();
+        assertTrue(menu.findItem(IdRes.menuSettings).isVisible());
+        menu.performIdentifierAction(IdRes.menuSettings, 0);
         Intent toSettings = shadowOf(editor).getNextStartedActivityForResult().intent;
         ActivityController<EditorSettingActivity> settingsController = Robolectric.buildActivity(EditorSettingActivity.class, toSettings).setup();
         EditorSettingActivity settings = settingsController.get();
