@@ -9552,7 +9552,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // The interstitial ad is offered only once and only when ads are enabled. Every
                 // path still saves with true.
                 if (!adHasShown && loadAds) {
-                    if (!AdsHelper.getInstance(getApplication()).showInterstitialAd(this, "", new AdCloseCallback() {
+                    if (!AdsHelper.getInstance(getApplication()).showInterstitialAd(this, String.valueOf(new AdCloseCallback() {
                         @Override
                         public void onAdClosed() {
                             PhotoEditorActivity.this.saveImage(true);
@@ -9561,7 +9561,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         @Override
                         public void onAdFailed() {
                         }
-                    })) {
+                    }))) {
                         saveImage(true);
                     } else {
                         saveImage(true);
