@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.net.Uri;
 
@@ -14,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fenvaro.lib.photos.download.WorkTestSupport;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.photos.imageprocs.ProcessingService;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.prepare.PosterCollageConfigParserWorker;
 import com.fenvaro.stub.server.LocalDownloadServer;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -64,7 +68,7 @@ public class PosterDetailTest {
     }
 
     @Test
-    public void aPostersDetailDownloadsItAndStartsTheEditorWithItAndThePickedPhotos() throws Exception {
+    public void aPostersDetailDownloadsItAndOpensItInTheEditorOnThePickedPhotos() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/poster_collage/poster.json", "poster_cover", PosterCollageConfigParserWorker.class);
         WorkTestSupport.await(() -> dao.getEpisode(51) != null);
@@ -98,5 +102,30 @@ public class PosterDetailTest {
         assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
         String poster = WorkTestSupport.background(() -> dao.getEpisode(51).getUrl());
         assertTrue(new File(poster).isFile());
+
+        // the editor opens with its poster panel, which applies the downloaded poster's template to the photos
+        // and shows the poster's picture over them. Its two photos go through the filter pipeline on two threads at
+        // once, whose first Bitmap.copyPixelsFromBuffer would set up Robolectric's native JNI constants on both:
+        // that set-up keeps the JNIEnv in a global before its pthread_once and can run one thread's lookups with
+        // the other's env (the JVM then aborts, "JniConstants: Class not found"), so it is done here first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
+        ProcessingService service = Robolectric.setupService(ProcessingService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, ProcessingService.class), service.onBind(null));
+        ActivityController<PhotoEditorActivity> opened = Robolectric.buildActivity(PhotoEditorActivity.class, editor).setup();
+        WorkTestSupport.awaitOnMain(() -> poster.equals(field(opened.get(), "posterPath"))
+                && poster.equals(field(field(opened.get(), "posterCoverLayer"), "imageUri"))
+                && field(field(opened.get(), "posterCoverLayer"), "backgroundDrawable") != null);
+        opened.pause().stop().destroy();
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
