@@ -1896,8 +1896,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onTouch(MotionEvent event) {
             float rawX = event.getRawX();
             float rawY = event.getRawY();
-            isRotating = true;
-            // isRotating is set before this guard, so it becomes true even when no ShapeView is
+            isSwapMode = true;
+            // isSwapMode is set before this guard, so it becomes true even when no ShapeView is
             // made. Only one ShapeView exists at a time, because a non-null shapeView blocks a new
             // one.
             if (cropHandler == null || shapeView != null || isBusy) {
@@ -2028,7 +2028,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onTouch(MotionEvent event) {
             float x = event.getRawX();
             float y = event.getRawY();
-            isRotating = true;
+            isSwapMode = true;
             if (brushTool == null || shapeView != null || isBusy) {
                 return;
             }
@@ -2198,7 +2198,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // Scrolling is turned off before the early return, so it stays off even when no
             // preview is created. Only the preview's animation end or a later release or select
             // turns it back on.
-            isRotating = true;
+            isSwapMode = true;
             scrollView.setCanScroll(false);
 
             // At most one preview exists at a time. Nothing starts without a selected item or
@@ -9756,7 +9756,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                     CollageLayer collage = collageLayer;
                     if (collage != null && processingService != null) {
-                        collage.resetSelected();
+                        collage.updateSelectionState();
                         collageLayer.applySwap(processingService.getDecoder());
                     }
                 } else if (type == EditorHost.EditTool.Poster) {
