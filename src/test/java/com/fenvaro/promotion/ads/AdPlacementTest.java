@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import java.util.List;
 
 import app.ads2.AdCache;
 import app.util.ContextHelper;
+import com.fenvaro.camera11.activity.MyApp;
 import callback.AdCloseCallback;
 import callback.AdLoadCallback;
 import holder.AdsHolder;
@@ -40,7 +42,7 @@ import res.AdsViewIds;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AdsTestApp.class)
 public class AdPlacementTest {
-    private AdsTestApp app;
+    private Application app;
     private Activity activity;
 
     private static class Closes implements AdCloseCallback {
@@ -78,7 +80,7 @@ public class AdPlacementTest {
     @Before
     public void setUp() throws Exception {
         resetSingletons();
-        app = (AdsTestApp) RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -101,6 +103,14 @@ public class AdPlacementTest {
         assertEquals(before + 1, MobileAds.getInitializationCount());
         assertTrue(MobileAds.isAppMuted());
         assertEquals(ContextHelper.getHashedDeviceId(app), MobileAds.getRequestConfiguration().getTestDeviceIds().get(0));
+    }
+
+    @Test
+    @Config(application = MyApp.class)
+    public void theAppStartsTheSdkMutedAsTheStartupInitializerDoes() {
+        AppInitializer.getInstance(app).initializeComponent(MobileAdsInitializer.class);
+        idle();
+        assertTrue(MobileAds.isAppMuted());
     }
 
     @Test

@@ -55,9 +55,12 @@ public abstract class AbstractApplication extends Application implements AdsAppC
         return true;
     }
 
+    /**
+     * Muted, as MobileAdsInitializer starts the SDK and VideoAdsRule leaves it after an ad.
+     */
     @Override
     public boolean isAppMuted() {
-        return false;
+        return true;
     }
 
     @Override
