@@ -13,6 +13,9 @@ import com.fenvaro.camera.ui.activity.FakeCameraHal;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Every activity the manifest declares opens on a plain start and closes again. */
@@ -41,7 +45,9 @@ public class ManifestActivitiesTest {
                 Robolectric.setupService(ProcessingService.class).onBind(null));
         ActivityInfo[] activities = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
-        assertTrue(activities.length > 30);
+        // every <activity> of src/main/AndroidManifest.xml (the manifest Robolectric reads) is among them
+        String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+        assertEquals(manifest.split("<activity[\\s>]", -1).length - 1, activities.length);
         List<String> failures = new ArrayList<>();
         for (ActivityInfo info : activities) {
             Intent intent = new Intent().setClassName(context, info.name);
