@@ -119,6 +119,27 @@ public class PosterDetailTest {
         opened.pause().stop().destroy();
     }
 
+    @Test
+    public void aPosterOnTwoPhotosOpensWithItsDefaultCover() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ArrayList<Uri> photos = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File photo = File.createTempFile("photo", ".png");
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
+            photos.add(Uri.fromFile(photo));
+        }
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        new com.fenvaro.lib.photos.editor.PhotoEditorConfig.EditorBuilder(launcher).setImageUris(photos).setEditorType("poster").build().start();
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4)); // as above
+        ProcessingService service = Robolectric.setupService(ProcessingService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, ProcessingService.class), service.onBind(null));
+        ActivityController<PhotoEditorActivity> opened = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        WorkTestSupport.awaitOnMain(() -> field(opened.get(), "posterCoverLayer") != null
+                && field(field(opened.get(), "posterCoverLayer"), "backgroundDrawable") != null);
+        opened.pause().stop().destroy();
+    }
+
     private static Object field(Object owner, String name) {
         try {
             java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
