@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,6 +46,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.brush.model.FlagSet;
+import app.collage.Layer;
+import app.collage.LayerList;
+import app.layer.StickerLayer;
+import app.shop.ui.ItemFragment;
+import app.shop.ui.StickerPanelFragment;
+import app.sticker.dao.StickerDao;
+import com.fenvaro.stub.server.LocalDownloadServer;
+import com.fenvaro.lib.photos.download.WorkTestSupport;
+import com.fenvaro.lib.photos.download.remote.DownLoadStickerWork;
+import com.fenvaro.lib.photos.stickershop.prepare.StickerConfigFileParserWork;
 import app.collage.GpuProcessTaskTest;
 import app.editor.view.IdRes;
 import app.history.HistoryStep;
@@ -186,6 +197,43 @@ public class PhotoEditorActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(!editor.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aStickerTappedInThePanelFromTheMainBarSitsOnTheCanvas() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WorkTestSupport.initWorkManager(context);
+        LocalDownloadServer server = WorkTestSupport.startServer();
+        try {
+            StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/sticker/sticker.json", "sticker", StickerConfigFileParserWork.class);
+            WorkTestSupport.await(() -> dao.getStickerGroup("cute") != null);
+            DownLoadStickerWork.enqueue(context, "cute");
+            WorkTestSupport.await(() -> dao.getStickerGroup("cute").isEnabled());
+
+            ActivityController<PhotoEditorActivity> controller = openOneRedPhoto();
+            PhotoEditorActivity editor = controller.get();
+            CategoryMainFragment main = (CategoryMainFragment) editor.getSupportFragmentManager().findFragmentById(IdRes.categoryContainer);
+            tapRow(main.requireView().findViewById(IdRes.category_recycler), 7); // the sticker ("order") entry
+            StickerPanelFragment panel = null;
+            for (Fragment fragment : editor.getSupportFragmentManager().getFragments())
+                if (fragment instanceof StickerPanelFragment) panel = (StickerPanelFragment) fragment;
+            ItemFragment page = (ItemFragment) panel.getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof ItemFragment).findFirst().get();
+            RecyclerView grid = (RecyclerView) page.requireView();
+            WorkTestSupport.awaitOnMain(() -> grid.getAdapter().getItemCount() == 2 && WorkTestSupport.row(grid, 0) != null);
+            WorkTestSupport.row(grid, 0).itemView.performClick();
+
+            LayerList layers = ((SingleImageLayer) editor.getItemSource()).getOwner().getStickers();
+            WorkTestSupport.awaitOnMain(() -> {
+                for (Layer layer : layers)
+                    if (layer instanceof StickerLayer && ((StickerLayer) layer).getFirstElement() != null
+                            && ((StickerLayer) layer).getFirstElement().getMappedBounds().width() > 0) return true;
+                return false;
+            });
+            controller.pause().stop().destroy();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
