@@ -1,7 +1,6 @@
 package app.layer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +31,9 @@ public class StickerCanvasTest {
     private final MasterEditor editor = new MasterEditor(RuntimeEnvironment.getApplication(), null);
     private long downTime;
 
-    /** A sticker added to a photo sits on the canvas, follows a drag, grows with a pinch, turns with its scale handle and goes with its delete handle. */
+    /** A sticker on the canvas turns with its scale handle (placing, dragging, pinching and deleting: PhotoEditorActivityTest). */
     @Test
-    public void stickerMovesScalesAndIsDeleted() throws Exception {
+    public void stickerTurnsWithItsScaleHandle() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StickerLayer stickers = new StickerLayer(context, editor);
         editor.getStickers().add(stickers);
@@ -56,40 +55,12 @@ public class StickerCanvasTest {
         RectF start = new RectF(element.getMappedBounds());
         assertTrue(start.width() > 0);
 
-        float x = start.centerX(), y = start.centerY();
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_MOVE, x + 20, y + 10); // a drag starts inside the sticker and then may leave it
-        touch(MotionEvent.ACTION_MOVE, x + 80, y + 50);
-        touch(MotionEvent.ACTION_MOVE, x + 150, y + 100);
-        touch(MotionEvent.ACTION_UP, x + 150, y + 100);
-        RectF moved = new RectF(element.getMappedBounds());
-        assertEquals(start.centerX() + 150, moved.centerX(), 1);
-        assertEquals(start.centerY() + 100, moved.centerY(), 1);
-
-        x = moved.centerX();
-        y = moved.centerY();
-        touch(MotionEvent.ACTION_DOWN, x - 200, y);
-        for (float half = 200; half <= 400; half += 50) {
-            pinch(half == 200 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
-                    : MotionEvent.ACTION_MOVE, x, y, half);
-        }
-        pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 400);
-        touch(MotionEvent.ACTION_UP, x - 400, y);
-        assertTrue(element.getMappedBounds().width() > moved.width() * 1.5f);
-
-        RectF scaled = new RectF(element.getMappedBounds());
         float[] corners = element.getMappedPoints(); // the scale handle on the bottom-right corner turns the sticker
-        float dx = corners[6] - scaled.centerX(), dy = corners[7] - scaled.centerY();
+        float dx = corners[6] - start.centerX(), dy = corners[7] - start.centerY();
         touch(MotionEvent.ACTION_DOWN, corners[6], corners[7]);
-        touch(MotionEvent.ACTION_MOVE, scaled.centerX() - dy, scaled.centerY() + dx);
-        touch(MotionEvent.ACTION_UP, scaled.centerX() - dy, scaled.centerY() + dx);
+        touch(MotionEvent.ACTION_MOVE, start.centerX() - dy, start.centerY() + dx);
+        touch(MotionEvent.ACTION_UP, start.centerX() - dy, start.centerY() + dx);
         assertEquals(90, Math.abs(element.getDegree()), 2);
-
-        corners = element.getMappedPoints(); // the delete handle sits on the top-left corner
-        touch(MotionEvent.ACTION_DOWN, corners[0], corners[1]);
-        touch(MotionEvent.ACTION_UP, corners[0], corners[1]);
-        assertTrue(stickers.getElements().isEmpty());
-        assertFalse(editor.getStickers().getLayers().contains(stickers));
     }
 
     private void touch(int action, float x, float y) {
@@ -99,19 +70,4 @@ public class StickerCanvasTest {
         editor.handleTouch(e, false, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
-
-    private void pinch(int action, float cx, float cy, float half) {
-        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        for (int i = 0; i < 2; i++) {
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i].x = i == 0 ? cx - half : cx + half;
-            coords[i].y = cy;
-        }
-        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        editor.handleTouch(e, false, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
 }
-

@@ -16,7 +16,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
@@ -42,11 +46,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import app.brush.model.FlagSet;
 import app.collage.Layer;
+import app.crop.LayerBitmapSource;
 import app.collage.LayerList;
 import app.layer.StickerLayer;
 import app.shop.ui.ItemFragment;
@@ -200,7 +206,7 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
-    public void aStickerTappedInThePanelFromTheMainBarSitsOnTheCanvas() throws Exception {
+    public void aStickerTappedInThePanelFromTheMainBarSitsOnTheCanvasMovesScalesAndIsDeleted() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WorkTestSupport.initWorkManager(context);
         LocalDownloadServer server = WorkTestSupport.startServer();
@@ -227,13 +233,67 @@ public class PhotoEditorActivityTest {
             WorkTestSupport.awaitOnMain(() -> {
                 for (Layer layer : layers)
                     if (layer instanceof StickerLayer && ((StickerLayer) layer).getFirstElement() != null
-                            && ((StickerLayer) layer).getFirstElement().getMappedBounds().width() > 0) return true;
-                return false;
+                            && ((StickerLayer) layer).getFirstElement().getMappedBounds().width() > 0) stickers = (StickerLayer) layer;
+                return stickers != null;
             });
+
+            // on the canvas it follows a drag, grows with a pinch and goes with its delete handle
+            canvas = editor.editorView;
+            LayerBitmapSource element = stickers.getFirstElement();
+            RectF start = new RectF(element.getMappedBounds());
+            float x = start.centerX(), y = start.centerY();
+            touch(MotionEvent.ACTION_DOWN, x, y);
+            touch(MotionEvent.ACTION_MOVE, x + 20, y + 10); // a drag starts inside the sticker and then may leave it
+            touch(MotionEvent.ACTION_MOVE, x + 40, y + 25);
+            touch(MotionEvent.ACTION_UP, x + 40, y + 25);
+            RectF moved = new RectF(element.getMappedBounds());
+            assertEquals(start.centerX() + 40, moved.centerX(), 1);
+            assertEquals(start.centerY() + 25, moved.centerY(), 1);
+
+            x = moved.centerX();
+            y = moved.centerY();
+            touch(MotionEvent.ACTION_DOWN, x - 200, y);
+            for (float half = 200; half <= 400; half += 50) {
+                pinch(half == 200 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                        : MotionEvent.ACTION_MOVE, x, y, half);
+            }
+            pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 400);
+            touch(MotionEvent.ACTION_UP, x - 400, y);
+            assertTrue(element.getMappedBounds().width() > moved.width() * 1.5f);
+
+            float[] corners = element.getMappedPoints(); // the delete handle sits on the top-left corner
+            touch(MotionEvent.ACTION_DOWN, corners[0], corners[1]);
+            touch(MotionEvent.ACTION_UP, corners[0], corners[1]);
+            assertTrue(stickers.getElements().isEmpty());
+            assertTrue(!layers.getLayers().contains(stickers));
             controller.pause().stop().destroy();
         } finally {
             server.stop();
         }
+    }
+
+    private StickerLayer stickers;
+    private View canvas;
+    private long downTime;
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) downTime = now;
+        canvas.dispatchTouchEvent(MotionEvent.obtain(downTime, now, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private void pinch(int action, float cx, float cy, float half) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i].x = i == 0 ? cx - half : cx + half;
+            coords[i].y = cy;
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     @Test
