@@ -1,6 +1,14 @@
 package com.fenvaro.photos.gallery.home
 
 import android.app.Activity
+import android.content.Intent
+import android.view.MenuItem
+import android.view.ViewGroup
+import android.widget.ListView
+import com.fenvaro.camera11.activity.MyApp
+import com.fenvaro.photos.gallery.common.lib.ui.detail.GalleryDetailActivity
+import com.fenvaro.photos.gallery.common.lib.ui.detail.PrivateDetailFragment
+import com.fenvaro.photos.gallery.simple.data.GalleryLiveData
 import android.content.pm.PackageManager
 import android.content.ContentValues
 import android.net.Uri
@@ -53,6 +61,9 @@ class GalleryHomeTest {
     fun setUp() {
         shadowOf(context).grantPermissions(*storage)
         MediaStoreRows.install()
+        // the bus is kept across tests in one sandbox, and its main-thread poster stalls for good once a message it sent was
+        // dropped with an earlier test's looper (the repository's change notices then never reach the pages): start a new one
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         // the preferences object is kept across tests in one sandbox: start with no PIN stored
         app.prefs.AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // paid: a tapped album opens at once (unpaid, an interstitial may come first and the album opens on return)
@@ -169,22 +180,48 @@ class GalleryHomeTest {
     }
 
     @Test
-    fun thePrivateAlbumEntryRefusesAWrongPinAndOpensAfterTheRightOne() {
-        app.prefs.AppPreferences.getOrCreate2(context).setPrivatePassword("1234")
+    fun aPhotoMovedToThePrivateAlbumAsksForAPinFirstLeavesThePhotosAndShowsThereAfterTheRightPin() {
+        // the app's start once storage access is held: the private folder is made
+        MyApp.initGalleryIfPermitted(context)
         val activity = open()
+        await { timeline(activity)?.takeIf { it.size == 8 } }
+        // the detail screen DetailActivityProvider names by default, opened as a grid opens it: the list, then the item
+        val item = runBlocking { MediaStoreRows.loadedRepository(context).getMediaByUri(b)!! }
+        GalleryLiveData.mediaListLiveData.value = listOf(item)
+        GalleryLiveData.countLiveData.value = 0
+        val detailController = Robolectric.buildActivity(GalleryDetailActivity::class.java, Intent(context, GalleryDetailActivity::class.java).putExtra("args-items", item)).setup()
+        val detail = detailController.get()
+        await { detail.findViewById<TextView>(R.id.detail_drag_item_name)?.text?.toString()?.takeIf { it == "b.jpg" } }
+
+        // "move to private" in the detail's more menu: no PIN yet, so one is set first
+        detail.findViewById<View>(R.id.bottom_control_more).performClick()
+        val list = generateSequence(listOf(shadowOf(context).latestPopupWindow.contentView)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<ListView>().first()
+        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == R.id.action_delete_now }
+        list.performItemClick(null, row, row.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+        val setPin = detail.supportFragmentManager.fragments.first { it is SetPinFragment }
+        repeat(2) { setPin.requireView().findViewById<EditText>(R.id.set_pin_lockView).setText("1234") }
+        // the photo copied to the private folder, the system asked to delete the original: granted
+        await { shadowOf(Looper.getMainLooper()).idle(); shadowOf(detail).lastIntentSenderRequest }
+        context.contentResolver.delete(b, null, null)
+        // the answer confirmed once the gallery has no sync pending (the move is dropped while one is)
+        runBlocking { MediaStoreRows.loadedRepository(context) }
+        detail.supportFragmentManager.fragments.first { it is PrivateDetailFragment }.onActivityResult(5, Activity.RESULT_OK, null)
+        assertEquals(listOf("day", "a.jpg", "day", "c.jpg", "day", "d.jpg"),
+            await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); timeline(activity)?.takeIf { it.size == 6 } })
+        detailController.pause().stop().destroy()
+
+        // the private album entry refuses a wrong PIN, then lists the photo after the right one
         val pin = openAlbum<SetPinFragment>(activity) { it.type == 8 }
         val input = pin.requireView().findViewById<EditText>(R.id.set_pin_lockView)
         input.setText("0000")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(context.getString(R.string.pin_wrong), pin.requireView().findViewById<TextView>(R.id.set_secret_pin_tips).text.toString())
         assertTrue(activity.supportFragmentManager.fragments.none { it is PrivateAlbumFragment })
-
         input.setText("1234")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        val private = activity.supportFragmentManager.fragments.filterIsInstance<PrivateAlbumFragment>().single()
-        assertEquals(context.getString(R.string.private_album), private.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
-        // over the home, which stays beneath it
-        assertTrue(activity.supportFragmentManager.fragments.any { it is HomePagerFragment })
+        assertEquals(listOf("b.jpg"), mediaOf(activity.supportFragmentManager.fragments.filterIsInstance<PrivateAlbumFragment>().single(), 1))
     }
 
     // The system's trash request done: the row is trashed until its expiry.
