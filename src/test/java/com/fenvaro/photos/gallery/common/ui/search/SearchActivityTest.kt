@@ -3,6 +3,7 @@ package com.fenvaro.photos.gallery.common.ui.search
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.date.util.MediaDurationFormatter
 import com.fenvaro.photos.gallery.data.MediaStoreRows
@@ -38,6 +39,7 @@ class SearchActivityTest {
         val list = { activity.findViewById<RecyclerView>(R.id.search_result_list) }
         runBlocking { MediaStoreRows.waitFor { shadowOf(Looper.getMainLooper()).idle(); list()?.childCount == 1 } }
         assertEquals("beach.jpg", ((list().adapter as MediaItemAdapter).getItemAt(0) as MediaItem).fileName)
+        assertEquals("1 item", activity.findViewById<TextView>(R.id.search_result_count).text.toString())
         controller.pause().stop().destroy()
     }
 }
