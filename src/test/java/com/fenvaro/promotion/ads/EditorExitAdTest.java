@@ -7,17 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import app.editor.view.IdRes;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivityTest;
 import com.fenvaro.lib.photos.editor.PhotoEditorConfig;
-import com.fenvaro.photos.imageprocs.ProcessingService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** Leaving the editor goes through the interstitial rule: one ad, then none until the next has loaded. */
@@ -39,24 +37,21 @@ import java.util.ArrayList;
 public class EditorExitAdTest {
 
     private static ActivityController<PhotoEditorActivity> open() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File file = new File(app.getCacheDir(), "exit.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(Uri.fromFile(file));
+        uris.add(PhotoEditorActivityTest.photo("exit.png", Color.TRANSPARENT));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new PhotoEditorConfig.EditorBuilder(host).setImageUris(uris).setEditorType("single").build().start();
         return Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
+    @Before
+    public void setUp() throws Exception {
+        AdPlacementTest.resetSingletons();
+        PhotoEditorActivityTest.bindProcessingService();
+    }
+
     @Test
     public void leavingTheEditorShowsTheInterstitialAndASecondExitBeforeTheNextHasLoadedShowsNone() throws Exception {
-        AdPlacementTest.resetSingletons();
-        Application app = RuntimeEnvironment.getApplication();
-        ProcessingService service = Robolectric.setupService(ProcessingService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ProcessingService.class), service.onBind(null));
         ActivityController<PhotoEditorActivity> first = open(), second = open();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -74,23 +69,15 @@ public class EditorExitAdTest {
 
     @Test
     public void savingWhileTheAdIsUpSavesThePhotoOnce() throws Exception {
-        AdPlacementTest.resetSingletons();
         Application app = RuntimeEnvironment.getApplication();
-        ProcessingService service = Robolectric.setupService(ProcessingService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ProcessingService.class), service.onBind(null));
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
         ActivityController<PhotoEditorActivity> editor = open();
-        idle(1000);
+        PhotoEditorActivityTest.idle(1000);
         editor.get().onMenuItemClick(new RoboMenuItem(IdRes.menuSave));
-        idle(3000);
+        PhotoEditorActivityTest.idle(3000);
         try (android.database.Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(1, rows.getCount());
         }
         editor.pause().stop().destroy();
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20))
-            shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -89,14 +89,14 @@ public class PhotoEditorActivityTest {
     }
 
     /** Robolectric binds no service by itself: the editor's ProcessingService is handed over as the system would. */
-    static void bindProcessingService() {
+    public static void bindProcessingService() {
         Application app = RuntimeEnvironment.getApplication();
         ProcessingService service = Robolectric.setupService(ProcessingService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ProcessingService.class), service.onBind(null));
     }
 
-    static Uri photo(String name, int color) throws Exception {
+    public static Uri photo(String name, int color) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -131,7 +131,7 @@ public class PhotoEditorActivityTest {
         return controller;
     }
 
-    static void idle(long millis) throws InterruptedException {
+    public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

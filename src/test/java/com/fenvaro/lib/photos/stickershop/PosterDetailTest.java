@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.net.Uri;
 
@@ -16,7 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import com.fenvaro.lib.photos.download.WorkTestSupport;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
-import com.fenvaro.photos.imageprocs.ProcessingService;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivityTest;
+import com.fenvaro.lib.photos.editor.PhotoEditorConfig;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.prepare.PosterCollageConfigParserWorker;
 import com.fenvaro.stub.server.LocalDownloadServer;
@@ -90,13 +91,7 @@ public class PosterDetailTest {
         assertTrue(WorkTestSupport.background(() -> dao.getEpisode(51).isEnabled()));
 
         // the poster's group is the config's two-photo one
-        ArrayList<Uri> photos = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File photo = File.createTempFile("photo", ".png");
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
-            photos.add(Uri.fromFile(photo));
-        }
+        ArrayList<Uri> photos = twoPhotos();
         shadowOf(activity).callOnActivityResult(7, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("key-select-uris", photos));
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
@@ -104,15 +99,8 @@ public class PosterDetailTest {
         assertTrue(new File(poster).isFile());
 
         // the editor opens with its poster panel, which applies the downloaded poster's template to the photos
-        // and shows the poster's picture over them. Its two photos go through the filter pipeline on two threads at
-        // once, whose first Bitmap.copyPixelsFromBuffer would set up Robolectric's native JNI constants on both:
-        // that set-up keeps the JNIEnv in a global before its pthread_once and can run one thread's lookups with
-        // the other's env (the JVM then aborts, "JniConstants: Class not found"), so it is done here first.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
-        ProcessingService service = Robolectric.setupService(ProcessingService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, ProcessingService.class), service.onBind(null));
-        ActivityController<PhotoEditorActivity> opened = Robolectric.buildActivity(PhotoEditorActivity.class, editor).setup();
+        // and shows the poster's picture over them
+        ActivityController<PhotoEditorActivity> opened = openEditor(editor);
         WorkTestSupport.awaitOnMain(() -> poster.equals(field(opened.get(), "posterPath"))
                 && poster.equals(field(field(opened.get(), "posterCoverLayer"), "imageUri"))
                 && field(field(opened.get(), "posterCoverLayer"), "backgroundDrawable") != null);
@@ -121,23 +109,31 @@ public class PosterDetailTest {
 
     @Test
     public void aPosterOnTwoPhotosOpensWithItsDefaultCover() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ArrayList<Uri> photos = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File photo = File.createTempFile("photo", ".png");
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
-            photos.add(Uri.fromFile(photo));
-        }
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        new com.fenvaro.lib.photos.editor.PhotoEditorConfig.EditorBuilder(launcher).setImageUris(photos).setEditorType("poster").build().start();
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4)); // as above
-        ProcessingService service = Robolectric.setupService(ProcessingService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, ProcessingService.class), service.onBind(null));
-        ActivityController<PhotoEditorActivity> opened = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        new PhotoEditorConfig.EditorBuilder(launcher).setImageUris(twoPhotos()).setEditorType("poster").build().start();
+        ActivityController<PhotoEditorActivity> opened = openEditor(shadowOf(launcher).getNextStartedActivity());
         WorkTestSupport.awaitOnMain(() -> field(opened.get(), "posterCoverLayer") != null
                 && field(field(opened.get(), "posterCoverLayer"), "backgroundDrawable") != null);
         opened.pause().stop().destroy();
+    }
+
+    private static ArrayList<Uri> twoPhotos() throws Exception {
+        ArrayList<Uri> photos = new ArrayList<>();
+        photos.add(PhotoEditorActivityTest.photo("poster-a.png", Color.RED));
+        photos.add(PhotoEditorActivityTest.photo("poster-b.png", Color.BLUE));
+        return photos;
+    }
+
+    /**
+     * Opens the editor on a poster. Its two photos go through the filter pipeline on two threads at once, whose first
+     * Bitmap.copyPixelsFromBuffer would set up Robolectric's native JNI constants on both: that set-up keeps the JNIEnv
+     * in a global before its pthread_once and can run one thread's lookups with the other's env (the JVM then aborts,
+     * "JniConstants: Class not found"), so it is done here first.
+     */
+    private static ActivityController<PhotoEditorActivity> openEditor(Intent editor) {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
+        PhotoEditorActivityTest.bindProcessingService();
+        return Robolectric.buildActivity(PhotoEditorActivity.class, editor).setup();
     }
 
     private static Object field(Object owner, String name) {
