@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
@@ -71,6 +72,8 @@ public class StickerShopTest {
     @Test
     public void downloadingAGroupStoresItsStickersAndUsingItReturnsTheGroup() {
         StickerShopActivity activity = openGroup();
+        // the detail tells how many stickers the pack holds, as the config gives it
+        WorkTestSupport.awaitOnMain(() -> "2 stickers".equals(((TextView) activity.findViewById(ShopIds.tv_sticker_count)).getText().toString()));
         activity.findViewById(ShopIds.tv_download).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(ShopIds.pv_download_progress).getVisibility());
 

@@ -80,6 +80,7 @@ public class StickerConfigFileParserWork extends DownLoadConfigFileWorker implem
                     String bgColor = sticker_group.getString("bgColor");
                     String enName = sticker_group.getString("enName");
                     int shopPosition = sticker_group.getInteger("shopPosition");
+                    int stickerSize = sticker_group.getInteger("stickerSize");
 
                     PlaylistEntry playlistEntry = new PlaylistEntry(id, "sticker", name);
                     playlistEntry.setCreator(enName);
@@ -94,6 +95,7 @@ public class StickerConfigFileParserWork extends DownLoadConfigFileWorker implem
                     playlistEntry.setRating(1);
                     playlistEntry.setCreatedAt(position);
                     playlistEntry.setTrackCount(shopPosition);
+                    playlistEntry.setPosition(stickerSize);
                     insertStickerGroupList.add(playlistEntry);
                     // the stickers below belong to the newly created group
                     stickerPack = playlistEntry;
@@ -105,6 +107,7 @@ public class StickerConfigFileParserWork extends DownLoadConfigFileWorker implem
                         String enName = sticker_group.getString("enName");
                         int shopPosition = sticker_group.getInteger("shopPosition");
                         long position = sticker_group.getInteger("position");
+                        int stickerSize = sticker_group.getInteger("stickerSize");
                         boolean isLocal = sticker_group.getBoolean("isLocal");
                         // For remote groups, a changed thumbnail disables a downloaded pack so it
                         // is fetched again; local groups keep their stored thumbnail.
@@ -126,6 +129,7 @@ public class StickerConfigFileParserWork extends DownLoadConfigFileWorker implem
                         stickerPack.setGenre(storeImg);
                         stickerPack.setCreatedAt(position);
                         stickerPack.setTrackCount(shopPosition);
+                        stickerPack.setPosition(stickerSize);
                         stickerPack.setTitle(bgColor);
                         // The shuffled flag stores isLocal; the item loop reads it to decide
                         // whether remote paths may overwrite item paths.
