@@ -6,6 +6,7 @@ import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker;
 import com.fenvaro.lib.photos.stickershop.prepare.CutoutBackgroundConfigParserWorker;
 import com.fenvaro.lib.photos.stickershop.prepare.CutoutStencilConfigParserWorker;
 import com.fenvaro.lib.photos.stickershop.prepare.MosaicConfigParserWorker;
+import com.fenvaro.lib.photos.stickershop.prepare.PosterCollageConfigParserWorker;
 import com.fenvaro.lib.photos.stickershop.prepare.SplicingCollageConfigParserWorker;
 
 import java.util.HashMap;
@@ -101,6 +102,14 @@ public class SplicingConfigManager implements SplicingParseCallback {
                 "mosaic", MosaicConfigParserWorker.class);
     }
 
+    private void downloadPosterConfig() {
+        final String posterFileName = "poster.json";
+        String posterMainUrl = PathUtils.serverUrl("https://bucket-south.example/") + "photolib/poster_collage/" + posterFileName;
+        String posterAltUrl = PathUtils.serverUrl("https://mirror.example/") + "photolib/poster_collage/" + posterFileName;
+        DownLoadConfigFileWorker.enqueue(appContext, posterMainUrl, posterAltUrl,
+                "poster_cover", PosterCollageConfigParserWorker.class);
+    }
+
     /**
      * The local import runs on an AsyncTask while the other downloads are queued at once and do
      * not wait for it.
@@ -109,6 +118,7 @@ public class SplicingConfigManager implements SplicingParseCallback {
         new AppSplicingParserTask(this).execute();
         downloadCutoutConfigs();
         downloadMosaicConfig();
+        downloadPosterConfig();
         //update language
         String country = Locale.getDefault().getCountry();
         String path = PathUtils.serverUrl("https://bucket-south.example/") + "photolib/string/" + country + "/strings.xml";
