@@ -65,7 +65,8 @@ public class StatisticsUploadTest {
         CameraSdk.onEvent(context, "edit_save");
         WorkTestSupport.await(() -> dao.queryEventGroups().isEmpty());
         String post = server.getPosts().get(0);
-        assertTrue(post, post.startsWith("/statistics/event ") && post.contains("evn=edit_save") && post.contains("val=3") && post.contains("uu=user-1"));
+        assertTrue(post, post.startsWith("/statistics/event ") && post.contains("evn=edit_save") && post.contains("val=3") && post.contains("uu=user-1")
+                && post.contains("app_ver=1.0"));
     }
 
     @Test
