@@ -1186,7 +1186,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private int typeIndex;
     private AppCompatImageView backImage;
     private SparseList<EditorLayout> styleList;
-    private SparseList<PosterLayout> posterList;
     private String posterPath;
     private ImageLayer freeElement;
     private BaseTransformItem activeGesture;
@@ -1763,7 +1762,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public SparseList<PosterLayout> getHistory() {
-            return posterList;
+            return adjustDataList;
         }
     };
     private boolean hasChanges3 = false;
