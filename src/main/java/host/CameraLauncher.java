@@ -31,6 +31,11 @@ public class CameraLauncher implements PickerLauncher {
     }
 
     @Override
+    public void selectForItem(Activity activity, String itemType, int photoCount, int requestCode) {
+        SimpleGalleryManager.startSelect(activity, requestCode, 1, photoCount, photoCount, false, true, null, true);
+    }
+
+    @Override
     public void editMedia(Activity activity, ArrayList<Uri> uris, int requestCode, String type, int selectItem) {
         new PhotoEditorConfig.EditorBuilder(activity)
                 .setImageUris(uris)

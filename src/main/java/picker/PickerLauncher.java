@@ -20,6 +20,12 @@ public interface PickerLauncher {
      */
     void selectMedia(Activity activity, Fragment fragment, int requestCode, int type);
 
+    /**
+     * Opens the gallery picker for a shop item of itemType ("poster", "splicing", "free"), for the
+     * number of photos the item takes.
+     */
+    void selectForItem(Activity activity, String itemType, int photoCount, int requestCode);
+
     void editMedia(Activity activity, ArrayList<Uri> uris, int requestCode, String type, int selectItem);
 
     void openCamera(Context context, Uri uri, boolean isSelect);

@@ -157,7 +157,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
                 getActivity().setResult(-1, intent);
                 getActivity().finish();
             } else {
-                this.photoPicker.selectMedia(getActivity(), null, this.requestCode, 1);
+                this.photoPicker.selectForItem(getActivity(), this.itemType, this.sourceType, this.requestCode);
             }
         } else {
             progressView.setVisibility(8);

@@ -12,14 +12,13 @@ import android.graphics.Color;
 import android.view.View;
 import android.net.Uri;
 
-import androidx.fragment.app.Fragment;
-
 import com.fenvaro.lib.photos.download.WorkTestSupport;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivityTest;
 import com.fenvaro.lib.photos.editor.PhotoEditorConfig;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.prepare.PosterCollageConfigParserWorker;
+import com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity;
 import com.fenvaro.stub.server.LocalDownloadServer;
 
 import org.junit.After;
@@ -31,30 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import app.ids.ShopIds;
 import app.sticker.dao.StickerDao;
-import picker.MediaPicker;
-import picker.PickerProvider;
-import host.CameraLauncher;
 import util.ShopExtras;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PosterDetailTest {
     private LocalDownloadServer server;
-    private final PickerProvider hostPicker = MediaPicker.getProvider();
-
-    /** The host's own launcher, but the gallery picker is not opened: it records what the shop asks of it. */
-    private static class Host extends CameraLauncher {
-        int pickRequest = -1;
-
-        @Override
-        public void selectMedia(Activity activity, Fragment fragment, int requestCode, int type) { pickRequest = requestCode; }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -65,37 +53,42 @@ public class PosterDetailTest {
     @After
     public void tearDown() {
         server.stop();
-        MediaPicker.setProvider(hostPicker);
     }
 
     @Test
     public void aPostersDetailDownloadsItAndOpensItInTheEditorOnThePickedPhotos() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/poster_collage/poster.json", "poster_cover", PosterCollageConfigParserWorker.class);
-        WorkTestSupport.await(() -> dao.getEpisode(51) != null);
-        Host host = new Host();
-        MediaPicker.setProvider(() -> host);
+        WorkTestSupport.await(() -> dao.getEpisode(22) != null);
 
+        // the second poster of the two-photo group, as the group's grid opens its detail
         Intent intent = new Intent(context, ShopDetailActivity.class)
-                .putExtra(ShopExtras.productTypeKey, "poster").putExtra(ShopExtras.groupNameKey, "poster51")
+                .putExtra(ShopExtras.productTypeKey, "poster").putExtra(ShopExtras.groupNameKey, "poster22")
+                .putExtra(ShopExtras.productIndexKey, 2)
                 .putExtra(ShopExtras.requestCodeKey, 7).putExtra(ShopExtras.styleKey, "default");
         ShopDetailActivity activity = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // the poster's row reaches the screen through Room's LiveData, off the main thread: a tap before it
         // has arrived starts nothing and the row brings the button back, so tap whenever the button shows
+        ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
         WorkTestSupport.awaitOnMain(() -> {
             View button = activity.findViewById(ShopIds.download_button);
             if (button.getVisibility() == View.VISIBLE) button.performClick();
-            return host.pickRequest == 7;
+            picker[0] = shadowOf(activity).getNextStartedActivityForResult();
+            return picker[0] != null;
         });
-        assertTrue(WorkTestSupport.background(() -> dao.getEpisode(51).isEnabled()));
+        assertTrue(WorkTestSupport.background(() -> dao.getEpisode(22).isEnabled()));
+        // once downloaded, the gallery picker opens for the two photos the poster takes
+        assertEquals(GalleryPickerActivity.class.getName(), picker[0].intent.getComponent().getClassName());
+        assertEquals(7, picker[0].requestCode);
+        assertEquals(2, picker[0].intent.getIntExtra("key-min-select-count", 0));
+        assertEquals(2, picker[0].intent.getIntExtra("key-max-select-count", 0));
 
-        // the poster's group is the config's two-photo one
         ArrayList<Uri> photos = twoPhotos();
         shadowOf(activity).callOnActivityResult(7, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("key-select-uris", photos));
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
-        String poster = WorkTestSupport.background(() -> dao.getEpisode(51).getUrl());
+        String poster = WorkTestSupport.background(() -> dao.getEpisode(22).getUrl());
         assertTrue(new File(poster).isFile());
 
         // the editor opens with its poster panel, which applies the downloaded poster's template to the photos

@@ -43,7 +43,7 @@ public class PosterShopTest {
     private RecyclerView openGrid() {
         Context context = RuntimeEnvironment.getApplication();
         dao = WorkTestSupport.downloadConfig(context, "photolib/poster_collage/poster.json", "poster_cover", PosterCollageConfigParserWorker.class);
-        WorkTestSupport.await(() -> dao.getEpisode(52) != null);
+        WorkTestSupport.await(() -> dao.getEpisode(22) != null);
 
         Intent intent = new Intent(context, PosterShopActivity.class).putExtra("groupName", "posterCollage2")
                 .putExtra("key_shop_style_type", "default").putExtra(ShopExtras.showHeaderKey, true);
@@ -59,17 +59,17 @@ public class PosterShopTest {
 
         // the newest poster comes first; its download button fetches it
         WorkTestSupport.row(grid, 0).itemView.findViewById(ShopIds.backgroundAction).performClick();
-        WorkTestSupport.await(() -> dao.getEpisode(52).isEnabled());
-        assertTrue(new File(WorkTestSupport.background(() -> dao.getEpisode(52).getUrl())).isFile());
+        WorkTestSupport.await(() -> dao.getEpisode(22).isEnabled());
+        assertTrue(new File(WorkTestSupport.background(() -> dao.getEpisode(22).getUrl())).isFile());
 
         WorkTestSupport.row(grid, 0).itemView.performClick();
         ShadowActivity.IntentForResult detail = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ShopDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
-        assertEquals("poster52", detail.intent.getStringExtra(ShopExtras.groupNameKey));
+        assertEquals("poster22", detail.intent.getStringExtra(ShopExtras.groupNameKey));
 
-        shadowOf(activity).receiveResult(detail.intent, Activity.RESULT_OK, new Intent().putExtra("key_local_path", "/poster52.png"));
+        shadowOf(activity).receiveResult(detail.intent, Activity.RESULT_OK, new Intent().putExtra("key_local_path", "/poster22.png"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("/poster52.png", shadowOf(activity).getResultIntent().getStringExtra("posterPath"));
+        assertEquals("/poster22.png", shadowOf(activity).getResultIntent().getStringExtra("posterPath"));
         assertTrue(activity.isFinishing());
     }
 
@@ -79,6 +79,6 @@ public class PosterShopTest {
         server.stop();
         WorkTestSupport.row(grid, 0).itemView.findViewById(ShopIds.backgroundAction).performClick();
         WorkTestSupport.awaitOnMain(() -> "Download failed ".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(WorkTestSupport.background(() -> dao.getEpisode(52).isEnabled()));
+        assertFalse(WorkTestSupport.background(() -> dao.getEpisode(22).isEnabled()));
     }
 }

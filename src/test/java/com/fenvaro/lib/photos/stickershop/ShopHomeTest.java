@@ -37,7 +37,7 @@ public class ShopHomeTest {
     public void theShopHomeListsItsTabsAndAPosterTypeShowsThatGroupWhosePosterOpensItsDetail() {
         Context context = RuntimeEnvironment.getApplication();
         StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/poster_collage/poster.json", "poster_cover", PosterCollageConfigParserWorker.class);
-        WorkTestSupport.await(() -> dao.getEpisode(52) != null);
+        WorkTestSupport.await(() -> dao.getEpisode(22) != null);
 
         ShopActivity activity = Robolectric.buildActivity(ShopActivity.class,
                 new Intent(context, ShopActivity.class).putExtra("key_shop_style_type", "default")).setup().get();
@@ -47,22 +47,27 @@ public class ShopHomeTest {
         pager.setCurrentItem(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
+        Fragment home = activity.getSupportFragmentManager().getFragments().get(0);
+        Fragment posters = home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PosterShopFragment).findFirst().get();
+        RecyclerView grid = posters.requireView().findViewById(ShopIds.RECYCLER_VIEW);
+        // the home opens on the hot list of every poster; its detail takes the poster's photo count from its id
+        WorkTestSupport.awaitOnMain(() -> grid.getAdapter().getItemCount() == 2 && WorkTestSupport.row(grid, 0) != null);
+        WorkTestSupport.row(grid, 0).itemView.performClick();
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra(ShopExtras.productIndexKey, -1));
+
         // the row of poster types: "Hot", then one for each photo count; 2 is the config's group
         RecyclerView types = activity.findViewById(ShopIds.posterList);
         WorkTestSupport.awaitOnMain(() -> WorkTestSupport.row(types, 2) != null);
         WorkTestSupport.row(types, 2).itemView.findViewById(ShopIds.optionContainer).performClick();
 
-        Fragment home = activity.getSupportFragmentManager().getFragments().get(0);
-        Fragment posters = home.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PosterShopFragment).findFirst().get();
-        RecyclerView grid = posters.requireView().findViewById(ShopIds.RECYCLER_VIEW);
         // the group's list (newest first) replaces the hot-first list once its rows are read
         Intent[] detail = new Intent[1];
         WorkTestSupport.awaitOnMain(() -> {
             if (grid.getAdapter().getItemCount() != 2 || WorkTestSupport.row(grid, 0) == null) return false;
             WorkTestSupport.row(grid, 0).itemView.performClick();
             detail[0] = shadowOf(activity).getNextStartedActivity();
-            return "poster52".equals(detail[0].getStringExtra(ShopExtras.groupNameKey));
+            return "poster22".equals(detail[0].getStringExtra(ShopExtras.groupNameKey));
         });
         assertEquals(ShopDetailActivity.class.getName(), detail[0].getComponent().getClassName());
         assertEquals("poster", detail[0].getStringExtra(ShopExtras.productTypeKey));
