@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.fenvaro.lib.photos.download.WorkTestSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,7 +59,17 @@ public class TemplateCoverPanelTest {
     }
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final StickerDao dao = DownloadDbManager.getInstance(context).getDao();
+    private StickerDao dao;
+
+    /**
+     * A download database of this test's own: the one an earlier test left holds what that test's app start
+     * loaded from its server (the poster config's posters among them).
+     */
+    @Before
+    public void setUp() {
+        WorkTestSupport.initWorkManager(context);
+        dao = DownloadDbManager.getInstance(context).getDao();
+    }
 
     private Host open(androidx.fragment.app.Fragment panel, String sizeKey) {
         Bundle args = new Bundle();
