@@ -52,8 +52,8 @@ public final class ShopExtras {
     public static final String KEY_FROM_EDITOR = fromEditorKey;
     public static final String KEY_IS_FROM_EDITOR = fromEditorKey;
     public static final String KEY_SPLICING_REQUEST_CODE = requestCodeKey;
+    public static final String KEY_POSITION = subTypeKey;
     public static final String showHeaderKey = "key-show-header";
-    public static final String KEY_POSITION = "key-position";
     public static final String KEY_SHOW_WATERMARK = "key-show-watermark";
     public static final String KEY_SHOW_LOCATION = "key-show-location";
     public static final String KEY_LOCATION_ENABLED = "key-location-enabled";

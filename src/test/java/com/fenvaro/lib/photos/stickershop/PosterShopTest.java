@@ -66,6 +66,8 @@ public class PosterShopTest {
         ShadowActivity.IntentForResult detail = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ShopDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
         assertEquals("poster22", detail.intent.getStringExtra(ShopExtras.groupNameKey));
+        // the detail reads the tapped position as its selected item
+        assertEquals(0, detail.intent.getIntExtra(ShopExtras.subTypeKey, -1));
 
         shadowOf(activity).receiveResult(detail.intent, Activity.RESULT_OK, new Intent().putExtra("key_local_path", "/poster22.png"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
