@@ -3,14 +3,14 @@ package clientapi;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import wrapper.WrappedObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Binder interface giving a certificate object and a version number.
  */
 public interface CertData extends IInterface {
 
-    WrappedObject getCertificate() throws RemoteException;
+    IObjectWrapper getCertificate() throws RemoteException;
 
     int getVersion() throws RemoteException;
 

@@ -1,5 +1,7 @@
 package clientapi;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +26,7 @@ public final class ObjectUtils {
       private final List<String> values;
 
       private ToStringHelper(Object instance){
-          Checks.checkNotNull(instance);
+          Preconditions.checkNotNull(instance);
           this.instance = instance;
           this.values = new ArrayList<String>();
       }
@@ -44,7 +46,7 @@ public final class ObjectUtils {
     }
 
     public ToStringHelper add(String str, Object obj){
-      Checks.checkNotNull(str);
+      Preconditions.checkNotNull(str);
       // String.valueOf turns a null value into "null".
       String value = String.valueOf(obj);
       this.values.add(new StringBuilder(str.length() + 1 + value.length())

@@ -2,12 +2,11 @@ package clientapi;
 
 import com.google.android.gms.common.api.HasApiKey;
 import com.google.android.gms.common.internal.TelemetryData;
-
-import task.AsyncResult;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Client whose sendData result completes asynchronously.
  */
 public interface TelemetryClient extends HasApiKey<TelemetryOptions> {
-  AsyncResult<Void> sendData(TelemetryData data);
+  Task<Void> sendData(TelemetryData data);
 }

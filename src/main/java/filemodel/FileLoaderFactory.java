@@ -1,11 +1,10 @@
 package filemodel;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
-
-import load.Options;
-import load.ResourceDecoder;
 
 /**
  * Accepts every File and returns it wrapped, unchanged, in a FileFetcher.

@@ -37,7 +37,7 @@ public class GlideRequestManager extends RequestManager {
     @Override
     public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         // The casts below succeed only if the parent creates its builders through this method.
-        return new GlideRequestBuilder<>(g, this, resourceClass, h);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override

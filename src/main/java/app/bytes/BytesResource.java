@@ -3,8 +3,7 @@ package app.bytes;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.Resource;
-
-import app.util.ArrayUtils;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * 原始数据的{@link Resource}实现.
@@ -14,7 +13,7 @@ public class BytesResource implements Resource<byte[]> {
     private final byte[] data;
 
     public BytesResource(@NonNull byte[] data) {
-        this.data = ArrayUtils.checkNotNull(data);
+        this.data = Preconditions.checkNotNull(data);
     }
 
     @NonNull

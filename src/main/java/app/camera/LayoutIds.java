@@ -20,6 +20,9 @@ public final class LayoutIds {
     public static final int choiceItem = R.layout.camera_choice_item;
     public static final int proControlLayout = R.layout.camera_pro_control;
     public static final int iconItemLayout = R.layout.camera_icon_item;
+    public static final int layoutCategory = R.layout.camera_layout_category;
+    public static final int fileChooser = R.layout.camera_file_chooser;
+    public static final int fileItem = R.layout.camera_file_item;
 
     private LayoutIds() {
     }

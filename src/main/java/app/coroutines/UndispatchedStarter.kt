@@ -66,7 +66,7 @@ fun <R, T> runUndispatchedWithReceiver(
 
 
 // Returns the block's result directly, or COROUTINE_SUSPENDED when it has to wait
-fun <T, R> runUndispatchedOrSuspend(
+internal fun <T, R> runUndispatchedOrSuspend(
     coroutine: ScopeCoroutine<T>,
     receiver: R,
     block: suspend R.() -> T

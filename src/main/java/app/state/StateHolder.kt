@@ -1,10 +1,11 @@
 package app.state
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.savedstate.SavedStateRegistry
 
 /**
- * Implementers expose a single StateRegistry through holder.
+ * Implementers expose a single SavedStateRegistry through holder.
  */
 interface StateHolder : LifecycleOwner {
-	val holder: StateRegistry
+	val holder: SavedStateRegistry
 }

@@ -1,8 +1,7 @@
 package app.glide.resource;
 
 import com.bumptech.glide.load.engine.Resource;
-
-import app.common.ArrayUtils;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps an already-built value as a Glide resource; the value is held as given and never released
@@ -15,7 +14,7 @@ public class DataResource<T> implements Resource<T> {
     public DataResource(T data) {
         // Rejects null up front, so get() and getResourceClass() can dereference data without
         // checks.
-        this.data = ArrayUtils.requireNonNull(data);
+        this.data = Preconditions.checkNotNull(data);
     }
 
     @Override

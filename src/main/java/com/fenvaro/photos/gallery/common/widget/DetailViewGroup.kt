@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
-import lib.gallery.base.common.ui.ColorResources
+import com.fenvaro.photos.gallery.common.R
 
 class DetailViewGroup @JvmOverloads constructor(
     context: Context,
@@ -25,7 +25,7 @@ class DetailViewGroup @JvmOverloads constructor(
                 setBackgroundColor(
                     ContextCompat.getColor(
                         context,
-                        ColorResources.detailBackground
+                        R.color.detailBackground
                     )
                 )
             }
