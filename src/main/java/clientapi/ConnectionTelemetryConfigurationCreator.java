@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.ConnectionTelemetryConfiguration;
 import com.google.android.gms.common.internal.RootTelemetryConfiguration;
-import parcel.writer.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a ConnectionTelemetryConfiguration from a parcel of tagged fields.
@@ -14,7 +14,7 @@ public final class ConnectionTelemetryConfigurationCreator implements Parcelable
 
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int in = ParcelReader.validateObjectHeader(parcel);
+    int in = SafeParcelReader.validateObjectHeader(parcel);
     // The nested root config and both arrays stay null when their fields are absent.
     RootTelemetryConfiguration info = null;
     boolean skip = false;
@@ -23,34 +23,34 @@ public final class ConnectionTelemetryConfigurationCreator implements Parcelable
     int page2 = 0;
     int[] page3 = null;
     while (parcel.dataPosition() < in) {
-      int param = ParcelReader.readHeader(parcel);
-      switch (ParcelReader.getFieldId(param)) {
+      int param = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(param)) {
         case 1:
           // Field 1 is a nested parcelable read with the root configuration's own CREATOR.
-          info = ParcelReader.createParcelable(parcel, param, RootTelemetryConfiguration.CREATOR);
+          info = SafeParcelReader.createParcelable(parcel, param, RootTelemetryConfiguration.CREATOR);
           break;
         case 2:
-          skip = ParcelReader.readBoolean(parcel, param);
+          skip = SafeParcelReader.readBoolean(parcel, param);
           break;
         case 3:
-          finish = ParcelReader.readBoolean(parcel, param);
+          finish = SafeParcelReader.readBoolean(parcel, param);
           break;
         case 4:
-          page1 = ParcelReader.createIntArray(parcel,param);
+          page1 = SafeParcelReader.createIntArray(parcel,param);
           break;
         case 5:
-          page2 = ParcelReader.readInt(parcel,param);
+          page2 = SafeParcelReader.readInt(parcel,param);
           break;
         case 6:
-          page3 = ParcelReader.createIntArray(parcel,param);
+          page3 = SafeParcelReader.createIntArray(parcel,param);
           break;
         default:
           // Unknown field ids are skipped by size instead of failing the read.
-          ParcelReader.skipUnknownField(parcel, param);
+          SafeParcelReader.skipUnknownField(parcel, param);
       }
     }
     // Fails if reading stopped somewhere other than the end position given by the object header.
-    ParcelReader.ensureAtEnd(parcel, in);
+    SafeParcelReader.ensureAtEnd(parcel, in);
     return new ConnectionTelemetryConfiguration(info,skip,finish,page1,page2, page3);
   }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.RootTelemetryConfiguration;
-import parcel.writer.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a RootTelemetryConfiguration from a parcel of tagged fields, where each header carries its
@@ -14,7 +14,7 @@ public final class RootTelemetryConfigurationCreator implements Parcelable.Creat
 
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int in = ParcelReader.validateObjectHeader(parcel);
+    int in = SafeParcelReader.validateObjectHeader(parcel);
     int info = 0;
     boolean skip = false;
     boolean finish = false;
@@ -22,30 +22,30 @@ public final class RootTelemetryConfigurationCreator implements Parcelable.Creat
     int page2 = 0;
     // Fields may come in any order; an absent field keeps its zero or false default.
     while (parcel.dataPosition() < in) {
-      int param = ParcelReader.readHeader(parcel);
-      switch (ParcelReader.getFieldId(param)) {
+      int param = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(param)) {
         case 1:
-          info = ParcelReader.readInt(parcel, param);
+          info = SafeParcelReader.readInt(parcel, param);
           break;
         case 2:
-          skip = ParcelReader.readBoolean(parcel, param);
+          skip = SafeParcelReader.readBoolean(parcel, param);
           break;
         case 3:
-          finish = ParcelReader.readBoolean(parcel, param);
+          finish = SafeParcelReader.readBoolean(parcel, param);
           break;
         case 4:
-          page1 = ParcelReader.readInt(parcel, param);
+          page1 = SafeParcelReader.readInt(parcel, param);
           break;
         case 5:
-          page2 = ParcelReader.readInt(parcel, param);
+          page2 = SafeParcelReader.readInt(parcel, param);
           break;
         default:
           // Unknown ids are skipped by size, so a parcel holding extra fields can still be read.
-          ParcelReader.skipUnknownField(parcel, param);
+          SafeParcelReader.skipUnknownField(parcel, param);
       }
     }
     // Fails if reading stopped somewhere other than the end position given by the object header.
-    ParcelReader.ensureAtEnd(parcel, in);
+    SafeParcelReader.ensureAtEnd(parcel, in);
     return new RootTelemetryConfiguration(info,skip,finish,page1,page2);
   }
 
