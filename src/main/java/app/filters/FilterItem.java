@@ -6,8 +6,7 @@ package app.filters;
 public class FilterItem {
 
     /**
-     * The key has a setter but no getter, so it is written here and never read back through this
-     * class.
+     * The filter's key, which names its lookup-table picture.
      */
     private String key;
     private int icon;
@@ -54,5 +53,9 @@ public class FilterItem {
 
     public void setKey(String key) {
         this.key = key;
+    }
+
+    public String getKey() {
+        return key;
     }
 }

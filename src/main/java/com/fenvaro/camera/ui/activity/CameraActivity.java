@@ -149,7 +149,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     private boolean previewReady;
     private boolean filterVisible;
     /** The filter picked in the filter picker, which the preview shows and pictures take. */
-    private ImageEffect.EffectId filter = ImageEffect.EffectId.ORIGINAL;
+    private ImageEffect filter;
     private boolean portraitStarted;
     private Uri lastSavedUri;
     private Uri videoUri;
@@ -574,7 +574,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         if (mode == CameraMode.DEHAZE) {
             data = dehaze(data);
         }
-        if (filter != ImageEffect.EffectId.ORIGINAL) {
+        if (filter != null && filter.getEffectId() != ImageEffect.EffectId.ORIGINAL) {
             data = applyFilter(data);
         }
         saveViewModel.saveImage(data, CameraStorage.cameraDir, title, date, null, 0, 0, rotation,
@@ -643,7 +643,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
                 done.countDown();
             }
         });
-        process.submitImage(jpeg, Collections.singletonList(new ImageEffect(filter, this)), JpegProcess.OutputFormat.JPEG);
+        process.submitImage(jpeg, Collections.singletonList(filter), JpegProcess.OutputFormat.JPEG);
         try {
             done.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
@@ -1036,9 +1036,9 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     /**
      * The preview shows the picked filter; pictures take it too.
      */
-    void setFilter(ImageEffect.EffectId effect) {
-        filter = effect;
-        previewView.setEffects(Collections.singletonList(new ImageEffect(effect, this)));
+    void setFilter(ImageEffect.EffectId effect, String lutAsset) {
+        filter = new ImageEffect(effect, this, 1f, lutAsset);
+        previewView.setEffects(Collections.singletonList(filter));
     }
 
     /**
@@ -1056,7 +1056,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         @Override
         public void onPageScrolled(int first, int second, float offset) {
             CategoryFxFragment.EffectFilterItem item = (CategoryFxFragment.EffectFilterItem) categories.get(first).getFilters().get(second);
-            ((CameraActivity) requireActivity()).setFilter(item.getEffectType());
+            ((CameraActivity) requireActivity()).setFilter(item.getEffectType(), "lut/" + item.getKey() + ".png");
         }
 
         @Override

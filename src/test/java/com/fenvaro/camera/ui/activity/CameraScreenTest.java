@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.camera2.CameraMetadata;
@@ -380,6 +381,18 @@ public class CameraScreenTest {
         // the camera's teal (0x26A69A) comes out inverted (0xD95965)
         int rgb = ImageIO.read(media.fileOf(shoot(activity))).getRGB(100, 100);
         assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 255) > 200 && (rgb >> 8 & 255) < 110);
+
+        // a colour filter: a blue scene takes the colour of the filter's lookup picture
+        activity.findViewById(R.id.close_btn).performClick();
+        waitFor(() -> activity.findViewById(R.id.second_level_recycler).getVisibility() == View.VISIBLE);
+        pick(activity.findViewById(R.id.second_level_recycler), 1); // portrait
+        pick(activity.findViewById(R.id.first_leve_recycler), 3); // original, P101, P102, P103
+        FakeCameraHal.scene = image -> FakeCameraHal.fill(image, 0x2080E0);
+        int lut = BitmapFactory.decodeStream(activity.getAssets().open("lut/PORTRAIT_4.png")).getPixel(0, 0) & 0xFFFFFF;
+        rgb = ImageIO.read(media.fileOf(shoot(activity))).getRGB(100, 100) & 0xFFFFFF;
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(Integer.toHexString(rgb), lut >> shift & 255, rgb >> shift & 255, 4);
+        }
 
         activity.findViewById(R.id.filterButton).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.cameraFilters).getVisibility());

@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.util.Collection;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -37,10 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the camera hardware behind Robolectric's camera shadows: a back (id 0) and a front
- * (id 1) camera, and a HAL that answers a capture with a generated JPEG on the JPEG reader and
+ * (id 1) camera, and a HAL that answers a capture with a JPEG of the scene on the JPEG reader and
  * keeps the last preview request.
  */
 public final class FakeCameraHal {
+    /** What the camera sees: draws each still capture (a plain teal unless a test sets it). */
+    static volatile Consumer<BufferedImage> scene;
 
     /** A still capture fills every ImageReader it targets with a frame. */
     @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
@@ -110,10 +113,7 @@ public final class FakeCameraHal {
 
     static byte[] jpeg(int width, int height) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new Color(0x26A69A));
-        graphics.fillRect(0, 0, width, height);
-        graphics.dispose();
+        scene.accept(image);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "jpg", out);
@@ -123,8 +123,16 @@ public final class FakeCameraHal {
         return out.toByteArray();
     }
 
+    static void fill(BufferedImage image, int rgb) {
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(rgb));
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        graphics.dispose();
+    }
+
     /** Registers the back camera (sensor at 90 degrees) and the front one (270). */
     static void install(Context context) {
+        scene = image -> fill(image, 0x26A69A);
         CameraManager manager = context.getSystemService(CameraManager.class);
         shadowOf(manager).addCamera("0", characteristics(CameraMetadata.LENS_FACING_BACK, 90));
         shadowOf(manager).addCamera("1", characteristics(CameraMetadata.LENS_FACING_FRONT, 270));
