@@ -74,7 +74,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import app.ads.ConsentHelperKt;
@@ -150,6 +151,9 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     private boolean filterVisible;
     /** The filter picked in the filter picker, which the preview shows and pictures take. */
     private ImageEffect filter;
+    /** Pictures take their filter or portrait blur here; its segmentation gets ready with the screen. */
+    private JpegProcess pictureProcess;
+    private final BlockingQueue<byte[]> processedPictures = new ArrayBlockingQueue<>(1);
     private boolean portraitStarted;
     private Uri lastSavedUri;
     private Uri videoUri;
@@ -187,6 +191,16 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         portraitDownloading = findViewById(R.id.portraitDownloading);
         portraitDownloading.setModuleName(PORTRAIT_MODULE);
         portraitDownloading.setModuleDownloadCallback(this::showPortrait);
+        pictureProcess = new JpegProcess(this, new JpegProcess.ImageCallback() {
+            @Override
+            public void onRgbaImage(@NonNull byte[] buffer, int width, int height) {
+            }
+
+            @Override
+            public void onJpegImage(@NonNull byte[] buffer, int width, int height) {
+                processedPictures.offer(buffer);
+            }
+        });
 
         // The bottom bar observes saved media through the view model of this fragment, and the
         // pictures are saved through the same view model; the filter picker takes its categories
@@ -246,6 +260,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     @Override
     protected void onDestroy() {
         preferences.unregisterOnChangeListener(this);
+        pictureProcess.release();
         super.onDestroy();
     }
 
@@ -574,8 +589,11 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         if (mode == CameraMode.DEHAZE) {
             data = dehaze(data);
         }
+        if (mode == CameraMode.PORTRAIT) {
+            data = applyEffect(data, new ImageEffect(ImageEffect.EffectId.PORTRAIT_BLUR, this));
+        }
         if (filter != null && filter.getEffectId() != ImageEffect.EffectId.ORIGINAL) {
-            data = applyFilter(data);
+            data = applyEffect(data, filter);
         }
         saveViewModel.saveImage(data, CameraStorage.cameraDir, title, date, null, 0, 0, rotation,
                 new PhotoEncoder(rotation, date, null), new MediaSaveViewModel.SaveCallback() {
@@ -627,30 +645,19 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     }
 
     /**
-     * The filter the preview shows goes onto the picture (JpegProcess), which waits for it.
+     * The filter the preview shows, or the portrait blur, goes onto the picture (JpegProcess),
+     * which waits for it.
      */
-    private byte[] applyFilter(byte[] jpeg) {
-        final byte[][] result = {jpeg};
-        final CountDownLatch done = new CountDownLatch(1);
-        JpegProcess process = new JpegProcess(this, new JpegProcess.ImageCallback() {
-            @Override
-            public void onRgbaImage(@NonNull byte[] buffer, int width, int height) {
-            }
-
-            @Override
-            public void onJpegImage(@NonNull byte[] buffer, int width, int height) {
-                result[0] = buffer;
-                done.countDown();
-            }
-        });
-        process.submitImage(jpeg, Collections.singletonList(filter), JpegProcess.OutputFormat.JPEG);
+    private byte[] applyEffect(byte[] jpeg, ImageEffect effect) {
+        processedPictures.clear();
+        pictureProcess.submitImage(jpeg, Collections.singletonList(effect), JpegProcess.OutputFormat.JPEG);
+        byte[] result = null;
         try {
-            done.await(10, TimeUnit.SECONDS);
+            result = processedPictures.poll(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        process.release();
-        return result[0];
+        return result != null ? result : jpeg;
     }
 
     private void onMediaSaved(final Uri uri) {

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -49,6 +51,9 @@ import com.fenvaro.lib.cameracompat.preferences.CameraSettings;
 import com.google.android.ump.UserMessagingPlatform;
 
 import javax.imageio.ImageIO;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -323,10 +328,13 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void thePortraitModeInstallsItsModuleThenSegmentsThePreview() {
-        // the user has put the portrait mode on the tab bar
+    public void thePortraitModeInstallsItsModuleThenSegmentsThePreviewAndBlursTheBackgroundOfTheShot() throws Exception {
+        // the user has put the portrait mode on the tab bar; the device has OpenGL ES 3
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putString(CameraActivity.KEY_MODES,
                 CameraMode.PHOTO.getDragDataId() + "," + CameraMode.PORTRAIT.getDragDataId());
+        ConfigurationInfo gles3 = new ConfigurationInfo();
+        gles3.reqGlEsVersion = 0x30000;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gles3);
         CameraActivity activity = open();
         assertTrue(DynamicManager.INSTANCE.getModuleState("portrait") instanceof DynamicManager.ModuleState.NotInstalled);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.cameraUiModeTabs)).getChildAt(0);
@@ -337,6 +345,26 @@ public class CameraScreenTest {
         CameraPreview preview = activity.findViewById(R.id.cameraPreview);
         waitFor(() -> downloading.getVisibility() == View.GONE && preview.isSegmentationEnabled());
         assertEquals(CameraMode.PORTRAIT, activity.getMode());
+
+        // a white figure before a striped dark table, at 16:9 (1920x1080)
+        activity.findViewById(R.id.ratioMenu).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        waitFor(activity::isPreviewReady);
+        FakeCameraHal.scene = image -> {
+            Graphics2D graphics = image.createGraphics();
+            for (int x = 0; x < image.getWidth(); x += 40) {
+                graphics.setColor(new java.awt.Color(x % 80 == 0 ? 0x1F1E23 : 0x45434E));
+                graphics.fillRect(x, 0, 40, image.getHeight());
+            }
+            graphics.setColor(java.awt.Color.WHITE);
+            graphics.fillRect(700, 240, 520, 600);
+            graphics.dispose();
+        };
+        BufferedImage photo = ImageIO.read(media.fileOf(shoot(activity)));
+        // the table's stripes are blurred into one another; the figure stays sharp
+        int stripe = photo.getRGB(100, 540) & 255, next = photo.getRGB(140, 540) & 255;
+        assertTrue(stripe + " " + next, Math.abs(stripe - next) < 20 && stripe > 0x23 + 8);
+        assertTrue(Integer.toHexString(photo.getRGB(960, 540)), (photo.getRGB(960, 540) & 255) > 240);
     }
 
     @Test
