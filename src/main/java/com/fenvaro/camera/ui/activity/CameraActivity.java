@@ -606,7 +606,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
 
     /**
      * The document mode hands the picture, upright, to the mediacv module's correction screen,
-     * which saves the straightened page.
+     * which saves the straightened page into the camera's folder (its save path is a folder of DCIM).
      */
     private void openDocumentCorrection(byte[] jpeg, int rotation) {
         Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
@@ -620,7 +620,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
                 .putExtra(modules.getRgbaBytesKey(), rgba.array())
                 .putExtra(modules.getRgbaWidthKey(), picture.getWidth())
                 .putExtra(modules.getRgbaHeightKey(), picture.getHeight())
-                .putExtra(modules.getSavePathKey(), CameraStorage.cameraDir));
+                .putExtra(modules.getSavePathKey(), new File(CameraStorage.cameraDir).getName()));
         onMediaSaved(lastSavedUri);
     }
 

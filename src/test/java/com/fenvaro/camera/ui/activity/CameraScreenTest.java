@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.exifinterface.media.ExifInterface;
@@ -48,6 +50,8 @@ import com.fenvaro.camera.ui.effect.process.CameraPreview;
 import com.fenvaro.camera.ui.widget.CenteredTabLayout;
 import com.fenvaro.lib.cameracompat.CameraSize;
 import com.fenvaro.lib.cameracompat.preferences.CameraSettings;
+import com.fenvaro.media.cv.ui.ImageCorrectView;
+import com.fenvaro.mediacv.view.DocumentCorrectActivity;
 import com.google.android.ump.UserMessagingPlatform;
 
 import javax.imageio.ImageIO;
@@ -368,12 +372,20 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void theDehazeModeSavesTheShotAndTheDocumentModeHandsItToTheCorrectionScreen() {
+    public void theDehazeModeSavesTheShotAndTheDocumentModeHandsItToTheCorrectionScreen() throws Exception {
         CameraActivity activity = open();
         selectMode(activity, CameraMode.DEHAZE);
         shoot(activity);
 
         selectMode(activity, CameraMode.DOCUMENT);
+        // a white sheet, a little turned, on a dark table
+        FakeCameraHal.scene = image -> {
+            FakeCameraHal.fill(image, 0x1E1E23);
+            Graphics2D graphics = image.createGraphics();
+            graphics.setColor(java.awt.Color.WHITE);
+            graphics.fillPolygon(new int[]{800, 3200, 3000, 600}, new int[]{600, 800, 2400, 2200}, 4);
+            graphics.dispose();
+        };
         tap(activity.findViewById(R.id.photoZoomView));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent correction = shadowOf(activity).getNextStartedActivity();
@@ -381,6 +393,26 @@ public class CameraScreenTest {
         // the back sensor is at 90 degrees: the page goes upright
         assertEquals(3000, correction.getIntExtra(DynamicManager.INSTANCE.getRgbaWidthKey(), 0));
         assertEquals(4000, correction.getIntExtra(DynamicManager.INSTANCE.getRgbaHeightKey(), 0));
+
+        // the straightened page is saved into the camera's folder; the dialog tells so and closes
+        DocumentCorrectActivity screen = Robolectric.buildActivity(DocumentCorrectActivity.class, correction).setup().get();
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        ImageCorrectView page = dialog.requireView().findViewById(com.fenvaro.media.resources.R.id.correct_view);
+        waitFor(() -> { // the page shows once it is found
+            Bitmap shown = Bitmap.createBitmap(Math.max(page.getWidth(), 1), Math.max(page.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            page.draw(new Canvas(shown));
+            return Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200;
+        });
+        dialog.requireView().findViewById(com.fenvaro.media.resources.R.id.save).performClick();
+        // the system asks for storage access first; the user grants it
+        waitFor(() -> shadowOf(screen).getLastRequestedPermission() != null);
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        waitFor(screen::isFinishing);
+        assertEquals(screen.getString(com.fenvaro.media.resources.R.string.save_success_tips), ShadowToast.getTextOfLatestToast());
+        List<ContentValues> rows = new ArrayList<>(media.rows.values());
+        assertEquals("DCIM/Camera", rows.get(rows.size() - 1).getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
     }
 
     @Test
