@@ -128,7 +128,7 @@ public class CameraScreenTest {
 
     private static Uri shoot(CameraActivity activity) {
         Uri before = activity.getLastSavedUri();
-        waitFor(() -> activity.findViewById(R.id.photoZoomView) != null);
+        waitFor(() -> activity.findViewById(R.id.photoZoomView) != null && activity.findViewById(R.id.photoZoomView).isLaidOut());
         tap(activity.findViewById(R.id.photoZoomView));
         waitFor(() -> activity.getLastSavedUri() != null && !activity.getLastSavedUri().equals(before));
         return activity.getLastSavedUri();
@@ -237,7 +237,7 @@ public class CameraScreenTest {
         RecyclerView more = activity.findViewById(R.id.top_more_recyclerview);
         waitFor(() -> more.getChildCount() > 6);
         more.getChildAt(6).performClick(); // the timer steps to 3 s
-        waitFor(() -> activity.findViewById(R.id.photoZoomView) != null);
+        waitFor(() -> activity.findViewById(R.id.photoZoomView) != null && activity.findViewById(R.id.photoZoomView).isLaidOut());
         tap(activity.findViewById(R.id.photoZoomView));
 
         TextView count = activity.findViewById(R.id.countDownText);
