@@ -84,24 +84,47 @@ static uint32_t img_sample(const img *m, double x, double y) {
     return argb(ch[0], ch[1], ch[2], ch[3]);
 }
 
-/* RGBA bytes (R, G, B, A per pixel) as the callers' byte outputs hold them. */
+/*
+ * Whether an ARGB_8888 bitmap holds its pixels as B, G, R, A bytes (the host's graphics) rather than
+ * R, G, B, A (a device's): the byte outputs are read with Bitmap.copyPixelsFromBuffer and the inputs
+ * made with copyPixelsToBuffer, so they follow the bitmap's order. Found once from a red 1x1 bitmap.
+ */
+static jobject img_new_bitmap(JNIEnv *env, const img *m);
+static int bitmap_bgra = -1;
+static int img_bgra(JNIEnv *env) {
+    if (bitmap_bgra < 0) {
+        img red = img_new(1, 1);
+        red.px[0] = argb(255, 255, 0, 0);
+        jobject bmp = img_new_bitmap(env, &red);
+        img_free(&red);
+        jclass bc = (*env)->GetObjectClass(env, bmp);
+        jclass bb = (*env)->FindClass(env, "java/nio/ByteBuffer");
+        jobject buffer = (*env)->CallStaticObjectMethod(env, bb, (*env)->GetStaticMethodID(env, bb, "allocate", "(I)Ljava/nio/ByteBuffer;"), 4);
+        (*env)->CallVoidMethod(env, bmp, (*env)->GetMethodID(env, bc, "copyPixelsToBuffer", "(Ljava/nio/Buffer;)V"), buffer);
+        bitmap_bgra = (*env)->CallByteMethod(env, buffer, (*env)->GetMethodID(env, bb, "get", "(I)B"), 0) == 0;
+    }
+    return bitmap_bgra;
+}
+
+/* RGBA bytes (R, G, B, A per pixel; B, G, R, A where bitmaps hold them so) as the callers' byte outputs hold them. */
 static jbyteArray img_to_rgba(JNIEnv *env, const img *m) {
-    int n = m->w * m->h;
+    int n = m->w * m->h, r = img_bgra(env) ? 2 : 0;
     jbyteArray out = (*env)->NewByteArray(env, n * 4);
     jbyte *b = (*env)->GetByteArrayElements(env, out, NULL);
     for (int i = 0; i < n; i++) {
         uint32_t c = m->px[i];
-        b[i * 4] = (jbyte) R_(c); b[i * 4 + 1] = (jbyte) G_(c); b[i * 4 + 2] = (jbyte) B_(c); b[i * 4 + 3] = (jbyte) A_(c);
+        b[i * 4 + r] = (jbyte) R_(c); b[i * 4 + 1] = (jbyte) G_(c); b[i * 4 + 2 - r] = (jbyte) B_(c); b[i * 4 + 3] = (jbyte) A_(c);
     }
     (*env)->ReleaseByteArrayElements(env, out, b, 0);
     return out;
 }
 static img img_from_rgba(JNIEnv *env, jbyteArray data, int w, int h) {
     img m = img_new(w, h);
+    int r = img_bgra(env) ? 2 : 0;
     jbyte *b = (*env)->GetByteArrayElements(env, data, NULL);
     for (int i = 0; i < w * h; i++) {
         uint8_t *p = (uint8_t *) b + i * 4;
-        m.px[i] = argb(p[3], p[0], p[1], p[2]);
+        m.px[i] = argb(p[3], p[r], p[1], p[2 - r]);
     }
     (*env)->ReleaseByteArrayElements(env, data, b, JNI_ABORT);
     return m;

@@ -130,8 +130,9 @@ public class FinalProcessor extends BaseTask implements ProgressListener {
       if (progress == 100) {
          this.task.setProgress(100);
          // Only a report of exactly 100 moves on to step 2; values above 100 change neither
-         // progress nor state.
-         this.workerHandler.obtainMessage(2).sendToTarget();
+         // progress nor state. Step 2 is queued behind the main thread's pending messages, where
+         // the layers lay out the results they were just told of (the single image its borders).
+         this.mainHandler.post(() -> this.workerHandler.obtainMessage(2).sendToTarget());
       } else if (progress < 100) {
          this.task.setProgress(progress);
       }

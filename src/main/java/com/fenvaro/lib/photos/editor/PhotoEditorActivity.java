@@ -4704,8 +4704,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         });
             } else if (imageUris.size() == 1) {
                 Uri singleUri = imageUris.get(0);
-                // The output format is detected before the history manager receives the target
-                // size and source.
+                // The size and path are read, and the output format detected, before the history
+                // manager receives the target size and source.
+                readImageSize(PhotoEditorActivity.this, singleUri);
                 detectOutputFormat();
                 if (historyManager != null) {
                     historyManager.setTargetSize(maxSize2);
