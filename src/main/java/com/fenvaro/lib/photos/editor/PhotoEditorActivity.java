@@ -7534,20 +7534,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     /**
-     * Told the progress and the result of a save: the progress bar follows the progress, and the
-     * saved image's Uri ends the editor through onImageUri.
+     * Told the progress and the result of a save: the progress bar and the save page follow the
+     * progress; the saved image's Uri goes to the save page when one is shown (its buttons end the
+     * editor through onImageUri), else it ends the editor through onImageUri.
      */
     class SaveCallback implements ProgressListener, app.collage.ResultCallback<Uri> {
 
         @Override
         public void onProgress(PipelineRequest request, int progress) {
             progressBar.setProgress(progress);
+            if (saveFragment != null) {
+                saveFragment.onIndexChanged(progress);
+            }
         }
 
         @Override
         public void onResult(Uri result) {
             isSaving = false;
-            onImageUri(result);
+            if (saveFragment != null) {
+                saveFragment.onUriChanged(result);
+            } else {
+                onImageUri(result);
+            }
         }
 
         @Override

@@ -126,6 +126,7 @@ public class EditorToolsTest {
     private static Bitmap save(PhotoEditorActivity editor) throws Exception {
         editor.onMenuItemClick(new RoboMenuItem(IdRes.menuSave));
         PhotoEditorActivityTest.idle(3000);
+        editor.findViewById(IdRes.saveActionButton).performClick(); // the save page's Done
         try (InputStream in = editor.getContentResolver().openInputStream(shadowOf(editor).getResultIntent().getData())) {
             return BitmapFactory.decodeStream(in);
         }

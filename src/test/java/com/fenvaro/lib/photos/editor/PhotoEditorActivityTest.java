@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.net.Uri;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Menu;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,6 +75,9 @@ import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
 import com.fenvaro.lib.photos.editor.activity.EditorSettingActivityTest;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
 import com.fenvaro.lib.photos.editor.view.FilterPanelFragment;
+import com.fenvaro.lib.photos.editor.view.SaveFragment;
+import com.fenvaro.photos.gallery.data.MediaStoreRows;
+import host.EditorLauncher;
 
 /** The editor as the launchers start it: one photo, three photos as a collage, and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +110,28 @@ public class PhotoEditorActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /** A camera-sized JPEG of one colour in DCIM/Camera, held as a MediaStore row: its content:// address. */
+    public static Uri cameraPhoto(String name, int color, int width, int height) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Uri uri = MediaStoreRows.INSTANCE.image(context, "DCIM/Camera", name, System.currentTimeMillis());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ContentValues size = new ContentValues();
+        size.put(MediaStore.MediaColumns.WIDTH, width);
+        size.put(MediaStore.MediaColumns.HEIGHT, height);
+        context.getContentResolver().update(uri, size, null, null);
+        return uri;
+    }
+
+    /** Whether two colours differ by at most a JPEG's rounding in each channel. */
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) <= 6 && Math.abs(Color.green(expected) - Color.green(actual)) <= 6
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 6;
     }
 
     /** Starts the editor through the builder from a plain host and returns the started editor. */
@@ -171,6 +199,7 @@ public class PhotoEditorActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         editor.onMenuItemClick(new RoboMenuItem(IdRes.menuSave));
         idle(3000);
+        editor.findViewById(IdRes.saveActionButton).performClick(); // the save page's Done
         try (InputStream in = editor.getContentResolver().openInputStream(shadowOf(editor).getResultIntent().getData())) {
             assertEquals("2020:05:06 07:08:09", new ExifInterface(in).getAttribute(ExifInterface.TAG_DATETIME));
         }
@@ -205,37 +234,49 @@ public class PhotoEditorActivityTest {
         controller.pause().stop().destroy();
     }
 
-    @Test
-    public void aStickerTappedInThePanelFromTheMainBarSitsOnTheCanvasMovesScalesAndIsDeleted() throws Exception {
+    /** Serves and downloads the "cute" sticker group; the returned server is stopped by the caller. */
+    private static LocalDownloadServer downloadCuteStickers() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WorkTestSupport.initWorkManager(context);
         LocalDownloadServer server = WorkTestSupport.startServer();
-        try {
-            StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/sticker/sticker.json", "sticker", StickerConfigFileParserWork.class);
-            WorkTestSupport.await(() -> dao.getStickerGroup("cute") != null);
-            DownLoadStickerWork.enqueue(context, "cute");
-            WorkTestSupport.await(() -> dao.getStickerGroup("cute").isEnabled());
+        StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/sticker/sticker.json", "sticker", StickerConfigFileParserWork.class);
+        WorkTestSupport.await(() -> dao.getStickerGroup("cute") != null);
+        DownLoadStickerWork.enqueue(context, "cute");
+        WorkTestSupport.await(() -> dao.getStickerGroup("cute").isEnabled());
+        return server;
+    }
 
+    /** Taps the first sticker of the panel the main bar opens; returns its layer once it sits on the canvas. */
+    private StickerLayer tapFirstSticker(PhotoEditorActivity editor) throws Exception {
+        CategoryMainFragment main = (CategoryMainFragment) editor.getSupportFragmentManager().findFragmentById(IdRes.categoryContainer);
+        tapRow(main.requireView().findViewById(IdRes.category_recycler), 7); // the sticker ("order") entry
+        StickerPanelFragment panel = null;
+        for (Fragment fragment : editor.getSupportFragmentManager().getFragments())
+            if (fragment instanceof StickerPanelFragment) panel = (StickerPanelFragment) fragment;
+        ItemFragment page = (ItemFragment) panel.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ItemFragment).findFirst().get();
+        RecyclerView grid = (RecyclerView) page.requireView();
+        WorkTestSupport.awaitOnMain(() -> grid.getAdapter().getItemCount() == 2 && WorkTestSupport.row(grid, 0) != null);
+        WorkTestSupport.row(grid, 0).itemView.performClick();
+
+        LayerList layers = ((SingleImageLayer) editor.getItemSource()).getOwner().getStickers();
+        WorkTestSupport.awaitOnMain(() -> {
+            for (Layer layer : layers)
+                if (layer instanceof StickerLayer && ((StickerLayer) layer).getFirstElement() != null
+                        && ((StickerLayer) layer).getFirstElement().getMappedBounds().width() > 0) stickers = (StickerLayer) layer;
+            return stickers != null;
+        });
+        return stickers;
+    }
+
+    @Test
+    public void aStickerTappedInThePanelFromTheMainBarSitsOnTheCanvasMovesScalesAndIsDeleted() throws Exception {
+        LocalDownloadServer server = downloadCuteStickers();
+        try {
             ActivityController<PhotoEditorActivity> controller = openOneRedPhoto();
             PhotoEditorActivity editor = controller.get();
-            CategoryMainFragment main = (CategoryMainFragment) editor.getSupportFragmentManager().findFragmentById(IdRes.categoryContainer);
-            tapRow(main.requireView().findViewById(IdRes.category_recycler), 7); // the sticker ("order") entry
-            StickerPanelFragment panel = null;
-            for (Fragment fragment : editor.getSupportFragmentManager().getFragments())
-                if (fragment instanceof StickerPanelFragment) panel = (StickerPanelFragment) fragment;
-            ItemFragment page = (ItemFragment) panel.getChildFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof ItemFragment).findFirst().get();
-            RecyclerView grid = (RecyclerView) page.requireView();
-            WorkTestSupport.awaitOnMain(() -> grid.getAdapter().getItemCount() == 2 && WorkTestSupport.row(grid, 0) != null);
-            WorkTestSupport.row(grid, 0).itemView.performClick();
-
+            tapFirstSticker(editor);
             LayerList layers = ((SingleImageLayer) editor.getItemSource()).getOwner().getStickers();
-            WorkTestSupport.awaitOnMain(() -> {
-                for (Layer layer : layers)
-                    if (layer instanceof StickerLayer && ((StickerLayer) layer).getFirstElement() != null
-                            && ((StickerLayer) layer).getFirstElement().getMappedBounds().width() > 0) stickers = (StickerLayer) layer;
-                return stickers != null;
-            });
 
             // on the canvas it follows a drag, grows with a pinch and goes with its delete handle
             canvas = editor.editorView;
@@ -266,6 +307,63 @@ public class PhotoEditorActivityTest {
             touch(MotionEvent.ACTION_UP, corners[0], corners[1]);
             assertTrue(stickers.getElements().isEmpty());
             assertTrue(!layers.getLayers().contains(stickers));
+            controller.pause().stop().destroy();
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aCameraPhotoWithAStickerSavesInItsColoursAndTheSavePageShowsAndSharesIt() throws Exception {
+        LocalDownloadServer server = downloadCuteStickers();
+        try {
+            MediaStoreRows.INSTANCE.install();
+            Uri photo = cameraPhoto("IMG_1.jpg", 0xffc82828, 1600, 1200);
+            ActivityController<Activity> gallery = Robolectric.buildActivity(Activity.class).setup();
+            new EditorLauncher().onCameraResult(gallery.get(), photo, null, 0); // the detail's Edit button
+            ActivityController<PhotoEditorActivity> controller =
+                    Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(gallery.get()).getNextStartedActivity()).setup();
+            PhotoEditorActivity editor = controller.get();
+            idle(2000);
+            assertTrue(near(0xffc82828, ((SingleImageLayer) editor.getItemSource()).getSourceBitmap().getPixel(5, 5)));
+            tapFirstSticker(editor);
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+            AdsHelper.getInstance(RuntimeEnvironment.getApplication()).setAdsEnabled(false);
+            editor.onMenuItemClick(new RoboMenuItem(IdRes.menuSave));
+            idle(300);
+            SaveFragment page = null;
+            for (Fragment fragment : editor.getSupportFragmentManager().getFragments())
+                if (fragment instanceof SaveFragment) page = (SaveFragment) fragment;
+            SaveFragment savePage = page;
+            WorkTestSupport.awaitOnMain(() -> savePage.getImageUri() != null);
+            Uri saved = savePage.getImageUri();
+            Bitmap picture;
+            try (InputStream in = editor.getContentResolver().openInputStream(saved)) {
+                picture = BitmapFactory.decodeStream(in);
+            }
+            // the photo's size rule (its longer side, 1600, which Glide's load gives the shorter side) and shape,
+            // with the photo's colour around the sticker (the placeholder art is large on the test's small canvas)
+            assertEquals(1600, Math.min(picture.getWidth(), picture.getHeight()));
+            assertEquals(4 / 3f, picture.getWidth() / (float) picture.getHeight(), 0.01f);
+            int photoColour = 0, samples = 0;
+            for (int y = 0; y < picture.getHeight(); y += 8)
+                for (int x = 0; x < picture.getWidth(); x += 8, samples++)
+                    if (near(0xffc82828, picture.getPixel(x, y))) photoColour++;
+            assertTrue(photoColour > samples / 20 && photoColour < samples * 19 / 20);
+
+            // the page shows it, shares it, opens it larger, and Done hands it back
+            assertEquals(View.VISIBLE, savePage.requireView().findViewById(IdRes.saveImage).getVisibility());
+            savePage.requireView().findViewById(IdRes.saveShareButton).performClick();
+            Intent chooser = shadowOf(editor).getNextStartedActivity();
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("image/jpeg", send.getType());
+            assertEquals(saved, send.getParcelableExtra(Intent.EXTRA_STREAM));
+            savePage.requireView().findViewById(IdRes.saveImage).performClick();
+            assertEquals(saved.toString(), shadowOf(editor).getNextStartedActivity().getStringExtra("savePath"));
+            savePage.requireView().findViewById(IdRes.saveActionButton).performClick();
+            assertEquals(saved, shadowOf(editor).getResultIntent().getData());
             controller.pause().stop().destroy();
         } finally {
             server.stop();
@@ -425,6 +523,7 @@ public class PhotoEditorActivityTest {
         AdsHelper.getInstance(RuntimeEnvironment.getApplication()).setAdsEnabled(false); // as in EditorToolsTest
         editor.onMenuItemClick(new RoboMenuItem(IdRes.menuSave));
         idle(3000);
+        editor.findViewById(IdRes.saveActionButton).performClick(); // the save page's Done
         Uri saved = shadowOf(editor).getResultIntent().getData();
         assertEquals("image/png", editor.getContentResolver().getType(saved));
         Bitmap picture;
