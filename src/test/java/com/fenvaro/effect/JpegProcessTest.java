@@ -62,7 +62,8 @@ public class JpegProcessTest {
         process.release();
 
         assertEquals(16, result.width);
-        int r = result.buffer[0] & 255, g = result.buffer[1] & 255, b = result.buffer[2] & 255;
+        int color = firstPixel(result.buffer, result.width);
+        int r = Color.red(color), g = Color.green(color), b = Color.blue(color);
         assertTrue("r=" + r, Math.abs(r - 55) <= 3);
         assertTrue("g=" + g, Math.abs(g - 195) <= 3);
         assertTrue("b=" + b, Math.abs(b - 225) <= 3);
@@ -107,6 +108,13 @@ public class JpegProcessTest {
         assertTrue(plain.done.await(10, TimeUnit.SECONDS));
         process.release();
 
-        assertTrue(Math.abs((plain.buffer[0] & 255) - 200) <= 3);
+        assertTrue(Math.abs(Color.red(firstPixel(plain.buffer, plain.width)) - 200) <= 3);
+    }
+
+    /** The first pixel of an RGBA output, its bytes read as the app reads them (Bitmap.copyPixelsFromBuffer). */
+    private static int firstPixel(byte[] rgba, int width) {
+        Bitmap picture = Bitmap.createBitmap(width, rgba.length / 4 / width, Bitmap.Config.ARGB_8888);
+        picture.copyPixelsFromBuffer(java.nio.ByteBuffer.wrap(rgba));
+        return picture.getPixel(0, 0);
     }
 }

@@ -42,9 +42,12 @@ public class PortraitTest {
         return bitmap;
     }
 
+    /** The output's colour at (x, y), its bytes read as the app reads them (Bitmap.copyPixelsFromBuffer). */
     private int[] rgbAt(int x, int y) {
-        int i = (y * 40 + x) * 4;
-        return new int[]{output[i] & 255, output[i + 1] & 255, output[i + 2] & 255};
+        Bitmap picture = Bitmap.createBitmap(40, output.length / 160, Bitmap.Config.ARGB_8888);
+        picture.copyPixelsFromBuffer(java.nio.ByteBuffer.wrap(output));
+        int color = picture.getPixel(x, y);
+        return new int[]{Color.red(color), Color.green(color), Color.blue(color)};
     }
 
     private PortraitCamera portraitModule(EffectProcessor processor) {
