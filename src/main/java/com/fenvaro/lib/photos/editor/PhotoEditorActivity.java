@@ -4703,8 +4703,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         });
             } else if (imageUris.size() == 1) {
                 Uri singleUri = imageUris.get(0);
-                // The output format is detected before the history manager receives the target
-                // size and source.
+                // The size and path are read, and the output format detected, before the history
+                // manager receives the target size and source.
+                readImageSize(PhotoEditorActivity.this, singleUri);
                 detectOutputFormat();
                 if (historyManager != null) {
                     historyManager.setTargetSize(maxSize2);
@@ -7532,20 +7533,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     /**
-     * Told the progress and the result of a save: the progress bar follows the progress, and the
-     * saved image's Uri ends the editor through onImageUri.
+     * Told the progress and the result of a save: the progress bar and the save page follow the
+     * progress; the saved image's Uri goes to the save page when one is shown (its buttons end the
+     * editor through onImageUri), else it ends the editor through onImageUri.
      */
     class SaveCallback implements ProgressListener, app.collage.ResultCallback<Uri> {
 
         @Override
         public void onProgress(PipelineRequest request, int progress) {
             progressBar.setProgress(progress);
+            if (saveFragment != null) {
+                saveFragment.onIndexChanged(progress);
+            }
         }
 
         @Override
         public void onResult(Uri result) {
             isSaving = false;
-            onImageUri(result);
+            if (saveFragment != null) {
+                saveFragment.onUriChanged(result);
+            } else {
+                onImageUri(result);
+            }
         }
 
         @Override
