@@ -167,8 +167,11 @@ class GalleryHomeTest {
     }
 
     @Test
-    fun aTappedAlbumListsItsMediaAndLongPressesSelectTwo() {
+    fun aTappedAlbumListsItsMediaAnotherOpensAfterBackAndLongPressesSelectTwo() {
         val activity = open()
+        assertEquals(listOf("c.jpg"), mediaOf(openAlbum<AlbumChildFragment>(activity) { it.folderPath?.endsWith("/Trip") == true }, 1))
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val album = openAlbum<AlbumChildFragment>(activity) { it.folderPath?.endsWith("/Camera") == true }
         assertEquals(setOf("a.jpg", "b.jpg"), mediaOf(album, 2).toSet())
         assertEquals("2 photos", album.requireView().findViewById<TextView>(R.id.tv_subtitle).text.toString())

@@ -182,7 +182,7 @@ open class AlbumChildFragment : BaseAlbumFragment() {
         }
     }
 
-    private val pagedListObserver = Observer<MediaData<MediaObject>> { p ->
+    private val pagedListObserver = Observer<MediaData<MediaObject>?> { p ->
         updatePagedList(p)
     }
 
