@@ -59,8 +59,9 @@ class FeaturedBatchUpdate(
         var dbMediaItem: MediaItem? = null
         var featureItem: MediaItem? = null
         // For featured items the stored featured row is looked up and the passed item is the one
-        // changed alongside it. For plain items the stored row is changed alongside a copy of the
-        // passed item, so the caller's object is left untouched.
+        // changed alongside it. For plain items their featured row (a new one when there is none
+        // yet) is changed alongside a copy of the passed item, so the caller's object is left
+        // untouched.
         when (mediaItem) {
             is FeaturedImageItem -> {
                 featureItem = mAppMediaDao.findFeaturedImage(mediaItem.mediaStoreId)
@@ -71,11 +72,11 @@ class FeaturedBatchUpdate(
                 dbMediaItem = mediaItem
             }
             is ImageItem -> {
-                dbMediaItem = mAppMediaDao.findImageById(mediaItem.mediaStoreId)
+                dbMediaItem = mAppMediaDao.findFeaturedImage(mediaItem.mediaStoreId) ?: FeaturedImageItem(mediaItem)
                 featureItem = mediaItem.copyItem()
             }
             is VideoItem -> {
-                dbMediaItem = mAppMediaDao.findVideoById(mediaItem.mediaStoreId)
+                dbMediaItem = mAppMediaDao.findFeaturedVideo(mediaItem.mediaStoreId) ?: FeaturedVideoItem(mediaItem)
                 featureItem = mediaItem.copyItem()
             }
             else -> featureItem = mediaItem.copyItem()
@@ -99,9 +100,8 @@ class FeaturedBatchUpdate(
         }
         if (featureUpdated) {
             mUpdatedItems.add(featureItem)
-            // The toggled item is saved through the image or video update, and the featured list
-            // is filled only when the companion is a featured bean. Plain items therefore never
-            // insert featured rows.
+            // The toggled item is saved through the image or video update, and its featured row
+            // through the featured insert.
             when (featureItem) {
                 is ImageItem -> {
                     mImageItems.add(featureItem)

@@ -31,9 +31,14 @@ object MediaStoreRows {
 
     fun install() {
         // each test has its own application: forget the repository a previous test made
+        forgetRepository()
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+    }
+
+    /** The gallery's process restarted: the next use makes a new repository over the same database. */
+    fun forgetRepository() {
         Class.forName("com.fenvaro.photos.gallery.simple.data.GalleryRepositoryHolder").getDeclaredField("instance")
             .apply { isAccessible = true }.set(null, null)
-        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
     }
 
     fun image(context: Context, folder: String, name: String, taken: Long): Uri =

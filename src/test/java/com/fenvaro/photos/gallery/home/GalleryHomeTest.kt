@@ -227,6 +227,28 @@ class GalleryHomeTest {
         assertEquals(listOf("b.jpg"), mediaOf(activity.supportFragmentManager.fragments.filterIsInstance<PrivateAlbumFragment>().single(), 1))
     }
 
+    @Test
+    fun aPhotoMadeFavouriteInTheDetailIsListedInTheFavoritesAlbumAlsoAfterARestart() {
+        val activity = open()
+        await { timeline(activity)?.takeIf { it.size == 8 } }
+        val item = runBlocking { MediaStoreRows.loadedRepository(context).getMediaByUri(b)!! }
+        GalleryLiveData.mediaListLiveData.value = listOf(item)
+        GalleryLiveData.countLiveData.value = 0
+        val detailController = Robolectric.buildActivity(GalleryDetailActivity::class.java, Intent(context, GalleryDetailActivity::class.java).putExtra("args-items", item)).setup()
+        val detail = detailController.get()
+        await { detail.findViewById<TextView>(R.id.detail_drag_item_name)?.text?.toString()?.takeIf { it == "b.jpg" } }
+        detail.findViewById<View>(R.id.bottom_control_favorite).performClick()
+        val favorites = { list: RecyclerView -> albums(list).first { it.type == 3 }.getTotalCount() }
+        await { EventBus.getDefault().post(MemoryUpdatedEvent()); albumList(activity).takeIf { favorites(it) == 1 } }
+        detailController.pause().stop().destroy()
+
+        // the gallery started again over what it stored
+        controller?.pause()?.stop()?.destroy()
+        MediaStoreRows.forgetRepository()
+        val again = open()
+        assertEquals(listOf("b.jpg"), mediaOf(openAlbum<AlbumChildFragment>(again) { it.type == 3 }, 1))
+    }
+
     // The system's trash request done: the row is trashed until its expiry.
     private fun trash(uri: Uri, trashed: Boolean) = context.contentResolver.update(uri, ContentValues().apply {
         put(MediaStore.MediaColumns.IS_TRASHED, if (trashed) 1 else 0)
