@@ -120,6 +120,25 @@ class CameraDetailTest {
     }
 
     @Test
+    fun shareAndSetAsHandOnThePhotosMimeType() {
+        val a = MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
+        val activity = openFromCamera(a)
+        waitForName(activity, "a.jpg")
+        fun sent() = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+
+        activity.findViewById<View>(R.id.bottom_control_share).performClick()
+        assertEquals("image/jpeg", sent().type)
+        // "set as" in the more menu
+        activity.findViewById<View>(R.id.bottom_control_more).performClick()
+        val list = generateSequence(listOf(shadowOf(context).latestPopupWindow.contentView)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<ListView>().first()
+        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).itemId == R.id.action_share }
+        list.performItemClick(null, row, row.toLong())
+        val setAs = sent()
+        assertEquals(Intent.ACTION_ATTACH_DATA to "image/jpeg", setAs.action to setAs.type)
+    }
+
+    @Test
     fun infoShowsTheSizeDateAndPathOfThePhotoShown() {
         val a = MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
         val activity = openFromCamera(a)

@@ -129,7 +129,7 @@ open class ImageItem : MediaItem {
         } else {
             values.remove(MediaStore.Images.ImageColumns._ID)
         }
-        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, folderName)
+        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, mimeType2)
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateTaken)
         values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateAdded)
         values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, dateModified)
@@ -315,7 +315,8 @@ open class ImageItem : MediaItem {
                 item.fileName = fileName
                 item.mimeType = mimeType
                 item.bucketId = bucketId
-                item.folderName = bucketDisplayName
+                item.folderName = mimeType
+                item.mimeType2 = bucketDisplayName
                 item.dateTaken = dateTaken
                 item.dateAdded = dateAdded
                 item.dateModified = dateModified

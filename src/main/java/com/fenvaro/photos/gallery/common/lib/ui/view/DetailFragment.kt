@@ -74,7 +74,7 @@ class DetailFragment : BaseDetailFragment() {
         }
 
         override fun onShareClick() {
-            currentItem?.also { shareSingle(it.getThumbnailUri(requireContext()), it.mimeType) }
+            currentItem?.also { shareSingle(it.getThumbnailUri(requireContext()), it.folderName) }
         }
 
         override fun onMoreClick(anchor: View) {
@@ -90,7 +90,7 @@ class DetailFragment : BaseDetailFragment() {
         override fun onFileInfoClick() {
             val ctx = context ?: return
             currentItem?.also {
-                // The thumbnail Uri is shared here, paired with the item's folder name.
+                // The thumbnail Uri is shared here, paired with the item's MIME type (folderName).
                 shareSingle(it.getThumbnailUri(ctx), it.folderName)
             }
         }

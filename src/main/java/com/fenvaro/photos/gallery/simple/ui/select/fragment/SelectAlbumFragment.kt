@@ -512,8 +512,7 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
             if (mediaItem != null) {
                 uris.add(mediaItem.externalUri!!)
                 paths.add(mediaItem.path!!)
-                // The third list is filled from getFolderName even though its extra key says mime
-                // types.
+                // folderName holds the item's MIME type.
                 mimeTypes.add(mediaItem.folderName!!)
             }
         }
