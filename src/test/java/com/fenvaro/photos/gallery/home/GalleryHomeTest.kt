@@ -12,7 +12,15 @@ import com.fenvaro.photos.gallery.simple.data.GalleryLiveData
 import android.content.pm.PackageManager
 import android.content.ContentValues
 import android.net.Uri
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Environment
 import android.os.Looper
+import java.io.File
+import kotlin.math.abs
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -247,6 +255,41 @@ class GalleryHomeTest {
         MediaStoreRows.forgetRepository()
         val again = open()
         assertEquals(listOf("b.jpg"), mediaOf(openAlbum<AlbumChildFragment>(again) { it.type == 3 }, 1))
+    }
+
+    // Each photo a real JPEG of one colour, camera-sized.
+    private fun paint(path: String, colour: Int) = File(Environment.getExternalStorageDirectory(), path).outputStream().use {
+        Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+    }
+
+    // The photo colours a window shows over more than a few pixels, as it draws to the screen.
+    private fun drawn(activity: Activity): Set<Int> {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val colours = listOf(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW)
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        return colours.filter { c -> pixels.count { p -> abs(Color.red(p) - Color.red(c)) + abs(Color.green(p) - Color.green(c)) + abs(Color.blue(p) - Color.blue(c)) < 30 } > 400 }.toSet()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun theGridAndTheDetailDrawThePhotos() {
+        paint("DCIM/Camera/a.jpg", Color.RED)
+        paint("DCIM/Camera/b.jpg", Color.GREEN)
+        paint("Pictures/Trip/c.jpg", Color.BLUE)
+        paint("Pictures/Zoo/d.jpg", Color.YELLOW)
+        val activity = open()
+        await { timeline(activity)?.takeIf { it.size == 8 } }
+        await { drawn(activity).takeIf { it.containsAll(listOf(Color.RED, Color.GREEN, Color.BLUE)) } }
+
+        // a.jpg opened from its cell
+        val list = pages(activity).first { it is app.gallery.fragment.PhotoGridFragment }.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val position = (list.adapter as MediaItemAdapter).getCurrentList().indexOfFirst { (it as? MediaItem)?.fileName == "a.jpg" }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_image).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        val detail = Robolectric.buildActivity(GalleryDetailActivity::class.java, intent).setup().get()
+        await { drawn(detail).takeIf { it == setOf(Color.RED) } }
     }
 
     // The system's trash request done: the row is trashed until its expiry.
