@@ -9,6 +9,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.provider.MediaStore
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
+import com.fenvaro.photos.gallery.data.bean.CacheImageItem
 import com.fenvaro.photos.gallery.data.bean.FeaturedImageItem
 import com.fenvaro.photos.gallery.data.bean.FeaturedVideoItem
 import com.fenvaro.photos.gallery.data.bean.ImageItem
@@ -62,6 +63,7 @@ import app.video.process.MissingFileProcessor
 import app.video.process.VideoCompareProcessor
 import app.video.process.VideoMediaStoreProcessor
 import app.video.process.VideoMetadataProcessor
+import java.io.File
 import java.util.Calendar
 import java.util.Collections
 import java.util.Locale
@@ -868,6 +870,17 @@ class DataSourceSync(
         // folderLabel is passed as the mimeType: null resolves by URI, otherwise a value
         // containing "image" picks the image projection.
         val requested = queryMediaItem(mediaUri, folderLabel)
+        if (requested == null && mediaUri.scheme == ContentResolver.SCHEME_FILE) {
+            // A file MediaStore does not hold is shown alone, read from its path
+            val file = File(mediaUri.path ?: "")
+            return Pair(0, listOf(CacheImageItem(0).also {
+                it.path = file.path
+                it.fileName = file.name
+                it.title = file.nameWithoutExtension
+                it.folderName = folderLabel
+                it.dateTaken = file.lastModified()
+            }))
+        }
         val targetList = mutableListOf<MediaItem>()
         targetList += imageCache
         targetList += videoCache

@@ -2,7 +2,11 @@ package com.fenvaro.photos.gallery.common.lib.ui.view
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.SurfaceTexture
 import android.os.Looper
+import android.view.TextureView
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -42,9 +46,9 @@ class ActionViewTest {
         controller?.pause()?.stop()?.destroy()
     }
 
-    private fun open(uri: android.net.Uri): ActionViewActivity {
+    private fun open(uri: android.net.Uri, type: String = "image/jpeg"): ActionViewActivity {
         runBlocking { MediaStoreRows.loadedRepository(context) }
-        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/jpeg")
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, type)
         return Robolectric.buildActivity(ActionViewActivity::class.java, intent).also { controller = it }.setup().get()
     }
 
@@ -69,6 +73,33 @@ class ActionViewTest {
         val pager = activity.findViewById<ViewPager2>(R.id.detail_pager)
         pager.currentItem = pager.currentItem + 1
         waitForTitle(activity, "a")
+    }
+
+    @Test
+    fun aFileNotInMediaStoreOpensOnThatFile() {
+        MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
+        val file = File(context.cacheDir, "sent.jpg").apply { writeBytes(ByteArray(16)) }
+        val activity = open(android.net.Uri.fromFile(file))
+        waitForTitle(activity, "sent")
+        assertEquals(1, activity.findViewById<ViewPager2>(R.id.detail_pager).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aVideoSentByAnotherAppPlaysInItsPager() {
+        MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - 3 * MediaStoreRows.DAY)
+        MediaStoreRows.image(context, "DCIM/Camera", "b.jpg", now - 2 * MediaStoreRows.DAY)
+        val video = MediaStoreRows.video(context, "DCIM/Camera", "v.mp4", now - MediaStoreRows.DAY)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, video), ShadowMediaPlayer.MediaInfo(3000, 0))
+        val activity = open(video, "video/mp4")
+        waitForTitle(activity, "v")
+        // the system hands the page's video view its surface once it is drawn
+        val page = detail(activity).getCurrentFragment()!!.requireView().findViewById<TextureView>(R.id.video_view)
+        page.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 40, 30)
+        val play = activity.findViewById<View>(R.id.detail_play_btn)
+        play.performClick()
+        // played to its end: the play button turns back
+        runBlocking { MediaStoreRows.waitFor { shadowOf(Looper.getMainLooper()).idle(); play.isSelected } }
+        runBlocking { MediaStoreRows.waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); !play.isSelected } }
     }
 
     @Test
