@@ -2990,7 +2990,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onStart() {
             // Confirm and cancel both hide the brush layer, turn off drawing and clear its
-            // selection. The difference is that confirm calls refreshElements first.
+            // selection. The difference is that confirm calls refreshElements first and keeps the
+            // strokes, which cancel resets.
             Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
@@ -3004,14 +3005,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     layerList.selectIndex(1);
                 }
                 brush2Layer.refreshElements();
-                for (BrushView brush : brush2Layer.getElements()
+                for (BrushView brush : new ArrayList<>(brush2Layer.getElements())
                 ) {
                     brush.setState(8);
                     brush.setFillBounds(true);
-                    brush.reset();
                     brush.setEraseMode(false);
-                    // Each brush records its undo state against its owning layer after reset, so
-                    // the next session starts from the confirmed strokes.
+                    // A brush with nothing to undo leaves its owning layer, so the next session
+                    // starts from the confirmed strokes.
                     brush.canUndo(brush2Layer);
                     brush.setHidden(false);
                     brush.setEnabledTouch(false);
@@ -3039,7 +3039,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     layerList.selectIndex(1);
                 }
 
-                for (BrushView brush : brush2Layer.getElements()
+                for (BrushView brush : new ArrayList<>(brush2Layer.getElements())
                 ) {
                     brush.setState(8);
                     brush.setFillBounds(true);
