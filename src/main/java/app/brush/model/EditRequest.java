@@ -9,7 +9,7 @@ import filter.params.AdvancedFilterItem;
  */
 public class EditRequest {
     private int count;
-    private String filePath;
+    private String filePath = "";
     private int index;
     private AdvancedFilterItem settings;
 

@@ -12,6 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -154,6 +157,81 @@ public class EditorToolsTest {
         assertEquals(HistoryManager2.ToolType.DOUBLE_EXPOSURE, step.getTool());
         assertEquals(picked.get(0), step.getAdjustment().getName());
         assertEquals(127, step.getAdjustment().getAlpha());
+        controller.pause().stop().destroy();
+    }
+
+    /** The editor on one blue photo, once it has loaded. */
+    private static ActivityController<PhotoEditorActivity> openOneBluePhoto() throws Exception {
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(PhotoEditorActivityTest.photo("blue.png", Color.BLUE));
+        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.open(uris, "single");
+        PhotoEditorActivityTest.idle(2000);
+        return controller;
+    }
+
+    /** A finger drawn across the view along y from x0 to x1. */
+    private static void stroke(View view, float x0, float x1, float y) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 10; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The darkest blue along the picture's column x between rows y0 and y1 (a grey stroke on a blue photo). */
+    private static int leastBlue(Bitmap picture, int x, int y0, int y1) {
+        int least = 255;
+        for (int y = y0; y < y1; y++) least = Math.min(least, Color.blue(picture.getPixel(x, y)));
+        return least;
+    }
+
+    @Test
+    public void brushStrokesLessTheErasedPartAreInTheSavedCollage() throws Exception {
+        ActivityController<PhotoEditorActivity> controller = openTwoBluePhotoCollage();
+        PhotoEditorActivity editor = controller.get();
+        View canvas = editor.editorView;
+        int w = canvas.getWidth(), h = canvas.getHeight();
+
+        tapTool(editor, 1); // the brush
+        PhotoEditorActivityTest.idle(500);
+        stroke(canvas, w * 0.1f, w * 0.9f, h * 0.3f);
+        stroke(canvas, w * 0.1f, w * 0.9f, h * 0.5f);
+        editor.findViewById(IdRes.brush_eraser).performClick();
+        stroke(canvas, w * 0.05f, w * 0.5f, h * 0.5f); // rubs out the left half of the second stroke
+        editor.findViewById(IdRes.brush_style_tab).performClick();
+        stroke(canvas, w * 0.1f, w * 0.9f, h * 0.7f);
+        editor.findViewById(IdRes.brush_confirm).performClick();
+        PhotoEditorActivityTest.idle(1000);
+
+        Bitmap picture = save(editor);
+        int size = picture.getHeight();
+        // the grey strokes stay on the blue photos (the first about 0.4 down the page, the second
+        // about 0.65), the second one only right of the erased part
+        assertTrue(leastBlue(picture, size * 3 / 10, size * 35 / 100, size * 45 / 100) < 150);
+        assertTrue(leastBlue(picture, size * 7 / 10, size * 60 / 100, size * 70 / 100) < 150);
+        assertTrue(leastBlue(picture, size * 3 / 10, size * 60 / 100, size * 70 / 100) > 180);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMosaicBandPaintedWithTheDefaultPatternIsConfirmedAsAStep() throws Exception {
+        ActivityController<PhotoEditorActivity> controller = openOneBluePhoto();
+        PhotoEditorActivity editor = controller.get();
+        View canvas = editor.editorView;
+        int w = canvas.getWidth(), h = canvas.getHeight();
+
+        tapTool(editor, 2); // the mosaic
+        PhotoEditorActivityTest.idle(1000);
+        stroke(canvas, w * 0.1f, w * 0.9f, h * 0.5f);
+        editor.findViewById(com.fenvaro.lib.photos.R.id.editor_mosaic_ok).performClick();
+        PhotoEditorActivityTest.idle(1000);
+
+        // the band is the editor's last step, with the default pattern (no pattern file)
+        HistoryStep step = editor.getLayerManager().getCurrentStep();
+        assertEquals(HistoryManager2.ToolType.MOSAIC, step.getTool());
+        assertTrue(!step.getSmoothItem().getItems().isEmpty());
+        assertEquals("", step.getSmoothItem().getPath());
         controller.pause().stop().destroy();
     }
 
