@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.photos.editor.view.BorderFragment;
+import com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
 import com.fenvaro.lib.photos.editor.view.DualExposureFragment;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
@@ -232,6 +233,23 @@ public class EditorToolsTest {
         assertEquals(HistoryManager2.ToolType.MOSAIC, step.getTool());
         assertTrue(!step.getSmoothItem().getItems().isEmpty());
         assertEquals("", step.getSmoothItem().getPath());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theBackgroundPanelOpensAndTheCurvesPanelShowsItsCurves() throws Exception {
+        ActivityController<PhotoEditorActivity> controller = openOneBluePhoto();
+        PhotoEditorActivity editor = controller.get();
+
+        tapTool(editor, 5); // the background
+        PhotoEditorActivityTest.idle(1000);
+        assertTrue(panel(editor, CategoryBackgroundFragment.class).isVisible());
+        editor.findViewById(IdRes.confirmButton).performClick();
+        PhotoEditorActivityTest.idle(1000);
+
+        tapTool(editor, 11); // the curves
+        PhotoEditorActivityTest.idle(1000);
+        assertEquals(View.VISIBLE, editor.getCurvesView().getVisibility());
         controller.pause().stop().destroy();
     }
 

@@ -133,6 +133,7 @@ public class EditorCurvesView extends View implements CurveEditor.Callback {
 
     public void setVisible(boolean visible) {
         curveVisible = visible;
+        setVisibility(visible ? VISIBLE : GONE);
         invalidate();
     }
 
