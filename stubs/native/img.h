@@ -47,16 +47,20 @@ static void img_blur(img *m, int r) {
         for (int dir = 0; dir < 2; dir++) {
             uint32_t *src = dir == 0 ? m->px : t, *dst = dir == 0 ? t : m->px;
             int n = dir == 0 ? h : w, len = dir == 0 ? w : h;
+            /* a running sum over the window (edges repeated): one step per pixel whatever the radius */
+            int step = dir == 0 ? 1 : w, cnt = 2 * r + 1;
             for (int line = 0; line < n; line++) {
+                uint32_t *s = src + (dir == 0 ? line * w : line), *d = dst + (dir == 0 ? line * w : line);
+                int sr = 0, sg = 0, sb = 0;
+                for (int k = -r; k <= r; k++) {
+                    uint32_t c = s[(k < 0 ? 0 : k >= len ? len - 1 : k) * step];
+                    sr += R_(c); sg += G_(c); sb += B_(c);
+                }
                 for (int i = 0; i < len; i++) {
-                    int sr = 0, sg = 0, sb = 0, cnt = 0;
-                    for (int k = i - r; k <= i + r; k++) {
-                        int kk = k < 0 ? 0 : k >= len ? len - 1 : k;
-                        uint32_t c = dir == 0 ? src[line * w + kk] : src[kk * w + line];
-                        sr += R_(c); sg += G_(c); sb += B_(c); cnt++;
-                    }
-                    int idx = dir == 0 ? line * w + i : i * w + line;
-                    dst[idx] = argb(A_(src[idx]), sr / cnt, sg / cnt, sb / cnt);
+                    d[i * step] = argb(A_(s[i * step]), sr / cnt, sg / cnt, sb / cnt);
+                    int out = i - r, in = i + r + 1;
+                    uint32_t co = s[(out < 0 ? 0 : out) * step], ci = s[(in >= len ? len - 1 : in) * step];
+                    sr += R_(ci) - R_(co); sg += G_(ci) - G_(co); sb += B_(ci) - B_(co);
                 }
             }
         }
