@@ -8,10 +8,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -22,12 +25,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.lib.photos.editor.view.BorderFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
 import com.fenvaro.lib.photos.editor.view.DualExposureFragment;
+import com.fenvaro.photos.gallery.data.MediaStoreRows;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,6 +50,7 @@ import app.history.HistoryManager2;
 import app.history.HistoryStep;
 import app.layer.CollageLayer;
 import app.layer.TextLayer;
+import host.EditorLauncher;
 
 /** Tools of the editor screen as a user reaches them from its main tool bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,29 +138,50 @@ public class EditorToolsTest {
         }
     }
 
-    @Test
-    public void theFxToolsDualExposureRecordsThePickedPhotoAtTheChosenAmount() throws Exception {
-        ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(PhotoEditorActivityTest.photo("red.png", Color.RED));
-        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.open(uris, "single");
-        PhotoEditorActivity editor = controller.get();
+    /** The editor on one photo, opened as the gallery's Edit button opens it, once it has loaded. */
+    private static ActivityController<PhotoEditorActivity> openCameraPhoto(Uri photo) throws Exception {
+        ActivityController<Activity> gallery = Robolectric.buildActivity(Activity.class).setup();
+        new EditorLauncher().onCameraResult(gallery.get(), photo, null, 0);
+        ActivityController<PhotoEditorActivity> controller =
+                Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(gallery.get()).getNextStartedActivity()).setup();
         PhotoEditorActivityTest.idle(2000);
+        return controller;
+    }
+
+    /** The file path MediaStore holds for a photo, as the picker hands it on. */
+    private static String pathOf(Uri photo) {
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(photo, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            return row.getString(0);
+        }
+    }
+
+    @Test
+    public void theFxToolsDualExposureBlendsThePickedPhotoAtTheChosenAmountIntoTheSavedPhoto() throws Exception {
+        MediaStoreRows.INSTANCE.install();
+        ActivityController<PhotoEditorActivity> controller = openCameraPhoto(PhotoEditorActivityTest.cameraPhoto("red.jpg", 0xffc82828, 400, 300));
+        PhotoEditorActivity editor = controller.get();
 
         tapTool(editor, 6); // fx, the dual exposure
         PhotoEditorActivityTest.idle(300);
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(PhotoEditorActivityTest.photo("blue.png", Color.BLUE).getPath());
+        picked.add(pathOf(PhotoEditorActivityTest.cameraPhoto("yellow.jpg", 0xfff0f014, 400, 300)));
         panel(editor, DualExposureFragment.class).onActivityResult(88, Activity.RESULT_OK, new Intent().putStringArrayListExtra("key-select-paths", picked));
         PhotoEditorActivityTest.idle(1000);
-        ((SeekBar) editor.findViewById(IdRes.dual_exposure_opacity_seek)).setProgress(50);
+        ((SeekBar) editor.findViewById(IdRes.dual_exposure_opacity_seek)).setProgress(60);
+        View canvas = editor.editorView; // the screen draws the picked photo over the canvas once
+        canvas.draw(new Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
         editor.findViewById(IdRes.dual_exposure_confirm_button).performClick();
         PhotoEditorActivityTest.idle(2000);
 
-        // the editor's history holds the dual exposure of the picked photo at half strength (127 of 255)
+        // the editor's history holds the dual exposure of the picked photo at 60% (153 of 255)
         HistoryStep step = editor.getLayerManager().getCurrentStep();
         assertEquals(HistoryManager2.ToolType.DOUBLE_EXPOSURE, step.getTool());
         assertEquals(picked.get(0), step.getAdjustment().getName());
-        assertEquals(127, step.getAdjustment().getAlpha());
+        assertEquals(153, step.getAdjustment().getAlpha());
+        Bitmap picture = save(editor);
+        int blend = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        assertTrue(PhotoEditorActivityTest.near(Color.rgb(224, 160, 28), blend)); // 40% red, 60% yellow
         controller.pause().stop().destroy();
     }
 
