@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.camera2.CameraMetadata;
@@ -21,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.exifinterface.media.ExifInterface;
@@ -45,9 +50,14 @@ import com.fenvaro.camera.ui.effect.process.CameraPreview;
 import com.fenvaro.camera.ui.widget.CenteredTabLayout;
 import com.fenvaro.lib.cameracompat.CameraSize;
 import com.fenvaro.lib.cameracompat.preferences.CameraSettings;
+import com.fenvaro.media.cv.ui.ImageCorrectView;
+import com.fenvaro.mediacv.view.DocumentCorrectActivity;
 import com.google.android.ump.UserMessagingPlatform;
 
 import javax.imageio.ImageIO;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,7 +128,7 @@ public class CameraScreenTest {
 
     private static Uri shoot(CameraActivity activity) {
         Uri before = activity.getLastSavedUri();
-        waitFor(() -> activity.findViewById(R.id.photoZoomView) != null);
+        waitFor(() -> activity.findViewById(R.id.photoZoomView) != null && activity.findViewById(R.id.photoZoomView).isLaidOut());
         tap(activity.findViewById(R.id.photoZoomView));
         waitFor(() -> activity.getLastSavedUri() != null && !activity.getLastSavedUri().equals(before));
         return activity.getLastSavedUri();
@@ -227,7 +237,7 @@ public class CameraScreenTest {
         RecyclerView more = activity.findViewById(R.id.top_more_recyclerview);
         waitFor(() -> more.getChildCount() > 6);
         more.getChildAt(6).performClick(); // the timer steps to 3 s
-        waitFor(() -> activity.findViewById(R.id.photoZoomView) != null);
+        waitFor(() -> activity.findViewById(R.id.photoZoomView) != null && activity.findViewById(R.id.photoZoomView).isLaidOut());
         tap(activity.findViewById(R.id.photoZoomView));
 
         TextView count = activity.findViewById(R.id.countDownText);
@@ -322,10 +332,13 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void thePortraitModeInstallsItsModuleThenSegmentsThePreview() {
-        // the user has put the portrait mode on the tab bar
+    public void thePortraitModeInstallsItsModuleThenSegmentsThePreviewAndBlursTheBackgroundOfTheShot() throws Exception {
+        // the user has put the portrait mode on the tab bar; the device has OpenGL ES 3
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putString(CameraActivity.KEY_MODES,
                 CameraMode.PHOTO.getDragDataId() + "," + CameraMode.PORTRAIT.getDragDataId());
+        ConfigurationInfo gles3 = new ConfigurationInfo();
+        gles3.reqGlEsVersion = 0x30000;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gles3);
         CameraActivity activity = open();
         assertTrue(DynamicManager.INSTANCE.getModuleState("portrait") instanceof DynamicManager.ModuleState.NotInstalled);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.cameraUiModeTabs)).getChildAt(0);
@@ -336,15 +349,43 @@ public class CameraScreenTest {
         CameraPreview preview = activity.findViewById(R.id.cameraPreview);
         waitFor(() -> downloading.getVisibility() == View.GONE && preview.isSegmentationEnabled());
         assertEquals(CameraMode.PORTRAIT, activity.getMode());
+
+        // a white figure before a striped dark table, at 16:9 (1920x1080)
+        activity.findViewById(R.id.ratioMenu).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        waitFor(activity::isPreviewReady);
+        FakeCameraHal.scene = image -> {
+            Graphics2D graphics = image.createGraphics();
+            for (int x = 0; x < image.getWidth(); x += 40) {
+                graphics.setColor(new java.awt.Color(x % 80 == 0 ? 0x1F1E23 : 0x45434E));
+                graphics.fillRect(x, 0, 40, image.getHeight());
+            }
+            graphics.setColor(java.awt.Color.WHITE);
+            graphics.fillRect(700, 240, 520, 600);
+            graphics.dispose();
+        };
+        BufferedImage photo = ImageIO.read(media.fileOf(shoot(activity)));
+        // the table's stripes are blurred into one another; the figure stays sharp
+        int stripe = photo.getRGB(100, 540) & 255, next = photo.getRGB(140, 540) & 255;
+        assertTrue(stripe + " " + next, Math.abs(stripe - next) < 20 && stripe > 0x23 + 8);
+        assertTrue(Integer.toHexString(photo.getRGB(960, 540)), (photo.getRGB(960, 540) & 255) > 240);
     }
 
     @Test
-    public void theDehazeModeSavesTheShotAndTheDocumentModeHandsItToTheCorrectionScreen() {
+    public void theDehazeModeSavesTheShotAndTheDocumentModeHandsItToTheCorrectionScreen() throws Exception {
         CameraActivity activity = open();
         selectMode(activity, CameraMode.DEHAZE);
         shoot(activity);
 
         selectMode(activity, CameraMode.DOCUMENT);
+        // a white sheet, a little turned, on a dark table
+        FakeCameraHal.scene = image -> {
+            FakeCameraHal.fill(image, 0x1E1E23);
+            Graphics2D graphics = image.createGraphics();
+            graphics.setColor(java.awt.Color.WHITE);
+            graphics.fillPolygon(new int[]{800, 3200, 3000, 600}, new int[]{600, 800, 2400, 2200}, 4);
+            graphics.dispose();
+        };
         tap(activity.findViewById(R.id.photoZoomView));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent correction = shadowOf(activity).getNextStartedActivity();
@@ -352,6 +393,26 @@ public class CameraScreenTest {
         // the back sensor is at 90 degrees: the page goes upright
         assertEquals(3000, correction.getIntExtra(DynamicManager.INSTANCE.getRgbaWidthKey(), 0));
         assertEquals(4000, correction.getIntExtra(DynamicManager.INSTANCE.getRgbaHeightKey(), 0));
+
+        // the straightened page is saved into the camera's folder; the dialog tells so and closes
+        DocumentCorrectActivity screen = Robolectric.buildActivity(DocumentCorrectActivity.class, correction).setup().get();
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        ImageCorrectView page = dialog.requireView().findViewById(com.fenvaro.media.resources.R.id.correct_view);
+        waitFor(() -> { // the page shows once it is found
+            Bitmap shown = Bitmap.createBitmap(Math.max(page.getWidth(), 1), Math.max(page.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            page.draw(new Canvas(shown));
+            return Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200;
+        });
+        dialog.requireView().findViewById(com.fenvaro.media.resources.R.id.save).performClick();
+        // the system asks for storage access first; the user grants it
+        waitFor(() -> shadowOf(screen).getLastRequestedPermission() != null);
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        waitFor(screen::isFinishing);
+        assertEquals(screen.getString(com.fenvaro.media.resources.R.string.save_success_tips), ShadowToast.getTextOfLatestToast());
+        List<ContentValues> rows = new ArrayList<>(media.rows.values());
+        assertEquals("DCIM/Camera", rows.get(rows.size() - 1).getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
     }
 
     @Test
@@ -380,6 +441,18 @@ public class CameraScreenTest {
         // the camera's teal (0x26A69A) comes out inverted (0xD95965)
         int rgb = ImageIO.read(media.fileOf(shoot(activity))).getRGB(100, 100);
         assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 255) > 200 && (rgb >> 8 & 255) < 110);
+
+        // a colour filter: a blue scene takes the colour of the filter's lookup picture
+        activity.findViewById(R.id.close_btn).performClick();
+        waitFor(() -> activity.findViewById(R.id.second_level_recycler).getVisibility() == View.VISIBLE);
+        pick(activity.findViewById(R.id.second_level_recycler), 1); // portrait
+        pick(activity.findViewById(R.id.first_leve_recycler), 3); // original, P101, P102, P103
+        FakeCameraHal.scene = image -> FakeCameraHal.fill(image, 0x2080E0);
+        int lut = BitmapFactory.decodeStream(activity.getAssets().open("lut/PORTRAIT_4.png")).getPixel(0, 0) & 0xFFFFFF;
+        rgb = ImageIO.read(media.fileOf(shoot(activity))).getRGB(100, 100) & 0xFFFFFF;
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(Integer.toHexString(rgb), lut >> shift & 255, rgb >> shift & 255, 4);
+        }
 
         activity.findViewById(R.id.filterButton).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.cameraFilters).getVisibility());
