@@ -350,7 +350,7 @@ public class PhotoEditorActivityTest {
             for (int y = 0; y < picture.getHeight(); y += 8)
                 for (int x = 0; x < picture.getWidth(); x += 8, samples++)
                     if (near(0xffc82828, picture.getPixel(x, y))) photoColour++;
-            assertTrue(photoColour > samples / 20 && photoColour < samples * 19 / 20);
+            assertTrue(photoColour + " of " + samples, photoColour > samples / 20 && photoColour < samples * 19 / 20);
 
             // the page shows it, shares it, opens it larger, and Done hands it back
             assertEquals(View.VISIBLE, savePage.requireView().findViewById(IdRes.saveImage).getVisibility());
