@@ -22,7 +22,8 @@ import java.io.FileNotFoundException
  * have: the image and video tables of the external volume in an in-memory SQLite database. Rows
  * are what a test or the start command inserts; a column a query or insert names is added on
  * first use. The thumbnail tables hold no thumbnails, as none are made here: a loader reading
- * them falls back to the item's own file. Trashed rows (is_trashed = 1) are left out unless the query asks to match them.
+ * them falls back to the item's own file. Trashed rows (is_trashed = 1) are left out unless the
+ * query asks to match them.
  */
 class MediaStoreProvider : ContentProvider() {
 
