@@ -190,19 +190,24 @@ class GalleryHomeTest {
         assertEquals(View.VISIBLE, album.requireView().findViewById<View>(R.id.select_top_bar).visibility)
     }
 
+    /** The detail screen DetailActivityProvider names by default on photo b, opened as a grid opens it: the list, then the item. */
+    private fun openDetailOfB(): ActivityController<GalleryDetailActivity> {
+        val item = runBlocking { MediaStoreRows.loadedRepository(context).getMediaByUri(b)!! }
+        GalleryLiveData.mediaListLiveData.value = listOf(item)
+        GalleryLiveData.countLiveData.value = 0
+        val controller = Robolectric.buildActivity(GalleryDetailActivity::class.java, Intent(context, GalleryDetailActivity::class.java).putExtra("args-items", item)).setup()
+        await { controller.get().findViewById<TextView>(R.id.detail_drag_item_name)?.text?.toString()?.takeIf { it == "b.jpg" } }
+        return controller
+    }
+
     @Test
     fun aPhotoMovedToThePrivateAlbumAsksForAPinFirstLeavesThePhotosAndShowsThereAfterTheRightPin() {
         // the app's start once storage access is held: the private folder is made
         MyApp.initGalleryIfPermitted(context)
         val activity = open()
         await { timeline(activity)?.takeIf { it.size == 8 } }
-        // the detail screen DetailActivityProvider names by default, opened as a grid opens it: the list, then the item
-        val item = runBlocking { MediaStoreRows.loadedRepository(context).getMediaByUri(b)!! }
-        GalleryLiveData.mediaListLiveData.value = listOf(item)
-        GalleryLiveData.countLiveData.value = 0
-        val detailController = Robolectric.buildActivity(GalleryDetailActivity::class.java, Intent(context, GalleryDetailActivity::class.java).putExtra("args-items", item)).setup()
+        val detailController = openDetailOfB()
         val detail = detailController.get()
-        await { detail.findViewById<TextView>(R.id.detail_drag_item_name)?.text?.toString()?.takeIf { it == "b.jpg" } }
 
         // "move to private" in the detail's more menu: no PIN yet, so one is set first
         detail.findViewById<View>(R.id.bottom_control_more).performClick()
@@ -239,12 +244,8 @@ class GalleryHomeTest {
     fun aPhotoMadeFavouriteInTheDetailIsListedInTheFavoritesAlbumAlsoAfterARestart() {
         val activity = open()
         await { timeline(activity)?.takeIf { it.size == 8 } }
-        val item = runBlocking { MediaStoreRows.loadedRepository(context).getMediaByUri(b)!! }
-        GalleryLiveData.mediaListLiveData.value = listOf(item)
-        GalleryLiveData.countLiveData.value = 0
-        val detailController = Robolectric.buildActivity(GalleryDetailActivity::class.java, Intent(context, GalleryDetailActivity::class.java).putExtra("args-items", item)).setup()
+        val detailController = openDetailOfB()
         val detail = detailController.get()
-        await { detail.findViewById<TextView>(R.id.detail_drag_item_name)?.text?.toString()?.takeIf { it == "b.jpg" } }
         detail.findViewById<View>(R.id.bottom_control_favorite).performClick()
         val favorites = { list: RecyclerView -> albums(list).first { it.type == 3 }.getTotalCount() }
         await { EventBus.getDefault().post(MemoryUpdatedEvent()); albumList(activity).takeIf { favorites(it) == 1 } }
