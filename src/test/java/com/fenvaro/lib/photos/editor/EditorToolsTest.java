@@ -29,6 +29,7 @@ import com.fenvaro.lib.photos.editor.view.BorderFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
 import com.fenvaro.lib.photos.editor.view.DualExposureFragment;
+import com.fenvaro.media.matrix.proc.base.ToneCurve;
 import com.fenvaro.photos.gallery.data.MediaStoreRows;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 
@@ -278,6 +279,36 @@ public class EditorToolsTest {
         tapTool(editor, 11); // the curves
         PhotoEditorActivityTest.idle(1000);
         assertEquals(View.VISIBLE, editor.getCurvesView().getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCurveDraggedUpInTheMiddleBrightensTheSavedPhotoAsItsTableSays() throws Exception {
+        MediaStoreRows.INSTANCE.install();
+        int color = 0xff806040;
+        ActivityController<PhotoEditorActivity> controller = openCameraPhoto(PhotoEditorActivityTest.cameraPhoto("brown.jpg", color, 1600, 1200));
+        PhotoEditorActivity editor = controller.get();
+
+        tapTool(editor, 11); // the curves
+        PhotoEditorActivityTest.idle(1000);
+        View curves = editor.getCurvesView();
+        // the curve's graph is a square inset 12dp in the view; the middle of the RGB line goes up by a quarter
+        float inset = 12 * curves.getResources().getDisplayMetrics().density, span = curves.getWidth() - 2 * inset;
+        long down = SystemClock.uptimeMillis();
+        curves.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, inset + span / 2, inset + span / 2, 0));
+        curves.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, inset + span / 2, inset + span / 2, 0));
+        curves.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, inset + span / 2, inset + span / 4, 0));
+        curves.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, inset + span / 2, inset + span / 4, 0));
+        editor.findViewById(IdRes.curves_undo).performClick(); // the panel's confirm
+        PhotoEditorActivityTest.idle(1000);
+
+        Bitmap picture = save(editor);
+        ToneCurve curve = new ToneCurve();
+        curve.addPoint(0.5f, 0.25f); // y grows downward on the curve graph
+        float[] table = curve.toLookupTable();
+        int expected = Color.rgb((int) (table[Color.red(color)] * 255), (int) (table[Color.green(color)] * 255), (int) (table[Color.blue(color)] * 255));
+        int saved = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        assertTrue(Integer.toHexString(expected) + " " + Integer.toHexString(saved), PhotoEditorActivityTest.near(expected, saved));
         controller.pause().stop().destroy();
     }
 

@@ -16,11 +16,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.brush.model.FlagSet;
 import app.editor.listener.EditorHost;
 import app.editor.listener.MediaItemSource;
 import app.history.CurvesHistoryItem;
 import app.history.HistoryManager2;
 import app.history.HistoryStep;
+import app.imageprocess.ImageProcess;
+import app.editor.util.EditorUtils;
 import filter.params.AdvancedFilterItem;
 import filter.params.CurvesItem;
 import app.editor.view.ColorRes;
@@ -31,6 +34,7 @@ import com.fenvaro.lib.photos.editor.widget.EditorCurvesView;
 import com.fenvaro.media.matrix.proc.base.CurveEditor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Curves panel that edits the RGB, red, green and blue channels of the host's curves view.
@@ -218,14 +222,15 @@ public class CurvesEditorFragment extends Fragment implements
                 }
             }
         } else if (id == IdRes.curves_undo) {
-            // Undo commits through applyCurves before telling the host the media list changed.
-            // Unlike reset, it calls onMediaListChanged instead of onItemsUpdated.
+            // Undo commits: applyCurves hands the final curves to onCurvesChanged and submitCurves
+            // records them. Unlike reset, it calls onMediaListChanged instead of onItemsUpdated.
             skipRestore = true;
             if (editorListener != null) {
                 if (curvesView != null) {
                     curvesView.setCurvesType(curvesType);
                     curvesView.applyCurves();
                 }
+                submitCurves();
                 MediaItemSource previewList = editorListener.getItemSource();
                 if (previewList != null) {
                     editorListener.onMediaListChanged(previewList.getMediaItems());
@@ -273,10 +278,36 @@ public class CurvesEditorFragment extends Fragment implements
     }
 
     /**
-     * Curve changes from the view are ignored here. Nothing is forwarded.
+     * Each change of the curves becomes the CURVES filter among the step's filters (in the place
+     * of an earlier one) and is previewed on the photo; confirming records it.
      */
     @Override
     public void onCurvesChanged(int[] r, int[] g, int[] b, int channel) {
+        CurvesItem colors = curveState != null ? curveState.getCurve() : new CurvesItem();
+        curveState = new AdvancedFilterItem();
+        curveState.setFilterId(ImageProcess.FilterType.CURVES);
+        curveState.setCurve(new CurvesItem(r, g, b, colors.getGrayColor(), colors.getRedColor(), colors.getGreenColor(), colors.getBlueColor()));
+        int index = curvePoints.indexOf(EditorUtils.findType(ImageProcess.FilterType.CURVES, curvePoints));
+        if (index >= 0) {
+            curvePoints.set(index, curveState);
+        } else {
+            curvePoints.add(curveState);
+        }
+        MediaItemSource previewList = editorListener.getItemSource();
+        if (previewList != null) {
+            editorListener.onItemsChanged(previewList.buildItemsFromSource(Collections.singletonList(curveState), new FlagSet(false, false, false)));
+        }
+    }
+
+    private void submitCurves() {
+        // Only a curve this panel changed is recorded, with every filter of the step beside it.
+        if (curveState != null && curveState.getFilterId() == ImageProcess.FilterType.CURVES) {
+            HistoryStep step = new HistoryStep();
+            step.setTool(HistoryManager2.ToolType.CURVES);
+            step.setParam(curveState);
+            step.setProcessList(curvePoints);
+            editorListener.onItemSelected(step);
+        }
     }
 
     private void restoreCurves() {
