@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.fenvaro.lib.photos.editor.view.BorderFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
@@ -70,6 +71,8 @@ public class EditorToolsTest {
         AdsHelper.getInstance(app).setAdsEnabled(false); // the save page's native ad fails to render here (ads part)
         // the graphics' first use of nio buffers loads their JNI classes; on the save worker that aborts the VM
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        // each test's MediaStore numbers its photos from 1 again: Glide's caches must not hand on a previous test's photo
+        Glide.tearDown();
     }
 
     @After
