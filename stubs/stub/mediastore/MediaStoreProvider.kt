@@ -19,7 +19,7 @@ import java.io.FileNotFoundException
 
 /**
  * Stands in for Android's MediaStore provider (authority "media"), which Robolectric does not
- * have: the image and video tables of the external volume in an in-memory SQLite database. Rows
+ * have: the image, video and image thumbnail tables of the external volume in an in-memory SQLite database. Rows
  * are what a test or the start command inserts; a column a query or insert names is added on
  * first use. Trashed rows (is_trashed = 1) are left out unless the query asks to match them.
  */
@@ -32,12 +32,14 @@ class MediaStoreProvider : ContentProvider() {
         for (table in TABLES) {
             db.execSQL("CREATE TABLE $table (_id INTEGER PRIMARY KEY AUTOINCREMENT, is_trashed INTEGER DEFAULT 0)")
         }
+        ensureColumns(TABLES[2], listOf("_data", "image_id", "kind")) // the columns Thumbnails queries select on
         return true
     }
 
     private fun tableOf(uri: Uri): String = when (matcher.match(uri)) {
         IMAGES, IMAGE_ID -> TABLES[0]
         VIDEOS, VIDEO_ID -> TABLES[1]
+        THUMBNAILS -> TABLES[2]
         else -> throw IllegalArgumentException("Unknown uri $uri")
     }
 
@@ -149,18 +151,20 @@ class MediaStoreProvider : ContentProvider() {
     }
 
     companion object {
-        private val TABLES = arrayOf("images", "video")
+        private val TABLES = arrayOf("images", "video", "thumbnails")
         private const val MATCH_EXCLUDE = 0
         private const val IMAGES = 1
         private const val IMAGE_ID = 2
         private const val VIDEOS = 3
         private const val VIDEO_ID = 4
+        private const val THUMBNAILS = 5
         private val matcher = UriMatcher(UriMatcher.NO_MATCH).apply {
             for (volume in arrayOf("external", "external_primary")) {
                 addURI(MediaStore.AUTHORITY, "$volume/images/media", IMAGES)
                 addURI(MediaStore.AUTHORITY, "$volume/images/media/#", IMAGE_ID)
                 addURI(MediaStore.AUTHORITY, "$volume/video/media", VIDEOS)
                 addURI(MediaStore.AUTHORITY, "$volume/video/media/#", VIDEO_ID)
+                addURI(MediaStore.AUTHORITY, "$volume/images/thumbnails", THUMBNAILS)
             }
         }
     }

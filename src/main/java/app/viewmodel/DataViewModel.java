@@ -8,9 +8,17 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
+import org.apache.commons.io.IOUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.crop.ImageLayer;
 import app.editor.item.ImageItem2;
 import app.editor.util.SparseList;
 import app.poster.PosterHelper;
@@ -22,7 +30,7 @@ import splicing.SplicingParser;
 
 /**
  * The template lists for a number of photos, read from the bundled assets off the main thread:
- * collage layouts (loadSummary, getLayouts), splicing templates (loadPreview) and poster
+ * collage layouts (loadSummary, getLayouts), free layouts (loadRecord), splicing templates (loadPreview) and poster
  * templates (loadDetail). Each list is read once per count and kept for the next observer.
  */
 public class DataViewModel extends AndroidViewModel {
@@ -30,6 +38,7 @@ public class DataViewModel extends AndroidViewModel {
     private final SparseArray<MutableLiveData<SparseList<EditorLayout>>> collageLayouts = new SparseArray<>();
     private final SparseArray<MutableLiveData<SparseList<SplicingLayout>>> splicingLayouts = new SparseArray<>();
     private final SparseArray<MutableLiveData<SparseList<PosterLayout>>> posterLayouts = new SparseArray<>();
+    private final SparseArray<MutableLiveData<SparseList<ImageItem2>>> freeLayouts = new SparseArray<>();
 
     public DataViewModel(@NonNull Application application) {
         super(application);
@@ -73,13 +82,27 @@ public class DataViewModel extends AndroidViewModel {
         return data;
     }
 
-    /**
-     * The free-layout templates for imageCount photos. None are bundled (the assets hold no
-     * editor_frees folder), so the list stays empty and the free editor opens no template.
-     */
+    /** The free-layout templates for imageCount photos: editor_frees/layout{count}.json, one cell for each photo. */
     public LiveData<SparseList<ImageItem2>> loadRecord(final int imageCount) {
-        MutableLiveData<SparseList<ImageItem2>> data = new MutableLiveData<>();
-        data.setValue(new SparseList<>());
+        MutableLiveData<SparseList<ImageItem2>> data = freeLayouts.get(imageCount);
+        if (data == null) {
+            final MutableLiveData<SparseList<ImageItem2>> result = data = new MutableLiveData<>();
+            freeLayouts.put(imageCount, data);
+            executor.execute(() -> {
+                SparseList<ImageItem2> items = new SparseList<>();
+                try (InputStream in = getApplication().getAssets().open("editor_frees/layout" + imageCount + ".json")) {
+                    JSONArray layouts = JSON.parseObject(IOUtils.toString(in, "UTF-8")).getJSONArray("Layout");
+                    for (int i = 0; i < layouts.size(); i++) {
+                        ImageItem2 item = new ImageItem2();
+                        JSONArray cells = layouts.getJSONObject(i).getJSONArray("Image");
+                        for (int j = 0; j < cells.size(); j++) item.getCropInfos().add(ImageLayer.parseLayer(cells.getJSONObject(j)));
+                        items.put(i, item);
+                    }
+                } catch (IOException ignored) {
+                }
+                result.postValue(items);
+            });
+        }
         return data;
     }
 

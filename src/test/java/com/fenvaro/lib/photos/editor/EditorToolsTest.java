@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,6 +46,8 @@ import app.history.HistoryManager2;
 import app.history.HistoryStep;
 import app.layer.CollageLayer;
 import app.layer.TextLayer;
+import com.fenvaro.photos.gallery.data.MediaStoreRows;
+import host.CameraLauncher;
 
 /** Tools of the editor screen as a user reaches them from its main tool bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +116,28 @@ public class EditorToolsTest {
         ((TextLayer) layers.getSelected()).getSelectedElement().clear();
         editor.applyTextInput();
         assertEquals(count, layers.size());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFreeCollageOfTwoCameraPhotosFromTheShopSavesAlsoAtOneToOne() throws Exception {
+        MediaStoreRows.INSTANCE.install();
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(PhotoEditorActivityTest.cameraPhoto("IMG_11.jpg", 0xffc82828, 400, 300));
+        uris.add(PhotoEditorActivityTest.cameraPhoto("IMG_12.jpg", 0xff2828c8, 320, 240));
+        ActivityController<Activity> shop = Robolectric.buildActivity(Activity.class).setup();
+        new CameraLauncher().handleResult(shop.get(), 0, 5, new Intent().putParcelableArrayListExtra("key-select-uris", uris), "free", null, null);
+        ActivityController<PhotoEditorActivity> controller =
+                Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(shop.get()).getNextStartedActivity()).setup();
+        PhotoEditorActivity editor = controller.get();
+        PhotoEditorActivityTest.idle(3000);
+
+        assertTrue(save(editor).getWidth() > 0); // the save page hands back the saved picture's address
+
+        tapTool(editor, 0); // the ratio panel, first in a free collage
+        PhotoEditorActivityTest.idle(300);
+        PhotoEditorActivityTest.tapRow(editor.findViewById(IdRes.ratio_recycler_view), 0); // 1:1
+        assertTrue(save(editor).getWidth() > 0);
         controller.pause().stop().destroy();
     }
 
