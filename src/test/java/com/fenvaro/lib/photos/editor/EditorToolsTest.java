@@ -8,10 +8,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -20,8 +26,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.photos.editor.view.BorderFragment;
+import com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
 import com.fenvaro.lib.photos.editor.view.DualExposureFragment;
+import com.fenvaro.photos.gallery.data.MediaStoreRows;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 
 import org.junit.After;
@@ -46,8 +54,8 @@ import app.history.HistoryManager2;
 import app.history.HistoryStep;
 import app.layer.CollageLayer;
 import app.layer.TextLayer;
-import com.fenvaro.photos.gallery.data.MediaStoreRows;
 import host.CameraLauncher;
+import host.EditorLauncher;
 
 /** Tools of the editor screen as a user reaches them from its main tool bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,29 +165,142 @@ public class EditorToolsTest {
         }
     }
 
-    @Test
-    public void theFxToolsDualExposureRecordsThePickedPhotoAtTheChosenAmount() throws Exception {
-        ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(PhotoEditorActivityTest.photo("red.png", Color.RED));
-        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.open(uris, "single");
-        PhotoEditorActivity editor = controller.get();
+    /** The editor on one photo, opened as the gallery's Edit button opens it, once it has loaded. */
+    private static ActivityController<PhotoEditorActivity> openCameraPhoto(Uri photo) throws Exception {
+        ActivityController<Activity> gallery = Robolectric.buildActivity(Activity.class).setup();
+        new EditorLauncher().onCameraResult(gallery.get(), photo, null, 0);
+        ActivityController<PhotoEditorActivity> controller =
+                Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(gallery.get()).getNextStartedActivity()).setup();
         PhotoEditorActivityTest.idle(2000);
+        return controller;
+    }
+
+    /** The file path MediaStore holds for a photo, as the picker hands it on. */
+    private static String pathOf(Uri photo) {
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(photo, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            return row.getString(0);
+        }
+    }
+
+    @Test
+    public void theFxToolsDualExposureBlendsThePickedPhotoAtTheChosenAmountIntoTheSavedPhoto() throws Exception {
+        MediaStoreRows.INSTANCE.install();
+        ActivityController<PhotoEditorActivity> controller = openCameraPhoto(PhotoEditorActivityTest.cameraPhoto("red.jpg", 0xffc82828, 400, 300));
+        PhotoEditorActivity editor = controller.get();
 
         tapTool(editor, 6); // fx, the dual exposure
         PhotoEditorActivityTest.idle(300);
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(PhotoEditorActivityTest.photo("blue.png", Color.BLUE).getPath());
+        picked.add(pathOf(PhotoEditorActivityTest.cameraPhoto("yellow.jpg", 0xfff0f014, 400, 300)));
         panel(editor, DualExposureFragment.class).onActivityResult(88, Activity.RESULT_OK, new Intent().putStringArrayListExtra("key-select-paths", picked));
         PhotoEditorActivityTest.idle(1000);
-        ((SeekBar) editor.findViewById(IdRes.dual_exposure_opacity_seek)).setProgress(50);
+        ((SeekBar) editor.findViewById(IdRes.dual_exposure_opacity_seek)).setProgress(60);
+        View canvas = editor.editorView; // the screen draws the picked photo over the canvas once
+        canvas.draw(new Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
         editor.findViewById(IdRes.dual_exposure_confirm_button).performClick();
         PhotoEditorActivityTest.idle(2000);
 
-        // the editor's history holds the dual exposure of the picked photo at half strength (127 of 255)
+        // the editor's history holds the dual exposure of the picked photo at 60% (153 of 255)
         HistoryStep step = editor.getLayerManager().getCurrentStep();
         assertEquals(HistoryManager2.ToolType.DOUBLE_EXPOSURE, step.getTool());
         assertEquals(picked.get(0), step.getAdjustment().getName());
-        assertEquals(127, step.getAdjustment().getAlpha());
+        assertEquals(153, step.getAdjustment().getAlpha());
+        Bitmap picture = save(editor);
+        int blend = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        assertTrue(PhotoEditorActivityTest.near(Color.rgb(224, 160, 28), blend)); // 40% red, 60% yellow
+        controller.pause().stop().destroy();
+    }
+
+    /** The editor on one blue photo, once it has loaded. */
+    private static ActivityController<PhotoEditorActivity> openOneBluePhoto() throws Exception {
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(PhotoEditorActivityTest.photo("blue.png", Color.BLUE));
+        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.open(uris, "single");
+        PhotoEditorActivityTest.idle(2000);
+        return controller;
+    }
+
+    /** A finger drawn across the view along y from x0 to x1. */
+    private static void stroke(View view, float x0, float x1, float y) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 10; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The darkest blue along the picture's column x between rows y0 and y1 (a grey stroke on a blue photo). */
+    private static int leastBlue(Bitmap picture, int x, int y0, int y1) {
+        int least = 255;
+        for (int y = y0; y < y1; y++) least = Math.min(least, Color.blue(picture.getPixel(x, y)));
+        return least;
+    }
+
+    @Test
+    public void brushStrokesLessTheErasedPartAreInTheSavedCollage() throws Exception {
+        ActivityController<PhotoEditorActivity> controller = openTwoBluePhotoCollage();
+        PhotoEditorActivity editor = controller.get();
+        View canvas = editor.editorView;
+        int w = canvas.getWidth(), h = canvas.getHeight();
+
+        tapTool(editor, 1); // the brush
+        PhotoEditorActivityTest.idle(500);
+        stroke(canvas, w * 0.1f, w * 0.9f, h * 0.3f);
+        stroke(canvas, w * 0.1f, w * 0.9f, h * 0.5f);
+        editor.findViewById(IdRes.brush_eraser).performClick();
+        stroke(canvas, w * 0.05f, w * 0.5f, h * 0.5f); // rubs out the left half of the second stroke
+        editor.findViewById(IdRes.brush_style_tab).performClick();
+        stroke(canvas, w * 0.1f, w * 0.9f, h * 0.7f);
+        editor.findViewById(IdRes.brush_confirm).performClick();
+        PhotoEditorActivityTest.idle(1000);
+
+        Bitmap picture = save(editor);
+        int size = picture.getHeight();
+        // the grey strokes stay on the blue photos (the first about 0.4 down the page, the second
+        // about 0.65), the second one only right of the erased part
+        assertTrue(leastBlue(picture, size * 3 / 10, size * 35 / 100, size * 45 / 100) < 150);
+        assertTrue(leastBlue(picture, size * 7 / 10, size * 60 / 100, size * 70 / 100) < 150);
+        assertTrue(leastBlue(picture, size * 3 / 10, size * 60 / 100, size * 70 / 100) > 180);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMosaicBandPaintedWithTheDefaultPatternIsConfirmedAsAStep() throws Exception {
+        ActivityController<PhotoEditorActivity> controller = openOneBluePhoto();
+        PhotoEditorActivity editor = controller.get();
+        View canvas = editor.editorView;
+        int w = canvas.getWidth(), h = canvas.getHeight();
+
+        tapTool(editor, 2); // the mosaic
+        PhotoEditorActivityTest.idle(1000);
+        stroke(canvas, w * 0.1f, w * 0.9f, h * 0.5f);
+        editor.findViewById(com.fenvaro.lib.photos.R.id.editor_mosaic_ok).performClick();
+        PhotoEditorActivityTest.idle(1000);
+
+        // the band is the editor's last step, with the default pattern (no pattern file)
+        HistoryStep step = editor.getLayerManager().getCurrentStep();
+        assertEquals(HistoryManager2.ToolType.MOSAIC, step.getTool());
+        assertTrue(!step.getSmoothItem().getItems().isEmpty());
+        assertEquals("", step.getSmoothItem().getPath());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theBackgroundPanelOpensAndTheCurvesPanelShowsItsCurves() throws Exception {
+        ActivityController<PhotoEditorActivity> controller = openOneBluePhoto();
+        PhotoEditorActivity editor = controller.get();
+
+        tapTool(editor, 5); // the background
+        PhotoEditorActivityTest.idle(1000);
+        assertTrue(panel(editor, CategoryBackgroundFragment.class).isVisible());
+        editor.findViewById(IdRes.confirmButton).performClick();
+        PhotoEditorActivityTest.idle(1000);
+
+        tapTool(editor, 11); // the curves
+        PhotoEditorActivityTest.idle(1000);
+        assertEquals(View.VISIBLE, editor.getCurvesView().getVisibility());
         controller.pause().stop().destroy();
     }
 
