@@ -212,6 +212,7 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
                 ImageLayer element = new ImageLayer(this, data);
                 element.setImageUri(imageUri);
                 element.setPendingLayout(true);
+                element.setSizeFactor(selectable);
                 TaskGroup entry = element.loadFromJson(item, stage);
                 tasks.add(entry);
                 imageUris.add(imageUri);

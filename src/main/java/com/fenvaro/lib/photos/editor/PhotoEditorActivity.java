@@ -5186,7 +5186,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (editorView != null) {
                 AspectRatio ratio = editorView.getRatio();
                 if (editMode == EditorHost.EditTool.Free) {
-                    configureProcessor(saver, AspectRatio.TwoToThree);
+                    // A free collage keeps its 2:3 page until a ratio is chosen.
+                    configureProcessor(saver, ratio == null ? AspectRatio.TwoToThree : ratio);
                 } else if (editMode == EditorHost.EditTool.Poster || editMode == EditorHost.EditTool.Splicing) {
                     int customWidth;
                     int customHeight;

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
@@ -127,9 +128,8 @@ public class EditorToolsTest {
         controller.pause().stop().destroy();
     }
 
-    @Test
-    public void aFreeCollageOfTwoCameraPhotosFromTheShopSavesAlsoAtOneToOne() throws Exception {
-        MediaStoreRows.INSTANCE.install();
+    /** The free collage editor on a red and a blue camera photo, started as the shop's free item starts it, once loaded. */
+    private static ActivityController<PhotoEditorActivity> openFreeCollage() throws Exception {
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(PhotoEditorActivityTest.cameraPhoto("IMG_11.jpg", 0xffc82828, 400, 300));
         uris.add(PhotoEditorActivityTest.cameraPhoto("IMG_12.jpg", 0xff2828c8, 320, 240));
@@ -137,15 +137,43 @@ public class EditorToolsTest {
         new CameraLauncher().handleResult(shop.get(), 0, 5, new Intent().putParcelableArrayListExtra("key-select-uris", uris), "free", null, null);
         ActivityController<PhotoEditorActivity> controller =
                 Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(shop.get()).getNextStartedActivity()).setup();
-        PhotoEditorActivity editor = controller.get();
         PhotoEditorActivityTest.idle(3000);
+        return controller;
+    }
 
-        assertTrue(save(editor).getWidth() > 0); // the save page hands back the saved picture's address
+    /** How many samples, every 8 px along the picture's middle row from x0 to x1, hold the given colour. */
+    private static int onMiddleRow(Bitmap picture, int colour, int x0, int x1) {
+        int count = 0;
+        for (int x = x0; x < x1; x += 8) if (PhotoEditorActivityTest.near(colour, picture.getPixel(x, picture.getHeight() / 2))) count++;
+        return count;
+    }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080 px wide phone: the photos load at its width on screen and for the save alike
+    public void aFreeCollageOfTwoCameraPhotosFromTheShopSavesAlsoAtOneToOne() throws Exception {
+        MediaStoreRows.INSTANCE.install();
+        ActivityController<PhotoEditorActivity> controller = openFreeCollage();
+        Bitmap picture = save(controller.get());
+        assertEquals(1920, picture.getWidth());
+        assertEquals(2880, picture.getHeight());
+        // the layout's cells sit at 24.5% and 73.5% across: red, then blue over it, each whole with no frame across it
+        assertEquals(60, onMiddleRow(picture, 0xffc82828, 0, 480));
+        assertEquals(60, onMiddleRow(picture, 0xff2828c8, 1440, 1920));
+        controller.pause().stop().destroy();
+
+        controller = openFreeCollage();
+        PhotoEditorActivity editor = controller.get();
         tapTool(editor, 0); // the ratio panel, first in a free collage
         PhotoEditorActivityTest.idle(300);
-        PhotoEditorActivityTest.tapRow(editor.findViewById(IdRes.ratio_recycler_view), 0); // 1:1
-        assertTrue(save(editor).getWidth() > 0);
+        RecyclerView ratios = editor.findViewById(IdRes.ratio_recycler_view);
+        ratios.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.ratio_icon).performClick(); // 1:1
+        PhotoEditorActivityTest.idle(1000);
+        assertEquals(editor.editorView.getEditorWidth(), editor.editorView.getEditorHeight());
+        picture = save(editor);
+        assertEquals(1920, picture.getWidth());
+        assertEquals(1920, picture.getHeight());
+        assertTrue(onMiddleRow(picture, 0xffc82828, 0, 1920) > 20);
+        assertTrue(onMiddleRow(picture, 0xff2828c8, 0, 1920) > 20);
         controller.pause().stop().destroy();
     }
 

@@ -176,9 +176,9 @@ public final class EditorView extends View implements OnLayerSelected, ViewCallb
      * shrinks it if the other overflows.
      */
     private void computeEditorSize(int editorWidthTemp, int editorHeightTemp, float otherRatio) {
-        if (editorType == EditorHost.EditTool.Free) {
-            // Free always uses a 2:3 frame. For example, a width of 600 gives a height of 900; if
-            // only 800 fits, the height is 800 and the width becomes 533.
+        if (editorType == EditorHost.EditTool.Free && ratio == null) {
+            // Free uses a 2:3 frame until a ratio is chosen in its size panel. For example, a width
+            // of 600 gives a height of 900; if only 800 fits, the height is 800 and the width becomes 533.
             cropRadio = 2 / 3f;
             if (editorWidthTemp <= editorHeightTemp) {
                 editorWidth = editorWidthTemp;
