@@ -215,18 +215,37 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
-    public void aFilterConfirmedFromItsPanelMakesBackAsk() throws Exception {
-        ActivityController<PhotoEditorActivity> controller = openOneRedPhoto();
+    public void aFilterPickedInItsPanelIsUndoneAndRedoneByTheEditorButtonsAndMakesBackAsk() throws Exception {
+        MediaStoreRows.INSTANCE.install();
+        Uri photo = cameraPhoto("IMG_2.jpg", 0xff707070, 400, 300);
+        ActivityController<Activity> gallery = Robolectric.buildActivity(Activity.class).setup();
+        new EditorLauncher().onCameraResult(gallery.get(), photo, null, 0); // the detail's Edit button
+        ActivityController<PhotoEditorActivity> controller =
+                Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(gallery.get()).getNextStartedActivity()).setup();
         PhotoEditorActivity editor = controller.get();
+        SingleImageLayer layer = (SingleImageLayer) editor.getItemSource();
+        double original = GpuProcessTaskTest.meanLuma(shownAfter(layer, null));
+
         CategoryMainFragment main = (CategoryMainFragment) editor.getSupportFragmentManager().findFragmentById(IdRes.categoryContainer);
         tapRow(main.requireView().findViewById(IdRes.category_recycler), 8); // the colour filter
         FilterPanelFragment filters = null;
         for (Fragment fragment : editor.getSupportFragmentManager().getFragments())
             if (fragment instanceof FilterPanelFragment) filters = (FilterPanelFragment) fragment;
         tapRow(filters.requireView().findViewById(IdRes.subFilterList), 1);
-        tapRow(filters.requireView().findViewById(IdRes.filterList), 1);
+        tapRow(filters.requireView().findViewById(IdRes.filterList), 2); // a lookup that brightens
+        double filtered = GpuProcessTaskTest.meanLuma(layer.getSourceBitmap());
+        assertTrue(filtered > original + 5);
         filters.requireView().findViewById(IdRes.confirmButton).performClick();
         idle(1000);
+
+        editor.findViewById(IdRes.undo_button).performClick();
+        assertEquals(original, GpuProcessTaskTest.meanLuma(shownAfter(layer, layer.getSourceBitmap())), 3);
+        // the editor takes the next undo or redo 10 ms after the undone picture is shown (MainHandler's message 8);
+        // the test's clock stands still unless moved
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        editor.findViewById(IdRes.redo_button).performClick();
+        // redo filters the shown bitmap in place
+        WorkTestSupport.awaitOnMain(() -> Math.abs(GpuProcessTaskTest.meanLuma(layer.getSourceBitmap()) - filtered) < 3);
 
         editor.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -326,7 +345,18 @@ public class PhotoEditorActivityTest {
             PhotoEditorActivity editor = controller.get();
             idle(2000);
             assertTrue(near(0xffc82828, ((SingleImageLayer) editor.getItemSource()).getSourceBitmap().getPixel(5, 5)));
-            tapFirstSticker(editor);
+            // the sticker lands up to 119 px off the centre, at random, and is larger than the test's canvas: it is
+            // dragged to the canvas's bottom-right corner, leaving the photo's left and top in view
+            LayerBitmapSource sticker = tapFirstSticker(editor).getFirstElement();
+            canvas = editor.editorView;
+            float fromX = sticker.getMappedBounds().centerX(), fromY = sticker.getMappedBounds().centerY();
+            float right = canvas.getWidth(), bottom = canvas.getHeight();
+            touch(MotionEvent.ACTION_DOWN, fromX, fromY);
+            for (int step = 1; step <= 4; step++)
+                touch(MotionEvent.ACTION_MOVE, fromX + (right - fromX) * step / 4, fromY + (bottom - fromY) * step / 4);
+            touch(MotionEvent.ACTION_UP, right, bottom);
+            assertEquals(right, sticker.getMappedBounds().centerX(), 1);
+            assertEquals(bottom, sticker.getMappedBounds().centerY(), 1);
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
             AdsHelper.getInstance(RuntimeEnvironment.getApplication()).setAdsEnabled(false);
@@ -343,7 +373,7 @@ public class PhotoEditorActivityTest {
                 picture = BitmapFactory.decodeStream(in);
             }
             // the photo's size rule (its longer side, 1600, which Glide's load gives the shorter side) and shape,
-            // with the photo's colour around the sticker (the placeholder art is large on the test's small canvas)
+            // with the photo's colour around the sticker
             assertEquals(1600, Math.min(picture.getWidth(), picture.getHeight()));
             assertEquals(4 / 3f, picture.getWidth() / (float) picture.getHeight(), 0.01f);
             int photoColour = 0, samples = 0;
