@@ -98,13 +98,13 @@ public class FinalProcessTask extends PipelineTask<TaskGroup, Void, HistoryItem>
                 // aspect is kept; e.g. 3000x5000 with a 4096 cap gives 4096.
                 int maxLength = Math.max(maxW, maxH);
                 requestOptions = new RequestOptions()
-                        .override(maxLength, maxLength).dontTransform();
+                        .override(maxLength, maxLength).fitCenter();
                 requestOptions.skipMemoryCache(true);
             } else {
                 // Active tasks load at the screen's short side times the task scale, e.g. 1080 *
                 // 0.5 = 540.
                 int maxScreenSize = (int) (this.screenSize * editTask.getScale());
-                requestOptions = new RequestOptions().dontTransform()
+                requestOptions = new RequestOptions().fitCenter()
                         .override(maxScreenSize, maxScreenSize);
                 requestOptions.skipMemoryCache(true);
             }

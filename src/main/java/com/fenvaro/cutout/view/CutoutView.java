@@ -1618,6 +1618,7 @@ public class CutoutView extends DetailView {
     /** The bitmap's pixels where the mask is opaque, transparent elsewhere. */
     public static Bitmap applyMask(Bitmap source, Bitmap mask) {
         Bitmap result = source.copy(Bitmap.Config.ARGB_8888, true);
+        result.setHasAlpha(true); // a decoded JPEG is opaque: its cleared pixels would stay black
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         new Canvas(result).drawBitmap(mask, 0.0F, 0.0F, paint);

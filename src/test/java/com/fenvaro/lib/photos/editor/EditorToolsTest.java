@@ -28,7 +28,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.lib.photos.editor.view.BorderFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
+import com.fenvaro.lib.photos.editor.view.CutoutBackgroundFragment;
+import com.fenvaro.lib.photos.editor.view.CutoutFragment;
 import com.fenvaro.lib.photos.editor.view.DualExposureFragment;
+import com.fenvaro.lib.photos.editor.widget.EditorCutoutView;
 import com.fenvaro.photos.gallery.data.MediaStoreRows;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 
@@ -40,11 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
@@ -302,6 +307,58 @@ public class EditorToolsTest {
         assertEquals(Color.WHITE, picture.getPixel(picture.getWidth() - frame + 7, y));
         int photo = picture.getPixel(frame + 8, y);
         assertTrue(Color.blue(photo) > 240 && Color.red(photo) < 10);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920 screen
+    public void aSquareCutOutOnBlueIsSavedAtThePhotosSizeInItsColours() throws Exception {
+        MediaStoreRows.INSTANCE.install();
+        Uri photo = PhotoEditorActivityTest.cameraPhoto("square.jpg", 0xff1e8c3c, 300, 300); // an orange square on green
+        Bitmap square = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        square.eraseColor(0xff1e8c3c);
+        for (int y = 100; y < 200; y++)
+            for (int x = 100; x < 200; x++) square.setPixel(x, y, Color.rgb(251, 160, 30));
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(photo)) {
+            square.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ActivityController<PhotoEditorActivity> controller = openCameraPhoto(photo);
+        PhotoEditorActivity editor = controller.get();
+
+        tapTool(editor, 4); // the cutout
+        PhotoEditorActivityTest.idle(1000);
+        CutoutFragment cutout = panel(editor, CutoutFragment.class);
+        EditorCutoutView view = cutout.requireView().findViewById(IdRes.editor_cutout_view);
+        for (int i = 0; i < 200 && !view.isReady(); i++) PhotoEditorActivityTest.idle(10);
+        float sx = view.getWidth() / 300f, sy = view.getHeight() / 300f, a = 80, b = 220;
+        float[][] lasso = {{a, a}, {b, a}, {b, b}, {a, b}, {a, a}};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < lasso.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == lasso.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, action, lasso[i][0] * sx, lasso[i][1] * sy, 0));
+        }
+        Thread.sleep(500); // OK takes no tap within 500 ms of the one before
+        cutout.requireView().findViewById(IdRes.editor_cutout_ok).performClick();
+        PhotoEditorActivityTest.idle(2500); // the cut-out loads and its outline is traced off the main thread
+
+        CutoutBackgroundFragment background = panel(editor, CutoutBackgroundFragment.class);
+        View page = background.requireView();
+        RecyclerView titles = page.findViewById(com.fenvaro.lib.photos.editor.R.id.editor_cutout_background_title);
+        titles.findViewHolderForAdapterPosition(1).itemView.findViewById(com.fenvaro.lib.photos.editor.R.id.background_title_adapter).performClick(); // the colour tab
+        RecyclerView palette = page.findViewById(com.fenvaro.lib.photos.editor.R.id.editor_cutout_background_recycler_color);
+        palette.scrollToPosition(6);
+        PhotoEditorActivityTest.idle(300);
+        palette.findViewHolderForAdapterPosition(6).itemView.performClick(); // blue
+        page.findViewById(com.fenvaro.lib.photos.editor.R.id.editor_cutout_background_ok).performClick();
+        PhotoEditorActivityTest.idle(3000);
+
+        Bitmap picture = save(editor);
+        // the background page's 9:16 picture at the editor's save size for it (long side 1920), the
+        // square in its own colours in the middle of the blue
+        assertEquals(1920, picture.getHeight());
+        assertEquals(1080, picture.getWidth(), 6);
+        assertTrue(PhotoEditorActivityTest.near(Color.BLUE, picture.getPixel(5, 5)));
+        assertTrue(PhotoEditorActivityTest.near(Color.rgb(251, 160, 30), picture.getPixel(picture.getWidth() / 2, 960)));
         controller.pause().stop().destroy();
     }
 }

@@ -342,9 +342,9 @@ public class PhotoEditorActivityTest {
             try (InputStream in = editor.getContentResolver().openInputStream(saved)) {
                 picture = BitmapFactory.decodeStream(in);
             }
-            // the photo's size rule (its longer side, 1600, which Glide's load gives the shorter side) and shape,
-            // with the photo's colour around the sticker (the placeholder art is large on the test's small canvas)
-            assertEquals(1600, Math.min(picture.getWidth(), picture.getHeight()));
+            // the photo's size rule (its longer side, 1600) and shape, with the photo's colour around the sticker
+            // (the placeholder art is large on the test's small canvas)
+            assertEquals(1600, Math.max(picture.getWidth(), picture.getHeight()));
             assertEquals(4 / 3f, picture.getWidth() / (float) picture.getHeight(), 0.01f);
             int photoColour = 0, samples = 0;
             for (int y = 0; y < picture.getHeight(); y += 8)
