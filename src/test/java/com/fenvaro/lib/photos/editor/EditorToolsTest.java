@@ -25,6 +25,8 @@ import android.widget.SeekBar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvaro.cutout.view.CutoutView2;
+import com.fenvaro.lib.photos.download.WorkTestSupport;
 import com.fenvaro.lib.photos.editor.view.BorderFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
@@ -46,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -54,11 +57,15 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 import app.collage.LayerList;
+import app.cutout.CutoutDialogFragment;
 import app.editor.view.IdRes;
 import app.history.HistoryManager2;
 import app.history.HistoryStep;
+import app.ids.ShopIds;
 import app.layer.CollageLayer;
 import app.layer.TextLayer;
+import app.shop.ui.StickerCustomShowFragment;
+import app.shop.ui.StickerPanelFragment;
 import host.EditorLauncher;
 
 /** Tools of the editor screen as a user reaches them from its main tool bar. */
@@ -359,6 +366,54 @@ public class EditorToolsTest {
         assertEquals(1080, picture.getWidth(), 6);
         assertTrue(PhotoEditorActivityTest.near(Color.BLUE, picture.getPixel(5, 5)));
         assertTrue(PhotoEditorActivityTest.near(Color.rgb(251, 160, 30), picture.getPixel(picture.getWidth() / 2, 960)));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCustomStickerCutFromAPickedPhotoIsPlacedAndSaved() throws Exception {
+        MediaStoreRows.INSTANCE.install();
+        ActivityController<PhotoEditorActivity> controller = openCameraPhoto(PhotoEditorActivityTest.cameraPhoto("red.jpg", 0xffc82828, 400, 300));
+        PhotoEditorActivity editor = controller.get();
+        Uri picked = PhotoEditorActivityTest.cameraPhoto("yellow.jpg", 0xfff0f014, 400, 300);
+
+        tapTool(editor, 7); // the stickers
+        PhotoEditorActivityTest.idle(1000);
+        StickerCustomShowFragment custom = (StickerCustomShowFragment) panel(editor, StickerPanelFragment.class).getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof StickerCustomShowFragment).findFirst().get();
+        RecyclerView list = custom.requireView().findViewById(ShopIds.rv_custom_stickers);
+        WorkTestSupport.awaitOnMain(() -> WorkTestSupport.row(list, 0) != null);
+        WorkTestSupport.row(list, 0).itemView.findViewById(ShopIds.colorIcon).performClick(); // the add button
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(picked);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(pathOf(picked));
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent(null, picked) // the picker's answer
+                .putParcelableArrayListExtra("key-select-uris", uris).putStringArrayListExtra("key-select-paths", paths));
+        PhotoEditorActivityTest.idle(500);
+
+        CutoutDialogFragment dialog = (CutoutDialogFragment) custom.getChildFragmentManager().findFragmentByTag("CutoutDialogFragment");
+        CutoutView2 view = dialog.requireView().findViewById(app.camera.R.id.cutout_view);
+        for (int i = 0; i < 200 && !view.isReady(); i++) PhotoEditorActivityTest.idle(10);
+        float w = view.getWidth(), h = view.getHeight();
+        float[][] lasso = {{w / 4, h / 4}, {3 * w / 4, h / 4}, {3 * w / 4, 3 * h / 4}, {w / 4, 3 * h / 4}, {w / 4, h / 4}};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < lasso.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == lasso.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, action, lasso[i][0], lasso[i][1], 0));
+        }
+        dialog.requireView().findViewById(app.camera.R.id.save_button).performClick();
+        PhotoEditorActivityTest.idle(2000);
+
+        // a new sticker on the custom page, after its add button, and on the canvas
+        assertEquals(2, list.getAdapter().getItemCount());
+        Bitmap picture = save(editor);
+        int yellow = 0, red = 0, samples = 0;
+        for (int y = 0; y < picture.getHeight(); y += 8)
+            for (int x = 0; x < picture.getWidth(); x += 8, samples++)
+                if (PhotoEditorActivityTest.near(0xfff0f014, picture.getPixel(x, y))) yellow++;
+                else if (PhotoEditorActivityTest.near(0xffc82828, picture.getPixel(x, y))) red++;
+        assertTrue(yellow + " yellow, " + red + " red of " + samples, yellow > samples / 10 && red > samples / 10);
         controller.pause().stop().destroy();
     }
 }
