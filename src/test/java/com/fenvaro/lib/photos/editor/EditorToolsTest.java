@@ -26,11 +26,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.fenvaro.cutout.view.CutoutView2;
+import com.fenvaro.lib.photos.download.WorkTestSupport;
 import com.fenvaro.lib.photos.editor.view.BorderFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
+import com.fenvaro.lib.photos.editor.view.CutoutBackgroundFragment;
+import com.fenvaro.lib.photos.editor.view.CutoutFragment;
 import com.fenvaro.lib.photos.editor.view.DualExposureFragment;
 import com.fenvaro.media.matrix.proc.base.ToneCurve;
+import com.fenvaro.lib.photos.editor.widget.EditorCutoutView;
 import com.fenvaro.photos.gallery.data.MediaStoreRows;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 
@@ -45,19 +50,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 import app.collage.LayerList;
+import app.cutout.CutoutDialogFragment;
 import app.editor.view.IdRes;
 import app.history.HistoryManager2;
 import app.history.HistoryStep;
+import app.ids.ShopIds;
 import app.layer.CollageLayer;
 import app.layer.TextLayer;
 import host.CameraLauncher;
+import app.shop.ui.StickerCustomShowFragment;
+import app.shop.ui.StickerPanelFragment;
 import host.EditorLauncher;
 
 /** Tools of the editor screen as a user reaches them from its main tool bar. */
@@ -387,6 +398,106 @@ public class EditorToolsTest {
         assertEquals(Color.WHITE, picture.getPixel(picture.getWidth() - frame + 7, y));
         int photo = picture.getPixel(frame + 8, y);
         assertTrue(Color.blue(photo) > 240 && Color.red(photo) < 10);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920 screen
+    public void aSquareCutOutOnBlueIsSavedAtThePhotosSizeInItsColours() throws Exception {
+        MediaStoreRows.INSTANCE.install();
+        Uri photo = PhotoEditorActivityTest.cameraPhoto("square.jpg", 0xff1e8c3c, 300, 300); // an orange square on green
+        Bitmap square = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        square.eraseColor(0xff1e8c3c);
+        for (int y = 100; y < 200; y++)
+            for (int x = 100; x < 200; x++) square.setPixel(x, y, Color.rgb(251, 160, 30));
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(photo)) {
+            square.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ActivityController<PhotoEditorActivity> controller = openCameraPhoto(photo);
+        PhotoEditorActivity editor = controller.get();
+
+        tapTool(editor, 4); // the cutout
+        PhotoEditorActivityTest.idle(1000);
+        CutoutFragment cutout = panel(editor, CutoutFragment.class);
+        EditorCutoutView view = cutout.requireView().findViewById(IdRes.editor_cutout_view);
+        for (int i = 0; i < 200 && !view.isReady(); i++) PhotoEditorActivityTest.idle(10);
+        float sx = view.getWidth() / 300f, sy = view.getHeight() / 300f, a = 80, b = 220;
+        float[][] lasso = {{a, a}, {b, a}, {b, b}, {a, b}, {a, a}};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < lasso.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == lasso.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, action, lasso[i][0] * sx, lasso[i][1] * sy, 0));
+        }
+        Thread.sleep(500); // OK takes no tap within 500 ms of the one before
+        cutout.requireView().findViewById(IdRes.editor_cutout_ok).performClick();
+        PhotoEditorActivityTest.idle(2500); // the cut-out loads and its outline is traced off the main thread
+
+        CutoutBackgroundFragment background = panel(editor, CutoutBackgroundFragment.class);
+        View page = background.requireView();
+        RecyclerView titles = page.findViewById(com.fenvaro.lib.photos.editor.R.id.editor_cutout_background_title);
+        titles.findViewHolderForAdapterPosition(1).itemView.findViewById(com.fenvaro.lib.photos.editor.R.id.background_title_adapter).performClick(); // the colour tab
+        RecyclerView palette = page.findViewById(com.fenvaro.lib.photos.editor.R.id.editor_cutout_background_recycler_color);
+        palette.scrollToPosition(6);
+        PhotoEditorActivityTest.idle(300);
+        palette.findViewHolderForAdapterPosition(6).itemView.performClick(); // blue
+        page.findViewById(com.fenvaro.lib.photos.editor.R.id.editor_cutout_background_ok).performClick();
+        PhotoEditorActivityTest.idle(3000);
+
+        Bitmap picture = save(editor);
+        // the background page's 9:16 picture at the editor's save size for it (long side 1920), the
+        // square in its own colours in the middle of the blue
+        assertEquals(1920, picture.getHeight());
+        assertEquals(1080, picture.getWidth(), 6);
+        assertTrue(PhotoEditorActivityTest.near(Color.BLUE, picture.getPixel(5, 5)));
+        assertTrue(PhotoEditorActivityTest.near(Color.rgb(251, 160, 30), picture.getPixel(picture.getWidth() / 2, 960)));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCustomStickerCutFromAPickedPhotoIsPlacedAndSaved() throws Exception {
+        MediaStoreRows.INSTANCE.install();
+        ActivityController<PhotoEditorActivity> controller = openCameraPhoto(PhotoEditorActivityTest.cameraPhoto("red.jpg", 0xffc82828, 400, 300));
+        PhotoEditorActivity editor = controller.get();
+        Uri picked = PhotoEditorActivityTest.cameraPhoto("yellow.jpg", 0xfff0f014, 400, 300);
+
+        tapTool(editor, 7); // the stickers
+        PhotoEditorActivityTest.idle(1000);
+        StickerCustomShowFragment custom = (StickerCustomShowFragment) panel(editor, StickerPanelFragment.class).getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof StickerCustomShowFragment).findFirst().get();
+        RecyclerView list = custom.requireView().findViewById(ShopIds.rv_custom_stickers);
+        WorkTestSupport.awaitOnMain(() -> WorkTestSupport.row(list, 0) != null);
+        WorkTestSupport.row(list, 0).itemView.findViewById(ShopIds.colorIcon).performClick(); // the add button
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(picked);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(pathOf(picked));
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent(null, picked) // the picker's answer
+                .putParcelableArrayListExtra("key-select-uris", uris).putStringArrayListExtra("key-select-paths", paths));
+        PhotoEditorActivityTest.idle(500);
+
+        CutoutDialogFragment dialog = (CutoutDialogFragment) custom.getChildFragmentManager().findFragmentByTag("CutoutDialogFragment");
+        CutoutView2 view = dialog.requireView().findViewById(app.camera.R.id.cutout_view);
+        for (int i = 0; i < 200 && !view.isReady(); i++) PhotoEditorActivityTest.idle(10);
+        float w = view.getWidth(), h = view.getHeight();
+        float[][] lasso = {{w / 4, h / 4}, {3 * w / 4, h / 4}, {3 * w / 4, 3 * h / 4}, {w / 4, 3 * h / 4}, {w / 4, h / 4}};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < lasso.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == lasso.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, action, lasso[i][0], lasso[i][1], 0));
+        }
+        dialog.requireView().findViewById(app.camera.R.id.save_button).performClick();
+        PhotoEditorActivityTest.idle(2000);
+
+        // a new sticker on the custom page, after its add button, and on the canvas
+        assertEquals(2, list.getAdapter().getItemCount());
+        Bitmap picture = save(editor);
+        int yellow = 0, red = 0, samples = 0;
+        for (int y = 0; y < picture.getHeight(); y += 8)
+            for (int x = 0; x < picture.getWidth(); x += 8, samples++)
+                if (PhotoEditorActivityTest.near(0xfff0f014, picture.getPixel(x, y))) yellow++;
+                else if (PhotoEditorActivityTest.near(0xffc82828, picture.getPixel(x, y))) red++;
+        assertTrue(yellow + " yellow, " + red + " red of " + samples, yellow > samples / 10 && red > samples / 10);
         controller.pause().stop().destroy();
     }
 }
