@@ -65,7 +65,7 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .apply(requestOptions)
-                .dontTransform();
+                .fitCenter();
 
         smoothProcessor = new SmootherFilter();
         doubleExposureProcessor = new CoverFilter(context);
@@ -76,7 +76,7 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
         try {
             return requestBuilder.load(uri)
                     .apply(requestOptions)
-                    .dontTransform()
+                    .fitCenter()
                     .submit().get();
         } catch (InterruptedException e) {
             e.printStackTrace();

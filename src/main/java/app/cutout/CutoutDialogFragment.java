@@ -317,7 +317,7 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
                             .asBitmap().apply(requestOptions);
                     // The same maxSize is used for both dimensions, so the decode is capped by a
                     // square box.
-                    RequestOptions options = new RequestOptions().override(maxSize, maxSize).centerInside();
+                    RequestOptions options = new RequestOptions().override(maxSize, maxSize).fitCenter();
                     Future<Bitmap> future = requestBuilder
                             .load(result)
                             .apply(options)
