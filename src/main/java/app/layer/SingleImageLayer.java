@@ -1467,6 +1467,13 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
     @Override
     public boolean onBoundsChanged(RectF viewBounds, RectF sourceBounds, RectF targetBounds, boolean isOutPut) {
         super.onBoundsChanged(viewBounds, sourceBounds, targetBounds, isOutPut);
+        // The blur's handle (its point and circle) is held in view pixels: it is scaled with the
+        // view, so it keeps its place on the picture when the canvas is resized under it.
+        if (!viewRect.isEmpty()) {
+            touchX *= viewBounds.width() / viewRect.width();
+            touchY *= viewBounds.height() / viewRect.height();
+            brushRadius *= viewBounds.width() / viewRect.width();
+        }
         viewRect.set(viewBounds);
         if (sourceBitmap != null) {
             updateMatrix(isOutPut);

@@ -45,6 +45,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
@@ -186,6 +187,47 @@ public class EditorToolsTest {
         Bitmap picture = save(editor);
         int blend = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
         assertTrue(PhotoEditorActivityTest.near(Color.rgb(224, 160, 28), blend)); // 40% red, 60% yellow
+        controller.pause().stop().destroy();
+    }
+
+    /** The contrast (brightest less darkest red) along the picture's row y between columns x0 and x1. */
+    private static int contrast(Bitmap picture, int x0, int x1, int y) {
+        int least = 255, most = 0;
+        for (int x = x0; x < x1; x++) {
+            least = Math.min(least, Color.red(picture.getPixel(x, y)));
+            most = Math.max(most, Color.red(picture.getPixel(x, y)));
+        }
+        return most - least;
+    }
+
+    @Test
+    public void theFocusToolsBlurAt90KeepsTheFocusPointSharpAndSoftensThePhotoAwayFromIt() throws Exception {
+        MediaStoreRows.INSTANCE.install();
+        Uri photo = PhotoEditorActivityTest.cameraPhoto("stripes.jpg", Color.WHITE, 1600, 1200);
+        Bitmap stripes = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888); // black and white, 40 px each
+        stripes.eraseColor(Color.WHITE);
+        for (int x = 0; x < 1600; x += 80)
+            for (int y = 0; y < 1200; y++) stripes.setPixels(new int[40], 0, 40, x, y, 40, 1);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(photo)) {
+            stripes.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ActivityController<PhotoEditorActivity> controller = openCameraPhoto(photo);
+        PhotoEditorActivity editor = controller.get();
+
+        tapTool(editor, 13); // the focus blur
+        PhotoEditorActivityTest.idle(500);
+        editor.findViewById(IdRes.blurTab).performClick(); // the panel's canvas grows as the tab hides the gradient panel
+        ((SeekBar) editor.findViewById(IdRes.blurSeekBar)).setProgress(90);
+        PhotoEditorActivityTest.idle(500);
+        editor.findViewById(IdRes.doneButton).performClick();
+        PhotoEditorActivityTest.idle(1000);
+
+        // the handle stands in the middle of the photo: the stripes stay sharp there and are
+        // blurred to grey near the bottom right corner
+        Bitmap picture = save(editor);
+        int w = picture.getWidth(), h = picture.getHeight();
+        assertTrue(contrast(picture, w / 2 - w / 10, w / 2 + w / 10, h / 2) > 200);
+        assertTrue(contrast(picture, w * 7 / 10, w * 9 / 10, h * 9 / 10) < 60);
         controller.pause().stop().destroy();
     }
 
