@@ -30,6 +30,7 @@ import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 
@@ -87,6 +88,8 @@ public class PhotoEditorActivityTest {
     @Before
     public void setUp() {
         bindProcessingService();
+        // each test's MediaStore numbers its photos from 1 again: Glide's caches must not hand on a previous test's photo
+        Glide.tearDown();
     }
 
     @After

@@ -5,7 +5,6 @@ import android.content.Context
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
-import com.bumptech.glide.Glide
 import com.fenvaro.photos.gallery.simple.data.GalleryRepository
 import org.robolectric.Robolectric
 import stub.mediastore.MediaStoreProvider
@@ -31,10 +30,8 @@ object MediaStoreRows {
     }
 
     fun install() {
-        // each test has its own application: forget the repository a previous test made, and
-        // Glide's caches, which hold a previous test's photos under the same content:// addresses
+        // each test has its own application: forget the repository a previous test made
         forgetRepository()
-        Glide.tearDown()
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
     }
 
