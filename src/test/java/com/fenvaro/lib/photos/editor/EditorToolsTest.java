@@ -69,7 +69,6 @@ import app.layer.TextLayer;
 import host.CameraLauncher;
 import app.shop.ui.StickerCustomShowFragment;
 import app.shop.ui.StickerPanelFragment;
-import host.EditorLauncher;
 
 /** Tools of the editor screen as a user reaches them from its main tool bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,16 +207,6 @@ public class EditorToolsTest {
         }
     }
 
-    /** The editor on one photo, opened as the gallery's Edit button opens it, once it has loaded. */
-    private static ActivityController<PhotoEditorActivity> openCameraPhoto(Uri photo) throws Exception {
-        ActivityController<Activity> gallery = Robolectric.buildActivity(Activity.class).setup();
-        new EditorLauncher().onCameraResult(gallery.get(), photo, null, 0);
-        ActivityController<PhotoEditorActivity> controller =
-                Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(gallery.get()).getNextStartedActivity()).setup();
-        PhotoEditorActivityTest.idle(2000);
-        return controller;
-    }
-
     /** The file path MediaStore holds for a photo, as the picker hands it on. */
     private static String pathOf(Uri photo) {
         try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(photo, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
@@ -229,7 +218,7 @@ public class EditorToolsTest {
     @Test
     public void theFxToolsDualExposureBlendsThePickedPhotoAtTheChosenAmountIntoTheSavedPhoto() throws Exception {
         MediaStoreRows.INSTANCE.install();
-        ActivityController<PhotoEditorActivity> controller = openCameraPhoto(PhotoEditorActivityTest.cameraPhoto("red.jpg", 0xffc82828, 400, 300));
+        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.openCameraPhoto(PhotoEditorActivityTest.cameraPhoto("red.jpg", 0xffc82828, 400, 300));
         PhotoEditorActivity editor = controller.get();
 
         tapTool(editor, 6); // fx, the dual exposure
@@ -276,7 +265,7 @@ public class EditorToolsTest {
         try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(photo)) {
             stripes.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        ActivityController<PhotoEditorActivity> controller = openCameraPhoto(photo);
+        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.openCameraPhoto(photo);
         PhotoEditorActivity editor = controller.get();
 
         tapTool(editor, 13); // the focus blur
@@ -392,7 +381,7 @@ public class EditorToolsTest {
     public void aCurveDraggedUpInTheMiddleBrightensTheSavedPhotoAsItsTableSays() throws Exception {
         MediaStoreRows.INSTANCE.install();
         int color = 0xff806040;
-        ActivityController<PhotoEditorActivity> controller = openCameraPhoto(PhotoEditorActivityTest.cameraPhoto("brown.jpg", color, 1600, 1200));
+        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.openCameraPhoto(PhotoEditorActivityTest.cameraPhoto("brown.jpg", color, 1600, 1200));
         PhotoEditorActivity editor = controller.get();
 
         tapTool(editor, 11); // the curves
@@ -454,7 +443,7 @@ public class EditorToolsTest {
         try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(photo)) {
             square.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        ActivityController<PhotoEditorActivity> controller = openCameraPhoto(photo);
+        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.openCameraPhoto(photo);
         PhotoEditorActivity editor = controller.get();
 
         tapTool(editor, 4); // the cutout
@@ -497,7 +486,7 @@ public class EditorToolsTest {
     @Test
     public void aCustomStickerCutFromAPickedPhotoIsPlacedAndSaved() throws Exception {
         MediaStoreRows.INSTANCE.install();
-        ActivityController<PhotoEditorActivity> controller = openCameraPhoto(PhotoEditorActivityTest.cameraPhoto("red.jpg", 0xffc82828, 400, 300));
+        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.openCameraPhoto(PhotoEditorActivityTest.cameraPhoto("red.jpg", 0xffc82828, 400, 300));
         PhotoEditorActivity editor = controller.get();
         Uri picked = PhotoEditorActivityTest.cameraPhoto("yellow.jpg", 0xfff0f014, 400, 300);
 

@@ -153,6 +153,16 @@ public class PhotoEditorActivityTest {
         return Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup();
     }
 
+    /** The editor on one photo, opened as the gallery detail's Edit button opens it, once it has loaded. */
+    static ActivityController<PhotoEditorActivity> openCameraPhoto(Uri photo) throws Exception {
+        ActivityController<Activity> gallery = Robolectric.buildActivity(Activity.class).setup();
+        new EditorLauncher().onCameraResult(gallery.get(), photo, null, 0);
+        ActivityController<PhotoEditorActivity> controller =
+                Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(gallery.get()).getNextStartedActivity()).setup();
+        idle(2000);
+        return controller;
+    }
+
     /** The editor on one red photo, once it has loaded. */
     private static ActivityController<PhotoEditorActivity> openOneRedPhoto() throws Exception {
         ArrayList<Uri> uris = new ArrayList<>();
@@ -220,11 +230,7 @@ public class PhotoEditorActivityTest {
     @Test
     public void aFilterPickedInItsPanelIsUndoneAndRedoneByTheEditorButtonsAndMakesBackAsk() throws Exception {
         MediaStoreRows.INSTANCE.install();
-        Uri photo = cameraPhoto("IMG_2.jpg", 0xff707070, 400, 300);
-        ActivityController<Activity> gallery = Robolectric.buildActivity(Activity.class).setup();
-        new EditorLauncher().onCameraResult(gallery.get(), photo, null, 0); // the detail's Edit button
-        ActivityController<PhotoEditorActivity> controller =
-                Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(gallery.get()).getNextStartedActivity()).setup();
+        ActivityController<PhotoEditorActivity> controller = openCameraPhoto(cameraPhoto("IMG_2.jpg", 0xff707070, 400, 300));
         PhotoEditorActivity editor = controller.get();
         SingleImageLayer layer = (SingleImageLayer) editor.getItemSource();
         double original = GpuProcessTaskTest.meanLuma(shownAfter(layer, null));
@@ -340,13 +346,8 @@ public class PhotoEditorActivityTest {
         LocalDownloadServer server = downloadCuteStickers();
         try {
             MediaStoreRows.INSTANCE.install();
-            Uri photo = cameraPhoto("IMG_1.jpg", 0xffc82828, 1600, 1200);
-            ActivityController<Activity> gallery = Robolectric.buildActivity(Activity.class).setup();
-            new EditorLauncher().onCameraResult(gallery.get(), photo, null, 0); // the detail's Edit button
-            ActivityController<PhotoEditorActivity> controller =
-                    Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(gallery.get()).getNextStartedActivity()).setup();
+            ActivityController<PhotoEditorActivity> controller = openCameraPhoto(cameraPhoto("IMG_1.jpg", 0xffc82828, 1600, 1200));
             PhotoEditorActivity editor = controller.get();
-            idle(2000);
             assertTrue(near(0xffc82828, ((SingleImageLayer) editor.getItemSource()).getSourceBitmap().getPixel(5, 5)));
             // the sticker lands up to 119 px off the centre, at random, and is larger than the test's canvas: it is
             // dragged to the canvas's bottom-right corner, leaving the photo's left and top in view
