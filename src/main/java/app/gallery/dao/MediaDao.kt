@@ -115,10 +115,10 @@ abstract class MediaDao {
         updateVideos(items)
     }
 
-    @Query("SELECT * FROM featured_images WHERE hasPrivateCopy = 0")
+    @Query("SELECT * FROM featured_images WHERE hasPrivateCopy = 0 AND `exists`")
     abstract fun getFavoritesImage(): List<FeaturedImageItem>
 
-    @Query("SELECT * FROM featured_videos WHERE hasPrivateCopy = 0")
+    @Query("SELECT * FROM featured_videos WHERE hasPrivateCopy = 0 AND `exists`")
     abstract fun getFavoritesVideo(): List<FeaturedVideoItem>
 
     // the items moved to the private album (privateCount counts them)

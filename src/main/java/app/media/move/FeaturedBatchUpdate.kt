@@ -60,8 +60,7 @@ class FeaturedBatchUpdate(
         var featureItem: MediaItem? = null
         // For featured items the stored featured row is looked up and the passed item is the one
         // changed alongside it. For plain items their featured row (a new one when there is none
-        // yet) is changed alongside a copy of the passed item, so the caller's object is left
-        // untouched.
+        // yet) is changed alongside the passed item.
         when (mediaItem) {
             is FeaturedImageItem -> {
                 featureItem = mAppMediaDao.findFeaturedImage(mediaItem.mediaStoreId)
@@ -73,11 +72,11 @@ class FeaturedBatchUpdate(
             }
             is ImageItem -> {
                 dbMediaItem = mAppMediaDao.findFeaturedImage(mediaItem.mediaStoreId) ?: FeaturedImageItem(mediaItem)
-                featureItem = mediaItem.copyItem()
+                featureItem = mediaItem
             }
             is VideoItem -> {
                 dbMediaItem = mAppMediaDao.findFeaturedVideo(mediaItem.mediaStoreId) ?: FeaturedVideoItem(mediaItem)
-                featureItem = mediaItem.copyItem()
+                featureItem = mediaItem
             }
             else -> featureItem = mediaItem.copyItem()
         }

@@ -241,21 +241,28 @@ class GalleryHomeTest {
     }
 
     @Test
-    fun aPhotoMadeFavouriteInTheDetailIsListedInTheFavoritesAlbumAlsoAfterARestart() {
+    fun aPhotoMadeFavouriteInTheDetailIsListedInTheFavoritesAlbumAlsoAfterARestartAndLeavesItWhenTakenOff() {
         val activity = open()
         await { timeline(activity)?.takeIf { it.size == 8 } }
         val detailController = openDetailOfB()
-        val detail = detailController.get()
-        detail.findViewById<View>(R.id.bottom_control_favorite).performClick()
+        detailController.get().findViewById<View>(R.id.bottom_control_favorite).performClick()
         val favorites = { list: RecyclerView -> albums(list).first { it.type == 3 }.getTotalCount() }
-        await { EventBus.getDefault().post(MemoryUpdatedEvent()); albumList(activity).takeIf { favorites(it) == 1 } }
+        val counted = { home: LibCameraHomeActivity, n: Int -> await { EventBus.getDefault().post(MemoryUpdatedEvent()); albumList(home).takeIf { favorites(it) == n } } }
+        counted(activity, 1)
         detailController.pause().stop().destroy()
 
         // the gallery started again over what it stored
-        controller?.pause()?.stop()?.destroy()
-        MediaStoreRows.forgetRepository()
-        val again = open()
+        val restart = { controller?.pause()?.stop()?.destroy(); MediaStoreRows.forgetRepository(); open() }
+        val again = restart()
         assertEquals(listOf("b.jpg"), mediaOf(openAlbum<AlbumChildFragment>(again) { it.type == 3 }, 1))
+
+        // the photo opened again: heart off; then heart on and off in this one detail
+        val detailAgain = openDetailOfB()
+        for (n in listOf(0, 1, 0)) { detailAgain.get().findViewById<View>(R.id.bottom_control_favorite).performClick(); counted(again, n) }
+        detailAgain.pause().stop().destroy()
+        val last = restart()
+        counted(last, 0)
+        assertEquals(emptyList<String>(), mediaOf(openAlbum<AlbumChildFragment>(last) { it.type == 3 }, 0))
     }
 
     // Each photo a real JPEG of one colour, camera-sized.
