@@ -1584,7 +1584,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
                         }
 
                         operationList = new ArrayList<>();
-                        operationList.addAll(imageStep.getProcessList());
+                        for (AdvancedFilterItem process : imageStep.getProcessList()) operationList.add(process.copy());
                         applyTransform(true);
                     }
                     startRotateAnimation();
@@ -1606,7 +1606,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
                             this.touchY = this.getScale() / 2;
                         }
                         operationList = new ArrayList<>();
-                        operationList.addAll(imageStep.getProcessList());
+                        for (AdvancedFilterItem process : imageStep.getProcessList()) operationList.add(process.copy());
 
                         currentOperation = new AdvancedFilterItem();
                         currentOperation.setFilterId(ImageProcess.FilterType.W_BALANCE);

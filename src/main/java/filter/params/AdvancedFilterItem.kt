@@ -71,6 +71,10 @@ class AdvancedFilterItem : FilterItem {
     }
 
 
+    /** A new item with the same values (the curve tables are shared). */
+    fun copy() = AdvancedFilterItem(filterId, intensity, maxValue, minValue, lut, useSketch, colorSketch, radius,
+        gradientRadius, touchX, touchY, grainSize, amountSize, curve, alpha)
+
     @Throws(IOException::class)
     override fun writeParams(writer: JsonWriter?) {
         // Keys here must match readJson exactly, including the capitalised "Lut".

@@ -227,34 +227,41 @@ public class PhotoEditorActivityTest {
         idle(500);
     }
 
-    @Test
-    public void aFilterPickedInItsPanelIsUndoneAndRedoneByTheEditorButtonsAndMakesBackAsk() throws Exception {
-        MediaStoreRows.INSTANCE.install();
-        ActivityController<PhotoEditorActivity> controller = openCameraPhoto(cameraPhoto("IMG_2.jpg", 0xff707070, 400, 300));
-        PhotoEditorActivity editor = controller.get();
-        SingleImageLayer layer = (SingleImageLayer) editor.getItemSource();
-        double original = GpuProcessTaskTest.meanLuma(shownAfter(layer, null));
-
+    /** Picks a lookup of the colour filter panel the main bar opens and confirms it; returns the filtered picture's mean. */
+    private static double confirmColourFilter(PhotoEditorActivity editor, int position) throws InterruptedException {
         CategoryMainFragment main = (CategoryMainFragment) editor.getSupportFragmentManager().findFragmentById(IdRes.categoryContainer);
         tapRow(main.requireView().findViewById(IdRes.category_recycler), 8); // the colour filter
         FilterPanelFragment filters = null;
         for (Fragment fragment : editor.getSupportFragmentManager().getFragments())
             if (fragment instanceof FilterPanelFragment) filters = (FilterPanelFragment) fragment;
         tapRow(filters.requireView().findViewById(IdRes.subFilterList), 1);
-        tapRow(filters.requireView().findViewById(IdRes.filterList), 2); // a lookup that brightens
-        double filtered = GpuProcessTaskTest.meanLuma(layer.getSourceBitmap());
-        assertTrue(filtered > original + 5);
+        tapRow(filters.requireView().findViewById(IdRes.filterList), position);
+        double filtered = GpuProcessTaskTest.meanLuma(((SingleImageLayer) editor.getItemSource()).getSourceBitmap());
         filters.requireView().findViewById(IdRes.confirmButton).performClick();
         idle(1000);
+        return filtered;
+    }
+
+    @Test
+    public void twoFiltersPickedInTheirPanelAreUndoneAndRedoneByTheEditorButtonsAndMakeBackAsk() throws Exception {
+        MediaStoreRows.INSTANCE.install();
+        ActivityController<PhotoEditorActivity> controller = openCameraPhoto(cameraPhoto("IMG_2.jpg", 0xff707070, 400, 300));
+        PhotoEditorActivity editor = controller.get();
+        SingleImageLayer layer = (SingleImageLayer) editor.getItemSource();
+        double original = GpuProcessTaskTest.meanLuma(shownAfter(layer, null));
+        double first = confirmColourFilter(editor, 2); // a lookup that brightens
+        assertTrue(first > original + 5);
+        double second = confirmColourFilter(editor, 3);
+        assertTrue(Math.abs(second - first) > 5);
 
         editor.findViewById(IdRes.undo_button).performClick();
-        assertEquals(original, GpuProcessTaskTest.meanLuma(shownAfter(layer, layer.getSourceBitmap())), 3);
+        assertEquals(first, GpuProcessTaskTest.meanLuma(shownAfter(layer, layer.getSourceBitmap())), 3);
         // the editor takes the next undo or redo 10 ms after the undone picture is shown (MainHandler's message 8);
         // the test's clock stands still unless moved
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         editor.findViewById(IdRes.redo_button).performClick();
         // redo filters the shown bitmap in place
-        WorkTestSupport.awaitOnMain(() -> Math.abs(GpuProcessTaskTest.meanLuma(layer.getSourceBitmap()) - filtered) < 3);
+        WorkTestSupport.awaitOnMain(() -> Math.abs(GpuProcessTaskTest.meanLuma(layer.getSourceBitmap()) - second) < 3);
 
         editor.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

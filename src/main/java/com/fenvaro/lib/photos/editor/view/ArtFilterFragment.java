@@ -724,9 +724,9 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 			if(manager != null)
 			{
 				HistoryStep step = manager.getCurrentStep();
-				// Starts from the processes of the current history step. upsertParam then edits
-				// those entries in place instead of appending duplicates.
-				filterParams.addAll(step.getProcessList());
+				// Starts from copies of the processes of the current history step. upsertParam then
+				// edits those entries in place instead of appending duplicates.
+				for (AdvancedFilterItem process : step.getProcessList()) filterParams.add(process.copy());
 				HistoryStep ls = manager.findStepById(HistoryManager2.ToolType.FILTERS);
 				if(ls != null && ls.getEffect() != null)
 				{

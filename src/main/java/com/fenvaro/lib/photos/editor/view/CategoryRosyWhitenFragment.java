@@ -221,7 +221,7 @@ public class CategoryRosyWhitenFragment extends Fragment implements View.OnClick
                 if (step != null) {
                     // Starts from the current step's processes, so earlier filters stay in the
                     // list when this one is added or updated.
-                    effectItems.addAll(step.getProcessList());
+                    for (AdvancedFilterItem process : step.getProcessList()) effectItems.add(process.copy());
                     effectModel = step.getBeautyHistoryItem();
                 }
             }

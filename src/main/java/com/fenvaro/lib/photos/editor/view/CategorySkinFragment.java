@@ -178,7 +178,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
                     HistoryStep item = layerManager.getCurrentStep();
                     // The filters come from the current step, but the parameters and mode come
                     // from the smoothing step that was found; these can be different steps.
-                    skinFilterList.addAll(item.getProcessList()); //滤镜列表
+                    for (AdvancedFilterItem process : item.getProcessList()) skinFilterList.add(process.copy()); //滤镜列表
                     perSkinFilterStep = step.getParam();
                     layerItem = step.getSmoothItem();
                     type = layerItem.getMode();

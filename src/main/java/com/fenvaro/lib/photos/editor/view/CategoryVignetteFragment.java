@@ -175,7 +175,7 @@ public class CategoryVignetteFragment extends Fragment implements View.OnClickLi
             if (hm != null) {
                 HistoryStep currentStep = hm.getCurrentStep();
                 if (currentStep != null) {
-                    layers.addAll(currentStep.getProcessList());
+                    for (AdvancedFilterItem process : currentStep.getProcessList()) layers.add(process.copy());
                 }
             }
         }

@@ -501,10 +501,10 @@ public class FilterPanelFragment extends Fragment implements
             HistoryManager2 layerStore = editorHost.getLayerManager();
             if (layerStore != null) {
                 HistoryStep record = layerStore.getCurrentStep();
-                // The chain starts from the current history step's processes, so later edits
-                // update those same entries in place rather than adding duplicates of the same
-                // filter type.
-                filterChain.addAll(record.getProcessList());
+                // The chain starts from copies of the current history step's processes, so later
+                // edits update those entries in place rather than adding duplicates of the same
+                // filter type, and the earlier step keeps its own.
+                for (AdvancedFilterItem process : record.getProcessList()) filterChain.add(process.copy());
                 HistoryStep filterStep = layerStore.findStepById(HistoryManager2.ToolType.FILTERS);
                 if (filterStep != null && filterStep.getEffect() != null) {
                     EffectHistoryItem item = filterStep.getEffect();

@@ -371,7 +371,7 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
                 HistoryStep step = editState.getCurrentStep();
 
                 if (step != null) {
-                    editedTunes.addAll(step.getProcessList());
+                    for (AdvancedFilterItem process : step.getProcessList()) editedTunes.add(process.copy());
                 }
             }
         }
