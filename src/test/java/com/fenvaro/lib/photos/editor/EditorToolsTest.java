@@ -102,6 +102,14 @@ public class EditorToolsTest {
         return controller;
     }
 
+    /** The editor's window as the screen shows it. */
+    private static Bitmap window(PhotoEditorActivity editor) {
+        View root = editor.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shown));
+        return shown;
+    }
+
     /** Taps the main tool bar's entry at the given place. */
     private static void tapTool(PhotoEditorActivity editor, int position) {
         CategoryMainFragment main = (CategoryMainFragment) editor.getSupportFragmentManager().findFragmentById(IdRes.categoryContainer);
@@ -389,6 +397,17 @@ public class EditorToolsTest {
         View curves = editor.getCurvesView();
         // the curve's graph is a square inset 12dp in the view; the middle of the RGB line goes up by a quarter
         float inset = 12 * curves.getResources().getDisplayMetrics().density, span = curves.getWidth() - 2 * inset;
+        // the window shows the graph: white points at the line's ends, and the line through the middle
+        int[] at = new int[2];
+        curves.getLocationInWindow(at);
+        Bitmap shown = window(editor);
+        curves.setVisibility(View.INVISIBLE);
+        Bitmap under = window(editor);
+        curves.setVisibility(View.VISIBLE);
+        assertEquals(Color.WHITE, shown.getPixel(at[0] + (int) inset, at[1] + curves.getHeight() - (int) inset));
+        assertEquals(Color.WHITE, shown.getPixel(at[0] + curves.getWidth() - (int) inset, at[1] + (int) inset));
+        int midX = at[0] + curves.getWidth() / 2, midY = at[1] + curves.getHeight() / 2;
+        assertTrue(shown.getPixel(midX, midY) != under.getPixel(midX, midY));
         long down = SystemClock.uptimeMillis();
         curves.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, inset + span / 2, inset + span / 2, 0));
         curves.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, inset + span / 2, inset + span / 2, 0));

@@ -385,8 +385,10 @@ public class PhotoEditorActivityTest {
                     if (near(0xffc82828, picture.getPixel(x, y))) photoColour++;
             assertTrue(photoColour + " of " + samples, photoColour > samples / 20 && photoColour < samples * 19 / 20);
 
-            // the page shows it, shares it, opens it larger, and Done hands it back
+            // the page shows it without the progress ring, shares it, opens it larger, and Done hands it back
             assertEquals(View.VISIBLE, savePage.requireView().findViewById(IdRes.saveImage).getVisibility());
+            assertTrue(!savePage.requireView().findViewById(IdRes.saveProgressBar).isShown());
+            assertTrue(savePage.requireView().findViewById(IdRes.saveShareButton).isShown());
             savePage.requireView().findViewById(IdRes.saveShareButton).performClick();
             Intent chooser = shadowOf(editor).getNextStartedActivity();
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

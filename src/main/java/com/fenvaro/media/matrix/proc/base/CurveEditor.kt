@@ -270,7 +270,8 @@ class CurveEditor(
         val f2 = height.toFloat()
         val g = f2 / 9
         val h = f / 9
-        canvas.setMatrix(matrixDraw)
+        canvas.save()
+        canvas.concat(matrixDraw)
         // Eight inner lines on each axis split the area into nine cells; gridCount is not read
         // here.
         for (i in 1..8) {
@@ -283,9 +284,9 @@ class CurveEditor(
         paintDraw.color = options.gridColor
         paintDraw.setStrokeWidth(options.gridStrokeWidth)
         canvas.drawRect(0f, 0f, f, f2, paintDraw)
-        // The canvas matrix is cleared so that handles are drawn in view coordinates, which onDraw
+        // The canvas matrix is restored so that handles are drawn in view coordinates, which onDraw
         // maps itself.
-        canvas.setMatrix(null)
+        canvas.restore()
     }
 
     /**
