@@ -4771,6 +4771,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         String stickerPath = "file:///android_asset/editor_frees/freeCollage1/highRes/free_1.png";
                                         ImageItem2 firstItem = imageItem2s.get(0);
                                         filterDataList = imageItem2s;
+                                        // A free cell is laid out in its photo's pixels, and the save loads the photos at
+                                        // the screen's shorter side (FinalProcessTask): the preview loads them at that size too.
+                                        DisplayMetrics screen = new DisplayMetrics();
+                                        getWindowManager().getDefaultDisplay().getMetrics(screen);
+                                        maxSize2 = Math.min(screen.widthPixels, screen.heightPixels);
+                                        processingService.setMaxSize(maxSize2);
                                         freeSplicingLayer = new FreeSplicingLayer(getApplicationContext(), editorSession);
                                         if (historyManager != null && newMultiple) {
                                             HistoryStep step = historyManager.getCurrentStep();

@@ -162,15 +162,28 @@ public class EditorToolsTest {
         return count;
     }
 
+    /** The picture saved from the editor's menu, with the photos where the editor's page shows them on screen. */
+    private static Bitmap saveAsShown(PhotoEditorActivity editor) throws Exception {
+        Bitmap page = Bitmap.createBitmap(editor.editorView.getWidth(), editor.editorView.getHeight(), Bitmap.Config.ARGB_8888);
+        editor.editorView.draw(new Canvas(page));
+        Bitmap picture = save(editor);
+        int off = 0; // samples every 8 px along the middle row: a border's sample or two may differ
+        for (int x = 0; x < picture.getWidth(); x += 8)
+            if (!PhotoEditorActivityTest.near(page.getPixel(x * page.getWidth() / picture.getWidth(), page.getHeight() / 2),
+                    picture.getPixel(x, picture.getHeight() / 2))) off++;
+        assertTrue(off + " samples off the page", off <= 4);
+        return picture;
+    }
+
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080 px wide phone: the photos load at its width on screen and for the save alike
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720 px wide phone: the photos load at its width on screen and for the save alike
     public void aFreeCollageOfTwoCameraPhotosFromTheShopSavesAlsoAtOneToOne() throws Exception {
         MediaStoreRows.INSTANCE.install();
         ActivityController<PhotoEditorActivity> controller = openFreeCollage();
-        Bitmap picture = save(controller.get());
+        Bitmap picture = saveAsShown(controller.get());
         assertEquals(1920, picture.getWidth());
         assertEquals(2880, picture.getHeight());
-        // the layout's cells sit at 24.5% and 73.5% across: red, then blue over it, each whole with no frame across it
+        // the layout's cells sit at 25% and 75% across: red, then blue over it
         assertEquals(60, onMiddleRow(picture, 0xffc82828, 0, 480));
         assertEquals(60, onMiddleRow(picture, 0xff2828c8, 1440, 1920));
         controller.pause().stop().destroy();
@@ -183,7 +196,7 @@ public class EditorToolsTest {
         ratios.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.ratio_icon).performClick(); // 1:1
         PhotoEditorActivityTest.idle(1000);
         assertEquals(editor.editorView.getEditorWidth(), editor.editorView.getEditorHeight());
-        picture = save(editor);
+        picture = saveAsShown(editor);
         assertEquals(1920, picture.getWidth());
         assertEquals(1920, picture.getHeight());
         assertTrue(onMiddleRow(picture, 0xffc82828, 0, 1920) > 20);
