@@ -103,7 +103,7 @@ public class EditorToolsTest {
     }
 
     /** Taps the main tool bar's entry at the given place. */
-    private static void tapTool(PhotoEditorActivity editor, int position) {
+    public static void tapTool(PhotoEditorActivity editor, int position) {
         CategoryMainFragment main = (CategoryMainFragment) editor.getSupportFragmentManager().findFragmentById(IdRes.categoryContainer);
         RecyclerView tools = main.requireView().findViewById(IdRes.category_recycler);
         tools.scrollToPosition(position);
@@ -198,7 +198,7 @@ public class EditorToolsTest {
     }
 
     /** The picture saved from the editor's menu. */
-    private static Bitmap save(PhotoEditorActivity editor) throws Exception {
+    public static Bitmap save(PhotoEditorActivity editor) throws Exception {
         editor.onMenuItemClick(new RoboMenuItem(IdRes.menuSave));
         PhotoEditorActivityTest.idle(3000);
         editor.findViewById(IdRes.saveActionButton).performClick(); // the save page's Done

@@ -220,7 +220,7 @@ public class PhotoEditorActivityTest {
     }
 
     /** Taps the entry at the given place of a panel's list. */
-    static void tapRow(RecyclerView list, int position) throws InterruptedException {
+    public static void tapRow(RecyclerView list, int position) throws InterruptedException {
         list.scrollToPosition(position);
         idle(300);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
