@@ -275,7 +275,7 @@ class GalleryHomeTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    fun theGridAndTheDetailDrawThePhotos() {
+    fun theGridTheFavoritesAlbumAndTheDetailDrawThePhotos() {
         paint("DCIM/Camera/a.jpg", Color.RED)
         paint("DCIM/Camera/b.jpg", Color.GREEN)
         paint("Pictures/Trip/c.jpg", Color.BLUE)
@@ -289,8 +289,19 @@ class GalleryHomeTest {
         val position = (list.adapter as MediaItemAdapter).getCurrentList().indexOfFirst { (it as? MediaItem)?.fileName == "a.jpg" }
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_image).performClick()
         val intent = shadowOf(activity).nextStartedActivity
-        val detail = Robolectric.buildActivity(GalleryDetailActivity::class.java, intent).setup().get()
-        await { drawn(detail).takeIf { it == setOf(Color.RED) } }
+        val detailController = Robolectric.buildActivity(GalleryDetailActivity::class.java, intent).setup()
+        await { drawn(detailController.get()).takeIf { it == setOf(Color.RED) } }
+
+        // a.jpg made favourite there; the Favorites album hides the albums page under it, and a tap on its cell opens a.jpg
+        detailController.get().findViewById<View>(R.id.bottom_control_favorite).performClick()
+        await { EventBus.getDefault().post(MemoryUpdatedEvent()); albumList(activity).takeIf { albums(it).first { a -> a.type == 3 }.getTotalCount() == 1 } }
+        detailController.pause().stop().destroy()
+        val favorites = openAlbum<AlbumChildFragment>(activity) { it.type == 3 }
+        mediaOf(favorites, 1)
+        await { drawn(activity).takeIf { it == setOf(Color.RED) } }
+        favorites.requireView().findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_image).performClick()
+        val fromAlbum = Robolectric.buildActivity(GalleryDetailActivity::class.java, shadowOf(activity).nextStartedActivity!!).setup().get()
+        await { drawn(fromAlbum).takeIf { it == setOf(Color.RED) } }
     }
 
     // The system's trash request done: the row is trashed until its expiry.
