@@ -20,10 +20,11 @@ import java.io.FileNotFoundException
 /**
  * Stands in for Android's MediaStore provider (authority "media"), which Robolectric does not
  * have: the image and video tables of the external volume in an in-memory SQLite database. Rows
- * are what a test or the start command inserts; a column a query or insert names is added on
- * first use. The thumbnail tables hold no thumbnails, as none are made here: a loader reading
- * them falls back to the item's own file. Trashed rows (is_trashed = 1) are left out unless the
- * query asks to match them.
+ * are what a test or the start command inserts. The image and video tables have from the start
+ * the MediaStore columns the app reads (in projections, selections or sort orders); any other
+ * column a query or insert names is added on first use. The thumbnail tables hold no thumbnails,
+ * as none are made here: a loader reading them falls back to the item's own file. Trashed rows
+ * (is_trashed = 1) are left out unless the query asks to match them.
  */
 class MediaStoreProvider : ContentProvider() {
 
@@ -34,6 +35,8 @@ class MediaStoreProvider : ContentProvider() {
         for (table in TABLES) {
             db.execSQL("CREATE TABLE $table (_id INTEGER PRIMARY KEY AUTOINCREMENT, is_trashed INTEGER DEFAULT 0)")
         }
+        ensureColumns(TABLES[0], MEDIA_COLUMNS)
+        ensureColumns(TABLES[1], MEDIA_COLUMNS)
         ensureColumns(TABLES[2], listOf("_data", "image_id", "kind"))
         ensureColumns(TABLES[3], listOf("_data", "video_id", "kind"))
         return true
@@ -156,6 +159,11 @@ class MediaStoreProvider : ContentProvider() {
 
     companion object {
         private val TABLES = arrayOf("images", "video", "thumbnails", "videothumbnails")
+        private val MEDIA_COLUMNS = listOf(
+            "_data", "_display_name", "_size", "title", "mime_type", "bucket_id", "bucket_display_name", "relative_path",
+            "datetaken", "date_added", "date_modified", "date_expires", "is_pending", "width", "height", "orientation",
+            "resolution", "duration", "latitude", "longitude"
+        )
         private const val MATCH_EXCLUDE = 0
         private const val IMAGES = 1
         private const val IMAGE_ID = 2

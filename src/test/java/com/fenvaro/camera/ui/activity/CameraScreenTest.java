@@ -8,9 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -52,6 +52,7 @@ import com.fenvaro.lib.cameracompat.CameraSize;
 import com.fenvaro.lib.cameracompat.preferences.CameraSettings;
 import com.fenvaro.media.cv.ui.ImageCorrectView;
 import com.fenvaro.mediacv.view.DocumentCorrectActivity;
+import com.fenvaro.photos.gallery.data.MediaStoreRows;
 import com.google.android.ump.UserMessagingPlatform;
 
 import javax.imageio.ImageIO;
@@ -373,6 +374,7 @@ public class CameraScreenTest {
 
     @Test
     public void theDehazeModeSavesTheShotAndTheDocumentModeHandsItToTheCorrectionScreen() throws Exception {
+        MediaStoreRows.INSTANCE.install(); // the MediaStore stand-in, fresh: the camera's own queries run on it
         CameraActivity activity = open();
         selectMode(activity, CameraMode.DEHAZE);
         shoot(activity);
@@ -411,8 +413,11 @@ public class CameraScreenTest {
         screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
         waitFor(screen::isFinishing);
         assertEquals(screen.getString(com.fenvaro.media.resources.R.string.save_success_tips), ShadowToast.getTextOfLatestToast());
-        List<ContentValues> rows = new ArrayList<>(media.rows.values());
-        assertEquals("DCIM/Camera", rows.get(rows.size() - 1).getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        try (Cursor newest = screen.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns.RELATIVE_PATH}, null, null, "_id DESC")) {
+            assertTrue(newest.moveToFirst());
+            assertEquals("DCIM/Camera", newest.getString(0));
+        }
     }
 
     @Test
