@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
 import com.fenvaro.lib.photos.download.WorkTestSupport;
 import com.fenvaro.lib.photos.editor.EditorToolsTest;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
@@ -55,6 +56,7 @@ public class PosterDetailTest {
         WorkTestSupport.initWorkManager(RuntimeEnvironment.getApplication());
         server = WorkTestSupport.startServer();
         MediaStoreRows.INSTANCE.install();
+        Glide.tearDown(); // as EditorToolsTest: the photos are numbered from 1 again, Glide must not answer an earlier test's
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         AdsHelper.getInstance(RuntimeEnvironment.getApplication()).setAdsEnabled(false); // the save page's ad, as EditorToolsTest
     }

@@ -246,7 +246,7 @@ class GalleryHomeTest {
         await { timeline(activity)?.takeIf { it.size == 8 } }
         val detailController = openDetailOfB()
         detailController.get().findViewById<View>(R.id.bottom_control_favorite).performClick()
-        val favorites = { list: RecyclerView -> albums(list).first { it.type == 3 }.getTotalCount() }
+        val favorites = { list: RecyclerView -> albums(list).firstOrNull { it.type == 3 }?.getTotalCount() }
         val counted = { home: LibCameraHomeActivity, n: Int -> await { EventBus.getDefault().post(MemoryUpdatedEvent()); albumList(home).takeIf { favorites(it) == n } } }
         counted(activity, 1)
         detailController.pause().stop().destroy()
