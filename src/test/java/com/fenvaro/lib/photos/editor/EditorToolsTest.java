@@ -28,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.fenvaro.cutout.view.CutoutView2;
 import com.fenvaro.lib.photos.download.WorkTestSupport;
+import com.fenvaro.lib.photos.stickershop.prepare.MosaicConfigParserWorker;
+import com.fenvaro.stub.server.LocalDownloadServer;
 import com.fenvaro.lib.photos.editor.view.BorderFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
@@ -53,6 +55,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -66,6 +69,7 @@ import app.history.HistoryStep;
 import app.ids.ShopIds;
 import app.layer.CollageLayer;
 import app.layer.TextLayer;
+import app.sticker.dao.StickerDao;
 import host.CameraLauncher;
 import app.shop.ui.StickerCustomShowFragment;
 import app.shop.ui.StickerPanelFragment;
@@ -379,6 +383,34 @@ public class EditorToolsTest {
         assertTrue(!step.getSmoothItem().getItems().isEmpty());
         assertEquals("", step.getSmoothItem().getPath());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aShopMosaicPatternTappedIsDownloadedAndPaintsTheBand() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkTestSupport.initWorkManager(app);
+        LocalDownloadServer server = WorkTestSupport.startServer();
+        StickerDao dao = WorkTestSupport.downloadConfig(app, "photolib/mosaic/mosaic.json", "mosaic", MosaicConfigParserWorker.class);
+        WorkTestSupport.await(() -> dao.getLive(41) != null);
+        ActivityController<PhotoEditorActivity> controller = openOneBluePhoto();
+        PhotoEditorActivity editor = controller.get();
+        View canvas = editor.editorView;
+
+        tapTool(editor, 2); // the mosaic: three built-in patterns, then the shop's
+        PhotoEditorActivityTest.idle(1000);
+        PhotoEditorActivityTest.tapRow(editor.findViewById(com.fenvaro.lib.photos.R.id.editor_mosaic_recycler), 3);
+        WorkTestSupport.await(() -> dao.getLive(41).isEnabled());
+        PhotoEditorActivityTest.idle(1000);
+        stroke(canvas, canvas.getWidth() * 0.1f, canvas.getWidth() * 0.9f, canvas.getHeight() * 0.5f);
+        editor.findViewById(com.fenvaro.lib.photos.R.id.editor_mosaic_ok).performClick();
+        PhotoEditorActivityTest.idle(1000);
+
+        // the band's pattern is the downloaded file
+        String pattern = WorkTestSupport.background(() -> dao.getLive(41).getUrl());
+        assertTrue(new File(pattern).isFile());
+        assertEquals(pattern, editor.getLayerManager().getCurrentStep().getSmoothItem().getPath());
+        controller.pause().stop().destroy();
+        server.stop();
     }
 
     @Test

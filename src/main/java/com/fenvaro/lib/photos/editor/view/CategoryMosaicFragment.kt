@@ -371,7 +371,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
 
                         selectedPosition = advanceParams.count
                         val entry: LiveEntry = downloadedMosaics!![advanceParams.count]
-                        advanceParams.filePath = entry.path
+                        advanceParams.filePath = entry.url
                         editorCallback!!.applyFilter(advanceParams, false)
                     }
 
@@ -401,8 +401,8 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
         for (i in list!!.indices) {
             val item = list[i]
             if (item.channel == 2) {
-                if (!TextUtils.isEmpty(item.path)) {
-                    val file = File(item.path)
+                if (!TextUtils.isEmpty(item.url)) {
+                    val file = File(item.url)
                     if (!file.exists() || file.length() < 1000) {
                         item.channel = 1
                         item.delay = 0
@@ -410,7 +410,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
                         if (!file.exists() || file.length() < 1000) {
                             file.delete()
                         }
-                        item.path = ""
+                        item.url = ""
                         Thread { mosaicRepository?.updateMosaic(item) }.start()
                     }
                 } else {
@@ -418,7 +418,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
                     item.delay = 0
                     item.viewerCount = 0
                     // localPath is empty on this branch, so deleteFile does nothing.
-                    deleteFile(item.path)
+                    deleteFile(item.url)
                     Thread { mosaicRepository?.updateMosaic(item) }.start()
                 }
             }
@@ -560,8 +560,8 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
                     advanceParams.index = entryDownloaded.bitrate
                     advanceParams.settings = editRecord
                 } else {
-                    if (advanceParams != null && !TextUtils.isEmpty(entryDownloaded.path)) {
-                        advanceParams.filePath = entryDownloaded.path
+                    if (advanceParams != null && !TextUtils.isEmpty(entryDownloaded.url)) {
+                        advanceParams.filePath = entryDownloaded.url
                     } else {
                         advanceParams.filePath = ""
                     }
