@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import com.fenvaro.lib.photos.download.WorkTestSupport;
 import com.fenvaro.lib.photos.stickershop.prepare.MosaicConfigParserWorker;
 import com.fenvaro.stub.server.LocalDownloadServer;
 import com.fenvaro.lib.photos.editor.view.BorderFragment;
+import com.fenvaro.lib.photos.editor.view.CancelOperateDialog;
 import com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryMainFragment;
 import com.fenvaro.lib.photos.editor.view.CutoutBackgroundFragment;
@@ -53,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -497,7 +500,7 @@ public class EditorToolsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920 screen
-    public void aSquareCutOutOnBlueIsSavedAtThePhotosSizeInItsColours() throws Exception {
+    public void aSquareCutOutOnBlueWithAWhiteOutlineIsSavedAtThePhotosSizeInItsColours() throws Exception {
         MediaStoreRows.INSTANCE.install();
         Uri photo = PhotoEditorActivityTest.cameraPhoto("square.jpg", 0xff1e8c3c, 300, 300); // an orange square on green
         Bitmap square = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
@@ -534,6 +537,11 @@ public class EditorToolsTest {
         palette.scrollToPosition(6);
         PhotoEditorActivityTest.idle(300);
         palette.findViewHolderForAdapterPosition(6).itemView.performClick(); // blue
+        page.findViewById(com.fenvaro.lib.photos.editor.R.id.editor_cutout_background_stroke).performClick(); // the stroke tab
+        PhotoEditorActivityTest.idle(300);
+        RecyclerView strokes = page.findViewById(com.fenvaro.lib.photos.editor.R.id.editor_cutout_background_recycler_stroke);
+        strokes.findViewHolderForAdapterPosition(1).itemView.performClick(); // the white outline
+        PhotoEditorActivityTest.idle(300);
         page.findViewById(com.fenvaro.lib.photos.editor.R.id.editor_cutout_background_ok).performClick();
         PhotoEditorActivityTest.idle(3000);
 
@@ -544,6 +552,31 @@ public class EditorToolsTest {
         assertEquals(1080, picture.getWidth(), 6);
         assertTrue(PhotoEditorActivityTest.near(Color.BLUE, picture.getPixel(5, 5)));
         assertTrue(PhotoEditorActivityTest.near(Color.rgb(251, 160, 30), picture.getPixel(picture.getWidth() / 2, 960)));
+        int white = 0; // the outline picked on the stroke tab, on either side of the square
+        for (int x = 0; x < picture.getWidth(); x++) if (PhotoEditorActivityTest.near(Color.WHITE, picture.getPixel(x, 960))) white++;
+        assertTrue(white > 2);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theCutoutsCancelAsksFirstAndDiscardLeavesThePanel() throws Exception {
+        ActivityController<PhotoEditorActivity> controller = openOneBluePhoto();
+        PhotoEditorActivity editor = controller.get();
+        tapTool(editor, 4); // the cutout
+        PhotoEditorActivityTest.idle(1000);
+        panel(editor, CutoutFragment.class).requireView().findViewById(IdRes.editor_cutout_cancel).performClick();
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(question instanceof CancelOperateDialog && question.isShowing());
+        question.findViewById(IdRes.cancelOperateCancel).performClick(); // stays in the cutout
+        PhotoEditorActivityTest.idle(300);
+        assertTrue(!question.isShowing() && panel(editor, CutoutFragment.class).isAdded());
+
+        panel(editor, CutoutFragment.class).requireView().findViewById(IdRes.editor_cutout_cancel).performClick();
+        question = ShadowDialog.getLatestDialog();
+        question.findViewById(IdRes.cancelOperateConfirm).performClick(); // discards and leaves it
+        PhotoEditorActivityTest.idle(500);
+        assertTrue(!question.isShowing());
+        assertEquals(null, panel(editor, CutoutFragment.class));
         controller.pause().stop().destroy();
     }
 
