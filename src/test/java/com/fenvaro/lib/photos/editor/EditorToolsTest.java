@@ -28,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.fenvaro.cutout.view.CutoutView2;
 import com.fenvaro.lib.photos.download.WorkTestSupport;
+import com.fenvaro.lib.photos.stickershop.prepare.CutoutBackgroundConfigParserWorker;
+import com.fenvaro.lib.photos.stickershop.prepare.CutoutStencilConfigParserWorker;
 import com.fenvaro.lib.photos.stickershop.prepare.MosaicConfigParserWorker;
 import com.fenvaro.stub.server.LocalDownloadServer;
 import com.fenvaro.lib.photos.editor.view.BorderFragment;
@@ -495,21 +497,8 @@ public class EditorToolsTest {
         controller.pause().stop().destroy();
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920 screen
-    public void aSquareCutOutOnBlueIsSavedAtThePhotosSizeInItsColours() throws Exception {
-        MediaStoreRows.INSTANCE.install();
-        Uri photo = PhotoEditorActivityTest.cameraPhoto("square.jpg", 0xff1e8c3c, 300, 300); // an orange square on green
-        Bitmap square = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        square.eraseColor(0xff1e8c3c);
-        for (int y = 100; y < 200; y++)
-            for (int x = 100; x < 200; x++) square.setPixel(x, y, Color.rgb(251, 160, 30));
-        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(photo)) {
-            square.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.openCameraPhoto(photo);
-        PhotoEditorActivity editor = controller.get();
-
+    /** The cutout tool on a 300x300 photo: the middle lassoed and confirmed; the background page it opens. */
+    private static View cutOutTheMiddle(PhotoEditorActivity editor) throws Exception {
         tapTool(editor, 4); // the cutout
         PhotoEditorActivityTest.idle(1000);
         CutoutFragment cutout = panel(editor, CutoutFragment.class);
@@ -526,8 +515,25 @@ public class EditorToolsTest {
         cutout.requireView().findViewById(IdRes.editor_cutout_ok).performClick();
         PhotoEditorActivityTest.idle(2500); // the cut-out loads and its outline is traced off the main thread
 
-        CutoutBackgroundFragment background = panel(editor, CutoutBackgroundFragment.class);
-        View page = background.requireView();
+        return panel(editor, CutoutBackgroundFragment.class).requireView();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920 screen
+    public void aSquareCutOutOnBlueIsSavedAtThePhotosSizeInItsColours() throws Exception {
+        MediaStoreRows.INSTANCE.install();
+        Uri photo = PhotoEditorActivityTest.cameraPhoto("square.jpg", 0xff1e8c3c, 300, 300); // an orange square on green
+        Bitmap square = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        square.eraseColor(0xff1e8c3c);
+        for (int y = 100; y < 200; y++)
+            for (int x = 100; x < 200; x++) square.setPixel(x, y, Color.rgb(251, 160, 30));
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(photo)) {
+            square.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.openCameraPhoto(photo);
+        PhotoEditorActivity editor = controller.get();
+
+        View page = cutOutTheMiddle(editor);
         RecyclerView titles = page.findViewById(com.fenvaro.lib.photos.editor.R.id.editor_cutout_background_title);
         titles.findViewHolderForAdapterPosition(1).itemView.findViewById(com.fenvaro.lib.photos.editor.R.id.background_title_adapter).performClick(); // the colour tab
         RecyclerView palette = page.findViewById(com.fenvaro.lib.photos.editor.R.id.editor_cutout_background_recycler_color);
@@ -545,6 +551,40 @@ public class EditorToolsTest {
         assertTrue(PhotoEditorActivityTest.near(Color.BLUE, picture.getPixel(5, 5)));
         assertTrue(PhotoEditorActivityTest.near(Color.rgb(251, 160, 30), picture.getPixel(picture.getWidth() / 2, 960)));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theServersStencilAndSceneryBackgroundTappedInTheCutoutAreDownloadedAndTheBackgroundIsSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkTestSupport.initWorkManager(app);
+        LocalDownloadServer server = WorkTestSupport.startServer();
+        StickerDao dao = WorkTestSupport.downloadConfig(app, "photolib/background_cutout/cutout_background_1.json", "cutout_background", CutoutBackgroundConfigParserWorker.class);
+        WorkTestSupport.downloadConfig(app, "photolib/cutout_stencil/cutout_stencil_1.json", "cutout_stencil", CutoutStencilConfigParserWorker.class);
+        WorkTestSupport.await(() -> dao.getVideoEntry(21) != null && dao.getProductEntry(31) != null);
+        MediaStoreRows.INSTANCE.install();
+        ActivityController<PhotoEditorActivity> controller = PhotoEditorActivityTest.openCameraPhoto(PhotoEditorActivityTest.cameraPhoto("green.jpg", 0xff1e8c3c, 300, 300));
+        PhotoEditorActivity editor = controller.get();
+
+        View page = cutOutTheMiddle(editor);
+        RecyclerView titles = page.findViewById(com.fenvaro.lib.photos.editor.R.id.editor_cutout_background_title);
+        titles.findViewHolderForAdapterPosition(2).itemView.findViewById(com.fenvaro.lib.photos.editor.R.id.background_title_adapter).performClick(); // portrait
+        PhotoEditorActivityTest.tapRow(page.findViewById(com.fenvaro.lib.photos.editor.R.id.editor_cutout_background_stencil), 0);
+        WorkTestSupport.await(() -> dao.getProductEntry(31).getPriority() == 2);
+        titles.findViewHolderForAdapterPosition(3).itemView.findViewById(com.fenvaro.lib.photos.editor.R.id.background_title_adapter).performClick(); // scenery
+        PhotoEditorActivityTest.tapRow(page.findViewById(com.fenvaro.lib.photos.editor.R.id.editor_cutout_background_bg), 0);
+        WorkTestSupport.await(() -> dao.getVideoEntry(21).isEnabled());
+        PhotoEditorActivityTest.idle(1000);
+        page.findViewById(com.fenvaro.lib.photos.editor.R.id.editor_cutout_background_ok).performClick();
+        PhotoEditorActivityTest.idle(3000);
+
+        // the 4x4 grey background's square picture, the green cut-out in its middle
+        Bitmap picture = save(editor);
+        assertEquals(picture.getWidth(), picture.getHeight());
+        assertTrue(PhotoEditorActivityTest.near(0xff808080, picture.getPixel(5, 5)));
+        assertTrue(PhotoEditorActivityTest.near(0xff1e8c3c, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)));
+        controller.pause().stop().destroy();
+        server.stop();
     }
 
     @Test
