@@ -1,7 +1,6 @@
 package com.fenvaro.photos.gallery.common.lib.ui.base
 
 import android.content.Context
-import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -23,7 +22,6 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.MediaObject
 import event.SelectModeEvent
 import event.SelectSizeEvent
-import gallery.listener.DetailActivityProvider
 import gallery.listener.SelectionModeListener
 import listener.MediaItemListener
 import org.greenrobot.eventbus.EventBus
@@ -167,13 +165,6 @@ abstract class BaseAlbumFragment : Fragment() {
         if (!selectedItems.remove(item)) selectedItems.add(item)
         adapter.notifyItemChanged(position)
         updateSelectionUi()
-    }
-
-    // the detail screen the host names (GalleryDetailActivity by default), opened at the tapped item
-    private fun openDetail(item: MediaItem) {
-        val provider = activity as? DetailActivityProvider ?: ViewerConfig()
-        startActivity(Intent(requireContext(), provider.getDetailActivityClass())
-            .putExtra("args-items", item).putExtra("args-from-fragment", this::class.simpleName))
     }
 
     fun differCallback(): AsyncListDiffer.ListListener<MediaObject> =

@@ -192,13 +192,6 @@ abstract class BaseMediaFragment : Fragment() {
         refreshData()
     }
 
-    // the detail screen the host names (GalleryDetailActivity by default), opened at the tapped item
-    private fun openDetail(item: MediaItem) {
-        val provider = activity as? DetailActivityProvider ?: ViewerConfig()
-        startActivity(Intent(requireContext(), provider.getDetailActivityClass())
-            .putExtra("args-items", item).putExtra("args-from-fragment", this::class.simpleName))
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDetailDestroyEvent(event: DetailDestroyEvent) {
         // the detail this page opened has closed (not just been recreated): taps open it again
@@ -260,4 +253,12 @@ abstract class BaseMediaFragment : Fragment() {
     companion object {
         private const val COLUMNS = 4
     }
+}
+
+// the detail screen the host names (GalleryDetailActivity by default), opened at the tapped item;
+// the media pages and the album pages open it alike
+internal fun Fragment.openDetail(item: MediaItem) {
+    val provider = activity as? DetailActivityProvider ?: ViewerConfig()
+    startActivity(Intent(requireContext(), provider.getDetailActivityClass())
+        .putExtra("args-items", item).putExtra("args-from-fragment", this::class.simpleName))
 }
