@@ -40,9 +40,9 @@ public class ConfigSyncTest {
     public void startLoadingFillsTheShopsConfigTables() {
         SplicingConfigManager.getInstance(context, false).startLoading();
         StickerDao dao = DownloadDbManager.getInstance(context).getDao();
-        WorkTestSupport.await(() -> dao.getDevice(11) != null && dao.getVideoEntry(21) != null
+        WorkTestSupport.await(() -> dao.getDevice(311) != null && dao.getVideoEntry(21) != null
                 && dao.getProductEntry(31) != null && dao.getLive(41) != null && dao.getEpisode(22) != null);
-        assertEquals("splicing_cover", WorkTestSupport.background(() -> dao.getBook(1).getKey()));
+        assertEquals("splicing_cover", WorkTestSupport.background(() -> dao.getBook(13).getKey()));
         assertEquals("stencil/cover31.png", WorkTestSupport.background(() -> dao.getProductEntry(31).getName()));
         assertFalse(WorkTestSupport.background(() -> dao.getVideoEntry(21).isEnabled()));
         WorkTestSupport.await(() -> "Cute".equals(SplicingConfigManager.getInstance(context, false).getValue("cute")));

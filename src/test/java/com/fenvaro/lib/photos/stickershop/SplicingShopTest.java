@@ -35,9 +35,9 @@ public class SplicingShopTest {
     public void theSplicingPanelsShopListsTheGroupAndHandsAPickedTemplateBack() {
         Context context = RuntimeEnvironment.getApplication();
         StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/splicing_collage/splicing.json", "splicing_cover", SplicingCollageConfigParserWorker.class);
-        WorkTestSupport.await(() -> dao.getDevice(12) != null);
+        WorkTestSupport.await(() -> dao.getDevice(312) != null);
 
-        Intent intent = new Intent(context, SplicingShopActivity.class).putExtra("groupName", "splicingGroup1")
+        Intent intent = new Intent(context, SplicingShopActivity.class).putExtra("groupName", "splicingCollage3")
                 .putExtra("key_shop_style_type", "default");
         SplicingShopActivity activity = Robolectric.buildActivity(SplicingShopActivity.class, intent).setup().get();
         RecyclerView grid = activity.findViewById(ShopIds.RECYCLER_VIEW);
@@ -48,7 +48,7 @@ public class SplicingShopTest {
         assertEquals(ShopDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
         assertEquals("splicing", detail.intent.getStringExtra(ShopExtras.KEY_ACTION));
 
-        shadowOf(activity).receiveResult(detail.intent, Activity.RESULT_OK, new Intent().putExtra("key_local_path", "/splicing11.png"));
-        assertEquals("/splicing11.png", shadowOf(activity).getResultIntent().getStringExtra("splicingPath"));
+        shadowOf(activity).receiveResult(detail.intent, Activity.RESULT_OK, new Intent().putExtra("key_local_path", "/splicing311.png"));
+        assertEquals("/splicing311.png", shadowOf(activity).getResultIntent().getStringExtra("splicingPath"));
     }
 }
