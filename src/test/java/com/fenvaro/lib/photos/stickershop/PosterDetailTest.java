@@ -176,7 +176,7 @@ public class PosterDetailTest {
      * in a global before its pthread_once and can run one thread's lookups with the other's env (the JVM then aborts,
      * "JniConstants: Class not found"), so it is done here first.
      */
-    private static ActivityController<PhotoEditorActivity> openEditor(Intent editor) {
+    static ActivityController<PhotoEditorActivity> openEditor(Intent editor) {
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4)); // and the save's
         PhotoEditorActivityTest.bindProcessingService();
