@@ -424,6 +424,7 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
             intent.putExtra(ShopExtras.KEY_HASH, serial.getHash());
             intent.putExtra(ShopExtras.KEY_SHOW_WATERMARK, showWatermark);
             intent.putExtra(ShopExtras.KEY_FROM_EDITOR, fromEditor);
+            intent.putExtra(ShopExtras.KEY_RETURN_RESULT, true);
             startActivityForResult(intent, shopRequestCode);
         } else if (getActivity() != null) {
             if (favoritesMode) {

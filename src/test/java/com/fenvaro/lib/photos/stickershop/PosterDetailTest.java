@@ -14,12 +14,16 @@ import android.graphics.Color;
 import android.view.View;
 import android.net.Uri;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.Glide;
 import com.fenvaro.lib.photos.download.WorkTestSupport;
 import com.fenvaro.lib.photos.editor.EditorToolsTest;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivityTest;
 import com.fenvaro.lib.photos.editor.PhotoEditorConfig;
+import com.fenvaro.lib.photos.editor.view.PosterCoverFragment;
+import com.fenvaro.lib.photos.stickershop.activity.PosterShopActivity;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.prepare.PosterCollageConfigParserWorker;
 import com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity;
@@ -93,6 +97,43 @@ public class PosterDetailTest {
         canvas.draw(new Canvas(shown));
         assertColour(Color.RED, shown, 0.3f, 0.36f);
         assertColour(Color.BLUE, shown, 0.3f, 0.75f);
+        opened.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPosterDownloadedInThePanelsShopComesBackToTheEditorAndIsApplied() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/poster_collage/poster.json", "poster_cover", PosterCollageConfigParserWorker.class);
+        WorkTestSupport.await(() -> dao.getEpisode(22) != null);
+        ActivityController<PhotoEditorActivity> opened = posterEditor(twoPhotos());
+        PhotoEditorActivityTest.idle(2000);
+        PosterCoverFragment panel = (PosterCoverFragment) opened.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PosterCoverFragment).findFirst().get();
+        panel.requireView().findViewById(IdRes.poster_shop_button).performClick();
+        ShadowActivity.IntentForResult shop = shadowOf(opened.get()).getNextStartedActivityForResult();
+        assertEquals("posterCollage2", shop.intent.getStringExtra("groupName"));
+        PosterShopActivity activity = Robolectric.buildActivity(PosterShopActivity.class, shop.intent).setup().get();
+        RecyclerView grid = activity.findViewById(ShopIds.RECYCLER_VIEW);
+        WorkTestSupport.awaitOnMain(() -> grid.getAdapter().getItemCount() == 2 && WorkTestSupport.row(grid, 0) != null);
+
+        // the newest poster, 22, is downloaded from the grid, tapped, and its detail's tap hands it back through the shop
+        WorkTestSupport.row(grid, 0).itemView.findViewById(ShopIds.backgroundAction).performClick();
+        WorkTestSupport.await(() -> dao.getEpisode(22).isEnabled());
+        String poster = WorkTestSupport.background(() -> dao.getEpisode(22).getUrl());
+        WorkTestSupport.row(grid, 0).itemView.performClick();
+        ShadowActivity.IntentForResult detail = shadowOf(activity).getNextStartedActivityForResult();
+        ShopDetailActivity detailActivity = Robolectric.buildActivity(ShopDetailActivity.class, detail.intent).setup().get();
+        WorkTestSupport.awaitOnMain(() -> detailActivity.findViewById(ShopIds.progress_view).getVisibility() == View.VISIBLE);
+        detailActivity.findViewById(ShopIds.progress_view).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(detailActivity).getResultCode()); // not the gallery picker
+        assertEquals(poster, shadowOf(detailActivity).getResultIntent().getStringExtra("key_local_path"));
+        shadowOf(activity).receiveResult(detail.intent, shadowOf(detailActivity).getResultCode(), shadowOf(detailActivity).getResultIntent());
+        assertEquals(poster, shadowOf(activity).getResultIntent().getStringExtra("posterPath"));
+
+        // the panel applies it: the editor's poster layer shows the downloaded poster
+        shadowOf(opened.get()).receiveResult(shop.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        WorkTestSupport.awaitOnMain(() -> poster.equals(field(opened.get(), "posterPath"))
+                && poster.equals(field(field(opened.get(), "posterCoverLayer"), "imageUri")));
         opened.pause().stop().destroy();
     }
 
