@@ -367,6 +367,7 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
             intent.putExtra(ShopExtras.KEY_STICKER_NAME, item.getHash());
             intent.putExtra(ShopExtras.KEY_SHOW_MORE, showMore);
             intent.putExtra(ShopExtras.KEY_FROM_EDITOR, fromEditor);
+            intent.putExtra(ShopExtras.KEY_RETURN_RESULT, true);
             startActivityForResult(intent, splicingRequestCode);
         } else {
             if (getActivity() != null) {
