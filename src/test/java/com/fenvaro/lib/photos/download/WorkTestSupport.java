@@ -59,9 +59,9 @@ public final class WorkTestSupport {
      * and the shop's last click time, which the clock reset between tests would make look recent.
      */
     public static void initWorkManager(Context context) {
-        SplicingConfigManager.instance = null;
-        // as the app's start leaves it, so a manager the shop makes from it has a context
-        SplicingConfigManager.appContext = context.getApplicationContext();
+        // a fresh manager on this application, as the app's start leaves it: a late caller from an earlier test finds
+        // it there and makes none on its own application, whose settings the bundled covers' import would read
+        SplicingConfigManager.instance = new SplicingConfigManager(context);
         try {
             java.lang.reflect.Field db = DownloadDbManager.class.getDeclaredField("instance");
             db.setAccessible(true);

@@ -10,9 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.fenvaro.lib.photos.download.WorkTestSupport;
 import com.fenvaro.lib.photos.editor.view.SplicingCoverFragment;
+import com.fenvaro.lib.photos.stickershop.PosterDetailTest;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.activity.SplicingShopActivity;
 import com.fenvaro.photos.gallery.data.MediaStoreRows;
@@ -38,14 +37,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.ByteBuffer;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import app.editor.view.IdRes;
 import app.ids.ShopIds;
 import app.sticker.dao.DownloadDbManager;
 import app.sticker.dao.StickerDao;
-import picker.MediaPicker;
 import splicing.config.SplicingConfigManager;
 
 /** The splicing editor's cover panel: the covers for its photo count, bundled and from its shop. */
@@ -74,55 +71,6 @@ public class SplicingCoverTest {
         AdsHelper.getInstance(RuntimeEnvironment.getApplication()).setAdsEnabled(true);
     }
 
-    private static final String COVER3 = "file:///android_asset/editor_splicings/splicingCollage3/highRes/splicing_3_1.webp";
-
-    @Test
-    public void aSplicingOfThreeCameraPhotosListsItsBuiltInCoverAndSavesTheCoversLayout() throws Exception {
-        ArrayList<Uri> photos = new ArrayList<>();
-        photos.add(PhotoEditorActivityTest.cameraPhoto("IMG_1.jpg", Color.RED, 1600, 1200));
-        photos.add(PhotoEditorActivityTest.cameraPhoto("IMG_2.jpg", Color.GREEN, 1600, 1200));
-        photos.add(PhotoEditorActivityTest.cameraPhoto("IMG_3.jpg", Color.BLUE, 1600, 1200));
-        // the app's picker hands the picked photos to the editor as a splicing
-        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
-        MediaPicker.getProvider().getLauncher().editMedia(picker, photos, 1, "splicing", 0);
-        ActivityController<PhotoEditorActivity> opened =
-                Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
-        PhotoEditorActivity editor = opened.get();
-
-        // it opens on its cover panel, which lists the cover the app brings for three photos, selected, and the
-        // editor lays that cover over the splicing
-        Fragment[] panel = new Fragment[1];
-        WorkTestSupport.awaitOnMain(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the panel applies its pick after a delay
-            for (Fragment f : editor.getSupportFragmentManager().getFragments())
-                if (f instanceof SplicingCoverFragment && f.getView() != null) panel[0] = f;
-            return panel[0] != null && ((RecyclerView) panel[0].requireView().findViewById(IdRes.coverList)).getAdapter().getItemCount() > 0;
-        });
-        assertEquals(1, ((RecyclerView) panel[0].requireView().findViewById(IdRes.coverList)).getAdapter().getItemCount());
-        assertEquals(COVER3, field(panel[0], "selectedPath"));
-        assertEquals(COVER3, field(field(editor, "splicingCoverLayer"), "imageUri"));
-
-        // the save is the cover's layout: its white top and bottom bands (200 of its 1080 width), the photos in order between
-        Bitmap saved = EditorToolsTest.save(editor);
-        int x = saved.getWidth() / 2, band = saved.getWidth() * 200 / 1080, cell = (saved.getHeight() - 2 * band) / 3;
-        assertTrue(PhotoEditorActivityTest.near(Color.WHITE, saved.getPixel(x, band / 2)));
-        assertTrue(PhotoEditorActivityTest.near(Color.RED, saved.getPixel(x, band + cell / 2)));
-        assertTrue(PhotoEditorActivityTest.near(Color.GREEN, saved.getPixel(x, band + cell * 3 / 2)));
-        assertTrue(PhotoEditorActivityTest.near(Color.BLUE, saved.getPixel(x, band + cell * 5 / 2)));
-        assertTrue(PhotoEditorActivityTest.near(Color.WHITE, saved.getPixel(x, saved.getHeight() - band / 2)));
-        opened.pause().stop().destroy();
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The editor's canvas as drawn on screen. */
     private static Bitmap shown(PhotoEditorActivity editor) {
         Bitmap page = Bitmap.createBitmap(editor.editorView.getWidth(), editor.editorView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -146,7 +94,9 @@ public class SplicingCoverTest {
         for (Fragment f : editor.getSupportFragmentManager().getFragments())
             if (f instanceof SplicingCoverFragment) panel = (SplicingCoverFragment) f;
         RecyclerView covers = panel.requireView().findViewById(IdRes.coverList);
-        assertEquals(1, covers.getAdapter().getItemCount()); // the bundled cover
+        // the bundled cover for three photos, selected
+        assertEquals(1, covers.getAdapter().getItemCount());
+        assertEquals("file:///android_asset/editor_splicings/splicingCollage3/highRes/splicing_3_1.webp", PosterDetailTest.field(panel, "selectedPath"));
 
         // the panel's shop lists the group's covers; the server's first is downloaded in its detail, which hands it back
         panel.requireView().findViewById(IdRes.shopButton).performClick();
@@ -158,10 +108,14 @@ public class SplicingCoverTest {
         WorkTestSupport.row(grid, 1).itemView.performClick();
         Intent toDetail = shadowOf(shop).getNextStartedActivityForResult().intent;
         ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, toDetail).setup().get();
-        // the cover's row reaches the detail through Room's LiveData: download whenever the button shows
+        // the cover's row reaches the detail through Room's LiveData: download whenever the button shows; once
+        // downloaded, a tap on the detail hands it back
         WorkTestSupport.awaitOnMain(() -> {
             View download = detail.findViewById(ShopIds.download_button);
             if (download.getVisibility() == View.VISIBLE) download.performClick();
+            View downloaded = detail.findViewById(ShopIds.progress_view);
+            if (downloaded.getVisibility() == View.VISIBLE && WorkTestSupport.background(() -> dao.getDevice(311).getStorage() == 2))
+                downloaded.performClick();
             return shadowOf(detail).getResultIntent() != null;
         });
         shadowOf(shop).receiveResult(toDetail, Activity.RESULT_OK, shadowOf(detail).getResultIntent());

@@ -224,7 +224,7 @@ public class PosterDetailTest {
         return Robolectric.buildActivity(PhotoEditorActivity.class, editor).setup();
     }
 
-    private static Object field(Object owner, String name) {
+    public static Object field(Object owner, String name) {
         try {
             java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
             field.setAccessible(true);
