@@ -27,9 +27,9 @@ abstract class BaseAdPlacementController : AdPlacementController {
     }
 
     /**
-     * Reports the rule's isShowing state, not isLoaded.
+     * Reports the rule's isLoaded state.
      */
-    override fun isReady(placementId: Int) = rules[placementId]?.isShowing() ?: false
+    override fun isReady(placementId: Int) = rules[placementId]?.isLoaded() ?: false
 
     override fun show(context: Context, placementId: Int) =
         rules[placementId]?.isAvailable(context) ?: false
@@ -48,8 +48,8 @@ abstract class BaseAdPlacementController : AdPlacementController {
     }
 
     /**
-     * Reports the rule's isLoaded state, not isShowing.
+     * Reports the rule's isShowing state.
      */
-    override fun isShowing(placementId: Int) = rules[placementId]?.isLoaded() ?: false
+    override fun isShowing(placementId: Int) = rules[placementId]?.isShowing() ?: false
 
 }
