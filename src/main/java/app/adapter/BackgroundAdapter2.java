@@ -95,7 +95,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
                     ChannelEntry channelEntry = (ChannelEntry) this.items.get(position);
                     // Type 0 loads getPath() as is. Type 2 loads the full image under the base
                     // path only when unlocked, otherwise its preview. Any other type loads
-                    // nothing, so the view can keep a recycled image.
+                    // nothing, and the view is cleared.
                     if (channelEntry.getOrder() == 0) {
                         this.imageRequest.load(channelEntry.getUrl()).into(backgroundHolder.backgroundImage);
                     } else if (channelEntry.getOrder() == 2) {
@@ -104,6 +104,8 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
                         } else {
                             this.imageRequest.load(channelEntry.getNote()).into(backgroundHolder.backgroundImage);
                         }
+                    } else {
+                        Glide.with(this.context).clear(backgroundHolder.backgroundImage);
                     }
                     backgroundHolder.placeholderContainer.setVisibility(8);
                     backgroundHolder.backgroundImage.setVisibility(0);
@@ -119,6 +121,8 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
                     } else {
                         this.imageRequest.load(channelEntry2.getNote()).into(backgroundHolder.backgroundImage);
                     }
+                } else {
+                    Glide.with(this.context).clear(backgroundHolder.backgroundImage);
                 }
                 backgroundHolder.placeholderContainer.setVisibility(8);
                 backgroundHolder.backgroundImage.setVisibility(0);
