@@ -42,6 +42,7 @@ class BottomLayoutAdapter(private val context: Context) : RecyclerView.Adapter<B
          */
         init {
             titleView = itemView.findViewById(IdRes.bottomTitle)
+            itemView.setOnClickListener(this)
             val layoutParams = itemView.layoutParams
             layoutParams.width = itemWidth
             itemView.layoutParams = layoutParams
