@@ -84,13 +84,13 @@ public class BrushColorAdapter extends RecyclerView.Adapter<BrushColorAdapter.Br
     }
 
     /**
-     * Only the range check uses pos; the color returned is the current selection's. An
+     * Returns the color at pos. An
      * out-of-range pos gives white.
      */
     public int getColor3(int pos) {
         int c = Color.WHITE;
         if (colors != null && pos < colors.size() && pos >= 0) {
-            c = Color.parseColor(colors.get(selectedPosition));
+            c = Color.parseColor(colors.get(pos));
         }
         return c;
     }
