@@ -111,7 +111,11 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileHolder> {
                             // Checking a box replaces the selection; unchecking clears it only
                             // when it is the selected name, so unchecks fired during rebinding of
                             // other rows keep it.
+                            boolean changed = selectedName != null && !selectedName.equals(name);
                             selectedName = name;
+                            if (changed) {
+                                notifyDataSetChanged();
+                            }
                         } else if (selectedName != null && selectedName.equals(name)) {
                             selectedName = null;
                         }
