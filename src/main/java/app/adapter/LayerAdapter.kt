@@ -100,6 +100,7 @@ class LayerAdapter(private val context: Context, private var layers: MutableList
             eyeButton.setOnClickListener(View.OnClickListener {
                 // The adapter position is read at click time, so it matches the row after moves or
                 // removals.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@OnClickListener
                 if (this@LayerAdapter.listener != null) {
                     this@LayerAdapter.listener!!.onLayerVisibilityChanged(
                         getLayers()[adapterPosition].isLoaded,
@@ -110,6 +111,7 @@ class LayerAdapter(private val context: Context, private var layers: MutableList
             })
 
             closeButton.setOnClickListener(View.OnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@OnClickListener
                 if (listener != null) {
                     listener!!.onLayerCloseRequested(
                         getLayers()[adapterPosition],
