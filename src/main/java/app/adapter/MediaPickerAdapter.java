@@ -114,12 +114,12 @@ public class MediaPickerAdapter extends RecyclerView.Adapter<MediaPickerAdapter.
     }
 
     /**
-     * position is passed straight to replaceAt, while onBindViewHolder converts positions with
-     * toRawIndex first.
+     * position is an adapter position and is converted with toRawIndex before replaceAt, as in
+     * onBindViewHolder.
      */
     public void updateItem(int position, EditorLayout item) {
         if (item != null) {
-            items.replaceAt(position, item);
+            items.replaceAt(items.toRawIndex(position), item);
             notifyItemChanged(position);
         }
     }
