@@ -43,7 +43,7 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.PathHolder> {
         // no segments.
         String[] array = path.split("/");
         // skip the empty segment before the leading slash
-        String[] arrays = new String[array.length - 1];
+        String[] arrays = new String[Math.max(array.length - 1, 0)];
         for (int i = 0; i < array.length - 1; i++) {
             arrays[i] = (array[i + 1]);
         }
