@@ -72,7 +72,7 @@ public class PosterCoverAdapter2 extends RecyclerView.Adapter<PosterCoverAdapter
         requestBuilder = com.bumptech.glide.Glide.with(context).asDrawable()
                 .error(ImageIds.placeholder)
                 .placeholder(ImageIds.placeholder)
-                .override(coverHeight,coverWidth)
+                .override(coverWidth,coverHeight)
                 .apply(requestOptions);
     }
 
