@@ -120,6 +120,7 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbHolder>
             // Nothing is done unless a listener is set; the selection handler must also be set by
             // then, because it is called without a null check.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             if (null != listener) {
                 // The border moves first, then the listener and the handler are called with the
                 // same position.
