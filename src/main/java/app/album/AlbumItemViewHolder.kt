@@ -52,6 +52,9 @@ open class AlbumItemViewHolder(itemView: View, listener: OnItemClickListener) : 
 				.frame(0L)
 				.signature(ObjectKey(item.metadata))
 				.into(thumbView)
+		} else {
+			Glide.with(thumbView).clear(thumbView)
+			thumbView.setImageDrawable(placeholder)
 		}
 		// Runs after title, count and thumbnail request, so subclasses can override them.
 		onBindExtras(albumItem, position, placeholder)
