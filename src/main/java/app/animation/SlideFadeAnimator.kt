@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
  * sliding up and fading out.
  */
 open class SlideFadeAnimator(interpolator: Interpolator) : BaseItemAnimator() {
+    private val itemInterpolator: Interpolator = interpolator
+
     override fun resetBeforeAdd(holder: RecyclerView.ViewHolder) {
         val itemView: View = holder.itemView
         // Starts the item a full item height above its slot; a view not yet laid out has height
@@ -24,9 +26,8 @@ open class SlideFadeAnimator(interpolator: Interpolator) : BaseItemAnimator() {
         animation.translationY(0f)
         animation.alpha(1f)
         animation.setDuration(getAddDuration())
-        // Sets the animator's current interpolator back onto itself, so the interpolator passed to
-        // the constructor is not applied here.
-        animation.setInterpolator(animation.getInterpolator())
+        // Applies the interpolator passed to the constructor.
+        animation.setInterpolator(itemInterpolator)
         animation.setListener(AddAnimatorListener(holder))
         // The start delay comes from the base class per holder, so items can animate in a
         // staggered sequence.
@@ -42,7 +43,7 @@ open class SlideFadeAnimator(interpolator: Interpolator) : BaseItemAnimator() {
         animation.translationY(-holder.itemView.getHeight().toFloat())
         animation.alpha(0f)
         animation.setDuration(getRemoveDuration())
-        animation.setInterpolator(animation.getInterpolator())
+        animation.setInterpolator(itemInterpolator)
         animation.setListener(RemoveAnimatorListener(holder))
         animation.setStartDelay(getRemoveDelay(holder))
         animation.start()
