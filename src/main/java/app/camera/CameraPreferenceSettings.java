@@ -522,7 +522,7 @@ public class CameraPreferenceSettings extends CameraSettings {
             // list. Before that the preference keeps its own entries.
             String sharedSupport = AppPreferences.getInstance(getContext()).getString("pref_video_size_front_and_back_shared_support", null);
             if (sharedSupport != null) {
-                setPictureRatioEntries(getContext(), iconListPreference, parseSizeList(sharedSupport));
+                setVideoSizeEntries(getContext(), iconListPreference, parseSizeList(sharedSupport));
             }
         }
     }
@@ -594,9 +594,10 @@ public class CameraPreferenceSettings extends CameraSettings {
                     // With 5 sizes this takes index 2, and with 4 sizes it takes index 1.
                     defaultVideoSize = (CameraSize) filterVideoSizes.get((int) Math.floor((double) ((filterVideoSizes.size() - 1) / 2)));
                 } else {
-                    // A list with one entry uses that entry. An empty list throws, because
-                    // filterVideoSizes can drop every size that is not in the sizeValues resource.
-                    defaultVideoSize = (CameraSize) filterVideoSizes.get(0);
+                    // A list with one entry uses that entry. An empty list uses the first camera
+                    // size, because filterVideoSizes can drop every size that is not in the
+                    // sizeValues resource.
+                    defaultVideoSize = (CameraSize) (filterVideoSizes.isEmpty() ? videoSizes : filterVideoSizes).get(0);
                 }
                 if (i == 0) {
                     sizeKey = "pref_video_size_back";
