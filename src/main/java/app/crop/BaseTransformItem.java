@@ -824,9 +824,12 @@ public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, Gest
                 this.needsInit = false;
             }
             // Replays the saved translate on top of the rebuilt matrix. Because
-            // translateAndRefresh adds to translateX/Y, the stored offset doubles after this call.
+            // translateAndRefresh adds to translateX/Y, the stored offset is put back afterwards.
             if (this.pendingReapply) {
-                translateAndRefresh(this.translateX, this.translateY);
+                float savedX = this.translateX;
+                float savedY = this.translateY;
+                translateAndRefresh(savedX, savedY);
+                setTranslate(savedX, savedY);
                 this.pendingReapply = false;
             }
         }
@@ -959,7 +962,8 @@ public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, Gest
     public boolean onScale(ScaleGestureDetector detector) {
         float scaleFactor = detector.getScaleFactor();
         if (!this.animating) {
-            scaleBy(scaleFactor, scaleFactor);
+            float totalScale = this.prevScaleX * scaleFactor;
+            scaleBy(totalScale, totalScale);
             invalidateView();
         }
         return true;
@@ -1078,9 +1082,11 @@ public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, Gest
                             this.degree = 360.0f;
                         }
                     } else {
-                        // Translate by the change since lastX/lastY. lastX/lastY are set in onDown
-                        // and on release, not here.
+                        // Translate by the change since lastX/lastY. lastX/lastY are set in onDown,
+                        // on release, and after each drag step here.
                         translateAndRefresh(x - this.lastX, y - this.lastY);
+                        this.lastX = x;
+                        this.lastY = y;
                     }
                     invalidateView();
                     consumed = true;
