@@ -252,7 +252,7 @@ public class BitmapSticker extends BaseTransformItem implements ResultCallback<D
                 canvas.drawBitmap(bitmap, null, bounds, paint2);
             }else if(drawable instanceof ImageDrawable){
                 bitmap = ((ImageDrawable)drawable).getBitmap();
-                if(bitmap != null){
+                if(bitmap != null && bounds != null){
                     canvas.drawBitmap(bitmap, null, bounds, paint2);
                 }
             }else {
