@@ -432,9 +432,8 @@ public final class CropImageView implements StickerLayer<TaskGroup>,
         final boolean scaleChanged = this.scaleX != 1 || this.scaleY != 1;
         final boolean rotateChanged = this.degree != 0;
         // Any transform other than identity takes the direct path: it draws under clipPath or
-        // straight onto the canvas, without the rounded mask or the stroke. In non-template mode
-        // the translate and rotate are not undone here, so they stay on the canvas for later
-        // draws.
+        // straight onto the canvas, without the rounded mask or the stroke. In both modes the
+        // translate and rotate are undone after the draw.
         if (offsetChanged || scaleChanged || rotateChanged) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 if (useTemplates) { // 绘制裁剪纹理
@@ -445,9 +444,11 @@ public final class CropImageView implements StickerLayer<TaskGroup>,
                     canvas.drawBitmap(bitmap, drawMatrix, maskPaint);
                     canvas.restoreToCount(sc);
                 } else {
+                    int sc = canvas.save();
                     canvas.translate(translateX, translateY);
                     canvas.rotate(degree, clipBounds.centerX(), clipBounds.centerY());
                     canvas.drawBitmap(bitmap, drawMatrix, maskPaint);
+                    canvas.restoreToCount(sc);
                 }
             }
         } else {
@@ -629,7 +630,7 @@ public final class CropImageView implements StickerLayer<TaskGroup>,
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        float lastScale = detector.getScaleFactor();
+        float lastScale = lastScaleX * detector.getScaleFactor();
         scaleBy(lastScale, lastScale);
         return true;
     }
