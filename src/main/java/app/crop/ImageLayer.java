@@ -238,9 +238,9 @@ public class ImageLayer extends BaseTransformItem implements ResultCallback<Hist
                 default:
                     break;
             }
-            final float scale = layerData.getScale();
+            final float scale = layerData.getScale() * sizeFactor;
             // setScale replaces the whole matrix, so any earlier translation is lost. The scale
-            // here omits sizeFactor, unlike the one used in layout.
+            // here includes sizeFactor, matching the one used in layout.
             matrix.setScale(scaleX5 * scale, scaleY5 * scale, bounds.centerX(), bounds.centerY());
         }
         invalidateView();
