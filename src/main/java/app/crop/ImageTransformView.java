@@ -456,7 +456,7 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
     public void onResult(HistoryItem historyItem) {
         if (!this.recycled) {
             this.imageInfo = historyItem;
-            Bitmap resultBitmap = historyItem.getBitmap();
+            Bitmap resultBitmap = historyItem != null ? historyItem.getBitmap() : null;
             if (resultBitmap != null) {
                 this.bitmap = resultBitmap;
                 if (this.initialFit) {
@@ -470,7 +470,7 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
 
             this.invalidate();
             if (this.listener != null) {
-                this.listener.onImageChanged(historyItem.getUri());
+                this.listener.onImageChanged(historyItem != null ? historyItem.getUri() : this.imageUri);
             }
         }
 
@@ -776,6 +776,7 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
     }
 
     public boolean onTouchEvent(MotionEvent event) {
+        this.baseMatrix.set(this.drawMatrix);
         this.scaleDetector.onTouchEvent(event);
         if (this.scaleInProgress) {
             return true;
