@@ -181,6 +181,9 @@ public class LayerBitmapSource extends BaseTransformItem implements ResultCallba
 
     @Override
     public void drawOverlay(Canvas canvas) {
+        if (bounds == null) {
+            return;
+        }
         if (flip == 1) {
             // Mirror about the centre of the bounds so the sticker flips in place
             canvas.scale(-1, 1, bounds.centerX(), bounds.centerY());
