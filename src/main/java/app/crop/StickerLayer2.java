@@ -713,6 +713,7 @@ public final class StickerLayer2 implements StickerLayer<TaskGroup>, ResultCallb
 		Uri thatImageUri = that.getImageUri();
 		HistoryItem item = that.imageData;
 		that.setImageUri(this.imageUri);
+		that.setNeedsBounds(true);
 		that.onResult(imageData);
 		this.setImageUri(thatImageUri);
 		needsBounds = true;
@@ -723,7 +724,7 @@ public final class StickerLayer2 implements StickerLayer<TaskGroup>, ResultCallb
 	@Override
 	public boolean onScale(ScaleGestureDetector detector) {
 		float scaleFactor = detector.getScaleFactor();
-		scaleByFactor(scaleFactor, scaleFactor);
+		scaleByFactor(lastScaleX * scaleFactor, lastScaleY * scaleFactor);
 		return true;
 	}
 
@@ -733,6 +734,7 @@ public final class StickerLayer2 implements StickerLayer<TaskGroup>, ResultCallb
 		// bits do not qualify.
 		if (state == STATE_SELECTED) {
 			isScaling = true;
+			resetScaleAnchor(null);
 			return true;
 		}
 		return false;
