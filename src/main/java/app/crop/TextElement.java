@@ -348,11 +348,11 @@ public class TextElement extends BaseTransformItem implements Editable {
         this.shadowDx = dx * kindTwo;
         this.shadowDy = dy * kindTwo;
         this.shadowRadius = radius + 1.0f;
-        textStyle.setLabelAlpha(0);
-        textStyle.setShadowX(0);
-        textStyle.setShadowY(0);
+        this.hasShadow = true;
+        textStyle.setShadowX(dx);
+        textStyle.setShadowY(dy);
         textStyle.setShadowRadius(radius + 0.0f);
-        textPaint.setShadowLayer(radius, shadowDx, shadowDy, shadowColor);
+        textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
         invalidateView();
     }
 
@@ -608,6 +608,9 @@ public class TextElement extends BaseTransformItem implements Editable {
         Log.e(TAG, "setTextFont =" + string);
         textStyle.setFontPath(string);
         this.fontPath = string;
+        Typeface typeface = loadTypeface(string);
+        textPaint.setTypeface(typeface);
+        borderPaint.setTypeface(typeface);
         String textString = text.toString();
         updateDefaultWidth(textString);
         int textWidth = EditorUtils.getMaxCharWidth(textString, textPaint);
@@ -626,9 +629,6 @@ public class TextElement extends BaseTransformItem implements Editable {
         // adjustSize widens the bounds by the per-character width gain over the default font,
         // times the length. For example, width 30, default 20 and 4 characters gives 40.
         adjustSize = (textWidth - defaultWidth) * textString.length();
-        Typeface typeface = loadTypeface(string);
-        textPaint.setTypeface(typeface);
-        borderPaint.setTypeface(typeface);
         textDirty.set(true);
         dirty.set(true);
         invalidateView();
@@ -719,6 +719,11 @@ public class TextElement extends BaseTransformItem implements Editable {
                 }
             } else {
                 maxCharHeight = 0;
+                if (orientation == kindTwo) {
+                    for (int length2 = 0; length2 < charSequence.length(); length2++) {
+                        maxCharHeight = Math.max(BrushUtils.textHeight(charSequence.substring(length2, length2 + 1), textPaint), maxCharHeight);
+                    }
+                }
             }
             int maxWidth;
             if (orientation == kindOne) {
