@@ -821,6 +821,9 @@ public class CropView {
             }
             case MotionEvent.ACTION_POINTER_UP: {
                 pointerCount = 1;
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                x = event.getX(remaining);
+                y = event.getY(remaining);
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -869,8 +872,8 @@ public class CropView {
                         top = cropRect.top * (1 + pinchDistance);
                         bottom = cropRect.bottom * (1 - pinchDistance);
                     }
-                    if (left <= 0) {
-                        left = 0;
+                    if (left <= imageBounds.left) {
+                        left = imageBounds.left;
                     }
                     if (top <= imageBounds.top) {
                         top = imageBounds.top;
@@ -930,7 +933,7 @@ public class CropView {
                 Matrix matrix = new Matrix();
                 float scaleX = rect.width() / imageBounds.width();
                 float scaleY = rect.height() / imageBounds.height();
-                matrix.setScale(scaleX, scaleY);
+                matrix.setRectToRect(imageBounds, rect, Matrix.ScaleToFit.FILL);
                 matrix.mapRect(cropRect);
                 imageBounds.set(rect);
 
