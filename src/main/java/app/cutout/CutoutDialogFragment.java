@@ -301,11 +301,10 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
                     try {
                         // Width and height come from EXIF only; if reading fails the fields keep
                         // earlier values, 0 on first load, and calcOutputSize still runs. A
-                        // missing tag makes Integer.valueOf throw an unchecked exception that is
-                        // not caught.
+                        // missing tag also leaves the earlier value in place.
                         ExifInterface exifInterface = new ExifInterface(result);
-                        imageWidth = Integer.valueOf(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
-                        imageHeight = Integer.valueOf(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
+                        imageWidth = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, imageWidth);
+                        imageHeight = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, imageHeight);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
