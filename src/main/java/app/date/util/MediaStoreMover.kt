@@ -72,7 +72,7 @@ object MediaStoreMover {
             parent == AlbumConfig.cameraPath -> Environment.DIRECTORY_DCIM + "/Camera" + subDir
             parent == AlbumConfig.screenshotsPath -> Environment.DIRECTORY_DCIM + "/Screenshots" + subDir
             parent == AlbumConfig.picturesPath -> Environment.DIRECTORY_PICTURES + subDir
-            parent == AlbumConfig.moviesPath -> if (isVideo) Environment.DIRECTORY_PICTURES + subDir else Environment.DIRECTORY_MOVIES + subDir
+            parent == AlbumConfig.moviesPath -> if (isVideo) Environment.DIRECTORY_MOVIES + subDir else Environment.DIRECTORY_PICTURES + subDir
             parent == null -> null
             else -> getRelativePath(File(parent), parent.substring(parent.lastIndexOf(File.separator)) + subDir, isVideo)
         }
