@@ -18,6 +18,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.fenvaro.photos.gallery.simple.R
 import java.io.File
+import java.io.IOException
 
 /**
  * Dialog showing name, date, size, path and, where known, resolution, camera data, duration and
@@ -114,8 +115,10 @@ class MediaInfoFragment : DialogFragment() {
                     }
                     // EXIF is read only when FileTypeHelper accepts the folder name; otherwise the
                     // camera rows keep their layout visibility.
-                    if (SystemItem.isExifFolder(mediaItem.folderName)) {
-                        val exifInterface = ExifInterface(path)
+                    val exifInterface = if (SystemItem.isExifFolder(mediaItem.folderName)) {
+                        try { ExifInterface(path) } catch (e: IOException) { null }
+                    } else null
+                    if (exifInterface != null) {
                         val make = exifInterface.getAttribute(ExifInterface.TAG_MAKE)
                         val model = exifInterface.getAttribute(ExifInterface.TAG_MODEL)
                         // The device row appears only when both make and model are present, e.g.
