@@ -456,8 +456,7 @@ public class EditorUtils {
         Cursor cursor = null;
         final String column = "_data";
         final String[] projection = {column};
-        // On success the cursor is returned from without closing; it is closed only when an
-        // exception is thrown.
+        // The cursor is closed whether or not an exception is thrown.
         try {
             cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -465,6 +464,7 @@ public class EditorUtils {
                 return cursor.getString(index);
             }
         } catch (Exception e) {
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
@@ -609,8 +609,7 @@ public class EditorUtils {
         final String HEIGHT = "height";
         final String WIDTH = "width";
         final String[] projection = {HEIGHT, WIDTH};
-        // Missing rows leave the returned Dimensions at its defaults; the cursor is closed only on
-        // exception.
+        // Missing rows leave the returned Dimensions at its defaults; the cursor is always closed.
         try {
             cursor = mContext.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -622,6 +621,7 @@ public class EditorUtils {
                 imageSize.setWidth(width);
             }
         } catch (Exception e) {
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
@@ -735,10 +735,13 @@ public class EditorUtils {
                         MediaStore.Images.Media._ID + "=?", selectionArgs);
 
             } else if (isDownloadsDocument(uri)) {
-                // Downloads document ids must parse as a long, otherwise NumberFormatException is
-                // thrown.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imageSize = queryImageSize(context, contentUri, null, null);
+                // Downloads document ids that do not parse as a long leave the size null.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imageSize = queryImageSize(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    Log.e("Utils", "getImageSizeFromUri e=" + e.getMessage());
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imageSize = queryImageSize(context, uri, null, null);
@@ -756,8 +759,12 @@ public class EditorUtils {
                 String[] selectionArgs = {id};
                 path = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=?", selectionArgs);
             } else if (isDownloadsDocument(uri)) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                path = getDataColumn(context, contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    path = getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    Log.e("Utils", "getPathFromUri e=" + e.getMessage());
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             path = getDataColumn(context, uri, null, null);
