@@ -28,11 +28,11 @@ public class SparseList<E> extends SparseArrayCompat<E> implements Iterable<E> {
     }
 
     /**
-     * Appends the other list's values after this one's, keyed by position (keys size() on).
+     * Appends the other list's values after this one's, keyed from one past the last key on.
      */
     public void addAll(SparseArrayCompat<? extends E> other) {
         for (int i = 0; i < other.size(); i++) {
-            append(size(), other.valueAt(i));
+            append(size() == 0 ? 0 : keyAt(size() - 1) + 1, other.valueAt(i));
         }
     }
 
