@@ -31,7 +31,7 @@ class UiConstants {
                     or (color and 0x00FF0000)
                     or (color and 0x0000FF00)
         ).let {
-            "#${it}" }
+            "#${it.padStart(8, '0')}" }
 
         /**
          * Reads the property through reflection because the class is hidden from apps; any
