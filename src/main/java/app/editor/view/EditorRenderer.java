@@ -106,6 +106,7 @@ public class EditorRenderer implements ViewCallback<EditorLayerBase>{
 
                 if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
                     cachedBitmap.recycle();
+                    cachedBitmap = null;
                     // Memory is released first so the toast below has room to be created.
                     System.gc();
                 }
@@ -113,8 +114,8 @@ public class EditorRenderer implements ViewCallback<EditorLayerBase>{
                 Toast.makeText(context, context.getString(StringIds.out_of_memory), Toast.LENGTH_SHORT).show();
             }
         }
-        // After an out-of-memory error this still returns the old cached reference, which may be
-        // recycled.
+        // After an out-of-memory error the cached bitmap is recycled and cleared, so this returns
+        // null.
         return cachedBitmap;
     }
 }
