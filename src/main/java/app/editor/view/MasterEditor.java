@@ -80,7 +80,8 @@ public class MasterEditor extends EditorLayerBase {
             mtx.setScale(w2 / w1, h2 / h1, (boundsRight + boundsLeft) / 2, (boundsBottom + boundsTop) / 2);
             // Moves the old centre onto the new one: for the example, round(100 - 50) = 50 pixels
             // to the right.
-            mtx.postTranslate(Math.round(w2 / 2 - w1 / 2), Math.round(h2 / 2 - h1 / 2));
+            mtx.postTranslate(Math.round((newRight + newLeft) / 2 - (boundsRight + boundsLeft) / 2),
+                    Math.round((newBottom + newTop) / 2 - (boundsBottom + boundsTop) / 2));
         }
 
         for (Layer layer : layers) {
