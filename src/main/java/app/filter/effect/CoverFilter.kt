@@ -226,10 +226,6 @@ class CoverFilter(context: Context) : FilterItem() {
                 if (strokes != null && strokes.size > 0) {
                     drawStrokes(srcBitmap, canvas, strokes)
                 }
-
-                if (cover != null && !cover.isRecycled) {
-                    cover.recycle()
-                }
             }
         }
     }
