@@ -41,7 +41,7 @@ class MosaicFilter : FilterItem() {
 
     /**
      * Returns the effect layer that the strokes reveal. A missing path falls back to the input
-     * bitmap itself, which applyStrokes recycles at the end.
+     * bitmap itself, which applyStrokes does not recycle.
      */
     private fun applyEffect(bitmap: Bitmap, smoothItem:ImageEditItem, width:Int, height: Int,
                             filterManager: EditorFilterManager, advancedFilterItem: AdvancedFilterItem): Bitmap {
@@ -214,7 +214,7 @@ class MosaicFilter : FilterItem() {
 
             canvas.restoreToCount(layerId)
 
-            if (pixelateBitmap != null && !pixelateBitmap.isRecycled) {
+            if (pixelateBitmap != null && pixelateBitmap !== bitmap && !pixelateBitmap.isRecycled) {
                 pixelateBitmap.recycle()
             }
         }
