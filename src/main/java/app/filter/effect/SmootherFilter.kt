@@ -77,7 +77,7 @@ class SmootherFilter : FilterItem() {
                 item.items!!.forEach { stroke ->
                     when (stroke.drawMode) {
                         DrawMode.lineMode -> {
-                            mPaint.strokeWidth = stroke.size
+                            mPaint.strokeWidth = stroke.size * stroke.viewScale * scaleX
                             // The path is transformed in place, so the step should not be replayed
                             // on the same path objects.
                             stroke.lineImagePath.transform(matrix)
