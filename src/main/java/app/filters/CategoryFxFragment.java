@@ -91,20 +91,20 @@ public class CategoryFxFragment extends Fragment
         Log.e("CategoryFxFragment", "mListener=" +
                         listener +
                         "  fragment=" + fragment);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Arguments override the defaults. A missing first-level key gives -1, which skips
-            // restoring the selection below.
+            // restoring the selection in onResume.
             firstLevelSelected = bundle.getInt("FIRST_LEVEL_SELECTED_POSITION",
                     -1);
             secondLevelSelected = bundle.getInt("SECOND_LEVEL_SELECTED_POSITION",
                     0);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         // Both categoryAdapter and secondLevelRecycler must already be set up by onViewCreated
         // before this runs.
         if (firstLevelSelected != -1) {
@@ -263,7 +263,9 @@ public class CategoryFxFragment extends Fragment
                 if (position == firstLevelSelected) {
                     filterAdapter.setSelectedPosition(secondLevelSelected);
                     firstLevelRecycler.scrollToPosition(secondLevelSelected - 1);
-                    listener.onSecondLevelReady();
+                    if (listener != null) {
+                        listener.onSecondLevelReady();
+                    }
                 } else {
                     filterAdapter.setSelectedPosition(-1);
                     firstLevelRecycler.scrollToPosition(0);
