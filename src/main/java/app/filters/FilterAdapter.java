@@ -139,9 +139,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         @Override
         public void onClick(View v) {
             final int position = getAdapterPosition();
-            // Clicks on position 0 are ignored, so the first filter in a row can never be picked
-            // by touch.
-            if (position == RecyclerView.NO_POSITION || position == 0) {
+            // Clicks without a valid adapter position are ignored.
+            if (position == RecyclerView.NO_POSITION) {
                 return;
             }
             previousSelected = selectedPosition;
