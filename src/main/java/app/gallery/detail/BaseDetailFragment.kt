@@ -113,6 +113,7 @@ abstract class BaseDetailFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         val context = context ?: return
         context.getApplication()?.let {
             AdsHelper.getInstance(it).releaseBannerAd(mBannerAdLayout)
@@ -167,6 +168,7 @@ abstract class BaseDetailFragment : Fragment() {
             // The adapter ids are rebuilt before any page change, because containsItem reads them
             // when the pager decides which fragments to keep.
             mPagerAdapter.refreshIds()
+            mPagerAdapter.notifyDataSetChanged()
             var oldCurrent = currentIndex
 
             detailItem?.let {
@@ -183,11 +185,10 @@ abstract class BaseDetailFragment : Fragment() {
             }
 
             // When the remembered item moved, setCurrentItem has already triggered navigation
-            // through the page callback. The full refresh below only runs when the index did not
+            // through the page callback. The check below only runs when the index did not
             // change.
             val dif = abs(oldCurrent - currentIndex)
             if (dif == 0) {
-                mPagerAdapter.notifyDataSetChanged()
                 val index = currentItem
                 // The same index can now hold a different item, for example after a deletion. In
                 // that case navigating again rebinds the page and reports the new item.
