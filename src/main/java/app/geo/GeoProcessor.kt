@@ -62,10 +62,12 @@ class GeoProcessor(
                                         "没有后台读取位置的权限"
                                     )
                                 }
-                                // Any failure on one image stops the whole call and returns false,
-                                // so the geocoding passes below do not run and batched updates
-                                // still pending are not written.
-                                return false
+                                // A failure on one image is logged and the loop continues with
+                                // the next image.
+                                ErrorLogger.log(
+                                    "GeoProcessor",
+                                    "decode exception " + e.message
+                                )
                             }
                         }
                         // Write the collected updates in batches of 100
