@@ -130,8 +130,8 @@ public class EditHistory implements JsonSerializable<TaskBatch> {
         position++;
 
         if(position >= size()) {
-            // With an empty list this sets position to -1, and the next get call would throw.
-            position = size() - 1;
+            // With an empty list position stays at 0, where get returns null.
+            position = Math.max(size() - 1, 0);
         }
 
         notifyChanged();
