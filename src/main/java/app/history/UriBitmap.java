@@ -27,7 +27,7 @@ public abstract class UriBitmap {
             if(_copy != null) {
                 result = _copy;
             } else {
-                result = Bitmap.createBitmap(bitmap);
+                result = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
             }
         }
 
