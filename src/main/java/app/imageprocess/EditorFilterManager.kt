@@ -59,10 +59,12 @@ class EditorFilterManager constructor(private val context: Context, private var 
     }
 
     private fun replaceProcess(imageProcess: ImageProcess) {
-        // This drops every tracked process but leaves processTypes unchanged, so
-        // addProcessIfAbsent and applyParameter still treat the old types as present.
+        // This drops every tracked process and keeps processTypes in step, so
+        // addProcessIfAbsent and applyParameter only treat the new type as present.
         imageProcesses.clear()
         imageProcesses.add(imageProcess)
+        processTypes.clear()
+        processTypes.add(imageProcess.filterType)
     }
 
     private fun createProcess(filterType: FilterType): ImageProcess {
