@@ -177,6 +177,7 @@ public class BackgroundLayer extends AbstractLayer<TaskBatch, List<ImageRequest>
      */
     public void setTransparent(boolean transparent) {
         this.transparent = transparent;
+        fromJson = false;
         showColor = false;
         customImage = false;
         recycle();
@@ -250,6 +251,7 @@ public class BackgroundLayer extends AbstractLayer<TaskBatch, List<ImageRequest>
         transparent = false;
         imagePath = item.getPath();
         imageType = item.getType();
+        fromJson = false;
         customImage = false;
         flagged = false;
         ImageRequest imageRequest = new ImageRequest(getContext(), imageType, imagePath, blurRadius, customImage);
