@@ -270,11 +270,12 @@ public abstract class BaseOverlayLayer<T extends BaseTransformItem, Req> extends
 
     public void removeElement(T element) {
         if (!elements.remove(element)) return;
+        if (element == selected) selected = null;
         // When the last element goes, the selection is cleared and the whole layer is removed from
         // the host.
         if (elements.isEmpty()) {
             selected = null;
-            host.removeSticker(this);
+            if (host != null) host.removeSticker(this);
         }
         if (listener != null) listener.remove();
     }
