@@ -78,15 +78,16 @@ public class BrushNewLayer extends BaseOverlayLayer<BrushView, Void> {
         setVisibility(state);
         JSONArray array = root.getJSONArray("BrushNewElement");
         if (array != null) {
-            // Only the first saved element is restored. An empty array throws, and other entries
-            // are ignored.
-            JSONObject element = array.getJSONObject(0);
-            JSONObject params = element.getJSONObject("Params");
-            BrushView brushView = newBrushElement(params.getIntValue("shapeType"), this, params.getIntValue("brushLayerIndex"));
-            brushView.loadFromJson(element, stage);
-            // The element is added directly, so it is not selected and its bounds are not updated,
-            // unlike addBrushElement.
-            elements.add(brushView);
+            // Every saved element is restored, in order.
+            for (int i = 0; i < array.size(); i++) {
+                JSONObject element = array.getJSONObject(i);
+                JSONObject params = element.getJSONObject("Params");
+                BrushView brushView = newBrushElement(params.getIntValue("shapeType"), this, params.getIntValue("brushLayerIndex"));
+                brushView.loadFromJson(element, stage);
+                // The element is added directly, so it is not selected and its bounds are not updated,
+                // unlike addBrushElement.
+                elements.add(brushView);
+            }
         }
         return null;
     }
