@@ -298,11 +298,11 @@ public class PosterCoverLayer extends AbstractLayer<TaskBatch, List<DrawableLoad
                             // draws at 15 px.
                             float sx = originRect.width() / baseRect.width();
                             textPaint.setTextSize(fontSize / sx);
-                            // Box width and height are scaled by how far the mapped y moved from
-                            // the stored y. This divides by y, so a sticker with y = 0 gives an
-                            // infinite or NaN ratio.
-                            float dw = w * (values[1] / y);
-                            int dh = (int) (h * (values[1] / y));
+                            // Box width and height are scaled by the scale factor of the image
+                            // matrix, without its translation.
+                            float ratio = matrix.mapRadius(1f);
+                            float dw = w * ratio;
+                            int dh = (int) (h * ratio);
 
                             int textWidth;
                             if (TextUtils.isEmpty(txt)) {
@@ -311,7 +311,7 @@ public class PosterCoverLayer extends AbstractLayer<TaskBatch, List<DrawableLoad
                                 textWidth = EditorUtils.getTextWidth(textPaint, txt);
                             }
 
-                            int mw = (int) (maxWidth * (values[1] / y));
+                            int mw = (int) (maxWidth * ratio);
 
                             // Only edited, user-editable text of content type 0 or 1 is shortened
                             // to fit maxWidth. Generated values are drawn at full width.
