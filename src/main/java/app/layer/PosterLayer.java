@@ -483,6 +483,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
             if (shapes.size() != imageCount) {
                 throw new InflateException("deSerialize PosterLayer failed:[Shape.size != element.Size]");
             }
+            elements.clear();
             for (int i = 0; i < imageCount; i++) {
                 PathSticker pathShape = shapes.get(i);
                 pathShape.reset();
