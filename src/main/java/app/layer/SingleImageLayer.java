@@ -648,11 +648,12 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
                         strokes.add(stroke);
                         imagePath.reset();
                         pathPreview.reset();
-                        // A new stroke after undo discards the redo tail: when the visible list
-                        // differs in size from the full history, the history is replaced by the
-                        // visible list. Example: 5 strokes, undo twice (3 shown), draw one more,
-                        // and the history becomes those 4.
-                        if (allStrokes.size() != strokes.size()) {
+                        // A new stroke after undo discards the redo tail: when the undo position
+                        // is before the end of the history, or the visible list differs in size
+                        // from the full history, the history is replaced by the visible list.
+                        // Example: 5 strokes, undo twice (3 shown), draw one more, and the
+                        // history becomes those 4.
+                        if (strokeIndex < allStrokes.size() || allStrokes.size() != strokes.size()) {
                             allStrokes.clear();
                             allStrokes.addAll(strokes);
                         }
@@ -886,7 +887,8 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
      * no crop step, every crop field is cleared and the full base rect is restored.
      */
     public void applyCropFromImage(HistoryManager2 manager2, boolean isAnimate) {
-        CropParameter state = manager2.findStepById(HistoryManager2.ToolType.CROP).getParameter();
+        HistoryStep cropStep = manager2.findStepById(HistoryManager2.ToolType.CROP);
+        CropParameter state = cropStep != null ? cropStep.getParameter() : null;
         if (state != null) {
             RectF baseBounds = state.getCropBounds();
             RectF viewBounds = state.getViewBounds();
