@@ -388,10 +388,10 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                     float posX = viewBounds.centerX() - bitmap.getWidth() * scale / 2;
                     float centerX = posX;
                     float posY = imageTopOffset * scale;
-                    // For any gravity other than center, the unscaled image-left value from the
+                    // For any gravity other than center, the scaled image-left value from the
                     // layout replaces the centred x position.
                     if (!"center".equals(gravity)) {
-                        centerX = layoutImage.getIconMarginLeft();
+                        centerX = layoutImage.getIconMarginLeft() * scale;
                     }
                     imageMatrix.reset();
                     imageMatrix.setScale(scale, scale);
@@ -506,9 +506,8 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                     item.setContent(text);
                 }
             }
-            // getTextWidth already measures at the scaled text size, and the result is multiplied
-            // by the scale again.
-            float textWidth = EditorUtils.getTextWidth(elementTextPaint, text) * scale;
+            // getTextWidth already measures at the scaled text size.
+            float textWidth = EditorUtils.getTextWidth(elementTextPaint, text);
             RectF dragRect = getTextRect(bounds, item, scale, TextUtils.isEmpty(text.trim()) ? imageRowsLimit : textWidth, croppedImageElement);
             if ("left".equals(align)) {
                 //靠左
@@ -625,9 +624,10 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                 // 40px size draws at 20px.
                 float rawRatio = originBounds.width() / viewBounds.width();
                 coverTextPaint.setTextSize(textSize / rawRatio);
-                // compressRatio is mapped y over pre-map y. When posY is 0 this divides by zero,
-                // giving NaN or infinity for the heights and widths derived from it.
-                float compressRatio = p[1] / posY;
+                // compressRatio is the vertical scale of the mapping matrix.
+                float[] mv = new float[9];
+                tempMatrix.getValues(mv);
+                float compressRatio = mv[Matrix.MSCALE_Y];
                 int textHeight = (int) (textp * compressRatio);
                 int textWidth = TextUtils.isEmpty(text) ? (int) (minWidth * compressRatio) : EditorUtils.getTextWidth(coverTextPaint, text);
                 int maxWidth = (int) (maxRowsLimit * compressRatio);
