@@ -177,8 +177,8 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
         for (CropImageView element : elements) {
             element.setCropBounds(oldBounds, bounds, options, limitBounds);
         }
-        // The old bounds, not the new ones, are kept as the reference width for all scaled heights
-        // and offsets.
+        // The first argument holds the new bounds (see setCropBounds above); they are kept as the
+        // reference width for all scaled heights and offsets.
         bounds4.set(oldBounds);
 
         return interceptTouch;
@@ -417,9 +417,9 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
         imageCounter++;
         // Reached once per image load. With templates off and a listener set, it fires only when
         // the counter reaches the URI count. Because the trailing "|| replacingImage" binds to the
-        // whole condition, it also fires on every load while replacingImage is set. Resetting the
-        // counter lets the next layout pass count from zero again.
-        if (imageUris != null && imageCounter == imageUris.size() && listener != null && !useTemplates || replacingImage) {
+        // whole condition, it also fires on every load while replacingImage is set and a listener
+        // exists. Resetting the counter lets the next layout pass count from zero again.
+        if ((imageUris != null && imageCounter == imageUris.size() && listener != null && !useTemplates || replacingImage) && listener != null) {
             float height = computeTotalHeight(imageUris.size(), true);
 
             listener.onMove(fitScale, height, elements);
@@ -560,9 +560,9 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
                 ClipShape shape = clips.get(i);
                 CropImageView view = new CropImageView(this, shape);
                 view.setPendingLoad(true);
-                // Unlike setLayout, this does not check that the image list is non-empty. get(i)
-                // needs an image for every element.
-                if (this.layout.getImages() != null && !useTemplates) {
+                // As in setLayout, the overlay style is applied only when the image list is
+                // non-empty. get(i) then needs an image for every element.
+                if (this.layout.getImages() != null && !useTemplates && this.layout.getImages().size() > 0) {
                     SplicingImage image = this.layout.getImages().get(i);
                     view.setOverlayStyle(image);
                 }
