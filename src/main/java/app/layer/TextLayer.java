@@ -109,8 +109,8 @@ public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
     }
     public TextElement getSelectedElement() {
         selected3 = getSelected();
-        // Returns the selection only when its state is 8; a null selection would throw here.
-        if (selected3.getState() != 8) {
+        // Returns the selection only when its state is 8; a null selection returns null.
+        if (selected3 == null || selected3.getState() != 8) {
             return null;
         } else {
             return selected3;
@@ -186,8 +186,10 @@ public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
         if (getZIndex() == 22) {
             return true;
         }
-        // Dereferences selected3 before it is refreshed, so a tap with no prior selection throws.
-        selected3.getState();
+        // Reads the state of the previous selection, if any, before selected3 is refreshed.
+        if (selected3 != null) {
+            selected3.getState();
+        }
         boolean ans = super.onSingleTapUp(event);
         selected3 = getSelected();
         boolean needDismiss = true;
@@ -224,8 +226,8 @@ public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
             }
         }
         this.lastTapTime = System.currentTimeMillis();
-        if (needDismiss) {
-            // Reached only when selected3 is non-null; its listener is not null-checked here.
+        if (needDismiss && selected3.getListener() != null) {
+            // Reached only when selected3 and its listener are non-null.
             selected3.getListener().dismiss(true);
         }
         return ans;
