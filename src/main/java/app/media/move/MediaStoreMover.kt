@@ -157,11 +157,9 @@ class MediaStoreMover(
                                                 if (featureItem != null && featureItem is FeaturedImageItem) {
                                                     mAppMediaDao.deleteFeaturedImage(featureItem)
                                                     val newFolderName = featureItem.featureTag
-                                                    if (newFolderName == this.bucketName) {
-                                                        val newFeatureItem = FeaturedImageItem(this)
-                                                        newFeatureItem.featureTag = newFolderName
-                                                        mAppMediaDao.insertFeaturedImage(newFeatureItem)
-                                                    }
+                                                    val newFeatureItem = FeaturedImageItem(this)
+                                                    newFeatureItem.featureTag = newFolderName
+                                                    mAppMediaDao.insertFeaturedImage(newFeatureItem)
                                                 }
                                             }
                                         }
