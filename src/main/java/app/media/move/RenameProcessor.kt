@@ -84,10 +84,15 @@ class RenameProcessor(
                 MediaStoreObserver.setSelfChange(true)
                 try {
                     // The file is renamed and the database updated only when the media store
-                    // accepted the change; the result of renameTo is not checked.
+                    // accepted the change; without scoped storage a failed file rename restores
+                    // the media store row and leaves the database untouched.
                     if (contentResolver.update(newMediaItem.externalUri!!, values, null, null) > 0) {
-                        file.renameTo(newFile)
-                        when(mediaItem) {
+                        if (!file.renameTo(newFile) && !AlbumConfig.isAndroidROrLater) {
+                            values.put("_display_name", key.fileName)
+                            values.put("_data", path)
+                            contentResolver.update(newMediaItem.externalUri!!, values, null, null)
+                        } else {
+                        when(newMediaItem) {
                             is ImageItem -> appMediaDao.updateImage(newMediaItem as ImageItem)
                             is VideoItem -> appMediaDao.updateVideo(newMediaItem as VideoItem)
                         }
@@ -102,6 +107,7 @@ class RenameProcessor(
                             }
                         }
                         mediaItem2 = newMediaItem
+                        }
                     }
                 } catch (e: Exception) {
                     Log.i("RenameItemProcessor", "renameItem ${e.message}")
