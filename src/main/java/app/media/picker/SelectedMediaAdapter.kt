@@ -64,7 +64,7 @@ class SelectedMediaAdapter(
         override fun onClick(view: View?) {
             if (view != null) {
                 // Reports the holder's position, not the tag set in onBindViewHolder.
-                listener.onItemClicked(view, s())
+                listener.onItemClicked(view, adapterPosition)
             }
         }
     }
