@@ -92,8 +92,8 @@ class SelectionAdapter(
                 }
             }
             slotLabel.setOnClickListener {
-                // The slot is selected only when canSelect returns false.
-                if (!mCallback.canSelect(bindingAdapterPosition)) {
+                // The slot is selected only when canSelect returns true.
+                if (mCallback.canSelect(bindingAdapterPosition)) {
                     select(bindingAdapterPosition)
                 }
             }
