@@ -75,7 +75,7 @@ class ImageCompareProcessor(private val appMediaDao: MediaDao) : MediaSorter<Ima
             appMediaDao.deleteImages(deleteList)
         }
         if (deleteFeaturedList.isNotEmpty()) {
-            appMediaDao.insertFeaturedImages(deleteFeaturedList)
+            deleteFeaturedList.forEach { appMediaDao.deleteFeaturedImage(it) }
         }
         if (insertList.size > 0) {
             appMediaDao.insertImages(insertList)
