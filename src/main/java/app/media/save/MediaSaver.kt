@@ -26,8 +26,7 @@ import java.util.TimeZone
 
 /**
  * Saves edited cache items into a public folder, through MediaStore under scoped storage or as a
- * plain file otherwise. The saved flag is never reset, so one successful save makes every later
- * save on this instance report finish.
+ * plain file otherwise. The saved flag is reset at the start of each save.
  */
 class MediaSaver(
     private val mContext: Context,
@@ -182,6 +181,7 @@ class MediaSaver(
         val folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() +
                 File.separator + "Gallery"
         val saveFolder = targetFolder ?: folderPath
+        saved = false
 
         when (mediaItem) {
             is CacheImageItem -> saveImage(mediaItem, saveFolder)
