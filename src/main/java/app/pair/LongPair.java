@@ -1,7 +1,7 @@
 package app.pair;
 
 /**
- * Immutable pair of longs. Overrides equals but not hashCode, so two equal pairs need not share a
+ * Immutable pair of longs. Overrides equals and hashCode, so two equal pairs share a
  * hash bucket when used as map or set keys.
  */
 public class LongPair {
@@ -22,6 +22,11 @@ public class LongPair {
         return o instanceof LongPair
                 && this.first == ((LongPair)o).first
                 && this.second == ((LongPair)o).second;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Long.hashCode(first) + Long.hashCode(second);
     }
 
     public long getSecond() {
