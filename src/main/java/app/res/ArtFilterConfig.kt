@@ -67,8 +67,7 @@ class ArtFilterConfig {
                 intArrayOf(
                     PosterResources.vintage1, PosterResources.vintage2, PosterResources.vintage3, PosterResources.vintage4,
                     PosterResources.vintage5, PosterResources.vintage6, PosterResources.vintage7, PosterResources.vintage8,
-                    PosterResources.vintage9, PosterResources.vintage10, PosterResources.vintage1, PosterResources.vintage2,
-                    PosterResources.vintage3, PosterResources.vintage4, PosterResources.vintage5
+                    PosterResources.vintage9, PosterResources.vintage10
                 ),
                 intArrayOf(PosterResources.vintage1, PosterResources.vintage2, PosterResources.vintage3),
                 intArrayOf(
@@ -190,7 +189,7 @@ class ArtFilterConfig {
                     "VINTAGE_1", "VINTAGE_2", "VINTAGE_3", "VINTAGE_4", "VINTAGE_5", "VINTAGE_6",
                     "VINTAGE_7", "VINTAGE_8", "VINTAGE_9", "VINTAGE_10"
                 ),
-                arrayOf("ART_1", "ART_2", "ART_3", "ART_4", "ART_5"),
+                arrayOf("ART_1", "ART_2", "ART_3"),
                 arrayOf(
                     "FOOD_1", "FOOD_2", "FOOD_3", "FOOD_4", "FOOD_5", "FOOD_6",
                     "FOOD_7", "FOOD_8", "FOOD_9", "FOOD_10", "FOOD_11", "FOOD_12"
