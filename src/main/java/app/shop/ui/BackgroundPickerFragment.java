@@ -168,6 +168,9 @@ public class BackgroundPickerFragment extends Fragment {
             outState.putBoolean("key_is_follow_system",followSystem);
             outState.putString(ShopExtras.KEY_STYLE,styleName);
             outState.putInt("key-background-type",backgroundType);
+            outState.putBoolean("key-need-toolbar",showToolbar);
+            outState.putBoolean(ShopExtras.KEY_FROM_BACKGROUND,defaultStyle);
+            outState.putBoolean(ShopExtras.KEY_SHOW_ALL,showAllStyles);
         }
     }
 
