@@ -506,6 +506,12 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
                                 downloadProgress = progressData.getInt("key-download-progress", 0);
                                 cloudItem.setSubscribers(1);
                             } else if (info.getState() == WorkInfo.State.FAILED) {
+                                cloudItem.setSubscribers(0);
+                                new Thread(() -> {
+                                    if (downloadManager != null) {
+                                        downloadManager.update(cloudItem);
+                                    }
+                                }).start();
                                 Toast.makeText(getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
                             }
                             cloudItem.setViews(downloadProgress);
