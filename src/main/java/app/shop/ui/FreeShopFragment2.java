@@ -322,10 +322,11 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
                 if (progress == null) {
                     return;
                 }
-                // The position is fixed when the download starts; if the list has since shrunk,
-                // updates for it are dropped.
-                if (stickers == null || position >= stickers.size()) return;
-                DeviceEntry entry = stickers.get(position);
+                // The entry is located again by id on each update; if it is no longer in the
+                // list, updates for it are dropped.
+                int current = stickers == null ? -1 : findPosition(sticker);
+                if (current == -1) return;
+                DeviceEntry entry = stickers.get(current);
                 // Progress starts from the stored uptime so states other than SUCCEEDED, RUNNING
                 // and FAILED write back the existing value unchanged.
                 downloadProgress = entry.getUptime();
@@ -345,7 +346,7 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
                     Toast.makeText(getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
                 }
                 entry.setUptime(downloadProgress);
-                stickerAdapter.updateItem(entry, position);
+                stickerAdapter.updateItem(entry, current);
             }
         });
     }
@@ -519,11 +520,11 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
             }else {
                 themeName = ShopExtras.getThemeName();
             }
-            // These compare references, so backgroundType only changes when themeName is the same
-            // string instance as the literal, as with the two assignments just above.
-            if (themeName == "white") {
+            // These compare string contents, so backgroundType follows the theme name wherever
+            // it came from.
+            if ("white".equals(themeName)) {
                 backgroundType = 0;
-            } else if (themeName == "default") {
+            } else if ("default".equals(themeName)) {
                 backgroundType = 1;
             }
         } else {
