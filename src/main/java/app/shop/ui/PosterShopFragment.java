@@ -227,11 +227,11 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
                     @Override
                     public void onChanged(WorkInfo s) {
                         Data output = s.getProgress();
-                        // The observer captured positionItems at enqueue time; if the list was
-                        // rebuilt meanwhile, the index may now point at a different poster. The
-                        // size check only prevents an out-of-range read.
-                        if (output != null && posters != null && positionItems < posters.size()) {
-                            EpisodeEntry currentSerial = posters.get(positionItems);
+                        // The poster is looked up by hash on every update, so a rebuilt list
+                        // still maps progress to the poster that is downloading.
+                        int index = findPosterIndex(serial.getHash());
+                        if (output != null && index != -1) {
+                            EpisodeEntry currentSerial = posters.get(index);
                             // Default progress is the stored value, so states other than
                             // SUCCEEDED, RUNNING and FAILED keep the last progress.
                             downloadProgress = currentSerial.getDurationSec();
@@ -259,7 +259,7 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
                             // path; a failure writes 0 here, a success writes 100.
                             currentSerial.setDurationSec(downloadProgress);
                             // Обновляем только один элемент в адаптере
-                            adapter.updateItem(currentSerial, positionItems);
+                            adapter.updateItem(currentSerial, index);
                         }
                     }
                 });
@@ -270,15 +270,20 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
 
     /**
      * Наблюдатель списка постеров: при изменении данных
-     * пересобирает список в фоне.
+     * пересобирает список и проверяет его в фоне.
      */
     private Observer<List<EpisodeEntry>> observer = new Observer<>() {
         @Override
         public void onChanged(List<EpisodeEntry> serials) {
-            // Every emission starts a new background task; tasks for rapid emissions can overlap
-            // on the shared posters list.
+            // Every emission rebuilds the list on the main thread and starts a background task
+            // that works on its own copy of the rebuilt list.
             if (serials != null && posters != null) {
-                new LoadPostersTask().execute(serials);
+                if (favoritesMode) {
+                    sortFavoritePosters(serials);
+                } else {
+                    reversePosterOrder(serials);
+                }
+                new LoadPostersTask().execute(new ArrayList<>(posters));
             }
         }
     };
@@ -288,18 +293,17 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
         protected String doInBackground(List<EpisodeEntry>... lists) {
             // Only the first list passed to execute is used.
             var serials = lists[0];
-            if (favoritesMode) {
-                sortFavoritePosters(serials);
-            } else {
-                reversePosterOrder(serials);
-            }
-            for (int i = 0; i < posters.size(); i++) {
-                var poster = posters.get(i);
+            for (int i = 0; i < serials.size(); i++) {
+                var poster = serials.get(i);
 
                 // Продолжаем следить за незавершённой загрузкой
                 if (poster.getWatchCount() == 1) {
                     // LiveData is observed on the main thread only
-                    new Handler(Looper.getMainLooper()).post(() -> observeDownloadProgress(poster));
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (getView() != null) {
+                            observeDownloadProgress(poster);
+                        }
+                    });
                 }
 
                 // Если загруженный файл пропал — сбрасываем состояние
@@ -308,7 +312,7 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
                         poster.setEpisodeNumber(1);
                         poster.setDurationSec(0);
                         poster.setWatchCount(0);
-                        posters.set(i, poster);
+                        serials.set(i, poster);
                         // selectPosition is compared with i + 1, matching the one-based
                         // posterPosition set in onItemClick.
                         if (selectPosition == i + 1) {
