@@ -181,11 +181,11 @@ public class ShopFragment extends Fragment implements OptionAdapter.OptionListen
                     posterShopFragment=(PosterShopFragment) selectFragment;
                 }else if(selectFragment instanceof FreeShopFragment2){
                     freeShopFragment2=(FreeShopFragment2) selectFragment;
-                }else if(selectFragment instanceof FreeShopFragment2){
-                    // 与上一条件相同，不会执行
+                }else if(selectFragment instanceof FreeShopFragment){
+                    // 取回已存在的FreeShopFragment
                     freeShopFragment=(FreeShopFragment) selectFragment;
-                }else if(selectFragment instanceof FreeShopFragment2){
-                    // 与上一条件相同，不会执行
+                }else if(selectFragment instanceof BackgroundPickerFragment){
+                    // 取回已存在的BackgroundPickerFragment
                     backgroundPickerFragment=(BackgroundPickerFragment) selectFragment;
                 }
             }
