@@ -216,11 +216,11 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onClick(View v) {
-                // Position may be -1 while the item is being removed or rebound, so everything
-                // after the scroll is guarded.
+                // Position may be -1 while the item is being removed or rebound, so the scroll
+                // and everything after it are guarded.
                 int position = getAdapterPosition();
-                groupRecycler.smoothScrollToPosition(position);
                 if (position != -1) {
+                    groupRecycler.smoothScrollToPosition(position);
                     // Pages the ViewPager only on an actual change, so tapping the current group
                     // does not restart its page.
                     if (selectedIndex != position) {
@@ -507,6 +507,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
                                     viewPager.setCurrentItem(1, false);
                                     groupAdapter.select(1);
                                 } else if (groupName != null) {
+                                    firstSelection = false;
                                     selectGroup(groupName);
                                     groupName = null;
                                 }
