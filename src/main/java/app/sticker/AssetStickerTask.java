@@ -50,8 +50,8 @@ public class AssetStickerTask extends ResultTask<Drawable> {
                     inputStream = new FileInputStream(sticker.getUrl());
                 }
                 XmlPullParser xmlPullParser = Xml.newPullParser();
-                // A null encoding lets the parser detect it from the stream. The stream is never
-                // closed on any path.
+                // A null encoding lets the parser detect it from the stream. The stream is closed
+                // in the finally block.
                 xmlPullParser.setInput(inputStream,null);
                 // Returns as soon as parsing succeeds; on an IO or XML error control falls through
                 // to the final null return.
@@ -60,6 +60,14 @@ public class AssetStickerTask extends ResultTask<Drawable> {
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         } else {
