@@ -138,9 +138,12 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
 
         @Override
         public void onClick(View v) {
-            // Unlike OptionAdapter, there is no check for a missing position before items.get is
+            // As in OptionAdapter, a missing position is ignored before items.get is
             // called.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             selected = position;
 
             // A click on the item already selected does nothing, so the listener fires only on a
