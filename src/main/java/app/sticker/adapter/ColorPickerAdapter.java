@@ -68,6 +68,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
                     holder.secondaryImage.clearColorFilter();
                     this.requestManager.load(ShopDrawables.colorChecked).into(holder.secondaryImage);
                 } else {
+                    holder.secondaryImage.clearColorFilter();
                     this.requestManager.load(ShopDrawables.colorCheckedDefault).into(holder.secondaryImage);
                 }
             } else {
@@ -75,8 +76,9 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
                     holder.secondaryImage.setColorFilter(selectedColor);
                     this.requestManager.load(item.getIconRes()).into(holder.secondaryImage);
                 } else {
-                    // This branch never clears the colour filter, so a tint set by an earlier bind
-                    // stays on the icon.
+                    // The colour filter is cleared so a tint set by an earlier bind does not stay
+                    // on the icon.
+                    holder.secondaryImage.clearColorFilter();
                     this.requestManager.load(item.getIconRes()).into(holder.secondaryImage);
                 }
             }
