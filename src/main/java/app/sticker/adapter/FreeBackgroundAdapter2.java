@@ -115,11 +115,12 @@ public class FreeBackgroundAdapter2 extends RecyclerView.Adapter<FreeBackgroundA
                 }
                 this.requestManager.load(src).into(holder.thumbnail);
             }
-            // The badge is only ever made visible here, never hidden again. A recycled holder can
-            // therefore keep a badge from an earlier item, although getItemViewType returning the
-            // position limits which holders get reused.
+            // The badge is shown for charging items and hidden for all others, so a recycled
+            // holder does not keep a badge from an earlier item.
             if (item.isCharging()) {
                 holder.badge.setVisibility(View.VISIBLE);
+            } else {
+                holder.badge.setVisibility(View.GONE);
             }
         }
     }
