@@ -669,6 +669,7 @@ public class DownloadDbManager {
                 .addMigrations(migration9To10)
                 .addMigrations(migration10To11)
         .build();
+        database.getOpenHelper().getWritableDatabase();
     }
 
     /**
