@@ -936,8 +936,8 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     @Override
     public void onVideoPaused() {
         if (camera != null) {
-            // CooCamera pauses an active recording through isRecording.
-            camera.isRecording();
+            // CooCamera pauses an active recording.
+            camera.pauseRecording();
         }
     }
 
