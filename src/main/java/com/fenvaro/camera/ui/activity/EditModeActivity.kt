@@ -53,9 +53,9 @@ class EditModeActivity : AppCompatActivity(), View.OnClickListener {
             val attr = w.attributes
             attr.layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-            // On Android P and later this replaces all existing window flags with FLAG_FULLSCREEN,
-            // dropping the one added above.
-            attr.flags = android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN
+            // On Android P and later this adds FLAG_FULLSCREEN to the existing window flags,
+            // keeping the one added above.
+            attr.flags = attr.flags or android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN
             window.attributes = attr
         }
 
