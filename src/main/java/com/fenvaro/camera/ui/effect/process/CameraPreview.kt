@@ -192,6 +192,7 @@ class CameraPreview : SurfaceView {
             portraitCamera?.release()
         }
         // 结束 this 对象的所有生命周期
+        consumerThread.quitSafely()
         mExtTextureConverter.close()
         surfaceConverter.dispose()
         mProcess.release()
