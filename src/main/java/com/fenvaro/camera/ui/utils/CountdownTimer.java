@@ -18,6 +18,7 @@ public class CountdownTimer {
     private final TickHandler handler;
     private long remainingMillis;
     private long timeStamp;
+    private boolean running;
 
     public CountdownTimer(int ticks) {
         totalTicks = ticks;
@@ -49,6 +50,9 @@ public class CountdownTimer {
     }
 
     public void resume() {
+        if (!running) {
+            return;
+        }
         // With remainingMillis zero this waits one full period before the next tick.
         long remainingTime = tickPeriod - remainingMillis;
         handler.sendEmptyMessageDelayed(1, remainingTime);
@@ -71,6 +75,7 @@ public class CountdownTimer {
     public void start() {
         if (listener != null) {
             listener.onStart();
+            running = true;
             // Clears any pending tick first so a repeated start() never runs two tick chains at
             // once.
             handler.removeCallbacksAndMessages(null);
@@ -81,6 +86,7 @@ public class CountdownTimer {
     public void reset() {
         handler.removeCallbacksAndMessages(null);
         tickCount = 0;
+        running = false;
         if (listener != null) {
             listener.onFinish();
         }
