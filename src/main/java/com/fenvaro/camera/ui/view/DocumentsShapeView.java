@@ -19,7 +19,7 @@ import app.camera.DimenRes;
  * each set.
  */
 public class DocumentsShapeView extends View {
-    private ArrayList<Path> paths = new ArrayList<>();
+    private volatile ArrayList<Path> paths = new ArrayList<>();
     private Paint paint;
 
     public DocumentsShapeView(Context context) {
@@ -40,10 +40,9 @@ public class DocumentsShapeView extends View {
     }
 
     public void setPaths(ArrayList<Path> paths){
-        this.paths.clear();
         // Copies the caller's list so later changes to it do not affect drawing; a null list
         // throws.
-        this.paths.addAll(paths);
+        this.paths = new ArrayList<>(paths);
         // postInvalidate lets this be called off the UI thread.
         postInvalidate();
     }
