@@ -212,6 +212,9 @@ public class FocusView extends View implements PreviewController.FocusCallback, 
         }
         dimmed = false;
         // Any slider movement releases the lock, so a moved value is never reported as locked.
+        if (locked && focusListener != null) {
+            focusListener.onLockChanged(false);
+        }
         locked = false;
         postInvalidate();
     }
@@ -315,7 +318,7 @@ public class FocusView extends View implements PreviewController.FocusCallback, 
     public boolean onTouchEvent(MotionEvent event) {
         // Touches inside the toggle area are consumed on every action so the gesture does not
         // reach the preview; only ACTION_UP flips the lock.
-        if (touchArea.contains(event.getX(), event.getY())) {
+        if (active && scrolled && !hidden && touchArea.contains(event.getX(), event.getY())) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (focusHandler != null) {
                     focusHandler.removeCallbacksAndMessages(null);
