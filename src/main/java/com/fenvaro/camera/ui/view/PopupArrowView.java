@@ -48,12 +48,14 @@ public class PopupArrowView extends View {
 
     public PopupArrowView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The color attribute must be a string Color.parseColor accepts; a missing or malformed
+        // The color attribute, when present, must be a string Color.parseColor accepts; a malformed
         // value makes the constructor throw. The TypedArray is not recycled.
         colorName = context.obtainStyledAttributes(attrs, AppStyleable.popupArrowView).getString(AppStyleable.popupArrowViewColor);
         path = new Path();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.parseColor(colorName));
+        if (colorName != null) {
+            paint.setColor(Color.parseColor(colorName));
+        }
         paint.setStyle(Paint.Style.FILL);
         // The stroke width has no effect with FILL style.
         paint.setStrokeWidth(10);
