@@ -587,8 +587,9 @@ public class CenteredTabLayout extends HorizontalScrollView implements AsyncLayo
         @Override
         public void onClick(View v) {
             selectedIndex = position;
-            scrollToView(itemView, true);
-            dueToScroll = false;
+            if (scrollToView(itemView, true)) {
+                dueToScroll = false;
+            }
         }
     }
 
