@@ -415,13 +415,14 @@ public final class PhotoZoomAndShotView extends View {
         // layout. The thumb must be set by now.
         bounds.set(0, 0, right - left, bottom - top);
         resetThumbPosition();
-        setZoomPercent(0f);
+        final float zoomPercent = zoomRange > 0 ? zoomValue * 100 / zoomRange : 0f;
         textPaint.getTextBounds("+", 0, 1, textBounds);
         thumbWidth = thumb.getIntrinsicWidth();
         leftLimit = textBounds.width() + thumbWidth / 2;
         rightLimit = bounds.width() - textBounds.width() - thumbWidth / 2;
         // E.g. width 500, "+" 20 wide, thumb 60: limits 50 and 450, range 400.
         zoomRange = rightLimit - leftLimit;
+        setZoomPercent(zoomPercent);
         centerX = bounds.centerX();
         //分别获取手机左侧和右侧的缩放系数
         leftScale = zoomRange / 2;
@@ -530,12 +531,10 @@ public final class PhotoZoomAndShotView extends View {
                 setPressed(false);
                 resetThumbPosition();
 
-                if (zoomListener != null) {
-                    if (scrolling) {
-                        scrolling = false;
-                    } else {
-                        zoomListener.onTouchUp();
-                    }
+                if (scrolling) {
+                    scrolling = false;
+                } else if (zoomListener != null) {
+                    zoomListener.onTouchUp();
                 }
                 invalidate();
             }
