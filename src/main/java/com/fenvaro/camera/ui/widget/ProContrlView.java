@@ -139,7 +139,7 @@ public class ProContrlView extends FrameLayout implements AsyncLayoutInflater.On
      * reading below minFocus gives a negative value. Equal min and max make the divisor zero.
      */
     private void updateFocus(CaptureMetadata.Values values) {
-        if (manualSupported) {
+        if (manualSupported && viewAttached) {
             float focus = values.get(CaptureMetadata.FOCUS_DISTANCE);
             float focusStep = (focus - minFocus) / (maxFocus - minFocus);
             focusStep = Math.min(focusStep, 1.0f);
