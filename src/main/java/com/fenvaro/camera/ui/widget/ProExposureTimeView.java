@@ -57,8 +57,8 @@ public class ProExposureTimeView extends ConstraintLayout implements View.OnClic
 
     /**
      * Changes take effect only after onFinishInflate has bound the slider. The range becomes
-     * 0..n-1 with step 1; for example, 8 entries give 0..7. The thumb always returns to index 0,
-     * and the auto state comes from value index -1.
+     * 0..n-1 with step 1; for example, 8 entries give 0..7. The thumb moves to the stored value's
+     * index, or to index 0 when there is none, and the auto state comes from value index -1.
      */
     public void setListPreference(@NonNull ListPreference preference) {
         this.listPreference = preference;
@@ -69,7 +69,7 @@ public class ProExposureTimeView extends ConstraintLayout implements View.OnClic
                 exposureSlider.setValueFrom(0f);
                 exposureSlider.setValueTo(max);
                 exposureSlider.setStepSize(1f);
-                exposureSlider.setValue(0);
+                exposureSlider.setValue(Math.max(preference.getValueIndex(), 0));
                 boolean auto = preference.getValueIndex() == -1;
                 resetButton.setSelected(auto);
                 exposureSlider.setSelected(!auto);
