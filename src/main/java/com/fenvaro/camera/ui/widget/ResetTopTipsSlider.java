@@ -104,6 +104,14 @@ public class ResetTopTipsSlider  extends ConstraintLayout implements View.OnClic
     }
 
     @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (ringSlider != null && preference != null) {
+            computeTickPositions();
+        }
+    }
+
+    @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         autoButton = findViewById(R.id.auto_button);
@@ -138,8 +146,8 @@ public class ResetTopTipsSlider  extends ConstraintLayout implements View.OnClic
                 boolean isAuto = this.preference.getValueIndex() == 0;
                 autoButton.setSelected(isAuto);
             }
-            // Ticks are computed immediately, so they reflect the track size at this moment; if
-            // the slider is not yet measured its width is used as-is.
+            // Ticks are computed immediately, so they reflect the track size at this moment; they
+            // are computed again in onLayout once the slider has been measured.
             computeTickPositions();
             forceLayout();
         }
