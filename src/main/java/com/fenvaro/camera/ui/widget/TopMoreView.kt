@@ -186,6 +186,10 @@ class TopMoreView @JvmOverloads constructor(
         // Clearing the adapter makes the next onLayout build a fresh MoreAdapter with the new
         // items and re-measure the full height.
         recyclerView.adapter = null
+        layoutParams?.let {
+            it.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            layoutParams = it
+        }
     }
 
     fun onCameraModeChanged(cameraMode: CameraMode) {
