@@ -53,7 +53,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
     private String label;
 
     public UiCameraBottomView(@NonNull Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public UiCameraBottomView(@NonNull Context context, @Nullable AttributeSet attrs) {
