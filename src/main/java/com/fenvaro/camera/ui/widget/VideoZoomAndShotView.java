@@ -177,7 +177,7 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
         thumbCircleRect.set(viewCenterX - halfWidth, viewCenterY - halfWidth, viewCenterX + halfWidth, viewCenterY + halfWidth);
         initPointPositions();
         // Paints, timers and the gesture detector are rebuilt on every layout. Each layout creates
-        // new CountdownTimer objects for the zoom progress and the time-lapse.
+        // a new CountdownTimer for the zoom progress; the time-lapse timer is created only once.
         initPaints(getContext());
         // this.context is set inside initPaints, so this call must come after it.
         initProgressPaint(this.context);
@@ -282,7 +282,7 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
             // Major ticks fall every SEGMENT_NUM / mIntervalSecond dots, so one tick per second of
             // the interval. The interval must be at least 1 to avoid division by zero. With a 5 s
             // interval every 6th dot is thicker.
-            if (index % (SEGMENT_NUM / mIntervalSecond) == 0) {
+            if (index % Math.max(1, SEGMENT_NUM / mIntervalSecond) == 0) {
                 dialPaint.setStrokeWidth(majorTickStrokeWidth);
             } else {
                 dialPaint.setStrokeWidth(tickStrokeWidth);
@@ -642,7 +642,9 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
         gestureDetector = new GestureDetector(context, gestureListener);
         pointStrokeWidth = this.getContext().getResources().getDimension(DimenRes.zoom_point_stroke_width);
         dotRadius = this.getContext().getResources().getDimension(DimenRes.zoom_dot_radius);
-        this.timeLapseTimer = new CountdownTimer(SEGMENT_NUM);
+        if (this.timeLapseTimer == null) {
+            this.timeLapseTimer = new CountdownTimer(SEGMENT_NUM);
+        }
     }
 
     public void stopTimeLapse() {
