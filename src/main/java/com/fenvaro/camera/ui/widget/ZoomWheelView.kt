@@ -461,13 +461,13 @@ class ZoomWheelView @JvmOverloads constructor(
             groups += 10 - minZoom
         }
         if (maxZoom >= 10) {
-            groups += 10
+            groups += if (maxZoom in 11..19) maxZoom - 10 else 10
             if (maxZoom >= 20) {
-                groups += 10
-                // With maxZoom above 20 the third group has maxZoom - 30 intervals, and with
-                // maxZoom between 10 and 19 the second has maxZoom - 20; either count can come out
-                // zero or negative.
-                if (maxZoom > 20) {
+                groups += if (maxZoom in 21..29) maxZoom - 20 else 10
+                // With maxZoom above 30 the third group has maxZoom - 30 intervals, and with
+                // maxZoom between 10 and 19 the second has maxZoom - 20, which comes out
+                // negative.
+                if (maxZoom > 30) {
                     groups += maxZoom - 30
                 }
             } else {
