@@ -111,8 +111,8 @@ public class PopupGroupPrefsView extends AppCompatImageButton implements AsyncLa
     }
 
     private void showPopup() {
-        // The window is created once and reused; later calls only show it again at the stored
-        // offsets.
+        // The window is created once and reused; later calls show it again at offsets recomputed
+        // on each show.
         if (popupWindow == null && (recyclerView != null)) {
             recyclerView.measure(0, 0);
             popupWindow = new PopupWindow(recyclerView, recyclerView.getMeasuredWidth(), recyclerView.getMeasuredHeight());
@@ -130,6 +130,7 @@ public class PopupGroupPrefsView extends AppCompatImageButton implements AsyncLa
             recyclerView.setOnKeyListener(new PopupGroupKeyListener());
         }
 
+        updatePopupPosition();
         if(popupWindow != null)
             popupWindow.showAtLocation(this, Gravity.NO_GRAVITY, xOffset, yOffset);
         // The button stays selected while the popup shows; onDismiss clears it again.
@@ -153,9 +154,9 @@ public class PopupGroupPrefsView extends AppCompatImageButton implements AsyncLa
             items.add(item);
         }
 
-        // At most six columns, with fewer when the group is smaller. An empty group gives a span
-        // count of 0, which GridLayoutManager rejects.
-        int spanCount = Math.min(items.size(), 6);
+        // At most six columns, with fewer when the group is smaller. An empty group still gets
+        // one column, since GridLayoutManager rejects a span count of 0.
+        int spanCount = Math.max(1, Math.min(items.size(), 6));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         // The spacing decoration is added only once. Its span count is fixed at the first
         // populate, even if later groups differ in size.
