@@ -131,8 +131,10 @@ public class PopupIconListPrefsView extends AppCompatImageButton implements Asyn
             container.setOnKeyListener(new PopupIconListKeyListener());
         }
 
-        // This line runs even when container is null, so the popup must not be opened before
-        // inflation has finished.
+        // The popup is not opened before inflation has finished and the container exists.
+        if (container == null) {
+            return;
+        }
         container.measure(0, 0);
         xOffset = container.getMeasuredWidth() / 2;
         final int[] location = new int[2];
