@@ -18,6 +18,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -271,12 +272,18 @@ public class CEffectCameraPreviewView extends GLSurfaceView {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         if(null != executor) {
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    releaseSurface(holder);
-                }
-            });
+            try {
+                executor.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                        releaseSurface(holder);
+                    }
+                }).get();
+            } catch (ExecutionException e) {
+                Log.e("CameraGLSurfaceView", "surfaceDestroyed release failed!", e);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }else {
             releaseSurface(holder);
         }
