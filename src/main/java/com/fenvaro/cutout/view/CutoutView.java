@@ -519,7 +519,7 @@ public class CutoutView extends DetailView {
         if (this.scaledBitmap == null && this.bitmap != null) {
             float scaleX = 1.0f * (float)this.measuredWidth / (float)this.bitmap.getWidth();
             float scaleY = 1.0f * (float)this.measuredHeight / (float)this.bitmap.getHeight();
-            this.bitmapMatrix.postScale(scaleX, scaleY);
+            this.bitmapMatrix.setScale(scaleX, scaleY);
             this.scaledBitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), this.bitmapMatrix, false);
         }
 
@@ -920,6 +920,7 @@ public class CutoutView extends DetailView {
         super.onSizeChanged(w, h, oldw, oldh);
         this.measuredWidth = w;
         this.measuredHeight = h;
+        this.scaledBitmap = null;
         if (this.bitmap != null) {
             this.bounds = new RectF(0.0F, 0.0F, (float)this.measuredWidth, (float)this.measuredHeight);
             this.updateViewScale(true);
@@ -1231,8 +1232,8 @@ public class CutoutView extends DetailView {
         if (keepValue) {
             // Brush and dash sizes are converted from view pixels to bitmap pixels. For example, a
             // scale of 2 turns a 20-pixel dash into 40.
-            this.paintSize = (int)((float)this.paintSize * scaleX);
-            this.dashWidth = (int)((float)this.dashWidth * scaleX);
+            this.paintSize = (int)((float)ImageUtils.dpToPx(this.context, (float)this.paintSizeRaw) * scaleX);
+            this.dashWidth = (int)((float)this.getResources().getDimensionPixelSize(R.dimen.cutout_dash_width) * scaleX);
             float[] intervals = new float[]{(float)((int)(20.0F * scaleX)), (float)((int)(20.0F * scaleX))};
             this.dashEffect = new DashPathEffect(intervals, 0.0F);
             this.dashedPaint.setPathEffect(this.dashEffect);
@@ -1369,6 +1370,7 @@ public class CutoutView extends DetailView {
             this.offsetY = parameter.getStrokeWidth();
             this.operateMode = parameter.getImageWidth();
             this.savedState = parameter.getImageHeight();
+            this.savedIndex = this.cutoutDataList.size();
             this.invalidate();
         }
 
@@ -1506,6 +1508,7 @@ public class CutoutView extends DetailView {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        this.scaledBitmap = null;
         this.requestLayout();
     }
 
@@ -1647,9 +1650,9 @@ public class CutoutView extends DetailView {
             String path = this.writeResult(result);
             if (this.listener != null) {
                 this.listener.onMaskReady(this.bitmap, mask);
-                if (this.saveType == 3) {
+                if (path != null && this.saveType == 3) {
                     this.listener.onImageExported(result, path);
-                } else {
+                } else if (path != null) {
                     this.listener.onImageSaved(result, path);
                 }
             }
