@@ -221,6 +221,7 @@ class CameraPreview @JvmOverloads constructor(
         CoroutineScope(Dispatchers.IO).launch {
             segmentation?.close()
         }
+        consumerThread.quitSafely()
         extTextureConverter.close()
         surfaceConverter.dispose()
         mProcess.release()
