@@ -150,6 +150,10 @@ class Camera1VideoRecorder extends BaseVideoRecorder {
             }
             return result;
         } catch (IOException e) {
+            if (null != recorder)
+                recorder.reset();
+            if (null != recorderListener)
+                recorderListener.onRecorderReset(params.preventPreview);
             if (null != callback)
                 callback.onStopped(StopReason.VIDEO_STOP_ERROR_STATE);
             return false;
