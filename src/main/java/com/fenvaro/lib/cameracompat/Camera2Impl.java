@@ -59,6 +59,7 @@ final class Camera2Impl extends CameraDevice2 {
     private ImageReader jpegReader;
     private Surface recorderSurface;
     private boolean focusing;
+    private boolean focusTriggered;
     private boolean pendingCapture;
 
     private OpenCallback openCallback;
@@ -218,7 +219,7 @@ final class Camera2Impl extends CameraDevice2 {
     private final CameraCaptureSession.StateCallback sessionCallback = new CameraCaptureSession.StateCallback() {
         @Override
         public void onConfigured(@NonNull CameraCaptureSession captureSession) {
-            if (device == null) {
+            if (device == null || previewSurface == null) {
                 captureSession.close();
                 return;
             }
@@ -359,12 +360,16 @@ final class Camera2Impl extends CameraDevice2 {
         public void onCaptureCompleted(@NonNull CameraCaptureSession captureSession, @NonNull CaptureRequest request, @NonNull TotalCaptureResult result) {
             if (focusing) {
                 Integer afState = result.get(CaptureResult.CONTROL_AF_STATE);
-                if (afState != null && (afState == CameraMetadata.CONTROL_AF_STATE_FOCUSED_LOCKED
+                if (focusTriggered && afState != null && (afState == CameraMetadata.CONTROL_AF_STATE_FOCUSED_LOCKED
                         || afState == CameraMetadata.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED)) {
                     focusing = false;
                     if (stateCallback != null) {
                         stateCallback.onFocusDone(afState == CameraMetadata.CONTROL_AF_STATE_FOCUSED_LOCKED);
                     }
+                }
+                Integer trigger = request.get(CaptureRequest.CONTROL_AF_TRIGGER);
+                if (trigger != null && trigger == CameraMetadata.CONTROL_AF_TRIGGER_START) {
+                    focusTriggered = true;
                 }
             }
             if (focusCallback != null) {
@@ -387,6 +392,7 @@ final class Camera2Impl extends CameraDevice2 {
             return false;
         }
         this.parameters = parameters;
+        focusTriggered = false;
         focusing = parameters.getCaptureParams().focusMode == CameraCapabilities.FocusMode.AUTO
                 && parameters.getFocusAreas() != null;
         if (repeat) {
@@ -472,7 +478,30 @@ final class Camera2Impl extends CameraDevice2 {
         Bitmap flipped = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         flipped.compress(Bitmap.CompressFormat.JPEG, quality, out);
-        return out.toByteArray();
+        return copyExif(jpeg, out.toByteArray());
+    }
+
+    /**
+     * Copies the EXIF segment of the source JPEG into the encoded one, right after its start marker.
+     */
+    private static byte[] copyExif(byte[] source, byte[] target) {
+        int offset = 2;
+        while (offset + 4 <= source.length && (source[offset] & 0xFF) == 0xFF) {
+            int marker = source[offset + 1] & 0xFF;
+            int length = ((source[offset + 2] & 0xFF) << 8) | (source[offset + 3] & 0xFF);
+            if (marker == 0xDA || offset + 2 + length > source.length) {
+                break;
+            }
+            if (marker == 0xE1 && length > 4 && source[offset + 4] == 'E' && source[offset + 5] == 'x') {
+                byte[] result = new byte[target.length + 2 + length];
+                System.arraycopy(target, 0, result, 0, 2);
+                System.arraycopy(source, offset, result, 2, 2 + length);
+                System.arraycopy(target, 2, result, 4 + length, target.length - 2);
+                return result;
+            }
+            offset += 2 + length;
+        }
+        return target;
     }
 
     /**
