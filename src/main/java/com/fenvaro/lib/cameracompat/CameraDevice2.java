@@ -84,6 +84,11 @@ public abstract class CameraDevice2 {
      */
     static final SparseArray<CameraCapabilities> cameraInfos = new SparseArray<>();
 
+    /**
+     * Focus mode in use before the current focus run, put back when the run ends.
+     */
+    private CameraCapabilities.FocusMode focusModeBeforeRun;
+
     //region primitives
 
     public abstract boolean initialize(Context context);
@@ -201,6 +206,9 @@ public abstract class CameraDevice2 {
         if (parameters != null) {
             parameters.setFocusAreas(previewController.getFocusAreas());
             parameters.setMeteringAreas(previewController.getMeteringAreas());
+            if (focusModeBeforeRun == null) {
+                focusModeBeforeRun = parameters.getCaptureParams().focusMode;
+            }
             parameters.getCaptureParams().focusMode = CameraCapabilities.FocusMode.AUTO;
             applyRequest(parameters, true);
         }
@@ -213,6 +221,11 @@ public abstract class CameraDevice2 {
         CameraDevice parameters = getParameters();
         if (parameters != null) {
             parameters.setFocusAreas(null);
+            parameters.setMeteringAreas(null);
+            if (focusModeBeforeRun != null) {
+                parameters.getCaptureParams().focusMode = focusModeBeforeRun;
+                focusModeBeforeRun = null;
+            }
             applyRequest(parameters, true);
         }
     }
