@@ -180,16 +180,19 @@ public class CameraStorage {
                                                  int width, int height, String compressionType) {
         ContentValues values = new ContentValues(9);
         values.put(MediaStore.Images.ImageColumns.TITLE, title);
-        // Only jpeg names get .jpg; png and every other type get .raw here, even though
-        // generateFilePath gives png a .png file.
+        // Jpeg names get .jpg, png names get .png as in generateFilePath, and every other
+        // type gets .raw here.
         if (compressionType == null || compressionType.equalsIgnoreCase("jpeg") || compressionType.equalsIgnoreCase("image/jpeg")) {
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, title + ".jpg");
+        } else if (compressionType.equalsIgnoreCase("png")) {
+            values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, title + ".png");
         } else {
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, title + ".raw");
         }
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, date);
         // RAW format -> JPEG
-        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.ImageColumns.MIME_TYPE,
+                compressionType != null && compressionType.equalsIgnoreCase("png") ? "image/png" : "image/jpeg");
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, orientation);
         putDimensions(values, width, height);
         if (location != null) {
@@ -272,8 +275,8 @@ public class CameraStorage {
         long videoFileLength = 0;
         long duration = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        // Opened with "w" because the entry is still pending and owned by this app.
-        try (ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(uri, "w", null)) {
+        // Opened with "r"; the entry is still pending but owned by this app, so it can be read.
+        try (ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(uri, "r", null)) {
             if (pfd != null) {
                 videoFileLength = pfd.getStatSize();
                 //retrieve the duration info from the video file.
