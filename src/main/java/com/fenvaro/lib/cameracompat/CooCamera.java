@@ -54,6 +54,7 @@ public class CooCamera implements PreviewGestures.TapListener {
     private boolean flipEnabled;
     private FlipMode flipMode;
     private int bufferSize;
+    private Thread.UncaughtExceptionHandler previousExceptionHandler;
 
 
     private CooCamera() {
@@ -301,9 +302,12 @@ public class CooCamera implements PreviewGestures.TapListener {
     private final CameraDevice2.FaceCallback faceCallback = new CameraDevice2.FaceCallback() {
         @Override
         public void onReady(int cameraId) {
-            // Preview is up, so the permit taken in startPreview is released. This happens before
-            // the null check, so a device destroyed meanwhile does not leave the permit held.
-            previewSemaphore.release();
+            // Preview is up, so the permit taken in startPreview is released if it is held. This
+            // happens before the null check, so a device destroyed meanwhile does not leave the
+            // permit held.
+            if (previewSemaphore.availablePermits() == 0) {
+                previewSemaphore.release();
+            }
             synchronized (lock) {
                 if (cameraDevice == null) {
                     return;
@@ -757,7 +761,10 @@ public class CooCamera implements PreviewGestures.TapListener {
 
             if (cameraHost.shouldHandleExceptions()) {
 
-                // Replaces the process-wide uncaught exception handler. destroy resets it to null.
+                // Replaces the process-wide uncaught exception handler. destroy restores the previous one.
+                if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CameraExceptionHandler)) {
+                    previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+                }
                 Thread.setDefaultUncaughtExceptionHandler(new CameraExceptionHandler(cameraDevice, context));
             }
 
@@ -796,7 +803,10 @@ public class CooCamera implements PreviewGestures.TapListener {
                 cameraHost = null;
             }
             cameraDevice = null;
-            Thread.setDefaultUncaughtExceptionHandler(null);
+            if (Thread.getDefaultUncaughtExceptionHandler() instanceof CameraExceptionHandler) {
+                Thread.setDefaultUncaughtExceptionHandler(previousExceptionHandler);
+            }
+            previousExceptionHandler = null;
             if (lifecycleOwner != null) {
                 lifecycleOwner.getLifecycle().removeObserver(lifecycleObserver);
                 lifecycleOwner = null;
@@ -1085,8 +1095,8 @@ public class CooCamera implements PreviewGestures.TapListener {
     private CameraMode cameraMode = CameraMode.PHOTO;
 
     public boolean isRecording() {
-        // Returns pauseRecording's result, so calling this pauses an active recording.
-        return videoRecorder != null ? videoRecorder.pauseRecording() : false;
+        // Reports whether a recording is running, without changing its state.
+        return videoRecorder != null ? videoRecorder.isRecording() : false;
     }
 
     @Override
@@ -1150,6 +1160,10 @@ public class CooCamera implements PreviewGestures.TapListener {
         }
     }
 
+
+    public boolean pauseRecording() {
+        return videoRecorder != null ? videoRecorder.pauseRecording() : false;
+    }
 
     public boolean resumeRecording() {
         return videoRecorder != null ? videoRecorder.resumeRecording() : false;
@@ -1286,7 +1300,9 @@ public class CooCamera implements PreviewGestures.TapListener {
             }
         } else if (cameraMode == CameraMode.VIDEO) {
             if (getCapabilities().supports(CameraCapabilities.Feature.VIDEO_SNAPSHOT)) {
+                videoSnapshot = true;
                 capture();
+                videoSnapshot = false;
             }
         }
     }
