@@ -32,6 +32,7 @@ import androidx.lifecycle.MutableLiveData;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.google.common.util.concurrent.FutureCallback;
@@ -533,7 +534,10 @@ public final class MediaSaveViewModel extends AndroidViewModel {
 
         @Override
         public void onFailure(Throwable throwable) {
-
+            Log.e("MediaSaveViewModel", "save failed", throwable);
+            if (callback != null) {
+                callback.onSaved(null);
+            }
         }
 
     }
@@ -565,6 +569,16 @@ public final class MediaSaveViewModel extends AndroidViewModel {
             }
         }
 
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        resolver.unregisterContentObserver(imageObserver);
+        resolver.unregisterContentObserver(videoObserver);
+        handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quitSafely();
+        ((ExecutorService) executor).shutdown();
     }
 
     public LiveData<Uri> getSavedUri() {
