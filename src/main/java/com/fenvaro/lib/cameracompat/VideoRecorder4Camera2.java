@@ -209,9 +209,13 @@ class VideoRecorder4Camera2 extends BaseVideoRecorder {
             } else {
                 Log.e("VideoRecorder4Camera2", "startRecording failed by Recorder Prepare failed!");
                 recording = false;
-                // stop() can throw RuntimeException here. The handlers below catch only
-                // IOException and IllegalStateException, so other runtime errors propagate.
-                recorder.stop();
+                // stop() can throw RuntimeException here, for example right after start. It is
+                // logged and the recorder is still reset.
+                try {
+                    recorder.stop();
+                } catch (RuntimeException ex) {
+                    Log.e("VideoRecorder4Camera2", "stop after failed start failed", ex);
+                }
                 recorder.reset();
                 if (callback != null) {
                     callback.onStopping();
