@@ -30,7 +30,7 @@ public abstract class CompatPreferences extends PreferenceDataStore implements S
 
 	private SharedPreferences primaryPrefs;
 	private SharedPreferences secondaryPrefs;
-	private CopyOnWriteArrayList<OnSharedPreferenceChangeListener> listeners;
+	private CopyOnWriteArrayList<OnSharedPreferenceChangeListener> listeners = new CopyOnWriteArrayList<OnSharedPreferenceChangeListener>();
 	private String prefsName;
 
 	/**
