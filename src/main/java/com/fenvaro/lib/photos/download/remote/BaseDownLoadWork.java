@@ -17,6 +17,7 @@ import app.sticker.model.Entry;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import common.PathUtils;
@@ -135,7 +136,12 @@ public abstract class BaseDownLoadWork extends Worker {
         Data.Builder dataBuilder = new Data.Builder();
         try {
             Request request = new Request.Builder().url(url).build();
-            ResponseBody response = client.newCall(request).execute().body();
+            Response httpResponse = client.newCall(request).execute();
+            if (!httpResponse.isSuccessful()) {
+                httpResponse.close();
+                return false;
+            }
+            ResponseBody response = httpResponse.body();
             if (response == null) return false;
             long total = response.contentLength();
             long current = 0;
@@ -181,7 +187,12 @@ public abstract class BaseDownLoadWork extends Worker {
         FileOutputStream outputStream = null;
         try {
             Request request = new Request.Builder().url(url).build();
-            ResponseBody response = client.newCall(request).execute().body();
+            Response httpResponse = client.newCall(request).execute();
+            if (!httpResponse.isSuccessful()) {
+                httpResponse.close();
+                return false;
+            }
+            ResponseBody response = httpResponse.body();
             if (response == null) return false;
             inputStream = response.byteStream();
             outputStream = new FileOutputStream(file);
