@@ -126,7 +126,7 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork{
 
                 File cFile = prepareNamedFile(appContext,entry,entry.getModel());
                 FileInfo fileInfo1 = new FileInfo(cFile, entry.getBarcode(),1);
-                if (!TextUtils.isEmpty(entry.getThumbnail())){
+                if (!TextUtils.isEmpty(entry.getBarcode())){
                     if (TextUtils.isEmpty(entry.getColor())){
                         downLoadList.add(fileInfo1);
                     }else {
@@ -161,9 +161,9 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork{
                     File mInputFile = fileInfo2.getFile();
                     String path = fileInfo2.getName();
                     if (mInputFile!=null&&!TextUtils.isEmpty(path)){
-                        boolean downoSuc = downloadFileWithoutProgress(httpClient,mInputFile, PathUtils.serverUrl("https://cdn.photos.example/")+"photolib/"+path);
+                        boolean downoSuc = downloadFileWithoutProgress(httpClient,mInputFile, PathUtils.serverUrl(AppConfig.isChina ? "https://assets-cn.storage.example/" : "https://cdn.photos.example/")+"photolib/"+path);
                         if (!downoSuc){
-                            downoSuc = downloadFileWithoutProgress(httpClient, mInputFile, PathUtils.serverUrl("https://assets-intl.storage.example/")+"photolib/"+path);
+                            downoSuc = downloadFileWithoutProgress(httpClient, mInputFile, PathUtils.serverUrl(AppConfig.isChina ? "https://assets-cn.storage.example/" : "https://assets-intl.storage.example/")+"photolib/"+path);
                         }
                         if (downoSuc){
                             if (fileInfo2.getSize()==0){
