@@ -163,7 +163,7 @@ public class DownLoadStickerWork  extends BaseDownLoadWork{
 
     /**
      * Fetches sticker.json for the group, first from the CDN and then from the backup host, and
-     * inserts one row per entry. Returns true if any response body was parsed as JSON.
+     * inserts one row per entry. Returns true if any response body and its entries were parsed.
      */
     private boolean fetchStickerList(String groupName,StickerDao stickerDao){
 
@@ -192,7 +192,7 @@ public class DownLoadStickerWork  extends BaseDownLoadWork{
             } catch (Exception e) {
                 continue;
             }
-            // 内容解析失败时仍视为已获取
+            // 内容解析失败时换下一个地址
             try {
                 String versionCode = jsonObject.getString("versionCode");
                 JSONArray array = jsonObject.getJSONArray("sticker");
@@ -203,9 +203,9 @@ public class DownLoadStickerWork  extends BaseDownLoadWork{
                         JSONObject object = array.getJSONObject(j);
                         long id = object.getLongValue("id");
                         String description = object.getString("name");
-                        // getLong returns a boxed value. A missing "position" is passed to
+                        // getLongValue returns 0 for a missing "position", which is passed to
                         // setScore as it is.
-                        long position = object.getLong("position");
+                        long position = object.getLongValue("position");
                         String thumbPath = object.getString("thumbPath");
                         String downloadPath = object.getString("downloadPath");
                         boolean isSvg = object.getBoolean("isSvg");
@@ -226,6 +226,7 @@ public class DownLoadStickerWork  extends BaseDownLoadWork{
                     stickerDao.insertStickers(games);
                 }
             } catch (Exception e) {
+                continue;
             }
             isSuc=true;
         }
