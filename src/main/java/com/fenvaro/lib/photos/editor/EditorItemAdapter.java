@@ -113,8 +113,10 @@ public class EditorItemAdapter extends RecyclerView.Adapter<EditorItemAdapter.It
 
         public void bind(Layer layer) {
             checkedTextView.setText(layer.getMode());
-            // Only z-index 0, 4 and 8 change the row; for 4 the selected state is left as the
-            // recycled view had it, and any other value keeps both states unchanged.
+            // Both states are cleared first; z-index 4 then checks the row and 8 selects it,
+            // and any other value leaves both cleared.
+            checkedTextView.setSelected(false);
+            checkedTextView.setChecked(false);
             switch (layer.getZIndex()) {
                 case 0:
                     checkedTextView.setSelected(false);
