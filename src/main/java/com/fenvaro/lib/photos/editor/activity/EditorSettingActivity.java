@@ -144,17 +144,23 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Missing string extras come back null, so savePath, imageFormat and styleType may be null
-     * after this; savePath is filled in later, and styleType is reset when followSystem is set.
+     * Missing string extras come back null; imageFormat and styleType then keep their field
+     * defaults, savePath is filled in later, and styleType is reset when followSystem is set.
      */
     private void readIntentExtras() { //获取Intent传递的参数
         Intent intent = getIntent();
         if (intent != null) {
             savePath = intent.getStringExtra("save_path");
             imageQuality = intent.getIntExtra("save_image_quality", 100);
-            imageFormat = intent.getStringExtra("save_image_format");
+            String format = intent.getStringExtra("save_image_format");
+            if (format != null) {
+                imageFormat = format;
+            }
             imageSize = intent.getIntExtra("save_image_size", 1920);
-            styleType = intent.getStringExtra("key_style_type");
+            String style = intent.getStringExtra("key_style_type");
+            if (style != null) {
+                styleType = style;
+            }
             deviceLevel = intent.getIntExtra("key_device_level", 2);
             showStyle = intent.getBooleanExtra("key_show_style", false);
             singleEditor = intent.getBooleanExtra("key_is_single_editor", false);
