@@ -83,7 +83,10 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         if (intent != null) {
             // Only "white" sets colors; for any other style iconColor and backgroundColor stay 0
             // and are passed to the adapters unchanged.
-            styleType = intent.getStringExtra("key_style_type");
+            String style = intent.getStringExtra("key_style_type");
+            if (style != null) {
+                styleType = style;
+            }
             if ("white".equals(styleType)) {
                 iconColor = getResources().getColor(ColorRes.cIcon_device);
                 backgroundColor = getResources().getColor(ColorRes.cNavigationBar_s);
@@ -123,8 +126,14 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onPathChanged(String path) {
                 currentPath = path;
-                pathHistory.add(currentPath);
-                historyIndex++;
+                int index = pathHistory.indexOf(currentPath);
+                if (index >= 0) {
+                    pathHistory.subList(index + 1, pathHistory.size()).clear();
+                    historyIndex = index;
+                } else {
+                    pathHistory.add(currentPath);
+                    historyIndex++;
+                }
                 breadcrumbList.smoothScrollToPosition(historyIndex);
                 loadDirectory(currentPath);
 
@@ -259,7 +268,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
 
     private boolean goUpDirectory() {
         boolean rootMode = false;
-        String rootPath = currentPath;
+        String rootPath = pathHistory.get(0);
         if (rootPath.equals(currentPath)) {
             rootMode = true;
         }
