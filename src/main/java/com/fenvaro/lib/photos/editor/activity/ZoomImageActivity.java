@@ -133,7 +133,7 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
             supportStartPostponedEnterTransition();
             // The same decoded bitmap feeds the zoom view, so the file is decoded once for both
             // views.
-            subsamplingImageView.setImage(ImageSource.bitmap(resource));
+            subsamplingImageView.setImage(ImageSource.cachedBitmap(resource));
             // Returning false lets the image also be set on the target view.
             return false;
          }
