@@ -397,7 +397,10 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 			mChanged = true;
 			if(host != null)
 			{
-				confirmEdit();
+				// Confirm records a history step if the parameters differ from those
+				// restored. Only a cancel skips commitChanges.
+				commitChanges(false);
+				host.showFragment(this);
 			}
 		}
 		else if(id == R.id.ib_filter_cancel)
@@ -405,10 +408,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 			mChanged = true;
 			if(host != null)
 			{
-				// Cancel still records a history step if the parameters differ from those
-				// restored. Only a confirm skips commitChanges.
-				commitChanges(false);
-				host.showFragment(this);
+				confirmEdit();
 			}
 		}
 		else if(id == R.id.iv_menu)
@@ -768,7 +768,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Keeps at most one entry per filter type. An existing entry of the same type is overwritten
-	 * field by field; otherwise the passed object itself is added.
+	 * field by field; otherwise a copy of the passed object is added.
 	 */
 	private void upsertParam(ImageProcess.FilterType type, AdvancedFilterItem item) {
 		if (EditorUtils.containsType(type, filterParams)) {
@@ -783,7 +783,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 				}
 			}
 		} else {
-			filterParams.add(item);
+			filterParams.add(item.copy());
 		}
 
 		if (host != null && historyManager != null) {
@@ -900,7 +900,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 			filterStep.setTool(HistoryManager2.ToolType.FILTERS);
 			EffectHistoryItem effectItem = new EffectHistoryItem();
 			effectItem.setType(artParams.getFilterId());
-			effectItem.setIndex(savedSelection);
+			effectItem.setIndex(persistentGroup);
 			effectItem.setOrder(selection);
 			effectItem.setParam(artParams);
 			filterStep.setEffect(effectItem);
