@@ -72,8 +72,8 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The callback reference is dropped here so the fragment does not keep it after this
-        // point.
+        // The callback reference is dropped here so the fragment does not keep it while it has
+        // no view. It is taken from the host again in onViewCreated.
         if (null != borderConfig) {
             borderConfig = null;
         }
@@ -115,6 +115,9 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         outerIcon = view.findViewById(IdRes.border_outer_icon);
         innerIcon = view.findViewById(IdRes.border_inner_icon);
         filletIcon = view.findViewById(IdRes.border_fillet_icon);
+        if (null == borderConfig && host != null) {
+            borderConfig = host.getWatermarkPanel();
+        }
         // The quadrangle and corner controls are shown only for the QUADRANGLE shape. Without a
         // callback, they keep their XML visibility.
         if (null != borderConfig) {
