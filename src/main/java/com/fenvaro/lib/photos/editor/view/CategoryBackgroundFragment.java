@@ -315,6 +315,12 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
                                 group.setEndIndex(-1);
                             }
 
+                            Iterator<SearchGroup> existing = colorItems.iterator();
+                            while (existing.hasNext()) {
+                                if (TextUtils.equals(categoryName, existing.next().getTitle())) {
+                                    existing.remove();
+                                }
+                            }
                             colorItems.add(group);
                         }
                     });
