@@ -124,7 +124,7 @@ public final class CategoryMainFragment extends Fragment {
         CategoryItem multipleBorderItem = new CategoryItem(37, LayerType.text, DrawableIds.ic_multiple_check, DrawableIds.ic_multiple_check_alt);
         CategoryItem multipleContrastItem = new CategoryItem(38, LayerType.contrast, DrawableIds.ic_multiple_check, DrawableIds.ic_multiple_check_alt);
         CategoryItem multipleBeautyItem = new CategoryItem(39, LayerType.beauty, DrawableIds.ic_multiple_check, DrawableIds.ic_multiple_check_alt);
-        CategoryItem multipleBrightnessItem = new CategoryItem(40, LayerType.border, DrawableIds.ic_multiple_check, DrawableIds.ic_multiple_check_alt);
+        CategoryItem multipleBrightnessItem = new CategoryItem(40, LayerType.brightness, DrawableIds.ic_multiple_check, DrawableIds.ic_multiple_check_alt);
 
         if (host != null) {
             if (newMultiple) {
