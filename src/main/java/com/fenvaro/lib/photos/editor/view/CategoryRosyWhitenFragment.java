@@ -130,14 +130,14 @@ public class CategoryRosyWhitenFragment extends Fragment implements View.OnClick
         if (effectModel != null) {
             // The stored value is negated and scaled by 100. Example: value -0.3 gives indicator
             // position 30.
-            initialValue = currentValue = -effectModel.getValue() * 100F;
+            initialValue = currentValue = effectModel.getValue();
             // The stored level is turned back into a seek position. Example: level 1.0 gives 25,
             // the reverse of the ×4 in onProgressChanged.
             pendingValue = effectModel.getLevel() * 100F / 4F;
             initialPendingValue = pendingValue;
             valueText.setText(String.valueOf((int) pendingValue));
             seekBar.setProgress((int) pendingValue);
-            indicatorSeekBar.setProgress((int) currentValue);
+            indicatorSeekBar.setProgress((int) (-currentValue * 100F));
         }
         applyTheme();
     }
@@ -291,7 +291,7 @@ public class CategoryRosyWhitenFragment extends Fragment implements View.OnClick
         pendingValue = progress / 100F;
         String strProgress = progress + " ";
         valueText.setText(strProgress);
-        effectModel.setValue(pendingValue);
+        effectModel.setLevel(pendingValue);
         effectItem.setFilterId(ImageProcess.FilterType.SKIN_WHITEN);
         effectItem.setIntensity(pendingValue);
         updateEffectList(effectItems, effectItem);
