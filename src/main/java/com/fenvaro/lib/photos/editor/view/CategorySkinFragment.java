@@ -549,6 +549,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
         preBtn.setVisibility(View.GONE);
         smoothTabIcon.setSelected(true);
         handTabIcon.setSelected(false);
+        showTab(type);
     }
 
     //使用弱引用的Handler
