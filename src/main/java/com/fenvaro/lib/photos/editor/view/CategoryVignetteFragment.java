@@ -124,18 +124,18 @@ public class CategoryVignetteFragment extends Fragment implements View.OnClickLi
             // and the loaded defaults stay.
             currentLayer = EditorUtils.findType(ImageProcess.FilterType.VIGNETTE, layers);
             if (currentLayer != null) {
-                // Scales back from stored fractions: radius 0.25 gives 50, intensity 0.1 gives 40.
-                // These factors differ from the ones the seek bars and previewVignette use.
-                amountValue = (int) (currentLayer.getRadius() * 100 * 2);
-                sizeValue = (int) (currentLayer.getIntensity() * 100 * 4);
+                // Scales back from stored fractions: radius 0.25 gives 25, intensity 0.1 gives 10.
+                // These factors match the ones previewVignette uses.
+                amountValue = (int) Math.round(currentLayer.getRadius() * 100);
+                sizeValue = (int) Math.round(currentLayer.getIntensity() * 100);
                 // Values are copied rather than the reference kept, so later edits to currentLayer
                 // do not change the baseline.
                 originalLayer.setIntensity(currentLayer.getIntensity());
                 originalLayer.setRadius(currentLayer.getRadius());
                 sizeText.setText(sizeValue + " ");
                 amountText.setText(amountValue + "");
-                sizeSeekBar.setProgress(sizeValue);
-                amountSeekBar.setProgress(amountValue);
+                sizeSeekBar.setProgress(sizeValue / 2);
+                amountSeekBar.setProgress(amountValue / 4);
             } else {
                 currentLayer = new AdvancedFilterItem();
             }
@@ -281,11 +281,13 @@ public class CategoryVignetteFragment extends Fragment implements View.OnClickLi
                 editorHost.showFragment(this);
             }
         } else if (view.getId() == IdRes.buttonFullScreen) {
-            // This sets sizeValue but moves the amount bar; setProgress is not from the user, so
-            // onProgressChanged skips it and no preview runs.
+            // This sets sizeValue and moves the size bar; setProgress is not from the user, so
+            // onProgressChanged skips it and the preview is run here.
             sizeValue = 100;
             maximizeButton.setEnabled(false);
-            amountSeekBar.setProgress(sizeValue);
+            sizeSeekBar.setProgress(sizeValue / 2);
+            sizeText.setText(sizeValue + "");
+            previewVignette();
         }
     }
 
