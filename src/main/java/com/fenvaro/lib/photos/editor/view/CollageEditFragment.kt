@@ -171,8 +171,9 @@ class CollageEditFragment : Fragment(), View.OnClickListener,
         radioRecycler.adapter = radioAdapter
         radioAdapter?.setListener(this)
 
-        // The tab ids are appended every time the view is created. If the view is recreated while
-        // this fragment instance lives, the list grows with duplicates.
+        // The tab ids are rebuilt every time the view is created. If the view is recreated while
+        // this fragment instance lives, the list still holds one entry per tab.
+        aITypeStrings.clear()
         for (i in aTypeStrings) {
             aITypeStrings.add(i)
         }
