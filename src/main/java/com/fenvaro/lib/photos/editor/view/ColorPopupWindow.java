@@ -1,5 +1,6 @@
 package com.fenvaro.lib.photos.editor.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -123,7 +124,7 @@ public class ColorPopupWindow extends PopupWindow implements View.OnClickListene
     }
 
     public void show() {
-        showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     public void showAtAnchor(View anchor) {
