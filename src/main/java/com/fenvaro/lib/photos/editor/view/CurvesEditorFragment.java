@@ -313,12 +313,12 @@ public class CurvesEditorFragment extends Fragment implements
     private void restoreCurves() {
         if (editorListener != null && curvesView != null) {
             // With no saved state, the view gets the points and a new empty parameter object.
-            if (curveState == null) {
+            if (curveState == null || curveState.getCurve() == null) {
                 curvesView.setCurveParameters(curvePoints, new AdvancedFilterItem());
             } else {
                 CurvesItem curve = curveState.getCurve();
                 // The order passed is green, blue, red, gray, and it must match restoreState's
-                // parameter order. curveState's getCurve result is used without a null check.
+                // parameter order. A state without a curve takes the branch above.
                 curvesView.restoreState(curve.getGreenColor(), curve.getBlueColor(), curve.getRedColor(), curve.getGrayColor(), curvePoints, curveParams);
             }
         }
