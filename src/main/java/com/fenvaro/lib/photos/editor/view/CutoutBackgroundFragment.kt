@@ -838,12 +838,12 @@ class CutoutBackgroundFragment : DialogFragment(),
             if (backgroundItems.size != 0 && !reloadPending) {
                 // Compares against the first entry, so an empty list here throws an index
                 // exception.
-                if (list[0].path.equals(selectedGroupName)) {
+                if (list.isNotEmpty() && list[0].path.equals(selectedGroupName)) {
                     startBackgroundDownloads(list)
                     backgroundItems.clear()
                     backgroundItems.addAll(list)
                     backgroundAdapter!!.setItems(backgroundItems)
-                    if (hasDownloadingBackground(backgroundItems) && selectedIndex >= 0) {
+                    if (hasDownloadingBackground(backgroundItems) && selectedIndex >= 0 && selectedIndex < backgroundItems.size) {
                         isDownloading = false
                         // selectedIndex is the position from the tap that started the download. It
                         // has to still be valid in the refreshed list.
@@ -989,7 +989,7 @@ class CutoutBackgroundFragment : DialogFragment(),
                     stencilItems.addAll(list)
                     if (hasDownloadingStencil(stencilItems)) {
                         val index = selectedIndex
-                        if (index >= 0) {
+                        if (index >= 0 && index < stencilItems.size && stencilItems[index].hash == downloadingFileName) {
                             val stencil = stencilItems[index]
                             if (stencil != null && stencil.priority != 1) {
                                 applyStencil(stencil)
