@@ -1195,18 +1195,10 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
             llCutoutShape.visibility = VISIBLE
             cutoutBgSwitch.visibility = GONE
             cutoutView.setOperateMode(operateMode)
-            // Both indexes are checked against their lists before the remembered shape path is
-            // applied.
-            if (shapeGroups != null && shapeTitlePosition < shapeGroups.size) {
-                val paths =
-                    shapeGroups.get(shapeTitlePosition).edges
-                if (paths != null && shapePosition < paths.size) {
-                    cutoutShapeView.setShapePath(
-                        shapeGroups.get(shapeTitlePosition)
-                            .edges!!.get(shapePosition)
-                            .path
-                    )
-                }
+            // The position is checked against the flat shape list before the remembered shape
+            // path is applied.
+            if (shapePaths != null && shapePosition < shapePaths.size) {
+                cutoutShapeView.setShapePath(shapePaths.get(shapePosition).path)
             }
             cutoutAdapter!!.setSelectedPosition(shapePosition)
             applyOperateMode(operateMode)
