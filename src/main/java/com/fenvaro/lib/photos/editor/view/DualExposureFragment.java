@@ -460,6 +460,9 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     List<EditTask> taskGroups = itemSource.buildOperationItems(exposureLayers, true, false);
                     host.onItemsChanged(taskGroups);
                 }
+                if (handler != null) {
+                    handler.sendEmptyMessage(1);
+                }
             }
         } else if (id == app.editor.view.IdRes.dual_exposure_mode_first_icon) {
             tintImage(modeSecondIcon, false);
