@@ -561,7 +561,7 @@ public class FilterPanelFragment extends Fragment implements
             record.setTool(HistoryManager2.ToolType.FILTERS);
             EffectHistoryItem effectHistoryItem = new EffectHistoryItem();
             effectHistoryItem.setType(currentFilter.getFilterId());
-            effectHistoryItem.setIndex(savedCategory);
+            effectHistoryItem.setIndex(selectedCategory);
             effectHistoryItem.setOrder(selectedIndex);
             effectHistoryItem.setParam(currentFilter);
             record.setEffect(effectHistoryItem);
@@ -590,6 +590,7 @@ public class FilterPanelFragment extends Fragment implements
         // ---------- Update filter item ----------
         currentFilter.setLut(selectedItem.getGravity());
         currentFilter.setIntensity(intensity);
+        currentFilter.setUseSketch(false);
         currentFilter.setFilterId(ImageProcess.FilterType.LUT);
 
         List<EditTask> items;
