@@ -373,7 +373,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
     /**
      * Builds the PathStyle sent on confirm. Its setters are reused as plain storage slots: alpha
      * holds the radius, color holds the list index, and dashLength holds the color position. It is
-     * only rebuilt in setupAdapters, so later taps do not reach backgroundState.
+     * built in setupAdapters and rebuilt on confirm, so later taps reach backgroundState.
      */
     private void updateState() {
         backgroundState = new PathStyle();
@@ -737,13 +737,14 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes.free_background_confirm) {
-            // Setting confirmed stops onDestroy from sending a second onExit. Confirm sends the
-            // backgroundState built at setup, not the current selection.
+            // Setting confirmed stops onDestroy from sending a second onExit. Confirm rebuilds
+            // backgroundState so it carries the current selection.
             confirmed = true;
             if (host != null) {
                 host.showFragment(this);
             }
             if (editorListener != null) {
+                updateState();
                 editorListener.onStyleChanged(backgroundState);
                 editorListener.onDismiss();
             }
