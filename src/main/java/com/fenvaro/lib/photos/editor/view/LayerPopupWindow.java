@@ -61,6 +61,7 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
     private LayerAdapter layerAdapter;
     private List<LoadedItem<Object>> layers = new ArrayList<>();
     private int fromPosition = 0;
+    private int dragStartPosition = 0;
     private int toPosition = 0;
     private int visibleCount = 0;
     private boolean isLoading = false;
@@ -148,8 +149,8 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
             Glide.with(activity).load(sourceBitmap).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).apply(options).into(previewImage);
         }
 
-        // isLoading is set inside doInBackground, not here, so two loads started close together
-        // can both pass this check.
+        // isLoading is set in onPreExecute, which runs before execute returns, so a second load
+        // started right after sees it.
         if (!isLoading) {
             needsRefresh = true;
             new LoadLayersTask().execute();
@@ -191,7 +192,7 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
         ((BaseOverlayLayer) layer).setVisible(!isVisible);
         BaseTransformItem baseTransformItem = (BaseTransformItem) item.getElement();
         // The element state is set to 16 before the layer is recycled.
-        baseTransformItem.setState(16);
+        if (baseTransformItem != null) baseTransformItem.setState(16);
         layer.recycle();
         layerAdapter.setLayerVisible(position, !isVisible);
     }
@@ -299,20 +300,25 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
         @Override
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             super.onSelectedChanged(viewHolder, actionState);
+            if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
+                dragStartPosition = viewHolder.getAdapterPosition();
+                toPosition = dragStartPosition;
+            }
         }
 
         @Override
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             super.clearView(recyclerView, viewHolder);
-            // After a drag, fromPosition and toPosition still hold the last pair passed to the
-            // move callback. The layer indices stored in the list are read across, so the layer
-            // now at toPosition is moved from its old index to the index of the item at
-            // fromPosition. The list is then rebuilt with needsRefresh false, so the adapter keeps
-            // its locally swapped order.
-            int toIndex = layers.get(fromPosition).getLayerIndex();
-            int fromIndex = layers.get(toPosition).getLayerIndex();
-            Layer layer = layers.get(toPosition).getProcessor();
-            layerManager.reorder(layer, fromIndex, toIndex);
+            // After a drag, dragStartPosition holds where the drag began and toPosition where it
+            // ended. The layer now at toPosition is moved from its old index to the index of the
+            // item that was at toPosition before the drag, which now sits next to it. The list is
+            // then rebuilt with needsRefresh false, so the adapter keeps its locally swapped order.
+            if (dragStartPosition != toPosition) {
+                int toIndex = layers.get(toPosition + (dragStartPosition < toPosition ? -1 : 1)).getLayerIndex();
+                int fromIndex = layers.get(toPosition).getLayerIndex();
+                Layer layer = layers.get(toPosition).getProcessor();
+                layerManager.reorder(layer, fromIndex, toIndex);
+            }
             if (!isLoading) {
                 needsRefresh = false;
                 new LoadLayersTask().execute();
@@ -326,14 +332,20 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
     }
 
     class LoadLayersTask extends AsyncTask<String, String, List<LoadedItem<Object>>> {
+        private List<Layer> recyclerList;
+        private final List<Layer> emptyLayers = new ArrayList<>();
+
+        @Override
+        protected void onPreExecute() {
+            isLoading = true;
+            recyclerList = new ArrayList<>(layerManager.getLayers());
+        }
 
         @Override
         protected List<LoadedItem<Object>> doInBackground(String... strings) {
-            // doInBackground clears and refills the same list the adapter was built with, so the
-            // adapter shares this list while the task runs off the main thread.
-            isLoading = true;
-            List<Layer> recyclerList = layerManager.getLayers();
-            layers.clear();
+            // doInBackground fills a new list; it is copied into the list the adapter was built
+            // with on the main thread in onPostExecute.
+            List<LoadedItem<Object>> layers = new ArrayList<>();
             //  Duyệt và load list layer từ trên xuống, bỏ qua layer đầu tiên (index 0)
             for (int i = recyclerList.size() - 1; i > 0; i--) {
                 Layer proccess = recyclerList.get(i);
@@ -341,10 +353,9 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
                     LayerBitmapSource layerBitmapSource = ((StickerLayer) proccess).getFirstElement();
                     if (layerBitmapSource == null) {
                         // Sticker and brush layers with no first element are removed from the
-                        // manager here rather than listed. Removing them does not change the index
-                        // of the layers still to be visited, because the loop only moves toward
-                        // index 0.
-                        layerManager.remove(proccess);
+                        // manager after loading rather than listed. Removal is deferred until the
+                        // load finishes, so the indices visited here are unaffected.
+                        emptyLayers.add(proccess);
                     } else {
                         LoadedItem<Object> loadedItem = new LoadedItem<>(toBitmap(layerBitmapSource.getDrawable()), null, true, proccess.isEnabled(), proccess, layerBitmapSource, i);
                         layers.add(loadedItem);
@@ -352,7 +363,7 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
                 } else if (proccess instanceof BrushNewLayer) {
                     BrushView brushView = ((BrushNewLayer) proccess).getFirstElement();
                     if (brushView == null) {
-                        layerManager.remove(proccess);
+                        emptyLayers.add(proccess);
                     } else {
                         // The thumbnail bitmap takes its width from getAlpha and its height from
                         // getScale, both truncated to int. Bitmap.createBitmap throws if either
@@ -377,10 +388,16 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
         @Override
         protected void onPostExecute(List<LoadedItem<Object>> loadedItems) {
             super.onPostExecute(loadedItems);
-            // Only the load started from setupAdapter sets needsRefresh, so only that load pushes
-            // its result into the adapter and updates the empty state and height.
+            for (Layer emptyLayer : emptyLayers) {
+                layerManager.remove(emptyLayer);
+            }
+            layers.clear();
+            layers.addAll(loadedItems);
+            layerAdapter.notifyDataSetChanged();
+            // Only the load started from setupAdapter sets needsRefresh, so only that load hands
+            // the list to the adapter and updates the empty state and height.
             if (needsRefresh) {
-                layerAdapter.setLayers(loadedItems);
+                layerAdapter.setLayers(layers);
                 if (loadedItems != null && loadedItems.size() == 0) {
                     int color = activity.getResources().getColor(ColorRes.disabledText);
                     emptyText.setTextColor(color);
