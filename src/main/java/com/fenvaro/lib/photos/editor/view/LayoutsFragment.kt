@@ -120,8 +120,8 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
             if (target != splicingPosition) {
                 splicingPosition = target
                 // This calls addLayer with false, unlike selectSplicing, which passes true.
-                // Nothing is added when the returned path is empty.
-                updateSplicingPath(path)
+                // Nothing is added when selectPath is empty.
+                updateSplicingPath(selectPath)
                 // The bounds check keeps the list from being asked to show -1 or a position past
                 // the current items.
                 if (splicingPosition != -1 && splicingPosition < splicingItemList.size) {
@@ -305,13 +305,15 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
     }
 
     /**
-     * Each call appends the ids again. The items are therefore added once per view creation.
+     * Each call replaces the ids, so the items are listed once per view creation.
      */
     fun setupLists() {
+        topItems.clear()
         for (id in topItemIds) {
             topItems.add(id)
         }
         topLayoutAdapter?.setItems(topItems)
+        bottomItems.clear()
         for (id in bottomItemIds) {
             bottomItems.add(id)
         }
@@ -358,8 +360,8 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
                 // logged instead of propagated.
                 launch(errorHandler) {
                     withContext(Dispatchers.IO) {
-                        posterEntries.clear()
-                        splicingItemList.clear()
+                        val newEntries: MutableList<DeviceEntry> = mutableListOf()
+                        val newItems: MutableList<SplicingTemplate> = mutableListOf()
                         for (i in 0 until splicingStickers.size) {
                             val splicingSticker = splicingStickers[i]
                             // Only stickers whose storage is 0 or 2 are listed.
@@ -376,12 +378,16 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
                                 // The sticker's note is overwritten with the layout name for
                                 // display in the cover list.
                                 splicingSticker.note = layout.name
-                                posterEntries.add(splicingSticker)
-                                splicingItemList.add(template)
+                                newEntries.add(splicingSticker)
+                                newItems.add(template)
                             }
                         }
                         // Adapter updates and selection go back to the main thread.
                         withContext(Dispatchers.Main) {
+                            posterEntries.clear()
+                            posterEntries.addAll(newEntries)
+                            splicingItemList.clear()
+                            splicingItemList.addAll(newItems)
                             posterCoverAdapter?.setItems(splicingItemList, splicingPosition)
                             if (layoutMode == LayoutMode.Modes.splicing()) {
                                 // When initialSelectPath matches no entry, the first entry (index
