@@ -278,8 +278,8 @@ class MultipleCollageFragment : Fragment(), MediaPickerAdapter.MediaClickListene
             Observer<SparseList<EditorLayout<*>>?> { holder ->
                 if (holder != null && holder.size() > 0) {
                     // The tool items are added first so that loaded layouts begin at adapter index
-                    // 3. The observer appends again on each emission without clearing, so repeated
-                    // emissions grow the list.
+                    // 3. The list is cleared on each emission, so it is rebuilt from scratch.
+                    selectedCollageItems.clear()
                     selectedCollageItems.addAll(collageItems)
                     selectedCollageItems.addAll(holder)
                     // The first three adapter entries are the tool items, so layouts start at index 3.
