@@ -194,19 +194,21 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Rebuilds posterItems off the main thread and applies the selection in onPostExecute on the
-     * main thread.
+     * Builds the poster items off the main thread, then copies them into posterItems and applies
+     * the selection in onPostExecute on the main thread.
      */
     class PosterLoadTask extends AsyncTask<String, String, String> {
+        private final List<EpisodeEntry> entries = new ArrayList<>(posterList);
+        private final List<PosterLayerInfo> loadedItems = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... strings) {
             // Blocks a second task from observePosterData while this one may be running; it is
-            // cleared only in setPosterList when no source exists.
+            // cleared when the task finishes, or in setPosterList when no source exists.
             loadingData = true;
             // Entries of type 2 whose file is gone are reset in memory
-            for (int i = 0; i < posterList.size(); i++) {
-                EpisodeEntry episodeEntity = posterList.get(i);
+            for (int i = 0; i < entries.size(); i++) {
+                EpisodeEntry episodeEntity = entries.get(i);
                 episodeEntity.getWatchCount();
                 boolean hasUrl = !TextUtils.isEmpty(episodeEntity.getUrl());
                 // Entry type 2 whose file is missing drops to type 1 with duration and count at
@@ -216,15 +218,15 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                     episodeEntity.setEpisodeNumber(1);
                     episodeEntity.setDurationSec(0);
                     episodeEntity.setWatchCount(0);
-                    posterList.set(i, episodeEntity);
+                    entries.set(i, episodeEntity);
                 }
             }
-            if (posterList != null) {
-                if (posterItems != null && posterItems.size() > 0) {
-                    posterItems.clear();
+            if (entries != null) {
+                if (loadedItems.size() > 0) {
+                    loadedItems.clear();
                 }
-                for (int i = 0; i < posterList.size(); i++) {
-                    EpisodeEntry episode = posterList.get(i);
+                for (int i = 0; i < entries.size(); i++) {
+                    EpisodeEntry episode = entries.get(i);
                     boolean hasPaid = episode.getEpisodeNumber() == 2;
                     boolean hasUnLock = episode.getEpisodeNumber() == 0;
                     boolean hasUrl = !TextUtils.isEmpty(episode.getUrl());
@@ -243,12 +245,9 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                             info.setStyle(episode);
                             info.setOpacity(episode.getEpisodeNumber());
                             info.setVisible(episode.isEnabled());
-                            posterItems.add(info);
+                            loadedItems.add(info);
                         }
                     }
-                }
-                if (!TextUtils.isEmpty(selectPath)) {
-                    selectPosition = indexOfPath(selectPath);
                 }
             }
             return null;
@@ -257,6 +256,12 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            loadingData = false;
+            posterItems.clear();
+            posterItems.addAll(loadedItems);
+            if (!TextUtils.isEmpty(selectPath)) {
+                selectPosition = indexOfPath(selectPath);
+            }
             // The pending selection is applied before the adapter gets the new list, so a -1
             // result still falls back to 0 below.
             if (pendingSelect || useSelectPath) {
