@@ -60,6 +60,9 @@ public class PosterOperateFragment extends Fragment implements MenuAdapter.MenuC
      */
     private void initList() {
         for (int i = 0; i < allDrawLists.length; i++) {
+            if (layoutSize == 1 && i == TYPE_INSIDE) {
+                continue;
+            }
             OperateData operateData = new OperateData();
             operateData.setName(allDrawLists[i]);
             operateData.setIcon(allStrLists[i]);
