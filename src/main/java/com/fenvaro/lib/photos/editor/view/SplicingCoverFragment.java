@@ -221,17 +221,18 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
      */
     class LoadLayoutsTask extends AsyncTask<String, String, String> {
 
+        // Snapshot taken on the UI thread when the task is created; rows are built off-thread.
+        private final List<DeviceEntry> entries = coverItems != null ? new ArrayList<>(coverItems) : null;
+        private final List<SplicingTemplate> built = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... strings) {
-            if (coverItems != null) {
-                if (layoutItems != null && layoutItems.size() > 0) {
-                    layoutItems.clear();
-                }
+            if (entries != null) {
                 // Only entries with storage 0 or 2 and a non-empty URL become rows. The layout is
                 // looked up by the entry's index in coverItems, so imageList must be indexed the
                 // same way. The row id keeps that index, not the row's position.
-                for (int i = 0; i < coverItems.size(); i++) {
-                    DeviceEntry result = coverItems.get(i);
+                for (int i = 0; i < entries.size(); i++) {
+                    DeviceEntry result = entries.get(i);
                     if (result.getStorage() == 0 || result.getStorage() == 2) {
                         if (!TextUtils.isEmpty(result.getUrl())) {
                             if (imageList != null) {
@@ -242,7 +243,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
                                     item.setName(collageLayout.getName());
                                     item.setLayout(collageLayout);
                                     item.setConfig(result);
-                                    layoutItems.add(item);
+                                    built.add(item);
                                 }
                             }
                         }
@@ -255,6 +256,10 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (entries != null) {
+                layoutItems.clear();
+                layoutItems.addAll(built);
+            }
             // Reapplies a selection that was flagged before the list was rebuilt, either from a
             // reset download or an album pick.
             if (needsReload || pathFromSelect) {
