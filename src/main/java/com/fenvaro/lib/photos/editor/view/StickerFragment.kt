@@ -73,8 +73,9 @@ class StickerFragment : Fragment(), TemplateAdapter.TemplateClickListener {
     }
 
     private fun setupStickerList() {
-        // stickers is never cleared, so if the view is recreated while the fragment lives on, this
-        // appends the items a second time.
+        // stickers is cleared first, so a view recreated while the fragment lives on starts from an
+        // empty list.
+        stickers.clear()
         for (i in stickerNameIds.indices) {
             stickers.add(
                 TemplateItem(
