@@ -1296,11 +1296,13 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         } else if (seekBar == this.offsetXSeekBar && z) {
             // The listener receives the raw progress from 0 to 20, while the label shows progress
             // minus 10. For example, progress 3 is sent as 3 and shown as -7.
+            this.offsetX = progress;
             if (this.listener != null) {
                 this.listener.setShadowRadius(progress);
             }
             this.offsetXValue.setText("" + (progress - 10));
         } else if (seekBar == this.offsetYSeekBar && z) {
+            this.offsetY = progress;
             if (this.listener != null) {
                 this.listener.setShadowDx(progress);
             }
