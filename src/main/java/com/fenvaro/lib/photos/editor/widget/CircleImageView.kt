@@ -54,7 +54,11 @@ class CircleImageView : AppCompatImageView {
             )
         }
         super.onDraw(canvas)
-        // The drawable's bounds are never set, so it is drawn with whatever bounds it already has.
+        // The drawable is drawn with the bounds computed when it was set.
+        image?.setBounds(
+            imageBounds.left.toInt(), imageBounds.top.toInt(),
+            imageBounds.right.toInt(), imageBounds.bottom.toInt()
+        )
         image?.draw(canvas)
     }
 
