@@ -24,6 +24,7 @@ public class ColorWheelView
     private float strokeWidth;
     private int thumbInset;
     private boolean centered;
+    private boolean hueChosen;
     private RectF wheelBounds;
     /**
      * Callback invoked with the hue angle selected on the bar.
@@ -201,8 +202,8 @@ public class ColorWheelView
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Every resize resets the thumb to the centered position until the next touch.
-        centered = true;
+        // A resize keeps the thumb at the centered position until a hue is chosen.
+        centered = !hueChosen;
     }
 
     @Override
@@ -211,6 +212,7 @@ public class ColorWheelView
         angle = touchToAngle(x);
         // Touching leaves centered mode, so the thumb follows the angle from then on.
         centered = false;
+        hueChosen = true;
         if (listener != null) {
             listener.onAngleChanged(angle);
         }
@@ -224,6 +226,7 @@ public class ColorWheelView
     public void setHue(float hue) {
         angle = hue;
         centered = false;
+        hueChosen = true;
         invalidate();
     }
 
