@@ -240,6 +240,7 @@ public class CurveView extends View  implements CurveDisplay,CheckedIdHolder{
         // An UP inside the area ends the drag; an UP at the right or bottom edge skips this and
         // falls through to the MOVE-independent cleanup below.
         if (event.getActionMasked() == MotionEvent.ACTION_UP && x < 0.995 && y<1.0) {
+            if (touchMoved && !pointRemoved) applyCurveGroup();
             draggedPoint = null;
             activeIndex = -1;
             canAddPoint = false;
@@ -325,12 +326,26 @@ public class CurveView extends View  implements CurveDisplay,CheckedIdHolder{
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             Curve midCur = curveGroup.getCurve(channel);
             midCur.setCurrentPoint(null);
+            if (touchMoved) applyCurveGroup();
             draggedPoint = null;
         }
 
         return true;
     }
 
+
+    private void applyCurveGroup() {
+        if (controller == null) return;
+        OperationHost host = controller.getOperationHost();
+        if (host == null) return;
+        List<Operation> operationList = host.createOperations(
+                Collections.singletonList(new Pair<>(CurvesFilter.class, new CurvesFilter.CurveGroup(curveGroup))), false);
+        if (operationList.size() == 1)
+            controller.applyOperation(operationList.get(0));
+        else if (operationList.size() > 1)
+            controller.applyOperations(operationList);
+        lastUpdateTime = System.currentTimeMillis();
+    }
 
     public void releaseFilter(){
         if(curveGroup != null){
