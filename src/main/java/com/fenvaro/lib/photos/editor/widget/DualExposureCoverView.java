@@ -40,7 +40,7 @@ public class DualExposureCoverView extends AppCompatImageView {
         // so it is already set here even though it is declared further down.
         paint.setXfermode(xfermode);
         paint.setAntiAlias(true);
-        overlayBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableRes.dualExposureCover);
+        bitmap = BitmapFactory.decodeResource(context.getResources(), DrawableRes.dualExposureCover);
     }
 
     private Xfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN);
@@ -51,6 +51,7 @@ public class DualExposureCoverView extends AppCompatImageView {
         if (bitmap != null) {
             if (canvas != null) {
                 paint.setXfermode(xfermode);
+                dstRect.set(0, 0, getWidth(), getHeight());
                 // A null source rect draws the whole bitmap, scaled into dstRect.
                 canvas.drawBitmap(bitmap, null, dstRect, paint);
             }
