@@ -101,6 +101,7 @@ public class EditorCurvesView extends View implements CurveEditor.Callback {
         curveEditor = restored;
         setProcessorEnabled(processorEnabled);
         selectedPoint = -1;
+        setCurveType(CurveEditor.ColorChannel.values()[curvesType]);
         if (history != null) {
             if (history.getCurves() != null) {
                 curveEditor.setCurves(history.getCurves());
