@@ -96,7 +96,11 @@ public class EditorGestureFrameLayout extends FrameLayout {
         if (!canOperate || !scaling) {
             return super.onTouchEvent(event);
         }
-        scaleDetector.onTouchEvent(event);
+        // Feed the detector parent coordinates, which stay put while this frame moves and zooms.
+        MotionEvent parentEvent = MotionEvent.obtain(event);
+        parentEvent.transform(getMatrix());
+        scaleDetector.onTouchEvent(parentEvent);
+        parentEvent.recycle();
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             scaling = false;
