@@ -216,12 +216,12 @@ public final class EditorView extends View implements OnLayerSelected, ViewCallb
                     editorWidth = curEditorWidth;
                 }
             } else {
-                // On a wide area the width starts from the height value and then derives the
-                // height from the ratio.
-                editorWidth = editorHeightTemp;
-                int curEditorHeight = (int) (editorHeightTemp / cropRadio);
-                editorHeight = curEditorHeight;
-                if (editorHeightTemp >= editorWidthTemp) {
+                // On a wide area the height fills the area and the width is derived from the
+                // ratio.
+                editorHeight = editorHeightTemp;
+                int curEditorWidth = (int) (editorHeightTemp * cropRadio);
+                editorWidth = curEditorWidth;
+                if (editorWidth >= editorWidthTemp) {
                     editorWidth = editorWidthTemp;
                     editorHeight = (int) (editorWidthTemp / cropRadio);
                 }
@@ -377,7 +377,10 @@ public final class EditorView extends View implements OnLayerSelected, ViewCallb
     protected void onDetachedFromWindow() {
         // The tracker is recycled here, so this view cannot track velocity again after it is
         // detached.
-        if (velocityTracker != null) velocityTracker.recycle();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
         super.onDetachedFromWindow();
     }
 
