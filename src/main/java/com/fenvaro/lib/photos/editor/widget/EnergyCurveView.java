@@ -119,11 +119,13 @@ public class EnergyCurveView extends View {
     }
 
     class HistogramTask extends AsyncTask<Bitmap, String, int[]> {
+        private Bitmap source;
 
         @Override
         protected int[] doInBackground(Bitmap... bitmaps) {
             loading = true;
             Bitmap bitmap = bitmaps[0];
+            source = bitmap;
             // One flat array of 768 counts: red in 0 to 255, green in 256 to 511, blue in 512 to
             // 767.
             int[] bits = new int[256 * 3];
@@ -163,6 +165,9 @@ public class EnergyCurveView extends View {
             super.onPostExecute(ints);
             setHistoryData(ints);
             loading = false;
+            if (bitmap != source) {
+                new HistogramTask().execute(bitmap);
+            }
         }
     }
 
@@ -177,7 +182,8 @@ public class EnergyCurveView extends View {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
-        // While a task is running, new bitmaps only replace the stored field and are not analysed.
+        // While a task is running, new bitmaps only replace the stored field and the latest one is
+        // analysed when that task finishes.
         if (!loading) {
             new HistogramTask().execute(bitmap);
         }
