@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 
 import resource2.AttrRes;
@@ -81,9 +82,12 @@ public class ProgressView extends View {
             forwardProgressColor = typedArray.getColor(AttrRes.ProgressView_forwardProgressColor, getResources().getColor(ColorRes.progressForwardColor));
             reverseProgressColor = typedArray.getColor(AttrRes.ProgressView_reverseProgressColor, getResources().getColor(ColorRes.progressReverseColor));
             circleBgColor = typedArray.getColor(AttrRes.ProgressView_circleBgColor, getResources().getColor(ColorRes.progressCircleBgColor));
-            // Read with getDimension, so a value with a unit is converted to px before being used
-            // as degrees.
-            startAngle = typedArray.getDimension(AttrRes.ProgressView_startAngle, -90f);
+            // Read in degrees: a plain number as it is, a value with a unit (the attr's format is
+            // dimension) by its number, not converted to px.
+            TypedValue angleValue = typedArray.peekValue(AttrRes.ProgressView_startAngle);
+            startAngle = angleValue != null && angleValue.type == TypedValue.TYPE_DIMENSION
+                    ? TypedValue.complexToFloat(angleValue.data)
+                    : typedArray.getFloat(AttrRes.ProgressView_startAngle, -90f);
             typedArray.recycle();
         }
         // Paints are built after the attributes so they pick up the XML stroke width and colours.
@@ -158,6 +162,7 @@ public class ProgressView extends View {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        iconDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
         invalidate();
     }
 
@@ -175,6 +180,7 @@ public class ProgressView extends View {
         if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
         }
+        iconDrawable = drawable;
         invalidate();
     }
 
