@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import callbacks.ShopCallback;
@@ -55,10 +56,12 @@ public class AllPosterActivity extends AppCompatActivity implements View.OnClick
         }
         // The background picker goes into ShopIds.containerId before setupContent adds the poster
         // fragment to the same container.
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        BackgroundPickerFragment backgroundPickerFragment = BackgroundPickerFragment.newInstance(backgroundType, true, true, fromEditor, styleType);
-        transaction.add(ShopIds.containerId, backgroundPickerFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            BackgroundPickerFragment backgroundPickerFragment = BackgroundPickerFragment.newInstance(backgroundType, true, true, fromEditor, styleType);
+            transaction.add(ShopIds.containerId, backgroundPickerFragment);
+            transaction.commit();
+        }
 
         // Views must be bound before setupContent, because it reads rootLayout.
         bindViews();
@@ -77,6 +80,14 @@ public class AllPosterActivity extends AppCompatActivity implements View.OnClick
         } else {
             rootLayout.setFitsSystemWindows(true);
             applyWindowStyle();
+        }
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PosterShopFragment) {
+                posterFragment = (PosterShopFragment) fragment;
+            }
+        }
+        if (posterFragment != null) {
+            return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment is kept in a field so the back handlers can reach it. While it is null,
