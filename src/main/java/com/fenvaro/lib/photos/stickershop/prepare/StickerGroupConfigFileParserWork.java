@@ -142,6 +142,7 @@ public class StickerGroupConfigFileParserWork extends DownLoadConfigFileWorker i
                         for (PlaylistEntry entry : deleteList) {
                             stickerDao.deleteStickers(entry.getHash());
                         }
+                        return true;
                     } catch (Exception e) {
                         return false;
                     }
