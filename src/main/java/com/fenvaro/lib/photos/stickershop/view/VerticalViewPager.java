@@ -66,20 +66,22 @@ public class VerticalViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Events that arrive too soon after the previous one, per the 20 ms check, are not
-        // analysed but are still dispatched.
-        if (!ShopExtras.isTooFrequent(20L)) {
+        // Events other than ACTION_UP that arrive too soon after the previous one, per the 20 ms
+        // check, are not analysed but are still dispatched.
+        if (event.getAction() == MotionEvent.ACTION_UP || !ShopExtras.isTooFrequent(20L)) {
             if (handler != null) {
-                // The runnable reads the event later on another thread, after dispatch has
-                // returned.
+                // The runnable reads values copied from the event later on another thread, after
+                // dispatch has returned.
+                final int action = event.getAction();
+                final float rawY = event.getRawY();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                            touchDownY = event.getRawY();
+                        if (action == MotionEvent.ACTION_DOWN) {
+                            touchDownY = rawY;
                             anchorY = touchDownY;
-                        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                            currentY = event.getRawY();
+                        } else if (action == MotionEvent.ACTION_MOVE) {
+                            currentY = rawY;
                             if (isSwipingUp) {
                                 // 检测是否需要重置为下滑状态
                                 if (currentY < anchorY) {
@@ -122,7 +124,7 @@ public class VerticalViewPager extends ViewPager {
                                     }
                                 }
                             }
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (action == MotionEvent.ACTION_UP) {
                             resetTouchState();
                         }
                     }
@@ -150,10 +152,11 @@ public class VerticalViewPager extends ViewPager {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The HandlerThread is not quit here; only the handler reference is dropped.
+        // The HandlerThread is quit here and the handler reference is dropped.
         if (handler != null) {
             resetTouchState();
             handler = null;
+            handlerThread.quit();
         }
     }
 }
