@@ -13,8 +13,8 @@ class RotatableRect(src: RectF) {
         set(value) {
             field = value
             rotationMatrix.reset()
-            // Rotation pivots on the current centre; after translate the matrix is stale until
-            // rotation is set again.
+            // Rotation pivots on the current centre; translate rebuilds the matrix for the new
+            // centre.
             rotationMatrix.preRotate(value, centerX, centerY)
         }
 
@@ -31,6 +31,7 @@ class RotatableRect(src: RectF) {
 
     fun translate(dx: Float, dy: Float) {
         rect.offset(dx, dy)
+        rotation = rotation
     }
 
     val centerX: Float get() = rect.centerX()
