@@ -17,9 +17,7 @@ class BrightnessAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_BRIGHTNESS) {
         // The stored intensity is the unscaled value, so the target re-applies the 0.2 scaling
         // only once.
         val dst = dstAlgorithm as BrightnessAlgorithm
-        if (intensity != 0f) {
-            dst.setBrightness(intensity)
-        }
+        dst.setBrightness(intensity)
     }
 
     /**
