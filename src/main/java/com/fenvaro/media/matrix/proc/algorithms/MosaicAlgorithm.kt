@@ -23,7 +23,6 @@ class MosaicAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_MOSAIC) {
     }
 
     fun setMosaicType(mosaicType: Float) {
-        intensity = mosaicType
         params.setFloat("mosaicType", mosaicType)
     }
 }
