@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun readAssetBytes(asset: AssetManager, file: String) = withContext(Dispatchers.IO) {
     asset.open(file).use { stream ->
-        ByteArray(stream.available()).also { buffer -> stream.read(buffer) }
+        stream.readBytes()
     }
 }
 
