@@ -464,6 +464,18 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void theOriginalEntryTakesAPickedFilterOffAgain() throws Exception {
+        CameraActivity activity = open();
+        activity.findViewById(R.id.filterButton).performClick();
+        pick(activity.findViewById(R.id.second_level_recycler), 11); // the special effects
+        pick(activity.findViewById(R.id.first_leve_recycler), 2); // original, sketch, invert
+        pick(activity.findViewById(R.id.first_leve_recycler), 0); // back to the original
+        // the camera's teal (0x26A69A) stays teal
+        int rgb = ImageIO.read(media.fileOf(shoot(activity))).getRGB(100, 100);
+        assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 255) < 100 && (rgb >> 8 & 255) > 130);
+    }
+
+    @Test
     public void withoutTheCameraPermissionTheCameraAsksForItAndOpensOnceGranted() {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).denyPermissions(Manifest.permission.CAMERA);
