@@ -223,11 +223,9 @@ class MediaStoreMover(
                                                 if (featureItem != null && featureItem is FeaturedVideoItem) {
                                                     mAppMediaDao.deleteFeaturedVideo(featureItem)
                                                     val newFolderName = featureItem.featureTag
-                                                    if (newFolderName == this.bucketName) {
-                                                        val newFeatureItem = FeaturedVideoItem(this)
-                                                        newFeatureItem.featureTag = newFolderName
-                                                        mAppMediaDao.insertFeaturedVideo(newFeatureItem)
-                                                    }
+                                                    val newFeatureItem = FeaturedVideoItem(this)
+                                                    newFeatureItem.featureTag = newFolderName
+                                                    mAppMediaDao.insertFeaturedVideo(newFeatureItem)
                                                 }
                                             }
                                         }
