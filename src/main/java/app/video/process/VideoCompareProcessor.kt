@@ -50,7 +50,7 @@ class VideoCompareProcessor(private val appMediaDao: MediaDao) :
             dataList,
             VideoEqualityChecker()
         ).calculate().dispatchUpdatesTo(videoCompareCallback)
-        // Updates run before deletes and inserts, and featured rows are written last, after their
+        // Updates run before deletes and inserts, and featured rows are deleted last, after their
         // videos are deleted.
         if (updatedList.isNotEmpty()) {
             appMediaDao.updateVideos(updatedList)
@@ -75,7 +75,7 @@ class VideoCompareProcessor(private val appMediaDao: MediaDao) :
             )
         }
         if (affectedFeaturedVideos.isNotEmpty()) {
-            appMediaDao.updateFeaturedVideos(affectedFeaturedVideos)
+            affectedFeaturedVideos.forEach { appMediaDao.deleteFeaturedVideo(it) }
         }
 
         val endTime = System.currentTimeMillis()
@@ -120,8 +120,8 @@ class VideoCompareProcessor(private val appMediaDao: MediaDao) :
         }
 
         /**
-         * A removed video also pulls in its featured entry, if any, so that row can be updated
-         * after the delete.
+         * A removed video also pulls in its featured entry, if any, so that row can be deleted
+         * after the video.
          */
         override fun onRemoved(videoItem: VideoItem) {
             deleted.add(videoItem)
