@@ -492,10 +492,11 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
                     public void onChanged(WorkInfo info) {
                         Data progressData = info.getProgress();
                         if (progressData != null) {
-                            // The item is located by the position captured at click time, and
-                            // updates stop if the list has since shrunk below it.
-                            if (items == null || position >= items.size()) return;
-                            ChannelEntry cloudItem = items.get(position);
+                            // The item is located again by its group name on each update; if it
+                            // is no longer in the list, updates for it are dropped.
+                            int current = findItemIndex(item.getHash());
+                            if (current == -1) return;
+                            ChannelEntry cloudItem = items.get(current);
                             downloadProgress = cloudItem.getViews();
                             // Success forces 100 percent; running reads the worker's progress key.
                             // On failure the previous progress is kept and written back unchanged.
@@ -515,7 +516,7 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
                                 Toast.makeText(getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
                             }
                             cloudItem.setViews(downloadProgress);
-                            adapter.updateItem(cloudItem, position);
+                            adapter.updateItem(cloudItem, current);
                         }
                     }
                 });
