@@ -80,4 +80,17 @@ public class TextLayerTest {
         assertEquals(hi.centerX() + 150, moved.centerX(), 2);
         assertEquals(hi.centerY() + 100, moved.centerY(), 2);
     }
+
+    /** A tap on a text layer that holds no text yet selects nothing and does not crash. */
+    @Test
+    public void aTapOnATextLayerWithNoTextYetSelectsNothing() {
+        TextLayer layer = new TextLayer(RuntimeEnvironment.getApplication(), editor);
+        editor.getStickers().add(layer);
+        RectF canvas = new RectF(0, 0, 800, 800);
+        editor.layoutBorders(canvas, canvas, canvas, false);
+
+        touch(MotionEvent.ACTION_DOWN, 400, 400);
+        touch(MotionEvent.ACTION_UP, 400, 400);
+        assertEquals(null, layer.getSelectedElement());
+    }
 }
