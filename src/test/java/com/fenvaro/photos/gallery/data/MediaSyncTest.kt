@@ -2,6 +2,7 @@ package com.fenvaro.photos.gallery.data
 
 import android.os.Looper
 import app.date.util.MediaDurationFormatter
+import com.fenvaro.photos.gallery.data.bean.FeaturedImageItem
 import com.fenvaro.photos.gallery.simple.data.GalleryRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -61,5 +62,30 @@ class MediaSyncTest {
             assertEquals(listOf("a.jpg", "c.jpg"), dao.getAllImages().mapNotNull { it.fileName }.sorted())
         }
         assertEquals(3, repository.getMediaList(1).size)
+    }
+
+    @Test
+    fun aFavouritePhotoRemovedFromMediaStoreLeavesTheFavoritesOnTheNextSync() = runBlocking {
+        val repository = MediaStoreRows.loadedRepository(context)
+        repository.refresh()
+        val dao = repository.database.mediaDao()
+        withContext(Dispatchers.IO) {
+            val b = dao.getAllImages().first { it.fileName == "b.jpg" }
+            dao.insertFeaturedImage(FeaturedImageItem(b).apply { exists = true })
+            assertEquals(listOf("b.jpg"), dao.getFavoritesImage().map { it.fileName })
+        }
+
+        context.contentResolver.delete(
+            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_display_name = ?", arrayOf("b.jpg")
+        )
+        MediaStoreRows.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            withContext(Dispatchers.IO) { dao.getAllImages().size == 2 }
+        }
+        MediaStoreRows.waitFor { !repository.hasPendingChanges() }
+
+        withContext(Dispatchers.IO) {
+            assertEquals(emptyList<String>(), dao.getFavoritesImage().map { it.fileName })
+        }
     }
 }
