@@ -615,8 +615,8 @@ public class FilterPanelFragment extends Fragment implements
 
     /**
      * Each filter type appears at most once in the chain: an existing entry of this type is
-     * overwritten field by field, otherwise the passed item itself is appended and stays shared
-     * with currentFilter.
+     * overwritten field by field, otherwise a copy of the passed item is appended, so a later
+     * change of currentFilter's type does not overwrite it.
      */
     private void updateFilterList(ImageProcess.FilterType type, AdvancedFilterItem curFilter) {
         if (EditorUtils.containsType(type, filterChain)) {
@@ -631,7 +631,7 @@ public class FilterPanelFragment extends Fragment implements
                 }
             }
         } else {
-            filterChain.add(curFilter);
+            filterChain.add(curFilter.copy());
         }
         // The layer store's process list is only replaced outside single-selection mode; in single
         // mode the chain is handed over when the state is saved.
