@@ -983,7 +983,7 @@ class CutoutBackgroundFragment : DialogFragment(),
     private fun onStencilsLoaded(list: List<ProductEntry>?) {
         if (list != null && !hotStencilMode) {
             if (stencilItems.size != 0 && !reloadPending) {
-                if (list[0].path.equals(selectedGroupName)) {
+                if (list.isNotEmpty() && list[0].path.equals(selectedGroupName)) {
                     startStencilDownloads(list)
                     stencilItems.clear()
                     stencilItems.addAll(list)
