@@ -1,6 +1,8 @@
 package com.fenvaro.lib.photos.editor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +58,23 @@ public class StorageActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(chosen.getAbsolutePath(), shadowOf(activity).getResultIntent().getStringExtra("storagePath"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backInAFolderGoesUpToTheFolderAbove() {
+        File root = Environment.getExternalStorageDirectory();
+        File inner = new File(root, "Pictures/Edits");
+        assertTrue(inner.mkdirs() || inner.isDirectory());
+
+        StorageActivity activity = Robolectric.buildActivity(StorageActivity.class).setup().get();
+        RecyclerView dirs = activity.findViewById(IdRes.rv_storage_dirs);
+        row(dirs, "Pictures").performClick();
+        row(dirs, "Edits");
+        activity.onBackPressed();
+
+        // back lists the storage root again instead of asking to choose the folder
+        row(dirs, "Pictures");
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(activity.isFinishing());
     }
 }
