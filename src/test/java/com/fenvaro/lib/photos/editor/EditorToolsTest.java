@@ -1,6 +1,7 @@
 package com.fenvaro.lib.photos.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,6 +263,7 @@ public class EditorToolsTest {
         canvas.draw(new Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
         editor.findViewById(IdRes.dual_exposure_confirm_button).performClick();
         PhotoEditorActivityTest.idle(2000);
+        assertNull(panel(editor, DualExposureFragment.class)); // the confirm closes the panel
 
         // the editor's history holds the dual exposure of the picked photo at 60% (153 of 255)
         HistoryStep step = editor.getLayerManager().getCurrentStep();
