@@ -1,6 +1,7 @@
 package com.fenvaro.lib.photos.editor.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import app.collage.EditTask;
 import app.editor.listener.MediaItemSource;
 import app.editor.view.IdRes;
 import app.history.HistoryItem;
+import app.history.HistoryManager2;
 import app.history.HistoryStep;
 import app.imageprocess.EditorFilterManager;
 import app.imageprocess.ImageProcess.FilterType;
@@ -80,5 +82,29 @@ public class FilterPanelFragmentTest {
         pick(3, 3);
         assertEquals("Art", ((TextView) host.findViewById(IdRes.titleText)).getText().toString());
         assertEquals(FilterType.FOGGED, handed.get(handed.size() - 1).getFilterId());
+    }
+
+    @Test
+    public void theArtFilterPanelsConfirmKeepsThePickedFilterAsAStep() {
+        host = Robolectric.buildActivity(PanelHost.class).setup().get();
+        host.items = new MediaItemSource() {
+            @Override public List<HistoryItem> getMediaItems() { return new ArrayList<>(); }
+            @Override public List<EditTask> buildOperationItems(List<HistoryStep> list, boolean sort, boolean applyToSelected) { return null; }
+            @Override public List<EditTask> buildItemsFromSource(List<AdvancedFilterItem> filters, FlagSet flagSet) { return new ArrayList<>(); }
+        };
+        ArtFilterFragment panel = new ArtFilterFragment();
+        host.open(panel);
+        panel.onCategorySelected(11);
+        RecyclerView filters = host.findViewById(res.R.id.rv_filter_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        filters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        filters.layout(0, 0, 1080, filters.getMeasuredHeight());
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        host.findViewById(res.R.id.ib_filter_confirm).performClick();
+
+        assertNotNull(host.step);
+        assertEquals(HistoryManager2.ToolType.FILTERS, host.step.getTool());
+        assertEquals(FilterType.LUT, host.step.getParam().getFilterId());
     }
 }

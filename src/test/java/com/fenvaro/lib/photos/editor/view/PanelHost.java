@@ -16,6 +16,7 @@ import java.util.List;
 import app.collage.EditTask;
 import app.editor.listener.*;
 import app.history.EditHistory;
+import app.history.HistoryStep;
 import app.history.HistoryManager2;
 import app.layer.BackgroundLayer;
 import app.layer.CollageLayer;
@@ -32,6 +33,8 @@ public class PanelHost extends AppCompatActivity implements EditorHost {
     public EditorPanelListener rotatePanel;
     public Fragment closed;
     public int[] background;
+    /** The history step a panel handed to the editor last. */
+    public HistoryStep step;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +58,7 @@ public class PanelHost extends AppCompatActivity implements EditorHost {
 
     /** The editor's way back from a panel to its main panel. */
     @Override public void showFragment(Fragment fragment) { closed = fragment; }
+    @Override public void onItemSelected(HistoryStep step) { this.step = step; }
     /** The background colour and its palette position. */
     @Override public void onSizeChanged(int color, int position) { background = new int[]{color, position}; }
     @Override public void onItemsChanged(List<EditTask> tasks) { applied.add(tasks); }
