@@ -26,9 +26,9 @@ abstract class BaseInterstitialAdPlacementController : InterstitialAdPlacementCo
     override fun isLoaded(placementId: Int) = rules[placementId]?.isLoaded() ?: false
 
     /**
-     * Readiness here reports the rule's isLoading state.
+     * Readiness here reports the rule's isLoaded state.
      */
-    override fun isReady(placementId: Int) = rules[placementId]?.isLoading() ?: false
+    override fun isReady(placementId: Int) = rules[placementId]?.isLoaded() ?: false
 
     override fun load(context: Context, placementId: Int, slotId: Int, callback: Callback<Unit>?) {
         rules[placementId]?.load(context, slotId, callback)
