@@ -1,9 +1,13 @@
 package com.fenvaro.lib.photos.editor.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.photos.download.WorkTestSupport;
@@ -13,10 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.collage.AspectRatio;
+import app.editor.view.ColorRes;
+import app.editor.view.IdRes;
 import app.editor.listener.SelectionListener;
 import app.editor.listener.ToolListener;
 import editor.layout.EditorLayout;
@@ -57,5 +64,27 @@ public class LayoutsFragmentTest {
         assertEquals(1, host.picked.size());
         assertEquals(1, host.picked.get(0).getId());
         assertEquals(3, host.picked.get(0).getShapes().size());
+    }
+
+    /** A tap on a step in the panel's bottom bar moves its highlight from the first step to the tapped one. */
+    @Test
+    public void tappingAStepInTheBottomBarHighlightsIt() {
+        CollageHost host = Robolectric.buildActivity(CollageHost.class).setup().get();
+        LayoutsFragment panel = new LayoutsFragment();
+        Bundle args = new Bundle();
+        args.putInt("imageSize", 3);
+        panel.setArguments(args);
+        host.open(panel);
+        RecyclerView steps = panel.requireView().findViewById(com.fenvaro.lib.photos.editor.R.id.editor_layout_bottom);
+        WorkTestSupport.awaitOnMain(() -> steps.getAdapter() != null && steps.getAdapter().getItemCount() == 4
+                && steps.findViewHolderForAdapterPosition(1) != null);
+
+        steps.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        int accent = ContextCompat.getColor(host, ColorRes.accent);
+        assertEquals(accent, ((TextView) steps.findViewHolderForAdapterPosition(1).itemView.findViewById(IdRes.bottomTitle)).getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(host, ColorRes.textPrimary),
+                ((TextView) steps.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.bottomTitle)).getCurrentTextColor());
     }
 }
