@@ -176,8 +176,8 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
         int halfWidth = thumbWidth / 2;
         thumbCircleRect.set(viewCenterX - halfWidth, viewCenterY - halfWidth, viewCenterX + halfWidth, viewCenterY + halfWidth);
         initPointPositions();
-        // Paints, timers and the gesture detector are rebuilt on every layout. Each layout creates
-        // a new CountdownTimer for the zoom progress; the time-lapse timer is created only once.
+        // Paints and the gesture detector are rebuilt on every layout; the CountdownTimers for the
+        // zoom progress and the time-lapse are created only once.
         initPaints(getContext());
         // this.context is set inside initPaints, so this call must come after it.
         initProgressPaint(this.context);
@@ -206,7 +206,9 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
         progressPaint.setStrokeWidth(progressWidth);
         progressPaint.setColor(progressColour);
 
-        zoomTimer = new CountdownTimer(MAX_MOVIE_DURATION);
+        if (zoomTimer == null) {
+            zoomTimer = new CountdownTimer(MAX_MOVIE_DURATION);
+        }
     }
 
     @Override
