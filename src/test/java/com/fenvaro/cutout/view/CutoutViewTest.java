@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fenvaro.cutout.model.CutoutParameter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,6 +76,26 @@ public class CutoutViewTest {
         view.undo();
         view.startCutout(false);
         assertEquals(0, Color.alpha(view.getPreviewBitmap().getPixel(55, 55)));
+    }
+
+    @Test
+    public void undoTakesBackALassoOfAReopenedCutout() {
+        CutoutView2 view = viewOnSquare();
+        view.setOperateMode(0);
+        float s = view.measuredWidth / 110f; // picture pixels to view pixels
+        float a = 30 * s, b = 80 * s;
+        drag(view, new float[][]{{a, a}, {b, a}, {b, b}, {a, b}, {a, a}});
+        CutoutParameter saved = view.buildCutoutParameter(null, "session", false, false);
+
+        // The cutout is opened again with its saved session: the lasso still cuts the square out.
+        CutoutView2 reopened = viewOnSquare();
+        reopened.setCutoutParameter(saved);
+        reopened.startCutout(false);
+        assertEquals(255, Color.alpha(reopened.getPreviewBitmap().getPixel(55, 55)));
+
+        reopened.undo();
+        reopened.startCutout(false);
+        assertEquals(0, Color.alpha(reopened.getPreviewBitmap().getPixel(55, 55)));
     }
 
     @Test
