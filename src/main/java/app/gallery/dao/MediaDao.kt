@@ -164,6 +164,12 @@ abstract class MediaDao {
     @Delete
     abstract fun deleteFeaturedVideo(item: FeaturedVideoItem)
 
+    @Delete
+    abstract fun deleteFeaturedImages(items: List<FeaturedImageItem>)
+
+    @Delete
+    abstract fun deleteFeaturedVideos(items: List<FeaturedVideoItem>)
+
     // Writes back favourite copies of either kind
     fun updateMediaItems(items: List<MediaItem>) {
         updateFeaturedImages(items.filterIsInstance<FeaturedImageItem>())

@@ -75,7 +75,7 @@ class ImageCompareProcessor(private val appMediaDao: MediaDao) : MediaSorter<Ima
             appMediaDao.deleteImages(deleteList)
         }
         if (deleteFeaturedList.isNotEmpty()) {
-            deleteFeaturedList.forEach { appMediaDao.deleteFeaturedImage(it) }
+            appMediaDao.deleteFeaturedImages(deleteFeaturedList)
         }
         if (insertList.size > 0) {
             appMediaDao.insertImages(insertList)

@@ -75,7 +75,7 @@ class VideoCompareProcessor(private val appMediaDao: MediaDao) :
             )
         }
         if (affectedFeaturedVideos.isNotEmpty()) {
-            affectedFeaturedVideos.forEach { appMediaDao.deleteFeaturedVideo(it) }
+            appMediaDao.deleteFeaturedVideos(affectedFeaturedVideos)
         }
 
         val endTime = System.currentTimeMillis()
