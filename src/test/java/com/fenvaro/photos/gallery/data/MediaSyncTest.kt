@@ -48,6 +48,12 @@ class MediaSyncTest {
         val repository = MediaStoreRows.loadedRepository(context)
         repository.refresh()
         val dao = repository.database.mediaDao()
+        // b.jpg is a favourite
+        withContext(Dispatchers.IO) {
+            val b = dao.getAllImages().first { it.fileName == "b.jpg" }
+            dao.insertFeaturedImage(FeaturedImageItem(b).apply { exists = true })
+            assertEquals(listOf("b.jpg"), dao.getFavoritesImage().map { it.fileName })
+        }
 
         context.contentResolver.delete(
             android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_display_name = ?", arrayOf("b.jpg")
@@ -62,28 +68,8 @@ class MediaSyncTest {
             assertEquals(listOf("a.jpg", "c.jpg"), dao.getAllImages().mapNotNull { it.fileName }.sorted())
         }
         assertEquals(3, repository.getMediaList(1).size)
-    }
-
-    @Test
-    fun aFavouritePhotoRemovedFromMediaStoreLeavesTheFavoritesOnTheNextSync() = runBlocking {
-        val repository = MediaStoreRows.loadedRepository(context)
-        repository.refresh()
-        val dao = repository.database.mediaDao()
-        withContext(Dispatchers.IO) {
-            val b = dao.getAllImages().first { it.fileName == "b.jpg" }
-            dao.insertFeaturedImage(FeaturedImageItem(b).apply { exists = true })
-            assertEquals(listOf("b.jpg"), dao.getFavoritesImage().map { it.fileName })
-        }
-
-        context.contentResolver.delete(
-            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_display_name = ?", arrayOf("b.jpg")
-        )
-        MediaStoreRows.waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            withContext(Dispatchers.IO) { dao.getAllImages().size == 2 }
-        }
+        // and leaves the Favorites with it
         MediaStoreRows.waitFor { !repository.hasPendingChanges() }
-
         withContext(Dispatchers.IO) {
             assertEquals(emptyList<String>(), dao.getFavoritesImage().map { it.fileName })
         }

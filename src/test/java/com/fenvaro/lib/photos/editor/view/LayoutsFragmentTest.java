@@ -47,15 +47,21 @@ public class LayoutsFragmentTest {
         }
     }
 
-    /** With three photos the layouts panel opens on the collage layouts for three; tapping another layout hands it, three cells, to the editor. */
-    @Test
-    public void threePhotoCollageSwitchesToTheTappedLayout() {
-        CollageHost host = Robolectric.buildActivity(CollageHost.class).setup().get();
+    /** Opens the layouts panel in the host for three photos. */
+    private static LayoutsFragment openForThreePhotos(CollageHost host) {
         LayoutsFragment panel = new LayoutsFragment();
         Bundle args = new Bundle();
         args.putInt("imageSize", 3);
         panel.setArguments(args);
         host.open(panel);
+        return panel;
+    }
+
+    /** With three photos the layouts panel opens on the collage layouts for three; tapping another layout hands it, three cells, to the editor. */
+    @Test
+    public void threePhotoCollageSwitchesToTheTappedLayout() {
+        CollageHost host = Robolectric.buildActivity(CollageHost.class).setup().get();
+        LayoutsFragment panel = openForThreePhotos(host);
         RecyclerView layouts = host.findViewById(ViewIds.multipleCollageRecycler);
         WorkTestSupport.awaitOnMain(() -> layouts.getAdapter() != null && layouts.getAdapter().getItemCount() > 4);
 
@@ -70,11 +76,7 @@ public class LayoutsFragmentTest {
     @Test
     public void tappingAStepInTheBottomBarHighlightsIt() {
         CollageHost host = Robolectric.buildActivity(CollageHost.class).setup().get();
-        LayoutsFragment panel = new LayoutsFragment();
-        Bundle args = new Bundle();
-        args.putInt("imageSize", 3);
-        panel.setArguments(args);
-        host.open(panel);
+        LayoutsFragment panel = openForThreePhotos(host);
         RecyclerView steps = panel.requireView().findViewById(com.fenvaro.lib.photos.editor.R.id.editor_layout_bottom);
         WorkTestSupport.awaitOnMain(() -> steps.getAdapter() != null && steps.getAdapter().getItemCount() == 4
                 && steps.findViewHolderForAdapterPosition(1) != null);
