@@ -57,6 +57,7 @@ class SurfaceTextureInput(
     }
 
     fun close() {
+        handlerThread.quit()
         GpuImageProcNativeBridge.closeExternalTextureConverter(handle)
     }
 
