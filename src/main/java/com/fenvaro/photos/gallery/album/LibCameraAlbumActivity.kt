@@ -89,8 +89,14 @@ class LibCameraAlbumActivity : BaseActivity(), DetailActivityProvider {
 
         initViews()
         // The banner ad is always on for albums opened from this screen.
-        mAlbumFragment = BannerAlbumFragment.newInstance(intent?.extras, true)
-        addFragment(mAlbumFragment, ResourceIds.album_container, BannerAlbumFragment::class.simpleName, false)
+        val restoredFragment = supportFragmentManager
+            .findFragmentByTag(BannerAlbumFragment::class.simpleName) as? BannerAlbumFragment
+        if (restoredFragment != null) {
+            mAlbumFragment = restoredFragment
+        } else {
+            mAlbumFragment = BannerAlbumFragment.newInstance(intent?.extras, true)
+            addFragment(mAlbumFragment, ResourceIds.album_container, BannerAlbumFragment::class.simpleName, false)
+        }
     }
 
     private fun initViews() {
