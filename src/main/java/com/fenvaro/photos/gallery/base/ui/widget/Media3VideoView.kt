@@ -45,6 +45,7 @@ class Media3VideoView @JvmOverloads constructor(
     private val surfaceListener = SurfaceTextureRelay()
     private val playerListener = PlayerEventRelay()
     private var errorDialog: Dialog? = null
+    private var videoUri: Uri? = null
 
     init {
         setFocusable(true)
@@ -151,6 +152,10 @@ class Media3VideoView @JvmOverloads constructor(
             exoPlayer.addListener(playerListener)
             exoPlayer.setVideoTextureView(this@Media3VideoView)
             player = exoPlayer
+            if (videoUri != null) {
+                exoPlayer.setMediaItem(MediaItem.fromUri(videoUri!!))
+                exoPlayer.prepare()
+            }
         }
     }
 
@@ -220,10 +225,10 @@ class Media3VideoView @JvmOverloads constructor(
     }
 
     fun setMute(isMute: Boolean) {
-        // Without the volume command the request is not applied; muteEnabled is set so mute is
-        // applied once the command arrives.
+        // Without the volume command the request is not applied; muteEnabled records it so a
+        // requested mute is applied once the command arrives.
         if (player == null || !player!!.isCommandAvailable(Player.COMMAND_SET_VOLUME)) {
-            muteEnabled = true
+            muteEnabled = isMute
         } else if (isMute) {
             if (player != null) {
                 player!!.setVolume(0.0f)
@@ -248,8 +253,9 @@ class Media3VideoView @JvmOverloads constructor(
     }
 
     fun setVideoURI(uri: Uri) {
+        videoUri = uri
         if (player != null) {
-            // Without a player, set before attach, the URI is dropped.
+            // Without a player, set before attach, the URI is applied on attach.
             player!!.setMediaItem(MediaItem.fromUri(uri))
         }
         if (player != null) {
