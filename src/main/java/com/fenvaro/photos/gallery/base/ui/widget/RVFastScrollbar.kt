@@ -139,15 +139,20 @@ class RVFastScrollbar @JvmOverloads constructor(
     }
 
     private inner class ThumbAnimatorListener : AnimatorListenerAdapter() {
+        private var canceled = false
+
         override fun onAnimationEnd(animation: Animator) {
             animator = null
             // Only a completed slide-out hides the bar; the offset is reset so the next show
             // starts in place.
-            this@RVFastScrollbar.visibility = View.GONE
+            if (!canceled) {
+                this@RVFastScrollbar.visibility = View.GONE
+            }
             binding.seekBar.translationX = 0f
         }
 
         override fun onAnimationCancel(animation: Animator) {
+            canceled = true
             animator = null
             binding.seekBar.translationX = 0f
         }
