@@ -231,9 +231,9 @@ open class AlbumChildFragment : BaseAlbumFragment() {
         var itemPosition = position
         val item = adapter.getItemAt(position)
         if (item is MediaItem) {
-            // Binary search only finds the item if mediaItems is sorted by the path comparator; a
+            // The item is looked up by path with a linear scan, whatever order mediaItems is in; a
             // miss gives a negative index, which the range check below turns into 0.
-            itemPosition = mediaItems.binarySearch(element = item, comparator = MediaItem.pathComparator)
+            itemPosition = mediaItems.indexOfFirst { MediaItem.pathComparator.compare(it, item) == 0 }
         }
 
         // Adapter positions can include non-media entries, so an index that falls outside
