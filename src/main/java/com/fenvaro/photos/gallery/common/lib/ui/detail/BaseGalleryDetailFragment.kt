@@ -300,7 +300,7 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
             context?.let { ctx ->
                 currentItem?.let { item ->
                     showRenameDialog(ctx, item) { newName, newPath ->
-                        viewModel.renameItem(item, newName, newPath, pickCallback)
+                        renameItem(item, newName, newPath)
                     }
                 }
             }
