@@ -88,10 +88,12 @@ class DetailFragment : BaseDetailFragment() {
         }
 
         override fun onFileInfoClick() {
-            val ctx = context ?: return
+            context ?: return
             currentItem?.also {
-                // The thumbnail Uri is shared here, paired with the item's MIME type (folderName).
-                shareSingle(it.getThumbnailUri(ctx), it.folderName)
+                // The media info dialog is shown for the current item.
+                MediaInfoFragment.newInstance(it).show(
+                    parentFragmentManager, MediaInfoFragment::class.simpleName
+                )
             }
         }
     }
@@ -300,10 +302,10 @@ class DetailFragment : BaseDetailFragment() {
         // delayed auto-hide until onCurrentItemChanged clears the flag for the next item.
         controlsHidden = true
         if (currentItem is VideoItem) {
-            // The play button and progress bar are shown when the bars hide and hidden when the
-            // bars show, so the two never overlap. This applies only to video items.
-            mPlayBtn.visibility = if (show) View.GONE else View.VISIBLE
-            mVideoProgressLayout.visibility = if (show) View.GONE else View.VISIBLE
+            // The play button and progress bar are shown when the bars show and hidden when the
+            // bars hide, matching updatePlayControls. This applies only to video items.
+            mPlayBtn.visibility = if (show) View.VISIBLE else View.GONE
+            mVideoProgressLayout.visibility = if (show) View.VISIBLE else View.GONE
         }
     }
 
