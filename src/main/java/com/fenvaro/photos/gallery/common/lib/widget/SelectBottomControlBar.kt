@@ -198,7 +198,7 @@ class SelectBottomControlBar @JvmOverloads constructor(
 
         // Collage is offered only for 2 to 9 items with no video. For example, 10 images or 1
         // image hide it, while 5 images show it.
-        val collageDisEnable = mediaItems.size !in 2..<10 || hasVideo
+        val collageDisEnable = !showCollage || mediaItems.size !in 2..<10 || hasVideo
         ViewVisibilityUtils.setVisible(collageLayout, !collageDisEnable)
         ViewVisibilityUtils.setVisible(collageAdIcon, !collageDisEnable)
         ViewVisibilityUtils.setVisible(collageView, !collageDisEnable)
