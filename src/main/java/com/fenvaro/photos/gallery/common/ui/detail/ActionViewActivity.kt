@@ -240,8 +240,10 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
                     type == null -> {
                     }
                     type.contains("image") -> {
-                        getBottomBar(this@ActionViewActivity).visibility = View.VISIBLE
-                        getVideoView(this@ActionViewActivity).visibility = View.GONE
+                        runOnUiThread {
+                            getBottomBar(this@ActionViewActivity).visibility = View.VISIBLE
+                            getVideoView(this@ActionViewActivity).visibility = View.GONE
+                        }
                         try {
                             val cursor = ImageItem.CREATOR.let {
                                 contentResolver.query(uri, it.getProjection(), null, null, null)
