@@ -37,7 +37,7 @@ class CGalleryPickerActivity : BaseActivity() {
             if (it.action == "cgallery.intent.action.MEDIA-PICK") {
                 newAlbumName = it.getStringExtra("key-new-album-name")
             } else if (it.action == "cgallery.intent.action.ALBUM-PICK") {
-                supportMoviesDir = it.extras?.getBoolean("key-support-movies-dir") ?: true
+                supportMoviesDir = it.extras?.getBoolean("key-support-movies-dir", true) ?: true
             }
         }
 
