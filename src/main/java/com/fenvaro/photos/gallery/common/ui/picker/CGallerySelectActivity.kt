@@ -77,7 +77,7 @@ class CGallerySelectActivity : BaseActivity() {
 
         }
         // Extras override the action-derived values: a present media type replaces the one mapped
-        // from the MIME type, falling back to 0 if absent.
+        // from the MIME type, which is kept if absent.
         intent.extras?.let {
             if (it.containsKey("key-background-color-type")) {
                 backgroundColorType = it.getInt("key-background-color-type", 0)
@@ -85,7 +85,7 @@ class CGallerySelectActivity : BaseActivity() {
             maxPicked = it.getInt("key-max-picked", 9)
             // Defaults to 0 when absent, not to the field's initial 1.
             minPicked = it.getInt("key-min-picked")
-            mediaType = it.getInt("key-media-type", 0)
+            mediaType = it.getInt("key-media-type", mediaType)
             // The filter stays 2 unless a nonzero media type is given.
             if (mediaType != 0) {
                 mediaFilter = mediaType
