@@ -52,6 +52,7 @@ class ColorFilterImageView @JvmOverloads constructor(
         pressedColorRes =
             if (isDarkTheme) ColorResources.icon_pressed_dark else ColorResources.icon_pressed_light
         pressedColor = ContextCompat.getColor(context, pressedColorRes)
+        colorFilter = createColorFilter(defaultColor)
     }
 
     private fun createColorFilter(filterColor: Int): PorterDuffColorFilter {
