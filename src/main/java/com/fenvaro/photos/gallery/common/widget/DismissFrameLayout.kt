@@ -164,7 +164,7 @@ class DismissFrameLayout @JvmOverloads constructor(
         if (view is AppCompatImageView) {
             val params = view.layoutParams as ViewGroup.MarginLayoutParams
             // Turns wrap or match sizes into fixed pixel sizes so they can be reduced.
-            if (params.width <= 0 && params.height <= 0) {
+            if (params.width <= 0 || params.height <= 0) {
                 params.width = view.width
                 params.height = view.height
             }
