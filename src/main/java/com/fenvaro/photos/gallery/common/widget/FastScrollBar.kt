@@ -220,8 +220,8 @@ class FastScrollBar : FrameLayout {
                 // assumes items start at the left edge.
                 val childContent = recyclerView!!.findChildViewUnder(0F, thumbY)
                 if (childContent != null) {
-                    // With a ConcatAdapter, this position counts across all sub-adapters but is
-                    // used as an index into the first one.
+                    // With a ConcatAdapter, this position counts across all sub-adapters, so the
+                    // holder's position within its own sub-adapter is used instead.
                     val position = recyclerView!!.getChildAdapterPosition(childContent)
                     if (adapter is MediaAdapter) {
                         val item = adapter.items[position]
@@ -229,8 +229,9 @@ class FastScrollBar : FrameLayout {
                     } else if (adapter is ConcatAdapter) {
                         if (adapter.adapters.isNotEmpty()) {
                             val adapter0 = adapter.adapters[0]
-                            if (adapter0 is MediaAdapter) {
-                                val item = adapter0.items[position]
+                            val holder = recyclerView!!.getChildViewHolder(childContent)
+                            if (adapter0 is MediaAdapter && holder.bindingAdapter === adapter0) {
+                                val item = adapter0.items[holder.bindingAdapterPosition]
                                 dataText.text = DateFormatHelper.formatDate(item.dateTaken)
                             }
                         }
