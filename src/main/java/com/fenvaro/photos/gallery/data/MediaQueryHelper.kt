@@ -52,7 +52,7 @@ object MediaQueryHelper {
 
     /**
      * Despite the name, this reads only trashed images. A null cursor yields an empty list, and
-     * the cursor is left open.
+     * the cursor is closed once read.
      */
     fun loadImages(
         contentResolver: ContentResolver,
@@ -86,6 +86,7 @@ object MediaQueryHelper {
 
             imageItems.add(imageItem)
         }
+        cursor?.close()
         return imageItems
     }
 
@@ -147,6 +148,7 @@ object MediaQueryHelper {
 
                 add(videoItem)
             }
+            it?.close()
         }
 
     /**
