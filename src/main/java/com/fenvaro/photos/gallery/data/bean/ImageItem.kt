@@ -127,7 +127,7 @@ open class ImageItem : MediaItem {
         if (abs(bucketId) > 0) {
             values.put(MediaStore.Images.ImageColumns.BUCKET_ID, bucketId)
         } else {
-            values.remove(MediaStore.Images.ImageColumns._ID)
+            values.remove(MediaStore.Images.ImageColumns.BUCKET_ID)
         }
         values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, mimeType2)
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateTaken)
@@ -171,8 +171,8 @@ open class ImageItem : MediaItem {
             count = cr.delete(uri, "_id=?", arrayOf(mediaStoreId.toString()))
         } catch (e: Exception) {
             ErrorLogger.log("ImageItem", "An unknown exception occurred while deleting the image.")
-            // This throws if the exception has no message.
-            ErrorLogger.log("ImageItem", e.message!!)
+            // An exception with no message is logged as an empty string.
+            ErrorLogger.log("ImageItem", e.message ?: "")
             count = -1
         }
 
