@@ -1297,6 +1297,7 @@ class AlbumDataProcessor(
             // The grouping only happens while albumList is empty; if mediaItems is empty, every
             // read repeats this check and still returns an empty list.
             if (albumList.size == 0) {
+                albumsById.clear()
                 val count = mediaItems.size
                 for (i in 0 until count) {
                     val currentItem = mediaItems[i]
@@ -1304,9 +1305,8 @@ class AlbumDataProcessor(
                     val albumChildren =
                         albumChildrenMap.get(bucketIdOfImage)
                     // albumsById is shared with the system-album builders and buildAlbums, which
-                    // put entries keyed by album type (1, 2) or clear it; an entry already stored
-                    // under a bucket id equal to one of those keys is reused here instead of a new
-                    // album.
+                    // put entries keyed by album type (1, 2) or clear it; it is cleared before this
+                    // grouping starts, so only albums created here are reused.
                     var existingAlbum = albumsById.get(bucketIdOfImage)
                     if (existingAlbum == null) {
                         existingAlbum = AlbumItem(currentItem)
