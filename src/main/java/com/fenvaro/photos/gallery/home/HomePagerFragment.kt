@@ -89,13 +89,12 @@ class HomePagerFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        // Registered in onStart but unregistered in onPause, so events sent while paused but still
-        // started are missed, and each onStart after a pause registers again.
+        // Registered in onStart and unregistered in onStop, so events are received while started.
         EventBusHelper.register(this)
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onStop() {
+        super.onStop()
         EventBusHelper.unregister(this)
     }
 
