@@ -278,9 +278,9 @@ internal class CameraVideoDetailFragment : BaseDetailFragment() {
         // Only video items show the play button and progress bar. For other items they stay
         // hidden, as set by updatePlayControls.
         if (currentItem is VideoItem) {
-            // The controls are shown when the overlay is not visible and hidden when it is.
-            playButton.visibility = if (visible) View.GONE else View.VISIBLE
-            videoProgressLayout.visibility = if (visible) View.GONE else View.VISIBLE
+            // The controls are shown when the overlay is visible and hidden when it is not.
+            playButton.visibility = if (visible) View.VISIBLE else View.GONE
+            videoProgressLayout.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 
