@@ -65,8 +65,9 @@ class CutoutDetailFragment : BaseDetailFragment() {
     // ===== Temporary state for rename operation =====
     private lateinit var mNewItemName: String
     /**
-     * Set only on the write-access path in renameItem; onActivityResult request 3 reads both, so a
-     * result for 3 without that call would hit an uninitialized lateinit.
+     * Set on the write-access path in renameItem and restored from saved state in onCreate;
+     * onActivityResult request 3 reads both, so a result for 3 without that call would hit an
+     * uninitialized lateinit.
      */
     private lateinit var mNewItemPath: String
 
@@ -84,6 +85,14 @@ class CutoutDetailFragment : BaseDetailFragment() {
             // getInt returns 0.
             fileSourceType = it.getInt("key-file-source-type")
         }
+        savedInstanceState?.getString("pending-rename-name")?.let { mNewItemName = it }
+        savedInstanceState?.getString("pending-rename-path")?.let { mNewItemPath = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::mNewItemName.isInitialized) outState.putString("pending-rename-name", mNewItemName)
+        if (::mNewItemPath.isInitialized) outState.putString("pending-rename-path", mNewItemPath)
     }
 
     // ==================== Transition Configuration ====================
