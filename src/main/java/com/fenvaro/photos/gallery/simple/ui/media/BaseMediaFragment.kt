@@ -1052,8 +1052,8 @@ abstract class BaseMediaFragment : Fragment() {
     fun unselectItem(mediaItem: MediaItem) {
         if (selectedItems.contains(mediaItem)) {
             selectedItems.remove(mediaItem)
-            // Clears the stored selection to an empty list rather than the remaining items.
-            viewModel.getMediaLiveData().value = ArrayList()
+            // Stores the remaining items and posts the new count.
+            refreshSelectionState()
             if (isSelectionSynced()) {
                 adapter.notifyItemChanged(adapter.indexOfMediaItem(mediaItem))
                 for (selected in selectedItems) {
@@ -1081,8 +1081,9 @@ abstract class BaseMediaFragment : Fragment() {
     }
 
     open fun isAllSelected(): Boolean {
-        // Compares with the whole list size, including non-media items that can never be selected.
-        return selectedItems.size == adapter.getCurrentList().size
+        // Compares with the number of media items, leaving out non-media items that can never be
+        // selected.
+        return selectedItems.size == adapter.getCurrentList().count { it is MediaItem }
     }
 
     open fun shouldRegisterBackCallback(): Boolean {
