@@ -115,8 +115,10 @@ class DismissFrameLayout @JvmOverloads constructor(
             val layoutParams = childAt.layoutParams as MarginLayoutParams
             // Wrap or match sizes are pinned to the measured pixel size so the subtractions below
             // work on real dimensions.
-            if (layoutParams.width <= 0 && layoutParams.height <= 0) {
+            if (layoutParams.width <= 0) {
                 layoutParams.width = childAt.width
+            }
+            if (layoutParams.height <= 0) {
                 layoutParams.height = childAt.height
             }
             // The first drag frame records the starting size and margins; restoreChildren animates
