@@ -31,6 +31,8 @@ class DragDismissHelper(context: Context, private val listener: GestureListener)
                 listener.onDragRelease(mode, x - downX, y - downY)
             }
             mode = MODE_NONE
+        } else if (mode == MODE_SCROLL) {
+            mode = MODE_NONE
         } else if (mode == MODE_SWIPE) {
             when(pendingAction){
                 ACTION_SWIPE_COMPLETE -> {
@@ -145,14 +147,14 @@ class DragDismissHelper(context: Context, private val listener: GestureListener)
                     // the current mode.
                     return true
                 }
-                val absDiffX = abs(diffX)
-                val absDiffY = abs(diffY)
+                val absDiffX = abs(x - downX)
+                val absDiffY = abs(y - downY)
                 if (absDiffX > touchSlop && absDiffX > absDiffY) {
                     dragging = true
                     mode = MODE_SCROLL
                 } else if (absDiffY > touchSlop && absDiffY > absDiffX) {
                     dragging = true
-                    mode = if (listener.canStartSwipe() && !(diffX > 0 && mode == MODE_NONE)) {
+                    mode = if (listener.canStartSwipe() && !(y - downY > 0 && mode == MODE_NONE)) {
                         listener.onVerticalDrag(y - lastY)
                         MODE_SWIPE
                     } else {
