@@ -197,10 +197,10 @@ class FastScrollBar @JvmOverloads constructor(
                 range > 0
             } ?: 0
             val scrollOffset = it.computeVerticalScrollOffset()
-            // Scrollable distance is range minus visible extent. A zero result makes the progress
-            // Infinity or NaN.
+            // Scrollable distance is range minus visible extent. A zero result gives a progress
+            // of 0.
             val scrollExtent = scrollRange - it.computeVerticalScrollExtent()
-            val progress = (scrollOffset * 1.00 / scrollExtent).toFloat()
+            val progress = if (scrollExtent > 0) (scrollOffset * 1.00 / scrollExtent).toFloat() else 0f
             val trackHeight = mScrollBarTrack.height
             val scrollBarHeight = mScrollBar.height
             val scrollBarSpace = trackHeight - scrollBarHeight
@@ -214,7 +214,7 @@ class FastScrollBar @JvmOverloads constructor(
                 val view = it.findChildViewUnder(0f, mScrollBar.y)
                 if (view != null) {
                     val position = it.getChildAdapterPosition(view)
-                    when (adapter) {
+                    if (position != RecyclerView.NO_POSITION) when (adapter) {
                         is MediaItemAdapter -> {
                             mData.text = (adapter.getCurrentList()[position] as MediaObject).displayName
                         }
