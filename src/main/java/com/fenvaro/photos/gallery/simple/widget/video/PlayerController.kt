@@ -39,6 +39,9 @@ class PlayerController private constructor(private var context: Context) :
     private var completionListener: OnCompletionListener? = null
     private var errorListener: OnErrorListener? = null
     private var progressListener: OnProgressListener? = null
+    private var infoListener: OnInfoListener? = null
+    private var videoSizeChangedListener: OnVideoSizeChangedListener? = null
+    private var playerSurface: Surface? = null
 
     // Delivers player events to the listeners on the main thread
     private val mainHandler = Handler(Looper.getMainLooper(), Handler.Callback {
@@ -57,11 +60,11 @@ class PlayerController private constructor(private var context: Context) :
 
             MSG_PROGRESS -> {
                 progressListener?.onProgress(it.arg1.toLong(), it.arg2.toLong())
-                // This drops every pending command on the player thread, not only progress ticks,
-                // before asking for the next tick. Each tick posts MSG_PROGRESS, and its delivery
+                // This drops any pending progress tick on the player thread before asking for the
+                // next tick. Each tick posts MSG_PROGRESS, and its delivery
                 // posts the next PLAYER_PROGRESS, so the loop keeps itself going until something
                 // removes one side of it.
-                playerHandler.removeCallbacksAndMessages(null)
+                playerHandler.removeMessages(PLAYER_PROGRESS)
                 playerHandler.sendEmptyMessage(PLAYER_PROGRESS)
             }
 
@@ -113,6 +116,7 @@ class PlayerController private constructor(private var context: Context) :
             PLAYER_URI -> {
                 val surface = it.obj
                 if (surface is Surface) {
+                    playerSurface = surface
                     mediaPlayer.setSurface(surface)
                 }
             }
@@ -121,12 +125,9 @@ class PlayerController private constructor(private var context: Context) :
                 if (isPlaying()) {
                     mediaPlayer.pause()
                 }
-                // Release happens only when the player left IDLE. The state is then set back to
-                // IDLE.
-                if (state != IDLE) {
-                    mediaPlayer.release()
-                    state = IDLE
-                }
+                // Release happens in any state. The state is then set back to IDLE.
+                mediaPlayer.release()
+                state = IDLE
             }
 
             PLAYER_RESET -> {
@@ -137,7 +138,16 @@ class PlayerController private constructor(private var context: Context) :
                 try {
                     mediaPlayer.reset()
                     // The player is replaced by a fresh instance, and the state returns to IDLE.
-                    mediaPlayer = MediaPlayer().apply { }
+                    mediaPlayer.release()
+                    mediaPlayer = MediaPlayer().apply {
+                        setAudioStreamType(AudioManager.STREAM_MUSIC)
+                        setScreenOnWhilePlaying(true)
+                        setOnCompletionListener(this@PlayerController)
+                        setOnErrorListener(errorListener)
+                        setOnInfoListener(infoListener)
+                        setOnVideoSizeChangedListener(videoSizeChangedListener)
+                        playerSurface?.let { setSurface(it) }
+                    }
                     state = IDLE
                 } catch (e: IllegalStateException) {
                     ErrorLogger.logError("PlayerController", "Player IllegalStateException  ${e.message}")
@@ -307,6 +317,7 @@ class PlayerController private constructor(private var context: Context) :
         // Pending commands are dropped first so nothing queued runs after the release, and release
         // becomes the last command.
         playerHandler.sendEmptyMessage(PLAYER_RELEASE)
+        playerHandler.looper.quitSafely()
     }
 
     override fun onCompletion(player: MediaPlayer?) {
@@ -421,10 +432,12 @@ class PlayerController private constructor(private var context: Context) :
     }
 
     fun setOnVideoSizeChangedListener(listener: OnVideoSizeChangedListener) {
+        this.videoSizeChangedListener = listener
         mediaPlayer.setOnVideoSizeChangedListener(listener)
     }
 
     fun setOnInfoListener(listener: OnInfoListener) {
+        this.infoListener = listener
         mediaPlayer.setOnInfoListener(listener)
     }
 
