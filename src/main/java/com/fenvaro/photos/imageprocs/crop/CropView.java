@@ -26,7 +26,7 @@ public class CropView extends View implements ResultCallback<HistoryItem>, CropA
 
     private Bitmap bitmap;
     private Rect bitmapRect;
-    private Matrix drawMatrix;
+    private Matrix drawMatrix = new Matrix();
     private CropTouchHandler touchHandler;
     private Paint paint;
     private PaintFlagsDrawFilter drawFilter;
@@ -121,7 +121,7 @@ public class CropView extends View implements ResultCallback<HistoryItem>, CropA
             canvas.setDrawFilter(drawFilter);
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
-            // drawMatrix is never assigned here, so it stays null unless it is set elsewhere.
+            // drawMatrix starts as the identity matrix and is not changed here.
             canvas.drawBitmap(bitmap, this.drawMatrix, paint);
             CropOverlayDrawer.drawOverlay(canvas, this.cropRect);
             if (this.touchHandler != null) {
