@@ -336,8 +336,8 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                         Toast.LENGTH_SHORT
                     ).show()
                     // PixelCopy needs API 24 and a SurfaceView. Every other case goes to the else
-                    // branch, which casts the view to TextureView, so the player view must use one
-                    // of these two surface types.
+                    // branch, which takes the bitmap only from a TextureView; any other surface
+                    // type ends in the failure toast.
                     if (SDK_INT >= 24 && playerView.videoSurfaceView is SurfaceView) {
                         val surface =
                             (playerView.videoSurfaceView as SurfaceView).holder.surface
@@ -384,7 +384,7 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                     } else {
                         playbackJob = GlobalScope.launch(Dispatchers.Main) {
                             val bitmap =
-                                (playerView.videoSurfaceView as TextureView).bitmap
+                                (playerView.videoSurfaceView as? TextureView)?.bitmap
                             saveScreenshot(bitmap)
                         }
                     }
