@@ -21,12 +21,12 @@ public class SegmentationResult extends ImageSolutionResult {
    * Package-private, so results come from builder(), whose build() checks the required properties.
    */
   SegmentationResult(
-      ImmutableList<DetectionProto.Detection> multiFaceDetections, TextureFrame segmentationMask, Packet inputImagePacket, long timestamp) {
+      ImmutableList<DetectionProto.Detection> multiFaceDetections, TextureFrame segmentationMask, Packet imagePacket, long timestamp) {
     this.multiFaceDetections = multiFaceDetections;
     this.segmentationMask = segmentationMask;
     // timestamp and imagePacket are fields inherited from ImageSolutionResult.
     this.timestamp = timestamp;
-    this.imagePacket = inputImagePacket;
+    this.imagePacket = imagePacket;
   }
 
   public static Builder builder() {
