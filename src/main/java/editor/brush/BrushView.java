@@ -885,6 +885,14 @@ public class BrushView extends BaseTransformItem {
         }
         brushLines.addAll(lines);
         redoLines.addAll(lines);
+        undoIndex = redoLines.size();
+        // The bounds stay the saved ones; only a line that is no eraser stroke marks the view as
+        // non-empty, as a drawn one does.
+        for (BrushLine line : lines) {
+            if (!line.isEraser()) {
+                boundsEmpty = false;
+            }
+        }
         invalidateView();
         return null;
     }
@@ -1122,13 +1130,16 @@ public class BrushView extends BaseTransformItem {
 
         textPaint.setTextSize(textSize);
         textPaint.setColor(color);
+        if (str.isEmpty()) {
+            return;
+        }
 
         int idx = 0;
         for (int i = 0; i < points.size() - 1; i++) {
             float x = points.get(i + 1).x;
             float y = points.get(i + 1).y;
-            // Characters cycle through the text, one per point. An empty string would divide by
-            // zero here.
+            // Characters cycle through the text, one per point. An empty string returns before
+            // the loop.
             if (i % str.length() == 0) {
                 idx = 0;
             }
