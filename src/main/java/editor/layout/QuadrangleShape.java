@@ -498,13 +498,16 @@ public class QuadrangleShape implements Shape, LayoutLine.LineListener {
       writer.name("Y");
       writer.value(point.y);
       writer.name("PointX");
-      // A NaN x is written as 0, but a NaN y is written unchanged.
+      // A NaN x or y is written as 0.
       if (Float.isNaN(corners[i].x))
         writer.value(0L);
       else
         writer.value(corners[i].x);
       writer.name("PointY");
-      writer.value(corners[i].y);
+      if (Float.isNaN(corners[i].y))
+        writer.value(0L);
+      else
+        writer.value(corners[i].y);
       writer.endObject();
     }
     writer.endArray();
