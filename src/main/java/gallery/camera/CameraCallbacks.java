@@ -100,7 +100,7 @@ public interface CameraCallbacks
         var valuesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         var values = new ContentValues();
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName);
         // A relative path and the absolute DATA column are alternatives: the config picks one, and
