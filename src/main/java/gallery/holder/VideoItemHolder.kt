@@ -47,13 +47,13 @@ open class VideoItemHolder(
                 }
             }
         } else {
-            // Outside select mode, the checkbox is hidden and the overlay is forced visible.
+            // Outside select mode, the checkbox and the overlay are hidden.
             // Visibility is checked first so unchanged views are not reset.
             if (getCheckBox().visibility == View.VISIBLE) {
                 getCheckBox().visibility = View.GONE
             }
-            if (getSelectOverlay().visibility != View.VISIBLE) {
-                getSelectOverlay().visibility = View.VISIBLE
+            if (getSelectOverlay().visibility != View.GONE) {
+                getSelectOverlay().visibility = View.GONE
             }
         }
     }
