@@ -45,7 +45,7 @@ public class ScaleEvent {
     private void startRotation() {
         // Rotation starts only once the angle has moved at least 5 degrees from where the second
         // finger landed: 0 to 5 starts, 0 to 4.9 does not.
-        if (!this.rotating && !(Math.abs(this.startAngle - this.currentAngle) < 5.0f)) {
+        if (!this.rotating && !(Math.abs(wrapDegrees(this.startAngle - this.currentAngle)) < 5.0f)) {
             this.rotating = true;
             this.started = this.listener.onRotateBegin(this);
         }
@@ -142,7 +142,17 @@ public class ScaleEvent {
     }
 
     public float getRotationDelta() {
-        return this.currentAngle - this.lastAngle;
+        return wrapDegrees(this.currentAngle - this.lastAngle);
+    }
+
+    private static float wrapDegrees(float degrees) {
+        degrees %= 360f;
+        if (degrees > 180f) {
+            degrees -= 360f;
+        } else if (degrees < -180f) {
+            degrees += 360f;
+        }
+        return degrees;
     }
 
     public interface MultiFingerListener {
