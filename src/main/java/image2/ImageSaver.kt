@@ -249,10 +249,10 @@ class ImageSaver(
     fun save(): Pair<Boolean, String> {
         val resolver = context.contentResolver
         fileName = buildFileTitle()
-        // With subDirectory set, this path is the subdirectory name joined to the file name and
-        // has no storage root. On the scoped path it is replaced by the queried DATA path when one
+        // With subDirectory set, this path is the subdirectory under the storage root joined to
+        // the file name. On the scoped path it is replaced by the queried DATA path when one
         // exists.
-        filePath = if (subDirectory != null) subDirectory + File.separator + fileName else storageDir + File.separator + fileName
+        filePath = if (subDirectory != null) storageDir + File.separator + subDirectory + File.separator + fileName else storageDir + File.separator + fileName
         var successful = false
         var uri: Uri? = null
         try {
@@ -261,9 +261,9 @@ class ImageSaver(
             } else {
                 insertLegacyImage(resolver)
             }
-            // Reached also when the insert returns a null uri, so a null result still counts as
-            // success.
-            successful = true
+            // Reached also when the insert returns a null uri, so a null result counts as
+            // failure.
+            successful = uri != null
         } catch (ioException: IOException) {
             Log.i(TAG, "ioException ${ioException.message}")
         } catch (illegalArgumentException: IllegalArgumentException) {
