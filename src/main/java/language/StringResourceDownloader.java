@@ -41,8 +41,9 @@ public class StringResourceDownloader implements Runnable {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             ResponseBody body = response.body();
             if (response.isSuccessful() && body != null) {
+                byte[] data = body.bytes();
                 try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write(body.bytes());
+                    out.write(data);
                 }
             }
         } catch (Exception e) {
