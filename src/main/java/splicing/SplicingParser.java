@@ -257,8 +257,8 @@ public class SplicingParser {
                                     // wins.
                                     collage_splicing_abstracts.put(abstract_layout.getId(), abstract_layout);
                                 }
-                            } catch (JSONException e) {
-                                Log.e("SplicingHelper", e.getMessage());
+                            } catch (JSONException | NullPointerException e) {
+                                Log.e("SplicingHelper", String.valueOf(e.getMessage()));
                             }
                         }
                     }
