@@ -131,7 +131,7 @@ abstract class MediaItemAdapter(
             )
 
             else -> {
-                super.createViewHolder(parent, viewType)
+                object : RecyclerView.ViewHolder(View(parent.context)) {}
             }
         }
     }
