@@ -243,15 +243,15 @@ public class ImageUtils {
             w = 1080;
         }
 
-        // In portrait, any case not clamped by the first two branches becomes 1920, even when the
-        // bucket was smaller.
+        // In portrait, any case not clamped by the first two branches is capped at 1920, and a
+        // smaller bucket is kept.
         if (portrait) {
             if (forceOrientation == 1 && w > 1080) {//横屏的话，我们就不输出1080以上了
                 w = 1080;
             } else if (forceOrientation == 0 && w > maxWidth) {
                 w = maxWidth;
             } else {
-                w = 1920;
+                w = Math.min(w, 1920);
             }
         } else {
             if (forceOrientation == 1 && w > 1080) {//横屏的话，我们就不输出1080以上了
