@@ -220,11 +220,13 @@ class FastScrollBar @JvmOverloads constructor(
                         }
 
                         is ConcatAdapter -> {
-                            // Positions are treated as indexes into the first sub-adapter only.
+                            // Only a row of the first sub-adapter is read, at its position within
+                            // that sub-adapter.
                             adapter.adapters.firstOrNull()?.let { subAdapter ->
-                                if (subAdapter is MediaItemAdapter) {
+                                val holder = it.getChildViewHolder(view)
+                                if (subAdapter is MediaItemAdapter && holder.bindingAdapter === subAdapter) {
                                     mData.text =
-                                        (subAdapter.getCurrentList()[position] as MediaObject).displayName
+                                        (subAdapter.getCurrentList()[holder.bindingAdapterPosition] as MediaObject).displayName
                                 }
                             }
                         }
