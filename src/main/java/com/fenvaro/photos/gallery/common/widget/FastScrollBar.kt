@@ -205,9 +205,10 @@ class FastScrollBar : FrameLayout {
             // The scroll range of the list
             val scrollRange = max(0, recyclerView!!.computeVerticalScrollRange())
 
-            // Scroll progress of the list
-            val percentage = (recyclerView!!.computeVerticalScrollOffset() * 1.0 /
-                    (scrollRange - recyclerView!!.computeVerticalScrollExtent())).toFloat()
+            // Scroll progress of the list; a list that does not scroll is at 0
+            val scrollExtent = scrollRange - recyclerView!!.computeVerticalScrollExtent()
+            val percentage = if (scrollExtent > 0) (recyclerView!!.computeVerticalScrollOffset() * 1.0 /
+                    scrollExtent).toFloat() else 0f
             val yPos = ((scrollbarTrack.height - scrollbarThumb.height) * percentage)
             scrollbarThumb.translationY = yPos
             dataText.translationY = yPos
@@ -219,7 +220,7 @@ class FastScrollBar : FrameLayout {
                 // The child under the thumb's y picks the item whose date is shown; the x of 0
                 // assumes items start at the left edge.
                 val childContent = recyclerView!!.findChildViewUnder(0F, thumbY)
-                if (childContent != null) {
+                if (childContent != null && recyclerView!!.getChildAdapterPosition(childContent) != RecyclerView.NO_POSITION) {
                     // With a ConcatAdapter, this position counts across all sub-adapters, so the
                     // holder's position within its own sub-adapter is used instead.
                     val position = recyclerView!!.getChildAdapterPosition(childContent)
