@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -75,6 +76,21 @@ class CameraDetailTest {
         val pager = activity.findViewById<ViewPager2>(R.id.detail_pager)
         pager.currentItem = pager.currentItem - 1
         waitForName(activity, "a.jpg")
+    }
+
+    @Test
+    fun aTapAfterAShortSidewaysDragOnThePhotoStillHidesTheBars() {
+        val a = MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
+        val activity = openFromCamera(a)
+        waitForName(activity, "a.jpg")
+
+        // a sideways drag too short to turn the page, then a tap on the photo
+        val page = activity.findViewById<ViewGroup>(R.id.detail_item_layout)
+        val dx = 1.5f * android.view.ViewConfiguration.get(activity).scaledTouchSlop
+        listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 100f + dx, MotionEvent.ACTION_UP to 100f + dx)
+            .forEach { (action, x) -> page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 300f, 0)) }
+        page.findViewById<View>(R.id.iv_image).performClick()
+        assertEquals(false, activity.findViewById<View>(R.id.bottom_control_share).isShown)
     }
 
     @Test
