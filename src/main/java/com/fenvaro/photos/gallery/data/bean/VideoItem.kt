@@ -118,11 +118,11 @@ open class VideoItem : MediaItem {
         values.put("title", title)
         values.put("_display_name", fileName)
         values.put("mime_type", folderName)
-        // With a bucketId of zero, _id is dropped as well, so the values carry no row id.
+        // bucket_id is written only when it is non-zero.
         if (abs(bucketId) > 0) {
             values.put("bucket_id", bucketId)
         } else {
-            values.remove("_id")
+            values.remove("bucket_id")
         }
         values.put("bucket_display_name", mimeType2)
         values.put("datetaken", dateTaken)
