@@ -837,6 +837,8 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
             // The lock state key is prefixed with the runtime class name, so subclasses sharing
             // one bundle keep separate entries. It must match the key used in onSaveInstanceState.
             screenLocked = it.getBoolean(this::class.java.simpleName + KEY_SCREEN_LOCKED)
+            it.getString("pending-rename-name")?.let { name -> mNewItemName = name }
+            it.getString("pending-rename-path")?.let { path -> mNewItemPath = path }
         }
     }
 
@@ -1045,6 +1047,8 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         super.onSaveInstanceState(outState)
         GalleryLiveData.countLiveData.value = currentIndex
         outState.putBoolean(this::class.java.simpleName + KEY_SCREEN_LOCKED, screenLocked)
+        if (::mNewItemName.isInitialized) outState.putString("pending-rename-name", mNewItemName)
+        if (::mNewItemPath.isInitialized) outState.putString("pending-rename-path", mNewItemPath)
     }
 
     override fun onPlaybackStarted() {

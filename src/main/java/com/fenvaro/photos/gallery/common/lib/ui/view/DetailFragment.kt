@@ -2,6 +2,7 @@ package com.fenvaro.photos.gallery.common.lib.ui.view
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -124,6 +125,18 @@ class DetailFragment : BaseDetailFragment() {
         return false
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("pending-rename-name")?.let { mNewItemName = it }
+        savedInstanceState?.getString("pending-rename-path")?.let { mNewItemPath = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::mNewItemName.isInitialized) outState.putString("pending-rename-name", mNewItemName)
+        if (::mNewItemPath.isInitialized) outState.putString("pending-rename-path", mNewItemPath)
+    }
+
     private fun startRename(item: MediaItem, fileName: String, filePath: String) {
         val items = listOf(item)
         if (AlbumConfig.isScopedStorage()) {
@@ -166,9 +179,9 @@ class DetailFragment : BaseDetailFragment() {
                     2 -> if (AlbumConfig.isScopedStorage()) {
                         viewModel.markMediaTrashed(listOf(it))
                     }
-                    // mNewItemName and mNewItemPath are assigned only in the scoped-storage branch
-                    // of startRename, just before requestWriteAccess. Reading them here before
-                    // that assignment throws the lateinit exception.
+                    // mNewItemName and mNewItemPath are assigned in the scoped-storage branch of
+                    // startRename, just before requestWriteAccess, and kept in the saved state.
+                    // Reading them here before that assignment throws the lateinit exception.
                     3 -> viewModel.renameItem(it, mNewItemName, mNewItemPath, itemChangeListener)
                 }
             }
