@@ -49,6 +49,23 @@ class CGalleryPickTest {
     }
 
     @Test
+    fun anImagePickWithExtrasListsOnlyThePhotos() {
+        MediaStoreRows.install()
+        MediaStoreRows.image(context, "DCIM/Camera", "one.jpg", System.currentTimeMillis() - MediaStoreRows.DAY)
+        MediaStoreRows.video(context, "DCIM/Camera", "two.mp4", System.currentTimeMillis() - MediaStoreRows.DAY)
+        runBlocking { MediaStoreRows.loadedRepository(context).refresh() }
+
+        val intent = Intent(Intent.ACTION_PICK).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)
+            .setClass(context, CGallerySelectActivity::class.java)
+        val controller = Robolectric.buildActivity(CGallerySelectActivity::class.java, intent).setup()
+        val grid = controller.get().findViewById<RecyclerView>(R.id.select_media_list)
+        await { grid.childCount > 0 }
+
+        assertEquals(1, grid.adapter!!.itemCount)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
     fun anAlbumPickIntentGetsBackThePickedAlbum() {
         MediaStoreRows.install()
         MediaStoreRows.image(context, "Pictures/Trip", "t.jpg", System.currentTimeMillis() - MediaStoreRows.DAY)
