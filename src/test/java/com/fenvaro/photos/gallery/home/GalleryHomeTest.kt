@@ -29,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView
 import adapter.AlbumGridAdapter
 import album.SortHolder
 import com.fenvaro.photos.gallery.CGallery
+import com.fenvaro.photos.gallery.album.BannerAlbumFragment
+import com.fenvaro.photos.gallery.album.LibCameraAlbumActivity
 import com.fenvaro.photos.gallery.common.lib.R
 import com.fenvaro.photos.gallery.common.lib.ui.child.AlbumChildFragment
 import com.fenvaro.photos.gallery.common.lib.ui.child.PrivateAlbumFragment
@@ -172,6 +174,13 @@ class GalleryHomeTest {
         await { albumList(activity).takeIf { folders(it) == listOf("Zoo", "Camera", "Trip") } }
         SortHolder.getSortLiveData().value = SortManager(3, 2)
         await { albumList(activity).takeIf { folders(it) == listOf("Trip", "Camera", "Zoo") } }
+    }
+
+    @Test
+    fun theAlbumScreenHoldsOneAlbumListAfterARotation() {
+        val album = Robolectric.buildActivity(LibCameraAlbumActivity::class.java).setup().recreate()
+        assertEquals(1, album.get().supportFragmentManager.fragments.count { it is BannerAlbumFragment })
+        album.pause().stop().destroy()
     }
 
     @Test
