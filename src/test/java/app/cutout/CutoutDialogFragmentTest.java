@@ -1,5 +1,6 @@
 package app.cutout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.fenvaro.lib.photos.download.WorkTestSupport;
 import app.camera.R;
 import app.ids.ShopIds;
 import app.shop.ui.StickerCustomShowFragment;
+import util.image.ImageUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,5 +103,11 @@ public class CutoutDialogFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, custom).commitNow();
         RecyclerView list = custom.requireView().findViewById(ShopIds.rv_custom_stickers);
         WorkTestSupport.awaitOnMain(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    /** A sticker cut from a small photo in landscape on a 1080-wide screen is decoded at its own size bucket, not 1920. */
+    @Test
+    public void aStickerFromASmallPhotoIsNotScaledUp() {
+        assertEquals(720, ImageUtils.calcOutputSize(640, 480, 1, 1080, true, 1080));
     }
 }
