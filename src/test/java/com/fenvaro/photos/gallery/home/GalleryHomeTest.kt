@@ -351,4 +351,18 @@ class GalleryHomeTest {
         bin.onActivityResult(2, Activity.RESULT_OK, null)
         mediaOf(bin, 0)
     }
+
+    @Test
+    fun aVideoTappedInTheVideosAlbumIsTheOneTheViewerOpensAt() {
+        // the album lists the newer x first; by path y comes first
+        MediaStoreRows.video(context, "DCIM/Camera", "x.mp4", now - 5 * MediaStoreRows.DAY)
+        MediaStoreRows.video(context, "DCIM/Camera", "y.mp4", now - 6 * MediaStoreRows.DAY)
+        val album = openAlbum<AlbumChildFragment>(open()) { it.type == 2 }
+        assertEquals(listOf("x.mp4", "y.mp4"), mediaOf(album, 2))
+        val list = album.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        // a cell takes taps once its thumbnail has loaded (or failed to)
+        GalleryLiveData.countLiveData.value = -1
+        assertEquals(1, await { list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<View>(R.id.iv_image)?.performClick()
+            GalleryLiveData.countLiveData.value?.takeIf { it != -1 } })
+    }
 }
