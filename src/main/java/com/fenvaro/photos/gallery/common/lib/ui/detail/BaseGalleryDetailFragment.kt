@@ -1186,8 +1186,8 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         // Marks that controls were toggled, which blocks the pending auto-fullscreen.
         dragging = true
         if (currentItem is VideoItem) {
-            mPlayBtn.visibility = if (isVisible) View.GONE else View.VISIBLE
-            mVideoProgressLayout.visibility = if (isVisible) View.GONE else View.VISIBLE
+            mPlayBtn.visibility = if (isVisible) View.VISIBLE else View.GONE
+            mVideoProgressLayout.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
         mToolbarGradientView.visibility = if (isVisible) View.GONE else View.VISIBLE
         mBottomGradientView.visibility = if (isVisible) View.GONE else View.VISIBLE
