@@ -103,6 +103,19 @@ class ActionViewTest {
     }
 
     @Test
+    fun aTapOnAVideoHidesItsPlayButtonWithTheBarsAndASecondTapBringsItBack() {
+        val video = MediaStoreRows.video(context, "DCIM/Camera", "v.mp4", now - MediaStoreRows.DAY)
+        val activity = open(video, "video/mp4")
+        waitForTitle(activity, "v")
+        val page = detail(activity).getCurrentFragment()!!.requireView().findViewById<TextureView>(R.id.video_view)
+        val play = activity.findViewById<View>(R.id.detail_play_btn)
+        page.performClick()
+        assertEquals(View.GONE, play.visibility)
+        page.performClick()
+        assertEquals(View.VISIBLE, play.visibility)
+    }
+
+    @Test
     fun deletingThePhotoShownAfterTheSystemAgreesMovesThePagerOn() {
         MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
         val b = MediaStoreRows.image(context, "DCIM/Camera", "b.jpg", now - 2 * MediaStoreRows.DAY)
