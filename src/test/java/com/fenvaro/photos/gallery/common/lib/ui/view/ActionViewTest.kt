@@ -116,6 +116,30 @@ class ActionViewTest {
     }
 
     @Test
+    fun aVideoThatFailsToOpenLeavesTheNextOnePlayingToItsEnd() {
+        val broken = MediaStoreRows.video(context, "DCIM/Camera", "broken.mp4", now - 2 * MediaStoreRows.DAY)
+        val video = MediaStoreRows.video(context, "DCIM/Camera", "v.mp4", now - MediaStoreRows.DAY)
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, broken), java.io.IOException("unreadable"))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, video), ShadowMediaPlayer.MediaInfo(3000, 0))
+        val activity = open(broken, "video/mp4")
+        waitForTitle(activity, "broken")
+        fun surface() = detail(activity).getCurrentFragment()!!.requireView().findViewById<TextureView>(R.id.video_view)
+            .surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 40, 30)
+        surface()
+        runBlocking { MediaStoreRows.waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); ShadowDialog.getLatestDialog()?.isShowing == true } }
+        ShadowDialog.getLatestDialog().dismiss()
+
+        val pager = activity.findViewById<ViewPager2>(R.id.detail_pager)
+        pager.currentItem = 1 - pager.currentItem
+        waitForTitle(activity, "v")
+        surface()
+        val play = activity.findViewById<View>(R.id.detail_play_btn)
+        play.performClick()
+        runBlocking { MediaStoreRows.waitFor { shadowOf(Looper.getMainLooper()).idle(); play.isSelected } }
+        runBlocking { MediaStoreRows.waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); !play.isSelected } }
+    }
+
+    @Test
     fun deletingThePhotoShownAfterTheSystemAgreesMovesThePagerOn() {
         MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
         val b = MediaStoreRows.image(context, "DCIM/Camera", "b.jpg", now - 2 * MediaStoreRows.DAY)
