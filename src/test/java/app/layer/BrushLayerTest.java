@@ -1,6 +1,7 @@
 package app.layer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,13 +11,19 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.JsonWriter;
 import android.view.MotionEvent;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.StringWriter;
 
 import app.editor.view.MasterEditor;
 import editor.brush.BrushView;
@@ -93,5 +100,42 @@ public class BrushLayerTest {
         Bitmap undone = render(layer);
         assertEquals(Color.GRAY, undone.getPixel(100, 200));
         assertEquals(Color.GRAY, undone.getPixel(150, 200));
+    }
+
+    @Test
+    public void aSavedStrokeLoadsBackInItsPlaceAndStaysOnConfirm() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BrushNewLayer layer = new BrushNewLayer(context, editor);
+        layer.setLocked(false);
+        layer.setBrushEnabled(true);
+        BrushView painter = layer.newBrushElement(0, layer, 0);
+        painter.setEnabledTouch(true);
+        layer.addBrushElement(painter);
+        layer.setVisibility(0);
+        editor.getStickers().add(layer);
+        editor.getStickers().setSelectedIndex(editor.getStickers().size() - 1);
+        RectF canvas = new RectF(0, 0, 400, 400);
+        editor.layoutBorders(canvas, canvas, canvas, false);
+        painter.setShapeType(0);
+        painter.setBrushColor(Color.RED);
+        painter.setBrushSize(20);
+        drag(50, 200, 350, 200);
+
+        // the layer as the editor saves it, loaded into a new editor
+        StringWriter out = new StringWriter();
+        JsonWriter writer = new JsonWriter(out);
+        writer.beginArray();
+        layer.serialize(writer);
+        writer.endArray();
+        JSONObject saved = JSON.parseArray(out.toString()).getJSONObject(1);
+        MasterEditor reopened = new MasterEditor(context, null);
+        BrushNewLayer loaded = new BrushNewLayer(context, reopened);
+        loaded.parseElement(saved, null);
+        reopened.getStickers().add(loaded);
+        reopened.layoutBorders(canvas, canvas, canvas, false);
+        BrushView brush = loaded.getFirstElement();
+        assertEquals(painter.getBounds2(), brush.getBounds2());
+        // confirming the brush panel keeps the loaded stroke
+        assertTrue(brush.canUndo(loaded));
     }
 }
