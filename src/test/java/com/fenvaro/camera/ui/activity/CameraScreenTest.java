@@ -488,4 +488,17 @@ public class CameraScreenTest {
         controller.pause().resume();
         waitFor(activity::isPreviewReady);
     }
+
+    @Test
+    public void leavingTheCameraEndsItsPreviewsFrameThread() throws Exception {
+        long before = frameThreads();
+        open();
+        tearDown();
+        controller = null;
+        waitFor(() -> frameThreads() <= before);
+    }
+
+    private static long frameThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("onFrameAvailable")).count();
+    }
 }
