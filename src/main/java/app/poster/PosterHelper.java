@@ -149,8 +149,8 @@ public class PosterHelper {
                                     // replaces an earlier one.
                                     map.put(layout.getId(), layout);
                                 }
-                            } catch (JSONException e) {
-                                Log.e("PosterHelper", e.getMessage());
+                            } catch (JSONException | NullPointerException e) {
+                                Log.e("PosterHelper", String.valueOf(e.getMessage()));
                             }
                         }
                         return map;
