@@ -27,8 +27,8 @@ public class LayoutLoader {
 
     /**
      * Returns null on a missing asset manager, an I/O failure, or JSON without a "Layout" array. A
-     * layout entry that throws JSONException is logged and skipped, but an InflateException from
-     * malformed geometry propagates to the caller.
+     * layout entry that throws JSONException or NullPointerException is logged and skipped, but an
+     * InflateException from malformed geometry propagates to the caller.
      */
     public static SparseList<EditorLayout> loadLayouts(Context context, int currentRatio) {
         AssetManager assets = context.getAssets();
@@ -62,8 +62,8 @@ public class LayoutLoader {
                                     // A later layout with the same id replaces the earlier one.
                                     result.put(layout.getId(), layout);
                                 }
-                            } catch (JSONException exception) {
-                                Log.e(TAG, exception.getMessage());
+                            } catch (JSONException | NullPointerException exception) {
+                                Log.e(TAG, String.valueOf(exception.getMessage()));
                             }
                         }
                         return result;
