@@ -163,6 +163,7 @@ class SurfaceInputAdapter(lifecycleOwner: LifecycleOwner) :
 
         override fun onReleased() {
             super.onReleased()
+            handlerThread.quit()
             renderer.release()
             if (textureId != 0) {
                 GLES20.glDeleteTextures(1, intArrayOf(textureId), 0)
