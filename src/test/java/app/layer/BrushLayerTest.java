@@ -54,11 +54,8 @@ public class BrushLayerTest {
         return out;
     }
 
-    @Test
-    public void aRedStrokePaintsItsPathTheEraserAndUndoTakeItBack() {
-        Context context = RuntimeEnvironment.getApplication();
-        // as the editor's brush page sets it up
-        BrushNewLayer layer = new BrushNewLayer(context, editor);
+    /** A red stroke across the middle of a brush layer, as the editor's brush page sets it up. */
+    private BrushView paintRedStroke(BrushNewLayer layer) {
         layer.setLocked(false);
         layer.setBrushEnabled(true);
         BrushView painter = layer.newBrushElement(0, layer, 0);
@@ -69,11 +66,18 @@ public class BrushLayerTest {
         editor.getStickers().setSelectedIndex(editor.getStickers().size() - 1);
         RectF canvas = new RectF(0, 0, 400, 400);
         editor.layoutBorders(canvas, canvas, canvas, false);
-
         painter.setShapeType(0);
         painter.setBrushColor(Color.RED);
         painter.setBrushSize(20);
         drag(50, 200, 350, 200);
+        return painter;
+    }
+
+    @Test
+    public void aRedStrokePaintsItsPathTheEraserAndUndoTakeItBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        BrushNewLayer layer = new BrushNewLayer(context, editor);
+        BrushView painter = paintRedStroke(layer);
         Bitmap drawn = render(layer);
         assertEquals(Color.RED, drawn.getPixel(100, 200));
         assertEquals(Color.RED, drawn.getPixel(150, 200));
@@ -106,20 +110,8 @@ public class BrushLayerTest {
     public void aSavedStrokeLoadsBackInItsPlaceAndStaysOnConfirm() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         BrushNewLayer layer = new BrushNewLayer(context, editor);
-        layer.setLocked(false);
-        layer.setBrushEnabled(true);
-        BrushView painter = layer.newBrushElement(0, layer, 0);
-        painter.setEnabledTouch(true);
-        layer.addBrushElement(painter);
-        layer.setVisibility(0);
-        editor.getStickers().add(layer);
-        editor.getStickers().setSelectedIndex(editor.getStickers().size() - 1);
+        BrushView painter = paintRedStroke(layer);
         RectF canvas = new RectF(0, 0, 400, 400);
-        editor.layoutBorders(canvas, canvas, canvas, false);
-        painter.setShapeType(0);
-        painter.setBrushColor(Color.RED);
-        painter.setBrushSize(20);
-        drag(50, 200, 350, 200);
 
         // the layer as the editor saves it, loaded into a new editor
         StringWriter out = new StringWriter();
