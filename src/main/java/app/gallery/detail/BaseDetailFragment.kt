@@ -51,6 +51,15 @@ abstract class BaseDetailFragment : Fragment() {
 
     protected var dismissing = false
 
+    // ===== Temporary state for rename operation =====
+    protected lateinit var mNewItemName: String
+    /**
+     * Set on the write-access path of a rename and restored from saved state in onCreate;
+     * onActivityResult request 3 reads both, so a result for 3 without that call would hit an
+     * uninitialized lateinit.
+     */
+    protected lateinit var mNewItemPath: String
+
     protected var audioManager: AudioManager? = null
         private set
 
@@ -75,6 +84,8 @@ abstract class BaseDetailFragment : Fragment() {
         arguments?.let {
             argItem = it.getParcelable("args-items")
         }
+        savedInstanceState?.getString("pending-rename-name")?.let { mNewItemName = it }
+        savedInstanceState?.getString("pending-rename-path")?.let { mNewItemPath = it }
         activity?.let {
             it.supportPostponeEnterTransition()
 
@@ -531,6 +542,8 @@ abstract class BaseDetailFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        if (::mNewItemName.isInitialized) outState.putString("pending-rename-name", mNewItemName)
+        if (::mNewItemPath.isInitialized) outState.putString("pending-rename-path", mNewItemPath)
         val className = javaClass.simpleName
         // The keys are prefixed with the subclass name, so different detail fragments do not read
         // each other's state.

@@ -116,8 +116,6 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
     private var mThumbListBusy = false
     private var mIgnoreNextScroll = false
     private var mThumbTotalWidth = 0
-    private lateinit var mNewItemName: String
-    private lateinit var mNewItemPath: String
     protected lateinit var mSlideControl: SlideShowControl
     private var pickedAlbum: AlbumItem? = null
     protected val selectedItemsList = mutableListOf<MediaItem>()
@@ -837,8 +835,6 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
             // The lock state key is prefixed with the runtime class name, so subclasses sharing
             // one bundle keep separate entries. It must match the key used in onSaveInstanceState.
             screenLocked = it.getBoolean(this::class.java.simpleName + KEY_SCREEN_LOCKED)
-            it.getString("pending-rename-name")?.let { name -> mNewItemName = name }
-            it.getString("pending-rename-path")?.let { path -> mNewItemPath = path }
         }
     }
 
@@ -1047,8 +1043,6 @@ abstract class BaseGalleryDetailFragment : BaseDetailFragment() {
         super.onSaveInstanceState(outState)
         GalleryLiveData.countLiveData.value = currentIndex
         outState.putBoolean(this::class.java.simpleName + KEY_SCREEN_LOCKED, screenLocked)
-        if (::mNewItemName.isInitialized) outState.putString("pending-rename-name", mNewItemName)
-        if (::mNewItemPath.isInitialized) outState.putString("pending-rename-path", mNewItemPath)
     }
 
     override fun onPlaybackStarted() {

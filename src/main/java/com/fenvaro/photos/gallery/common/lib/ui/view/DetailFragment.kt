@@ -2,7 +2,6 @@ package com.fenvaro.photos.gallery.common.lib.ui.view
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -46,8 +45,6 @@ class DetailFragment : BaseDetailFragment() {
     private var playbackPaused = false
     private var controlsHidden = false
     private var hidden = false
-    private lateinit var mNewItemName: String
-    private lateinit var mNewItemPath: String
 
     private val viewModel: MediaEditViewModel by activityViewModels()
 
@@ -123,18 +120,6 @@ class DetailFragment : BaseDetailFragment() {
         }
         // This always returns false, including when an action was handled.
         return false
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        savedInstanceState?.getString("pending-rename-name")?.let { mNewItemName = it }
-        savedInstanceState?.getString("pending-rename-path")?.let { mNewItemPath = it }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        if (::mNewItemName.isInitialized) outState.putString("pending-rename-name", mNewItemName)
-        if (::mNewItemPath.isInitialized) outState.putString("pending-rename-path", mNewItemPath)
     }
 
     private fun startRename(item: MediaItem, fileName: String, filePath: String) {

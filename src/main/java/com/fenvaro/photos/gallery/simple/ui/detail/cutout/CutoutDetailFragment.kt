@@ -62,15 +62,6 @@ class CutoutDetailFragment : BaseDetailFragment() {
     // ===== Main-thread handler for UI callbacks from worker threads =====
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    // ===== Temporary state for rename operation =====
-    private lateinit var mNewItemName: String
-    /**
-     * Set on the write-access path in renameItem and restored from saved state in onCreate;
-     * onActivityResult request 3 reads both, so a result for 3 without that call would hit an
-     * uninitialized lateinit.
-     */
-    private lateinit var mNewItemPath: String
-
     /** Source type of the shown files; selects the more-menu and the delete path. */
     private var fileSourceType = 0
 
@@ -85,14 +76,6 @@ class CutoutDetailFragment : BaseDetailFragment() {
             // getInt returns 0.
             fileSourceType = it.getInt("key-file-source-type")
         }
-        savedInstanceState?.getString("pending-rename-name")?.let { mNewItemName = it }
-        savedInstanceState?.getString("pending-rename-path")?.let { mNewItemPath = it }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        if (::mNewItemName.isInitialized) outState.putString("pending-rename-name", mNewItemName)
-        if (::mNewItemPath.isInitialized) outState.putString("pending-rename-path", mNewItemPath)
     }
 
     // ==================== Transition Configuration ====================
