@@ -139,10 +139,7 @@ class PlayerController private constructor(private var context: Context) :
                     mediaPlayer.reset()
                     // The player is replaced by a fresh instance, and the state returns to IDLE.
                     mediaPlayer.release()
-                    mediaPlayer = MediaPlayer().apply {
-                        setAudioStreamType(AudioManager.STREAM_MUSIC)
-                        setScreenOnWhilePlaying(true)
-                        setOnCompletionListener(this@PlayerController)
+                    mediaPlayer = newPlayer().apply {
                         setOnErrorListener(errorListener)
                         setOnInfoListener(infoListener)
                         setOnVideoSizeChangedListener(videoSizeChangedListener)
@@ -302,12 +299,15 @@ class PlayerController private constructor(private var context: Context) :
         val handlerThread = HandlerThread("gallery-media-player")
         handlerThread.start()
         playerHandler = Handler(handlerThread.looper, playerCallback)
-        mediaPlayer = MediaPlayer().apply {
-            setAudioStreamType(AudioManager.STREAM_MUSIC)
-            setScreenOnWhilePlaying(true)
-            setOnCompletionListener(this@PlayerController)
-        }
+        mediaPlayer = newPlayer()
         state = IDLE
+    }
+
+    /** A player that plays music-stream audio, keeps the screen on and reports its end here. */
+    private fun newPlayer() = MediaPlayer().apply {
+        setAudioStreamType(AudioManager.STREAM_MUSIC)
+        setScreenOnWhilePlaying(true)
+        setOnCompletionListener(this@PlayerController)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
