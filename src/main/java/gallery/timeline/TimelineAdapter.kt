@@ -125,8 +125,8 @@ open class TimelineAdapter(
             if (v?.id != R.id.cb) {
                 return
             }
-            // s() is used as this holder's position; items after the header run from s()+1 up to
-            // s()+count+1, giving the range of the group's children.
+            // bindingAdapterPosition is used as this holder's position; items after the header run
+            // from position+1 up to position+count+1, giving the range of the group's children.
             val item = getItemAt(bindingAdapterPosition)
             if (item is TimeLineGroupItem) {
                 // Apply the new state to all items that follow this group header

@@ -140,8 +140,8 @@ public class CutoutShapeAdapter extends RecyclerView.Adapter<CutoutShapeAdapter.
 
         @Override
         public void onClick(View view) {
-            // The click handler takes the position from t(); NO_POSITION is skipped so a click on
-            // a detached item changes nothing.
+            // The click handler takes the position from getBindingAdapterPosition(); NO_POSITION is
+            // skipped so a click on a detached item changes nothing.
             int position = getBindingAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 updateSelection(position);

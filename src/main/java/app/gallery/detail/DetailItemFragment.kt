@@ -123,7 +123,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
             var enabled = dismissListener?.isDragEnabled() == true
             if (enabled && mediaItem is ImageItem) {
                 // For images, dragging is allowed only when the listener allows it and
-                // mScaleImageView.o0() is false.
+                // the image is not zoomed in beyond its minimum scale.
                 enabled = !(mScaleImageView.scale > mScaleImageView.minScale)
             }
             return enabled
@@ -221,7 +221,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
     override fun onResume() {
         super.onResume()
         if (mediaItem is VideoItem) {
-            // Video listeners are attached in b4 and are not attached in onViewCreated.
+            // Video listeners are attached in onResume and are not attached in onViewCreated.
             setVideoListeners()
         }
     }
@@ -280,7 +280,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
 
                 override fun onReady() {
                     mImageView.visibility = View.GONE
-                    // The size is reported only when w3() is true.
+                    // The size is reported only while the fragment is resumed.
                     if (isResumed) {
                         mImageView.getDrawable()?.let { drawable ->
                             pagerCallback?.onMediaSizeChanged(
@@ -446,7 +446,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
             startOnPrepared = false
             postVideoStart()
         }
-        // The prepared event and the video size are reported only when w3() is true. The size is
+        // The prepared event and the video size are reported only while the fragment is resumed. The size is
         // read inside try because querying the player can throw, and a failure is logged without
         // stopping the callback.
         if (isResumed) {

@@ -34,7 +34,7 @@ class SearchActivity : BaseActivity() {
     }
 
     /**
-     * Clears the banner container and then calls the ad view's a() to release the banner once the
+     * Clears the banner container and then calls the ad view's destroy() to release the banner once the
      * screen ends; no banner view means nothing to release.
      */
     override fun onDestroy() {

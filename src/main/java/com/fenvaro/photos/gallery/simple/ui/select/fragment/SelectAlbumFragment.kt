@@ -168,7 +168,7 @@ internal class SelectAlbumFragment : Fragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Registration also happens in d4; EventBusHelper is relied on to tolerate a repeated
+        // Registration also happens in onResume; EventBusHelper is relied on to tolerate a repeated
         // register for the same subscriber.
         EventBusHelper.register(this)
         if (savedInstanceState == null) {
