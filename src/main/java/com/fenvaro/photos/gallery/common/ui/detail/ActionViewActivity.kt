@@ -111,14 +111,14 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
             }
 
 
-            private fun setFullscreenFlag(z: Boolean) {
-                activity.applyFullscreen(z)
+            private fun setFullscreenFlag(enabled: Boolean) {
+                activity.applyFullscreen(enabled)
             }
 
             companion object {
 
-                private fun isFullscreen(typeImpl: ActionViewActivity): Boolean {
-                    return typeImpl.fullscreen
+                private fun isFullscreen(activity: ActionViewActivity): Boolean {
+                    return activity.fullscreen
                 }
             }
 
@@ -131,8 +131,8 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
         }
 
 
-        private fun setImageItem(activity: ActionViewActivity, z: ImageItem?) {
-            activity.imageItem = z
+        private fun setImageItem(activity: ActionViewActivity, item: ImageItem?) {
+            activity.imageItem = item
         }
 
 
@@ -290,14 +290,14 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
      * The flag is stored before the SDK and window check. This keeps the toggle state consistent
      * for the next tap even when the window flags are not changed.
      */
-    private fun applyFullscreen(z: Boolean) {
-        fullscreen = z
+    private fun applyFullscreen(enabled: Boolean) {
+        fullscreen = enabled
         if (Build.VERSION.SDK_INT >= 21 && window != null) {
             val decorView = window.decorView
             var systemUiVisibility = decorView.systemUiVisibility
             // Hiding adds the fullscreen, hide-navigation and immersive bits to whatever flags are
             // already set.
-            if (z) {
+            if (enabled) {
                 systemUiVisibility =
                     systemUiVisibility or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
