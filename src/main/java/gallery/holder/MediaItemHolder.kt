@@ -29,9 +29,9 @@ open class MediaItemHolder(
             if (selectionListener != null && !selectionListener.isSelectionMode()) {
                 // A selection index of -1 shows empty text. Any other index is shown 1-based, so
                 // index 0 shows "1".
-                val j1 = listener.getSelectedIndex(mediaItem)
+                val selectedIndex = listener.getSelectedIndex(mediaItem)
                 (getSelectOverlay() as TextView).text =
-                    (if (j1 == -1) "" else (j1 + 1).toString())
+                    (if (selectedIndex == -1) "" else (selectedIndex + 1).toString())
             } else {
                 // The overlay is hidden when no listener is given or the listener is in its
                 // selection mode.

@@ -38,9 +38,9 @@ open class VideoItemHolder(
                 if (selectionListener != null && !selectionListener.isSelectionMode()) {
                     // Index -1 yields empty text. Otherwise the shown number is index + 1, so
                     // index 2 shows "3".
-                    val j1 = listener.getSelectedIndex(mediaItem)
+                    val selectedIndex = listener.getSelectedIndex(mediaItem)
                     (getSelectOverlay() as TextView).text =
-                        (if (j1 == -1) "" else (j1 + 1).toString())
+                        (if (selectedIndex == -1) "" else (selectedIndex + 1).toString())
                     getSelectOverlay().visibility = View.VISIBLE
                 } else {
                     getSelectOverlay().visibility = View.GONE

@@ -171,9 +171,8 @@ class DismissFrameLayout @JvmOverloads constructor(
 
 
     private fun restoreChildren() {
-        val childCount = childCount
-        for (i1 in 0 until childCount) {
-            val childAt = getChildAt(i1)
+        for (i in 0 until childCount) {
+            val childAt = getChildAt(i)
             val layoutParams = childAt.layoutParams as MarginLayoutParams
 
             // Nothing is restored unless a drag has recorded both the start and current sizes.
