@@ -98,15 +98,15 @@ class AlbumDataProcessor(
             }
             screenshotsAlbum?.let { resultList.add(it) }
             val favorites = ArrayList<MediaItem>()
-            val count1 = mAppMediaDao.getFavoritesImage()
-            val count2 = mAppMediaDao.getFavoritesVideo()
+            val favoriteImages = mAppMediaDao.getFavoritesImage()
+            val favoriteVideos = mAppMediaDao.getFavoritesVideo()
             val favoritesAlbum = AlbumItem(
                 3,
                 "null",
-                "null", AtomicInteger(count1.size), AtomicInteger(count2.size)
+                "null", AtomicInteger(favoriteImages.size), AtomicInteger(favoriteVideos.size)
             )
-            favorites.addAll(count1)
-            favorites.addAll(count2)
+            favorites.addAll(favoriteImages)
+            favorites.addAll(favoriteVideos)
             favorites.sortWith(MediaItem.pathComparator)
             if (favorites.isNotEmpty()) {
                 favoritesAlbum.cover = favorites[0]
@@ -426,16 +426,16 @@ class AlbumDataProcessor(
         // are added even when no media is loaded.
         if (!excludeCamera) {
             val favorites = ArrayList<MediaItem>()
-            val count1 = mAppMediaDao.getFavoritesImage()
-            val count2 = mAppMediaDao.getFavoritesVideo()
+            val favoriteImages = mAppMediaDao.getFavoritesImage()
+            val favoriteVideos = mAppMediaDao.getFavoritesVideo()
             val favoritesAlbum = AlbumItem(
                 3,
                 "null",
                 "null",
-                AtomicInteger(count1.size), AtomicInteger(count2.size)
+                AtomicInteger(favoriteImages.size), AtomicInteger(favoriteVideos.size)
             )
-            favorites.addAll(count1)
-            favorites.addAll(count2)
+            favorites.addAll(favoriteImages)
+            favorites.addAll(favoriteVideos)
             favorites.sortWith(MediaItem.pathComparator)
             if (favorites.isNotEmpty()) {
                 favoritesAlbum.cover = favorites[0]
@@ -639,13 +639,13 @@ class AlbumDataProcessor(
         // Favorites are read and added even when mediaItems is empty. The album uses type 3 with
         // the favorite image and video counts.
         val images = ArrayList<MediaItem>()
-        val count1 = mAppMediaDao.getFavoritesImage()
-        val count2 = mAppMediaDao.getFavoritesVideo()
-        images.addAll(count1)
-        images.addAll(count2)
+        val favoriteImages = mAppMediaDao.getFavoritesImage()
+        val favoriteVideos = mAppMediaDao.getFavoritesVideo()
+        images.addAll(favoriteImages)
+        images.addAll(favoriteVideos)
         val recentAlbum = AlbumItem(
             3, "null", "null",
-            AtomicInteger(count1.size), AtomicInteger(count2.size)
+            AtomicInteger(favoriteImages.size), AtomicInteger(favoriteVideos.size)
         )
         images.sortWith(MediaItem.pathComparator)
         if (images.isNotEmpty()) {

@@ -289,19 +289,19 @@ abstract class BaseMediaFragment : Fragment() {
      */
     private fun restoreColumnCount(state: Bundle, defaultColumnCount: Int): Int {
         val className = this::class.java.simpleName
-        var count1 = defaultColumnCount
-        val value1 = state.getInt("$className$SAVED_STATE_COLUMN_COUNT_PORTRAIT")
+        var columnCount = defaultColumnCount
+        val portraitCount = state.getInt("$className$SAVED_STATE_COLUMN_COUNT_PORTRAIT")
         // A count saved in portrait is converted when recreating in landscape, and a landscape
         // count when recreating in portrait. A key that is missing reads as 0 and is ignored, so
         // with no saved count the given default is returned.
-        if (value1 != 0 && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            count1 = ThumbnailSizes.mapSizeLevel(value1)
+        if (portraitCount != 0 && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            columnCount = ThumbnailSizes.mapSizeLevel(portraitCount)
         }
-        val value2 = state.getInt("$className$SAVED_STATE_COLUMN_COUNT_LANDSCAPE")
-        if (value2 != 0 && resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            count1 = ThumbnailSizes.findNearestLevel(value2)
+        val landscapeCount = state.getInt("$className$SAVED_STATE_COLUMN_COUNT_LANDSCAPE")
+        if (landscapeCount != 0 && resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            columnCount = ThumbnailSizes.findNearestLevel(landscapeCount)
         }
-        return count1
+        return columnCount
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
