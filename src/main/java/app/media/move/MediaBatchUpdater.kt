@@ -53,12 +53,12 @@ class MediaBatchUpdater(
                 mutableList.add(key)
                 // The featured entry only mirrors the copy state so both rows point at the same
                 // private file.
-                mediaGroupItem?.let { mediaGroupItem2 ->
-                    mediaGroupItem2.hasPrivateCopy = key.hasPrivateCopy
-                    mediaGroupItem2.privatePath = key.privatePath
-                    when (mediaGroupItem2) {
-                        is FeaturedImageItem -> appMediaDao.updateFeaturedImage(mediaGroupItem2)
-                        is FeaturedVideoItem -> appMediaDao.updateFeaturedVideo(mediaGroupItem2)
+                mediaGroupItem?.let { featuredItem ->
+                    featuredItem.hasPrivateCopy = key.hasPrivateCopy
+                    featuredItem.privatePath = key.privatePath
+                    when (featuredItem) {
+                        is FeaturedImageItem -> appMediaDao.updateFeaturedImage(featuredItem)
+                        is FeaturedVideoItem -> appMediaDao.updateFeaturedVideo(featuredItem)
                     }
                 }
             }

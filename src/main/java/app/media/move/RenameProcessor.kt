@@ -48,7 +48,7 @@ class RenameProcessor(
 
             else -> mediaItem
         }
-        var mediaItem2: MediaItem? = null
+        var renamedItem: MediaItem? = null
         if (key != null) {
             val path = key.path
             if (path != null) {
@@ -106,7 +106,7 @@ class RenameProcessor(
                                 is FeaturedVideoItem -> appMediaDao.updateFeaturedVideo(mediaGroupItem)
                             }
                         }
-                        mediaItem2 = newMediaItem
+                        renamedItem = newMediaItem
                         }
                     }
                 } catch (e: Exception) {
@@ -117,7 +117,7 @@ class RenameProcessor(
         }
 
         // Null means nothing was renamed: no key, no path, no matching row, or an exception.
-        return mediaItem2
+        return renamedItem
     }
 
     companion object

@@ -72,15 +72,15 @@ class MediaSaver(
         val bitmap = BitmapFactory.decodeStream(inputStream)
         inputStream.close()
 
-        val inputStream2 = FileInputStream(file)
+        val sourceStream = FileInputStream(file)
         val displayName = FileNameUtils.getDisplayName(originalPath)
         val targetPath = directoryPath + File.separator + displayName
 
         try {
             val uri: Uri? = if (AlbumConfig.isAndroidROrLater) {
-                insertImageViaMediaStore(targetPath, cacheImageItem.mimeType, bitmap, inputStream2)
+                insertImageViaMediaStore(targetPath, cacheImageItem.mimeType, bitmap, sourceStream)
             } else {
-                writeImageFile(targetPath, cacheImageItem.mimeType, bitmap, inputStream2)
+                writeImageFile(targetPath, cacheImageItem.mimeType, bitmap, sourceStream)
             }
             // A scan is requested only when the insert gave no Uri, so the file is still indexed.
             uri ?: MediaScannerConnection.scanFile(
@@ -94,7 +94,7 @@ class MediaSaver(
         } catch (e: IllegalArgumentException) {
         }
 
-        inputStream2.close()
+        sourceStream.close()
     }
 
     private fun insertImageViaMediaStore(
