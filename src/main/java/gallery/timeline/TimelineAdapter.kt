@@ -24,7 +24,7 @@ open class TimelineAdapter(
     private val headerClickListener: HeaderClickListener?
 ) : MediaItemAdapter(layoutInflater, differListener, holderListener) {
 
-    private val holderListener2 = holderListener
+    private val holderListener = holderListener
 
     /**
      * Each special holder binds only when the item type also matches; any other pairing goes to
@@ -151,7 +151,7 @@ open class TimelineAdapter(
                 }
             }
 
-            if (holderListener2.isSelecting()) {
+            if (holderListener.isSelecting()) {
                 // In selection mode the listener decides the box state on every bind, so recycled
                 // holders show no stale selection.
                 checkBox.isSelected = mCheckDayListener.onGroupClick(groupItem)

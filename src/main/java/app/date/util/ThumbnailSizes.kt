@@ -115,7 +115,7 @@ object ThumbnailSizes {
 
     fun init(context: Context) {
         // gridSpacing must be set before filling, because getItemSize subtracts it.
-        gridSpacing = getDimensionPixelSize2(context, DataIdGroupOne.singleId)
+        gridSpacing = getDimensionPixelSize(context, DataIdGroupOne.singleId)
 
         val targetSize = DensityUtil.screenLongSide
 
@@ -165,7 +165,7 @@ object ThumbnailSizes {
         }
     }
 
-    private fun getDimensionPixelSize2(context: Context, id: Int): Int {
+    private fun getDimensionPixelSize(context: Context, id: Int): Int {
         return context.resources.getDimensionPixelSize(id)
     }
 }

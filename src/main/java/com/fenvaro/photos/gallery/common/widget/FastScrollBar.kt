@@ -229,10 +229,10 @@ class FastScrollBar : FrameLayout {
                         dataText.text = DateFormatHelper.formatDate(item.dateTaken)
                     } else if (adapter is ConcatAdapter) {
                         if (adapter.adapters.isNotEmpty()) {
-                            val adapter0 = adapter.adapters[0]
+                            val firstAdapter = adapter.adapters[0]
                             val holder = recyclerView!!.getChildViewHolder(childContent)
-                            if (adapter0 is MediaAdapter && holder.bindingAdapter === adapter0) {
-                                val item = adapter0.items[holder.bindingAdapterPosition]
+                            if (firstAdapter is MediaAdapter && holder.bindingAdapter === firstAdapter) {
+                                val item = firstAdapter.items[holder.bindingAdapterPosition]
                                 dataText.text = DateFormatHelper.formatDate(item.dateTaken)
                             }
                         }

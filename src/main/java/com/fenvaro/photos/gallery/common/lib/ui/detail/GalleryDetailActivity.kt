@@ -19,14 +19,14 @@ import settings.OrientationManager
  */
 class GalleryDetailActivity : BaseDetailActivity(), PanelCallbacks {
 
-    private val viewModel4: DetailViewModel by viewModels()
+    private val detailViewModel: DetailViewModel by viewModels()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             // A result without a data URI is ignored.
             val uri = data?.data ?: return
-            viewModel4.getMediaItemByUri(uri)
+            detailViewModel.getMediaItemByUri(uri)
         }
     }
 
