@@ -47,7 +47,7 @@ open class AlbumItem : GroupItem, Collectible {
     fun getDisplayTitle(context: Context): String? {
         // Types 1, 2, 4 and 5 take their fixed title before the recycle-bin and locked-folder path
         // checks are reached.
-        val str = when (type) {
+        return when (type) {
             1 -> context.resources.getString(LabelResources.titleForType1)
             2 -> context.resources.getString(LabelResources.titleForType2)
             4 -> context.resources.getString(LabelResources.titleForType4)
@@ -74,7 +74,6 @@ open class AlbumItem : GroupItem, Collectible {
                 }
             }
         }
-        return str
     }
 
     constructor() : super()
