@@ -1074,8 +1074,7 @@ class DataSourceSync(
 
     override suspend fun getTimeLocations(): List<TimeLocationItem> {
         val timeLocationProcessor = TimeLocationGrouper(mAppMediaDao)
-        val groups = timeLocationProcessor.buildTimeLocations()
-        return groups
+        return timeLocationProcessor.buildTimeLocations()
     }
 
     override fun hasPendingChanges(): Boolean {
