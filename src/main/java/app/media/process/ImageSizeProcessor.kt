@@ -31,8 +31,8 @@ class ImageSizeProcessor(private val appMediaDao: MediaDao) : MediaSorter<ImageI
                         width = w?.toInt() ?: 0
                         val h = attribute.getAttribute(ExifInterface.TAG_IMAGE_LENGTH)
                         height = h?.toInt() ?: 0
-                        val o = attribute.getAttribute(ExifInterface.TAG_ORIENTATION)
-                        orientation = if (o == null) 0 else attribute.rotationDegrees
+                        val orientationTag = attribute.getAttribute(ExifInterface.TAG_ORIENTATION)
+                        orientation = if (orientationTag == null) 0 else attribute.rotationDegrees
                     }
                     // Decoding the bounds is the fallback when EXIF gave no usable size.
                     if (width == 0 || height == 0) {

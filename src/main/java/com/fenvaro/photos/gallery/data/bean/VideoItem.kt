@@ -77,9 +77,9 @@ open class VideoItem : MediaItem {
      * this return false.
      */
     override fun delete(resolver: ContentResolver): Boolean {
-        var c = -1
+        var deletedRows = -1
         try {
-            c = resolver.delete(
+            deletedRows = resolver.delete(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 "_id=?",
                 arrayOf(mediaStoreId.toString())
@@ -88,9 +88,9 @@ open class VideoItem : MediaItem {
             ErrorLogger.log("VideoItem", "An unknown exception occurred while deleting the video.")
             ErrorLogger.log("VideoItem", e.message.toString())
         }
-        // c stays -1 only when resolver.delete threw, since the call itself returns a count of
-        // zero or more.
-        if (c == -1) {
+        // deletedRows stays -1 only when resolver.delete threw, since the call itself returns a
+        // count of zero or more.
+        if (deletedRows == -1) {
             ErrorLogger.log("VideoItem", "RemoteException 2 delete : $path")
         }
         val file = File(path)

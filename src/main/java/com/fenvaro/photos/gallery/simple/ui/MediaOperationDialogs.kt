@@ -85,7 +85,7 @@ fun showRenameDialog(
         }
 
         override fun isValid(input: String): Boolean {
-            var bool = false
+            var valid = false
             var mRealName = input
             // Rejects empty input and input that starts with whitespace.
             if (TextUtils.isEmpty(mRealName) || mRealName.matches(Regex("^\\s{1,}"))) {
@@ -94,7 +94,7 @@ fun showRenameDialog(
                 if (suffix != null) {
                     mRealName += ".${suffix}"
                 }
-                // With no path, bool stays false, so the input is always rejected.
+                // With no path, valid stays false, so the input is always rejected.
                 path?.let { mPath ->
                     val mFilePath = FileNameUtils.getDirectory(mPath) + File.separator + mRealName
                     val mFile = File(mFilePath)
@@ -105,11 +105,11 @@ fun showRenameDialog(
                             context, GalleryResources.fileAlreadyExists, Toast.LENGTH_SHORT
                         ).show()
                     } else {
-                        bool = true
+                        valid = true
                     }
                 }
             }
-            return bool
+            return valid
         }
     }
     dialog.show()

@@ -308,8 +308,8 @@ class Media3VideoView @JvmOverloads constructor(
             }
         }
 
-        override fun onIsPlayingChanged(b: Boolean) {
-            setKeepScreenOn(b)
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
+            setKeepScreenOn(isPlaying)
             onVideoViewListener
         }
 
