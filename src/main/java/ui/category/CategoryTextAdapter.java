@@ -75,10 +75,10 @@ public class CategoryTextAdapter extends RecyclerView.Adapter<CategoryTextAdapte
      * Null input is ignored; otherwise the items are replaced by a copy of the given list and the
      * whole list is redrawn.
      */
-    public void setItems(List<ShapePath> TempShape) {
-        if (TempShape != null) {
+    public void setItems(List<ShapePath> newItems) {
+        if (newItems != null) {
             this.items.clear();
-            this.items.addAll(TempShape);
+            this.items.addAll(newItems);
             notifyDataSetChanged();
         }
     }

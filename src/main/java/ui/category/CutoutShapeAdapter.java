@@ -57,8 +57,8 @@ public class CutoutShapeAdapter extends RecyclerView.Adapter<CutoutShapeAdapter.
         if (listener != null) {
             listener.onShapeSelected(position);
         }
-        // lastSelectedPosition is refreshed in J, so it holds the selection that was bound most
-        // recently, not necessarily the one before this call.
+        // lastSelectedPosition is refreshed in onBindViewHolder, so it holds the selection that was
+        // bound most recently, not necessarily the one before this call.
         notifyItemChanged(lastSelectedPosition);
         notifyItemChanged(selectedPosition);
     }
@@ -93,10 +93,10 @@ public class CutoutShapeAdapter extends RecyclerView.Adapter<CutoutShapeAdapter.
      * A null list is ignored and keeps the current items; any other list replaces the contents,
      * copied into the adapter's own list.
      */
-    public void setShapes(List<ShapePath> TempShape) {
-        if (TempShape != null) {
+    public void setShapes(List<ShapePath> newShapes) {
+        if (newShapes != null) {
             this.shapes.clear();
-            this.shapes.addAll(TempShape);
+            this.shapes.addAll(newShapes);
             notifyDataSetChanged();
         }
     }
