@@ -68,9 +68,9 @@ public class ProcessingService extends Service {
          */
         public void dispatchToTasks(List<EditTask> requests, List<AdvancedFilterItem> filters) {
             for (EditTask req : requests) {
-                ImageTask t = findOrCreateTask(req.getUri());
-                if (t != null) {
-                    t.addFilters(filters);
+                ImageTask task = findOrCreateTask(req.getUri());
+                if (task != null) {
+                    task.addFilters(filters);
                 }
             }
         }
@@ -87,9 +87,9 @@ public class ProcessingService extends Service {
                 taskRunner = new FinalProcessor((SaveTask) req,this);
                 taskRunner.scheduleStart();
             } else if (req instanceof EditTask) {
-                ImageTask t = findOrCreateTask(((EditTask) req).getUri());
-                if (t != null && req != null) {
-                    t.submit(req);
+                ImageTask task = findOrCreateTask(((EditTask) req).getUri());
+                if (task != null && req != null) {
+                    task.submit(req);
                 }
             } else if (req instanceof TaskGroup) {
                 // an Extend group is dispatched element by element
@@ -99,10 +99,10 @@ public class ProcessingService extends Service {
                     }
                 } else {
                     // otherwise the whole group goes to the task of its uri
-                    ImageTask t = findOrCreateTask(((TaskGroup) req).getUri());
+                    ImageTask task = findOrCreateTask(((TaskGroup) req).getUri());
                     // findOrCreateTask returns null when the decoder is missing, and this call has
                     // no null check.
-                    t.submit(req);
+                    task.submit(req);
                 }
             } else if (req instanceof ResultTask) {
                 // The ExtendPipeline is created lazily on the first ResultTask and then shared by
