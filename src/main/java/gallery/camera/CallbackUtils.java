@@ -18,7 +18,7 @@ public class CallbackUtils
 			{
 				throw (ClassNotFoundException) null;
 			}
-			return CallbackProvider.class.cast(DefaultCallbackProvider.class.newInstance());
+			return DefaultCallbackProvider.class.newInstance();
 		}
 		catch (ClassNotFoundException e)
 		{
