@@ -66,8 +66,8 @@ public interface CameraCallbacks
      */
     default Uri launchCamera(Fragment fragment, Context context, String baseDir, int requestCode)
     {
-        var timestamp = FileNameUtils.getDisplayName(baseDir);
-        var intent = createCaptureIntent(context, baseDir, timestamp);
+        var fileName = FileNameUtils.getDisplayName(baseDir);
+        var intent = createCaptureIntent(context, baseDir, fileName);
         // A null intent means the MediaStore row could not be created, so there is nowhere to save
         // the photo.
         if (intent == null)
