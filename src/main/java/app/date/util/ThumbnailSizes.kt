@@ -25,17 +25,17 @@ object ThumbnailSizes {
      * Cells that fit on screen, e.g. portrait 1080x2400 with value 120 gives 9 * 20 = 180. value
      * must be non-zero.
      */
-    fun getGridCellCount(value: Int, i: Int): Int {
+    fun getGridCellCount(value: Int, orientation: Int): Int {
         val height: Int
-        var DEFAULTSPAN: Int
-        if (i == Configuration.ORIENTATION_PORTRAIT) {
-            DEFAULTSPAN = DensityUtil.screenShortSide
+        var width: Int
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            width = DensityUtil.screenShortSide
             height = DensityUtil.screenLongSide
         } else {
-            DEFAULTSPAN = DensityUtil.screenLongSide
+            width = DensityUtil.screenLongSide
             height = DensityUtil.screenShortSide
         }
-        return DEFAULTSPAN / value * (height / value)
+        return width / value * (height / value)
     }
 
     /**
@@ -43,11 +43,11 @@ object ThumbnailSizes {
      */
     fun getItemSize(
         span: Int,
-        zhediequ: Int = 0
+        landscape: Int = 0
     ): Int {
-        // zhediequ == 1 measures across the long side. span must be positive; e.g. width 1080,
+        // landscape == 1 measures across the long side. span must be positive; e.g. width 1080,
         // spacing 4, span 3 gives (1080 - 8) / 3 = 357.
-        val width: Int = if (zhediequ == 1) {
+        val width: Int = if (landscape == 1) {
             DensityUtil.screenLongSide
         } else {
             DensityUtil.screenShortSide
@@ -59,9 +59,9 @@ object ThumbnailSizes {
     /**
      * 获取缩略图尺寸（考虑折叠）
      */
-    fun getThumbSize(level: Int, zhediequ: Boolean): Int {
+    fun getThumbSize(level: Int, largeScreen: Boolean): Int {
         var level = level
-        if (zhediequ) {
+        if (largeScreen) {
             level = findNearestLevel(level)
             return mapSizeLevel(getBaseColumns(level))
         }
@@ -71,9 +71,9 @@ object ThumbnailSizes {
     /**
      * 获取单元格列数（考虑折叠）
      */
-    fun getSpanCount(level: Int, zhediequ: Boolean): Int {
+    fun getSpanCount(level: Int, largeScreen: Boolean): Int {
         var level = level
-        if (zhediequ) {
+        if (largeScreen) {
             level = findNearestLevel(level)
             return mapSizeLevel(mapColumnsForLevel(level))
         }
@@ -100,11 +100,11 @@ object ThumbnailSizes {
     }
 
     /**
-     * When folded is non-zero the valid range is sizeMap[2]..sizeMap[8], and everything is invalid
-     * before init.
+     * When landscape is non-zero the valid range is sizeMap[2]..sizeMap[8], and everything is
+     * invalid before init.
      */
-    fun isLevelValid(level: Int, folded: Int): Boolean {
-        return if (folded == 0) {
+    fun isLevelValid(level: Int, landscape: Int): Boolean {
+        return if (landscape == 0) {
             level in 2..8
         } else {
             val minLevel = sizeMap[2] ?: return false
