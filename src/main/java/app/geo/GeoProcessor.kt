@@ -242,7 +242,7 @@ class GeoProcessor(
             appMediaDao.updateImages(photoData)
             geoMedia.addAll(photoData)
         }
-        val vd = arrayListOf<VideoItem>()
+        val videoData = arrayListOf<VideoItem>()
         videoItems.forEach { item ->
             if (item.latitude != 0.0 && item.longitude != 0.0 && item.dateText == null) {
                 val address: Address? = GeocoderUtils.getAddress(
@@ -259,7 +259,7 @@ class GeoProcessor(
                     item.description = address.locality
                     item.album = address.thoroughfare
                     item.sourceText = address.countryName
-                    vd.add(item)
+                    videoData.add(item)
                 } else {
                     ErrorLogger.log(
                         "GeoProcessor",
@@ -268,9 +268,9 @@ class GeoProcessor(
                 }
             }
         }
-        if (vd.isNotEmpty()) {
-            appMediaDao.updateVideos(vd)
-            geoMedia.addAll(vd)
+        if (videoData.isNotEmpty()) {
+            appMediaDao.updateVideos(videoData)
+            geoMedia.addAll(videoData)
         }
         // Only items that received an address are passed to the repository cache.
         if (geoMedia.isNotEmpty()) dataSourceContract.cacheItems(geoMedia)

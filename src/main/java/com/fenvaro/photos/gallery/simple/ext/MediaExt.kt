@@ -32,8 +32,8 @@ import app.util.WallpaperHelper
  */
 fun Fragment.shareMediaItems(mediaItems: List<MediaItem>) {
     activity?.let { activity ->
-        CallbackUtils.createProvider()?.let { generatedCGalleryCallbackProxy ->
-            val callbacks = generatedCGalleryCallbackProxy.cGalleryCallback
+        CallbackUtils.createProvider()?.let { provider ->
+            val callbacks = provider.cGalleryCallback
             val uris = ArrayList<Uri>()
             for (mediaItem in mediaItems) {
                 uris.add(mediaItem.externalUri ?: continue)
@@ -70,8 +70,8 @@ fun Fragment.deleteMedia(mediaList: List<MediaItem>, requestCode: Int) {
 
 fun Fragment.openMediaInEditor(mediaItem: MediaItem, requestCode: Int = -1) {
     activity?.let { activity ->
-        CallbackUtils.createProvider()?.let { generatedCGalleryCallbackProxy ->
-            val callbacks = generatedCGalleryCallbackProxy.cGalleryCallback
+        CallbackUtils.createProvider()?.let { provider ->
+            val callbacks = provider.cGalleryCallback
             // Videos go to onMediaEdited with their path; images go to onCameraResult; other types
             // are ignored.
             val photoUri = mediaItem.getThumbnailUri(activity)
@@ -130,8 +130,8 @@ internal fun isLandscape(context: Context): Boolean {
  */
 fun Fragment.canHandleMedia(): Boolean {
     return context?.let {
-        CallbackUtils.createProvider()?.let { generatedCGalleryCallbackProxy ->
-            generatedCGalleryCallbackProxy.cGalleryCallback.isAvailable(it)
+        CallbackUtils.createProvider()?.let { provider ->
+            provider.cGalleryCallback.isAvailable(it)
         }
     } ?: false
 }
@@ -188,8 +188,8 @@ internal fun Fragment.loadAds() {
  */
 fun Fragment.createCameraOutput(): Pair<String?, Uri>? {
     return context?.let { context ->
-        CallbackUtils.createProvider()?.let { generatedCGalleryCallbackProxy ->
-            val cb = generatedCGalleryCallbackProxy.cGalleryCallback
+        CallbackUtils.createProvider()?.let { provider ->
+            val callbacks = provider.cGalleryCallback
             loadAds()
             // Falls back from DCIM/Camera to Pictures/Camera and then to the storage root.
             var cameraFolderPath =
@@ -213,7 +213,7 @@ fun Fragment.createCameraOutput(): Pair<String?, Uri>? {
             }
             val cameraFile = File(dir, cameraFileName)
             val outputPath = cameraFile.path
-            outputPath to cb.launchCamera(this, context, outputPath, 22)
+            outputPath to callbacks.launchCamera(this, context, outputPath, 22)
         }
     }
 }
