@@ -997,8 +997,8 @@ class DataSourceSync(
     override suspend fun removeItems(items: List<MediaItem>) {
         var videoTmpList = mutableListOf<VideoItem>()
         var imageTmpList = mutableListOf<ImageItem>()
-        var vfItems = mutableListOf<FeaturedVideoItem>()
-        var ifItems = mutableListOf<FeaturedImageItem>()
+        var featuredVideos = mutableListOf<FeaturedVideoItem>()
+        var featuredImages = mutableListOf<FeaturedImageItem>()
         syncMutex.withLock {
             val allItems = mutableListOf<MediaItem>()
             items.forEach {
@@ -1047,11 +1047,11 @@ class DataSourceSync(
 
                     when (featuredItem) {
                         is FeaturedImageItem -> {
-                            ifItems.add(featuredItem)
+                            featuredImages.add(featuredItem)
                         }
 
                         is FeaturedVideoItem -> {
-                            vfItems.add(featuredItem)
+                            featuredVideos.add(featuredItem)
                         }
                     }
                 }
@@ -1062,11 +1062,11 @@ class DataSourceSync(
             if (videoTmpList.isNotEmpty()) {
                 mAppMediaDao.markVideosTrashed(videoTmpList)
             }
-            if (ifItems.isNotEmpty()) {
-                mAppMediaDao.updateImages(ifItems)
+            if (featuredImages.isNotEmpty()) {
+                mAppMediaDao.updateImages(featuredImages)
             }
-            if (vfItems.isNotEmpty()) {
-                mAppMediaDao.updateVideos(vfItems)
+            if (featuredVideos.isNotEmpty()) {
+                mAppMediaDao.updateVideos(featuredVideos)
             }
             notifyItemsDeleted(allItems)
         }

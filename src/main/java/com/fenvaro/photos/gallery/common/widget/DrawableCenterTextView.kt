@@ -48,11 +48,11 @@ class DrawableCenterTextView : AppCompatTextView {
         } else if (drawableRight != null) {
             val bodyWidth = textWidth + drawableRight.intrinsicWidth + drawablePadding
             canvas.save()
-            val translle = width - bodyWidth
-            if (translle > 0) {
+            val freeWidth = width - bodyWidth
+            if (freeWidth > 0) {
                 // The shift is negative here because the right drawable pins the content to the
                 // right edge; when the body is wider than the view no shift is applied.
-                canvas.translate(-translle / 2F, 0F)
+                canvas.translate(-freeWidth / 2F, 0F)
             }
         }
         // Only the branches above call save(); super.onDraw() draws into the translated canvas.

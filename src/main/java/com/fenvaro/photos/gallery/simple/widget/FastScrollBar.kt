@@ -101,14 +101,14 @@ class FastScrollBar @JvmOverloads constructor(
         }
 
         // Margins below minTopMargin are raised to it.
-        val final2TopMargin = if (finalTopMargin < minTopMargin) minTopMargin else finalTopMargin
+        val clampedTopMargin = if (finalTopMargin < minTopMargin) minTopMargin else finalTopMargin
 
         // When markers would overlap, keep the one for the larger group
         if (markerViews.isNotEmpty() && progress != 0f) {
             val lastView: TextView = markerViews[markerViews.size - 1]
             val lastKeyTag: String? = lastView.transitionName
             val params = lastView.layoutParams as? ViewGroup.MarginLayoutParams
-            val lastMarginBottom = final2TopMargin - ((params?.topMargin ?: 0) + markerHeight)
+            val lastMarginBottom = clampedTopMargin - ((params?.topMargin ?: 0) + markerHeight)
 
             // Markers closer than 5 px collide, and the first group's marker is never replaced.
             if (lastMarginBottom < 5) {
@@ -139,7 +139,7 @@ class FastScrollBar @JvmOverloads constructor(
             gravity = Gravity.CENTER
             setTextColor(Color.BLACK)
         }
-        layoutParams.topMargin = final2TopMargin
+        layoutParams.topMargin = clampedTopMargin
         layoutParams.leftMargin = markerLeftMargin
 
         markerView.apply {

@@ -133,27 +133,27 @@ class AlbumDataProcessor(
         resultList.add(AlbumItem(8, "null", "null", AtomicInteger(0), AtomicInteger(0)))
         resultList.add(AlbumItem(6, "null", "null", AtomicInteger(0), AtomicInteger(0)))
         val normalAlbums = ArrayList<AlbumItem>()
-        val aCounts = mAppMediaDao.getAlbumCounts()
+        val mediaCounts = mAppMediaDao.getAlbumCounts()
         val hiddenAlbums = ArrayList<AlbumItem>()
-        // Each album is looked up in aCounts by binarySearch, which assumes getAlbumCounts returns
+        // Each album is looked up in mediaCounts by binarySearch, which assumes getAlbumCounts returns
         // entries sorted by type. A found entry is removed, so the list shrinks and any later
         // duplicate type is not matched again.
         for (album in mAlbumItems) {
             album.checked = true
-            // When aCounts is empty, isLocked is left as it was and the album goes to the normal
+            // When mediaCounts is empty, isLocked is left as it was and the album goes to the normal
             // list.
-            val locked = if (aCounts.isNotEmpty()) {
+            val locked = if (mediaCounts.isNotEmpty()) {
                 val idx =
                     Collections.binarySearch(
-                        aCounts,
+                        mediaCounts,
                         AlbumCountEntry(album.type)
                     )
                 album.locked = idx >= 0
                 if (album.locked) {
                     // dateAdded2 takes the stored count, which is the key MixedPinnedComparator
                     // sorts on.
-                    album.lastModified = aCounts[idx].count
-                    aCounts.removeAt(idx)
+                    album.lastModified = mediaCounts[idx].count
+                    mediaCounts.removeAt(idx)
                 }
                 album.locked
             } else false

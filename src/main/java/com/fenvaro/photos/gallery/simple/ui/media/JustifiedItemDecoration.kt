@@ -82,20 +82,20 @@ class JustifiedItemDecoration(private val spacing: Int) : RecyclerView.ItemDecor
                 else -> {
                     if (isMediaItem){
                         // Walk back to the last non-media item that starts this group
-                        var pAdapterPosition = adapterPosition
+                        var previousPosition = adapterPosition
                         // This loop always sets groupStart before it is read below: to the nearest
                         // earlier non-media position, or to -1 when every position down to 0 is
                         // media.
-                        while (pAdapterPosition >= 0) {
-                            if (mAdapter.getItemAt(pAdapterPosition) !is MediaItem) {
-                                groupStart = pAdapterPosition
+                        while (previousPosition >= 0) {
+                            if (mAdapter.getItemAt(previousPosition) !is MediaItem) {
+                                groupStart = previousPosition
                                 break
                             }
 
-                            if (pAdapterPosition == 0 && isMediaItem) {
+                            if (previousPosition == 0 && isMediaItem) {
                                 groupStart = -1
                             }
-                            pAdapterPosition -= 1
+                            previousPosition -= 1
                         }
 
                         val width = (item as MediaItem).width

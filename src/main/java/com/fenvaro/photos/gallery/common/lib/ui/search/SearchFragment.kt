@@ -153,8 +153,8 @@ class SearchFragment : Fragment(), View.OnClickListener{
     private fun showKeyboard(){
         searchEdit.requestFocus()
         activity?.run {
-            val imgr = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imgr.showSoftInput(
+            val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.showSoftInput(
                 searchEdit, InputMethodManager.SHOW_IMPLICIT
             )
         }
@@ -162,8 +162,8 @@ class SearchFragment : Fragment(), View.OnClickListener{
 
     private fun hideKeyboard(){
         context?.run {
-            val imgr = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imgr.hideSoftInputFromWindow(searchEdit.windowToken, 0)
+            val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.hideSoftInputFromWindow(searchEdit.windowToken, 0)
         }
     }
 
