@@ -290,13 +290,14 @@ open class ImageItem : MediaItem {
                 }
                 if (dateTaken <= 0L) {
                     // Scales a dateModified in seconds up to 13 digits, i.e. milliseconds.
-                    // Example: 1600000000 has 10 digits, so t = 3 and dateTaken = 1600000000000.
+                    // Example: 1600000000 has 10 digits, so missingDigits = 3 and dateTaken =
+                    // 1600000000000.
                     // When the value already has 13 digits it is copied as is; with more than 13
                     // digits, or when dateModified is 0 and the file is missing, dateTaken keeps
                     // its non-positive value.
-                    val t = 13 - dateModified.toString().length
-                    if (t > 0) dateTaken = dateModified * 10.0.pow(t.toDouble())
-                        .toLong() else if (t == 0) dateTaken = dateModified
+                    val missingDigits = 13 - dateModified.toString().length
+                    if (missingDigits > 0) dateTaken = dateModified * 10.0.pow(missingDigits.toDouble())
+                        .toLong() else if (missingDigits == 0) dateTaken = dateModified
                 }
                 var w: Int
                 var h: Int

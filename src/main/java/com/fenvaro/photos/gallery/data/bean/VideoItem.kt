@@ -317,11 +317,10 @@ open class VideoItem : MediaItem {
                     // longer than 13 digits leave dateTaken unchanged.
                     if (dateTaken <= 0) {
                         // Without a date taken, scale the modification time up to 13 digits
-                        val dateT = dateModified.toString()
-                        val d = 13 - dateT.length
-                        dateTaken = if (d > 0) {
-                            dateModified * 10.0.pow(d.toDouble()).toLong()
-                        } else if (d == 0) {
+                        val missingDigits = 13 - dateModified.toString().length
+                        dateTaken = if (missingDigits > 0) {
+                            dateModified * 10.0.pow(missingDigits.toDouble()).toLong()
+                        } else if (missingDigits == 0) {
                             dateModified
                         } else {
                             dateTaken

@@ -338,10 +338,10 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
             R.id.detail_callback -> {
                 // The callback fires only when both an image item and a callback proxy exist.
                 imageItem?.also { item ->
-                    val iCloud = CGalleryCallbackProvider.getProxy()
-                    iCloud?.also {
-                        val cloud = it.cGalleryCallback
-                        cloud.onMediaAction(this, item.getContentUri(this), item.getMimeType())
+                    val provider = CGalleryCallbackProvider.getProxy()
+                    provider?.also {
+                        val callbacks = it.cGalleryCallback
+                        callbacks.onMediaAction(this, item.getContentUri(this), item.getMimeType())
                     }
                 }
             }
