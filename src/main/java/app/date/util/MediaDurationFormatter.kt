@@ -110,12 +110,12 @@ object MediaDurationFormatter {
                 val sec = totalSecond % 60
                 // Leftover seconds become a minute fraction: 90000 gives "1.50m", 120000 gives
                 // "2m". Milliseconds are dropped here.
-                val minStr = sec * 1.0f / 60
-                if (minStr == 0f) {
+                val minuteFraction = sec * 1.0f / 60
+                if (minuteFraction == 0f) {
                     result.append(min)
                     result.append("m")
                 } else {
-                    result.append(df.format(min + minStr))
+                    result.append(df.format(min + minuteFraction))
                     result.append("m")
                 }
             } else {

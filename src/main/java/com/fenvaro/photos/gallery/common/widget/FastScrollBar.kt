@@ -134,16 +134,16 @@ class FastScrollBar : FrameLayout {
 
         // Resolve overlaps with the previously added label
         if (bubbleViews.isNotEmpty() && percentage != 0F) {
-            val lView = bubbleViews[bubbleViews.size - 1]
-            val lastText = lView.transitionName
+            val lastView = bubbleViews[bubbleViews.size - 1]
+            val lastText = lastView.transitionName
 
             // Bottom edge of the previous label
-            val layoutH =
-                ((lView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + bubbleHeight
+            val lastBottom =
+                ((lastView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + bubbleHeight
 
             // This only compares against the most recently added label, so the labels are expected
             // to arrive in increasing y order.
-            if (yPos - layoutH < 5) {
+            if (yPos - lastBottom < 5) {
                 // The label of the first section is always kept
                 if (lastText == firstKey) {
                     return
@@ -156,7 +156,7 @@ class FastScrollBar : FrameLayout {
                     if (currentItemCount != null && maxItemCount != null) {
                         // Keep the label of the section with more items
                         if (currentItemCount <= maxItemCount) return
-                        else bubbleViews.remove(lView)
+                        else bubbleViews.remove(lastView)
                     }
                 }
             }

@@ -77,11 +77,11 @@ class SimpleModeActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener { finish() }
         toolbar.setNavigationIcon(if (isDarkTheme()) Drawables.ic_back_dark else Drawables.ic_back_light)
 
-        val isDinSelectMode = ThemeHelper.getInstance(this).isDarkMode()
+        val isDarkMode = ThemeHelper.getInstance(this).isDarkMode()
         toolbar.setTitleTextColor(
             ContextCompat.getColor(
                 this,
-                if (isDinSelectMode) Colors.dark_title_text else Colors.light_title_text
+                if (isDarkMode) Colors.dark_title_text else Colors.light_title_text
             )
         )
         toolbar.setTitleTextAppearance(this, Styles.toolbar_title_appearance)
