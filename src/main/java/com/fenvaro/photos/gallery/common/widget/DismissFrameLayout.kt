@@ -41,7 +41,7 @@ class DismissFrameLayout @JvmOverloads constructor(
         }
         fun onDismiss()
         fun onRestored()
-        fun onScaleChanged(f: Float)
+        fun onScaleChanged(scaleProgress: Float)
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {

@@ -296,7 +296,7 @@ class Media3VideoView @JvmOverloads constructor(
             }
         }
 
-        override fun onVolumeChanged(f: Float) {
+        override fun onVolumeChanged(volume: Float) {
             onVideoViewListener
         }
 
