@@ -183,7 +183,7 @@ class DismissFrameLayout @JvmOverloads constructor(
                             interpolator = DecelerateInterpolator()
                             addUpdateListener { valueAnimator ->
                                 layoutParams.width = valueAnimator.animatedValue as Int
-                                (childAt as AppCompatImageView).layoutParams = layoutParams
+                                childAt.layoutParams = layoutParams
                             }
                         }
                     val valueAnimatorY =
@@ -191,7 +191,7 @@ class DismissFrameLayout @JvmOverloads constructor(
                             interpolator = DecelerateInterpolator()
                             addUpdateListener { valueAnimator ->
                                 layoutParams.height = valueAnimator.animatedValue as Int
-                                (childAt as AppCompatImageView).layoutParams = layoutParams
+                                childAt.layoutParams = layoutParams
                             }
                         }
                     val valueAnimatorMarginLeft =
@@ -199,7 +199,7 @@ class DismissFrameLayout @JvmOverloads constructor(
                             interpolator = DecelerateInterpolator()
                             addUpdateListener { valueAnimator ->
                                 layoutParams.leftMargin = valueAnimator.animatedValue as Int
-                                (childAt as AppCompatImageView).layoutParams = layoutParams
+                                childAt.layoutParams = layoutParams
                             }
                         }
                     val valueAnimatorMarginTop =
@@ -207,7 +207,7 @@ class DismissFrameLayout @JvmOverloads constructor(
                             interpolator = DecelerateInterpolator()
                             addUpdateListener { valueAnimator ->
                                 layoutParams.topMargin = valueAnimator.animatedValue as Int
-                                (childAt as AppCompatImageView).layoutParams = layoutParams
+                                childAt.layoutParams = layoutParams
                             }
                         }
                     val valueAnimatorScale =

@@ -59,7 +59,7 @@ class FastScrollBar @JvmOverloads constructor(
         val iterator: Iterator<*> = firstIndexByKey.entries.iterator()
         while (iterator.hasNext()) {
             val key: Map.Entry<String, Int> = iterator.next() as MutableMap.MutableEntry<String, Int>
-            val firstIndex: Int = key.value as Int
+            val firstIndex: Int = key.value
             // Progress is the group's first index as a fraction of all items, e.g. index 50 of 200
             // gives 0.25.
             val progress = firstIndex / itemSize
