@@ -7,6 +7,5 @@ import java.util.regex.Pattern
  * returns false.
  */
 fun String.isDigitsOnly(): Boolean {
-    val isNum = Pattern.compile("[0-9]*")
-    return isNum.matcher(this).matches()
+    return Pattern.compile("[0-9]*").matcher(this).matches()
 }

@@ -84,8 +84,6 @@ class ImageCompareProcessor(private val appMediaDao: MediaDao) : MediaSorter<Ima
         ErrorLogger.log(TAG ,"ImageCompareProcessor ---> " + (endTime - startTime))
         // With no next sorter, only the newly inserted items are returned, not the whole data
         // list.
-        val nextSorter = next
-        val result = nextSorter?.sort(data)?.toMutableList()
-        return result ?: insertList
+        return next?.sort(data)?.toMutableList() ?: insertList
     }
 }

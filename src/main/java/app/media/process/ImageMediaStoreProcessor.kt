@@ -136,8 +136,7 @@ class ImageMediaStoreProcessor(private val appMediaDao: MediaDao) :
         // sorter.
         allList.sortWith(comparator)
         next?.setItems(allList)
-        val result = next?.sort(data)?.toMutableList()
-        return result ?: data
+        return next?.sort(data)?.toMutableList() ?: data
     }
 
     fun addProcessor(task: MediaLoadTask<ImageItem>) {

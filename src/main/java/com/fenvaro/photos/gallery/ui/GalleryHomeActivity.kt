@@ -299,8 +299,7 @@ class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.Callback, View.O
     }
 
     override fun onBackPressed() {
-        val fragmentManger = supportFragmentManager
-        val backStackCount = fragmentManger.backStackEntryCount
+        val backStackCount = supportFragmentManager.backStackEntryCount
         // Order matters. Pages on the back stack, such as search and settings, close first. Then
         // the home fragment may consume the press. Only then does the exit dialog appear.
         when {

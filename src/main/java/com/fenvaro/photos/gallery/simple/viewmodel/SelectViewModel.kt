@@ -102,8 +102,7 @@ class SelectViewModel(application: Application) : BaseViewModel(application) {
             if (galleryRepository.hasPendingChanges()) return@launch
             val result = galleryRepository.getAlbumMediaPage(albumItem, mediaType)
             val list = ArrayList<Collectible>()
-            val filterGif = filterOutGif
-            if (filterGif) {
+            if (filterOutGif) {
                 val filterList = result.filterNot { isGif(it) }
                 list.addAll(filterList)
             } else {

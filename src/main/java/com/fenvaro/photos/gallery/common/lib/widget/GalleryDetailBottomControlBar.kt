@@ -111,8 +111,7 @@ open class GalleryDetailBottomControlBar @JvmOverloads constructor(
 
 
     private fun isLandscape(context: Context): Boolean {
-        val newConfig = context.resources.configuration
-        return newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
+        return context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
 
     override fun getLayoutID(): Int = LayoutRes.gallery_lib_detail_bottom_control_bar
