@@ -40,7 +40,7 @@ class MediaSearcher(mImageItems: MutableList<ImageItem>, mVideoItems: MutableLis
         val itemsMap = HashMap<String, SearchResult>()
         val resultItems = ArrayList<SearchResult>()
 
-        var hash: String?
+        var addressText: String?
         var result: SearchResult?
 
         for (item in sortedItems) {
@@ -66,21 +66,21 @@ class MediaSearcher(mImageItems: MutableList<ImageItem>, mVideoItems: MutableLis
                 stringBuilder.append(", ").append(it)
             }
 
-            hash = stringBuilder.toString()
+            addressText = stringBuilder.toString()
 
-            if (!hash.contains(searchText, true)) {
+            if (!addressText.contains(searchText, true)) {
                 continue
             }
 
             // Items with identical joined text share one result, and results keep first-seen
             // order.
-            result = itemsMap[hash]
+            result = itemsMap[addressText]
 
             if (result == null) {
                 // type 1: address match
-                result = SearchResult(searchText, hash, type = 1)
+                result = SearchResult(searchText, addressText, type = 1)
                 resultItems.add(result)
-                itemsMap.put(hash, result)
+                itemsMap.put(addressText, result)
             }
 
             result.count++
