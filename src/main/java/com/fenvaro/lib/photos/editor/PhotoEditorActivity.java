@@ -3957,8 +3957,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
             }
             if (mainLayer != null) {
-                // The cast assumes that only BitmapSticker elements are ever placed in mainLayer.
-                BitmapSticker bitmapSticker = (BitmapSticker) mainLayer.getSelected();
+                BitmapSticker bitmapSticker = mainLayer.getSelected();
                 if (bitmapSticker != null) {
                     mainLayer.removeElement(bitmapSticker);
                     // The layer is recycled only when a sticker was actually removed. An empty
@@ -3967,7 +3966,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
             }
             if (exportHelper != null) {
-                BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
+                BrushSticker brushSticker = exportHelper.getSelected();
                 if (brushSticker != null) {
                     exportHelper.removeElement(brushSticker);
                     exportHelper.recycle();
@@ -4040,7 +4039,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (editorSession != null) editorSession.setSelectable(true);
             progressBar.setVisibility(View.VISIBLE);
             if (mainLayer != null) {
-                BitmapSticker bitmapSticker = (BitmapSticker) mainLayer.getSelected();
+                BitmapSticker bitmapSticker = mainLayer.getSelected();
                 mainLayer.setEditable(true);
                 if (bitmapSticker != null && editorView != null) {
                     Bitmap bitmap1 = bitmapSticker.getBitmap();
@@ -4070,7 +4069,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
             }
             if (exportHelper != null) {
-                BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
+                BrushSticker brushSticker = exportHelper.getSelected();
                 if (brushSticker != null) {
                     // Brush strokes are taken before the brush sticker is removed, for the same
                     // reason.
@@ -4086,7 +4085,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 layerList.select(exportHelper);
                 exportHelper.setVisibility(View.GONE);
                 exportHelper.setClickable(true);
-                BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
+                BrushSticker brushSticker = exportHelper.getSelected();
                 if (brushSticker != null) {
                     // State 16 together with setDrawing(true) puts the brush sticker into drawing
                     // mode. The same pair recurs in the handlers below, and 8 is used for the
@@ -4128,7 +4127,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     layerList.select(exportHelper);
                     exportHelper.setVisibility(View.GONE);
                     exportHelper.setClickable(true);
-                    BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
+                    BrushSticker brushSticker = exportHelper.getSelected();
                     if (brushSticker != null) {
                         // The brush matrix and draw mode are updated only when singleImageLayer
                         // exists. Without it, the brush keeps its previous mode.
@@ -4167,7 +4166,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (exportHelper != null) {
                 exportHelper.setVisibility(View.GONE);
                 exportHelper.setClickable(true);
-                BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
+                BrushSticker brushSticker = exportHelper.getSelected();
                 if (brushSticker != null) {
                     brushSticker.setBrushSize(value);
                 }
@@ -4185,7 +4184,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 layerList.select(exportHelper);
                 exportHelper.setVisibility(View.GONE);
                 exportHelper.setClickable(true);
-                BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
+                BrushSticker brushSticker = exportHelper.getSelected();
                 if (brushSticker != null) {
                     brushSticker.setState(16);
                     brushSticker.setLocked(true);
@@ -4199,7 +4198,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (exportHelper != null) {
                 exportHelper.setVisibility(View.GONE);
                 exportHelper.setClickable(true);
-                BrushSticker brushSticker = (BrushSticker) exportHelper.getSelected();
+                BrushSticker brushSticker = exportHelper.getSelected();
                 if (brushSticker != null) {
                     brushSticker.setState(16);
                     brushSticker.setLocked(true);

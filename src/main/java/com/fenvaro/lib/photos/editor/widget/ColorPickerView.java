@@ -207,8 +207,8 @@ public class ColorPickerView
         // Touches outside innerRect are clamped to its edges, so s and v stay within 0 to 1.
         RectF r = innerRect;
         float s, v;
-        float h = (float) r.height();
-        float w = (float) r.width();
+        float h = r.height();
+        float w = r.width();
         float l = r.left;
         float t = r.top;
         if (x < l) {
@@ -238,8 +238,8 @@ public class ColorPickerView
      */
     private Point satValToPoint(float sat, float val) {
         RectF r = innerRect;
-        float h = (float) r.height();
-        float w = (float) r.width();
+        float h = r.height();
+        float w = r.width();
 
         Point p = new Point();
 

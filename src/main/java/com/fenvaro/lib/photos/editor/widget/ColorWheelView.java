@@ -137,7 +137,7 @@ public class ColorWheelView
         // The rectF built below is never drawn; only the thumb drawable appears on screen.
         float rectAngleWidth = 4 * density;
 
-        float sweepAngle = (float) rectAngleWidth / 2;
+        float sweepAngle = rectAngleWidth / 2;
         Point p = angleToPoint(angle);
 
         RectF rectF = new RectF();
@@ -158,7 +158,7 @@ public class ColorWheelView
 
     private Point angleToPoint(float angle) {
         RectF r = wheelBounds;
-        float w = (float) r.width();
+        float w = r.width();
 
         Point p = new Point();
 
