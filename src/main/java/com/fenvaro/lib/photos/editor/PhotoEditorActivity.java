@@ -1890,7 +1890,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     };
 
-    private TouchListener photoListener = new TouchListener() {
+    private TouchListener collageItemListener = new TouchListener() {
         @Override
         public void onTouch(MotionEvent event) {
             float rawX = event.getRawX();
@@ -1899,11 +1899,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // isSwapMode is set before this guard, so it becomes true even when no ShapeView is
             // made. Only one ShapeView exists at a time, because a non-null shapeView blocks a new
             // one.
-            if (cropHandler == null || shapeView != null || isBusy) {
+            if (selectedCollageItem == null || shapeView != null || isBusy) {
                 return;
             }
 
-            RectF bounds = cropHandler.getBounds2();
+            RectF bounds = selectedCollageItem.getBounds2();
             if (editorView != null) {
                 float h = bounds.bottom - event.getY();
                 // h is the distance from the touch point up to the bottom of the layer bounds.
@@ -1926,7 +1926,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 shapeView = new ShapeView(PhotoEditorActivity.this, bounds, centerX, centerY,
                         statusBarHeight, 1f);
 
-                shapeView.setBitmap(cropHandler.getImageInfo().getBitmap());
+                shapeView.setBitmap(selectedCollageItem.getImageInfo().getBitmap());
                 shapeView.showContent();
                 shapeView.animatePulse();
             }
@@ -1935,11 +1935,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onSelect(ImageTransformView item, boolean selected) {
             activeGesture = null;
-            cropHandler = item;
+            selectedCollageItem = item;
             loadingAnimation.setVisibility(View.GONE);
 
             item.setBorderColor(getResources().getColor(ColorRes.layerBorder));
-            baseScale = item.getDegree();
+            itemRotation = item.getDegree();
             // While isBusy2 or collageSwitched is set, selecting a layer never opens a panel. It
             // can only close the operate panel or reset the selection.
             if (!isBusy2 && !collageSwitched) {
@@ -2022,17 +2022,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     };
 
-    private TouchCallback shapeListener = new TouchCallback() {
+    private TouchCallback posterItemListener = new TouchCallback() {
         @Override
         public void onTouch(MotionEvent event) {
             float x = event.getRawX();
             float y = event.getRawY();
             isSwapMode = true;
-            if (brushTool == null || shapeView != null || isBusy) {
+            if (selectedPosterItem == null || shapeView != null || isBusy) {
                 return;
             }
 
-            RectF bounds = brushTool.getBounds2();
+            RectF bounds = selectedPosterItem.getBounds2();
             if (editorView != null) {
                 float h = bounds.bottom - event.getY();
                 // This works the same way as the image-layer touch handler, but it measures
@@ -2050,7 +2050,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 shapeView = new ShapeView(PhotoEditorActivity.this, bounds, cx, cy,
                         statusBarHeight, 1f);
 
-                shapeView.setBitmap(brushTool.getImageData().getBitmap());
+                shapeView.setBitmap(selectedPosterItem.getImageData().getBitmap());
                 shapeView.showContent();
                 shapeView.animatePulse();
             }
@@ -2068,9 +2068,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
 
             loadingAnimation.setVisibility(View.GONE);
-            brushTool = item;
+            selectedPosterItem = item;
             item.setBorderColor(getResources().getColor(ColorRes.layerBorder));
-            baseScale = item.getDegree();
+            itemRotation = item.getDegree();
             // In the busy or collage-switched state, only closing and releasing happen here. No
             // layout panel is created.
             if (isBusy2 || collageSwitched) {
@@ -2161,14 +2161,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     };
     private PosterCoverFragment bottomBarPanel;
 
-    private float baseScale;
-    private ImageTransformView cropHandler;
+    private float itemRotation;
+    private ImageTransformView selectedCollageItem;
     private ImageView afterImage;
-    private StickerLayer2 brushTool;
+    private StickerLayer2 selectedPosterItem;
     ImageButton actionButton;
 
     private MasterEditor masterEditor;
-    private CropImageView blendRequest;
+    private CropImageView selectedSplicingItem;
     CategoryBrushFragment categoryBrushFragment;
     private boolean isFirstShow = true;
     private AspectRatioFragment aspectRatioFragment;
@@ -2188,7 +2188,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * Touch bridge for the collage canvas. It handles long-press previews, releasing a press,
      * selecting a cell and moving cells.
      */
-    private MultiTouchCallback canvasTouchListener = new MultiTouchCallback() {
+    private MultiTouchCallback splicingItemListener = new MultiTouchCallback() {
         @Override
         public void onTouch(MotionEvent ev) {
             final float xPos = ev.getRawX();
@@ -2202,15 +2202,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
             // At most one preview exists at a time. Nothing starts without a selected item or
             // while busy.
-            if (blendRequest == null || shapeView != null || isBusy) return;
+            if (selectedSplicingItem == null || shapeView != null || isBusy) return;
 
             // Example for the branch below: for bounds of 0,0 to 200,100 the half-scale rect about
             // the centre is 50,25 to 150,75.
-            RectF itemRect = blendRequest.getBounds2();
+            RectF itemRect = selectedSplicingItem.getBounds2();
 
             if (editorView != null) {
                 // Without templates the shape starts at half the item's size
-                if (blendRequest == null || !blendRequest.isUseTemplates()) {
+                if (selectedSplicingItem == null || !selectedSplicingItem.isUseTemplates()) {
                     RectF scaledRect = new RectF();
                     Matrix matrix = new Matrix();
                     matrix.setScale(0.5f, 0.5f, itemRect.centerX(), itemRect.centerY());
@@ -2220,7 +2220,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
                 shapeView = new ShapeView(PhotoEditorActivity.this, itemRect, xPos, yPos,
                         statusBarHeight, 1.0F);
-                shapeView.setBitmap(blendRequest.getImageSource().getBitmap());
+                shapeView.setBitmap(selectedSplicingItem.getImageSource().getBitmap());
                 shapeView.setShapeViewListener(new ShapeView.ShapeViewListener() {
                     @Override
                     public void onAnimationFinished() {
@@ -2248,7 +2248,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onSelect(CropImageView user, boolean didSelect) {
+        public void onSelect(CropImageView item, boolean didSelect) {
             // Any pending loader or gesture from a previous selection is dropped before the new
             // item takes over.
             loadingAnimation.setVisibility(View.GONE);
@@ -2260,10 +2260,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 splicingFragment = null;
             }
 
-            blendRequest = user;
-            user.setBorderColor(getResources().getColor(ColorRes.editor_selected_border));
-            // baseScale is taken from the item's rotation degree, not from a scale value.
-            baseScale = user.getRotate();
+            selectedSplicingItem = item;
+            item.setBorderColor(getResources().getColor(ColorRes.editor_selected_border));
+            itemRotation = item.getRotate();
             // While isBusy2 is set, a selection only tidies up: it closes the panel on deselect
             // and clears the layer selection. It never opens new panels.
             if (!isBusy2) {
@@ -2290,14 +2289,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (imageUris != null) {
                             Bundle args = new Bundle();
                             args.putInt("layoutSize", imageUris.size());
-                            // This reads currentInfo, not user, for the templates flag.
+                            // This reads currentInfo, not item, for the templates flag.
                             // currentInfo must therefore be set whenever imageUris is set.
                             args.putBoolean("isUseTemplates", currentInfo.isUseTemplates());
                             effectPanel.setArguments(args);
                         }
                         editorOpened = false;
                         // Template cells keep the scroll view locked while their panel is open.
-                        if (user.isUseTemplates()) scrollView.setCanScroll(false);
+                        if (item.isUseTemplates()) scrollView.setCanScroll(false);
                         showFragment2(effectPanel);
                     } else {
                         currentFragment = effectPanel;
@@ -3318,20 +3317,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private SeekBarCallback zoomCallbacks = new SeekBarCallback() {
         @Override
         public void onStart() {
-            if (cropHandler != null) {
-                // Any non-zero degree makes this quotient non-zero, so baseScale is re-seeded from
+            if (selectedCollageItem != null) {
+                // Any non-zero degree makes this quotient non-zero, so itemRotation is re-seeded from
                 // the view's current degree before stepping. At degree 0 the previously
-                // accumulated baseScale is kept instead. For example, degree 10 gives baseScale
+                // accumulated itemRotation is kept instead. For example, degree 10 gives itemRotation
                 // 10, then 15 after the step.
-                if (cropHandler.getDegree() / DEFAULT_ROTATION_STEP != 0.0F)
-                    baseScale = cropHandler.getDegree();
+                if (selectedCollageItem.getDegree() / DEFAULT_ROTATION_STEP != 0.0F)
+                    itemRotation = selectedCollageItem.getDegree();
                 // Each press rotates by DEFAULT_ROTATION_STEP (5 degrees) in the positive
                 // direction.
-                baseScale += DEFAULT_ROTATION_STEP;
+                itemRotation += DEFAULT_ROTATION_STEP;
                 // The view is invalidated right after setting the rotation so the new angle is
                 // drawn on the next frame.
-                cropHandler.setRotation(baseScale);
-                cropHandler.invalidate();
+                selectedCollageItem.setRotation(itemRotation);
+                selectedCollageItem.invalidate();
             }
         }
 
@@ -3342,13 +3341,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // BOTH, HORIZONTAL becomes NONE, BOTH becomes VERTICAL and NONE becomes HORIZONTAL.
             // The vertical part is kept and only the horizontal part flips. Any other state leaves
             // the filter untouched.
-            if (cropHandler.getFlipMode() == Mirror.VERTICAL) {
+            if (selectedCollageItem.getFlipMode() == Mirror.VERTICAL) {
                 collageLayer.applyFilter(Mirror.BOTH);
-            } else if (cropHandler.getFlipMode() == Mirror.HORIZONTAL) {
+            } else if (selectedCollageItem.getFlipMode() == Mirror.HORIZONTAL) {
                 collageLayer.applyFilter(Mirror.NONE);
-            } else if (cropHandler.getFlipMode() == Mirror.BOTH) {
+            } else if (selectedCollageItem.getFlipMode() == Mirror.BOTH) {
                 collageLayer.applyFilter(Mirror.VERTICAL);
-            } else if (cropHandler.getFlipMode() == Mirror.NONE) {
+            } else if (selectedCollageItem.getFlipMode() == Mirror.NONE) {
                 collageLayer.applyFilter(Mirror.HORIZONTAL);
             }
         }
@@ -3358,34 +3357,34 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onReset() {
             // This is the mirror image of onStop. HORIZONTAL becomes BOTH, VERTICAL becomes NONE,
             // BOTH becomes HORIZONTAL and NONE becomes VERTICAL, so only the vertical part flips.
-            if (cropHandler.getFlipMode() == Mirror.HORIZONTAL) {
+            if (selectedCollageItem.getFlipMode() == Mirror.HORIZONTAL) {
                 collageLayer.applyFilter(Mirror.BOTH);
-            } else if (cropHandler.getFlipMode() == Mirror.VERTICAL) {
+            } else if (selectedCollageItem.getFlipMode() == Mirror.VERTICAL) {
                 collageLayer.applyFilter(Mirror.NONE);
-            } else if (cropHandler.getFlipMode() == Mirror.BOTH) {
+            } else if (selectedCollageItem.getFlipMode() == Mirror.BOTH) {
                 collageLayer.applyFilter(Mirror.HORIZONTAL);
-            } else if (cropHandler.getFlipMode() == Mirror.NONE) {
+            } else if (selectedCollageItem.getFlipMode() == Mirror.NONE) {
                 collageLayer.applyFilter(Mirror.VERTICAL);
             }
         }
 
         @Override
         public void onApply() {
-            if (cropHandler != null) {
+            if (selectedCollageItem != null) {
                 // Same re-seeding rule as onStart, but the step is subtracted. For example, degree
-                // 10 gives baseScale 10, then 5.
-                if (cropHandler.getDegree() / DEFAULT_ROTATION_STEP != 0.0F)
-                    baseScale = cropHandler.getDegree();
-                baseScale -= DEFAULT_ROTATION_STEP;
-                cropHandler.setRotation(baseScale);
-                cropHandler.invalidate();
+                // 10 gives itemRotation 10, then 5.
+                if (selectedCollageItem.getDegree() / DEFAULT_ROTATION_STEP != 0.0F)
+                    itemRotation = selectedCollageItem.getDegree();
+                itemRotation -= DEFAULT_ROTATION_STEP;
+                selectedCollageItem.setRotation(itemRotation);
+                selectedCollageItem.invalidate();
             }
         }
 
         @Override
         public float getValue() {
-            if (cropHandler != null) {
-                return cropHandler.zoomOut();
+            if (selectedCollageItem != null) {
+                return selectedCollageItem.zoomOut();
             }
             return 0.0F;
         }
@@ -3408,19 +3407,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public float getMax() {
-            if (cropHandler != null) {
-                return cropHandler.zoomIn();
+            if (selectedCollageItem != null) {
+                return selectedCollageItem.zoomIn();
             }
             return 0.0F;
         }
 
         @Override
         public void onTrackingStop() {
-            if (cropHandler != null) {
+            if (selectedCollageItem != null) {
                 // Resetting puts back the resource default fill colour. The layer is marked
                 // modified only when one exists, so it can be saved with the change.
                 int color = getResources().getColor(ColorRes.defaultFillColor);
-                cropHandler.setBorderColor(color);
+                selectedCollageItem.setBorderColor(color);
                 if (collageLayer != null) {
                     collageLayer.getOwner().setChanged(true);
                 }
@@ -3934,7 +3933,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     };
     private int canvasSize;
     private SharedPreferences preferences;
-    private DualExposureBitmapLayer exportHelper;
+    private DualExposureBitmapLayer dualExposureBrushLayer;
     private DualExposureLayer mainLayer;
     private SparseList<EditorLayout> filterRegistry;
     private SparseList<ImageItem2> filterDataList;
@@ -3944,7 +3943,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean hasEdited = false;
     /**
      * Callbacks for the dual-layer sticker tool. mainLayer holds the bitmap sticker and
-     * exportHelper holds the brush sticker drawn over it, so every handler keeps the two in step.
+     * dualExposureBrushLayer holds the brush sticker drawn over it, so every handler keeps the two in step.
      */
     private ToolCallback editListener = new ToolCallback() {
         @Override
@@ -3965,11 +3964,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     mainLayer.recycle();
                 }
             }
-            if (exportHelper != null) {
-                BrushSticker brushSticker = exportHelper.getSelected();
+            if (dualExposureBrushLayer != null) {
+                BrushSticker brushSticker = dualExposureBrushLayer.getSelected();
                 if (brushSticker != null) {
-                    exportHelper.removeElement(brushSticker);
-                    exportHelper.recycle();
+                    dualExposureBrushLayer.removeElement(brushSticker);
+                    dualExposureBrushLayer.recycle();
                 }
             }
         }
@@ -4014,15 +4013,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             previewButton.setVisibility(View.GONE);
             if (singleImageLayer != null) {
-                exportHelper = new DualExposureBitmapLayer(PhotoEditorActivity.this, editorSession);
+                dualExposureBrushLayer = new DualExposureBitmapLayer(PhotoEditorActivity.this, editorSession);
                 // The brush layer is built only when singleImageLayer exists, because it needs that
                 // bitmap and image matrix to line up with the image. Without singleImageLayer,
-                // exportHelper keeps whatever value it had before.
-                GlideStickerTask e2 = exportHelper.addSticker(editorSticker, singleImageLayer.getSourceBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
-                layerList.add(exportHelper);
+                // dualExposureBrushLayer keeps whatever value it had before.
+                GlideStickerTask e2 = dualExposureBrushLayer.addSticker(editorSticker, singleImageLayer.getSourceBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
+                layerList.add(dualExposureBrushLayer);
                 if (e2 != null) onSelectionChanged(e2);
             }
-            // mainLayer is hidden, but it is selected last so it, and not exportHelper, ends up as
+            // mainLayer is hidden, but it is selected last so it, and not dualExposureBrushLayer, ends up as
             // the active layer.
             mainLayer.setVisibility(View.GONE);
             layerList.select(mainLayer);
@@ -4068,24 +4067,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                 }
             }
-            if (exportHelper != null) {
-                BrushSticker brushSticker = exportHelper.getSelected();
+            if (dualExposureBrushLayer != null) {
+                BrushSticker brushSticker = dualExposureBrushLayer.getSelected();
                 if (brushSticker != null) {
                     // Brush strokes are taken before the brush sticker is removed, for the same
                     // reason.
                     shapeParameter.setPathList(brushSticker.getStrokes());
-                    exportHelper.removeElement(brushSticker);
+                    dualExposureBrushLayer.removeElement(brushSticker);
                 }
             }
         }
 
         @Override
         public void onIndexChanged(int position) {
-            if (exportHelper != null) {
-                layerList.select(exportHelper);
-                exportHelper.setVisibility(View.GONE);
-                exportHelper.setClickable(true);
-                BrushSticker brushSticker = exportHelper.getSelected();
+            if (dualExposureBrushLayer != null) {
+                layerList.select(dualExposureBrushLayer);
+                dualExposureBrushLayer.setVisibility(View.GONE);
+                dualExposureBrushLayer.setClickable(true);
+                BrushSticker brushSticker = dualExposureBrushLayer.getSelected();
                 if (brushSticker != null) {
                     // State 16 together with setDrawing(true) puts the brush sticker into drawing
                     // mode. The same pair recurs in the handlers below, and 8 is used for the
@@ -4105,11 +4104,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // newTool as the draw mode.
             if (oldTool == 0) {
                 layerList.select(mainLayer);
-                if (exportHelper != null) {
+                if (dualExposureBrushLayer != null) {
                     // The brush layer stays visible here but stops taking touches, so gestures
                     // reach the bitmap layer.
-                    exportHelper.setClickable(false);
-                    exportHelper.setVisibility(View.VISIBLE);
+                    dualExposureBrushLayer.setClickable(false);
+                    dualExposureBrushLayer.setVisibility(View.VISIBLE);
                 }
                 Layer selectedLayer = layerList.getSelected();
                 if (selectedLayer instanceof DualExposureLayer) {
@@ -4123,11 +4122,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                 }
             } else {
-                if (exportHelper != null) {
-                    layerList.select(exportHelper);
-                    exportHelper.setVisibility(View.GONE);
-                    exportHelper.setClickable(true);
-                    BrushSticker brushSticker = exportHelper.getSelected();
+                if (dualExposureBrushLayer != null) {
+                    layerList.select(dualExposureBrushLayer);
+                    dualExposureBrushLayer.setVisibility(View.GONE);
+                    dualExposureBrushLayer.setClickable(true);
+                    BrushSticker brushSticker = dualExposureBrushLayer.getSelected();
                     if (brushSticker != null) {
                         // The brush matrix and draw mode are updated only when singleImageLayer
                         // exists. Without it, the brush keeps its previous mode.
@@ -4163,10 +4162,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onStepChanged(int value) {
             // Despite the handler name, this value sets the brush size on the selected brush
             // sticker.
-            if (exportHelper != null) {
-                exportHelper.setVisibility(View.GONE);
-                exportHelper.setClickable(true);
-                BrushSticker brushSticker = exportHelper.getSelected();
+            if (dualExposureBrushLayer != null) {
+                dualExposureBrushLayer.setVisibility(View.GONE);
+                dualExposureBrushLayer.setClickable(true);
+                BrushSticker brushSticker = dualExposureBrushLayer.getSelected();
                 if (brushSticker != null) {
                     brushSticker.setBrushSize(value);
                 }
@@ -4180,11 +4179,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // alone receives drawing input.
             gestureLayout.clearTouch();
             gestureLayout.setCanOperate(false);
-            if (exportHelper != null) {
-                layerList.select(exportHelper);
-                exportHelper.setVisibility(View.GONE);
-                exportHelper.setClickable(true);
-                BrushSticker brushSticker = exportHelper.getSelected();
+            if (dualExposureBrushLayer != null) {
+                layerList.select(dualExposureBrushLayer);
+                dualExposureBrushLayer.setVisibility(View.GONE);
+                dualExposureBrushLayer.setClickable(true);
+                BrushSticker brushSticker = dualExposureBrushLayer.getSelected();
                 if (brushSticker != null) {
                     brushSticker.setState(16);
                     brushSticker.setLocked(true);
@@ -4195,10 +4194,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void onClear() {
-            if (exportHelper != null) {
-                exportHelper.setVisibility(View.GONE);
-                exportHelper.setClickable(true);
-                BrushSticker brushSticker = exportHelper.getSelected();
+            if (dualExposureBrushLayer != null) {
+                dualExposureBrushLayer.setVisibility(View.GONE);
+                dualExposureBrushLayer.setClickable(true);
+                BrushSticker brushSticker = dualExposureBrushLayer.getSelected();
                 if (brushSticker != null) {
                     brushSticker.setState(16);
                     brushSticker.setLocked(true);
@@ -4313,71 +4312,71 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     };
     /**
-     * Rotation and flip controls for brushTool, with the flips applied through posterLayer.
-     * The flip handlers read brushTool without a null check.
+     * Rotation and flip controls for selectedPosterItem, with the flips applied through posterLayer.
+     * The flip handlers read selectedPosterItem without a null check.
      */
     private SeekBarCallback2 rotateListener = new SeekBarCallback2() {
         @Override
         public void onStart() {
-            if (brushTool != null) {
+            if (selectedPosterItem != null) {
                 // A float divided by 5 is zero only when the angle is zero. So any nonzero stored
-                // angle resynchronises baseScale, while a zero angle keeps the running baseScale
+                // angle resynchronises itemRotation, while a zero angle keeps the running itemRotation
                 // value.
-                if (brushTool.getDegree() / 5.0f != 0) baseScale = brushTool.getDegree();
+                if (selectedPosterItem.getDegree() / 5.0f != 0) itemRotation = selectedPosterItem.getDegree();
                 // The angle changes in 5-degree steps. For example, a stored angle of 30 becomes
                 // 35.
-                baseScale += 5.0f;
-                brushTool.setDegree(baseScale);
-                brushTool.invalidateView();
+                itemRotation += 5.0f;
+                selectedPosterItem.setDegree(itemRotation);
+                selectedPosterItem.invalidateView();
             }
         }
 
         @Override
         public void onStop() {
-            // The current flip mode is read from brushTool, but the new mode goes to
+            // The current flip mode is read from selectedPosterItem, but the new mode goes to
             // posterLayer. Like onFlipVertical on line 357, this toggles the vertical bit.
-            Mirror mirrorMode = brushTool.getFlipMode();
+            Mirror mirrorMode = selectedPosterItem.getFlipMode();
             if (mirrorMode == Mirror.VERTICAL) {
                 posterLayer.applyFilter(Mirror.BOTH);
-            } else if (brushTool.getFlipMode() == Mirror.HORIZONTAL) {
+            } else if (selectedPosterItem.getFlipMode() == Mirror.HORIZONTAL) {
                 posterLayer.applyFilter(Mirror.NONE);
-            } else if (brushTool.getFlipMode() == Mirror.BOTH) {
+            } else if (selectedPosterItem.getFlipMode() == Mirror.BOTH) {
                 posterLayer.applyFilter(Mirror.VERTICAL);
-            } else if (brushTool.getFlipMode() == Mirror.NONE) {
+            } else if (selectedPosterItem.getFlipMode() == Mirror.NONE) {
                 posterLayer.applyFilter(Mirror.HORIZONTAL);
             }
         }
 
         @Override
         public void onReset() {
-            Mirror mirrorMode = brushTool.getFlipMode();
+            Mirror mirrorMode = selectedPosterItem.getFlipMode();
             if (mirrorMode == Mirror.HORIZONTAL) {
                 posterLayer.applyFilter(Mirror.BOTH);
-            } else if (brushTool.getFlipMode() == Mirror.VERTICAL) {
+            } else if (selectedPosterItem.getFlipMode() == Mirror.VERTICAL) {
                 posterLayer.applyFilter(Mirror.NONE);
-            } else if (brushTool.getFlipMode() == Mirror.BOTH) {
+            } else if (selectedPosterItem.getFlipMode() == Mirror.BOTH) {
                 posterLayer.applyFilter(Mirror.HORIZONTAL);
-            } else if (brushTool.getFlipMode() == Mirror.NONE) {
+            } else if (selectedPosterItem.getFlipMode() == Mirror.NONE) {
                 posterLayer.applyFilter(Mirror.VERTICAL);
             }
         }
 
         @Override
         public void onApply() {
-            if (brushTool != null) {
-                if (brushTool.getDegree() / 5.0f != 0) baseScale = brushTool.getDegree();
-                baseScale -= 5.0f;
-                brushTool.setDegree(baseScale);
-                brushTool.invalidateView();
+            if (selectedPosterItem != null) {
+                if (selectedPosterItem.getDegree() / 5.0f != 0) itemRotation = selectedPosterItem.getDegree();
+                itemRotation -= 5.0f;
+                selectedPosterItem.setDegree(itemRotation);
+                selectedPosterItem.invalidateView();
             }
         }
 
         @Override
         public float getValue() {
-            if (brushTool != null) {
-                // The "angle" callbacks return brushTool's zoomOut and zoomIn results, and 0 when
-                // there is no brushTool.
-                return brushTool.zoomOut();
+            if (selectedPosterItem != null) {
+                // The "angle" callbacks return selectedPosterItem's zoomOut and zoomIn results, and 0 when
+                // there is no selectedPosterItem.
+                return selectedPosterItem.zoomOut();
             } else return 0.0f;
         }
 
@@ -4396,17 +4395,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public float getMax() {
-            if (brushTool != null) return brushTool.zoomIn();
+            if (selectedPosterItem != null) return selectedPosterItem.zoomIn();
             else return 0.0f;
         }
 
         @Override
         public void onTrackingStop() {
-            if (brushTool != null) {
+            if (selectedPosterItem != null) {
                 // The accent color becomes the border color, and posterLayer is switched to
                 // swap mode only when it exists.
                 int color = getResources().getColor(ColorRes.accent);
-                brushTool.setBorderColor(color);
+                selectedPosterItem.setBorderColor(color);
                 if (posterLayer != null) {
                     posterLayer.setSwapMode(true);
                 }
@@ -4426,16 +4425,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private SeekBarCallback3 seekBarCallback = new SeekBarCallback3() {
         @Override
         public void onReset() {
-            if (blendRequest != null) {
-                // A nonzero current degree resyncs baseScale before stepping, so the rotation
+            if (selectedSplicingItem != null) {
+                // A nonzero current degree resyncs itemRotation before stepping, so the rotation
                 // continues from what the view shows. For example, a degree of 10 becomes 15 here.
-                // When the degree is 0, the stored baseScale is stepped instead.
-                if (blendRequest.getRotate() / 5.0f != 0) {
-                    baseScale = blendRequest.getRotate();
+                // When the degree is 0, the stored itemRotation is stepped instead.
+                if (selectedSplicingItem.getRotate() / 5.0f != 0) {
+                    itemRotation = selectedSplicingItem.getRotate();
                 }
-                baseScale += 5.0f;
-                blendRequest.setDegree(baseScale);
-                blendRequest.invalidateView();
+                itemRotation += 5.0f;
+                selectedSplicingItem.setDegree(itemRotation);
+                selectedSplicingItem.invalidateView();
             }
         }
 
@@ -4444,13 +4443,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // This toggles the horizontal part of the mirror state and keeps the vertical part.
             // VERTICAL goes to BOTH, HORIZONTAL goes to NONE, BOTH goes to VERTICAL and NONE goes
             // to HORIZONTAL.
-            if (blendRequest.getFlipMode() == Mirror.VERTICAL) {
+            if (selectedSplicingItem.getFlipMode() == Mirror.VERTICAL) {
                 splicingLayer.applyFilter(Mirror.BOTH);
-            } else if (blendRequest.getFlipMode() == Mirror.HORIZONTAL) {
+            } else if (selectedSplicingItem.getFlipMode() == Mirror.HORIZONTAL) {
                 splicingLayer.applyFilter(Mirror.NONE);
-            } else if (blendRequest.getFlipMode() == Mirror.BOTH) {
+            } else if (selectedSplicingItem.getFlipMode() == Mirror.BOTH) {
                 splicingLayer.applyFilter(Mirror.VERTICAL);
-            } else if (blendRequest.getFlipMode() == Mirror.NONE) {
+            } else if (selectedSplicingItem.getFlipMode() == Mirror.NONE) {
                 splicingLayer.applyFilter(Mirror.HORIZONTAL);
             }
         }
@@ -4459,35 +4458,35 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onStop() {
             // This toggles the vertical part of the mirror state and keeps the horizontal part,
             // mirroring b().
-            if (blendRequest.getFlipMode() == Mirror.HORIZONTAL) {
+            if (selectedSplicingItem.getFlipMode() == Mirror.HORIZONTAL) {
                 splicingLayer.applyFilter(Mirror.BOTH);
-            } else if (blendRequest.getFlipMode() == Mirror.VERTICAL) {
+            } else if (selectedSplicingItem.getFlipMode() == Mirror.VERTICAL) {
                 splicingLayer.applyFilter(Mirror.NONE);
-            } else if (blendRequest.getFlipMode() == Mirror.BOTH) {
+            } else if (selectedSplicingItem.getFlipMode() == Mirror.BOTH) {
                 splicingLayer.applyFilter(Mirror.HORIZONTAL);
-            } else if (blendRequest.getFlipMode() == Mirror.NONE) {
+            } else if (selectedSplicingItem.getFlipMode() == Mirror.NONE) {
                 splicingLayer.applyFilter(Mirror.VERTICAL);
             }
         }
 
         @Override
         public void onApply() {
-            if (blendRequest != null) {
-                if (blendRequest.getRotate() / 5.0f != 0) {
-                    baseScale = blendRequest.getRotate();
+            if (selectedSplicingItem != null) {
+                if (selectedSplicingItem.getRotate() / 5.0f != 0) {
+                    itemRotation = selectedSplicingItem.getRotate();
                 }
                 // This steps down by the same 5 degrees as a() steps up. For example, a degree of
                 // 10 becomes 5.
-                baseScale -= 5.0f;
-                blendRequest.setDegree(baseScale);
-                blendRequest.invalidateView();
+                itemRotation -= 5.0f;
+                selectedSplicingItem.setDegree(itemRotation);
+                selectedSplicingItem.invalidateView();
             }
         }
 
         @Override
         public float getValue() {
             // With no crop view there is nothing to zoom, so 0 is reported.
-            return blendRequest != null ? blendRequest.zoomOut() : 0f;
+            return selectedSplicingItem != null ? selectedSplicingItem.zoomOut() : 0f;
         }
 
         @Override
@@ -4506,16 +4505,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public float getMax() {
-            return blendRequest != null ? blendRequest.zoomIn() : 0f;
+            return selectedSplicingItem != null ? selectedSplicingItem.zoomIn() : 0f;
         }
 
         @Override
         public void onTrackingStop() {
-            if (blendRequest != null) {
+            if (selectedSplicingItem != null) {
                 // The border color is applied before the layer becomes selectable again, so the
                 // restored frame shows as soon as selection returns.
                 int borderColor = getResources().getColor(ColorRes.editor_border_color);
-                blendRequest.setBorderColor(borderColor);
+                selectedSplicingItem.setBorderColor(borderColor);
                 if (splicingLayer != null) {
                     splicingLayer.setSelectable(true);
                 }
@@ -4621,7 +4620,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         }
                                         posterLayer.setLayout(layoutInfo);
                                         posterLayer.restoreImages(imageUris);
-                                        posterLayer.setListener(shapeListener);
+                                        posterLayer.setListener(posterItemListener);
                                         layerList.add(posterLayer);
                                     }
                                     int imageCount = imageUris.size();
@@ -4671,7 +4670,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         }
                                         splicingLayer.setLayout(layoutInfo, false);
                                         splicingLayer.setImageUris(imageUris);
-                                        splicingLayer.setListener(canvasTouchListener);
+                                        splicingLayer.setListener(splicingItemListener);
                                         layerList.add(splicingLayer);
                                     }
                                     int imageCount = imageUris.size();
@@ -4751,7 +4750,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         }
                                         collageLayer.setShape(layoutInfo);
                                         collageLayer.setImages(imageUris);
-                                        collageLayer.setEditListener(photoListener);
+                                        collageLayer.setEditListener(collageItemListener);
                                         layerList.add(collageLayer);
                                         progressBar.setVisibility(View.GONE);
                                         if (handler != null && newMultiple) {
@@ -8602,7 +8601,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 List<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
                 if (uris != null && uris.size() > 0) {
                     Uri uri = uris.get(0);
-                    if (collageLayer != null && cropHandler != null && processingService != null){
+                    if (collageLayer != null && selectedCollageItem != null && processingService != null){
                         // If the picked image is already one of the edited images, it is refused
                         // with a toast, so the same Uri never appears twice in imageUris.
                         if (!imageUris.contains(uri)) {
@@ -8613,7 +8612,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                 // getImageUri() and getPath() are called on every pass. If either
                                 // returns null, this throws as soon as imageUris has at least one
                                 // entry.
-                                String path = cropHandler.getImageUri().getPath();
+                                String path = selectedCollageItem.getImageUri().getPath();
                                 if (path.equals(imageUris.get(i).getPath())){
                                     imageUris.set(i, uri);
                                 }
@@ -8635,10 +8634,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (uris != null && uris.size() > 0) {
                     Uri uri = uris.get(0);
 
-                    if (posterLayer != null && brushTool != null){
+                    if (posterLayer != null && selectedPosterItem != null){
                         if (!imageUris.contains(uri)) {
                             for (int i = 0; i < imageUris.size(); i++) {
-                                String path = brushTool.getImageUri().getPath();
+                                String path = selectedPosterItem.getImageUri().getPath();
                                 if (path.equals(imageUris.get(i).getPath())){
                                     imageUris.set(i, uri);
                                 }
@@ -8656,10 +8655,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 List<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
                 if (uris != null && uris.size() > 0) {
                     Uri uri = uris.get(0);
-                    if (splicingLayer != null && blendRequest != null){
+                    if (splicingLayer != null && selectedSplicingItem != null){
                         if (!imageUris.contains(uri)) {
                             for (int i = 0; i < imageUris.size(); i++) {
-                                String path = blendRequest.getImageUri().getPath();
+                                String path = selectedSplicingItem.getImageUri().getPath();
                                 if (path.equals(imageUris.get(i).getPath())){
                                     imageUris.set(i, uri);
                                 }
@@ -8856,18 +8855,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             } else if (adjustPanel3 != null) {
                 showFragment(adjustPanel3);
                 if (freeSplicingLayer != null) freeSplicingLayer.clearSelection();
-                cropHandler = null;
+                selectedCollageItem = null;
                 adjustPanel3 = null;
             } else if (cropFragment != null) {
                 showFragment(cropFragment);
                 if (posterLayer != null) posterLayer.deselectAll();
                 cropFragment = null;
-                brushTool = null;
+                selectedPosterItem = null;
             } else if (effectPanel != null) {
                 showFragment(effectPanel);
                 if (splicingLayer != null) splicingLayer.clearSelection();
                 effectPanel = null;
-                blendRequest = null;
+                selectedSplicingItem = null;
                 // Scrolling is turned back on once the splicing panel closes.
                 scrollView.setCanScroll(true);
             } else {
