@@ -4222,7 +4222,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onReset() {
             if (freeElement != null) {
-                freeElement.rotateBy(5.0f);
+                freeElement.rotateBy(DEFAULT_ROTATION_STEP);
                 freeElement.invalidateView();
             }
         }
@@ -4266,7 +4266,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onApply() {
             if (freeElement != null) {
-                freeElement.rotateBy(-5.0f);
+                freeElement.rotateBy(-DEFAULT_ROTATION_STEP);
                 freeElement.invalidateView();
             }
         }
@@ -4322,10 +4322,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // A float divided by 5 is zero only when the angle is zero. So any nonzero stored
                 // angle resynchronises itemRotation, while a zero angle keeps the running itemRotation
                 // value.
-                if (selectedPosterItem.getDegree() / 5.0f != 0) itemRotation = selectedPosterItem.getDegree();
+                if (selectedPosterItem.getDegree() / DEFAULT_ROTATION_STEP != 0) itemRotation = selectedPosterItem.getDegree();
                 // The angle changes in 5-degree steps. For example, a stored angle of 30 becomes
                 // 35.
-                itemRotation += 5.0f;
+                itemRotation += DEFAULT_ROTATION_STEP;
                 selectedPosterItem.setDegree(itemRotation);
                 selectedPosterItem.invalidateView();
             }
@@ -4364,8 +4364,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onApply() {
             if (selectedPosterItem != null) {
-                if (selectedPosterItem.getDegree() / 5.0f != 0) itemRotation = selectedPosterItem.getDegree();
-                itemRotation -= 5.0f;
+                if (selectedPosterItem.getDegree() / DEFAULT_ROTATION_STEP != 0) itemRotation = selectedPosterItem.getDegree();
+                itemRotation -= DEFAULT_ROTATION_STEP;
                 selectedPosterItem.setDegree(itemRotation);
                 selectedPosterItem.invalidateView();
             }
@@ -4429,10 +4429,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // A nonzero current degree resyncs itemRotation before stepping, so the rotation
                 // continues from what the view shows. For example, a degree of 10 becomes 15 here.
                 // When the degree is 0, the stored itemRotation is stepped instead.
-                if (selectedSplicingItem.getRotate() / 5.0f != 0) {
+                if (selectedSplicingItem.getRotate() / DEFAULT_ROTATION_STEP != 0) {
                     itemRotation = selectedSplicingItem.getRotate();
                 }
-                itemRotation += 5.0f;
+                itemRotation += DEFAULT_ROTATION_STEP;
                 selectedSplicingItem.setDegree(itemRotation);
                 selectedSplicingItem.invalidateView();
             }
@@ -4472,12 +4472,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onApply() {
             if (selectedSplicingItem != null) {
-                if (selectedSplicingItem.getRotate() / 5.0f != 0) {
+                if (selectedSplicingItem.getRotate() / DEFAULT_ROTATION_STEP != 0) {
                     itemRotation = selectedSplicingItem.getRotate();
                 }
                 // This steps down by the same 5 degrees as a() steps up. For example, a degree of
                 // 10 becomes 5.
-                itemRotation -= 5.0f;
+                itemRotation -= DEFAULT_ROTATION_STEP;
                 selectedSplicingItem.setDegree(itemRotation);
                 selectedSplicingItem.invalidateView();
             }
