@@ -466,12 +466,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean adjusting = false;
     boolean isLayoutReady = false;
     private boolean isFullScreen = false;
-    /**
-     * -16777216 is opaque black (0xFF000000) as an ARGB int, and borderColor -1 is opaque white
-     * (0xFFFFFFFF).
-     */
-    private int backgroundColor = -16777216;
-    private int borderColor = -1;
+    private int backgroundColor = Color.BLACK;
+    private int borderColor = Color.WHITE;
     private int borderWidth = 0;
     private boolean shouldShowBar = true;
     private boolean isDark = false;
@@ -5539,7 +5535,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean isCancelling = false;
     private int selectCount = 1;
     private boolean isScrolling = false;
-    private int foregroundColor = -16777216;
+    private int foregroundColor = Color.BLACK;
     private int defaultSize = 1080;
 
     /**
@@ -8108,7 +8104,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (freeBackgroundLayer == null) {
                 freeBackgroundLayer = new FreeBackgroundLayer(this, editorSession);
                 freeBackgroundLayer.setShowColor(true);
-                freeBackgroundLayer.setColor(-1);
+                freeBackgroundLayer.setColor(Color.WHITE);
                 if (imageUris != null && imageUris.get(0) != null) {
                     freeBackgroundLayer.setPath(imageUris.get(0).toString());
                 }
@@ -8124,7 +8120,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (splicingBackgroundLayer == null) {
                 splicingBackgroundLayer = new SplicingBackgroundLayer(this, editorSession);
                 splicingBackgroundLayer.setShowColor(true);
-                splicingBackgroundLayer.setColor(-1);
+                splicingBackgroundLayer.setColor(Color.WHITE);
                 // The layer is told how many images are spliced, so it can size itself for them.
                 if (imageUris != null) {
                     splicingBackgroundLayer.setImageSize(imageUris.size());
@@ -8562,9 +8558,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Android's RESULT_OK is -1 and RESULT_CANCELED is 0. Only a successful result that
-        // carries data reaches the branches below, and each one keys off its request code.
-        if (resultCode == -1 && data != null) {
+        // Only a successful result that carries data reaches the branches below, and each one
+        // keys off its request code.
+        if (resultCode == RESULT_OK && data != null) {
             if (requestCode == 1) {
                 ArrayList<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
                 if (uris != null && !uris.isEmpty()) {
@@ -9911,8 +9907,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             public void onAnimationCancel(Animator animator) {
                 // A cancelled slide hides the extra undo and redo buttons but leaves the busy flag as it
                 // was, since only onAnimationEnd clears it.
-                this.panelListener.activity.redoButton.setVisibility(8);
-                this.panelListener.activity.undoButton.setVisibility(8);
+                this.panelListener.activity.redoButton.setVisibility(View.GONE);
+                this.panelListener.activity.undoButton.setVisibility(View.GONE);
             }
 
             public void onAnimationEnd(Animator animator) {
@@ -9932,8 +9928,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // Cleared here so a later slide does not scroll to the same effect again.
                     this.panelListener.activity.currentEffect = null;
                 }
-                this.panelListener.activity.redoButton.setVisibility(8);
-                this.panelListener.activity.undoButton.setVisibility(8);
+                this.panelListener.activity.redoButton.setVisibility(View.GONE);
+                this.panelListener.activity.undoButton.setVisibility(View.GONE);
                 if (this.panelListener.activity.editFragment != null) {
                     this.panelListener.activity.gestureLayout.setCanOperate(false);
                     this.panelListener.activity.gestureLayout.reset();
