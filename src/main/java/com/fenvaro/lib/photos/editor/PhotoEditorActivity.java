@@ -443,7 +443,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private float rotation = 0.0F;
     private BaseTransformItem selectedItem;
     private boolean isBusy = false;
-    private boolean isBusy2 = false;
+    private boolean isPanelSliding = false;
     private int currentToolIndex = 0;
     boolean allowZoom = false;
     private int imageIndex = 0;
@@ -1586,8 +1586,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void addLayer(SplicingLayout animation, String index, int autoCrop2, boolean hasChanges2) {
-            setCurrentImage(animation, index, autoCrop2, hasChanges2);
+        public void addLayer(SplicingLayout layout, String imageUri, int index, boolean reset) {
+            setCurrentImage(layout, imageUri, index, reset);
         }
 
         @Override
@@ -1765,7 +1765,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private float touchOffsetY = 0;
     private boolean isRotating = false;
     private boolean collageSwitched = false, autoCommit = true, delayHideEnabled = false;
-    private int maxSize2 = 1080;
+    private int previewSize = 1080;
     private EditText textInput;
     private AppCompatImageView iconButton;
     private MasterEditor billingHelper;
@@ -1936,9 +1936,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
             item.setBorderColor(getResources().getColor(ColorRes.layerBorder));
             itemRotation = item.getDegree();
-            // While isBusy2 or collageSwitched is set, selecting a layer never opens a panel. It
+            // While isPanelSliding or collageSwitched is set, selecting a layer never opens a panel. It
             // can only close the operate panel or reset the selection.
-            if (!isBusy2 && !collageSwitched) {
+            if (!isPanelSliding && !collageSwitched) {
                 if (selected) {
                     if (isPanelShown) {
                         // hasChanges records that the gallery panel was hidden by a selection. On
@@ -2069,7 +2069,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             itemRotation = item.getDegree();
             // In the busy or collage-switched state, only closing and releasing happen here. No
             // layout panel is created.
-            if (isBusy2 || collageSwitched) {
+            if (isPanelSliding || collageSwitched) {
                 if (!selected && effectPanel != null) {
                     showFragment(effectPanel);
                     if (posterLayer != null) {
@@ -2259,9 +2259,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             selectedSplicingItem = item;
             item.setBorderColor(getResources().getColor(ColorRes.editor_selected_border));
             itemRotation = item.getRotate();
-            // While isBusy2 is set, a selection only tidies up: it closes the panel on deselect
+            // While isPanelSliding is set, a selection only tidies up: it closes the panel on deselect
             // and clears the layer selection. It never opens new panels.
-            if (!isBusy2) {
+            if (!isPanelSliding) {
                 if (editorFragment != null) {
                     editorFragment.clearSelection();
                 }
@@ -4013,9 +4013,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // The brush layer is built only when singleImageLayer exists, because it needs that
                 // bitmap and image matrix to line up with the image. Without singleImageLayer,
                 // dualExposureBrushLayer keeps whatever value it had before.
-                GlideStickerTask e2 = dualExposureBrushLayer.addSticker(editorSticker, singleImageLayer.getSourceBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
+                GlideStickerTask brushRequest = dualExposureBrushLayer.addSticker(editorSticker, singleImageLayer.getSourceBitmap(), singleImageLayer.getImageMatrix(), editorView.getEditorWidth(), editorView.getEditorHeight());
                 layerList.add(dualExposureBrushLayer);
-                if (e2 != null) onSelectionChanged(e2);
+                if (brushRequest != null) onSelectionChanged(brushRequest);
             }
             // mainLayer is hidden, but it is selected last so it, and not dualExposureBrushLayer, ends up as
             // the active layer.
@@ -4702,7 +4702,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 readImageSize(PhotoEditorActivity.this, singleUri);
                 detectOutputFormat();
                 if (historyManager != null) {
-                    historyManager.setTargetSize(maxSize2);
+                    historyManager.setTargetSize(previewSize);
                     historyManager.setSourceUri(singleUri);
                 }
                 singleImageLayer = new SingleImageLayer(PhotoEditorActivity.this, editorSession);
@@ -4769,8 +4769,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                         // the screen's shorter side (FinalProcessTask): the preview loads them at that size too.
                                         DisplayMetrics screen = new DisplayMetrics();
                                         getWindowManager().getDefaultDisplay().getMetrics(screen);
-                                        maxSize2 = Math.min(screen.widthPixels, screen.heightPixels);
-                                        processingService.setMaxSize(maxSize2);
+                                        previewSize = Math.min(screen.widthPixels, screen.heightPixels);
+                                        processingService.setMaxSize(previewSize);
                                         freeSplicingLayer = new FreeSplicingLayer(getApplicationContext(), editorSession);
                                         if (historyManager != null && newMultiple) {
                                             HistoryStep step = historyManager.getCurrentStep();
@@ -4854,7 +4854,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private int screenWidth;
     private CropFragment brushPanel;
     private ThumbnailListFragment adjustFragment2;
-    private int maxHistory = 0;
+    private int toolbarHeight = 0;
     private boolean hasChanges2 = false;
     private boolean isAnimating = false;
     private int backgroundColor2 = Color.WHITE;
@@ -4897,15 +4897,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // Places the panel one full height below its resting spot before sliding it up
                     // to zero.
                     brushContainer.setTranslationY(brushContainer.getHeight());
-                    ValueAnimator animator2 = ValueAnimator.ofFloat(brushContainer.getHeight() * 1f, 0f);
-                    animator2.setDuration(400);
-                    animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator slideInAnimator = ValueAnimator.ofFloat(brushContainer.getHeight() * 1f, 0f);
+                    slideInAnimator.setDuration(400);
+                    slideInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             brushContainer.setTranslationY((float) animation.getAnimatedValue());
                         }
                     });
-                    animator2.start();
+                    slideInAnimator.start();
                 }
             }
         });
@@ -5015,17 +5015,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private void animateToolbar(boolean show) {
         // The toolbar height is cached on the first hide. Hiding animates the layout height down
-        // to 0, so reading it again later would give 0. If the first call is a show, maxHistory is
+        // to 0, so reading it again later would give 0. If the first call is a show, toolbarHeight is
         // still 0 and both animators run from 0 to 0.
-        if (!show && maxHistory == 0) {
-            maxHistory = toolbar.getHeight();
+        if (!show && toolbarHeight == 0) {
+            toolbarHeight = toolbar.getHeight();
         }
         ValueAnimator animator;
-        ValueAnimator animator2;
+        ValueAnimator heightAnimator;
         // With a 56 px toolbar, hiding moves it from 0 to -56 and shrinks its height from 56 to 0.
         // Showing reverses both.
-        float fromY = show ? (-1f * maxHistory) : 0f;
-        float toY = show ? 0 : (-1f * maxHistory);
+        float fromY = show ? (-1f * toolbarHeight) : 0f;
+        float toY = show ? 0 : (-1f * toolbarHeight);
         animator = ValueAnimator.ofFloat(fromY, toY);
         animator.setDuration(400);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -5037,11 +5037,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         });
         // The height animator runs in parallel with the translation so the space below the toolbar
         // collapses as it slides away.
-        final int start = show ? 0 : maxHistory;
-        final int end2 = show ? maxHistory : 0;
-        animator2 = ValueAnimator.ofInt(start, end2);
-        animator2.setDuration(400);
-        animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        final int start = show ? 0 : toolbarHeight;
+        final int end = show ? toolbarHeight : 0;
+        heightAnimator = ValueAnimator.ofInt(start, end);
+        heightAnimator.setDuration(400);
+        heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
@@ -5051,16 +5051,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
         });
         animator.start();
-        animator2.start();
+        heightAnimator.start();
     }
 
-    private void savePreference(String key, boolean loadBoolean) {
+    private void savePreference(String key, boolean value) {
         // A missing preferences object or editor means the value is simply not stored. apply()
         // writes asynchronously.
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if (editor != null) {
-                editor.putBoolean(key, loadBoolean);
+                editor.putBoolean(key, value);
                 editor.apply();
             }
         }
@@ -5069,7 +5069,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void applyLoadedProject(HistoryStep projectState, MediaItemSource itemCreator, List<HistoryStep> steps) {
         // savedUris must hold at least one entry, because get(0) throws on an empty list.
         List<Uri> savedUris = projectState.getUris();
-        maxSize2 = projectState.getWidth();
+        previewSize = projectState.getWidth();
         imageWidth = projectState.getHeight();
         imageHeight = projectState.getMaxSide();
         // imageUris is replaced entirely by the project's URIs, not merged with them.
@@ -7716,7 +7716,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * 1920 gives 0.5625 and does not truncate to 0. The ratio is set only for template layouts.
      * splicingLayer must already exist.
      */
-    private void setCurrentImage(SplicingLayout info, String currentMode, int index, boolean reset) {
+    private void setCurrentImage(SplicingLayout info, String imageUri, int index, boolean reset) {
         imageChanged = true;
         if (reset) {
             scrollView.setScrollY(0);
@@ -7724,10 +7724,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         selectedIndex = index;
         currentInfo = info;
-        int mT = info.getWidth();
-        int mH = info.getHeight();
+        int width = info.getWidth();
+        int height = info.getHeight();
         if (editorView != null && info.useTemplates()) {
-            editorView.setRadio(1.0f * mT / mH);
+            editorView.setRadio(1.0f * width / height);
         }
 
         splicingLayer.setLayout(info, true);
@@ -7746,7 +7746,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 splicingBackgroundLayer.setColorFromString(info.getColorString());
             }
         }
-        addOverlayLayer(currentMode, mT, mH, info);
+        addOverlayLayer(imageUri, width, height, info);
     }
 
     public void applyTextInput() {
@@ -7772,7 +7772,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // Several tasks are wrapped in one Preview-stage batch, and their progress reports are
         // ignored.
         if (tasks != null && tasks.size() > 0) {
-            processingService.setMaxSize(maxSize2);
+            processingService.setMaxSize(previewSize);
             if (tasks.size() > 1) {
                 TaskBatch<EditTask> batch = new TaskBatch<>(ProcessStage.Preview);
                 batch.setListener(new ProgressListener() {
@@ -8432,9 +8432,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             gestureLayout.resetTransform();
         }
         boolean isCrop = fragment instanceof CropFragment;
-        // Coming back from crop with isBusy2 set clears it and shows the preview button again.
-        if (isCrop && isBusy2) {
-            isBusy2 = false;
+        // Coming back from crop with isPanelSliding set clears it and shows the preview button again.
+        if (isCrop && isPanelSliding) {
+            isPanelSliding = false;
             previewButton.setVisibility(View.VISIBLE);
         }
         animationFinished = false;
@@ -9912,7 +9912,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
 
             public void onAnimationEnd(Animator animator) {
-                this.panelListener.activity.isBusy2 = false;
+                this.panelListener.activity.isPanelSliding = false;
                 if (this.panelListener.activity.editMode == EditorHost.EditTool.Splicing && this.panelListener.activity.currentEffect != null && this.panelListener.activity.allowZoom) {
                     this.panelListener.activity.allowZoom = false;
                     RectF bounds = this.panelListener.activity.currentEffect.getBounds2();
@@ -9945,7 +9945,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
 
             public void onAnimationStart(Animator animator) {
-                this.panelListener.activity.isBusy2 = true;
+                this.panelListener.activity.isPanelSliding = true;
             }
 
         }
