@@ -354,7 +354,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String templatePath;
     private SplicingBackgroundLayer splicingBackgroundLayer;
     private EditorCurvesView curvesView;
-    private FilterParams activeCanvasTool;
+    private FilterParams canvasFilterParams;
     private int outputWidth;
     private ImageView cancelIcon;
     private SplicingLayer splicingLayer;
@@ -586,10 +586,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (PhotoEditorActivity.this.activeFragment == fragment) {
                 PhotoEditorActivity.this.activeFragment = null;
             }
-            // activeCanvasTool is compared by identity with the Fragment, so this only matches
+            // canvasFilterParams is compared by identity with the Fragment, so this only matches
             // when the tool instance is itself the detached fragment.
-            if (PhotoEditorActivity.this.activeCanvasTool == fragment) {
-                PhotoEditorActivity.this.activeCanvasTool = null;
+            if (PhotoEditorActivity.this.canvasFilterParams == fragment) {
+                PhotoEditorActivity.this.canvasFilterParams = null;
             }
         }
     };
@@ -603,8 +603,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private String exportName;
     private String jumpAppTipTitle;
     private AppCompatImageView previewButton;
-    private VisibilityCallback callbackHandler;
-    private ResetCallback adManager;
+    private VisibilityCallback visibilityListener;
+    private ResetCallback resetListener;
     private LinearLayout bottomBar;
     private CategoryMainFragment editorFragment;
     private AspectRatioFragment ratioFragment;
@@ -2590,7 +2590,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private FrameLayout brushContainer;
     private ImageView cropOverlay;
     private ImageView originalImage;
-    private PositionCallback mosaicEditor;
+    private PositionCallback positionListener;
     private IndicatorSeekBar indicatorSeekBar;
     private CategoryOperateFragment shapeOperateFragment;
     private int currentPage;
@@ -3917,8 +3917,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     if (source != null) {
                         // The canvas filter parameters are taken from the first source seen and
                         // not replaced by later ones.
-                        if (activeCanvasTool == null) {
-                            activeCanvasTool = source.getEditor();
+                        if (canvasFilterParams == null) {
+                            canvasFilterParams = source.getEditor();
                         }
                         EditorSticker sticker = source.getStickerData();
                         onStickerSelected(sticker, source.getFlip());
@@ -4001,7 +4001,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // height give the placement bounds.
             GlideStickerTask editorRequest = mainLayer.addSticker(editorSticker, collageLayer != null, editorView.getEditorWidth(), editorView.getEditorHeight());
             layerList.add(mainLayer);
-            mainLayer.applyFilter(activeCanvasTool);
+            mainLayer.applyFilter(canvasFilterParams);
             mainLayer.setListener(gestureListener);
             hasEdited = true;
             if (editorRequest != null) {
@@ -8226,8 +8226,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public void onIndexChanged(int position) {
-        if (mosaicEditor != null) {
-            mosaicEditor.onPositionChanged(position);
+        if (positionListener != null) {
+            positionListener.onPositionChanged(position);
         }
     }
 
@@ -8263,8 +8263,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             TextLayer textLayer = (TextLayer) layerList.getSelected();
             textLayer.setEditMode(false);
         }
-        if (adManager != null) {
-            adManager.onReset();
+        if (resetListener != null) {
+            resetListener.onReset();
         }
     }
 
@@ -8286,7 +8286,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         currentFragment = null;
         activeFragment = null;
-        activeCanvasTool = null;
+        canvasFilterParams = null;
         animateToolbar(true);
         animationFinished = false;
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1.0f * editorContainer.getHeight());
@@ -8341,7 +8341,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         AssetStickerTask effect = sticker.addSticker(item, collageLayer != null, realIndex);
         layerList.add(sticker);
-        sticker.applyStyle(activeCanvasTool);
+        sticker.applyStyle(canvasFilterParams);
         sticker.setListener(effectCallbacks);
         sticker.setListener(gestureListener);
         adjusting = true;
@@ -8691,8 +8691,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                 layerList.setSelectedIndex(1);
                             }
                         }
-                        if (callbackHandler != null) {
-                            callbackHandler.onVisibilityChanged(true);
+                        if (visibilityListener != null) {
+                            visibilityListener.onVisibilityChanged(true);
                         }
                         if (task != null) onSelectionChanged(task);
                     }
@@ -8740,8 +8740,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                 layerList.setSelectedIndex(1);
                             }
                         }
-                        if (callbackHandler != null) {
-                            callbackHandler.onVisibilityChanged(true);
+                        if (visibilityListener != null) {
+                            visibilityListener.onVisibilityChanged(true);
                         }
                         if (blurPanel != null) {
                             // -1 deselects every preset background in the panel, since a custom
@@ -8785,8 +8785,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
         } else if (resultCode == 0 && data == null) {//取消选择
             if (requestCode == 7 || requestCode == 5) {
-                if (callbackHandler != null) {
-                    callbackHandler.onVisibilityChanged(false);
+                if (visibilityListener != null) {
+                    visibilityListener.onVisibilityChanged(false);
                 }
             }
         }
