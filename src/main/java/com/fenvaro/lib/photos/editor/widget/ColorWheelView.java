@@ -189,8 +189,7 @@ public class ColorWheelView
             x = x - left;
         }
         // The result is the inverse of angleToPoint's mapping relative to the bar's left edge.
-        float angle = 360 - ((x * 360) / w);
-        return angle;
+        return 360 - ((x * 360) / w);
     }
 
     @Override
