@@ -54,8 +54,8 @@ public class FloatImageView extends View {
      */
     private void updateMatrix(final Bitmap image) {
         if (matrix == null || image == null) return;
-        float f = 0.0f;
-        float f2 = 0.0f;
+        float dx = 0.0f;
+        float dy = 0.0f;
         float k = 0.0f;
         float m = 0.0f;
         float bitmapWidth = (float) image.getWidth();
@@ -66,23 +66,23 @@ public class FloatImageView extends View {
         // fitted to the height, otherwise to the width.
         if ((bitmapWidth * height) > (width * bitmapHeight)) {
             m = height / bitmapHeight;
-            f = 0.0f + ((width - (bitmapWidth * m)) * 0.5f);
+            dx = 0.0f + ((width - (bitmapWidth * m)) * 0.5f);
         } else {
             m = width / bitmapWidth;
-            f2 = (height - (bitmapHeight * m)) * 0.5f;
+            dy = (height - (bitmapHeight * m)) * 0.5f;
         }
 
-        float f4 = f + (width / 2.0f);
-        float f5 = f2 + (height / 2.0f);
-        f += f4 - f4;
-        f2 += f5 - f5;
+        float centerX = dx + (width / 2.0f);
+        float centerY = dy + (height / 2.0f);
+        dx += centerX - centerX;
+        dy += centerY - centerY;
 
         matrix.reset();
         // The 1.1 factor scales around the origin and the offset was worked out before enlarging,
         // so the enlarged image spreads to the right and down.
         matrix.setScale((m * 1.1f) * scale, (m * 1.1f) * scale);
-        k = Math.round(f);
-        m = Math.round(f2);
+        k = Math.round(dx);
+        m = Math.round(dy);
         matrix.postTranslate(k, m);
         RectF recf = new RectF();
         if (bounds != null)
