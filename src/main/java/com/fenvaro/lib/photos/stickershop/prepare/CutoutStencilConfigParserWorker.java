@@ -60,77 +60,77 @@ public class CutoutStencilConfigParserWorker extends DownLoadConfigFileWorker im
             if (cutoutGroupObject == null)
                 continue;
             // The id is truncated to int before widening to long; a missing "id" throws.
-            long audioEntityIndex = cutoutGroupObject.getInteger("id").intValue();
+            long groupId = cutoutGroupObject.getInteger("id").intValue();
             // The group name is read from the key "cutoutStencilGroup" inside each group object,
             // not from "name".
-            String audioEntityName = cutoutGroupObject.getString("cutoutStencilGroup");
-            String audioEntityVersionCode = cutoutGroupObject.getString("versionCode");
+            String groupName = cutoutGroupObject.getString("cutoutStencilGroup");
+            String groupVersionCode = cutoutGroupObject.getString("versionCode");
             // A null result means the group is new; otherwise it is rewritten only when the
             // versionCode string differs.
-            ImageEntry musicFromDb = stickerDao.getImageEntry(audioEntityIndex);
-            if (musicFromDb == null) {
+            ImageEntry groupFromDb = stickerDao.getImageEntry(groupId);
+            if (groupFromDb == null) {
                 // Only a needPay value of 1 marks the group as paid.
-                boolean audioEntityHasPay = cutoutGroupObject.getInteger("needPay").intValue() == 1;
-                int audioEntityPosition = cutoutGroupObject.getInteger("position");
-                String audioEntityThumbPath = cutoutGroupObject.getString("thumbPath");
-                String audioEntityStoreImg = cutoutGroupObject.getString("storeImg");
+                boolean groupNeedsPay = cutoutGroupObject.getInteger("needPay").intValue() == 1;
+                int groupPosition = cutoutGroupObject.getInteger("position");
+                String groupThumbPath = cutoutGroupObject.getString("thumbPath");
+                String groupStoreImg = cutoutGroupObject.getString("storeImg");
                 String color = cutoutGroupObject.getString("bgColor");
                 String enName = cutoutGroupObject.getString("enName");
-                ImageEntry audioEntry = new ImageEntry(audioEntityIndex, "cutout_stencil", audioEntityName);
-                audioEntry.setCaption(enName);
-                audioEntry.setSummary(audioEntityVersionCode);
-                audioEntry.setHidden(audioEntityHasPay);
-                audioEntry.setMimeType(color);
-                audioEntry.setNote(audioEntityThumbPath);
-                audioEntry.setThumbnailUrl(audioEntityStoreImg);
-                audioEntry.setEnabled(false);
-                audioEntry.setFileSize(1);
-                audioEntry.setRotation(audioEntityPosition);
-                imageEntryList.add(audioEntry);
+                ImageEntry groupEntry = new ImageEntry(groupId, "cutout_stencil", groupName);
+                groupEntry.setCaption(enName);
+                groupEntry.setSummary(groupVersionCode);
+                groupEntry.setHidden(groupNeedsPay);
+                groupEntry.setMimeType(color);
+                groupEntry.setNote(groupThumbPath);
+                groupEntry.setThumbnailUrl(groupStoreImg);
+                groupEntry.setEnabled(false);
+                groupEntry.setFileSize(1);
+                groupEntry.setRotation(groupPosition);
+                imageEntryList.add(groupEntry);
             } else {
                 // A stored null versionCode would throw at equals.
-                String audioStr = musicFromDb.getSummary();
-                if (!audioStr.equals(audioEntityVersionCode)) {
-                    int audioEntityPosition = cutoutGroupObject.getInteger("position");
-                    String audioEntityThumbPath = cutoutGroupObject.getString("thumbPath");
-                    String audioEntityStoreImg = cutoutGroupObject.getString("storeImg");
+                String storedGroupVersion = groupFromDb.getSummary();
+                if (!storedGroupVersion.equals(groupVersionCode)) {
+                    int groupPosition = cutoutGroupObject.getInteger("position");
+                    String groupThumbPath = cutoutGroupObject.getString("thumbPath");
+                    String groupStoreImg = cutoutGroupObject.getString("storeImg");
                     String color = cutoutGroupObject.getString("bgColor");
                     String enName = cutoutGroupObject.getString("enName");
                     // Updating keeps the stored name, needPay and downloaded values.
-                    musicFromDb.setCaption(enName);
-                    musicFromDb.setSummary(audioEntityVersionCode);
-                    musicFromDb.setNote(audioEntityThumbPath);
-                    musicFromDb.setThumbnailUrl(audioEntityStoreImg);
-                    musicFromDb.setRotation(audioEntityPosition);
-                    musicFromDb.setFileSize(1);
-                    musicFromDb.setMimeType(color);
-                    imageEntryListForUpdate.add(musicFromDb);
+                    groupFromDb.setCaption(enName);
+                    groupFromDb.setSummary(groupVersionCode);
+                    groupFromDb.setNote(groupThumbPath);
+                    groupFromDb.setThumbnailUrl(groupStoreImg);
+                    groupFromDb.setRotation(groupPosition);
+                    groupFromDb.setFileSize(1);
+                    groupFromDb.setMimeType(color);
+                    imageEntryListForUpdate.add(groupFromDb);
                 }
             }
             // Stencils are checked even when their group is unchanged, each against its own
             // versionCode.
-            JSONArray cutoutBackgroundArray = cutoutGroupObject.getJSONArray("cutoutStencil");
-            if (cutoutBackgroundArray == null)
+            JSONArray stencilArray = cutoutGroupObject.getJSONArray("cutoutStencil");
+            if (stencilArray == null)
                 continue;
-            int size = cutoutBackgroundArray.size();
+            int size = stencilArray.size();
             for (int i = 0; i < size; i++) {
-                JSONObject entityObj = cutoutBackgroundArray.getJSONObject(i);
+                JSONObject entityObj = stencilArray.getJSONObject(i);
                 if (entityObj == null)
                     continue;
 
-                long videoEntityIndex = entityObj.getInteger("id").intValue();
-                String videoEntityName = entityObj.getString("name");
-                String videoEntityVersionCode = entityObj.getString("versionCode");
+                long stencilId = entityObj.getInteger("id").intValue();
+                String stencilName = entityObj.getString("name");
+                String stencilVersionCode = entityObj.getString("versionCode");
                 // Stencil ids are looked up in the ProductEntry table, apart from group ids.
-                ProductEntry videoEntry = stickerDao.getProductEntry(videoEntityIndex);
-                if (videoEntry != null) {
-                    String videoStr = videoEntry.getSummary();
-                    if (!videoStr.equals(videoEntityVersionCode)) {
+                ProductEntry stencilFromDb = stickerDao.getProductEntry(stencilId);
+                if (stencilFromDb != null) {
+                    String storedStencilVersion = stencilFromDb.getSummary();
+                    if (!storedStencilVersion.equals(stencilVersionCode)) {
                         // Every int here unboxes a possibly missing JSON value; any absent numeric
                         // key throws and ends the whole parse.
-                        int videoEntityPosition = entityObj.getInteger("position");
-                        String videoEntityThumbPath = entityObj.getString("thumbPath");
-                        String videoEntityDownloadPath = entityObj.getString( "downloadPath");
+                        int stencilPosition = entityObj.getInteger("position");
+                        String stencilThumbPath = entityObj.getString("thumbPath");
+                        String stencilDownloadPath = entityObj.getString( "downloadPath");
                         int hasPay = entityObj.getInteger("needPay");
                         String cutoutGroupName = entityObj.getString("cutoutGroupName");
                         String cutoutThumbPath = entityObj.getString("cutoutThumbPath");
@@ -161,46 +161,46 @@ public class CutoutStencilConfigParserWorker extends DownLoadConfigFileWorker im
                         int cutoutRotate = entityObj.getInteger("cutoutRotate");
                         int isCutoutShow = entityObj.getInteger("isCutoutShow");
                         int isHot = entityObj.getInteger("isHot");
-                        videoEntry.setSummary(videoEntityVersionCode);
-                        videoEntry.setNote(videoEntityThumbPath);
+                        stencilFromDb.setSummary(stencilVersionCode);
+                        stencilFromDb.setNote(stencilThumbPath);
                         // The download path is taken from "cutoutCoverPath", not from
                         // "downloadPath", both here and for new stencils.
-                        videoEntry.setName(cutoutCoverPath);
-                        videoEntry.setHeight(videoEntityPosition);
-                        videoEntry.setFeatured(hasPay == 1);
-                        videoEntry.setTitle(cutoutGroupName);
-                        videoEntry.setThumbnail(cutoutThumbPath);
-                        videoEntry.setDescription(cutoutThumbHigh);
-                        videoEntry.setBarcode(cutoutCoverPath);
-                        videoEntry.setImageUrl(cutoutBackgroundPath);
-                        videoEntry.setWeight(cutoutX);
-                        videoEntry.setWidth(cutoutY);
+                        stencilFromDb.setName(cutoutCoverPath);
+                        stencilFromDb.setHeight(stencilPosition);
+                        stencilFromDb.setFeatured(hasPay == 1);
+                        stencilFromDb.setTitle(cutoutGroupName);
+                        stencilFromDb.setThumbnail(cutoutThumbPath);
+                        stencilFromDb.setDescription(cutoutThumbHigh);
+                        stencilFromDb.setBarcode(cutoutCoverPath);
+                        stencilFromDb.setImageUrl(cutoutBackgroundPath);
+                        stencilFromDb.setWeight(cutoutX);
+                        stencilFromDb.setWidth(cutoutY);
                         // Each is* integer becomes a boolean that is true only for the value 1.
-                        videoEntry.setAvailable( isCutoutTransparent == 1);
-                        videoEntry.setDiscounted(isBackgroundColor == 1);
-                        videoEntry.setBrand(cutoutBackgroundColor);
-                        videoEntry.setStock(cutoutWidth);
-                        videoEntry.setReorderLevel(cutoutHeight);
-                        videoEntry.setRating(cutoutScale);
-                        videoEntry.setSize(cutoutFilterName);
-                        videoEntry.setDepth(cutoutStrokePosition);
-                        videoEntry.setModel(cutoutCoverName);
-                        videoEntry.setManufacturer(cutoutBackgroundName);
-                        videoEntry.setMaterial(cutoutThumbName);
-                        videoEntry.setTaxable( isCutoutCenter == 1);
-                        videoEntry.setQuantity(cutoutStrokeColorPosition);
-                        videoEntry.setSku(cutoutStrokeColor);
-                        videoEntry.setSortOrder(cutoutRotate);
-                        videoEntry.setVisible(isCutoutShow == 1);
-                        videoEntry.setOnSale(isHot==1);
-                        productEntryListForUpdate.add(videoEntry);
+                        stencilFromDb.setAvailable( isCutoutTransparent == 1);
+                        stencilFromDb.setDiscounted(isBackgroundColor == 1);
+                        stencilFromDb.setBrand(cutoutBackgroundColor);
+                        stencilFromDb.setStock(cutoutWidth);
+                        stencilFromDb.setReorderLevel(cutoutHeight);
+                        stencilFromDb.setRating(cutoutScale);
+                        stencilFromDb.setSize(cutoutFilterName);
+                        stencilFromDb.setDepth(cutoutStrokePosition);
+                        stencilFromDb.setModel(cutoutCoverName);
+                        stencilFromDb.setManufacturer(cutoutBackgroundName);
+                        stencilFromDb.setMaterial(cutoutThumbName);
+                        stencilFromDb.setTaxable( isCutoutCenter == 1);
+                        stencilFromDb.setQuantity(cutoutStrokeColorPosition);
+                        stencilFromDb.setSku(cutoutStrokeColor);
+                        stencilFromDb.setSortOrder(cutoutRotate);
+                        stencilFromDb.setVisible(isCutoutShow == 1);
+                        stencilFromDb.setOnSale(isHot==1);
+                        productEntryListForUpdate.add(stencilFromDb);
                     }
                 } else {
                     // A new stencil sets every field, including the local paths and file names,
                     // and is marked as not downloaded with status 1.
-                    int videoEntityPosition = entityObj.getInteger("position");
-                    String videoEntityThumbPath = entityObj.getString("thumbPath");
-                    String videoEntityDownloadPath = entityObj.getString( "downloadPath");
+                    int stencilPosition = entityObj.getInteger("position");
+                    String stencilThumbPath = entityObj.getString("thumbPath");
+                    String stencilDownloadPath = entityObj.getString( "downloadPath");
                     int hasPay = entityObj.getInteger("needPay");
                     String cutoutGroupName = entityObj.getString("cutoutGroupName");
                     String cutoutThumbPath = entityObj.getString("cutoutThumbPath");
@@ -229,44 +229,44 @@ public class CutoutStencilConfigParserWorker extends DownLoadConfigFileWorker im
                     int cutoutRotate = entityObj.getInteger("cutoutRotate");
                     int isCutoutShow = entityObj.getInteger("isCutoutShow");
                     int isHot = entityObj.getInteger("isHot");
-                    ProductEntry videoEntry1 = new ProductEntry(videoEntityIndex, "cutout_stencil", videoEntityName);
-                    videoEntry1.setSummary(videoEntityVersionCode);
-                    videoEntry1.setFeatured(hasPay == 1);
+                    ProductEntry stencilEntry = new ProductEntry(stencilId, "cutout_stencil", stencilName);
+                    stencilEntry.setSummary(stencilVersionCode);
+                    stencilEntry.setFeatured(hasPay == 1);
                     // The group name comes from the enclosing group object.
-                    videoEntry1.setPath(audioEntityName);
-                    videoEntry1.setName(cutoutCoverPath);
-                    videoEntry1.setNote(videoEntityThumbPath);
-                    videoEntry1.setEnabled(false);
-                    videoEntry1.setPriority(1);
-                    videoEntry1.setTitle(cutoutGroupName);
-                    videoEntry1.setHeight(videoEntityPosition);
-                    videoEntry1.setThumbnail(cutoutThumbPath);
-                    videoEntry1.setDescription(cutoutThumbHigh);
-                    videoEntry1.setBarcode(cutoutCoverPath);
-                    videoEntry1.setImageUrl(cutoutBackgroundPath);
-                    videoEntry1.setWeight(cutoutX);
-                    videoEntry1.setWidth(cutoutY);
-                    videoEntry1.setAvailable( isCutoutTransparent == 1);
-                    videoEntry1.setDiscounted(isBackgroundColor == 1);
-                    videoEntry1.setBrand(cutoutBackgroundColor);
-                    videoEntry1.setStock(cutoutWidth);
-                    videoEntry1.setReorderLevel(cutoutHeight);
-                    videoEntry1.setRating(cutoutScale);
-                    videoEntry1.setSize(cutoutFilterName);
-                    videoEntry1.setDepth(cutoutStrokePosition);
-                    videoEntry1.setColor(cutoutCoverLocalPath);
-                    videoEntry1.setOrigin(cutoutBackgroundLocalPath);
-                    videoEntry1.setModel(cutoutCoverName);
-                    videoEntry1.setManufacturer(cutoutBackgroundName);
-                    videoEntry1.setMaterial(cutoutThumbName);
-                    videoEntry1.setCategory(cutoutThumbLocalPath);
-                    videoEntry1.setTaxable( isCutoutCenter == 1);
-                    videoEntry1.setQuantity(cutoutStrokeColorPosition);
-                    videoEntry1.setSku(cutoutStrokeColor);
-                    videoEntry1.setSortOrder(cutoutRotate);
-                    videoEntry1.setVisible(isCutoutShow == 1);
-                    videoEntry1.setOnSale(isHot==1);
-                    productEntryList.add(videoEntry1);
+                    stencilEntry.setPath(groupName);
+                    stencilEntry.setName(cutoutCoverPath);
+                    stencilEntry.setNote(stencilThumbPath);
+                    stencilEntry.setEnabled(false);
+                    stencilEntry.setPriority(1);
+                    stencilEntry.setTitle(cutoutGroupName);
+                    stencilEntry.setHeight(stencilPosition);
+                    stencilEntry.setThumbnail(cutoutThumbPath);
+                    stencilEntry.setDescription(cutoutThumbHigh);
+                    stencilEntry.setBarcode(cutoutCoverPath);
+                    stencilEntry.setImageUrl(cutoutBackgroundPath);
+                    stencilEntry.setWeight(cutoutX);
+                    stencilEntry.setWidth(cutoutY);
+                    stencilEntry.setAvailable( isCutoutTransparent == 1);
+                    stencilEntry.setDiscounted(isBackgroundColor == 1);
+                    stencilEntry.setBrand(cutoutBackgroundColor);
+                    stencilEntry.setStock(cutoutWidth);
+                    stencilEntry.setReorderLevel(cutoutHeight);
+                    stencilEntry.setRating(cutoutScale);
+                    stencilEntry.setSize(cutoutFilterName);
+                    stencilEntry.setDepth(cutoutStrokePosition);
+                    stencilEntry.setColor(cutoutCoverLocalPath);
+                    stencilEntry.setOrigin(cutoutBackgroundLocalPath);
+                    stencilEntry.setModel(cutoutCoverName);
+                    stencilEntry.setManufacturer(cutoutBackgroundName);
+                    stencilEntry.setMaterial(cutoutThumbName);
+                    stencilEntry.setCategory(cutoutThumbLocalPath);
+                    stencilEntry.setTaxable( isCutoutCenter == 1);
+                    stencilEntry.setQuantity(cutoutStrokeColorPosition);
+                    stencilEntry.setSku(cutoutStrokeColor);
+                    stencilEntry.setSortOrder(cutoutRotate);
+                    stencilEntry.setVisible(isCutoutShow == 1);
+                    stencilEntry.setOnSale(isHot==1);
+                    productEntryList.add(stencilEntry);
                 }
             }
         }
