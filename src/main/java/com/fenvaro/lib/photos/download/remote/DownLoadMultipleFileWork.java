@@ -39,7 +39,7 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork{
     /**
      * Log tag for this worker.
      */
-    private final String tag2="DownLoadMultipleFileWork";
+    private final String tag="DownLoadMultipleFileWork";
 
     public DownLoadMultipleFileWork(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
@@ -107,11 +107,11 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork{
             if (entry!=null){
                 // The int passed to FileInfo marks which slot a file fills: 0, 1 or 2. The loop
                 // reads it back through getSize to decide which field receives the local path.
-                File mFile = prepareNamedFile(appContext,entry,entry.getMaterial());
-                FileInfo fileInfo = new FileInfo(mFile, entry.getThumbnail(),0);
+                File thumbFile = prepareNamedFile(appContext,entry,entry.getMaterial());
+                FileInfo thumbInfo = new FileInfo(thumbFile, entry.getThumbnail(),0);
                 if (!TextUtils.isEmpty(entry.getThumbnail())){
                     if (TextUtils.isEmpty(entry.getCategory())){
-                        downLoadList.add(fileInfo);
+                        downLoadList.add(thumbInfo);
                     }else {
                         // A path already stored for this slot is deleted before the new copy is
                         // fetched, so a stale file is not left behind.
@@ -119,37 +119,37 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork{
                         if (tempFile.exists()){
                             tempFile.delete();
                         }
-                        downLoadList.add(fileInfo);
+                        downLoadList.add(thumbInfo);
                     }
                 }
 
 
-                File cFile = prepareNamedFile(appContext,entry,entry.getModel());
-                FileInfo fileInfo1 = new FileInfo(cFile, entry.getBarcode(),1);
+                File coverFile = prepareNamedFile(appContext,entry,entry.getModel());
+                FileInfo coverInfo = new FileInfo(coverFile, entry.getBarcode(),1);
                 if (!TextUtils.isEmpty(entry.getBarcode())){
                     if (TextUtils.isEmpty(entry.getColor())){
-                        downLoadList.add(fileInfo1);
+                        downLoadList.add(coverInfo);
                     }else {
                         File tempFile = new File(entry.getColor());
                         if (tempFile.exists()){
                             tempFile.delete();
                         }
-                        downLoadList.add(fileInfo1);
+                        downLoadList.add(coverInfo);
                     }
                 }
 
 
                 // Slot 2 is queued whether or not a thumbnail is set.
-                File o = prepareNamedFile(appContext,entry,entry.getManufacturer());
-                FileInfo fo = new FileInfo(o, entry.getImageUrl(),2);
+                File backgroundFile = prepareNamedFile(appContext,entry,entry.getManufacturer());
+                FileInfo backgroundInfo = new FileInfo(backgroundFile, entry.getImageUrl(),2);
                 if (TextUtils.isEmpty(entry.getOrigin())){
-                    downLoadList.add(fo);
+                    downLoadList.add(backgroundInfo);
                 }else {
                     File tempFile = new File(entry.getOrigin());
                     if (tempFile.exists()){
                         tempFile.delete();
                     }
-                    downLoadList.add(fo);
+                    downLoadList.add(backgroundInfo);
                 }
 
                 Data.Builder builder = new Data.Builder();
@@ -157,20 +157,20 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork{
                 // Each file tries the CDN first, then the storage host. An entry with no file or
                 // an empty name is skipped and does not count as a success.
                 for (int i=0;i<downLoadList.size();i++){
-                    FileInfo fileInfo2 = downLoadList.get(i);
-                    File mInputFile = fileInfo2.getFile();
-                    String path = fileInfo2.getName();
+                    FileInfo fileInfo = downLoadList.get(i);
+                    File mInputFile = fileInfo.getFile();
+                    String path = fileInfo.getName();
                     if (mInputFile!=null&&!TextUtils.isEmpty(path)){
                         boolean downoSuc = downloadFileWithoutProgress(httpClient,mInputFile, PathUtils.serverUrl(AppConfig.isChina ? "https://assets-cn.storage.example/" : "https://cdn.photos.example/")+"photolib/"+path);
                         if (!downoSuc){
                             downoSuc = downloadFileWithoutProgress(httpClient, mInputFile, PathUtils.serverUrl(AppConfig.isChina ? "https://assets-cn.storage.example/" : "https://assets-intl.storage.example/")+"photolib/"+path);
                         }
                         if (downoSuc){
-                            if (fileInfo2.getSize()==0){
+                            if (fileInfo.getSize()==0){
                                 entry.setCategory(mInputFile.getPath());
-                            }else if (fileInfo2.getSize()==1){
+                            }else if (fileInfo.getSize()==1){
                                 entry.setColor(mInputFile.getPath());
-                            }else if (fileInfo2.getSize()==2){
+                            }else if (fileInfo.getSize()==2){
                                 entry.setOrigin(mInputFile.getPath());
                             }
                             sucCount=sucCount+1;
