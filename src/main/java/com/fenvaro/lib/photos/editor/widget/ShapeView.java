@@ -101,14 +101,14 @@ public class ShapeView extends LinearLayout {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float f = (float) animation.getAnimatedValue();
-                format.format(f);
-                // Moves from the last finger position back to the start as f runs from 0 to 1 over
+                float fraction = (float) animation.getAnimatedValue();
+                format.format(fraction);
+                // Moves from the last finger position back to the start as fraction runs from 0 to 1 over
                 // 300ms.
-                float xValue = lastRawX - f * dx;
-                float yValue = lastRawY - f * dy;
-                float width = viewWidth - deltaWidth * f;
-                float height = viewHeight - deltaHeight * f;
+                float xValue = lastRawX - fraction * dx;
+                float yValue = lastRawY - fraction * dy;
+                float width = viewWidth - deltaWidth * fraction;
+                float height = viewHeight - deltaHeight * fraction;
                 updateLayout(xValue, yValue, (int) width, (int) height);
             }
         });
