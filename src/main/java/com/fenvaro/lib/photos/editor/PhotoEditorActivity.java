@@ -1783,7 +1783,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
             posterTextSticker = brush;
             int textLong = brush.getTextLong();
-            String str = brush.getContent();
+            String content = brush.getContent();
             // The counter always starts at "0/" plus the limit, whatever the current content is.
             titleText.setText("0/" + textLong);
             // A new filter array is installed on every click, which replaces any limit left from a
@@ -1794,16 +1794,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             titleText.setVisibility(View.VISIBLE);
             iconButton.setVisibility(View.GONE);
 
-            textInput.setText("" + str);
-            textInput.setHint(str);
+            textInput.setText("" + content);
+            textInput.setHint(content);
             textInput.setMaxLines(1);
             textInput.setSingleLine(true);
             try {
                 // The LengthFilter also applies to setText, so the shown text can be shorter than
                 // the content. Clamping the cursor to textLong keeps it inside the text. The catch
                 // swallows any selection failure, and editing carries on.
-                if (str.length() <= textLong) {
-                    textInput.setSelection(str.length());
+                if (content.length() <= textLong) {
+                    textInput.setSelection(content.length());
                 } else {
                     textInput.setSelection(textLong);
                 }
@@ -3943,11 +3943,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private ToolCallback editListener = new ToolCallback() {
         @Override
-        public void setEnabled(boolean b) {
+        public void setEnabled(boolean enabled) {
             // Only a true toggle reactivates the session, and a false toggle leaves it as it was.
             // The selected stickers are removed in both cases.
             if (editorSession != null) {
-                if (b) {
+                if (enabled) {
                     editorSession.setSelectable(true);
                 }
             }
@@ -4205,8 +4205,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setLocked(boolean b) {
-            setBusyState(b);
+        public void setLocked(boolean locked) {
+            setBusyState(locked);
         }
     };
     private DualExposureLayer.DualExposureListener layerListener2 = new DualExposureLayer.DualExposureListener() {};
@@ -8335,9 +8335,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // adds the scroll position, so the sticker lands in the visible part of the long
             // image.
             float offset = editorView.getEditorWidth() / 3;
-            float offsetY2 = scrollView.getScrollY() + offset;
+            float offsetY = scrollView.getScrollY() + offset;
             sticker.setLocked3(false);
-            sticker.setOffset(offset, offsetY2);
+            sticker.setOffset(offset, offsetY);
         }
         AssetStickerTask effect = sticker.addSticker(item, collageLayer != null, realIndex);
         layerList.add(sticker);
@@ -8778,9 +8778,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 Uri uri = data.getData();
                 if (uri != null) {
                     // These defaults apply when the result does not report the cutout size.
-                    int wg = data.getIntExtra("cutoutWidth", 720);
-                    int hg = data.getIntExtra("cutoutHeight", 1280);
-                    applyCutoutResult(uri, wg, hg);
+                    int cutoutWidth = data.getIntExtra("cutoutWidth", 720);
+                    int cutoutHeight = data.getIntExtra("cutoutHeight", 1280);
+                    applyCutoutResult(uri, cutoutWidth, cutoutHeight);
                 }
             }
         } else if (resultCode == 0 && data == null) {//取消选择
@@ -9198,9 +9198,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         showFragment(mainFragment);
                     }
                     pendingFragment = null;
-                    LayerList manager2 = layerList;
-                    if (manager2 != null) {
-                        Layer layer = manager2.getSelected();
+                    LayerList layers = layerList;
+                    if (layers != null) {
+                        Layer layer = layers.getSelected();
                         if (layer instanceof TextLayer) {
                             TextLayer textLayer = (TextLayer) layer;
                             TextElement element = textLayer.getSelectedElement();
@@ -9861,14 +9861,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (translationY == ((float) this.activity.fragmentContainer2.getHeight()) * 1.0f) {
                 this.activity.mainContainer.setAlpha(1.0f);
                 this.activity.mainContainer.setTranslationY((float) this.activity.mainContainer.getHeight());
-                float f = ((float) this.activity.mainContainer.getHeight()) * 1.0f;
-                ValueAnimator ofFloat = ValueAnimator.ofFloat(f, 0.0f);
+                float distance = ((float) this.activity.mainContainer.getHeight()) * 1.0f;
+                ValueAnimator slideAnimator = ValueAnimator.ofFloat(distance, 0.0f);
                 // Duration equals the distance in pixels, so a 600 px container takes 600 ms, about
                 // one pixel per millisecond.
-                ofFloat.setDuration((long) (((int) f)));
-                ofFloat.addUpdateListener(new SlideUpdateListener(this));
-                ofFloat.addListener(new SlideAnimatorListener(this));
-                ofFloat.start();
+                slideAnimator.setDuration((long) (((int) distance)));
+                slideAnimator.addUpdateListener(new SlideUpdateListener(this));
+                slideAnimator.addListener(new SlideAnimatorListener(this));
+                slideAnimator.start();
             }
         }
 
