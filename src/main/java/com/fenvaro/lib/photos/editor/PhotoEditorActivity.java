@@ -1198,7 +1198,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private FreeBackgroundFragment blurPanel;
     private LottieAnimationView loadingView;
     private CategoryOperateFragment toolFragment;
-    private FreeOperateFragment adjustPanel3;
+    private FreeOperateFragment freeElementPanel;
     private int maxEffect = 0;
     private boolean editorOpened = false;
     private boolean panelBusy = false;
@@ -1391,7 +1391,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         // Opening the operate panel first confirms the background panel, then
                         // clears every other fragment and the main panel's selection, so only one
                         // panel shows at a time.
-                        if (adjustPanel3 == null) {
+                        if (freeElementPanel == null) {
                             if (blurPanel != null) {
                                 blurPanel.setConfirmed(true);
                             }
@@ -1399,21 +1399,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             if (editorFragment != null) {
                                 editorFragment.clearSelection();
                             }
-                            adjustPanel3 = new FreeOperateFragment();
-                            addFragment(adjustPanel3);
+                            freeElementPanel = new FreeOperateFragment();
+                            addFragment(freeElementPanel);
                         } else {
-                            currentFragment = adjustPanel3;
+                            currentFragment = freeElementPanel;
                         }
                         previewButton.setVisibility(View.GONE);
-                    } else if (adjustPanel3 != null) {
-                        showFragment(adjustPanel3);
-                        adjustPanel3 = null;
+                    } else if (freeElementPanel != null) {
+                        showFragment(freeElementPanel);
+                        freeElementPanel = null;
                     }
-                } else if (!selected && adjustPanel3 != null) {
-                    showFragment(adjustPanel3);
-                    adjustPanel3 = null;
+                } else if (!selected && freeElementPanel != null) {
+                    showFragment(freeElementPanel);
+                    freeElementPanel = null;
                 }
-            } else if (freeSplicingLayer != null && adjustPanel3 == null) {
+            } else if (freeSplicingLayer != null && freeElementPanel == null) {
                 freeSplicingLayer.clearSelection();
             }
         }
@@ -1442,13 +1442,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
                 cropFragment = null;
             }
-            if (adjustPanel3 != null && selected && editorFragment != null && !isBusy) {
+            if (freeElementPanel != null && selected && editorFragment != null && !isBusy) {
                 addFragment(editorFragment);
-                showFragment(adjustPanel3);
+                showFragment(freeElementPanel);
                 if (freeSplicingLayer != null) {
                     freeSplicingLayer.clearSelection();
                 }
-                adjustPanel3 = null;
+                freeElementPanel = null;
             }
             if (cropPanel != null && selected && editorFragment != null) {
                 addFragment(editorFragment);
@@ -1770,9 +1770,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private AppCompatImageView iconButton;
     private MasterEditor billingHelper;
 
-    private PosterCoverLayer.TextClickListener stickerListener2 = new PosterCoverLayer.TextClickListener() {
+    private PosterCoverLayer.TextClickListener posterTextListener = new PosterCoverLayer.TextClickListener() {
         @Override
-        public void onTextTap(PosterTextSticker brush) {
+        public void onTextTap(PosterTextSticker sticker) {
             // Opening a text edit first closes the poster picker panel and clears the category
             // selection, so the two panels never stay open together.
             if (bottomBarPanel != null) {
@@ -1781,9 +1781,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 editorFragment.clearSelection();
             }
 
-            posterTextSticker = brush;
-            int textLong = brush.getTextLong();
-            String content = brush.getContent();
+            posterTextSticker = sticker;
+            int textLong = sticker.getTextLong();
+            String content = sticker.getContent();
             // The counter always starts at "0/" plus the limit, whatever the current content is.
             titleText.setText("0/" + textLong);
             // A new filter array is installed on every click, which replaces any limit left from a
@@ -1810,7 +1810,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             } catch (Exception e) {
             }
 
-            int contentType = brush.getContentType();
+            int contentType = sticker.getContentType();
             // contentType 2 selects date/time input and 3 selects the numeric password variation.
             // Any other value falls back to plain text.
             if (contentType == 2) {
@@ -2426,7 +2426,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             int limit = element.getTextLength();
             // Unlike onTextTap, the text is trimmed here, and the tapped element is not stored in
-            // adjustPanel.
+            // coverText.
             String currentText = element.getContent().trim();
             titleText.setText("0/" + limit);
             textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(limit)});
@@ -5354,7 +5354,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             posterCoverLayer.setUri(uri);
             posterCoverLayer.setMode(1);
             posterCoverLayer.setLayout(layout);
-            posterCoverLayer.setListener(stickerListener2);
+            posterCoverLayer.setListener(posterTextListener);
             task = posterCoverLayer.createCoverLayer(uri);
             layerList.add(posterCoverLayer);
         }
@@ -8848,11 +8848,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // Both flags are reset on either path, so the next text session starts fresh.
                 hasEdited = false;
                 delayHideEnabled = false;
-            } else if (adjustPanel3 != null) {
-                showFragment(adjustPanel3);
+            } else if (freeElementPanel != null) {
+                showFragment(freeElementPanel);
                 if (freeSplicingLayer != null) freeSplicingLayer.clearSelection();
                 selectedCollageItem = null;
-                adjustPanel3 = null;
+                freeElementPanel = null;
             } else if (cropFragment != null) {
                 showFragment(cropFragment);
                 if (posterLayer != null) posterLayer.deselectAll();
