@@ -3310,7 +3310,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean isActivityVisible = false;
     private boolean autoRotate = false;
 
-    private SeekBarCallback zoomCallbacks = new SeekBarCallback() {
+    private SeekBarCallback collageItemControls = new SeekBarCallback() {
         @Override
         public void onStart() {
             if (selectedCollageItem != null) {
@@ -4214,7 +4214,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * Transform controls for freeElement. Each action does nothing while freeElement is null,
      * and the grow and shrink actions then return 0.
      */
-    private SeekBarCallback4 scaleListener = new SeekBarCallback4() {
+    private SeekBarCallback4 freeElementControls = new SeekBarCallback4() {
         @Override
         public void onReset() {
             if (freeElement != null) {
@@ -4311,7 +4311,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * Rotation and flip controls for selectedPosterItem, with the flips applied through posterLayer.
      * The flip handlers read selectedPosterItem without a null check.
      */
-    private SeekBarCallback2 rotateListener = new SeekBarCallback2() {
+    private SeekBarCallback2 posterItemControls = new SeekBarCallback2() {
         @Override
         public void onStart() {
             if (selectedPosterItem != null) {
@@ -4418,7 +4418,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private FreeOperateFragment scaleFragment;
     private ImageView imageView;
     private AppCompatTextView textView;
-    private SeekBarCallback3 seekBarCallback = new SeekBarCallback3() {
+    private SeekBarCallback3 splicingItemControls = new SeekBarCallback3() {
         @Override
         public void onReset() {
             if (selectedSplicingItem != null) {
@@ -7961,22 +7961,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public SeekBarCallback2 getSplicePanel() {
-        return rotateListener;
+        return posterItemControls;
     }
 
     @Override
     public SeekBarCallback3 getTextPanel() {
-        return seekBarCallback;
+        return splicingItemControls;
     }
 
     @Override
     public SeekBarCallback4 getToolPanel() {
-        return scaleListener;
+        return freeElementControls;
     }
 
     @Override
     public SeekBarCallback getCropPanel() {
-        return zoomCallbacks;
+        return collageItemControls;
     }
 
     @Override
