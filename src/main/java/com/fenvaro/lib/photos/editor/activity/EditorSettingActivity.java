@@ -582,8 +582,7 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
         // returns RESULT_OK.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Must match storageRequestCode.
-                case 33:
+                case storageRequestCode:
                     String path = data.getStringExtra("storagePath");
                     if (path != null) {
                         settingsChanged = true;
