@@ -4898,7 +4898,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // to zero.
                     brushContainer.setTranslationY(brushContainer.getHeight());
                     ValueAnimator slideInAnimator = ValueAnimator.ofFloat(brushContainer.getHeight() * 1f, 0f);
-                    slideInAnimator.setDuration(400);
+                    slideInAnimator.setDuration(ANIMATION_DURATION);
                     slideInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -5027,7 +5027,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         float fromY = show ? (-1f * toolbarHeight) : 0f;
         float toY = show ? 0 : (-1f * toolbarHeight);
         animator = ValueAnimator.ofFloat(fromY, toY);
-        animator.setDuration(400);
+        animator.setDuration(ANIMATION_DURATION);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -5040,7 +5040,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         final int start = show ? 0 : toolbarHeight;
         final int end = show ? toolbarHeight : 0;
         heightAnimator = ValueAnimator.ofInt(start, end);
-        heightAnimator.setDuration(400);
+        heightAnimator.setDuration(ANIMATION_DURATION);
         heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
