@@ -749,7 +749,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 activeFragment = splicingFragment;
                 // Colour 0 is fully transparent, so the canvas behind the container shows through
                 // the cover panel.
-                fragmentContainer.setBackgroundColor(0);
+                fragmentContainer.setBackgroundColor(Color.TRANSPARENT);
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("layoutSelectPosition", selectedIndex);
@@ -1033,7 +1033,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 setToolsVisible(true);
                 posterFragment = new PosterCoverFragment();
                 activeFragment = posterFragment;
-                fragmentContainer.setBackgroundColor(0);
+                fragmentContainer.setBackgroundColor(Color.TRANSPARENT);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("key_select_path", selectPath);
@@ -3880,7 +3880,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (visible && themeStyle != EditorHost.EditMode.DEFAULT)
                 bottomBar.setBackgroundColor(getResources().getColor(ColorRes.white_background));
             else
-                bottomBar.setBackgroundColor(0);
+                bottomBar.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override
@@ -6732,7 +6732,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         galleryFragment = new LayoutsFragment();
         currentFragment = galleryFragment;
         // Color 0 is fully transparent, so the editor shows through behind the gallery panel.
-        galleryContainer.setBackgroundColor(0);
+        galleryContainer.setBackgroundColor(Color.TRANSPARENT);
         Bundle args = new Bundle();
         // The gallery needs the image count to offer layouts that fit it.
         args.putInt("imageSize", imageUris.size());
