@@ -1587,7 +1587,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void addLayer(SplicingLayout layout, String imageUri, int index, boolean reset) {
-            setCurrentImage(layout, imageUri, index, reset);
+            applySplicingLayout(layout, imageUri, index, reset);
         }
 
         @Override
@@ -1872,11 +1872,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onAddItem(SplicingLayout bitmapCoverView, String ratioText, int position, boolean isNewAdd) {
+        public void onAddItem(SplicingLayout layout, String imageUri, int position, boolean isNewAdd) {
             // The current image is only updated while the preview is off. A null splicingLayer
             // ignores the call.
             if (splicingLayer != null && !splicingLayer.isPreviewEnabled()) {
-                setCurrentImage(bitmapCoverView, ratioText, position, isNewAdd);
+                applySplicingLayout(layout, imageUri, position, isNewAdd);
             }
         }
 
@@ -7666,7 +7666,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * Removes the given fragment with a slide-down exit animation. The category fragment is told a
      * child was removed even when no removal ran because the fragment or the manager was null.
      */
-    private void replaceFragment(Fragment fragment) {
+    private void slideOutFragment(Fragment fragment) {
         if (fragment != null && fragmentManager != null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.setCustomAnimations(0, AnimRes.slideDown);
@@ -7716,7 +7716,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * 1920 gives 0.5625 and does not truncate to 0. The ratio is set only for template layouts.
      * splicingLayer must already exist.
      */
-    private void setCurrentImage(SplicingLayout info, String imageUri, int index, boolean reset) {
+    private void applySplicingLayout(SplicingLayout info, String imageUri, int index, boolean reset) {
         imageChanged = true;
         if (reset) {
             scrollView.setScrollY(0);
@@ -8902,30 +8902,30 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                 } else if (drawFragment != null || borderFragment != null || brushFragment2 != null || adjustFragment2 != null || bottomBarPanel != null || splicingFragment != null) {
                     if (drawFragment != null) {
-                        replaceFragment(drawFragment);
+                        slideOutFragment(drawFragment);
                         drawFragment = null;
                     }
 
                     if (borderFragment != null) {
-                        replaceFragment(borderFragment);
+                        slideOutFragment(borderFragment);
                         borderFragment = null;
                     }
                     if (brushFragment2 != null) {
-                        replaceFragment(brushFragment2);
+                        slideOutFragment(brushFragment2);
                         brushFragment2 = null;
                     }
                     if (adjustFragment2 != null) {
-                        replaceFragment(adjustFragment2);
+                        slideOutFragment(adjustFragment2);
                         adjustFragment2 = null;
                     }
                     if (bottomBarPanel != null) {
                         setToolsVisible(false);
-                        replaceFragment(bottomBarPanel);
+                        slideOutFragment(bottomBarPanel);
                         bottomBarPanel = null;
                     }
                     if (splicingFragment != null) {
                         setToolsVisible(false);
-                        replaceFragment(splicingFragment);
+                        slideOutFragment(splicingFragment);
                         splicingFragment = null;
                     }
                 } else if (cropPanel != null) {
