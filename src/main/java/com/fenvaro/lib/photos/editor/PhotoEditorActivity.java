@@ -1178,7 +1178,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     };
     private PosterCoverFragment posterCoverFragment;
-    private PosterOperateFragment effectPanel;
+    private PosterOperateFragment itemOperatePanel;
     private int typeIndex;
     private AppCompatImageView backImage;
     private SparseList<EditorLayout> styleList;
@@ -1194,7 +1194,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private int statusBarHeight;
     private ThumbnailListFragment2 drawFragment;
     private StickerLayer selectedElement;
-    private CategoryOperateFragment cropPanel;
+    private CategoryOperateFragment collageOperatePanel;
     private FreeBackgroundFragment blurPanel;
     private LottieAnimationView loadingView;
     private CategoryOperateFragment toolFragment;
@@ -1348,13 +1348,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onSelectionCleared() {
             // Returns from the per-layer crop panel to the main category panel. The main panel is
             // added before the crop panel is closed.
-            if (cropPanel != null && editorFragment != null) {
+            if (collageOperatePanel != null && editorFragment != null) {
                 addFragment(editorFragment);
-                showFragment(cropPanel);
+                showFragment(collageOperatePanel);
                 if (activeLayerEditor != null) {
                     activeLayerEditor.resetSelected();
                 }
-                cropPanel = null;
+                collageOperatePanel = null;
             }
         }
 
@@ -1450,21 +1450,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
                 freeElementPanel = null;
             }
-            if (cropPanel != null && selected && editorFragment != null) {
+            if (collageOperatePanel != null && selected && editorFragment != null) {
                 addFragment(editorFragment);
-                showFragment(cropPanel);
+                showFragment(collageOperatePanel);
                 if (activeLayerEditor != null) {
                     activeLayerEditor.resetSelected();
                 }
-                cropPanel = null;
+                collageOperatePanel = null;
             }
-            if (effectPanel != null && selected && editorFragment != null) {
+            if (itemOperatePanel != null && selected && editorFragment != null) {
                 addFragment(editorFragment);
-                showFragment(effectPanel);
+                showFragment(itemOperatePanel);
                 if (splicingLayer != null) {
                     splicingLayer.clearSelection();
                 }
-                effectPanel = null;
+                itemOperatePanel = null;
             }
             if (editMode == EditorHost.EditTool.Free && element instanceof TextElement && editorOpened) {
                 hasPendingEdit = true;
@@ -1828,18 +1828,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
             // An open layout panel is closed and the poster's selected elements are released
             // before the reference is dropped.
-            if (effectPanel != null) {
-                showFragment(effectPanel);
+            if (itemOperatePanel != null) {
+                showFragment(itemOperatePanel);
                 if (posterLayer != null) {
                     posterLayer.releaseSelectedElements();
                 }
-                effectPanel = null;
+                itemOperatePanel = null;
             }
         }
 
         @Override
         public void onBlankTap() {
-            PosterOperateFragment fragment = effectPanel;
+            PosterOperateFragment fragment = itemOperatePanel;
         }
     };
     private boolean editorOpened2 = false;
@@ -1953,11 +1953,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     removeAllFragments();
                     // An existing operate panel is reused as the current fragment rather than
                     // adding a second one.
-                    if (cropPanel == null) {
-                        cropPanel = new CategoryOperateFragment();
-                        showFragment2(cropPanel);
+                    if (collageOperatePanel == null) {
+                        collageOperatePanel = new CategoryOperateFragment();
+                        showFragment2(collageOperatePanel);
                     } else {
-                        currentFragment = cropPanel;
+                        currentFragment = collageOperatePanel;
                     }
 
                     if (collageLayer != null && collageLayer.isTouching()) {
@@ -1979,21 +1979,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                     // On deselect the panel is closed and the collage selection is reset. The
                     // reference is then cleared, so the next selection creates a fresh panel.
-                    if (cropPanel != null) {
-                        showFragment(cropPanel);
+                    if (collageOperatePanel != null) {
+                        showFragment(collageOperatePanel);
                         if (collageLayer != null) {
                             collageLayer.resetSelected();
                         }
-                        cropPanel = null;
+                        collageOperatePanel = null;
                     }
                 }
             } else {
-                if (!selected && cropPanel != null) {
-                    showFragment(cropPanel);
+                if (!selected && collageOperatePanel != null) {
+                    showFragment(collageOperatePanel);
                     if (collageLayer != null) {
                         collageLayer.resetSelected();
                     }
-                    cropPanel = null;
+                    collageOperatePanel = null;
                 }
 
                 if (collageSwitched && selected && collageLayer != null) {
@@ -2070,12 +2070,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // In the busy or collage-switched state, only closing and releasing happen here. No
             // layout panel is created.
             if (isPanelSliding || collageSwitched) {
-                if (!selected && effectPanel != null) {
-                    showFragment(effectPanel);
+                if (!selected && itemOperatePanel != null) {
+                    showFragment(itemOperatePanel);
                     if (posterLayer != null) {
                         posterLayer.releaseSelectedElements();
                     }
-                    effectPanel = null;
+                    itemOperatePanel = null;
                 }
                 if (selected && posterLayer != null) {
                     posterLayer.releaseSelectedElements();
@@ -2098,21 +2098,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         currentFragment = null;
                     }
 
-                    if (effectPanel == null) {
-                        effectPanel = new PosterOperateFragment();
+                    if (itemOperatePanel == null) {
+                        itemOperatePanel = new PosterOperateFragment();
                         if (imageUris != null) {
                             Bundle bundle = new Bundle();
                             // The layout panel is told how many images are loaded through
                             // "layoutSize". It is left without this argument when imageUris is
                             // null.
                             bundle.putInt("layoutSize", imageUris.size());
-                            effectPanel.setArguments(bundle);
+                            itemOperatePanel.setArguments(bundle);
                         }
                         // editorOpened is reset each time a new layout panel is created.
                         editorOpened = false;
-                        showFragment2(effectPanel);
+                        showFragment2(itemOperatePanel);
                     } else {
-                        currentFragment = effectPanel;
+                        currentFragment = itemOperatePanel;
                     }
 
                     if (posterLayer != null) {
@@ -2131,12 +2131,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         hasChanges = false;
                         animateGalleryPanel(true);
                     }
-                    if (effectPanel != null) {
-                        showFragment(effectPanel);
+                    if (itemOperatePanel != null) {
+                        showFragment(itemOperatePanel);
                         if (posterLayer != null) {
                             posterLayer.releaseSelectedElements();
                         }
-                        effectPanel = null;
+                        itemOperatePanel = null;
                     }
                 }
             }
@@ -2146,12 +2146,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void onRelease() {
             // Releasing a sticker closes the layout panel the same way deselecting does, and it
             // also frees the poster's selection.
-            if (effectPanel != null) {
-                showFragment(effectPanel);
+            if (itemOperatePanel != null) {
+                showFragment(itemOperatePanel);
                 if (posterLayer != null) {
                     posterLayer.releaseSelectedElements();
                 }
-                effectPanel = null;
+                itemOperatePanel = null;
             }
         }
     };
@@ -2233,13 +2233,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void onRelease() {
-            if (effectPanel != null) {
+            if (itemOperatePanel != null) {
                 scrollView.setCanScroll(true);
-                showFragment(effectPanel);
+                showFragment(itemOperatePanel);
                 if (splicingLayer != null) {
                     splicingLayer.clearSelection();
                 }
-                effectPanel = null;
+                itemOperatePanel = null;
             }
         }
 
@@ -2278,8 +2278,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         removeFragment(currentFragment);
                         currentFragment = null;
                     }
-                    if (effectPanel == null) {
-                        effectPanel = new PosterOperateFragment();
+                    if (itemOperatePanel == null) {
+                        itemOperatePanel = new PosterOperateFragment();
                         // The panel's arguments are only attached when a source list exists.
                         // Otherwise the panel starts without layoutSize and isUseTemplates.
                         if (imageUris != null) {
@@ -2288,14 +2288,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             // This reads currentInfo, not item, for the templates flag.
                             // currentInfo must therefore be set whenever imageUris is set.
                             args.putBoolean("isUseTemplates", currentInfo.isUseTemplates());
-                            effectPanel.setArguments(args);
+                            itemOperatePanel.setArguments(args);
                         }
                         editorOpened = false;
                         // Template cells keep the scroll view locked while their panel is open.
                         if (item.isUseTemplates()) scrollView.setCanScroll(false);
-                        showFragment2(effectPanel);
+                        showFragment2(itemOperatePanel);
                     } else {
-                        currentFragment = effectPanel;
+                        currentFragment = itemOperatePanel;
                     }
                     if (splicingLayer != null
                             && splicingLayer.isSelectable()
@@ -2306,24 +2306,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
                     previewButton.setVisibility(View.GONE);
                 } else {
-                    if (effectPanel != null) {
+                    if (itemOperatePanel != null) {
                         scrollView.setCanScroll(true);
-                        showFragment(effectPanel);
+                        showFragment(itemOperatePanel);
                         if (splicingLayer != null) {
                             splicingLayer.clearSelection();
                         }
-                        effectPanel = null;
+                        itemOperatePanel = null;
                     }
                     animateGalleryPanel(isPanelShown);
                 }
             } else {
                 scrollView.setCanScroll(true);
-                if (!didSelect && effectPanel != null) {
-                    showFragment(effectPanel);
+                if (!didSelect && itemOperatePanel != null) {
+                    showFragment(itemOperatePanel);
                     if (splicingLayer != null) {
                         splicingLayer.clearSelection();
                     }
-                    effectPanel = null;
+                    itemOperatePanel = null;
                 }
                 if (didSelect && splicingLayer != null) {
                     splicingLayer.clearSelection();
@@ -2408,12 +2408,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             textInput.requestFocus();
             inputMethodManager.showSoftInput(textInput, 0);
             // Opening the text editor closes any operate panel, so the two never show at once.
-            if (effectPanel != null) {
-                showFragment(effectPanel);
+            if (itemOperatePanel != null) {
+                showFragment(itemOperatePanel);
                 if (splicingLayer != null) {
                     splicingLayer.clearSelection();
                 }
-                effectPanel = null;
+                itemOperatePanel = null;
             }
         }
 
@@ -2450,12 +2450,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             textInput.setFocusableInTouchMode(true);
             textInput.requestFocus();
             inputMethodManager.showSoftInput(textInput, 0);
-            if (effectPanel != null) {
-                showFragment(effectPanel);
+            if (itemOperatePanel != null) {
+                showFragment(itemOperatePanel);
                 if (splicingLayer != null) {
                     splicingLayer.clearSelection();
                 }
-                effectPanel = null;
+                itemOperatePanel = null;
             }
         }
     };
@@ -4956,14 +4956,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void removeCurrentFragments(boolean removeAll) {
-        // cropPanel is cleared before any removal below. removeFragment does nothing while
-        // cropPanel is non-null, so this order is what allows the later removals to run.
-        if (cropPanel != null) {
-            showFragment(cropPanel);
+        // collageOperatePanel is cleared before any removal below. removeFragment does nothing while
+        // collageOperatePanel is non-null, so this order is what allows the later removals to run.
+        if (collageOperatePanel != null) {
+            showFragment(collageOperatePanel);
             if (collageLayer != null) {
                 collageLayer.resetSelected();
             }
-            cropPanel = null;
+            collageOperatePanel = null;
         }
         // When removeAll is true, the active fragment is removed unconditionally.
         if (removeAll) {
@@ -5112,10 +5112,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void removeFragment(Fragment targetFragment) {
-        // Null fragments and a missing manager are ignored. Nothing is removed while cropPanel is
+        // Null fragments and a missing manager are ignored. Nothing is removed while collageOperatePanel is
         // set.
         if (targetFragment != null && fragmentManager != null) {
-            if (cropPanel == null) {
+            if (collageOperatePanel == null) {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.remove(targetFragment);
                 fragmentTransaction.commitAllowingStateLoss();
@@ -8858,10 +8858,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (posterLayer != null) posterLayer.deselectAll();
                 cropFragment = null;
                 selectedPosterItem = null;
-            } else if (effectPanel != null) {
-                showFragment(effectPanel);
+            } else if (itemOperatePanel != null) {
+                showFragment(itemOperatePanel);
                 if (splicingLayer != null) splicingLayer.clearSelection();
-                effectPanel = null;
+                itemOperatePanel = null;
                 selectedSplicingItem = null;
                 // Scrolling is turned back on once the splicing panel closes.
                 scrollView.setCanScroll(true);
@@ -8895,9 +8895,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         }
                     } else {
                         showFragment(currentFragment);
-                        if (collageLayer != null && cropPanel != null){
+                        if (collageLayer != null && collageOperatePanel != null){
                             collageLayer.resetSelected();
-                            cropPanel = null;
+                            collageOperatePanel = null;
                         }
                     }
                 } else if (drawFragment != null || borderFragment != null || brushFragment2 != null || adjustFragment2 != null || bottomBarPanel != null || splicingFragment != null) {
@@ -8928,12 +8928,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         slideOutFragment(splicingFragment);
                         splicingFragment = null;
                     }
-                } else if (cropPanel != null) {
-                    showFragment(cropPanel);
+                } else if (collageOperatePanel != null) {
+                    showFragment(collageOperatePanel);
                     if (collageLayer != null){
                         collageLayer.resetSelected();
                     }
-                    cropPanel = null;
+                    collageOperatePanel = null;
                 }else{
                     // With no panel left to close, the fallback back handling runs.
                     handleBackPressed();
@@ -9463,10 +9463,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             removeFragment(crop);
             cropFragment = null;
         }
-        PosterOperateFragment posterPanel = effectPanel;
+        PosterOperateFragment posterPanel = itemOperatePanel;
         if (posterPanel != null) {
             removeFragment(posterPanel);
-            effectPanel = null;
+            itemOperatePanel = null;
         }
         if (editorCallback != null) {
             editorCallback = null;
@@ -9729,7 +9729,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (shapeView != null && isSwapMode && !isAnimating) {
             EditorHost.EditTool type = editMode;
             if (type == EditorHost.EditTool.Collage) {
-                CategoryOperateFragment collagePanel = cropPanel;
+                CategoryOperateFragment collagePanel = collageOperatePanel;
                 if (collagePanel != null) {
                     collagePanel.setLocked(true);
                 }
@@ -9739,14 +9739,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
             } else if (type == EditorHost.EditTool.Poster) {
                 if (posterLayer != null && editorView != null) {
-                    PosterOperateFragment posterPanel = effectPanel;
+                    PosterOperateFragment posterPanel = itemOperatePanel;
                     if (posterPanel != null) {
                         posterPanel.setInputLocked(true);
                     }
                     isOverTarget = posterLayer.selectAtEvent(event, touchOffsetY);
                 }
             } else if (type == EditorHost.EditTool.Splicing && splicingLayer != null && editorView != null) {
-                PosterOperateFragment splicingPanel = effectPanel;
+                PosterOperateFragment splicingPanel = itemOperatePanel;
                 if (splicingPanel != null) {
                     splicingPanel.setInputLocked(true);
                 }
@@ -9764,7 +9764,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (isSwapMode && !isAnimating) {
                 EditorHost.EditTool type = editMode;
                 if (type == EditorHost.EditTool.Collage) {
-                    CategoryOperateFragment collagePanel = cropPanel;
+                    CategoryOperateFragment collagePanel = collageOperatePanel;
                     if (collagePanel != null) {
                         collagePanel.setLocked(false);
                     }
@@ -9774,7 +9774,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         collageLayer.applySwap(processingService.getDecoder());
                     }
                 } else if (type == EditorHost.EditTool.Poster) {
-                    PosterOperateFragment posterPanel = effectPanel;
+                    PosterOperateFragment posterPanel = itemOperatePanel;
                     if (posterPanel != null) {
                         posterPanel.setInputLocked(false);
                     }
@@ -9784,7 +9784,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         posterLayer.swapSelectedImages(this);
                     }
                 } else if (type == EditorHost.EditTool.Splicing) {
-                    PosterOperateFragment splicingPanel = effectPanel;
+                    PosterOperateFragment splicingPanel = itemOperatePanel;
                     if (splicingPanel != null) {
                         splicingPanel.setInputLocked(false);
                     }
@@ -9800,31 +9800,31 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 handleTouchOutside(event);
                 refreshPageButtons();
             }
-            if (cropPanel != null) {
+            if (collageOperatePanel != null) {
                 CollageLayer collage = collageLayer;
                 // A tap away from a selected, non-dragging collage item clears the selection and
                 // closes its panel. The poster and splicing checks below follow the same rule.
                 if (collage != null && !isSwapMode && !isAnimating && !isOverTarget && collage.hasActiveLayer() && !collageLayer.isTouching()) {
                     collageLayer.resetSelected();
-                    removeFragment(cropPanel);
-                    cropPanel = null;
+                    removeFragment(collageOperatePanel);
+                    collageOperatePanel = null;
                 }
             }
-            if (effectPanel != null) {
+            if (itemOperatePanel != null) {
                 PosterLayer poster = posterLayer;
                 if (poster != null && !isSwapMode && !isAnimating && !isOverTarget && poster.hasSelectedElement() && !posterLayer.anyElementModified()) {
                     posterLayer.releaseSelectedElements();
-                    removeFragment(effectPanel);
-                    effectPanel = null;
+                    removeFragment(itemOperatePanel);
+                    itemOperatePanel = null;
                 }
             }
-            if (effectPanel != null) {
+            if (itemOperatePanel != null) {
                 SplicingLayer splicingLayer2 = splicingLayer;
                 if (splicingLayer2 != null && !isSwapMode && !isAnimating && !isOverTarget && splicingLayer2.hasActiveElement() && !splicingLayer.hasDraggingElement()) {
                     splicingLayer.resetSelectionState();
                     scrollView.setCanScroll(true);
-                    removeFragment(effectPanel);
-                    effectPanel = null;
+                    removeFragment(itemOperatePanel);
+                    itemOperatePanel = null;
                 }
             }
             // The target flag lasts for one gesture only.
