@@ -1514,16 +1514,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private PanelCallback4 layoutListener = new PanelCallback4() {
         @Override
-        public void onAddItem(ImageItem2 style, int position) {
+        public void onAddItem(ImageItem2 layout, int position) {
             if (freeSplicingLayer != null) {
                 selectedPosition = position;
-                freeSplicingLayer.updateSource(style);
+                freeSplicingLayer.updateSource(layout);
             }
         }
 
         @Override
         public SparseList<ImageItem2> getHistory() {
-            return filterDataList;
+            return freeLayoutList;
         }
     };
 
@@ -1758,7 +1758,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public SparseList<PosterLayout> getHistory() {
-            return adjustDataList;
+            return posterLayoutList;
         }
     };
     private boolean hasChanges3 = false;
@@ -3931,8 +3931,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private SharedPreferences preferences;
     private DualExposureBitmapLayer dualExposureBrushLayer;
     private DualExposureLayer mainLayer;
-    private SparseList<EditorLayout> filterRegistry;
-    private SparseList<ImageItem2> filterDataList;
+    private SparseList<EditorLayout> collageLayoutList;
+    private SparseList<ImageItem2> freeLayoutList;
     private AppCompatTextView titleText2;
     private LinearLayout bottomBar2;
     private SaveFragment activePanel;
@@ -4411,7 +4411,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private static final int MSG_HANDLE_IMAGE = 9;
     FrameLayout fragmentContainer2;
     private String baseName;
-    private SparseList<PosterLayout> adjustDataList;
+    private SparseList<PosterLayout> posterLayoutList;
     private SparseList<SplicingLayout> splicingLayoutList;
 
     private int columnCount = 3;
@@ -4594,7 +4594,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                 // An empty or null layout list leaves the progress bar showing and
                                 // adds no layer.
                                 if (posterLayouts != null && posterLayouts.size() > 0) {
-                                    adjustDataList = posterLayouts;
+                                    posterLayoutList = posterLayouts;
                                     PosterLayout layoutInfo = posterLayouts.get(0);
                                     int layoutWidth = layoutInfo.getWidth();
                                     int layoutHeight = layoutInfo.getHeight();
@@ -4735,7 +4735,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                 @Override
                                 public void onChanged(SparseList<EditorLayout> collageLayouts) {
                                     if (collageLayouts != null && collageLayouts.size() > 0) {
-                                        filterRegistry = collageLayouts;
+                                        collageLayoutList = collageLayouts;
                                         EditorLayout layoutInfo = collageLayouts.getItem(0);
                                         // A new collage layer is built on every emission of the
                                         // observer.
@@ -4759,12 +4759,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     new ViewModelProvider(this).get(DataViewModel.class).loadRecord(imageUris.size())
                             .observe(this, new Observer<SparseList<ImageItem2>>() {
                                 @Override
-                                public void onChanged(SparseList<ImageItem2> imageItem2s) {
-                                    if (imageItem2s != null && imageItem2s.size() > 0) {
+                                public void onChanged(SparseList<ImageItem2> freeLayouts) {
+                                    if (freeLayouts != null && freeLayouts.size() > 0) {
                                         // Default free-layout background, replaced by the stored one on first launch
                                         String stickerPath = "file:///android_asset/editor_frees/freeCollage1/highRes/free_1.png";
-                                        ImageItem2 firstItem = imageItem2s.get(0);
-                                        filterDataList = imageItem2s;
+                                        ImageItem2 firstItem = freeLayouts.get(0);
+                                        freeLayoutList = freeLayouts;
                                         // A free cell is laid out in its photo's pixels, and the save loads the photos at
                                         // the screen's shorter side (FinalProcessTask): the preview loads them at that size too.
                                         DisplayMetrics screen = new DisplayMetrics();
