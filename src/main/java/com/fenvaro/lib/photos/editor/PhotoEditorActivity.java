@@ -2172,7 +2172,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * Default of 1080 matches the Splicing fallback that LoadImageSizeTask reads from preferences.
      */
     private int imageSize = 1080;
-    private SplicingLayout currentInfo;
+    private SplicingLayout currentSplicingLayout;
     /**
      * Mode name passed to setupEditorType. showMessage replaces it and rebuilds the editor from
      * scratch.
@@ -2285,9 +2285,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (imageUris != null) {
                             Bundle args = new Bundle();
                             args.putInt("layoutSize", imageUris.size());
-                            // This reads currentInfo, not item, for the templates flag.
-                            // currentInfo must therefore be set whenever imageUris is set.
-                            args.putBoolean("isUseTemplates", currentInfo.isUseTemplates());
+                            // This reads currentSplicingLayout, not item, for the templates flag.
+                            // currentSplicingLayout must therefore be set whenever imageUris is set.
+                            args.putBoolean("isUseTemplates", currentSplicingLayout.isUseTemplates());
                             itemOperatePanel.setArguments(args);
                         }
                         editorOpened = false;
@@ -4650,7 +4650,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                                 if (splicingLayouts != null && splicingLayouts.size() > 0) {
                                     splicingLayoutList = splicingLayouts;
                                     SplicingLayout layoutInfo = splicingLayouts.get(0);
-                                    currentInfo = layoutInfo;
+                                    currentSplicingLayout = layoutInfo;
                                     int layoutWidth = layoutInfo.getWidth();
                                     int layoutHeight = layoutInfo.getHeight();
                                     if (editorView != null) {
@@ -7723,7 +7723,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         selectedIndex = index;
-        currentInfo = info;
+        currentSplicingLayout = info;
         int width = info.getWidth();
         int height = info.getHeight();
         if (editorView != null && info.useTemplates()) {
