@@ -1213,7 +1213,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * Listener for the brush view. Most callbacks are forwarded to brushController only when one
      * exists, so brush events that arrive before the controller is set are dropped.
      */
-    private BrushView.BrushListener zoomListener = new BrushView.BrushListener() {
+    private BrushView.BrushListener brushViewListener = new BrushView.BrushListener() {
         // Moves the preview image so that it follows the touch point over the editor view.
         @Override
         public void onTouchMove(float x, float y, boolean touching) {
@@ -1497,7 +1497,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     };
 
-    private PanelCallback3 styleListener = new PanelCallback3() {
+    private PanelCallback3 collageLayoutListener = new PanelCallback3() {
         @Override
         public void onAddItem(EditorLayout style, int position) {
             if (activeLayerEditor != null) {
@@ -1512,7 +1512,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     };
 
-    private PanelCallback4 layoutListener = new PanelCallback4() {
+    private PanelCallback4 freeLayoutListener = new PanelCallback4() {
         @Override
         public void onAddItem(ImageItem2 layout, int position) {
             if (freeSplicingLayer != null) {
@@ -1844,7 +1844,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     };
     private boolean editorOpened2 = false;
 
-    private PanelCallback2 layerListener = new PanelCallback2() {
+    private PanelCallback2 splicingLayoutListener = new PanelCallback2() {
         @Override
         public void setEnabled(boolean enabled) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -6363,7 +6363,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             brushLayer.setStrokeFlag(collageLayer != null);
             BrushView painter = brushLayer.newBrushElement(0, brushLayer, brushIndex);
             painter.setEnabledTouch(true);
-            painter.setListener(zoomListener);
+            painter.setListener(brushViewListener);
             if (singleImageLayer != null) {
                 painter.setSourceBitmap(singleImageLayer.getSourceBitmap(), false);
             }
@@ -8026,7 +8026,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public PanelCallback2 getEffectPanel() {
-        return layerListener;
+        return splicingLayoutListener;
     }
 
     @Override
@@ -8076,12 +8076,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public PanelCallback4 getStickerPanel() {
-        return layoutListener;
+        return freeLayoutListener;
     }
 
     @Override
     public PanelCallback3 getTemplatePanel() {
-        return styleListener;
+        return collageLayoutListener;
     }
 
     @Override
@@ -9342,7 +9342,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     // The panels take their controllers from the host (getPaintPanel, getDrawPanel, ...); the
-    // activity keeps the panel it opened. The brush panel also hears the brush view (zoomListener).
+    // activity keeps the panel it opened. The brush panel also hears the brush view (brushViewListener).
     private void setBrushController(CategoryBrushFragment fragment) {
         editFragment = fragment;
         brushController = fragment;
