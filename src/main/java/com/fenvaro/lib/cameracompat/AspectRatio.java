@@ -16,7 +16,7 @@ public enum AspectRatio {
 	SixteenTen(1.55, 1.63, ResTitle.sixteenTen),
 	SixteenNine(1.73,1.81, ResTitle.sixteenNine),
 	FiveThree(1.63, 1.73, ResTitle.fiveThree),
-	Wide((double) 2.06, Float.MAX_VALUE, ResTitle.wide),
+	Wide(2.06, Float.MAX_VALUE, ResTitle.wide),
 	Video2k4k(1.89, 1.9, ResTitle.video2k4k),
 	/**
 	 * Other is last and overlaps OneOne, so ratios in [0.95, 1.05) match OneOne. Its title id of 0

@@ -199,7 +199,7 @@ public class FocusView extends View implements PreviewController.FocusCallback, 
         // scrollOffset runs from -tickLength/2 to +tickLength/2, so offsetRatio runs from
         // tickLength down to 0. Example: tickLength 100, range 0..10, scrollOffset -50 gives ratio
         // 1 and value 10; scrollOffset 50 gives 0.
-        float ratio = (float) offsetRatio / tickLength;
+        float ratio = offsetRatio / tickLength;
         int targetValue = (int) (ratio * (maxValue - minValue)) + minValue;
         if (focusListener != null) {
             focusListener.onScaleChanged(targetValue);
