@@ -38,7 +38,7 @@ public class FocusView extends View implements PreviewController.FocusCallback, 
     private int centerX;
     private int centerY;
     private RectF focusRect;
-    private final int unsetColor = -1;
+    private final int unsetColor = Color.WHITE;
     private int color = unsetColor;
     private int baseSize;
     private float strokeWidth;

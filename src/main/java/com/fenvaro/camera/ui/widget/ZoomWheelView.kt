@@ -79,38 +79,38 @@ class ZoomWheelView @JvmOverloads constructor(
 
     init {
         vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        minorTickLength = TypedValue.applyDimension(1, 17f, context.resources.displayMetrics)
-        majorTickLength = TypedValue.applyDimension(1, 17f, context.resources.displayMetrics)
-        indicatorLength = TypedValue.applyDimension(1, 19f, context.resources.displayMetrics)
+        minorTickLength = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17f, context.resources.displayMetrics)
+        majorTickLength = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17f, context.resources.displayMetrics)
+        indicatorLength = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 19f, context.resources.displayMetrics)
 
-        textPaint = Paint(1).apply {
+        textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.parseColor("#FFFFFF")
             style = Paint.Style.FILL
-            textSize = TypedValue.applyDimension(2, 12f, context.resources.displayMetrics)
+            textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12f, context.resources.displayMetrics)
         }
-        backgroundPaint = Paint(1).apply {
+        backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.parseColor("#80282828")
             style = Paint.Style.FILL
         }
-        minorTickPaint = Paint(1).apply {
+        minorTickPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.parseColor("#33FFFFFF")
             style = Paint.Style.STROKE
-            strokeWidth = TypedValue.applyDimension(1, 1f, context.resources.displayMetrics)
+            strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, context.resources.displayMetrics)
         }
-        majorTickPaint = Paint(1).apply {
-            color = -1
+        majorTickPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = Color.WHITE
             style = Paint.Style.STROKE
             strokeCap = Paint.Cap.SQUARE
-            strokeWidth = TypedValue.applyDimension(1, 1f, context.resources.displayMetrics)
+            strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, context.resources.displayMetrics)
         }
-        indicatorPaint = Paint(1).apply {
+        indicatorPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.parseColor("#FFCF17")
             style = Paint.Style.STROKE
             strokeCap = Paint.Cap.ROUND
-            strokeWidth = TypedValue.applyDimension(1, 3f, context.resources.displayMetrics)
+            strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, context.resources.displayMetrics)
         }
-        fadeHeight = TypedValue.applyDimension(1, 20f, context.resources.displayMetrics)
-        fadePaint = Paint(1).apply {
+        fadeHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, context.resources.displayMetrics)
+        fadePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL
         }
     }
