@@ -168,7 +168,7 @@ public class PreviewGestures extends View implements ScaleGestureDetector.OnScal
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
         if (scaleListener != null)
-            scaleListener.onScale2(detector.getScaleFactor());
+            scaleListener.onScale(detector.getScaleFactor());
         return false;
     }
 
@@ -178,14 +178,14 @@ public class PreviewGestures extends View implements ScaleGestureDetector.OnScal
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
         if (scaleListener != null)
-            scaleListener.onScaleBegin3();
+            scaleListener.onScaleBegin();
         return true;
     }
 
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
         if (scaleListener != null)
-            scaleListener.onScaleEnd2();
+            scaleListener.onScaleEnd();
     }
 
     @Override
@@ -206,11 +206,11 @@ public class PreviewGestures extends View implements ScaleGestureDetector.OnScal
      * Callback for two-finger scaling on this view.
      */
     public interface ScaleListener {
-        void onScale2(float scaleFactor);
+        void onScale(float scaleFactor);
 
-        void onScaleBegin3();
+        void onScaleBegin();
 
-        void onScaleEnd2();
+        void onScaleEnd();
     }
 
     public interface VerticalScrollListener {

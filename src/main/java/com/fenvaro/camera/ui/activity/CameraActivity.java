@@ -302,7 +302,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         bottomView.setMode(mode, getString(mode.getText()), true);
         showModePanels();
         if (preferenceGroup != null) {
-            topMenu.setPreferenceGroup2(preferenceGroup, mode, facing());
+            topMenu.setPreferenceGroup(preferenceGroup, mode, facing());
         }
         if (restart && camera != null) {
             camera.restartPreview(false, cameraMode());
@@ -440,7 +440,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         settings.setDefaultSizes(cameraId, capabilities);
         applyingDefaults = false;
         preferenceGroup = settings.getPreferenceGroup(R.xml.camera_preferences, cameraId, capabilities);
-        topMenu.setPreferenceGroup2(preferenceGroup, mode, facing());
+        topMenu.setPreferenceGroup(preferenceGroup, mode, facing());
         proView.setCameraCapabilities(capabilities);
         proView.setPreferenceGroup(preferenceGroup);
         showModePanels();
@@ -816,12 +816,12 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     }
 
     @Override
-    public void onScaleBegin3() {
+    public void onScaleBegin() {
         scaleStartRatio = 1 + (maxZoomRatio() - 1) * zoomPercent / 100;
     }
 
     @Override
-    public void onScale2(float scaleFactor) {
+    public void onScale(float scaleFactor) {
         float max = maxZoomRatio();
         if (max > 1) {
             float ratio = Math.max(1, Math.min(max, scaleStartRatio * scaleFactor));
@@ -831,7 +831,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     }
 
     @Override
-    public void onScaleEnd2() {
+    public void onScaleEnd() {
     }
 
     /**
@@ -981,7 +981,7 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     }
 
     @Override
-    public void onSettingsClick2() {
+    public void onSideButtonClick() {
         toggleMore();
     }
 

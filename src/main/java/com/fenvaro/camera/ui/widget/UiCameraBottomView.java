@@ -106,7 +106,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
      */
     public void showPhotoMode() {
         photoControls.hideRoot();
-        videoControls.setCameraMode3(cameraMode);
+        videoControls.setCameraMode(cameraMode);
     }
 
     /**
@@ -115,7 +115,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
      */
     public void showPhotoModeUi() {
         videoControls.hideRoot();
-        photoControls.setCameraMode2(cameraMode);
+        photoControls.setCameraMode(cameraMode);
     }
 
     public void setIsIntercept(boolean isIntercept) {
@@ -303,7 +303,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
     public interface Callback extends PhotoZoomAndShotView.ZoomListener {
         void onThumbnailClick(Uri uri);
 
-        void onSettingsClick2();
+        void onSideButtonClick();
 
         void onVideoStarted();
 
@@ -383,7 +383,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
             if (id == ResourceIdsB.photoThumbnail) {
                 callback.onThumbnailClick(savedUri);
             } else if (id == ResourceIdsB.photoSideButton) {
-                callback.onSettingsClick2();
+                callback.onSideButtonClick();
             }
         }
 
@@ -432,7 +432,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
             savedUri = uri;
         }
 
-        public void setCameraMode2(CameraMode mode) {
+        public void setCameraMode(CameraMode mode) {
             this.mode = mode;
             root.setVisibility(View.VISIBLE);
             thumbnailView.setVisibility(showSecondary ? View.VISIBLE : View.GONE);
@@ -540,7 +540,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
         }
 
 
-        public void setCameraMode3(CameraMode mode) {
+        public void setCameraMode(CameraMode mode) {
             this.mode = mode;
             root.setVisibility(View.VISIBLE);
             lastShotView.setVisibility(allowZoom ? View.VISIBLE : View.GONE);
@@ -616,7 +616,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
             } else if (id == ResourceIdsB.videoThumbnail) {
                 callback.onThumbnailClick(savedUri);
             } else if (id == ResourceIdsB.videoSideButton) {
-                callback.onSettingsClick2();
+                callback.onSideButtonClick();
             }
         }
 

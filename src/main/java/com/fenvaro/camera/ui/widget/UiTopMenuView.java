@@ -134,7 +134,7 @@ public class UiTopMenuView extends LinearLayoutCompat implements View.OnClickLis
         }
     }
 
-    public void setPreferenceGroup2(PreferenceGroup group, CameraMode mode, int cameraDirection) {
+    public void setPreferenceGroup(PreferenceGroup group, CameraMode mode, int cameraDirection) {
         this.preferenceGroup = group;
         if (group != null) {
             setupFlashMenu(mode, cameraDirection);
