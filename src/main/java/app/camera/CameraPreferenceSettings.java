@@ -60,8 +60,8 @@ public class CameraPreferenceSettings extends CameraSettings {
      * Expects "WxH" entries joined by commas, such as "1920x1080,1280x720". An empty string or a
      * malformed entry throws.
      */
-    public static List<CameraSize> parseSizeList(String str) {
-        String[] split = str.split(",");
+    public static List<CameraSize> parseSizeList(String sizeList) {
+        String[] split = sizeList.split(",");
         List<CameraSize> sizes = new ArrayList<>();
         for (int i = 0; i < split.length; i++) {
             String[] parts = split[i].split("x");
@@ -70,8 +70,8 @@ public class CameraPreferenceSettings extends CameraSettings {
         return sizes;
     }
 
-    public static CameraSize parseSize(String str) {
-        String[] split = str.split("x");
+    public static CameraSize parseSize(String size) {
+        String[] split = size.split("x");
         return new CameraSize(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
     }
 
@@ -79,8 +79,8 @@ public class CameraPreferenceSettings extends CameraSettings {
      * An empty or null input falls back to a single 1280x720 entry, so callers always get at least
      * one size.
      */
-    public static String[] splitSizeString(String str) {
-        return TextUtils.isEmpty(str) ? new String[]{"1280x720"} : str.split(",");
+    public static String[] splitSizeString(String sizes) {
+        return TextUtils.isEmpty(sizes) ? new String[]{"1280x720"} : sizes.split(",");
     }
 
     public static String formatExposureTime(long exposureTime) {
@@ -93,7 +93,7 @@ public class CameraPreferenceSettings extends CameraSettings {
         }
         // The result stays null only if the first candidate, 1/2, is already no closer than
         // Integer.MAX_VALUE. That cannot happen for exposure times below one second.
-        String str = null;
+        String fraction = null;
         int exponent = 1;
         int denominator = 0;
         // Pick the fraction 1/n, n a rounded power of two, closest to the exposure time
@@ -113,11 +113,11 @@ public class CameraPreferenceSettings extends CameraSettings {
             if (bestDiff <= diff) {
                 break;
             }
-            str = "1/" + denominator;
+            fraction = "1/" + denominator;
             exponent++;
             bestDiff = diff;
         }
-        return str;
+        return fraction;
     }
 
     /**
@@ -183,9 +183,9 @@ public class CameraPreferenceSettings extends CameraSettings {
                 }
                 if (ratio != null) {
                     CameraSize cameraSize = ratioSizes.get(0);
-                    String str = cameraSize.getWidth() + "x" + cameraSize.getHeight();
-                    sizes.add(str);
-                    summaries.add(str);
+                    String size = cameraSize.getWidth() + "x" + cameraSize.getHeight();
+                    sizes.add(size);
+                    summaries.add(size);
                     // A title is added only when it exists, so the titles list can be shorter than
                     // the sizes list.
                     if (ratio.getTitle(context) != null) {
@@ -207,17 +207,17 @@ public class CameraPreferenceSettings extends CameraSettings {
         }
     }
 
-    public static List<CameraSize> filterVideoSizes(int i, List<CameraSize> list, Context context) {
+    public static List<CameraSize> filterVideoSizes(int cameraId, List<CameraSize> list, Context context) {
         // The result can be empty when no camera size matches the resource list.
         List<CameraSize> result = new ArrayList<>(5);
         String[] sizeValues = context.getResources().getStringArray(ArrayIds.sizeValues);
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            CameraSize size = list.get(i2);
+        for (int sizeIndex = 0; sizeIndex < list.size(); sizeIndex++) {
+            CameraSize size = list.get(sizeIndex);
             VideoSize videoSize = VideoProfiles.findVideoSize(size.getWidth(), size.getHeight());
             // 4K sizes are only kept when the camera has a profile for them
-            if (!((videoSize == VideoSize.VideoSize_4KDCI || videoSize == VideoSize.VideoSize_2160P) && VideoProfiles.getProfile(i, videoSize, VideoType.NORMAL) == null)) {
-                for (int i3 = 0; i3 < sizeValues.length; i3++) {
-                    if (sizeToString(size).equals(sizeValues[i3])) {
+            if (!((videoSize == VideoSize.VideoSize_4KDCI || videoSize == VideoSize.VideoSize_2160P) && VideoProfiles.getProfile(cameraId, videoSize, VideoType.NORMAL) == null)) {
+                for (int valueIndex = 0; valueIndex < sizeValues.length; valueIndex++) {
+                    if (sizeToString(size).equals(sizeValues[valueIndex])) {
                         Log.e("VideoTest", "filterVideoSizesAppNeed  videoSize=" + sizeToString(size));
                         if (result.size() < 5) {
                             result.add(size);
@@ -244,13 +244,13 @@ public class CameraPreferenceSettings extends CameraSettings {
             ArrayList entries = new ArrayList();
             ArrayList entryValues = new ArrayList();
             ArrayList entryIcons = new ArrayList();
-            for (int i2 = 0; i2 < list.size(); i2++) {
-                CameraSize cameraSize = list.get(i2);
-                for (int i3 = 0; i3 < sizeValues.length; i3++) {
-                    if (sizeToString(cameraSize).equals(sizeValues[i3])) {
-                        entries.add(sizeLabels[i3]);
-                        entryValues.add(sizeValues[i3]);
-                        entryIcons.add(Integer.valueOf(iconIds[i3]));
+            for (int sizeIndex = 0; sizeIndex < list.size(); sizeIndex++) {
+                CameraSize cameraSize = list.get(sizeIndex);
+                for (int valueIndex = 0; valueIndex < sizeValues.length; valueIndex++) {
+                    if (sizeToString(cameraSize).equals(sizeValues[valueIndex])) {
+                        entries.add(sizeLabels[valueIndex]);
+                        entryValues.add(sizeValues[valueIndex]);
+                        entryIcons.add(Integer.valueOf(iconIds[valueIndex]));
                     }
                 }
             }
@@ -259,8 +259,8 @@ public class CameraPreferenceSettings extends CameraSettings {
             iconListPreference.setEntries((CharSequence[]) entries.toArray(new CharSequence[entries.size()]));
             iconListPreference.setEntryValues((CharSequence[]) entryValues.toArray(new CharSequence[entryValues.size()]));
             int[] iconIdArray = new int[entryIcons.size()];
-            for (int i3 = 0; i3 < entryIcons.size(); i3++) {
-                iconIdArray[i3] = ((Integer) entryIcons.get(i3)).intValue();
+            for (int i = 0; i < entryIcons.size(); i++) {
+                iconIdArray[i] = ((Integer) entryIcons.get(i)).intValue();
             }
             iconListPreference.setIconIds(iconIdArray);
         }
@@ -293,10 +293,10 @@ public class CameraPreferenceSettings extends CameraSettings {
             List<CameraSize> sharedSizes = new ArrayList<>();
             Log.e("ShortTest", "backVideoSizeArray.length=" + backSizeArray.length + "  frontVideoSizeArray.length=" + frontSizeArray.length);
             for (int i = 0; i < backSizeArray.length; i++) {
-                for (int i2 = 0; i2 < frontSizeArray.length; i2++) {
+                for (int j = 0; j < frontSizeArray.length; j++) {
                     // A size is added once for each time it appears in the front list. The first
                     // match becomes the default shared size.
-                    if (backSizeArray[i].equals(frontSizeArray[i2])) {
+                    if (backSizeArray[i].equals(frontSizeArray[j])) {
                         sharedSizes.add(parseSize(backSizeArray[i]));
                         Log.e("ShortTest", "backVideoSizeArray[i]=" + backSizeArray[i]);
                     }
@@ -331,7 +331,7 @@ public class CameraPreferenceSettings extends CameraSettings {
     }
 
     @Override
-    public void initPreference(PreferenceGroup preferenceGroup, int i, CameraCapabilities cameraCapabilities) {
+    public void initPreference(PreferenceGroup preferenceGroup, int cameraId, CameraCapabilities cameraCapabilities) {
         this.hasExposureTime = cameraCapabilities.supports(Feature.EXPOSURE_TIME);
         this.hasIso = cameraCapabilities.supports(Feature.ISO);
         this.hasAperture = cameraCapabilities.supports(Feature.APERTURE);
@@ -348,7 +348,7 @@ public class CameraPreferenceSettings extends CameraSettings {
         // The photo flash preference is removed only for camera index 0, while the video flash
         // preference is removed for any camera without flash.
         if (!this.hasFlash) {
-            if (i == 0) {
+            if (cameraId == 0) {
                 preferenceGroup.removePreference("pref_camera_flash_mode_key");
             }
             preferenceGroup.removePreference("pref_camera_video_flash_mode_key");
@@ -476,7 +476,7 @@ public class CameraPreferenceSettings extends CameraSettings {
             preferenceGroup.removePreference("pref_camera_manual_key");
         }
         IconListPreference iconListPreference = (IconListPreference) preferenceGroup.findPreference("pref_camera_picture_ratio_key");
-        String str;
+        String trueKey;
         if (iconListPreference != null) {
             Pair<Integer, Integer> maxSize = EglSizeHelper.getMaxSize();
             List pictureSizes = cameraCapabilities.getPictureSizes();
@@ -485,16 +485,16 @@ public class CameraPreferenceSettings extends CameraSettings {
             // that sort order.
             List<CameraSize> filterByFullScreenRatio = filterByFullScreenRatio(filterSizesWithinBounds(pictureSizes, maxSize), getContext());
             setPictureRatioEntries(getContext(), iconListPreference, filterByFullScreenRatio);
-            if (i == 0) {
-                str = "picture_size_back";
-            } else if (i == 1) {
-                str = "picture_size_front";
+            if (cameraId == 0) {
+                trueKey = "picture_size_back";
+            } else if (cameraId == 1) {
+                trueKey = "picture_size_front";
             } else {
-                str = null;
+                trueKey = null;
             }
             // Camera index 0 maps to the back key and index 1 to the front key. Any other index
             // gives a null key.
-            iconListPreference.setTrueKey(str);
+            iconListPreference.setTrueKey(trueKey);
         }
         iconListPreference = (IconListPreference) preferenceGroup.findPreference("pref_camera_video_ratio_key");
         if (iconListPreference != null) {
@@ -505,16 +505,16 @@ public class CameraPreferenceSettings extends CameraSettings {
                 videoSizes.add(new CameraSize(1280, 720));
             }
             Collections.sort(videoSizes);
-            List<CameraSize> filterVideoSizes = filterVideoSizes(i, videoSizes, this.appContext);
+            List<CameraSize> filterVideoSizes = filterVideoSizes(cameraId, videoSizes, this.appContext);
             setVideoSizeEntries(getContext(), iconListPreference, filterVideoSizes);
-            if (i == 0) {
-                str = "pref_video_size_back";
-            } else if (i == 1) {
-                str = "pref_video_size_front";
+            if (cameraId == 0) {
+                trueKey = "pref_video_size_back";
+            } else if (cameraId == 1) {
+                trueKey = "pref_video_size_front";
             } else {
-                str = null;
+                trueKey = null;
             }
-            iconListPreference.setTrueKey(str);
+            iconListPreference.setTrueKey(trueKey);
         }
         iconListPreference = (IconListPreference) preferenceGroup.findPreference("pref_video_size_front_and_back_shared");
         if (iconListPreference != null) {
@@ -527,7 +527,7 @@ public class CameraPreferenceSettings extends CameraSettings {
         }
     }
 
-    public final void setDefaultSizes(int i, CameraCapabilities cameraCapabilities) {
+    public final void setDefaultSizes(int cameraId, CameraCapabilities cameraCapabilities) {
         String pictureSizesKey;
         String videoSizesKey;
         String sizeKey;
@@ -545,16 +545,16 @@ public class CameraPreferenceSettings extends CameraSettings {
                 break;
             }
         }
-        if (i == 0) {
+        if (cameraId == 0) {
             pictureSizesKey = "pictureBackSizeValue";
-        } else if (i == 1) {
+        } else if (cameraId == 1) {
             pictureSizesKey = "pictureFrontSizeValue";
         } else {
             pictureSizesKey = null;
         }
-        if (i == 0) {
+        if (cameraId == 0) {
             videoSizesKey = "videoBackSizesValue";
-        } else if (i == 1) {
+        } else if (cameraId == 1) {
             videoSizesKey = "videoFrontSizesValue";
         } else {
             videoSizesKey = null;
@@ -571,7 +571,7 @@ public class CameraPreferenceSettings extends CameraSettings {
                 instance.putString(pictureSizesKey, sizesToString(list));
                 if (list.size() > 0) {
                     CameraSize cameraSize = (CameraSize) list.get(0);
-                    if (i == 0) {
+                    if (cameraId == 0) {
                         sizeKey = "picture_size_back";
                     } else {
                         sizeKey = "picture_size_front";
@@ -584,7 +584,7 @@ public class CameraPreferenceSettings extends CameraSettings {
                 videoSizes.add(new CameraSize(1280, 720));
             }
             Collections.sort(videoSizes);
-            List filterVideoSizes = filterVideoSizes(i, videoSizes, this.appContext);
+            List filterVideoSizes = filterVideoSizes(cameraId, videoSizes, this.appContext);
             if (videoSizesKey != null) {
                 instance.putString(videoSizesKey, sizesToString(filterVideoSizes));
                 CameraSize defaultVideoSize;
@@ -599,7 +599,7 @@ public class CameraPreferenceSettings extends CameraSettings {
                     // sizeValues resource.
                     defaultVideoSize = (CameraSize) (filterVideoSizes.isEmpty() ? videoSizes : filterVideoSizes).get(0);
                 }
-                if (i == 0) {
+                if (cameraId == 0) {
                     sizeKey = "pref_video_size_back";
                 } else {
                     sizeKey = "pref_video_size_front";
@@ -608,7 +608,7 @@ public class CameraPreferenceSettings extends CameraSettings {
             }
         } else {
             // Size lists already stored: only fill in missing selected sizes with the first stored entry
-            if (i == 0) {
+            if (cameraId == 0) {
                 sizeKey = "picture_size_back";
             } else {
                 sizeKey = "picture_size_front";
@@ -624,7 +624,7 @@ public class CameraPreferenceSettings extends CameraSettings {
                     }
                 }
             }
-            if (i == 0) {
+            if (cameraId == 0) {
                 sizeKey = "pref_video_size_back";
             } else {
                 sizeKey = "pref_video_size_front";

@@ -64,14 +64,14 @@ public abstract class CameraSettings {
         mContext = context;
     }
 
-    public PreferenceGroup getPreferenceGroup(int preferencesResId, int videoRatio, CameraCapabilities cameraCapabilities) {
+    public PreferenceGroup getPreferenceGroup(int preferencesResId, int cameraId, CameraCapabilities cameraCapabilities) {
         PreferenceInflater inflater = new PreferenceInflater(mContext);
         // Preferences are inflated against this settings object's store, so they read and write
         // there instead of the shared default.
         PreferenceGroup prefGroup = (PreferenceGroup) inflater.inflate(preferencesResId, mPreferenceStore);
         // With null capabilities the group is returned as inflated, with no per-camera setup.
         if (cameraCapabilities != null) {
-            initPreference(prefGroup, videoRatio, cameraCapabilities);
+            initPreference(prefGroup, cameraId, cameraCapabilities);
         }
 
         return prefGroup;
@@ -85,7 +85,7 @@ public abstract class CameraSettings {
     /**
      * 初始化CameraPreference
      */
-    public abstract void initPreference(PreferenceGroup prefGroup, int videoRatio, CameraCapabilities cameraCapabilities);
+    public abstract void initPreference(PreferenceGroup prefGroup, int cameraId, CameraCapabilities cameraCapabilities);
 
     protected final Context getContext() {
         return mContext;
