@@ -95,40 +95,40 @@ public class CameraCapabilities implements CameraConstants {
     private final int[] sceneModes;
     private final int[] whiteBalanceModes;
 
-    public CameraCapabilities(CameraCharacteristics c) {
-        Integer lensFacing = c.get(CameraCharacteristics.LENS_FACING);
+    public CameraCapabilities(CameraCharacteristics characteristics) {
+        Integer lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
         // Camera1 numbering: 1 is front, 0 is back (external cameras count as back).
         facing = lensFacing != null && lensFacing == CameraMetadata.LENS_FACING_FRONT ? 1 : 0;
-        Integer orientation = c.get(CameraCharacteristics.SENSOR_ORIENTATION);
+        Integer orientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
         sensorOrientation = orientation != null ? orientation : 0;
-        StreamConfigurationMap map = c.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+        StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
         pictureSizes = map != null ? map.getOutputSizes(ImageFormat.JPEG) : null;
         videoSizes = map != null ? map.getOutputSizes(MediaRecorder.class) : null;
         previewSizes = map != null ? map.getOutputSizes(SurfaceTexture.class) : null;
-        Boolean flashInfo = c.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+        Boolean flashInfo = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
         flash = flashInfo != null && flashInfo;
-        int[] caps = c.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
+        int[] caps = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
         manualSensor = contains(caps, CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR);
-        float[] apertureValues = c.get(CameraCharacteristics.LENS_INFO_AVAILABLE_APERTURES);
+        float[] apertureValues = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_APERTURES);
         apertures = apertureValues != null && apertureValues.length > 1;
-        Integer level = c.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+        Integer level = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
         legacy = level == null || level == CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY;
-        Integer regions = c.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
+        Integer regions = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
         maxFocusRegions = regions != null ? regions : 0;
         // Focus distances are in diopters: 0 is infinity, the minimum focus distance is the
         // nearest the lens can reach.
-        Float nearest = c.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
+        Float nearest = characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
         minFocus = 0;
         maxFocus = nearest != null ? nearest : 0;
-        Float zoom = c.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+        Float zoom = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
         maxZoom = zoom != null ? zoom : 1;
-        activeArray = c.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-        isoRange = c.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
-        exposureTimeRange = c.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE);
-        exposureCompensationRange = c.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
-        focusModes = c.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
-        sceneModes = c.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
-        whiteBalanceModes = c.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
+        activeArray = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+        isoRange = characteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
+        exposureTimeRange = characteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE);
+        exposureCompensationRange = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
+        focusModes = characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
+        sceneModes = characteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
+        whiteBalanceModes = characteristics.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
     }
 
     private static boolean contains(int[] values, int value) {

@@ -403,19 +403,19 @@ public final class MediaSaveViewModel extends AndroidViewModel {
                 isNewer = true;
             } else {
                 ContentResolver resolver = context.getContentResolver();
-                try (Cursor ca = resolver.query(recentUri, new String[]{MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.ImageColumns.DATE_MODIFIED}, null, null, null)) {
-                    if (ca != null && ca.moveToNext()) {
-                        cacheRecentlyDateTaken = ca.getLong(0);
-                        cacheRecentlyDateModify = ca.getLong(1);
+                try (Cursor cachedCursor = resolver.query(recentUri, new String[]{MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.ImageColumns.DATE_MODIFIED}, null, null, null)) {
+                    if (cachedCursor != null && cachedCursor.moveToNext()) {
+                        cacheRecentlyDateTaken = cachedCursor.getLong(0);
+                        cacheRecentlyDateModify = cachedCursor.getLong(1);
 
                     }
 
                 }
 
-                try (Cursor re = resolver.query(recentlyUri, new String[]{MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.ImageColumns.DATE_MODIFIED}, null, null, null)) {
-                    if (re != null && re.moveToNext()) {
-                        recentlyDateTaken = re.getLong(0);
-                        recentlyDateModify = re.getLong(1);
+                try (Cursor recentlyCursor = resolver.query(recentlyUri, new String[]{MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.ImageColumns.DATE_MODIFIED}, null, null, null)) {
+                    if (recentlyCursor != null && recentlyCursor.moveToNext()) {
+                        recentlyDateTaken = recentlyCursor.getLong(0);
+                        recentlyDateModify = recentlyCursor.getLong(1);
                     }
 
                 }

@@ -290,8 +290,8 @@ class DragHelper : View {
                             }
                             targetList?.let {
                                 tempBean?.let { bean ->
-                                    val vLocation2 = IntArray(2)
-                                    it.getLocationOnScreen(vLocation2)
+                                    val listLocation = IntArray(2)
+                                    it.getLocationOnScreen(listLocation)
                                     val dragAdapter = (it.adapter as DragAdapter)
                                     // The item count read before addItem is the index the appended
                                     // item will occupy. For example, with 6 items the new item
@@ -366,10 +366,10 @@ class DragHelper : View {
             if (child is RecyclerView) {
                 rect = Rect()
                 child.getGlobalVisibleRect(rect)
-                val r2 = RectF(rect)
+                val bounds = RectF(rect)
                 // The point is compared against global visible bounds, so x and y are expected in
                 // the same screen-relative space.
-                if (r2.contains(x, y)) {
+                if (bounds.contains(x, y)) {
                     if (tempViews.isEmpty()) {
                         tempViews.add(child)
                     } else {

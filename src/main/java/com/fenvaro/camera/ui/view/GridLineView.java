@@ -55,9 +55,9 @@ public class GridLineView extends View {
         super.onDraw(canvas);
         if (lines != null) {
             for (String line : lines) {
-                String[] p = line.split(",");
-                canvas.drawLine(Float.parseFloat(p[0]) * viewWidth, Float.parseFloat(p[1]) * viewHeight,
-                        Float.parseFloat(p[2]) * viewWidth, Float.parseFloat(p[3]) * viewHeight, paint);
+                String[] coords = line.split(",");
+                canvas.drawLine(Float.parseFloat(coords[0]) * viewWidth, Float.parseFloat(coords[1]) * viewHeight,
+                        Float.parseFloat(coords[2]) * viewWidth, Float.parseFloat(coords[3]) * viewHeight, paint);
             }
             return;
         }

@@ -503,11 +503,11 @@ public class ProContrlView extends FrameLayout implements AsyncLayoutInflater.On
             if (preference instanceof IconListPreference) {
                 // The position is checked against the entry values, so a stale tap outside the
                 // list is ignored.
-                ListPreference listPreference1 = (IconListPreference) preference;
-                CharSequence[] values = listPreference1.getEntryValues();
+                ListPreference sceneModeList = (IconListPreference) preference;
+                CharSequence[] values = sceneModeList.getEntryValues();
                 if (values != null && position >= 0 && position < values.length) {
                     if (callback != null) {
-                        listPreference1.setValueIndex(position);
+                        sceneModeList.setValueIndex(position);
                         CameraCapabilities.SceneMode mode = CameraCapabilities.SceneMode.valueOf(values[position].toString());
                         // A scene mode other than AUTO takes control of ISO, exposure time and
                         // white balance, so all three are reset to auto.
@@ -516,7 +516,7 @@ public class ProContrlView extends FrameLayout implements AsyncLayoutInflater.On
                             exposureTimeView.resetToAuto();
                             selectAutoWhiteBalance();
                         }
-                        String entry = listPreference1.getEntry();
+                        String entry = sceneModeList.getEntry();
                         sceneModeButton.setText(entry);
                         callback.onSceneModeChanged(mode);
                     }
@@ -533,18 +533,18 @@ public class ProContrlView extends FrameLayout implements AsyncLayoutInflater.On
                 bindIconAdapter((IconListPreference) whiteBalancePreference);
             }
             if (preference instanceof IconListPreference) {
-                ListPreference listPreference1 = (IconListPreference) preference;
-                CharSequence[] values = listPreference1.getEntryValues();
+                ListPreference whiteBalanceList = (IconListPreference) preference;
+                CharSequence[] values = whiteBalanceList.getEntryValues();
                 if (values != null && position >= 0 && position < values.length) {
                     if (callback != null) {
-                        listPreference1.setValueIndex(position);
-                        CameraCapabilities.WhiteBalanceMode mode = CameraCapabilities.WhiteBalanceMode.valueOf(listPreference1.getValue());
+                        whiteBalanceList.setValueIndex(position);
+                        CameraCapabilities.WhiteBalanceMode mode = CameraCapabilities.WhiteBalanceMode.valueOf(whiteBalanceList.getValue());
                         // A manual white balance conflicts with scene modes, so any non-AUTO
                         // choice puts the scene mode back to AUTO.
                         if (mode != CameraCapabilities.WhiteBalanceMode.AUTO) {
                             selectAutoSceneMode();
                         }
-                        String entry = listPreference1.getEntry();
+                        String entry = whiteBalanceList.getEntry();
                         // The cloudy daylight label is shortened to "CLOUDY" on the button.
                         if (entry.equals(CameraCapabilities.WhiteBalanceMode.CLOUDY_DAYLIGHT.toString())) {
                             entry = "CLOUDY";

@@ -85,7 +85,7 @@ public abstract class CompatPreferences extends PreferenceDataStore implements S
 		compatEditor.apply();
 	}
 
-	protected abstract boolean isPrimaryKey(String k);
+	protected abstract boolean isPrimaryKey(String key);
 
 	@Override
 	public boolean getBoolean(String key, boolean def) {
