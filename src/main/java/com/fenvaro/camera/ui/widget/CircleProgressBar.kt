@@ -68,13 +68,11 @@ class CircleProgressBar @JvmOverloads constructor(
     }
 
     private fun createBgPaint(): Paint {
-        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-        return paint
+        return Paint(Paint.ANTI_ALIAS_FLAG)
     }
 
     private fun createFgPaint(): Paint {
-        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-        return paint
+        return Paint(Paint.ANTI_ALIAS_FLAG)
     }
 
     /**
