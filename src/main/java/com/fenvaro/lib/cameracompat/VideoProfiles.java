@@ -23,11 +23,11 @@ public class VideoProfiles {
         VideoSize_480P(720, 480),
         VideoSize_VGA(640, 480);
 
-        private final int videoWith;
+        private final int videoWidth;
         private final int videoHeight;
 
-        VideoSize(int videoWith, int videoHeight) {
-            this.videoWith = videoWith;
+        VideoSize(int videoWidth, int videoHeight) {
+            this.videoWidth = videoWidth;
             this.videoHeight = videoHeight;
         }
     }
@@ -118,7 +118,7 @@ public class VideoProfiles {
      */
     public static VideoSize findVideoSize(int width, int height) {
         for (VideoSize videoSize : VideoSize.values()) {
-            if (width == videoSize.videoWith && height == videoSize.videoHeight) {
+            if (width == videoSize.videoWidth && height == videoSize.videoHeight) {
                 return videoSize;
             }
         }
