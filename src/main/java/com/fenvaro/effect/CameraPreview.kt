@@ -176,8 +176,8 @@ class CameraPreview @JvmOverloads constructor(
         }
     }
 
-    fun setSurfaceTextureListener(l: TextureView.SurfaceTextureListener) {
-        surfaceTextureListener = l
+    fun setSurfaceTextureListener(listener: TextureView.SurfaceTextureListener) {
+        surfaceTextureListener = listener
         // extTextureConverter is lateinit and created only here, so setAspectRatio, setEffects and
         // onDetachedFromWindow throw if this has not been called first.
         extTextureConverter = SurfaceTextureInput(

@@ -163,8 +163,8 @@ class JpegProcess(context: Context, callback: ImageCallback) {
         executor.execute(runnable)
     }
 
-    private fun logSegmentationError(s: String?, e: RuntimeException?) {
-        Log.e("gpuTest", "MediaPipe segmentation error:$s")
+    private fun logSegmentationError(message: String?, e: RuntimeException?) {
+        Log.e("gpuTest", "MediaPipe segmentation error:$message")
     }
 
     private fun onSegmentationResult(

@@ -73,12 +73,12 @@ class EditModeActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(R.layout.activity_edit_mode)
         setupFullScreenLayout()
 
-        val dataA = intent.getStringExtra(ABOVE_RESULT_DATA_LIST)
-        val dataF = intent.getStringExtra(FLOOR_RESULT_DATA_LIST)
+        val aboveListJson = intent.getStringExtra(ABOVE_RESULT_DATA_LIST)
+        val floorListJson = intent.getStringExtra(FLOOR_RESULT_DATA_LIST)
         // The boolean distinguishes the upper list from the lower one when parsing the passed
         // strings.
-        mAboveDataList = CameraMode.parse(dataA, this, true)
-        mFloorDataList = CameraMode.parse(dataF, this, false)
+        mAboveDataList = CameraMode.parse(aboveListJson, this, true)
+        mFloorDataList = CameraMode.parse(floorListJson, this, false)
         mAboveView.layoutManager = object : GridLayoutManager(this, spanCount) {
             // Vertical scrolling is disabled so drag gestures from DragHelper are not taken by the
             // grid.

@@ -82,10 +82,10 @@ object DynamicManager {
                 // only if still NotInstalled, and it reuses the callback from the latest
                 // startInstall call.
                 if (pendingModules.size > 0) {
-                    val listFirst = pendingModules.removeAt(0)
-                    Log.e("SplitInstallStatus", "DynamicManager.kt--listFirst: ${listFirst}")
-                    if (getModuleState(listFirst) is ModuleState.NotInstalled) {
-                        startInstall(listFirst, errorCallback)
+                    val nextModule = pendingModules.removeAt(0)
+                    Log.e("SplitInstallStatus", "DynamicManager.kt--listFirst: ${nextModule}")
+                    if (getModuleState(nextModule) is ModuleState.NotInstalled) {
+                        startInstall(nextModule, errorCallback)
                     }
                 }
             }

@@ -132,20 +132,20 @@ class TopMoreView @JvmOverloads constructor(
             override fun onAnimationEnd(animation: Animator) {
                 // After the height reaches full size, the content slides up from 20px below; the
                 // overshoot interpolator gives the bounce.
-                val alpha: ObjectAnimator = ObjectAnimator.ofFloat(
+                val translationAnimator: ObjectAnimator = ObjectAnimator.ofFloat(
                     animationLayout,
                     "translationY",
                     20f,
                     0f
                 )
-                val alphaA: ObjectAnimator = ObjectAnimator.ofFloat(
+                val alphaAnimator: ObjectAnimator = ObjectAnimator.ofFloat(
                     animationLayout,
                     "alpha",
                     1f,
                     1f
                 )
                 val animatorSet: AnimatorSet = AnimatorSet()
-                animatorSet.playTogether(alpha, alphaA)
+                animatorSet.playTogether(translationAnimator, alphaAnimator)
                 animatorSet.setInterpolator(AnticipateOvershootInterpolator())
                 animatorSet.setDuration(200).start()
             }

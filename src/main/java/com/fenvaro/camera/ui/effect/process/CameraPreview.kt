@@ -147,8 +147,8 @@ class CameraPreview : SurfaceView {
     /**
      * 设置纹理监听
      */
-    fun setSurfaceTextureListener(l: TextureView.SurfaceTextureListener) {
-        surfaceTextureListener = l
+    fun setSurfaceTextureListener(listener: TextureView.SurfaceTextureListener) {
+        surfaceTextureListener = listener
         // mExtTextureConverter is only created here, so setAspectRatio, setEffects and
         // onDetachedFromWindow throw UninitializedPropertyAccessException if this has not been
         // called first.
@@ -217,12 +217,12 @@ class CameraPreview : SurfaceView {
         // The caller's list is stored unchanged, so reapplyEffects later rebuilds from these same
         // layers.
         mEffectList = srcEffectList
-        val eList = srcEffectList.map { listItem ->
+        val effectCopies = srcEffectList.map { listItem ->
             ImageEffect.copy(listItem)
         }.toMutableList()
         // 新建特效图层对象
-        eList.add(ImageEffect(ImageEffect.EffectId.BACKGROUND_BLUR,context))// 背景模糊
-        mProcess.applyEffects(eList)
+        effectCopies.add(ImageEffect(ImageEffect.EffectId.BACKGROUND_BLUR,context))// 背景模糊
+        mProcess.applyEffects(effectCopies)
         mExtTextureConverter.notifyFrameAvailable()
     }
 
@@ -238,10 +238,10 @@ class CameraPreview : SurfaceView {
      */
     fun reapplyEffects() {
         mEffectList?.let { effectList ->
-            val eList = effectList.map { listItem ->
+            val effectCopies = effectList.map { listItem ->
                 ImageEffect.copy(listItem)
             }.toMutableList()
-            mProcess.applyEffects(eList)
+            mProcess.applyEffects(effectCopies)
         }
     }
 }
