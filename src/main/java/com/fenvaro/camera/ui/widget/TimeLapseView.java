@@ -290,7 +290,7 @@ public class TimeLapseView extends FrameLayout implements AsyncLayoutInflater.On
 
 
     @Override
-    public void onInflateFinished(@NonNull View view, int i, @Nullable ViewGroup viewGroup) {
+    public void onInflateFinished(@NonNull View view, int resourceId, @Nullable ViewGroup viewGroup) {
         Log.e("TimeLapseView", "onInflateFinished");
         if (viewGroup != null) {
             viewGroup.addView(view);

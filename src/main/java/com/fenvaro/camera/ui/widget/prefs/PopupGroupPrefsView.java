@@ -172,8 +172,8 @@ public class PopupGroupPrefsView extends AppCompatImageButton implements AsyncLa
     }
 
     @Override
-    public void onInflateFinished(View view, int root, ViewGroup parent) {
-        if (root == LayoutIds.popupGroupPrefs) {
+    public void onInflateFinished(View view, int resourceId, ViewGroup parent) {
+        if (resourceId == LayoutIds.popupGroupPrefs) {
             recyclerView = (RecyclerView) view;
             // Lazy population
             if (preferenceGroup != null) {

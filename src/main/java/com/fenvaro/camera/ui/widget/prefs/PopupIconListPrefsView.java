@@ -177,7 +177,7 @@ public class PopupIconListPrefsView extends AppCompatImageButton implements Asyn
     }
 
     @Override
-    public void onInflateFinished(View view, int root, ViewGroup parent) {
+    public void onInflateFinished(View view, int resourceId, ViewGroup parent) {
         // Every inflate result is treated as the container, with no check on the layout id.
         container = (LinearLayout) view;
         if (preference != null) {
