@@ -385,9 +385,9 @@ public class CenteredTabLayout extends HorizontalScrollView implements AsyncLayo
                 for (int i = 0; i < container.getChildCount(); ++i) {
                     container.getChildAt(i).getGlobalVisibleRect(rect);
                     // 找到第i个对中点的距离
-                    int temp = Math.abs(rect.centerX() - screenWidth / 2);
-                    if (temp < distanceValue) {
-                        distanceValue = temp;
+                    int distance = Math.abs(rect.centerX() - screenWidth / 2);
+                    if (distance < distanceValue) {
+                        distanceValue = distance;
                         minIndex = i;
                     }
                 }
