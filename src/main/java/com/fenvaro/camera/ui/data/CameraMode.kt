@@ -31,26 +31,26 @@ enum class CameraMode(val icon: Int,val text: Int, val dragDataId: Int,var isVis
          * when GpuSupport reports no support.
          */
         private fun buildDefaultModes(context: Context, fullMode: Boolean): ArrayList<CameraMode> {
-            val arrayList = ArrayList<CameraMode>()
+            val modes = ArrayList<CameraMode>()
             if (fullMode) {
-                arrayList.add(PRO)
-                arrayList.add(VIDEO)
-                arrayList.add(PHOTO)
+                modes.add(PRO)
+                modes.add(VIDEO)
+                modes.add(PHOTO)
                 if (GpuSupport.isSupported(context)) {
-                    arrayList.add(PORTRAIT)
+                    modes.add(PORTRAIT)
                 }
-                arrayList.add(BEAUTY)
+                modes.add(BEAUTY)
             } else {
-                arrayList.add(TIMELAPSE)
-                arrayList.add(SHORTVIDEO)
-                arrayList.add(HDR)
-                arrayList.add(DARKCORNER)
-                arrayList.add(DOCUMENT)
-                arrayList.add(DEHAZE)
-                arrayList.add(SETTINGS)
-                arrayList.add(AD)
+                modes.add(TIMELAPSE)
+                modes.add(SHORTVIDEO)
+                modes.add(HDR)
+                modes.add(DARKCORNER)
+                modes.add(DOCUMENT)
+                modes.add(DEHAZE)
+                modes.add(SETTINGS)
+                modes.add(AD)
             }
-            return arrayList
+            return modes
         }
 
         /**
@@ -61,10 +61,10 @@ enum class CameraMode(val icon: Int,val text: Int, val dragDataId: Int,var isVis
             return if (dataList.isEmpty()) {
                 ""
             } else {
-                var parse = ""
-                dataList.forEach { parse += ("," + it.dragDataId) }
+                var joined = ""
+                dataList.forEach { joined += ("," + it.dragDataId) }
                 // Drops the leading comma added before the first id.
-                parse.substring(1)
+                joined.substring(1)
             }
         }
 
@@ -76,28 +76,28 @@ enum class CameraMode(val icon: Int,val text: Int, val dragDataId: Int,var isVis
             return if (enabledModes == null) {
                 buildDefaultModes(context, fullMode)
             } else {
-                val mutableListOf = mutableListOf<CameraMode>()
+                val modes = mutableListOf<CameraMode>()
                 enabledModes.split(",").forEach {
                     // An id with no matching mode is skipped without error, and a repeated id adds
                     // the mode twice.
                     when (it.toInt()) {
-                        PRO.dragDataId -> mutableListOf.add(PRO)
-                        PORTRAIT.dragDataId -> mutableListOf.add(PORTRAIT)
-                        HDR.dragDataId -> mutableListOf.add(HDR)
-                        VIDEO.dragDataId -> mutableListOf.add(VIDEO)
-                        PHOTO.dragDataId -> mutableListOf.add(PHOTO)
-                        SETTINGS.dragDataId -> mutableListOf.add(SETTINGS)
-                        TIMELAPSE.dragDataId -> mutableListOf.add(TIMELAPSE)
-                        BEAUTY.dragDataId -> mutableListOf.add(BEAUTY)
-                        DARKCORNER.dragDataId -> mutableListOf.add(DARKCORNER)
-                        DEHAZE.dragDataId -> mutableListOf.add(DEHAZE)
-                        DOCUMENT.dragDataId -> mutableListOf.add(DOCUMENT)
-                        SHORTVIDEO.dragDataId -> mutableListOf.add(SHORTVIDEO)
-                        AD.dragDataId -> mutableListOf.add(AD)
+                        PRO.dragDataId -> modes.add(PRO)
+                        PORTRAIT.dragDataId -> modes.add(PORTRAIT)
+                        HDR.dragDataId -> modes.add(HDR)
+                        VIDEO.dragDataId -> modes.add(VIDEO)
+                        PHOTO.dragDataId -> modes.add(PHOTO)
+                        SETTINGS.dragDataId -> modes.add(SETTINGS)
+                        TIMELAPSE.dragDataId -> modes.add(TIMELAPSE)
+                        BEAUTY.dragDataId -> modes.add(BEAUTY)
+                        DARKCORNER.dragDataId -> modes.add(DARKCORNER)
+                        DEHAZE.dragDataId -> modes.add(DEHAZE)
+                        DOCUMENT.dragDataId -> modes.add(DOCUMENT)
+                        SHORTVIDEO.dragDataId -> modes.add(SHORTVIDEO)
+                        AD.dragDataId -> modes.add(AD)
                     }
                 }
                 // The cast relies on mutableListOf producing an ArrayList at runtime.
-                mutableListOf as ArrayList<CameraMode>
+                modes as ArrayList<CameraMode>
             }
         }
     }
