@@ -92,7 +92,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
                     backgroundHolder.backgroundImage.setVisibility(8);
                 } else {
                     backgroundHolder.backgroundLabel.setText("");
-                    ChannelEntry channelEntry = (ChannelEntry) this.items.get(position);
+                    ChannelEntry channelEntry = this.items.get(position);
                     // Type 0 loads getPath() as is. Type 2 loads the full image under the base
                     // path only when unlocked, otherwise its preview. Any other type loads
                     // nothing, and the view is cleared.
@@ -112,7 +112,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
                 }
             } else {
                 backgroundHolder.backgroundLabel.setText("");
-                ChannelEntry channelEntry2 = (ChannelEntry) this.items.get(position);
+                ChannelEntry channelEntry2 = this.items.get(position);
                 if (channelEntry2.getOrder() == 0) {
                     this.imageRequest.load(channelEntry2.getUrl()).into(backgroundHolder.backgroundImage);
                 } else if (channelEntry2.getOrder() == 2) {

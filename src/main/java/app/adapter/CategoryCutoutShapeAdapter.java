@@ -124,7 +124,7 @@ public class CategoryCutoutShapeAdapter extends RecyclerView.Adapter<CategoryCut
             cutoutImage = (AppCompatImageView) itemView.findViewById(app.editor.view.IdRes.cutoutImage);
             selectedMark = (AppCompatImageView) itemView.findViewById(app.editor.view.IdRes.cutoutSelected);
             container = (RelativeLayout) itemView.findViewById(app.editor.view.IdRes.cutoutContainer);
-            borderView = (View) itemView.findViewById(app.editor.view.IdRes.cutoutBorder);
+            borderView = itemView.findViewById(app.editor.view.IdRes.cutoutBorder);
 
             itemView.setOnClickListener(this);
         }

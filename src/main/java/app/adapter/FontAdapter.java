@@ -51,7 +51,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
             if (position != 0) {
                 // A new Typeface is created from assets on every bind; the name must be a path
                 // relative to the assets root.
-                fontHolder.fontText.setTypeface(Typeface.createFromAsset(this.assets, (String) this.fonts.get(position)));
+                fontHolder.fontText.setTypeface(Typeface.createFromAsset(this.assets, this.fonts.get(position)));
             } else {
                 fontHolder.fontText.setTypeface(Typeface.DEFAULT);
             }
@@ -113,8 +113,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
         @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
-            if (position != -1 && FontAdapter.this.listener != null) {
-                FontAdapter.this.listener.onFontSelected((String) FontAdapter.this.fonts.get(position));
+            if (position != RecyclerView.NO_POSITION && FontAdapter.this.listener != null) {
+                FontAdapter.this.listener.onFontSelected(FontAdapter.this.fonts.get(position));
             }
         }
     }

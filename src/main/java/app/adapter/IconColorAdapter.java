@@ -63,15 +63,15 @@ public class IconColorAdapter extends RecyclerView.Adapter<IconColorAdapter.Icon
         if (position != -1) {
             // TextLabel fields are used as resource ids here: getFontSize is the icon drawable and
             // getLineCount is the color resource.
-            iconColorHolder.iconView.setImageResource(((TextLabel) this.items.get(position)).getFontSize());
-            iconColorHolder.labelView.setText(((TextLabel) this.items.get(position)).getText() + " ");
+            iconColorHolder.iconView.setImageResource(this.items.get(position).getFontSize());
+            iconColorHolder.labelView.setText(this.items.get(position).getText() + " ");
             if (this.selectedPosition == position) {
                 // The check icon is only ever shown here and is never hidden in this branch, so a
                 // recycled view can keep a stale check.
-                if (((TextLabel) this.items.get(position)).isBold()) {
+                if (this.items.get(position).isBold()) {
                     iconColorHolder.checkIcon.setVisibility(View.VISIBLE);
                 }
-                int color = this.context.getResources().getColor(((TextLabel) this.items.get(position)).getLineCount());
+                int color = this.context.getResources().getColor(this.items.get(position).getLineCount());
                 iconColorHolder.colorView.setBackgroundColor(color);
                 iconColorHolder.labelView.setTextColor(color);
             } else {
@@ -161,7 +161,7 @@ public class IconColorAdapter extends RecyclerView.Adapter<IconColorAdapter.Icon
                     // two.
                     IconColorAdapter.this.notifyDataSetChanged();
                     if (IconColorAdapter.this.listener != null) {
-                        IconColorAdapter.this.listener.onIconSelected(position, (TextLabel) IconColorAdapter.this.items.get(position));
+                        IconColorAdapter.this.listener.onIconSelected(position, IconColorAdapter.this.items.get(position));
                     }
                 }
             }

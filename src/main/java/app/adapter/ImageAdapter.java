@@ -84,7 +84,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
     @Override
     public void onBindViewHolder(ImageHolder imageHolder, int position) {
         int idx = items.toRawIndex(position);
-        ImageItem2 item = (ImageItem2) items.get(idx);
+        ImageItem2 item = items.get(idx);
         if (item != null && item.getImagePath() != null) {
             imageRequest.load(item.getImagePath()).into(imageHolder.imageView);
             // The label is only hidden when an image loads, so rows without a path keep the
