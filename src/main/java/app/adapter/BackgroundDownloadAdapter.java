@@ -212,6 +212,6 @@ public class BackgroundDownloadAdapter extends RecyclerView.Adapter<BackgroundDo
     }
 
     public interface OnBackgroundClickListener {
-        void onBackgroundClick(int i, VideoEntry sticker);
+        void onBackgroundClick(int position, VideoEntry sticker);
     }
 }

@@ -52,7 +52,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     @Override
-    public CategoryHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public CategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(app.editor.view.LayoutRes.itemCategory, parent, false);
         return new CategoryHolder(view);
     }

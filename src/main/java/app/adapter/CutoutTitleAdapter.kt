@@ -30,18 +30,18 @@ class CutoutTitleAdapter(
         inflater = LayoutInflater.from(context)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): TitleViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): TitleViewHolder {
         val view = inflater.inflate(app.editor.view.LayoutRes.adapter_cutout_title, viewGroup, false)
         return TitleViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: TitleViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: TitleViewHolder, position: Int) {
         if (currentItems != null) {
-            val item = currentItems!![i]
+            val item = currentItems!![position]
             holder.titleView.text = item.groupName
 
             // Set text color and line visibility based on selection
-            if (i == selectedPosition) {
+            if (position == selectedPosition) {
                 holder.titleView.setTextColor(
                     ContextCompat.getColor(
                         context,

@@ -56,7 +56,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
 
     private int unselectedColor;
 
-    private int filterParam;
+    private int backgroundColor;
 
     public FilterAdapter(Context context, List<CategoryBrushFragment.TabItem2> items) {
         this.context = context;
@@ -141,10 +141,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
      * Stores values only and notifies nothing, so call it before the next bind or follow it with
      * setSelectedPosition.
      */
-    public void setTint(EditorHost.EditMode filterType, int color, int p) {
+    public void setTint(EditorHost.EditMode filterType, int color, int backgroundColor) {
         this.filterType = filterType;
         this.unselectedColor = color;
-        this.filterParam = p;
+        this.backgroundColor = backgroundColor;
     }
 
     @Override

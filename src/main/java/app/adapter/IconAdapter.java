@@ -38,7 +38,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconHolder> {
 
     private int tintColor;
 
-    private int tintExtra;
+    private int backgroundColor;
 
     private boolean clickEnabled = true;
 
@@ -113,10 +113,10 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconHolder> {
     /**
      * Stores only; nothing is redrawn until the next notify.
      */
-    public void setTint(EditorHost.EditMode filterType, int color, int p) {
+    public void setTint(EditorHost.EditMode filterType, int color, int backgroundColor) {
         this.filterMode = filterType;
         this.tintColor = color;
-        this.tintExtra = p;
+        this.backgroundColor = backgroundColor;
     }
 
     @Override

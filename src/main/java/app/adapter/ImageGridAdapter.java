@@ -83,16 +83,16 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
     }
 
     @Override
-    public void onBindViewHolder(ImageGridHolder imageGridHolder, int i) {
-        int idx = items.toRawIndex(i);
-        ImageItem2 item = (ImageItem2) items.get(idx);
+    public void onBindViewHolder(ImageGridHolder imageGridHolder, int position) {
+        int idx = items.toRawIndex(position);
+        ImageItem2 item = items.get(idx);
         // A missing item or path returns early, so the selection mark of a recycled view is left
         // as it was.
         if (item == null || item.getImagePath() == null) return;
 
         imageRequest.load(item.getImagePath()).into(imageGridHolder.imageView);
 
-        if (i == selectedPosition) {
+        if (position == selectedPosition) {
             imageGridHolder.selectedMark.setVisibility(View.VISIBLE);
         } else {
             imageGridHolder.selectedMark.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
     }
 
     @Override
-    public ImageGridHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ImageGridHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         if (EditorUtils.isSupported()) {
             view = this.inflater.inflate(LayoutRes.item_image_grid, viewGroup, false);

@@ -134,7 +134,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter<MediaPickerAdapter.
     }
 
     public interface MediaClickListener {
-        void onItemClick(EditorLayout layout2, int position);
+        void onItemClick(EditorLayout layout, int position);
     }
 
     class MediaHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -47,14 +47,14 @@ class MosaicAdapter(private val context: Context, requestOptions: com.bumptech.g
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): MosaicViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): MosaicViewHolder {
         val view = inflater.inflate(app.editor.view.LayoutRes.adapter_mosaic, viewGroup, false)
         return MosaicViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: MosaicViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: MosaicViewHolder, position: Int) {
         if (currentItems != null) {
-            val entry = currentItems!![i]
+            val entry = currentItems!![position]
             val channel = entry.channel
             val endpointValue =
                 "https://media.example/library/" + entry.name
@@ -98,7 +98,7 @@ class MosaicAdapter(private val context: Context, requestOptions: com.bumptech.g
             }
 
             // Set border visibility based on selection
-            if (i == selectedPosition) {
+            if (position == selectedPosition) {
                 holder.borderView.visibility = View.VISIBLE
             } else {
                 holder.borderView.visibility = View.GONE
@@ -106,7 +106,7 @@ class MosaicAdapter(private val context: Context, requestOptions: com.bumptech.g
         }
 
         // Set border visibility based on selection
-        if (i == selectedPosition) {
+        if (position == selectedPosition) {
             holder.borderView.visibility = View.VISIBLE
         } else {
             holder.borderView.visibility = View.GONE

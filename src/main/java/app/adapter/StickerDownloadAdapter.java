@@ -209,6 +209,6 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<StickerDownload
     }
 
     public interface OnStickerClickListener {
-        void onStickerClick(int i, ProductEntry sticker);
+        void onStickerClick(int position, ProductEntry sticker);
     }
 }
