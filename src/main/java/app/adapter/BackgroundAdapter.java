@@ -118,7 +118,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             // A tap only notifies the listener; the caller must call selectPosition to move the
             // mark.
             int position = getAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 notifySelected(position);
             }
         }

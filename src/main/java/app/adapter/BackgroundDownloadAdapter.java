@@ -189,7 +189,7 @@ public class BackgroundDownloadAdapter extends RecyclerView.Adapter<BackgroundDo
         public void onClick(View view) {
 
             final int position = getAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 // store previous selected index
                 if (selectable) {
                     previousSelectedIndex = selectedIndex;

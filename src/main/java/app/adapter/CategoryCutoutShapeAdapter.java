@@ -132,7 +132,7 @@ public class CategoryCutoutShapeAdapter extends RecyclerView.Adapter<CategoryCut
         @Override
         public void onClick(View view) {
             int position = getBindingAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 selectPosition(position);
             }
         }

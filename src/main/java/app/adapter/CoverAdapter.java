@@ -144,7 +144,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverHolder>
             // -1 means no adapter position; those taps and taps while clicks are disabled are
             // ignored.
             int position = getAdapterPosition();
-            if (position != -1 && clickEnabled) {
+            if (position != RecyclerView.NO_POSITION && clickEnabled) {
                 // Because previousPosition is set before the equality check, reselecting the
                 // current cover causes no refresh and no callback.
                 previousPosition = selectedPosition;

@@ -122,7 +122,7 @@ class CutoutTitleAdapter(
             val position = adapterPosition
             // A tap only notifies the listener; the highlight moves only when setSelectedPosition
             // is called, so the caller decides whether the tap is accepted.
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 notifyTitleSelected(position)
             }
         }

@@ -153,7 +153,7 @@ public class IconColorAdapter extends RecyclerView.Adapter<IconColorAdapter.Icon
             int position = getAdapterPosition();
             // Position 0 is excluded, so the first entry can only be selected through
             // setSelectedPosition.
-            if (position != -1 && position != 0) {
+            if (position != RecyclerView.NO_POSITION && position != 0) {
                 IconColorAdapter.this.previousPosition = IconColorAdapter.this.selectedPosition;
                 if (IconColorAdapter.this.selectedPosition != position) {
                     IconColorAdapter.this.selectedPosition = position;

@@ -60,7 +60,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         @Override
         public void onClick(View view) {
             final int position = getAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 selectItem(position);
             }
         }

@@ -196,7 +196,7 @@ public class ImageItemAdapter extends RecyclerView.Adapter<ImageItemAdapter.Imag
         @Override
         public void onClick(View view) {
             final int position = getAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 // When selection is off, clicks are dropped before they reach the listener.
                 if (selectable) {
                     if (onItemClickListener != null) {

@@ -196,7 +196,7 @@ class MosaicAdapter(private val context: Context, requestOptions: com.bumptech.g
             val position = adapterPosition
             // Clicks on an unbound holder (-1) or the already selected item do nothing; the
             // listener hears the click before the selection moves.
-            if (position != -1 && position != selectedPosition) {
+            if (position != RecyclerView.NO_POSITION && position != selectedPosition) {
                 if (listener != null) {
                     listener!!.onItemClick(position)
                 }

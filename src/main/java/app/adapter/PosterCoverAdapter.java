@@ -196,7 +196,7 @@ public class PosterCoverAdapter extends RecyclerView.Adapter<PosterCoverAdapter.
         public void onClick(View view) {
             // -1 means the holder has no adapter position, for example while it is being removed.
             int position = getAdapterPosition();
-            if (position != -1 && clickEnabled) {
+            if (position != RecyclerView.NO_POSITION && clickEnabled) {
                 // previousPosition is recorded before the check, so tapping the selected cell
                 // again leaves the state unchanged and does not notify the listener.
                 previousPosition = selectedPosition;

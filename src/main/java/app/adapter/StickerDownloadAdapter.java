@@ -186,7 +186,7 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<StickerDownload
         public void onClick(View view) {
 
             final int position = getAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 // store previous selected index
                 if (selectable) {
                     previousSelectedIndex = selectedIndex;

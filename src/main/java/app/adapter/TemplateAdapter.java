@@ -105,7 +105,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
             // Checks the id because this holder may be attached to more than one view.
             if (view.getId() == app.editor.view.IdRes.templateContainer) {
                 int position = getAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     if (listener != null) {
                         listener.onItemClick(position);
                     }

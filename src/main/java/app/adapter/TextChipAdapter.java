@@ -124,7 +124,7 @@ public class TextChipAdapter extends RecyclerView.Adapter<TextChipAdapter.TextCh
         public void onClick(View view) {
             // -1 means the holder has no usable adapter position, so the click is ignored.
             int position = getAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 // The old selection is saved before it is overwritten, so both rows can be
                 // rebound.
                 TextChipAdapter.this.previousPosition = TextChipAdapter.this.selectedPosition;

@@ -219,7 +219,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
                 // Position may be -1 while the item is being removed or rebound, so the scroll
                 // and everything after it are guarded.
                 int position = getAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     groupRecycler.smoothScrollToPosition(position);
                     // Pages the ViewPager only on an actual change, so tapping the current group
                     // does not restart its page.

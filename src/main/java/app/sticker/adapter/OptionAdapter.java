@@ -147,9 +147,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ItemViewHo
 
             selected = position;
 
-            // The position is compared with RecyclerView.NO_ID, which is -1, the same value as
-            // NO_POSITION.
-            if (lastSelected != selected && position != RecyclerView.NO_ID) {
+            if (lastSelected != selected && position != RecyclerView.NO_POSITION) {
                 OptionType type = items.get(position).getType();
 
                 if (listener != null) {
