@@ -88,8 +88,8 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
                 if (position == 0) {
                     backgroundHolder.backgroundLabel.setText(this.context.getResources().getString(LayerType.background_add_label));
                     Glide.with(this.context).load(DrawableIds.ic_background_add).into(backgroundHolder.addIcon);
-                    backgroundHolder.placeholderContainer.setVisibility(0);
-                    backgroundHolder.backgroundImage.setVisibility(8);
+                    backgroundHolder.placeholderContainer.setVisibility(View.VISIBLE);
+                    backgroundHolder.backgroundImage.setVisibility(View.GONE);
                 } else {
                     backgroundHolder.backgroundLabel.setText("");
                     ChannelEntry channelEntry = this.items.get(position);
@@ -107,8 +107,8 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
                     } else {
                         Glide.with(this.context).clear(backgroundHolder.backgroundImage);
                     }
-                    backgroundHolder.placeholderContainer.setVisibility(8);
-                    backgroundHolder.backgroundImage.setVisibility(0);
+                    backgroundHolder.placeholderContainer.setVisibility(View.GONE);
+                    backgroundHolder.backgroundImage.setVisibility(View.VISIBLE);
                 }
             } else {
                 backgroundHolder.backgroundLabel.setText("");
@@ -124,15 +124,15 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
                 } else {
                     Glide.with(this.context).clear(backgroundHolder.backgroundImage);
                 }
-                backgroundHolder.placeholderContainer.setVisibility(8);
-                backgroundHolder.backgroundImage.setVisibility(0);
+                backgroundHolder.placeholderContainer.setVisibility(View.GONE);
+                backgroundHolder.backgroundImage.setVisibility(View.VISIBLE);
             }
             // The selection mark can sit on the add tile too, because position 0 is the default
             // selection.
             if (position == this.selectedPosition) {
-                backgroundHolder.selectedMark.setVisibility(0);
+                backgroundHolder.selectedMark.setVisibility(View.VISIBLE);
             } else {
-                backgroundHolder.selectedMark.setVisibility(8);
+                backgroundHolder.selectedMark.setVisibility(View.GONE);
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,11 +37,8 @@ public class IconColorAdapter extends RecyclerView.Adapter<IconColorAdapter.Icon
     private int selectedPosition = -1;
     private int previousPosition;
     private int itemWidth;
-    /**
-     * -1 is opaque white as an ARGB int; -16777216 below is opaque black.
-     */
-    private int selectedTextColor = -1;
-    private int textColor = -16777216;
+    private int selectedTextColor = Color.WHITE;
+    private int textColor = Color.BLACK;
 
     public IconColorAdapter(Context context, List<TextLabel> list) {
         this.context = context;
@@ -76,7 +74,7 @@ public class IconColorAdapter extends RecyclerView.Adapter<IconColorAdapter.Icon
                 iconColorHolder.labelView.setTextColor(color);
             } else {
                 iconColorHolder.checkIcon.setVisibility(View.GONE);
-                iconColorHolder.colorView.setBackgroundColor(0);
+                iconColorHolder.colorView.setBackgroundColor(Color.TRANSPARENT);
                 if (this.styleMode != EditMode.DEFAULT) {
                     iconColorHolder.labelView.setTextColor(this.textColor);
                 } else {

@@ -17,7 +17,7 @@ import app.util.ContextHelper
 // Checks whether the given activity is the top activity of the running task
 fun Context.isActivityOnTop(activityClass: Class<out Activity>): Boolean {
     return try {
-        val am = this.getSystemService("activity") as ActivityManager
+        val am = this.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val taskInfoList = am.getRunningTasks(1)
         // Assumes at least one running task with a top activity; an empty list or null top
         // activity throws and ends up returning false.

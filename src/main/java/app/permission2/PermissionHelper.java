@@ -1,6 +1,7 @@
 package app.permission2;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -19,9 +20,8 @@ public class PermissionHelper {
     private static boolean hasPermission(Context context, String permission) {
         boolean bl = false;
         try {
-            // Zero is the value of PackageManager.PERMISSION_GRANTED; every other result counts as
-            // denied.
-            if (ContextCompat.checkSelfPermission(context, permission) == 0){
+            // Every result other than PERMISSION_GRANTED counts as denied.
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED){
                 bl = true;
             }
         }catch (Exception ignored){}

@@ -147,7 +147,7 @@ public class FreeShopFragment2 extends Fragment implements FreeBackgroundAdapter
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
 
             if (requestCode == splicingRequestCode) {
                 String splicingPath = data.getStringExtra("key_local_path");

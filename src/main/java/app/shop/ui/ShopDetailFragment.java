@@ -160,8 +160,8 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
                 this.photoPicker.selectForItem(getActivity(), this.itemType, this.sourceType, this.requestCode);
             }
         } else {
-            progressView.setVisibility(8);
-            downloadButton.setVisibility(0);
+            progressView.setVisibility(View.GONE);
+            downloadButton.setVisibility(View.VISIBLE);
         }
     }
 

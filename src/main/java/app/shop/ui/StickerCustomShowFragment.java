@@ -257,8 +257,8 @@ public class StickerCustomShowFragment
     @Override
     public void onActivityResult(int request, int result, Intent data) {
         super.onActivityResult(request, result, data);
-        // -1 is Activity.RESULT_OK. Only the first returned path is used.
-        if (result == -1 && data != null && request == 3) {
+        // Only the first returned path is used.
+        if (result == Activity.RESULT_OK && data != null && request == 3) {
             List<String> list = data.getStringArrayListExtra("key-select-paths");
             if (list != null) {
                 CutoutDialogFragment fragment = new CutoutDialogFragment();

@@ -404,9 +404,9 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
     @Override
     public void onActivityResult(int req, int res, Intent data) {
         super.onActivityResult(req, res, data);
-        // -1 is Activity.RESULT_OK. The request code is not checked, so any OK result with data
+        // The request code is not checked, so any OK result with data
         // goes to the launcher together with this group name.
-        if (res == -1) {
+        if (res == Activity.RESULT_OK) {
             if (data != null) {
                 PickerProvider provider = MediaPicker.getProvider();
                 if (provider!=null) {
