@@ -99,7 +99,7 @@ public class CategoryFxAdapter extends RecyclerView.Adapter<CategoryFxAdapter.Ca
 
     /**
      * Sets the selection from code even when the position is unchanged. It passes the new and then
-     * the old index to z.
+     * the old index to notifyItemChanged.
      */
     public void setSelectedPosition(int position) {
         previousPosition = selectedPosition;
@@ -146,7 +146,7 @@ public class CategoryFxAdapter extends RecyclerView.Adapter<CategoryFxAdapter.Ca
                 return;
             }
             previousPosition = selectedPosition;
-            // The selection and the z calls change only on a real move, but the listener is called
+            // The selection and the notifyItemChanged calls change only on a real move, but the listener is called
             // on every click. Tapping the current category again still reopens its filters.
             if (selectedPosition != position) {
                 selectedPosition = position;

@@ -101,7 +101,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     }
 
     public void setSelectedPosition(int position) {
-        // Nothing happens when the position is unchanged. Otherwise z is called on the old index
+        // Nothing happens when the position is unchanged. Otherwise notifyItemChanged is called on the old index
         // and then on the new one.
         if (position != selectedPosition) {
             previousSelected = selectedPosition;

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
 /**
- * Triples the slop read from f0, so each call compounds: two calls give 9x.
+ * Triples the touch slop of the pager's inner RecyclerView, so each call compounds: two calls give 9x.
  */
 fun ViewPager2.boostPagerSensitivity() {
     // 通过反射获取 ViewPager2 的内部 RecyclerView

@@ -136,7 +136,7 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
     }
 
     /**
-     * Reads the same keys that newInstance and c4 write. The defaults apply when a key is absent,
+     * Reads the same keys that newInstance and onSaveInstanceState write. The defaults apply when a key is absent,
      * for example from-editor true and white background.
      */
     private void restoreState(@Nullable Bundle state) {
@@ -366,7 +366,7 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Undoes the registration made in f4, as long as the receiver was created.
+        // Undoes the registration made in onViewCreated, as long as the receiver was created.
         if (networkReceiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(networkReceiver);
         }
@@ -412,7 +412,7 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
             shopDetailIntent.putExtra(ShopExtras.KEY_GROUP_NAME, item.getHash());
             shopDetailIntent.putExtra(ShopExtras.KEY_IS_PREMIUM, isPremium);
             shopDetailIntent.putExtra(ShopExtras.KEY_IS_FROM_EDITOR, this.isFromEditor);
-            // From the editor, the detail screen is opened for a result, so B3 can hand the chosen
+            // From the editor, the detail screen is opened for a result, so onActivityResult can hand the chosen
             // path back to the caller.
             startActivityForResult(shopDetailIntent, this.requestCode);
         } else {
@@ -544,7 +544,7 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
 
 
     private void observeDownloadProgress(ChannelEntry item) {
-        // Created lazily, because this can run from the list observer before f4 has assigned
+        // Created lazily, because this can run from the list observer before onViewCreated has assigned
         // workManager.
         if (workManager == null) {
             workManager = WorkManager.getInstance(getActivity());

@@ -528,7 +528,7 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
             showWatermark = bundle.getBoolean(ShopExtras.KEY_SHOW_WATERMARK, false);
             showAll = bundle.getBoolean(ShopExtras.KEY_SHOW_ALL, showAll);
             scrollPosition = bundle.getInt("key_position", scrollPosition);
-            // followSystem always comes from ShopExtras, not from the bundle, even though c4 and
+            // followSystem always comes from ShopExtras, not from the bundle, even though onSaveInstanceState and
             // newInstanceWithOptions write "key_is_follow_system".
             followSystem = ShopExtras.isFollowSystem();
         }
@@ -547,7 +547,7 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
-        // Only types 0 and 1 have a layout; any other value returns no view, and f4 is then not
+        // Only types 0 and 1 have a layout; any other value returns no view, and onViewCreated is then not
         // reached with a view to set up.
         if (backgroundType == 0) {
             return inflater.inflate(ShopLayouts.LAYOUT_POSTER_WHITE, container, false);

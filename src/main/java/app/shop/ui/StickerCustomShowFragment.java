@@ -118,7 +118,7 @@ public class StickerCustomShowFragment
     }
 
     /**
-     * The argument keys must match the ones G3 reads.
+     * The argument keys must match the ones onCreate reads.
      */
     public static StickerCustomShowFragment newInstance(String group, String style, int dark, int bright) {
         StickerCustomShowFragment fragment = new StickerCustomShowFragment();
@@ -212,7 +212,7 @@ public class StickerCustomShowFragment
                 if (launcher != null) {
                     FragmentActivity a = getActivity();
                     if (a != null) {
-                        // Request code 3 is the value B3 checks before starting the cutout dialog.
+                        // Request code 3 is the value onActivityResult checks before starting the cutout dialog.
                         launcher.selectMedia(a, StickerCustomShowFragment.this, 3, 1);
                     }
                 }
