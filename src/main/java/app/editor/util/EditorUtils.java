@@ -436,8 +436,7 @@ public class EditorUtils {
         String month = getMonthAbbreviation();
         int day = c.get(Calendar.DAY_OF_MONTH);
         // Produces e.g. "Mar.5 ,2024" with a space before the comma.
-        String localDate = month + "." + day + " ," + year;
-        return localDate;
+        return month + "." + day + " ," + year;
     }
 
     public static int getNavigationBarHeight(Context context) {
@@ -851,8 +850,7 @@ public class EditorUtils {
         // Only the first position gets a label; all others return "".
         if (position == 0) {
             String month = EditorUtils.getMonthName();
-            String dateText = month + " . " + formatDate(formatStr);
-            return dateText;
+            return month + " . " + formatDate(formatStr);
         } else {
             return "";
         }

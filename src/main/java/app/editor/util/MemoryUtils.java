@@ -12,7 +12,6 @@ public class MemoryUtils {
 
         // availMem is in bytes; dividing by 1024 twice gives megabytes, e.g. 2147483648 bytes
         // becomes 2048.
-        int megaAvailable = (int) (outInfo.availMem / 1024f / 1024f);
-        return megaAvailable;
+        return (int) (outInfo.availMem / 1024f / 1024f);
     }
 }
