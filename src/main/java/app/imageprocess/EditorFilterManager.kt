@@ -15,7 +15,7 @@ import java.nio.ByteBuffer
  * frames through FilterListener.
  */
 class EditorFilterManager constructor(private val context: Context, private var enabled: Boolean) {
-    private lateinit var iFilterManager: FilterListener
+    private lateinit var listener: FilterListener
     private var pixelBuffer: ByteBuffer? = null
     private var bitmap: Bitmap? = null
     private var imageCount: Int = 0
@@ -31,7 +31,7 @@ class EditorFilterManager constructor(private val context: Context, private var 
             override fun onDataReceived(data: ByteArray?, width: Int, height: Int) {
                 imageCount++
                 // Fails early when no listener has been set
-                val filterListener = iFilterManager
+                val filterListener = listener
                 val bitmap: Bitmap? = this@EditorFilterManager.bitmap
                 if (data == null || bitmap == null || bitmap.isRecycled) {
                     return
@@ -171,7 +171,7 @@ class EditorFilterManager constructor(private val context: Context, private var 
     }
 
     // Puts every process back to its neutral values
-    fun resetProcesses(z: Boolean) {
+    fun resetProcesses(force: Boolean) {
         if (gpuImageProc == null || gpuImageProc!!.isReleased()) {
             return
         }
@@ -203,9 +203,9 @@ class EditorFilterManager constructor(private val context: Context, private var 
                 else -> {}
             }
         }
-        if (z) {
+        if (force) {
             gpuImageProc!!.setCanOutput(true)
-            // When z is true, sharpen is reset a second time after output is back on.
+            // When force is true, sharpen is reset a second time after output is back on.
             if (sharpenProcess != null) {
                 sharpenProcess.applyStrength(sharpenProcess, 0f)
             }
@@ -214,9 +214,9 @@ class EditorFilterManager constructor(private val context: Context, private var 
     }
 
     // Neutral values first, then the given presets on top
-    fun resetProcesses(list: MutableList<AdvancedFilterItem>, z: Boolean) {
-        resetProcesses(z)
-        applyParameters(list, z)
+    fun resetProcesses(list: MutableList<AdvancedFilterItem>, force: Boolean) {
+        resetProcesses(force)
+        applyParameters(list, force)
     }
 
     // Drops every process (a filter replaces the parameters); with render the plain source is shown again
@@ -237,25 +237,25 @@ class EditorFilterManager constructor(private val context: Context, private var 
         resetProcesses(false)
     }
 
-    fun applyParameters(list: MutableList<AdvancedFilterItem>, z: Boolean) {
+    fun applyParameters(list: MutableList<AdvancedFilterItem>, force: Boolean) {
         for (advancedFilterItem in list) {
             // Output is paused around each item, so a frame can be emitted between items but not
             // during one.
             setRendering(false)
-            applyParameter(advancedFilterItem, z)
+            applyParameter(advancedFilterItem, force)
             setRendering(true)
         }
     }
 
-    fun applyIntensity(parameter: AdvancedFilterItem, it: ImageProcess, z: Boolean) {
-        // When z is true, the strength is sent even if it equals the current value.
-        if (parameter.intensity != it.strength || z) {
+    fun applyIntensity(parameter: AdvancedFilterItem, process: ImageProcess, force: Boolean) {
+        // When force is true, the strength is sent even if it equals the current value.
+        if (parameter.intensity != process.strength || force) {
             adjustCount++
-            it.applyStrength(it, parameter.intensity)
+            process.applyStrength(process, parameter.intensity)
         }
     }
 
-    fun applyParameter(parameter: AdvancedFilterItem, z: Boolean) {
+    fun applyParameter(parameter: AdvancedFilterItem, force: Boolean) {
         val imageProcess: ImageProcess?
         val filterId = parameter.filterId
         if (!processTypes.contains(filterId)) {
@@ -267,7 +267,7 @@ class EditorFilterManager constructor(private val context: Context, private var 
             return
         }
         when (filterId) {
-            FilterType.SHARPEN, FilterType.VIVIDNESS, FilterType.BRIGHTNESS, FilterType.SATURATION, FilterType.SHADOWS, FilterType.BLACK_WHITE, FilterType.HIGH_LIGHT_AND_SHADOW, FilterType.BLUR, FilterType.FOGGED, FilterType.SKIN_SMOOTH, FilterType.SKIN_WHITEN -> applyIntensity(parameter, imageProcess, z)
+            FilterType.SHARPEN, FilterType.VIVIDNESS, FilterType.BRIGHTNESS, FilterType.SATURATION, FilterType.SHADOWS, FilterType.BLACK_WHITE, FilterType.HIGH_LIGHT_AND_SHADOW, FilterType.BLUR, FilterType.FOGGED, FilterType.SKIN_SMOOTH, FilterType.SKIN_WHITEN -> applyIntensity(parameter, imageProcess, force)
             // The intensity is scaled per filter, so 3.0 gives 1.0 for contrast, 1.5 for exposure
             // and about 0.43 for hue.
             FilterType.CONTRAST -> imageProcess.applyStrength(imageProcess, parameter.intensity / 3)
@@ -302,17 +302,17 @@ class EditorFilterManager constructor(private val context: Context, private var 
         }
     }
 
-    fun setSourceBitmap(b: Bitmap) {
-        this.bitmap = b
+    fun setSourceBitmap(bitmap: Bitmap) {
+        this.bitmap = bitmap
         // gpuImageProc is dereferenced without a null check, unlike the other entry points; the
         // bitmap is stored even when the processor is released.
         if (!gpuImageProc!!.isReleased()) {
-            gpuImageProc!!.submitBitmap(b)
+            gpuImageProc!!.submitBitmap(bitmap)
         }
     }
 
     fun setListener(listener: FilterListener) {
-        this.iFilterManager = listener
+        this.listener = listener
     }
 
     companion object
