@@ -161,40 +161,40 @@ class CropParameter(enabled: Boolean = false, rotation: Rotation = Rotation.ZERO
      * percentage of size: stretchX 10 on width 500 gives a shift of 50 pixels.
      */
     fun applyStretch(width: Int, height: Int, matrix: Matrix, stretchX: Int, stretchY: Int): Matrix {
-        var a: FloatArray? = null
-        var b: FloatArray? = null
+        var src: FloatArray? = null
+        var dst: FloatArray? = null
         val ww = width.toFloat()
         val wh = height.toFloat()
-        a = floatArrayOf(0.0f, 0.0f, ww, 0.0f, ww, wh, 0.0f, wh)
+        src = floatArrayOf(0.0f, 0.0f, ww, 0.0f, ww, wh, 0.0f, wh)
         var v_sx = 0
         var v_sy = 0
         // Integer arithmetic truncates toward zero, so stretches under one pixel become zero.
         v_sy = stretchY * height / 100
         v_sx = stretchX * width / 100
-        // The four branches cover every sign combination, so b is always set and the poly-to-poly
+        // The four branches cover every sign combination, so dst is always set and the poly-to-poly
         // step always runs.
         if (v_sy >= 0 && v_sx >= 0) {
-            b = FloatArray(8)
-            b[0] = 0f
-            b[1] = 0f
-            b[2] = (width + v_sx).toFloat()
-            b[3] = (0 - v_sx).toFloat()
-            b[4] = (width + v_sy + v_sx).toFloat()
-            b[5] = (height + v_sy + v_sx).toFloat()
-            b[6] = (0 - v_sy).toFloat()
-            b[7] = (height + v_sy).toFloat()
+            dst = FloatArray(8)
+            dst[0] = 0f
+            dst[1] = 0f
+            dst[2] = (width + v_sx).toFloat()
+            dst[3] = (0 - v_sx).toFloat()
+            dst[4] = (width + v_sy + v_sx).toFloat()
+            dst[5] = (height + v_sy + v_sx).toFloat()
+            dst[6] = (0 - v_sy).toFloat()
+            dst[7] = (height + v_sy).toFloat()
         } else if (v_sy >= 0 && v_sx < 0) {
-            b = FloatArray(8)
-            b[0] = 0f
-            b[1] = (0 + v_sx).toFloat()
-            b[2] = (width).toFloat()
-            b[3] = 0f
-            b[4] = (width + v_sy).toFloat()
-            b[5] = (height + v_sy).toFloat()
-            b[6] = (0 - v_sy).toFloat()
-            b[7] = (height + v_sy - v_sx).toFloat()
+            dst = FloatArray(8)
+            dst[0] = 0f
+            dst[1] = (0 + v_sx).toFloat()
+            dst[2] = (width).toFloat()
+            dst[3] = 0f
+            dst[4] = (width + v_sy).toFloat()
+            dst[5] = (height + v_sy).toFloat()
+            dst[6] = (0 - v_sy).toFloat()
+            dst[7] = (height + v_sy - v_sx).toFloat()
         } else if (v_sy < 0 && v_sx >= 0) {
-            b = floatArrayOf(
+            dst = floatArrayOf(
                 v_sy.toFloat(),
                 0.0f,
                 (width - v_sy + v_sx).toFloat(),
@@ -204,7 +204,7 @@ class CropParameter(enabled: Boolean = false, rotation: Rotation = Rotation.ZERO
                 0.0f, (height).toFloat()
             )
         } else if (v_sy < 0 && v_sx < 0) {
-            b = floatArrayOf(
+            dst = floatArrayOf(
                 v_sy.toFloat(),
                 (0 + v_sx).toFloat(),
                 (width - v_sy).toFloat(),
@@ -215,7 +215,7 @@ class CropParameter(enabled: Boolean = false, rotation: Rotation = Rotation.ZERO
             )
         }
         // Four point pairs give a full perspective mapping of the corners.
-        if (a != null && b != null) matrix.setPolyToPoly(a, 0, b, 0, 4)
+        if (src != null && dst != null) matrix.setPolyToPoly(src, 0, dst, 0, 4)
         return matrix
     }
 
@@ -275,9 +275,9 @@ class CropParameter(enabled: Boolean = false, rotation: Rotation = Rotation.ZERO
                 if (clip) {
                     // With clip, the output is sized to the scaled crop rect and the matrix is
                     // shifted to its origin.
-                    val trim2 = fitCropBounds(bitmapMatrix, trim)
+                    val fittedTrim = fitCropBounds(bitmapMatrix, trim)
                     result = Bitmap.createBitmap(
-                        trim2.width().toInt(), trim2.height().toInt(),
+                        fittedTrim.width().toInt(), fittedTrim.height().toInt(),
                         bmp.config
                     )
                 } else {
