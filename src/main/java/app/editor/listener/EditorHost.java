@@ -81,10 +81,7 @@ public interface EditorHost extends StickerClickListener {
     default void onItemSelected(HistoryStep dataHolder) {
     }
 
-    /**
-     * The parameter named mediaList is a RectBounds, not a list.
-     */
-    default void onLayerChanged(int mode, int position, RectBounds mediaList) {
+    default void onLayerChanged(int mode, int position, RectBounds bounds) {
     }
 
     PanelCallback3 getTemplatePanel();

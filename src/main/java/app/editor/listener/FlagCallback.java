@@ -6,16 +6,16 @@ package app.editor.listener;
 public interface FlagCallback {
     /**
      * Toggle events of different shapes: a single flag, flags with values, or a flag with a
-     * position.
+     * progress value.
      */
-    void onFlagSet(boolean flag);
+    void onFlagSet(boolean visible);
 
-    void onAllFlagsChanged(boolean isChecked, boolean value, boolean value2);
+    void onAllFlagsChanged(boolean enabled, boolean useIndexShow, boolean autoRotate);
 
-    void onFlagsChanged(boolean isChecked, boolean value);
+    void onFlagsChanged(boolean visible, boolean autoRotate);
 
     /**
-     * position names the row whose flag changed.
+     * progress is the seek bar value to show when the change comes from the user.
      */
-    void onFlagChanged(boolean isChecked, int position);
+    void onFlagChanged(boolean fromUser, int progress);
 }

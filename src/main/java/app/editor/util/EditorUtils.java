@@ -825,16 +825,16 @@ public class EditorUtils {
 
 
     public static int spToPx(Context context, float sp) {
-        float f2 = context.getResources().getDisplayMetrics().scaledDensity;
+        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
 
         // Adding 0.5 rounds to the nearest pixel for non-negative values; 14 sp at scale 2.625
         // gives 36.75 + 0.5, truncated to 37.
-        return (int) (sp * f2 + 0.5F);
+        return (int) (sp * scaledDensity + 0.5F);
     }
 
     public static int dpToPx(Context context, float dp) {
-        float f2 = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * f2 + 0.5F);
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5F);
     }
 
 

@@ -102,8 +102,8 @@ public abstract class EditorLayerBase extends StickerView {
         return changed;
     }
 
-    public void setChanged(boolean b)
+    public void setChanged(boolean changed)
     {
-        changed = b;
+        this.changed = changed;
     }
 }

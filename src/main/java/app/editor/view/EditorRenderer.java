@@ -23,9 +23,9 @@ public class EditorRenderer implements ViewCallback<EditorLayerBase>{
     {
         this.host = host;
     }
-    public void setEditor(EditorLayerBase v)
+    public void setEditor(EditorLayerBase editor)
     {
-        editor = v;
+        this.editor = editor;
     }
     @Override
     public void onStickerChanged() {

@@ -134,7 +134,7 @@ public class MasterEditor extends EditorLayerBase {
     }
 
     @Override
-    public void onLayerRemoved(int idx1,int idx2)
+    public void onLayerRemoved(int index,int size)
     {
 
     }
@@ -327,7 +327,7 @@ public class MasterEditor extends EditorLayerBase {
     }
 
     @Override
-    public void onLayerMoved(int i, int i1) {
+    public void onLayerMoved(int from, int to) {
     }
 
     @Override
