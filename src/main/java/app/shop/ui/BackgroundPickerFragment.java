@@ -277,9 +277,9 @@ public class BackgroundPickerFragment extends Fragment {
                     int layoutId = launcher.getIconRes();
 
                     if (context != null) {
-                        final View view2 = LayoutInflater.from(context).inflate(ShopLayouts.updateDialog, null);
+                        final View dialogView = LayoutInflater.from(context).inflate(ShopLayouts.updateDialog, null);
 
-                        AppCompatImageView imageView = view2.findViewById(ShopIds.updateImage);
+                        AppCompatImageView imageView = dialogView.findViewById(ShopIds.updateImage);
                         if (layoutId != -1) {
                             imageView.setImageResource(layoutId);
                         }
@@ -291,7 +291,7 @@ public class BackgroundPickerFragment extends Fragment {
                         dialog.show();
                         // The content view is set after show(), since the dialog's window content
                         // is only created then.
-                        dialog.setContentView(view2);
+                        dialog.setContentView(dialogView);
 
                         DisplayMetrics dm = new DisplayMetrics();
                         ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
@@ -306,7 +306,7 @@ public class BackgroundPickerFragment extends Fragment {
                         lp.height = (int) (mScreenHeight * 0.3);
                         dialog.getWindow().setAttributes(lp);
 
-                        final View cancelBtn = view2.findViewById(ShopIds.updateCancel);
+                        final View cancelBtn = dialogView.findViewById(ShopIds.updateCancel);
                         cancelBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -316,7 +316,7 @@ public class BackgroundPickerFragment extends Fragment {
                             }
                         });
 
-                        final View okBtn = view2.findViewById(ShopIds.updateConfirm);
+                        final View okBtn = dialogView.findViewById(ShopIds.updateConfirm);
                         // Confirming launches without dismissing the dialog; only cancel closes
                         // it, because the dialog is not cancelable.
                         okBtn.setOnClickListener(new View.OnClickListener() {

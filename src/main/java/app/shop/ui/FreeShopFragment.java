@@ -587,15 +587,15 @@ public class FreeShopFragment extends Fragment implements FreeBackgroundAdapter.
     }
 
     /**
-     * Despite the parameter name, the value is matched against item group names. Returns -1 for an
-     * empty list, an empty name, or no match.
+     * The name is matched against item group names. Returns -1 for an empty list, an empty name,
+     * or no match.
      */
-    private int findItemIndex(String localPath) {
+    private int findItemIndex(String groupName) {
         if (items != null && items.size() > 0 &&
-                !TextUtils.isEmpty(localPath)) {
+                !TextUtils.isEmpty(groupName)) {
             for (int index = 0; index < items.size(); index++) {
                 ChannelEntry item = items.get(index);
-                if (localPath.equals(item.getHash())) {
+                if (groupName.equals(item.getHash())) {
                     return index;
                 }
             }

@@ -318,11 +318,11 @@ public class ShopFragment extends Fragment implements OptionAdapter.OptionListen
     }
 
     private void initSplicingList(){
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         int spaceWidth = (int) getContext().getResources().getDimension(ResourceIds.primaryId);
-        SpaceItemDecoration itemDecoration2 = new SpaceItemDecoration(spaceWidth, -1);
-        splicingList.addItemDecoration(itemDecoration2);
-        splicingList.setLayoutManager(linearLayoutManager2);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(spaceWidth, -1);
+        splicingList.addItemDecoration(itemDecoration);
+        splicingList.setLayoutManager(layoutManager);
          splicingAdapter=new ChoiceAdapter(getContext(), ChoiceItem.getTypes(), this, themeName);
         splicingList.setAdapter(splicingAdapter);
     }

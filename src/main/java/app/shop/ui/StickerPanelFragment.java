@@ -127,9 +127,9 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
          */
         public void select(int position) {
             if (selectedIndex != position || position < getItemCount() - 1) {
-                int temp = selectedIndex;
+                int previousIndex = selectedIndex;
                 selectedIndex = position;
-                notifyItemChanged(temp);
+                notifyItemChanged(previousIndex);
                 notifyItemChanged(selectedIndex);
             }
         }
@@ -224,9 +224,9 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
                     // Pages the ViewPager only on an actual change, so tapping the current group
                     // does not restart its page.
                     if (selectedIndex != position) {
-                        int temp = selectedIndex;
+                        int previousIndex = selectedIndex;
                         selectedIndex = position;
-                        GroupAdapter.this.notifyItemChanged(temp);
+                        GroupAdapter.this.notifyItemChanged(previousIndex);
                         GroupAdapter.this.notifyItemChanged(selectedIndex);
 
                         if (viewPager != null) {
@@ -237,7 +237,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
                     if (!panelExpanded) {
                         panelExpanded = true;
                         updateToggleIcon();
-                        collapsePanel();
+                        slidePanelIn();
                     }
                 }
             }
@@ -311,9 +311,9 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
 
     /**
      * Slides the pager and the root layout down by the pager height over 500 ms, moving them out
-     * of view. Despite the name, this leaves the panel hidden, so panelExpanded becomes false.
+     * of view. This leaves the panel hidden, so panelExpanded becomes false.
      */
-    private void expandPanel() {
+    private void slidePanelOut() {
         if (viewPager != null) {
             // The animated value is in pixels, from 0 to the pager height. If the pager has not
             // been laid out, its height is 0 and nothing moves.
@@ -334,10 +334,10 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Reverse of expandPanel: animates the translation from the pager height back to 0, which
+     * Reverse of slidePanelOut: animates the translation from the pager height back to 0, which
      * shows the panel again, and sets panelExpanded to true.
      */
-    private void collapsePanel() {
+    private void slidePanelIn() {
         if (viewPager != null) {
             ValueAnimator va = ValueAnimator.ofFloat(1 * viewPager.getHeight(), 0f);
             va.setDuration(500);
@@ -388,7 +388,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
         if (panelExpanded) {
             panelExpanded = false;
             updateToggleIcon();
-            expandPanel();
+            slidePanelOut();
         }
     }
 
@@ -447,12 +447,12 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -551,9 +551,9 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
             // Here panelExpanded means shown: a shown panel is slid away and a hidden one is
             // brought back. Each animation method sets the flag before the icon refreshes.
             if (panelExpanded) {
-                expandPanel();
+                slidePanelOut();
             } else {
-                collapsePanel();
+                slidePanelIn();
             }
             updateToggleIcon();
         } else if (id == ShopIds.backButton) {
