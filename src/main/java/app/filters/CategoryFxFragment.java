@@ -36,9 +36,9 @@ public class CategoryFxFragment extends Fragment
      * second-level selection indices below.
      */
     private final boolean USE_DEFAULT_LAYOUT = false;
-    private RecyclerView firstLevelRecycler;                // 二级滤镜列表
+    private RecyclerView filterRecycler;                // 二级滤镜列表
     private RelativeLayout secondLevelContainer;
-    private RecyclerView secondLevelRecycler;               // 一级分类列表
+    private RecyclerView categoryRecycler;               // 一级分类列表
     private CategoryFxAdapter categoryAdapter;
     private FilterAdapter filterAdapter;                    // 第二级滤镜适配器
     private ImageView closeButton;                          // 关闭第二级视图按钮
@@ -105,36 +105,34 @@ public class CategoryFxFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        // Both categoryAdapter and secondLevelRecycler must already be set up by onViewCreated
+        // Both categoryAdapter and categoryRecycler must already be set up by onViewCreated
         // before this runs.
         if (firstLevelSelected != -1) {
             categoryAdapter.setSelectedPosition(firstLevelSelected);
-            secondLevelRecycler.scrollToPosition(firstLevelSelected);
+            categoryRecycler.scrollToPosition(firstLevelSelected);
         }
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        firstLevelRecycler = view.findViewById(R.id.first_leve_recycler);
+        filterRecycler = view.findViewById(R.id.first_leve_recycler);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false);
-        firstLevelRecycler.setLayoutManager(linearLayoutManager);
-        secondLevelRecycler = view.findViewById(R.id.second_level_recycler);
+        filterRecycler.setLayoutManager(linearLayoutManager);
+        categoryRecycler = view.findViewById(R.id.second_level_recycler);
         secondLevelContainer = view.findViewById(R.id.category_fx_secondrl);
         closeButton = view.findViewById(R.id.close_btn);
         closeButton.setOnClickListener(this);
         final LinearLayoutManager effectLayoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false);
-        secondLevelRecycler.setLayoutManager(effectLayoutManager);
-        // The category list goes into the view stored as secondLevelRecycler, and the filter list
-        // goes into firstLevelRecycler. The field names are the reverse of the content they hold.
+        categoryRecycler.setLayoutManager(effectLayoutManager);
         categoryAdapter = new CategoryFxAdapter(getContext(), categories);
-        secondLevelRecycler.setAdapter(categoryAdapter);
+        categoryRecycler.setAdapter(categoryAdapter);
         categoryAdapter.setClickListener(this);
         // The filter adapter starts empty and is filled by updateFilters when a category is
         // tapped.
         filterAdapter = new FilterAdapter(getContext(), null);
-        firstLevelRecycler.setAdapter(filterAdapter);
+        filterRecycler.setAdapter(filterAdapter);
         filterAdapter.setClickListener(this);
     }
 
@@ -202,7 +200,7 @@ public class CategoryFxFragment extends Fragment
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    secondLevelRecycler.setVisibility(View.VISIBLE);
+                    categoryRecycler.setVisibility(View.VISIBLE);
                     secondLevelContainer.setVisibility(View.GONE);
                     animating = false;
                 }
@@ -246,7 +244,7 @@ public class CategoryFxFragment extends Fragment
                 pendingCategory = 0;
             }
         } else {
-            secondLevelRecycler.setVisibility(View.INVISIBLE);
+            categoryRecycler.setVisibility(View.INVISIBLE);
             secondLevelContainer.setVisibility(View.VISIBLE);
             animateSecondLevel(250, true);
             if (categories != null) {
@@ -262,13 +260,13 @@ public class CategoryFxFragment extends Fragment
                 // one item before it. Any other category starts with no filter selected.
                 if (position == firstLevelSelected) {
                     filterAdapter.setSelectedPosition(secondLevelSelected);
-                    firstLevelRecycler.scrollToPosition(secondLevelSelected - 1);
+                    filterRecycler.scrollToPosition(secondLevelSelected - 1);
                     if (listener != null) {
                         listener.onSecondLevelReady();
                     }
                 } else {
                     filterAdapter.setSelectedPosition(-1);
-                    firstLevelRecycler.scrollToPosition(0);
+                    filterRecycler.scrollToPosition(0);
                 }
             }
         }
