@@ -18,14 +18,14 @@ public class PermissionHelper {
      * never throws.
      */
     private static boolean hasPermission(Context context, String permission) {
-        boolean bl = false;
+        boolean granted = false;
         try {
             // Every result other than PERMISSION_GRANTED counts as denied.
             if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED){
-                bl = true;
+                granted = true;
             }
         }catch (Exception ignored){}
-        return bl;
+        return granted;
     }
 
     /**
@@ -33,28 +33,28 @@ public class PermissionHelper {
      * runs and the result is true.
      */
     public static boolean hasAllPermissions(Context context, String... permissions) {
-        boolean bl = true;
+        boolean allGranted = true;
         int n = permissions.length;
         for(int i = 0; i < n; ++i){
             if (hasPermission(context, permissions[i]))continue;
-            bl = false;
+            allGranted = false;
             break;
         }
-        return bl;
+        return allGranted;
     }
 
     /**
      * Finds all declared methods of the object's class that are annotated with a given
      * annotation, and invokes them.
      *
-     * @param obj  the object whose class will be searched for matching methods.
+     * @param target  the object whose class will be searched for matching methods.
      * @param params  array passed as the single argument of each annotated method.
      * @param annotationClass  the type of annotation that methods should be
      *                         searched for.
      */
-    public static void invokeAnnotated(Object obj, Object[] params, Class
+    public static void invokeAnnotated(Object target, Object[] params, Class
             annotationClass) {
-        Class<?> clazz = obj.getClass();
+        Class<?> clazz = target.getClass();
         for (Method method : clazz.getDeclaredMethods()) {
             // Access is opened before the annotation test, so private annotated methods can be
             // invoked too.
@@ -64,7 +64,7 @@ public class PermissionHelper {
                     // The whole params array is wrapped as one argument, so each annotated method
                     // must take exactly one Object[] parameter. Failures during the call are
                     // dropped silently.
-                    method.invoke(obj, new Object[]{params});
+                    method.invoke(target, new Object[]{params});
                 } catch (IllegalAccessException e) {
                 } catch (InvocationTargetException e) {
                 }

@@ -123,7 +123,7 @@ public class PosterHelper {
                 String jsonString;
                 try {
                     jsonString = IOUtils.toString(inputStream, "UTF-8");
-                } catch (NoClassDefFoundError localCharset) {
+                } catch (NoClassDefFoundError error) {
                     // Helper library missing at runtime: read the stream by hand
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     byte[] buf = new byte[1024];

@@ -35,8 +35,8 @@ public class PosterLayerInfo {
         return opacity;
     }
 
-    public void setVisible(boolean b) {
-        visible = b;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     public void setDescription(String description) {

@@ -32,31 +32,31 @@ object AppUtils {
 
     // 格式化文件大小
     fun formatFileSize(size: Long): String {
-        val summery = StringBuilder()
+        val summary = StringBuilder()
         val sizeInKB = size / 1024
 
         if (sizeInKB < 1024) {
-            summery.append(sizeInKB)
+            summary.append(sizeInKB)
                 .append(" K")
         } else {
             val sizeInMB = (sizeInKB / 1024).toFloat()
             val decimalFormat = DecimalFormat("0.00")
-            // n is the whole GB and m is the remainder fraction rounded to hundredths, e.g. 1536
-            // MB gives 1.50.
+            // The whole GB plus the remainder fraction rounded to hundredths, e.g. 1536 MB gives
+            // 1.50.
             if (sizeInMB > 1024.0f) {
-                val n = (sizeInMB.toInt()).div(1024)
-                val f = sizeInMB % 1024 / 1024.0f
-                val m = (f * 100f).roundToInt() * 1.0f / 100f
-                summery.append(decimalFormat.format(n + m))
+                val wholeGb = (sizeInMB.toInt()).div(1024)
+                val fraction = sizeInMB % 1024 / 1024.0f
+                val roundedFraction = (fraction * 100f).roundToInt() * 1.0f / 100f
+                summary.append(decimalFormat.format(wholeGb + roundedFraction))
                     .append(" G")
             } else {
-                val f = (sizeInKB % 1024) / 1024.0f
-                val m = (f * 100f).roundToInt() * 1.0f / 100f
-                summery.append(decimalFormat.format(sizeInMB + m))
+                val fraction = (sizeInKB % 1024) / 1024.0f
+                val roundedFraction = (fraction * 100f).roundToInt() * 1.0f / 100f
+                summary.append(decimalFormat.format(sizeInMB + roundedFraction))
                     .append(" M")
             }
         }
-        return summery.toString()
+        return summary.toString()
     }
 
     fun getStatusBarHeight(context: Context): Int {

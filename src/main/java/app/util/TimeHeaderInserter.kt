@@ -17,8 +17,8 @@ object TimeHeaderInserter {
         if (startIndex >= 0) {
             var i = startIndex
             while (true) {
-                val obj = mediaList[i]
-                if (obj is TimeLineGroupItem || obj is AdItem) {
+                val item = mediaList[i]
+                if (item is TimeLineGroupItem || item is AdItem) {
                     break
                 }
                 // Reaching the list start without a boundary leaves -1, so the offset counts from
@@ -38,12 +38,12 @@ object TimeHeaderInserter {
                 j = -1
                 break
             }
-            val i3 = j + 1
-            val obj = mediaList[j]
-            if (obj is TimeLineGroupItem || obj is AdItem) {
+            val nextIndex = j + 1
+            val item = mediaList[j]
+            if (item is TimeLineGroupItem || item is AdItem) {
                 break
             }
-            j = i3
+            j = nextIndex
         }
 
         if (j == -1) {

@@ -109,7 +109,7 @@ class CoverFilter(context: Context) : FilterItem() {
         }
 
         //draw custom level brush
-        val layerId0 = canvas.saveLayer(
+        val innerLayerId = canvas.saveLayer(
             RectF(
                 0f, 0f, srcBitmap.width.toFloat(),
                 srcBitmap.height.toFloat()
@@ -146,8 +146,8 @@ class CoverFilter(context: Context) : FilterItem() {
         // Drawn last, so that SRC_IN can read the mask made by the strokes above.
         canvas.drawBitmap(srcBitmap, Matrix(), porterDuffPaint)
 
-        // Restored inner layer first; restoring layerId alone would also drop layerId0.
-        canvas.restoreToCount(layerId0)
+        // Restored inner layer first; restoring layerId alone would also drop innerLayerId.
+        canvas.restoreToCount(innerLayerId)
         canvas.restoreToCount(layerId)
     }
 

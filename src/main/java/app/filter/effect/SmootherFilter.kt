@@ -39,7 +39,7 @@ class SmootherFilter : FilterItem() {
             val advancedFilterItem = stepItem.param
             if (advancedFilterItem != null) {
 
-                var bitmap0 = filterManager.renderWithParameter(advancedFilterItem, srcBitmap)
+                var filteredBitmap = filterManager.renderWithParameter(advancedFilterItem, srcBitmap)
 
                 val item: ImageEditItem = stepItem.smoothItem
 
@@ -86,13 +86,13 @@ class SmootherFilter : FilterItem() {
                     }
                 }
 
-                if (bitmap0 != null && !bitmap0.isRecycled) {
+                if (filteredBitmap != null && !filteredBitmap.isRecycled) {
                     // SRC_IN keeps the filtered pixels only inside the stroked mask.
-                    canvas.drawBitmap(bitmap0, Matrix(), porterDuffPaint)
+                    canvas.drawBitmap(filteredBitmap, Matrix(), porterDuffPaint)
                 }
                 canvas.restoreToCount(layerId)
 
-                if (bitmap0 != null && !bitmap0.isRecycled) {
+                if (filteredBitmap != null && !filteredBitmap.isRecycled) {
                 }
             }
         }catch (e: OutOfMemoryError){
