@@ -87,12 +87,12 @@ public class BrushColorAdapter extends RecyclerView.Adapter<BrushColorAdapter.Br
      * Returns the color at pos. An
      * out-of-range pos gives white.
      */
-    public int getColor3(int pos) {
-        int c = Color.WHITE;
+    public int getColorAt(int pos) {
+        int color = Color.WHITE;
         if (colors != null && pos < colors.size() && pos >= 0) {
-            c = Color.parseColor(colors.get(pos));
+            color = Color.parseColor(colors.get(pos));
         }
-        return c;
+        return color;
     }
 
     @Override

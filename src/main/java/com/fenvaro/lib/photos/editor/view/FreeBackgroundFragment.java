@@ -384,7 +384,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
         backgroundState.setLocked(showColor);
         backgroundState.setDashLength(selectedColorPosition);
         // Reads the color at selectedColorPosition, which is -1 when a custom color is active.
-        backgroundState.setThickness(colorAdapter.getColor3(selectedColorPosition));
+        backgroundState.setThickness(colorAdapter.getColorAt(selectedColorPosition));
         backgroundState.setDashed(customColor);
         backgroundState.setBounds(colorAdjustment);
     }
@@ -672,7 +672,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
             // its color is re-read unless a custom color is set.
             if (selectedColorPosition != 1) {
                 if (colorAdapter != null) {
-                    selectedColorIndex = (!customColor) ? colorAdapter.getColor3(selectedColorPosition) : selectedColorIndex;
+                    selectedColorIndex = (!customColor) ? colorAdapter.getColorAt(selectedColorPosition) : selectedColorIndex;
                     colorAdapter.setSelectedPosition(selectedColorPosition);
                 }
             }

@@ -359,7 +359,7 @@ class FreeBackgroundFragment2 : Fragment(), View.OnClickListener,
             color = mSelectedPosition
             locked = isSelectedColor
             dashLength = _position
-            thickness = mColorAdapter!!.getColor3(_position)
+            thickness = mColorAdapter!!.getColorAt(_position)
             dashed = isSelectedCustomColor
             bounds = customColorItem
         }
@@ -584,7 +584,7 @@ class FreeBackgroundFragment2 : Fragment(), View.OnClickListener,
                 if (_position != 1) {
                     if (mColorAdapter != null) {
                         if (!isSelectedCustomColor) {
-                            colors = mColorAdapter!!.getColor3(_position)
+                            colors = mColorAdapter!!.getColorAt(_position)
                         }
                         mColorAdapter!!.setSelectedPosition(_position)
                     }
