@@ -39,8 +39,8 @@ class UiConstants {
          */
         private fun readSystemProperty(): String? {
             return try {
-                val c: Class<*> = Class.forName("android.os.SystemProperties")
-                val get: Method = c.getDeclaredMethod("get", String::class.java)
+                val propertiesClass: Class<*> = Class.forName("android.os.SystemProperties")
+                val get: Method = propertiesClass.getDeclaredMethod("get", String::class.java)
                 get.isAccessible = true
                 get.invoke(null, "qemu.hw.mainkeys") as String
             } catch (ignored: Throwable) {

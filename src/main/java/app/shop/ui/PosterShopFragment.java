@@ -338,8 +338,8 @@ public class PosterShopFragment extends Fragment implements BackgroundAdapter.Ba
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // The adapter receives the rebuilt list only here on the main thread, then the grid
             // restores the position saved by the scroll listener or by onItemClick.
             adapter.setItems(posters);
