@@ -161,7 +161,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
     }
 
     public interface FilterSelectListener {
-        void onItemSelected2(int position);
+        void onFilterSelected(int position);
     }
 
     public class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -204,7 +204,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
                         notifyItemChanged(prevPosition);
                     }
                     if (listener != null) {
-                        listener.onItemSelected2(pos);
+                        listener.onFilterSelected(pos);
                     }
                 }
             }

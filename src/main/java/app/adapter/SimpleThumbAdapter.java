@@ -112,12 +112,12 @@ public class SimpleThumbAdapter extends RecyclerView.Adapter<SimpleThumbAdapter.
             // select it through selectPosition.
             int position = getAdapterPosition();
             if (listener != null) {
-                listener.onThumbClick2(position);
+                listener.onSimpleThumbClick(position);
             }
         }
     }
 
     public interface OnSimpleThumbClickListener {
-        void onThumbClick2(int position);
+        void onSimpleThumbClick(int position);
     }
 }

@@ -496,7 +496,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
      * that category. If that group has not loaded yet, the strip keeps its old items.
      */
     @Override
-    public void onThumbClick2(int position) {
+    public void onSimpleThumbClick(int position) {
         customImage = false;
         showColorPanel = false;
         selectPosition = position;

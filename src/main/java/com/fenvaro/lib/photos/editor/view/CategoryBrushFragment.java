@@ -515,7 +515,7 @@ public class CategoryBrushFragment extends Fragment implements
         super.onAttach(c);
         tabItems = new ArrayList<>();
         // The last argument is the size step stored in TabItem2. The third argument is the brush
-        // type that onItemSelected2 sends.
+        // type that onFilterSelected sends.
         tabItems.add(new TabItem2(DrawableIds.brush_tab_0, DrawableIds.brush_tab_0_selected, 0, 1));
         tabItems.add(new TabItem2(DrawableIds.brush_tab_1, DrawableIds.brush_tab_1_selected, 1, 5));
         tabItems.add(new TabItem2(DrawableIds.brush_tab_2, DrawableIds.brush_tab_2_selected, 2, 10));
@@ -665,7 +665,7 @@ public class CategoryBrushFragment extends Fragment implements
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onItemSelected2(int position) {
+    public void onFilterSelected(int position) {
         selectedTab = position;
         // Uses the tab's brushType field, so the list position must be below tabItems.size().
         brushType = ((TabItem2) tabItems.get(position)).brushType;
@@ -1107,7 +1107,7 @@ public class CategoryBrushFragment extends Fragment implements
 
 
     /**
-     * One entry of the category list. brushType here is the code sent by onItemSelected2.
+     * One entry of the category list. brushType here is the code sent by onFilterSelected.
      */
     public class TabItem2 {
         int iconRes;
