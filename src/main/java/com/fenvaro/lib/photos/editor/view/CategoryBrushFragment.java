@@ -668,7 +668,7 @@ public class CategoryBrushFragment extends Fragment implements
     public void onFilterSelected(int position) {
         selectedTab = position;
         // Uses the tab's brushType field, so the list position must be below tabItems.size().
-        brushType = ((TabItem2) tabItems.get(position)).brushType;
+        brushType = tabItems.get(position).brushType;
         if (brushController != null) {
             brushController.setStroke(brushColor, brushType, alphaValue);
         }

@@ -126,8 +126,8 @@ public class CategoryVignetteFragment extends Fragment implements View.OnClickLi
             if (currentLayer != null) {
                 // Scales back from stored fractions: radius 0.25 gives 25, intensity 0.1 gives 10.
                 // These factors match the ones previewVignette uses.
-                amountValue = (int) Math.round(currentLayer.getRadius() * 100);
-                sizeValue = (int) Math.round(currentLayer.getIntensity() * 100);
+                amountValue = Math.round(currentLayer.getRadius() * 100);
+                sizeValue = Math.round(currentLayer.getIntensity() * 100);
                 // Values are copied rather than the reference kept, so later edits to currentLayer
                 // do not change the baseline.
                 originalLayer.setIntensity(currentLayer.getIntensity());

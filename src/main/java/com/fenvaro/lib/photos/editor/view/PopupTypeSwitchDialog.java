@@ -473,7 +473,7 @@ public class PopupTypeSwitchDialog extends Dialog implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // Inflated with no parent, so root layout params are ignored and the window size is set
         // below instead.
-        rootView = (View) inflater.inflate(LayoutRes.dialog_popup_type_switch, null);
+        rootView = inflater.inflate(LayoutRes.dialog_popup_type_switch, null);
         // 设置无标题
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 设置内容区域为自定义View

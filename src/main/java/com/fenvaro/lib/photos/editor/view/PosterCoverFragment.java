@@ -330,7 +330,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
         if (coverLayout != null) {
             // Slides from the full panel height down to 0, so the panel must already be laid out
             // or the distance is 0.
-            int distance = (int) (coverLayout.getHeight());
+            int distance = coverLayout.getHeight();
             adapter.setClickEnabled(true);
             slideAnimator = ValueAnimator.ofFloat(distance * 1f, 0f);
             slideAnimator.setDuration(500);
@@ -353,7 +353,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
      */
     public void hideCoverPanel(int duration, boolean hideAll) {
         if (coverLayout != null && panelVisible) {
-            int distance = (int) (coverLayout.getHeight());
+            int distance = coverLayout.getHeight();
             adapter.setClickEnabled(false);
             slideAnimator = ValueAnimator.ofFloat(0f, distance * 1f);
             slideAnimator.setDuration(duration);
