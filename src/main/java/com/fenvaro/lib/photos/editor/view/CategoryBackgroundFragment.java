@@ -651,7 +651,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes.cancelButton) {
-            // isExiting stops N3 from sending a second stop after the button has already told the
+            // isExiting stops onDestroy from sending a second stop after the button has already told the
             // host.
             isExiting = true;
             if (editorListener != null) {

@@ -319,8 +319,8 @@ public class CategoryBrushFragment extends Fragment implements
                 return false;
             }
         });
-        // Removed again in onGlobalLayout after the first layout pass and in N3. Without the
-        // removal in N3, the observer would keep a reference to this fragment.
+        // Removed again in onGlobalLayout after the first layout pass and in onDestroy. Without the
+        // removal in onDestroy, the observer would keep a reference to this fragment.
         textInput.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
         // 禁用撤销、恢复操作。
@@ -455,7 +455,7 @@ public class CategoryBrushFragment extends Fragment implements
 
     /**
      * The default theme keeps XML colors. Any other mode repaints the panels and icons with the
-     * theme colors chosen in G3.
+     * theme colors chosen in onCreate.
      */
     private void applyThemeColors() {
         if (theme != EditorHost.EditMode.DEFAULT) {
@@ -770,7 +770,7 @@ public class CategoryBrushFragment extends Fragment implements
     public void onClick(View view) {
         int id = view.getId();
         if (id == IdRes.brush_close) {
-            // Close and confirm act the same way. Both set confirmed, so N3 does not discard the
+            // Close and confirm act the same way. Both set confirmed, so onDestroy does not discard the
             // strokes.
             confirmed = true;
             if (editorHost != null) {

@@ -179,7 +179,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
         }
         blurTab.setSelected(true);
         updateFocusButtons();
-        // The handler is created here and released in L3, which stops queued messages from
+        // The handler is created here and released in onDestroy, which stops queued messages from
         // reaching a fragment that has gone away.
         messageHandler = new WeakFragmentHandler(this);
         applyWhiteTheme();
@@ -269,7 +269,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Only the white theme recolors the panel. The colors come from the values loaded in G3.
+     * Only the white theme recolors the panel. The colors come from the values loaded in onCreate.
      */
     private void applyWhiteTheme() {
         if (theme != EditorHost.EditMode.WHITE) return;
@@ -382,7 +382,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view.getId() == IdRes.backButton) {
-            // Marks the fragment as handled, so N3 does not commit and finish a second time.
+            // Marks the fragment as handled, so onDestroyView does not commit and finish a second time.
             dismissed = true;
             if (hostActivity != null) {
                 commitEffects();

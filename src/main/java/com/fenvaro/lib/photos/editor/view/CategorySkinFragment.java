@@ -270,7 +270,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         if (selectedIndex != null) {
-            // Hand mode turns loading back on when the panel resumes; N3 turns it off.
+            // Hand mode turns loading back on when the panel resumes; onDestroyView turns it off.
             if (type == 1)
                 selectedIndex.setLoading(true);
         }
@@ -329,7 +329,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes.ib_skin_cancel) {
-            // Setting back before work is done keeps N3 from repeating the same update.
+            // Setting back before work is done keeps onDestroyView from repeating the same update.
             back = true;
             if (holder != null) {
                 if (selectedIndex != null) {

@@ -47,7 +47,7 @@ public class CategoryVignetteFragment extends Fragment implements View.OnClickLi
     private ConstraintLayout panelLayout;
     private int sizeValue = 50, amountValue = 0;
     /**
-     * applied is set by the undo and apply buttons so N3 does not restore the editor a second
+     * applied is set by the undo and apply buttons so onDestroyView does not restore the editor a second
      * time.
      */
     private boolean linked = false, dirty = false, applied=false;

@@ -208,7 +208,7 @@ public class CurvesEditorFragment extends Fragment implements
         int id = v.getId();
         if (id == IdRes.curves_reset) {
             // Reset sends the original items back to the host and shows this fragment. It also
-            // sets skipRestore so N3 does not repeat the same work.
+            // sets skipRestore so onDestroyView does not repeat the same work.
             skipRestore = true;
             if (editorListener != null) {
                 MediaItemSource previewList = editorListener.getItemSource();

@@ -341,7 +341,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             GameEntry entry = new GameEntry(0L, "sticker", stickerPath);
             entry.setLevel(2);
             entry.setUrl(stickerPath);
-            // Input to the main editor is disabled while the overlay sticker is active, and N3 or
+            // Input to the main editor is disabled while the overlay sticker is active, and onDestroy or
             // cancel turns it back on.
             if (editorController != null) {
                 editorController.setEnabled(false);
@@ -430,7 +430,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == app.editor.view.IdRes.dual_exposure_cancel_button) {
-            // Setting saved first keeps N3 from restoring host state a second time.
+            // Setting saved first keeps onDestroy from restoring host state a second time.
             saved = true;
             if (host != null) {
                 MediaItemSource itemSource = host.getItemSource();
@@ -550,7 +550,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             HistoryStep layerInfo = new HistoryStep(); // 最终图层对应的数据
             layerInfo.setTool(HistoryManager2.ToolType.DOUBLE_EXPOSURE);
             layerInfo.setAdjustment(exposureState);
-            // The processes captured in G3 are attached as extra processes, and the step's own
+            // The processes captured in onCreate are attached as extra processes, and the step's own
             // process list starts empty.
             layerInfo.setExtraProcesses(layerInfos);
             layerInfo.setProcessList(new ArrayList<>());

@@ -24,8 +24,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Horizontal thumbnail strip. The theme and colors are read in G3, before the view exists, so that
- * f4 can apply them when it builds the list.
+ * Horizontal thumbnail strip. The theme and colors are read in onCreate, before the view exists, so that
+ * onViewCreated can apply them when it builds the list.
  */
 public class ThumbnailListFragment2 extends Fragment {
     private EditorHost.EditMode theme = EditorHost.EditMode.DEFAULT;

@@ -25,7 +25,7 @@ import app.editor.view.LayoutRes;
 import java.util.List;
 
 /**
- * White-balance panel; the applied flag keeps N3 from undoing after reset or apply has already
+ * White-balance panel; the applied flag keeps onDestroyView from undoing after reset or apply has already
  * closed the panel.
  */
 public class WhiteBalanceFragment extends Fragment implements View.OnClickListener {
@@ -56,7 +56,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                 // The null check always passes when called from onViewCreated, where defaultButton
                 // is bound first.
                 if (defaultButton != null) {
-                    // The visibility code 4 is used while the panel is open; buttons and N3 pass 0
+                    // The visibility code 4 is used while the panel is open; buttons and onDestroyView pass 0
                     // on close.
                     panel.onModeChanged(4, false, HistoryManager2.ToolType.WB);
                 }
@@ -119,7 +119,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == IdRes.buttonWbReset) {
-            // Set before the host calls, so N3 running during showFragment does not repeat the
+            // Set before the host calls, so onDestroyView running during showFragment does not repeat the
             // reset.
             applied = true;
             if (editorHost != null) {
@@ -137,13 +137,13 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                 MediaItemSource itemSource = editorHost.getItemSource();
                 if (itemSource != null) {
                     List<HistoryItem> mediaItemList = itemSource.getMediaItems();
-                    // Apply commits through onMediaListChanged; reset and N3 only resend the items
+                    // Apply commits through onMediaListChanged; reset and onDestroyView only resend the items
                     // via applyDefault.
                     editorHost.onMediaListChanged(mediaItemList);
                 }
                 ModeCallback panel = editorHost.getSkyPanel();
                 if (panel != null) {
-                    // Only apply passes true here; reset and N3 pass false.
+                    // Only apply passes true here; reset and onDestroyView pass false.
                     panel.onModeChanged(0, true, HistoryManager2.ToolType.WB);
                 }
                 editorHost.onFlagChanged(false);
