@@ -208,9 +208,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
      * that the stored value is not clamped against the previous mode's range: 255 for opacity,
      * maxSize (25) for width and padding.
      */
-    private void switchMode(int i) {
-        this.currentMode = i;
-        if (i == 0) {
+    private void switchMode(int mode) {
+        this.currentMode = mode;
+        if (mode == 0) {
             int color = this.fillColor;
             if (color != 0) {
                 this.paletteAdapter.selectColor(color);
@@ -229,15 +229,15 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 this.paletteAdapter.setSelectedPosition(-1);
             }
 
-        } else if (i == 1) {
-            int color2 = this.strokeColor;
-            if (color2 != 0) {
+        } else if (mode == 1) {
+            int color = this.strokeColor;
+            if (color != 0) {
                 // A shadow color of -1 selects the first palette entry instead of matching the
                 // stroke color.
                 if (this.shadowColor == -1) {
                     this.paletteAdapter.setSelectedPosition(0);
                 } else {
-                    this.paletteAdapter.selectColor(color2);
+                    this.paletteAdapter.selectColor(color);
                 }
             }
             this.previewCircle.setCircleBackgroundColor(this.strokePendingColor);
@@ -254,7 +254,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 this.paletteAdapter.setSelectedPosition(-1);
             }
 
-        } else if (i == 3) {
+        } else if (mode == 3) {
             this.previewCircle.setCircleBackgroundColor(this.shadowPendingColor);
             // Unlike the other modes, the shadow color is passed to selectColor even when it is 0.
             this.paletteAdapter.selectColor(this.shadowColor);
@@ -271,10 +271,10 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 this.paletteAdapter.setSelectedPosition(-1);
             }
 
-        } else if (i == 2) {
-            int color3 = this.backgroundColor;
-            if (color3 != 0) {
-                this.paletteAdapter.selectColor(color3);
+        } else if (mode == 2) {
+            int color = this.backgroundColor;
+            if (color != 0) {
+                this.paletteAdapter.selectColor(color);
             }
             this.previewCircle.setCircleBackgroundColor(this.backgroundPendingColor);
             this.modeTitle.setText(LayerType.padding);
@@ -313,12 +313,12 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
      * Uses INVISIBLE rather than GONE, so the tab indicators keep their space and the tab row does
      * not shift.
      */
-    private void highlightTab(int i) {
-        for (TabHolder tabHolder2 : this.tabItems) {
-            if (tabHolder2.index == i) {
-                tabHolder2.panel.setVisibility(View.VISIBLE);
+    private void highlightTab(int index) {
+        for (TabHolder tabHolder : this.tabItems) {
+            if (tabHolder.index == index) {
+                tabHolder.panel.setVisibility(View.VISIBLE);
             } else {
-                tabHolder2.panel.setVisibility(View.INVISIBLE);
+                tabHolder.panel.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -327,8 +327,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
      * Returns the popup-picked item for the mode, or null for an unknown mode or when nothing has
      * been picked yet.
      */
-    private RectBounds getItemForMode(int i) {
-        return i != 0 ? i != 1 ? i != 2 ? i != 3 ? null : this.shadowItem : this.backgroundItem : this.strokeItem : this.fillItem;
+    private RectBounds getItemForMode(int mode) {
+        return mode != 0 ? mode != 1 ? mode != 2 ? mode != 3 ? null : this.shadowItem : this.backgroundItem : this.strokeItem : this.fillItem;
     }
 
     /**
@@ -456,9 +456,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
      * Has an effect only in non-default themes. The selected button gets the align_selected color,
      * and the others get tintColor.
      */
-    private void tintAlignButton(AppCompatImageButton alignButton, boolean z) {
+    private void tintAlignButton(AppCompatImageButton alignButton, boolean selected) {
         if (this.themeMode != EditorHost.EditMode.DEFAULT) {
-            if (z) {
+            if (selected) {
                 alignButton.setColorFilter(this.getResources().getColor(ColorRes.align_selected), PorterDuff.Mode.SRC_ATOP);
             } else {
                 alignButton.setColorFilter(this.tintColor, PorterDuff.Mode.SRC_ATOP);
@@ -1246,20 +1246,20 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
      * and reset therefore never echo back to the listener.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
-        if (seekBar == this.letterSpacingSeekBar && z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (seekBar == this.letterSpacingSeekBar && fromUser) {
             this.letterSpacing = progress;
             if (this.listener != null) {
                 this.listener.setLineSpacing(progress);
             }
             this.letterSpacingValue.setText("" + progress);
-        } else if (seekBar == this.lineSpacingSeekBar && z) {
+        } else if (seekBar == this.lineSpacingSeekBar && fromUser) {
             this.lineSpacing = progress;
             if (this.listener != null) {
                 this.listener.setTextSize(progress);
             }
             this.lineSpacingValue.setText("" + progress);
-        } else if (seekBar == this.curveSeekBar && z) {
+        } else if (seekBar == this.curveSeekBar && fromUser) {
             // The stored curve progress changes only when a listener is present, but the label
             // always updates.
             if (this.listener != null) {
@@ -1267,7 +1267,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 this.listener.setKerning(progress - this.curveOffset);
             }
             this.curveValue.setText("" + (progress - this.curveOffset));
-        } else if (seekBar == this.valueSeekBar && z) {
+        } else if (seekBar == this.valueSeekBar && fromUser) {
             if (this.currentMode == 0) {
                 if (this.listener != null) {
                     this.fillAlpha = progress;
@@ -1293,7 +1293,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 }
                 this.valueText.setText("" + this.backgroundPadding);
             }
-        } else if (seekBar == this.offsetXSeekBar && z) {
+        } else if (seekBar == this.offsetXSeekBar && fromUser) {
             // The listener receives the raw progress from 0 to 20, while the label shows progress
             // minus 10. For example, progress 3 is sent as 3 and shown as -7.
             this.offsetX = progress;
@@ -1301,7 +1301,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 this.listener.setShadowRadius(progress);
             }
             this.offsetXValue.setText("" + (progress - 10));
-        } else if (seekBar == this.offsetYSeekBar && z) {
+        } else if (seekBar == this.offsetYSeekBar && fromUser) {
             this.offsetY = progress;
             if (this.listener != null) {
                 this.listener.setShadowDx(progress);
@@ -1375,11 +1375,11 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         ImageView icon;
         View panel;
 
-        public TabHolder(int index2, View view, ImageView imageView, View view2) {
-            this.index = index2;
-            this.tabView = view;
-            this.icon = imageView;
-            this.panel = view2;
+        public TabHolder(int index, View tabView, ImageView icon, View panel) {
+            this.index = index;
+            this.tabView = tabView;
+            this.icon = icon;
+            this.panel = panel;
         }
     }
 }
