@@ -62,8 +62,8 @@ public class PopupTypeSwitchDialog extends Dialog implements View.OnClickListene
     private AppCompatImageView rotatedView;
 
     private boolean animating;
-    private AppCompatImageView rowIcon1, rowIcon2, rowIcon2Label, rowIcon4;
-    private AppCompatTextView rowText1, rowText2, rowText2Label, rowText4;
+    private AppCompatImageView rowIcon1, rowIcon2, rowIcon3, rowIcon4;
+    private AppCompatTextView rowText1, rowText3, rowText2, rowText4;
     private LayoutInflater inflater;
     private View rootView;
     private LinearLayout panelLayout;
@@ -79,7 +79,7 @@ public class PopupTypeSwitchDialog extends Dialog implements View.OnClickListene
     private int count;
     private boolean openDialogFlag;
     private SwitchListener switchListener;
-    private boolean flagS;
+    private boolean immersiveStatusBar;
 
     /**
      * Constructor
@@ -102,7 +102,7 @@ public class PopupTypeSwitchDialog extends Dialog implements View.OnClickListene
         this.tagThree = tag3;
         this.count = count;
         this.openDialogFlag = openDialogFlag;
-        this.flagS = immersiveStatusBar;
+        this.immersiveStatusBar = immersiveStatusBar;
         selectedUris.clear();
         selectedUris.addAll(uris);
         this.mode = mode;
@@ -172,10 +172,10 @@ public class PopupTypeSwitchDialog extends Dialog implements View.OnClickListene
 
         rowText1 = rootView.findViewById(IdRes.tv_row_text_1);
         rowIcon2 = rootView.findViewById(IdRes.iv_row_icon_2);
-        rowText2Label = rootView.findViewById(IdRes.tv_row_text_2);
-        rowIcon2Label = rootView.findViewById(IdRes.iv_row_icon_3);
+        rowText2 = rootView.findViewById(IdRes.tv_row_text_2);
+        rowIcon3 = rootView.findViewById(IdRes.iv_row_icon_3);
 
-        rowText2 = rootView.findViewById(IdRes.tv_row_text_3);
+        rowText3 = rootView.findViewById(IdRes.tv_row_text_3);
         rowIcon4 = rootView.findViewById(IdRes.iv_row_icon_4);
         rowText4 = rootView.findViewById(IdRes.tv_row_text_4);
         splicingIcon = rootView.findViewById(IdRes.iv_splicing);
@@ -201,10 +201,10 @@ public class PopupTypeSwitchDialog extends Dialog implements View.OnClickListene
 
         this.animating = false;
         panelLayout.setTranslationY(floatValue);
-        float f = (float) (-offset);
+        float offscreenY = (float) (-offset);
         // When showing, -offset is the first frame, so the panel becomes visible at the start of
         // the slide; when hiding, it is the last frame, so the panel becomes GONE at the end.
-        if (floatValue == f) {
+        if (floatValue == offscreenY) {
             if (show) {
                 panelLayout.setVisibility(View.VISIBLE);
             } else {
@@ -212,7 +212,7 @@ public class PopupTypeSwitchDialog extends Dialog implements View.OnClickListene
             }
         }
         // Marked as finished once the slide reaches its end position
-        if ((show && floatValue == 0.0f) || (!show && floatValue == f)) {
+        if ((show && floatValue == 0.0f) || (!show && floatValue == offscreenY)) {
             this.animating = true;
         }
     }
@@ -289,9 +289,9 @@ public class PopupTypeSwitchDialog extends Dialog implements View.OnClickListene
             rowIcon1.setColorFilter(tintColor);
             rowText1.setTextColor(tintColor);
             rowIcon2.setColorFilter(tintColor);
-            rowText2Label.setTextColor(tintColor);
-            rowIcon2Label.setColorFilter(tintColor);
             rowText2.setTextColor(tintColor);
+            rowIcon3.setColorFilter(tintColor);
+            rowText3.setTextColor(tintColor);
             rowIcon4.setColorFilter(tintColor);
             rowText4.setTextColor(tintColor);
         }
@@ -352,7 +352,7 @@ public class PopupTypeSwitchDialog extends Dialog implements View.OnClickListene
                 // This second call comes after the tagThree call, so tagOne is the value set last.
                 builder.setJumpAppTipTitle(tagOne);
                 builder.setFollowSystem(PhotoEditorConfig.getEraserEnabled());
-                builder.setImmersiveStatusBar(flagS);
+                builder.setImmersiveStatusBar(immersiveStatusBar);
                 builder.build().start();
                 dismiss();
                 activity.finish();
@@ -382,7 +382,7 @@ public class PopupTypeSwitchDialog extends Dialog implements View.OnClickListene
                     builder.setJumpAppTipTitle(tagOne);
                     builder.setFunctionType(type);
                     builder.setFollowSystem(PhotoEditorConfig.getEraserEnabled());
-                    builder.setImmersiveStatusBar(flagS);
+                    builder.setImmersiveStatusBar(immersiveStatusBar);
                     builder.build().start();
                     dismiss();
                     activity.finish();
@@ -424,7 +424,7 @@ public class PopupTypeSwitchDialog extends Dialog implements View.OnClickListene
                     builder.setDownloadTipContent(tagTwo);
                     builder.setJumpAppTipTitle(tagOne);
                     builder.setFollowSystem(PhotoEditorConfig.getEraserEnabled());
-                    builder.setImmersiveStatusBar(flagS);
+                    builder.setImmersiveStatusBar(immersiveStatusBar);
                     builder.build().start();
                     dismiss();
                     activity.finish();
@@ -458,7 +458,7 @@ public class PopupTypeSwitchDialog extends Dialog implements View.OnClickListene
                 builder.setDownloadTipContent(tagTwo);
                 builder.setJumpAppTipTitle(tagOne);
                 builder.setFollowSystem(PhotoEditorConfig.getEraserEnabled());
-                builder.setImmersiveStatusBar(flagS);
+                builder.setImmersiveStatusBar(immersiveStatusBar);
                 builder.build().start();
                 dismiss();
                 activity.finish();
