@@ -156,9 +156,9 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
             // ColorPopupWindow receives this object as its starting state.
             float x = args.getFloat("moveX", 0);
             float y = args.getFloat("moveY", 1);
-            float h = args.getFloat("hue", 360);
+            float hue = args.getFloat("hue", 360);
             customColor = new RectBounds();
-            customColor.setRight(h);
+            customColor.setRight(hue);
             customColor.setTop(y);
             customColor.setLeft(x);
         }
@@ -169,10 +169,10 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
      * restoreArguments, so it must run after that method.
      */
     private void setupViews() {
-        boolean v = editorListener != null && editorListener.isEnabled();
+        boolean hostEnabled = editorListener != null && editorListener.isEnabled();
         // When the host reports enabled, the options row collapses to zero height and the blur
         // panel gets a fixed height of 106 dp.
-        if (v && optionsLayout != null && blurPanel != null) {
+        if (hostEnabled && optionsLayout != null && blurPanel != null) {
             RelativeLayout.LayoutParams relativeParams =
                     (RelativeLayout.LayoutParams) optionsLayout.getLayoutParams();
             relativeParams.height = 0;

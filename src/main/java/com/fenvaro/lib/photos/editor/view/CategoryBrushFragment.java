@@ -511,8 +511,8 @@ public class CategoryBrushFragment extends Fragment implements
      * Context but no view.
      */
     @Override
-    public void onAttach(Context c) {
-        super.onAttach(c);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         tabItems = new ArrayList<>();
         // The last argument is the size step stored in TabItem2. The third argument is the brush
         // type that onFilterSelected sends.
@@ -522,11 +522,11 @@ public class CategoryBrushFragment extends Fragment implements
         tabItems.add(new TabItem2(DrawableIds.brush_tab_3, DrawableIds.brush_tab_3_selected, 3, 15));
         tabItems.add(new TabItem2(DrawableIds.brush_tab_4, DrawableIds.brush_tab_4_selected, 4, 20));
 
-        categoryAdapter = new FilterAdapter(c, tabItems);
+        categoryAdapter = new FilterAdapter(context, tabItems);
         categoryAdapter.setListener(this);
-        colorAdapter = new BrushColorAdapter(c);
+        colorAdapter = new BrushColorAdapter(context);
 
-        Resources res = c.getResources();
+        Resources res = context.getResources();
         brushColor = res.getColor(ColorRes.brush_default);
         textValue = res.getString(LayerType.brush_default_text);
         colorAdapter.setListener(this);
@@ -599,7 +599,7 @@ public class CategoryBrushFragment extends Fragment implements
             brushItems.add(item);
         }
 
-        brushAdapter = new IconAdapter(c, brushItems);
+        brushAdapter = new IconAdapter(context, brushItems);
         brushAdapter.setListener(this);
         Bundle arguments = this.getArguments();
         // Without arguments, containsEraser keeps its default of false, so the eraser button is

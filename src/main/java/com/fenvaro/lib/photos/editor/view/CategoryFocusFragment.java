@@ -305,12 +305,12 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
         }
         if (hostActivity != null) {
             theme = hostActivity.getColorPanel();
-            HistoryManager2 bidStep = hostActivity.getLayerManager();
-            if (bidStep != null) {
-                HistoryStep step2 = bidStep.getCurrentStep();
+            HistoryManager2 layerManager = hostActivity.getLayerManager();
+            if (layerManager != null) {
+                HistoryStep currentStep = layerManager.getCurrentStep();
                 // The current step's processes are copied once at start and later go into the
                 // blur-hand step as extra processes.
-                currentProcesses.addAll(step2.getProcessList());
+                currentProcesses.addAll(currentStep.getProcessList());
             }
         }
         // These colors are read before the view exists, so applyWhiteTheme can use them.

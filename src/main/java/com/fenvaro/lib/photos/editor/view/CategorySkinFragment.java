@@ -236,10 +236,10 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onPositionSelected(int i) {
+    public void onPositionSelected(int index) {
         // Maps a point index to a brush size in steps of 2.5. For example, index 2 gives 5.0.
         // initView later overrides this value with a dimension size.
-        brushSize = i * 2.5f;
+        brushSize = index * 2.5f;
         if (selectedIndex != null) {
             selectedIndex.setProgress(brushSize);
         }

@@ -634,7 +634,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (seekBar.getId() == app.editor.view.IdRes.dual_exposure_opacity_seek) {
             // The seek bar runs 0..100 and is scaled to an alpha of 0..255, so 80 gives (int)(80 *
             // 255 / 100) = 204; the label keeps showing the raw progress.

@@ -254,8 +254,8 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             loadingData = false;
             posterItems.clear();
             posterItems.addAll(loadedItems);

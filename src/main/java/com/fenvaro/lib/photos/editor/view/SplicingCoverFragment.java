@@ -254,8 +254,8 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (entries != null) {
                 layoutItems.clear();
                 layoutItems.addAll(built);

@@ -92,8 +92,8 @@ public class ThumbnailListFragment extends Fragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof EditorHost) {
             EditorHost host = (EditorHost) activity;
-            PanelCallback4 callback4 = host.getStickerPanel();
-            adapter.setOnSelectListener(callback4);
+            PanelCallback4 callback = host.getStickerPanel();
+            adapter.setOnSelectListener(callback);
         }
         recyclerView.setAdapter(adapter);
         Bundle bundle = getArguments();
