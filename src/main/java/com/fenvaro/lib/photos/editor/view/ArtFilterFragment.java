@@ -260,8 +260,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.pe_fragment_art_filter, container, false);
-		return view;
+		return inflater.inflate(R.layout.pe_fragment_art_filter, container, false);
 	}
 
 	@Override

@@ -102,8 +102,7 @@ public class AspectRatioFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_ratio, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.fragment_ratio, container, false);
     }
 
     /**

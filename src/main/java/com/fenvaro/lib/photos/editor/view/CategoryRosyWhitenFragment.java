@@ -289,8 +289,7 @@ public class CategoryRosyWhitenFragment extends Fragment implements View.OnClick
         // intensity 1.0.
         progress *= 4;
         pendingValue = progress / 100F;
-        String strProgress = progress + " ";
-        valueText.setText(strProgress);
+        valueText.setText(progress + " ");
         effectModel.setLevel(pendingValue);
         effectItem.setFilterId(ImageProcess.FilterType.SKIN_WHITEN);
         effectItem.setIntensity(pendingValue);

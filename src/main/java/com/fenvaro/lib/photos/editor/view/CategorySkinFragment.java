@@ -198,8 +198,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(LayoutRes.fragment_category_skin, container, false);
-        return mRootView;
+        return inflater.inflate(LayoutRes.fragment_category_skin, container, false);
     }
 
     @Override

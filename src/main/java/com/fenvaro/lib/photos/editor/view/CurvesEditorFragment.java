@@ -65,8 +65,7 @@ public class CurvesEditorFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_curves_panel, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.fragment_curves_panel, container, false);
     }
 
     @Override

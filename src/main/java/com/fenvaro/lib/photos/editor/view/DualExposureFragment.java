@@ -209,8 +209,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = LayoutRes.fragment_dual_exposure;
-        return inflater.inflate(layoutId, container, false);
+        return inflater.inflate(LayoutRes.fragment_dual_exposure, container, false);
     }
 
     @Override
@@ -470,8 +469,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
 
             // Opacity is kept as 0..255 but shown as a percentage, so 204 becomes (int)(204 * 100
             // / 255) = 80, matching the seek bar's initial progress of 80.
-            int opacityTemp = (int) (opacity * 100f / 255f);
-            valueText.setText(opacityTemp + "");
+            valueText.setText((int) (opacity * 100f / 255f) + "");
             titleText.setText(getResources().getText(LayerType.dual_exposure_title_opacity));
             modeFirstIcon.setSelected(true);
             modeSecondIcon.setSelected(false);

@@ -135,8 +135,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_free_background, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.fragment_free_background, container, false);
     }
 
     private void setPanelVisibility(boolean shouldShow) {

@@ -632,8 +632,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_layouts, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_layouts, container, false)
     }
 
     /**
