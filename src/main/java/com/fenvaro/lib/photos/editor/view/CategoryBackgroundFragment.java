@@ -3,6 +3,7 @@ package com.fenvaro.lib.photos.editor.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
     private boolean showColorPanel = false;
     private List<SearchGroup> colorItems = new ArrayList<>();
     private boolean isSelectionPending = false;
-    private int tintColor = -16777216;
+    private int tintColor = Color.BLACK;
     private int pageSelectPosition = -1;
     private int colorPosition = 1;
     private int selectedColor = -1;

@@ -118,7 +118,7 @@ public class CategoryBrushFragment extends Fragment implements
      * default 10 shows as progress 5.
      */
     private int alphaValue = 10;
-    private int brushColor = 0xffff0000;
+    private int brushColor = Color.RED;
     private boolean listVisible = true;
     /**
      * -1 means no style item has been picked. 0 selects the size slider and any other value

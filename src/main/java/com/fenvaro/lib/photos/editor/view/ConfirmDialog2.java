@@ -2,6 +2,7 @@ package com.fenvaro.lib.photos.editor.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -69,7 +70,7 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(true);
         // Fully transparent background, so only the inflated layout is visible over the content
         // beneath.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //全屏显示
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //绑定视图

@@ -426,10 +426,10 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
      * These defaults are opaque black text and thumb with an opaque white background. onCreate
      * replaces them for the WHITE theme.
      */
-    private var textColor = -0x1000000
-    private var bgColor = -0x1
-    private var thumbColor = -0x1000000
-    private var progressColor = -0x1000000
+    private var textColor = Color.BLACK
+    private var bgColor = Color.WHITE
+    private var thumbColor = Color.BLACK
+    private var progressColor = Color.BLACK
     private var controller: EditorHost? = null
     /**
      * Set this before the view is created, because loadData hands cutoutBitmap to the views. With

@@ -7,6 +7,7 @@ import app.editor.listener.VisibilityCallback;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -128,8 +129,8 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
     private String pendingPath;
     private PathStyle backgroundState;
     private EditorHost.EditMode theme = EditorHost.EditMode.DEFAULT;
-    private int foregroundColor = 0xFF000000;
-    private int backgroundColor = 0xFFFFFFFF;
+    private int foregroundColor = Color.BLACK;
+    private int backgroundColor = Color.WHITE;
     private boolean immersiveStatusBar = false;
     private RectBounds colorAdjustment;
 

@@ -198,7 +198,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
             themeStyle = host.getColorPanel();
         }
         // accentColor is set only for the white theme. Other non-default themes keep the initial
-        // 0xFFFFFFFF background.
+        // Color.WHITE background.
         if (themeStyle == EditorHost.EditMode.WHITE) {
             iconColor = getResources().getColor(ColorRes.iconWhiteTheme);
             accentColor = getResources().getColor(ColorRes.panelWhiteTheme);
@@ -588,5 +588,5 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
 
     private EditorHost.EditMode themeStyle = EditorHost.EditMode.DEFAULT;
     private int iconColor = Color.BLACK;
-    private int accentColor = 0xFFFFFFFF;
+    private int accentColor = Color.WHITE;
 }
