@@ -217,11 +217,11 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
             editorHost = host
         }
 
-        editorHost?.let { h ->
-            toolListener = h.brushPanel
+        editorHost?.let { hostActivity ->
+            toolListener = hostActivity.brushPanel
             // This sets the starting mode from the host tool. An unknown tool keeps the poster
             // default.
-            val mode = h.selectionMode
+            val mode = hostActivity.selectionMode
             if (mode === EditorHost.EditTool.Poster) {
                 layoutMode = LayoutMode.Modes.poster()
             } else if (mode === EditorHost.EditTool.Collage) {
@@ -268,14 +268,14 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
         animator!!.setDuration(duration.toLong())
         animator!!.addUpdateListener { onSlideOutUpdate(it) }
         animator!!.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(a: Animator) {}
-            override fun onAnimationRepeat(a: Animator) {}
-            override fun onAnimationEnd(a: Animator) {
+            override fun onAnimationStart(animation: Animator) {}
+            override fun onAnimationRepeat(animation: Animator) {}
+            override fun onAnimationEnd(animation: Animator) {
                 // Interaction is switched off only when the animation ends, but panelVisible is
                 // cleared as soon as it starts.
                 toolListener?.setInteractive(false)
             }
-            override fun onAnimationCancel(a: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {}
         })
         animator!!.start()
         panelVisible = false
@@ -327,23 +327,23 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
 
     private fun observeRecords() {
         val viewModel = ViewModelProvider(this).get(DataViewModel::class.java)
-        viewModel.loadRecord(imageSize).observe(viewLifecycleOwner) { t ->
-            if (t != null) {
+        viewModel.loadRecord(imageSize).observe(viewLifecycleOwner) { freeLayouts ->
+            if (freeLayouts != null) {
                 // The image list is marked with the tool listener's current index. A null
                 // toolListener would throw here.
                 val index = toolListener!!.getCurrentIndex()
-                imageAdapter?.setItemsWithSelection(t, index)
+                imageAdapter?.setItemsWithSelection(freeLayouts, index)
             }
         }
     }
 
     private fun observePreviews() {
         val viewModel = ViewModelProvider(this).get(DataViewModel::class.java)
-        viewModel.loadPreview(imageSize).observe(viewLifecycleOwner) { t ->
-            if (t != null) {
+        viewModel.loadPreview(imageSize).observe(viewLifecycleOwner) { splicingLayouts ->
+            if (splicingLayouts != null) {
                 // A new preview list replaces splicingLayout and triggers a reload of the
                 // stickers.
-                splicingLayout = t
+                splicingLayout = splicingLayouts
                 loadSplicing()
             }
         }
