@@ -273,14 +273,14 @@ public class CropFragment extends Fragment implements
             }
         }
         // These saved values are the rollback point used by cancelCrop and onPause.
-        CropParameter params2 = this.cropInfo;
-        if (params2 != null) {
-            newRotation = params2.getStraighten();
-            this.savedSkewX = params2.getStretchX();
-            this.savedSkewY = params2.getStretchY();
+        CropParameter cropParams = this.cropInfo;
+        if (cropParams != null) {
+            newRotation = cropParams.getStraighten();
+            this.savedSkewX = cropParams.getStretchX();
+            this.savedSkewY = cropParams.getStretchY();
             this.savedRotation = newRotation; // Save Rotation state
             this.rotationAngle = newRotation;
-            this.flipState = params2.getMirror();
+            this.flipState = cropParams.getMirror();
         } else {
             newRotation = this.rotationAngle;
         }
@@ -910,12 +910,12 @@ public class CropFragment extends Fragment implements
                         cropInfo.setStretchX(savedSkewX);
                         cropInfo.setStretchY(savedSkewY);
 
-                        CropCallback cropCallback1 = hostActivity2.getCropCallback();
-                        if (cropCallback1 != null) {
+                        CropCallback cropCallback = hostActivity2.getCropCallback();
+                        if (cropCallback != null) {
                             AspectRatio oldRatio = savedRatio;
-                            if (oldRatio != null) cropCallback1.onAspectRatioChanged(oldRatio);
-                            cropCallback1.onCropUpdated(cropInfo);
-                            cropCallback1.setCropState(false);
+                            if (oldRatio != null) cropCallback.onAspectRatioChanged(oldRatio);
+                            cropCallback.onCropUpdated(cropInfo);
+                            cropCallback.setCropState(false);
                         }
                     }
                 }
