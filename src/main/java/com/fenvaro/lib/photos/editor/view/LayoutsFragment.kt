@@ -2,6 +2,7 @@ package com.fenvaro.lib.photos.editor.view
 
 import android.animation.Animator
 import android.animation.ValueAnimator
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -100,9 +101,8 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. Only a successful return from the shop started with
-        // shopRequestCode is handled.
-        if (resultCode == -1 && requestCode == shopRequestCode) {
+        // Only a successful return from the shop started with shopRequestCode is handled.
+        if (resultCode == Activity.RESULT_OK && requestCode == shopRequestCode) {
             val path = data!!.getStringExtra("splicingPath")
             val selectPath2 = data.getStringExtra("selectPath")
             // A non-empty splicingPath from the shop wins. Otherwise the returned selectPath is
