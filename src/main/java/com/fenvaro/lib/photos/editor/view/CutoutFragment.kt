@@ -585,8 +585,8 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
 
         // 设置标题适配器
         titleAdapter = CategoryTextAdapter(activity)
-        val linearLayout2 = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        cutoutRecyclerTitle.setLayoutManager(linearLayout2)
+        val titleLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        cutoutRecyclerTitle.setLayoutManager(titleLayoutManager)
         cutoutRecyclerTitle.setAdapter(titleAdapter)
         titleAdapter!!.setOnTextSelectedListener(this)
 

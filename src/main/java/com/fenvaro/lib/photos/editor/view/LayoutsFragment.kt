@@ -104,14 +104,14 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
         // Only a successful return from the shop started with shopRequestCode is handled.
         if (resultCode == Activity.RESULT_OK && requestCode == shopRequestCode) {
             val path = data!!.getStringExtra("splicingPath")
-            val selectPath2 = data.getStringExtra("selectPath")
+            val returnedSelectPath = data.getStringExtra("selectPath")
             // A non-empty splicingPath from the shop wins. Otherwise the returned selectPath is
             // used, and if both are empty the previous selectPath is kept.
             if (!TextUtils.isEmpty(path)) {
                 selectPath = path
             }
-            if (TextUtils.isEmpty(path) && !TextUtils.isEmpty(selectPath2)) {
-                selectPath = selectPath2
+            if (TextUtils.isEmpty(path) && !TextUtils.isEmpty(returnedSelectPath)) {
+                selectPath = returnedSelectPath
             }
             // findSplicingIndex gives -1 when the path is not in splicingItemList, so
             // splicingPosition may become -1 here.
