@@ -547,7 +547,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
                 super.onScrollStateChanged(recyclerView, newState)
                 val lm = recyclerView.getLayoutManager()
                 if (lm is LinearLayoutManager && shapeGroups != null) {
-                    val firstVisibleItemPosition = (lm as LinearLayoutManager).findFirstVisibleItemPosition()
+                    val firstVisibleItemPosition = lm.findFirstVisibleItemPosition()
                     for (i in 1 until shapeGroups!!.size) {
                         val firstItemPosition = shapeGroups!![i].outerSize
                         if (isMovingDown) {

@@ -204,7 +204,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
         llLayoutCenterLayout = view.findViewById(R.id.ll_layout_center_layout)
         layoutFragment = view.findViewById(R.id.editor_layout_fragment)
         // Both buttons route to onClick, which tells them apart by view id.
-        llLayoutShop.setOnClickListener(this as View.OnClickListener)
+        llLayoutShop.setOnClickListener(this)
         llLayoutBackground.setOnClickListener(this)
     }
 
