@@ -56,8 +56,8 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                 // The null check always passes when called from onViewCreated, where defaultButton
                 // is bound first.
                 if (defaultButton != null) {
-                    // The visibility code 4 is used while the panel is open; buttons and onDestroyView pass 0
-                    // on close.
+                    // Mode 4 (white balance) is set while the panel is open; buttons and
+                    // onDestroyView pass mode 0 on close.
                     panel.onModeChanged(4, false, HistoryManager2.ToolType.WB);
                 }
             }
