@@ -698,18 +698,18 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         this.fontNames.clear();
         this.fontNames.add("default");
         if (this.assetManager != null) {
-            String str = "editor_font" + File.separatorChar + "font.json";
+            String fontListPath = "editor_font" + File.separatorChar + "font.json";
 
             try {
-                InputStream inputStream = this.assetManager.open(str);
+                InputStream inputStream = this.assetManager.open(fontListPath);
                 String inputStreamText = IOUtils.toString(inputStream, "UTF-8");
                 JSONObject jsonObject = JSON.parseObject(inputStreamText);
                 if (jsonObject != null) {
                     // With 3 entries, this loop reads font1, font2 and font3.
                     for (int i = 1; i < jsonObject.size() + 1; ++i) {
-                        String string = jsonObject.getString("font" + i);
-                        if (string != null) {
-                            this.fontNames.add(string);
+                        String font = jsonObject.getString("font" + i);
+                        if (font != null) {
+                            this.fontNames.add(font);
                         }
                     }
                     return this.fontNames;
