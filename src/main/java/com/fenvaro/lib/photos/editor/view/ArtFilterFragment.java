@@ -85,7 +85,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 	private boolean							animating;
 	private boolean								mChanged				= false;
 	private List<LabelGroup> groups	= new ArrayList<>();
-	private boolean							isFmtMode;
+	private boolean							isArtMode;
 	private TextLabel selectedItem;
 	private boolean suppressProgress;
 	private float strengthFactor = 1.0f;
@@ -172,7 +172,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 			String specialTitle = getResources().getString(R.string.editor_group_art);
 			if(!TextUtils.isEmpty(specialTitle) && specialTitle.equals(title))
 			{
-				isFmtMode = true;
+				isArtMode = true;
 				// The art group starts at half strength. This matches the 50 the slider shows when
 				// an art item is picked.
 				strengthFactor = 0.5f;
@@ -180,7 +180,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 			}
 			else
 			{
-				isFmtMode = false;
+				isArtMode = false;
 			}
 		}
 	}
@@ -194,7 +194,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 		{
 			// Art items start at 50 and LUT items at 100, so the slider matches the strength that
 			// is applied next.
-			if(isFmtMode)
+			if(isArtMode)
 			{
 				strengthSeekBar.setProgress(50);
 				strengthText.setText("50");
@@ -211,7 +211,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 			// Remembers which group the current pick belongs to. The menu button later returns to
 			// this group.
 			persistentGroup = activeGroup;
-			if (isFmtMode)
+			if (isArtMode)
 			{
 				applyArtSelection(item);
 			}
@@ -346,7 +346,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 	public void onIndexChanged(int progress)
 	{
 		strengthFactor = progress/100f;
-		if(!isFmtMode)
+		if(!isArtMode)
 		{
 			// In Single mode LUT changes are previewed live while dragging. In other modes they
 			// are applied only when the touch is released.
@@ -371,7 +371,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 	public void onIndexSelected(int progress)
 	{
 		strengthFactor = progress/100f;
-		if(isFmtMode)
+		if(isArtMode)
 		{
 			// Art filters are applied only on release, never during a drag.
 			applyArtSelection(selectedItem);
@@ -805,13 +805,13 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 	}
 	/**
 	 * Zeroes the intensity of the two given filter types so that only the one being applied shows.
-	 * It also sets their sketch flag to fmtIsCold.
+	 * It also sets their sketch flag to useSketch.
 	 */
-	private void setStrengthsFor(ImageProcess.FilterType type1, ImageProcess.FilterType type2, boolean fmtIsCold) {
+	private void setStrengthsFor(ImageProcess.FilterType type1, ImageProcess.FilterType type2, boolean useSketch) {
 		for (AdvancedFilterItem f : filterParams) {
 			if (f.getFilterId() == type1 || f.getFilterId() == type2) {
 				f.setIntensity(0f);
-				f.setUseSketch(fmtIsCold);
+				f.setUseSketch(useSketch);
 			}
 		}
 	}
