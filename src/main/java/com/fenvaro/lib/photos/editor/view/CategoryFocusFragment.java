@@ -404,9 +404,9 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
                 } else {
                     editController.onItemsCleared();
                     addBlurHandEffect();
-                    MediaItemSource bidStep = hostActivity.getItemSource();
-                    if (bidStep != null) {
-                        List<EditTask> operations = bidStep.buildOperationItems(applied_effect_lists, true, false);
+                    MediaItemSource itemSource = hostActivity.getItemSource();
+                    if (itemSource != null) {
+                        List<EditTask> operations = itemSource.buildOperationItems(applied_effect_lists, true, false);
                         hostActivity.onItemsChanged(operations);
                     }
                 }
