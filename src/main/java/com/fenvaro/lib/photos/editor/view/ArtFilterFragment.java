@@ -726,16 +726,16 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 				// Starts from copies of the processes of the current history step. upsertParam then
 				// edits those entries in place instead of appending duplicates.
 				for (AdvancedFilterItem process : step.getProcessList()) filterParams.add(process.copy());
-				HistoryStep ls = manager.findStepById(HistoryManager2.ToolType.FILTERS);
-				if(ls != null && ls.getEffect() != null)
+				HistoryStep filterStep = manager.findStepById(HistoryManager2.ToolType.FILTERS);
+				if(filterStep != null && filterStep.getEffect() != null)
 				{
-					EffectHistoryItem lastEffect = ls.getEffect();
+					EffectHistoryItem lastEffect = filterStep.getEffect();
 					// Restores the category and item that the last FILTERS history step recorded.
 					// Those values index into groups, so they assume the same group list was built
 					// then as now.
 					persistentGroup = savedSelection = lastEffect.getIndex();
 					selection = lastEffect.getOrder();
-					AdvancedFilterItem lastParams = ls.getParam();
+					AdvancedFilterItem lastParams = filterStep.getParam();
 					if(lastParams != null)
 					{
 						activeParams.setIntensity(lastParams.getIntensity());
