@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -197,7 +198,7 @@ public class CutoutView extends DetailView {
         this.outlinePaint.setStrokeCap(Paint.Cap.ROUND);
         this.outlinePaint.setStrokeWidth((float)this.paintSize);
         this.outlinePaint.setStyle(Paint.Style.STROKE);
-        this.outlinePaint.setColor(-16776961);
+        this.outlinePaint.setColor(Color.BLUE);
 
         // Preview paint
         this.previewPaint = new Paint();
@@ -210,7 +211,7 @@ public class CutoutView extends DetailView {
         this.redPaint.setStrokeJoin(Paint.Join.ROUND);
         this.redPaint.setStrokeCap(Paint.Cap.ROUND);
         this.redPaint.setStrokeWidth(20.0f);
-        this.redPaint.setColor(-65536);
+        this.redPaint.setColor(Color.RED);
 
         // Guide paint
         this.guidePaint = new Paint();
@@ -220,7 +221,7 @@ public class CutoutView extends DetailView {
         this.guidePaint.setStrokeWidth(2.0f);
         this.guidePaint.setStyle(Paint.Style.STROKE);
         this.guidePaint.setAlpha(125);
-        this.guidePaint.setColor(-1);
+        this.guidePaint.setColor(Color.WHITE);
 
         // Dashed paint
         this.dashWidth = res.getDimensionPixelSize(R.dimen.cutout_dash_width);
@@ -230,7 +231,7 @@ public class CutoutView extends DetailView {
         this.dashedPaint.setStrokeCap(Paint.Cap.ROUND);
         this.dashedPaint.setStrokeWidth((float)this.dashWidth);
         this.dashedPaint.setStyle(Paint.Style.STROKE);
-        this.dashedPaint.setColor(-65536);
+        this.dashedPaint.setColor(Color.RED);
         Paint _dashedPaint = this.dashedPaint;
         DashPathEffect _dashEffect = new DashPathEffect(new float[]{20.0f, 20.0f}, 10);
         this.dashEffect = _dashEffect;
@@ -239,7 +240,7 @@ public class CutoutView extends DetailView {
         // Brush paint
         this.brushPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         this.brushPaint.setAntiAlias(true);
-        this.brushPaint.setColor(-65536);
+        this.brushPaint.setColor(Color.RED);
         this.brushPaint.setStrokeCap(Paint.Cap.ROUND);
         this.brushPaint.setStrokeJoin(Paint.Join.ROUND);
         this.brushPaint.setStyle(Paint.Style.STROKE);
@@ -260,7 +261,7 @@ public class CutoutView extends DetailView {
         // Center paint
         Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.centerPaint = centerPaint;
-        this.centerPaint.setColor(-1);
+        this.centerPaint.setColor(Color.WHITE);
         this.centerPaint.setStrokeCap(Paint.Cap.ROUND);
         this.centerPaint.setStrokeJoin(Paint.Join.ROUND);
         this.centerPaint.setStyle(Paint.Style.STROKE);
@@ -274,7 +275,7 @@ public class CutoutView extends DetailView {
         this.fillPaint.setStrokeJoin(Paint.Join.ROUND);
         this.fillPaint.setStrokeCap(Paint.Cap.ROUND);
         this.fillPaint.setStrokeWidth(1.0f);
-        this.fillPaint.setColor(-65536);
+        this.fillPaint.setColor(Color.RED);
         this.fillPaint.setStyle(Paint.Style.FILL);
         this.lineColor = context.getResources().getColor(_color);
 
@@ -358,12 +359,12 @@ public class CutoutView extends DetailView {
                             this.clearPaint.setStrokeWidth(_cutoutData.getPressure());
                             this.drawCanvas.drawPath(_cutoutData.getForegroundPath(), this.clearPaint);
                         } else if (segment == 1) {
-                            this.brushPaint.setColor(-65536);
+                            this.brushPaint.setColor(Color.RED);
                             this.brushPaint.setAlpha(255);
                             this.brushPaint.setStrokeWidth(_cutoutData.getPressure());
                             this.drawCanvas.drawPath(_cutoutData.getForegroundPath(), this.brushPaint);
                         } else if (segment == 2) {
-                            this.fillPaint.setColor(-65536);
+                            this.fillPaint.setColor(Color.RED);
                             this.fillPaint.setAlpha(255);
                             // The save/restore pair keeps each shape's transform from leaking into
                             // the records drawn after it.
@@ -377,7 +378,7 @@ public class CutoutView extends DetailView {
                             this.drawCanvas.drawPath(_cutoutData.getForegroundPath(), this.fillPaint);
                             this.drawCanvas.restore();
                         } else if (segment == 0) {
-                            this.dashedPaint.setColor(-65536);
+                            this.dashedPaint.setColor(Color.RED);
                             this.dashedPaint.setStyle(Paint.Style.FILL);
                             this.drawCanvas.drawPath(_cutoutData.getForegroundPath(), this.dashedPaint);
                         }
@@ -489,11 +490,11 @@ public class CutoutView extends DetailView {
             for(CutoutData _cutoutData : this.cutoutDataList) {
                 int segment = _cutoutData.getSegment();
                 if (segment == 1) {
-                    this.brushPaint.setColor(-65536);
+                    this.brushPaint.setColor(Color.RED);
                     this.brushPaint.setStrokeWidth(_cutoutData.getPressure());
                     this.drawCanvas.drawPath(_cutoutData.getForegroundPath(), this.brushPaint);
                 } else if (segment == 2) {
-                    this.fillPaint.setColor(-65536);
+                    this.fillPaint.setColor(Color.RED);
                     this.drawCanvas.save();
                     this.drawCanvas.translate(_cutoutData.getRadius(), _cutoutData.getAlpha());
                     this.drawCanvas.scale(_cutoutData.getRotation(), _cutoutData.getSkew());
@@ -578,7 +579,7 @@ public class CutoutView extends DetailView {
 
         this.magnifierDrawable.getPaint().getShader().setLocalMatrix(this.shaderMatrix);
         this.magnifierDrawable.draw(canvas);
-        this.outlinePaint.setColor(-1);
+        this.outlinePaint.setColor(Color.WHITE);
         this.outlinePaint.setStyle(Paint.Style.STROKE);
         this.outlinePaint.setStrokeWidth(5.0F);
         if (this.magnifierOnRight) {
@@ -645,7 +646,7 @@ public class CutoutView extends DetailView {
             // updateTouchState accepts corner touches only under 3 degrees.
             if (Math.abs(this.rotation) < 5.0F) {
                 this.boundsPaint.setStyle(Paint.Style.FILL);
-                this.boundsPaint.setColor(-1);
+                this.boundsPaint.setColor(Color.WHITE);
                 canvas.drawCircle(this.cornerGeometry.getCornerBounds0().centerX(), this.cornerGeometry.getCornerBounds0().centerY(), this.cornerGeometry.getCornerSize(), this.boundsPaint);
                 canvas.drawCircle(this.cornerGeometry.getCornerBounds1().centerX(), this.cornerGeometry.getCornerBounds1().centerY(), this.cornerGeometry.getCornerSize(), this.boundsPaint);
                 canvas.drawCircle(this.cornerGeometry.getCornerBounds2().centerX(), this.cornerGeometry.getCornerBounds2().centerY(), this.cornerGeometry.getCornerSize(), this.boundsPaint);
@@ -661,14 +662,14 @@ public class CutoutView extends DetailView {
                 if (this.snapToCenterX) {
                     this.guidePaint.setColor(this.lineColor);
                 } else {
-                    this.guidePaint.setColor(-1);
+                    this.guidePaint.setColor(Color.WHITE);
                 }
 
                 canvas.drawLine((float)(this.measuredWidth / 2), 0.0F, (float)(this.measuredWidth / 2), (float)this.measuredHeight, this.guidePaint);
                 if (this.snapToCenterY) {
                     this.guidePaint.setColor(this.lineColor);
                 } else {
-                    this.guidePaint.setColor(-1);
+                    this.guidePaint.setColor(Color.WHITE);
                 }
 
                 canvas.drawLine(0.0F, (float)(this.measuredHeight / 2), (float)this.measuredWidth, (float)(this.measuredHeight / 2), this.guidePaint);
@@ -678,7 +679,7 @@ public class CutoutView extends DetailView {
     }
 
     private void drawCrossLines(Canvas canvas) {
-        this.guidePaint.setColor(-1);
+        this.guidePaint.setColor(Color.WHITE);
         canvas.drawLine(this.cornerGeometry.getEdgeMidpoint0().getPointX(), this.cornerGeometry.getEdgeMidpoint0().getPointY(), this.cornerGeometry.getEdgeMidpoint2().getPointX(), this.cornerGeometry.getEdgeMidpoint2().getPointY(), this.guidePaint);
         canvas.drawLine(this.cornerGeometry.getEdgeMidpoint1().getPointX(), this.cornerGeometry.getEdgeMidpoint1().getPointY(), this.cornerGeometry.getEdgeMidpoint3().getPointX(), this.cornerGeometry.getEdgeMidpoint3().getPointY(), this.guidePaint);
     }
@@ -703,8 +704,8 @@ public class CutoutView extends DetailView {
                 // Gesture handling uses a copy of the event, and all the coordinates below are
                 // read from that copy.
                 MotionEvent motionEvent = MotionEvent.obtain(event);
-                switch(motionEvent.getAction() & 255) {
-                    case 0:
+                switch(motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
                         this.touchFinished = false;
                         this.moved = false;
                         this.currentPath = new CutoutPath(null);
@@ -721,8 +722,8 @@ public class CutoutView extends DetailView {
                         this.lastDragY = this.downY;
                         this.processTouch(motionEvent, this.downX, this.downY);
                         break;
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         this.moved = false;
                         this.touchFinished = true;
                         this.snapToCenterX = false;
@@ -751,7 +752,7 @@ public class CutoutView extends DetailView {
                         // next down is hit-tested from scratch.
                         this.shapeMode = 0;
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         this.centerX = motionEvent.getX();
                         this.centerY = motionEvent.getY() + this.offsetY;
                         int dx = (int)(this.centerX - this.downX);
@@ -837,10 +838,10 @@ public class CutoutView extends DetailView {
                             this.lastDragX = this.centerX;
                         }
                         break;
-                    case 4:
+                    case MotionEvent.ACTION_OUTSIDE:
                     default:
                         break;
-                    case 5:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         boolean _isRotationMode;
                         // A second finger starts a pinch (mode 2) unless a corner resize is in
                         // progress. The finger spacing at that moment becomes the pinch baseline.
@@ -994,16 +995,14 @@ public class CutoutView extends DetailView {
             this.scaleMatrix.mapPoints(points);
             float mappedX = points[0];
             float mappedY = points[1];
-            int motionEvent;
             // Shape and pen edits do not widen the crop extent on each point. A shape adds its box
             // in commitShape instead.
             if (this.operateMode != 2 && this.operateMode != 3) {
                 this.expandBounds(x, y);
             }
 
-            motionEvent = event.getAction();
-            switch(motionEvent) {
-                case 0:
+            switch(event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
                     // currentPath is the copy that gets committed. The mode-specific paths only
                     // serve the live preview and are reset once the stroke is stored.
                     this.currentPath = new CutoutPath(null);
@@ -1023,7 +1022,7 @@ public class CutoutView extends DetailView {
 
                     this.currentPath.moveTo(mappedX, mappedY);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (this.operateMode != 2) {
                         CutoutData _cutoutData = new CutoutData();
                         if (this.operateMode == 0) {
@@ -1067,7 +1066,7 @@ public class CutoutView extends DetailView {
                         return;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.operateMode == 3) {
                         this.penPath.lineTo(mappedX, mappedY);
                     } else if (this.operateMode == 1) {
@@ -1604,7 +1603,7 @@ public class CutoutView extends DetailView {
         for (CutoutData data : this.cutoutDataList) {
             int segment = data.getSegment();
             paint.setXfermode(segment == 3 ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.setStyle(segment == 0 || segment == 2 ? Paint.Style.FILL : Paint.Style.STROKE);
             paint.setStrokeWidth(data.getPressure());
             canvas.save();
