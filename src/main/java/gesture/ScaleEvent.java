@@ -52,15 +52,13 @@ public class ScaleEvent {
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // Cases are MotionEvent action codes: 0 down, 1 up, 2 move, 3 cancel, 4 outside, 5 pointer
-        // down, 6 pointer up.
         switch (motionEvent.getActionMasked()) {
-            case 0:
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 endRotation();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // A move with one finger, or after the listener refused the begin, falls through
                 // to the default and changes nothing.
                 if (motionEvent.getPointerCount() >= 2 && (!this.rotating || this.started)) {
@@ -79,10 +77,10 @@ public class ScaleEvent {
                         return true;
                     }
                 }
-            case 4:
+            case MotionEvent.ACTION_OUTSIDE:
             default:
                 return true;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 if (motionEvent.getPointerCount() == 2) {
                     this.startAngle = calculateAngle(motionEvent);
                     this.lastAngle = this.startAngle;
@@ -91,7 +89,7 @@ public class ScaleEvent {
                     this.currentSpan = this.startSpan;
                 }
                 return true;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // Lifting either finger of a two-finger pair ends the rotation; with three or more
                 // fingers nothing changes.
                 if (motionEvent.getPointerCount() == 2) {
