@@ -763,8 +763,7 @@ public class BrushView extends BaseTransformItem {
         double speedAvg = currentSpeed * 0.6 + previousSpeed * 0.4;
         // The width halves for each unit of averaged speed when maxSpeed is 1.5, since log(3)
         // gives a falloff of about 3^-speed. For example, a base width of 60 at speed 1 gives 20.
-        double resultWidth = baseWidth*Math.exp(-speedAvg * Math.log(2 * maxSpeed));
-        return resultWidth;
+        return baseWidth*Math.exp(-speedAvg * Math.log(2 * maxSpeed));
     }
 
 
@@ -1008,7 +1007,7 @@ public class BrushView extends BaseTransformItem {
                     (float) (x1 + radius / 2), (float) (y1 + radius / 2));
             // Each stamp is drawn at one third of the point's alpha, so overlapping stamps build
             // up density.
-            paint.setAlpha((int) (a1 / 3));
+            paint.setAlpha(a1 / 3);
             canvas.drawBitmap(src, srcRect, dstRect, paint);
             x1 += dx;
             y1 += dy;

@@ -216,8 +216,7 @@ public class ImageUtils {
 
     public static int dpToPx(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = (int) ((dp * displayMetrics.density) + 0.5f);
-        return px;
+        return (int) ((dp * displayMetrics.density) + 0.5f);
     }
 
     /**

@@ -63,7 +63,7 @@ public class DetailView extends FrameLayout {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
         // Example: pointers at (0,0) and (3,4) give 5.
-        return (float)Math.sqrt((float)(x * x + y * y));
+        return (float)Math.sqrt(x * x + y * y);
     }
 
     /**
