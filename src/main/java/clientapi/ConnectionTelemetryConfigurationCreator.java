@@ -14,44 +14,44 @@ public final class ConnectionTelemetryConfigurationCreator implements Parcelable
 
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int in = SafeParcelReader.validateObjectHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     // The nested root config and both arrays stay null when their fields are absent.
-    RootTelemetryConfiguration info = null;
-    boolean skip = false;
-    boolean finish = false;
-    int[] page1 = null;
-    int page2 = 0;
-    int[] page3 = null;
-    while (parcel.dataPosition() < in) {
-      int param = SafeParcelReader.readHeader(parcel);
-      switch (SafeParcelReader.getFieldId(param)) {
+    RootTelemetryConfiguration rootConfiguration = null;
+    boolean methodInvocationTelemetryEnabled = false;
+    boolean methodTimingTelemetryEnabled = false;
+    int[] methodKeyAllowlist = null;
+    int maxMethodInvocationsLogged = 0;
+    int[] methodKeyDisallowlist = null;
+    while (parcel.dataPosition() < end) {
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header)) {
         case 1:
           // Field 1 is a nested parcelable read with the root configuration's own CREATOR.
-          info = SafeParcelReader.createParcelable(parcel, param, RootTelemetryConfiguration.CREATOR);
+          rootConfiguration = SafeParcelReader.createParcelable(parcel, header, RootTelemetryConfiguration.CREATOR);
           break;
         case 2:
-          skip = SafeParcelReader.readBoolean(parcel, param);
+          methodInvocationTelemetryEnabled = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 3:
-          finish = SafeParcelReader.readBoolean(parcel, param);
+          methodTimingTelemetryEnabled = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 4:
-          page1 = SafeParcelReader.createIntArray(parcel,param);
+          methodKeyAllowlist = SafeParcelReader.createIntArray(parcel,header);
           break;
         case 5:
-          page2 = SafeParcelReader.readInt(parcel,param);
+          maxMethodInvocationsLogged = SafeParcelReader.readInt(parcel,header);
           break;
         case 6:
-          page3 = SafeParcelReader.createIntArray(parcel,param);
+          methodKeyDisallowlist = SafeParcelReader.createIntArray(parcel,header);
           break;
         default:
           // Unknown field ids are skipped by size instead of failing the read.
-          SafeParcelReader.skipUnknownField(parcel, param);
+          SafeParcelReader.skipUnknownField(parcel, header);
       }
     }
     // Fails if reading stopped somewhere other than the end position given by the object header.
-    SafeParcelReader.ensureAtEnd(parcel, in);
-    return new ConnectionTelemetryConfiguration(info,skip,finish,page1,page2, page3);
+    SafeParcelReader.ensureAtEnd(parcel, end);
+    return new ConnectionTelemetryConfiguration(rootConfiguration,methodInvocationTelemetryEnabled,methodTimingTelemetryEnabled,methodKeyAllowlist,maxMethodInvocationsLogged, methodKeyDisallowlist);
   }
 
   @Override

@@ -14,39 +14,39 @@ public final class RootTelemetryConfigurationCreator implements Parcelable.Creat
 
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int in = SafeParcelReader.validateObjectHeader(parcel);
-    int info = 0;
-    boolean skip = false;
-    boolean finish = false;
-    int page1 = 0;
-    int page2 = 0;
+    int end = SafeParcelReader.validateObjectHeader(parcel);
+    int version = 0;
+    boolean methodInvocationTelemetryEnabled = false;
+    boolean methodTimingTelemetryEnabled = false;
+    int batchPeriodMillis = 0;
+    int maxMethodInvocationsInBatch = 0;
     // Fields may come in any order; an absent field keeps its zero or false default.
-    while (parcel.dataPosition() < in) {
-      int param = SafeParcelReader.readHeader(parcel);
-      switch (SafeParcelReader.getFieldId(param)) {
+    while (parcel.dataPosition() < end) {
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header)) {
         case 1:
-          info = SafeParcelReader.readInt(parcel, param);
+          version = SafeParcelReader.readInt(parcel, header);
           break;
         case 2:
-          skip = SafeParcelReader.readBoolean(parcel, param);
+          methodInvocationTelemetryEnabled = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 3:
-          finish = SafeParcelReader.readBoolean(parcel, param);
+          methodTimingTelemetryEnabled = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 4:
-          page1 = SafeParcelReader.readInt(parcel, param);
+          batchPeriodMillis = SafeParcelReader.readInt(parcel, header);
           break;
         case 5:
-          page2 = SafeParcelReader.readInt(parcel, param);
+          maxMethodInvocationsInBatch = SafeParcelReader.readInt(parcel, header);
           break;
         default:
           // Unknown ids are skipped by size, so a parcel holding extra fields can still be read.
-          SafeParcelReader.skipUnknownField(parcel, param);
+          SafeParcelReader.skipUnknownField(parcel, header);
       }
     }
     // Fails if reading stopped somewhere other than the end position given by the object header.
-    SafeParcelReader.ensureAtEnd(parcel, in);
-    return new RootTelemetryConfiguration(info,skip,finish,page1,page2);
+    SafeParcelReader.ensureAtEnd(parcel, end);
+    return new RootTelemetryConfiguration(version,methodInvocationTelemetryEnabled,methodTimingTelemetryEnabled,batchPeriodMillis,maxMethodInvocationsInBatch);
   }
 
   @Override
