@@ -32,7 +32,7 @@ public class LayoutLine implements JsonSerializable<Void> {
      */
     private final List<Integer> shapeIds = new ArrayList<>();
 
-    private interface Kind {
+    interface Kind {
         // y = kx + b
         int Plain = 3;
         // y = c

@@ -81,17 +81,17 @@ public class QuadrangleShape implements Shape, LayoutLine.LineListener {
   public static float[] crossPoint(LayoutLine l0, LayoutLine l1) {
     float x = 0, y = 0;
 
-    if (l0.getKind() == 1) {
+    if (l0.getKind() == LayoutLine.Kind.Horizontal) {
       y = l0.getScreenPoint(1).y;
-      if (l1.getKind() == 2) {
+      if (l1.getKind() == LayoutLine.Kind.Vertical) {
         x = l1.getScreenPoint(0).x;
-      } else if (l1.getKind() == 3) {
+      } else if (l1.getKind() == LayoutLine.Kind.Plain) {
         x = (y - l1.getIntercept()) / l1.getSlope();
       } else {
         throw new IllegalArgumentException("Parallel lines have no cross point.");
       }
-    } else if (l0.getKind() == 3) {
-      if (l1.getKind() == 3) {
+    } else if (l0.getKind() == LayoutLine.Kind.Plain) {
+      if (l1.getKind() == LayoutLine.Kind.Plain) {
         float k0 = l0.getSlope();
         float k1 = l1.getSlope();
         float d0 = l0.getIntercept();
@@ -101,18 +101,18 @@ public class QuadrangleShape implements Shape, LayoutLine.LineListener {
         // y = 2.
         x = (d1 - d0) / (k0 - k1);
         y = (d0 * k1 - d1 * k0) / (k1 - k0);
-      } else if (l1.getKind() == 1) {
+      } else if (l1.getKind() == LayoutLine.Kind.Horizontal) {
         y = l1.getScreenPoint(0).y;
         x = (y - l0.getIntercept()) / l0.getSlope();
-      } else if (l1.getKind() == 2) {
+      } else if (l1.getKind() == LayoutLine.Kind.Vertical) {
         x = l1.getScreenPoint(0).x;
         y = l0.getSlope() * x + l0.getIntercept();
       }
-    } else if (l0.getKind() == 2) {
+    } else if (l0.getKind() == LayoutLine.Kind.Vertical) {
       x = l0.getScreenPoint(1).x;
-      if (l1.getKind() == 1) {
+      if (l1.getKind() == LayoutLine.Kind.Horizontal) {
         y = l1.getScreenPoint(0).y;
-      } else if (l1.getKind() == 3) {
+      } else if (l1.getKind() == LayoutLine.Kind.Plain) {
         y = l1.getSlope() * x + l1.getIntercept();
       } else {
         throw new IllegalArgumentException("Parallel lines have no cross point.");
