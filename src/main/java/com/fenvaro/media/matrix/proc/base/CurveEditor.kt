@@ -266,24 +266,24 @@ class CurveEditor(
         paintDraw.setStrokeWidth(options.handleStrokeWidth)
         paintDraw.setStrokeCap(Paint.Cap.ROUND)
         paintDraw.setStyle(Paint.Style.STROKE)
-        val f = width.toFloat()
-        val f2 = height.toFloat()
-        val g = f2 / 9
-        val h = f / 9
+        val gridWidth = width.toFloat()
+        val gridHeight = height.toFloat()
+        val cellHeight = gridHeight / 9
+        val cellWidth = gridWidth / 9
         canvas.save()
         canvas.concat(matrixDraw)
         // Eight inner lines on each axis split the area into nine cells; gridCount is not read
         // here.
         for (i in 1..8) {
-            val fl = i.toFloat()
-            val fg = fl * g
-            canvas.drawLine(0f, fg, f, fg, paintDraw)
-            val fh = fl * h
-            canvas.drawLine(fh, 0f, fh, f2, paintDraw)
+            val lineIndex = i.toFloat()
+            val lineY = lineIndex * cellHeight
+            canvas.drawLine(0f, lineY, gridWidth, lineY, paintDraw)
+            val lineX = lineIndex * cellWidth
+            canvas.drawLine(lineX, 0f, lineX, gridHeight, paintDraw)
         }
         paintDraw.color = options.gridColor
         paintDraw.setStrokeWidth(options.gridStrokeWidth)
-        canvas.drawRect(0f, 0f, f, f2, paintDraw)
+        canvas.drawRect(0f, 0f, gridWidth, gridHeight, paintDraw)
         // The canvas matrix is restored so that handles are drawn in view coordinates, which onDraw
         // maps itself.
         canvas.restore()

@@ -47,10 +47,10 @@ class ToneCurve {
 
         // This is the forward sweep of the Thomas algorithm; it needs distinct x values, because
         // an equal dx divides by zero.
-        for (i2 in 1 until length) {
-            val wk1 = temp[i2][0] / temp[i2 - 1][1]
-            temp[i2][1] -= wk1 * temp[i2 - 1][2]
-            r[i2] -= wk1 * r[i2 - 1]
+        for (row in 1 until length) {
+            val wk1 = temp[row][0] / temp[row - 1][1]
+            temp[row][1] -= wk1 * temp[row - 1][2]
+            r[row] -= wk1 * r[row - 1]
         }
         result[length - 1] = r[length - 1] / temp[length - 1][1]
 
