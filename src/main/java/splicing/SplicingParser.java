@@ -123,9 +123,9 @@ public class SplicingParser {
         if (imageCoverData != null) {
             for (int i = 0; i < imageCoverData.size(); i++) {
                 SplicingImageCover cover;
-                JSONObject obj = imageCoverData.getJSONObject(i);
+                JSONObject coverJson = imageCoverData.getJSONObject(i);
 
-                cover = parseImageCover(obj);
+                cover = parseImageCover(coverJson);
 
                 imageCovers.add(cover);
             }
@@ -134,9 +134,9 @@ public class SplicingParser {
         if (imageTextData != null) {
             for (int i = 0; i < imageTextData.size(); i++) {
                 SplicingImageText text;
-                JSONObject obj = imageTextData.getJSONObject(i);
+                JSONObject textJson = imageTextData.getJSONObject(i);
 
-                text = parseImageText(obj);
+                text = parseImageText(textJson);
                 imageTexts.add(text);
             }
         }
