@@ -450,9 +450,9 @@ public class BrushView extends BaseTransformItem {
     private void startHwStroke(com.fenvaro.lib.photos.editor.brush.TouchPoint pt) {
         clear();
         BrushPoint bp = new BrushPoint(pt.x, pt.y);
-        // A tool type of 2 takes the width from pressure. Other tools start at 80% of the base
+        // A stylus takes the width from pressure. Other tools start at 80% of the base
         // width, so a base width of 60 gives 48.
-        if (pt.toolType == 2) {
+        if (pt.toolType == MotionEvent.TOOL_TYPE_STYLUS) {
             lastWidth = pt.pressure * baseWidth;
         } else {
             lastWidth = baseWidth * 0.8;
@@ -476,13 +476,13 @@ public class BrushView extends BaseTransformItem {
         // samples are appended and lastSpeed is updated before computeWidth runs, so both speed
         // inputs are equal.
         if (currentLine.points.size() < 2) {
-            width = (pt.toolType == 2) ? pt.pressure * baseWidth
+            width = (pt.toolType == MotionEvent.TOOL_TYPE_STYLUS) ? pt.pressure * baseWidth
                     : computeWidth(speed, lastSpeed, dist, 1.5, lastWidth);
             curr.width = (float) width;
             hwStroke.reset(lastPoint, curr);
         } else {
             lastSpeed = speed;
-            width = (pt.toolType == 2) ? pt.pressure * baseWidth
+            width = (pt.toolType == MotionEvent.TOOL_TYPE_STYLUS) ? pt.pressure * baseWidth
                     : computeWidth(speed, lastSpeed, dist, 1.5, lastWidth);
             curr.width = (float) width;
             hwStroke.addSample(curr);
@@ -502,7 +502,7 @@ public class BrushView extends BaseTransformItem {
         double dist = Math.hypot(dx, dy);
 
         // If stylus, set width from pressure
-        if (pt.toolType == 2) {
+        if (pt.toolType == MotionEvent.TOOL_TYPE_STYLUS) {
             previousPoint.width = (float) (pt.pressure * baseWidth);
         }
         else {
