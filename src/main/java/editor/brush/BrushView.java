@@ -725,10 +725,10 @@ public class BrushView extends BaseTransformItem {
         glowPaint.setColor(c);
     }
 
-    public void setDrawables(Drawable[] drawables1) {
-        drawables = drawables1;
-        if (drawables1 != null && drawables1.length > 0) {
-            drawableWidth = drawables1[0].getIntrinsicWidth()
+    public void setDrawables(Drawable[] drawables) {
+        this.drawables = drawables;
+        if (drawables != null && drawables.length > 0) {
+            drawableWidth = drawables[0].getIntrinsicWidth()
                     * magicScale;
         }
     }
@@ -768,14 +768,12 @@ public class BrushView extends BaseTransformItem {
 
 
     public com.fenvaro.lib.photos.editor.brush.TouchPoint toTouchPoint(MotionEvent e, float sx, float sy) {
-        com.fenvaro.lib.photos.editor.brush.TouchPoint tp;
-        tp = new com.fenvaro.lib.photos.editor.brush.TouchPoint(
+        return new com.fenvaro.lib.photos.editor.brush.TouchPoint(
                 e.getX() * sx,
                 e.getY() * sy,
                 e.getPressure(),
                 e.getToolType(0)
         );
-        return tp;
     }
     public void clearLines() {
         if (brushLines.size() > 0) {
