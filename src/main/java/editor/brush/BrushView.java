@@ -712,17 +712,17 @@ public class BrushView extends BaseTransformItem {
         }
     }
 
-    public void setBrushColor(int c) {
-        color = c;
-        linePaint.setColor(c);
-        fillPaint.setColor(c);
-        dashPaint.setColor(c);
-        themeFillPaint.setColor(c);
-        dashPaint.setColor(c);
-        textPaint.setColor(c);
-        strokePaint.setColor(c);
-        ditherPaint.setColor(c);
-        glowPaint.setColor(c);
+    public void setBrushColor(int color) {
+        this.color = color;
+        linePaint.setColor(color);
+        fillPaint.setColor(color);
+        dashPaint.setColor(color);
+        themeFillPaint.setColor(color);
+        dashPaint.setColor(color);
+        textPaint.setColor(color);
+        strokePaint.setColor(color);
+        ditherPaint.setColor(color);
+        glowPaint.setColor(color);
     }
 
     public void setDrawables(Drawable[] drawables) {
@@ -733,9 +733,9 @@ public class BrushView extends BaseTransformItem {
         }
     }
 
-    public void setEraserSize(float s) {
-        eraserSize = s;
-        eraserPaint.setStrokeWidth(s);
+    public void setEraserSize(float size) {
+        eraserSize = size;
+        eraserPaint.setStrokeWidth(size);
     }
 
     @Override
@@ -1332,8 +1332,8 @@ public class BrushView extends BaseTransformItem {
         this.magicPosition = pos;
     }
 
-    public void setShapeType(int s) {
-        this.shapeType = s;
+    public void setShapeType(int shapeType) {
+        this.shapeType = shapeType;
     }
 
     @Override

@@ -1285,8 +1285,8 @@ public class CutoutView extends DetailView {
         return this.offsetY;
     }
 
-    public void setOffset(float a) {
-        this.offsetY = a;
+    public void setOffset(float offsetY) {
+        this.offsetY = offsetY;
         this.invalidate();
     }
 
@@ -1333,16 +1333,16 @@ public class CutoutView extends DetailView {
         this.listener = _listener;
     }
 
-    public void setUp(boolean a) {
-        this.touchFinished = a;
+    public void setUp(boolean touchFinished) {
+        this.touchFinished = touchFinished;
     }
 
     public void setSaveName(String createName) {
         this.saveName = createName;
     }
 
-    public void setSave(boolean s) {
-        this.saveEnabled = s;
+    public void setSave(boolean saveEnabled) {
+        this.saveEnabled = saveEnabled;
     }
 
     public String getSaveName() {
