@@ -152,15 +152,15 @@ class LoadNativeAdsRule : AbsNativeAdsRule() {
         if (option !is NativeAd) return false
 
         //创建MediaView
-        val mediaView = ad.findViewById<FrameLayout>(AdsViewIds.mediaContainer)
+        val mediaContainer = ad.findViewById<FrameLayout>(AdsViewIds.mediaContainer)
         // Replaces whatever the container holds with a new MediaView that fills it, so rebinding
         // never stacks views.
-        if (mediaView != null) {
-            val cordMediaView = MediaView(ad.context)
-            cordMediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
-            mediaView.removeAllViews()
-            mediaView.addView(cordMediaView, ViewGroup.LayoutParams(-1, -1))
-            ad.mediaView = cordMediaView
+        if (mediaContainer != null) {
+            val mediaView = MediaView(ad.context)
+            mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+            mediaContainer.removeAllViews()
+            mediaContainer.addView(mediaView, ViewGroup.LayoutParams(-1, -1))
+            ad.mediaView = mediaView
         }
         val title = ad.findViewById<TextView>(AdsViewIds.headline)
         val desc = ad.findViewById<TextView>(AdsViewIds.body)
@@ -184,11 +184,11 @@ class LoadNativeAdsRule : AbsNativeAdsRule() {
         // Without media content the container stays INVISIBLE, so it keeps its layout space.
         if (ad.mediaView != null) {
             if (option.mediaContent != null) {
-                mediaView?.visibility = View.VISIBLE
+                mediaContainer?.visibility = View.VISIBLE
                 ad.mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 ad.mediaView.setMediaContent(option.mediaContent!!)
             } else {
-                mediaView?.visibility = View.INVISIBLE
+                mediaContainer?.visibility = View.INVISIBLE
             }
         }
         if (ad.bodyView != null) {

@@ -46,19 +46,19 @@ class SmallNativeAdRule : BaseNativeAdRule() {
             frameLayout.addView(mediaView, ViewGroup.LayoutParams(-1, -1))
             nativeAdView.mediaView = mediaView
         }
-        val textView = nativeAdView.findViewById<TextView>(AdsViewIds.headline)
-        val textView2 = nativeAdView.findViewById<TextView>(AdsViewIds.body)
-        val textView3 = nativeAdView.findViewById<View>(AdsViewIds.callToAction)
-        val textView4 = nativeAdView.findViewById<TextView>(AdsViewIds.advertiser)
-        val imageview = nativeAdView.findViewById<ImageView>(AdsViewIds.icon)
+        val headlineView = nativeAdView.findViewById<TextView>(AdsViewIds.headline)
+        val bodyView = nativeAdView.findViewById<TextView>(AdsViewIds.body)
+        val callToActionView = nativeAdView.findViewById<View>(AdsViewIds.callToAction)
+        val advertiserView = nativeAdView.findViewById<TextView>(AdsViewIds.advertiser)
+        val iconView = nativeAdView.findViewById<ImageView>(AdsViewIds.icon)
         // Declared as non-null, so the small layout must contain adsTextView. A missing view fails
         // here, unlike the optional asset views.
         val adsTextView: TextView = nativeAdView.findViewById(AdsViewIds.adsTextView)
-        nativeAdView.headlineView = textView
-        nativeAdView.bodyView = textView2
-        nativeAdView.callToActionView = textView3
-        nativeAdView.iconView = imageview
-        nativeAdView.advertiserView = textView4
+        nativeAdView.headlineView = headlineView
+        nativeAdView.bodyView = bodyView
+        nativeAdView.callToActionView = callToActionView
+        nativeAdView.iconView = iconView
+        nativeAdView.advertiserView = advertiserView
         if (nativeAdView.headlineView != null) {
             if (nativeAd.headline != null) {
                 nativeAdView.headlineView!!.visibility = View.VISIBLE
