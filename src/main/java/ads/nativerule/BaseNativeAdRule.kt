@@ -262,7 +262,7 @@ abstract class BaseNativeAdRule : AbsNativeAdsRule() {
             // never stacks media views.
             val mediaView = MediaView(nativeAdView.context)
             frameLayout.removeAllViews()
-            frameLayout.addView(mediaView, ViewGroup.LayoutParams(-1, -1))
+            frameLayout.addView(mediaView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             nativeAdView.mediaView = mediaView
         }
         val headlineView = nativeAdView.findViewById<TextView>(AdsViewIds.headline)

@@ -159,7 +159,7 @@ class LoadNativeAdsRule : AbsNativeAdsRule() {
             val mediaView = MediaView(ad.context)
             mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
             mediaContainer.removeAllViews()
-            mediaContainer.addView(mediaView, ViewGroup.LayoutParams(-1, -1))
+            mediaContainer.addView(mediaView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             ad.mediaView = mediaView
         }
         val title = ad.findViewById<TextView>(AdsViewIds.headline)

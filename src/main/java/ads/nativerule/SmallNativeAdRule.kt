@@ -43,7 +43,7 @@ class SmallNativeAdRule : BaseNativeAdRule() {
         if (frameLayout != null) {
             val mediaView = MediaView(nativeAdView.context)
             frameLayout.removeAllViews()
-            frameLayout.addView(mediaView, ViewGroup.LayoutParams(-1, -1))
+            frameLayout.addView(mediaView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             nativeAdView.mediaView = mediaView
         }
         val headlineView = nativeAdView.findViewById<TextView>(AdsViewIds.headline)
