@@ -7,7 +7,7 @@ class HueAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_HUE) {
     /**
      * This is a second writer on the same native pointer, next to the base class's params.
      */
-    private val params2 = ParamWriter(nativePtr)
+    private val hueParams = ParamWriter(nativePtr)
 
     /**
      * 设置色相
@@ -16,7 +16,7 @@ class HueAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_HUE) {
      */
     fun setHueAdjust(hueAdjust: Float) {
         intensity = hueAdjust
-        params2.setFloat("hueAdjust", hueAdjust)
+        hueParams.setFloat("hueAdjust", hueAdjust)
     }
 
     public override fun apply(dstAlgorithm: Algorithm) {
