@@ -24,9 +24,9 @@ class StatisticsEventWorker2(
     override fun doWork(): Result {
         Log.d("StatisticsEventWorker1", "doWork: $id")
         // Without a stored user record there is no uuid to send, so the job is retried later.
-        val dates = database.value.eventDao().queryUsers().getOrNull(0)
+        val user = database.value.eventDao().queryUsers().getOrNull(0)
 
-        if (dates == null) {
+        if (user == null) {
             return Result.retry()
         } else {
             val map = database.value.eventDao().queryEventGroups()
@@ -47,7 +47,7 @@ class StatisticsEventWorker2(
                     Pair("Content-Type", "application/x-www-form-urlencoded"),
                     Pair("Accept", "application/json")
                 )
-                val params1: MutableMap<String, String>
+                val listParams: MutableMap<String, String>
                 // Several groups are sent in one request as a JSON map of event name to count; one
                 // group uses the single event call.
                 if (map.size > 1) {
@@ -63,16 +63,16 @@ class StatisticsEventWorker2(
                         .adapter(Map::class.java)
                         .toJson(countsMap)
 
-                    params1 = hashMapOf(
-                        Pair("uu", dates.uuid),
+                    listParams = hashMapOf(
+                        Pair("uu", user.uuid),
                         Pair("ii", appName),
                         Pair("app_ver", appVer),
                         Pair("data", data)
                     )
-                    val results1 =
-                        StatisticsApiClient.getApi(context).statisticsEventList(headers, params1).execute()
-                    if (results1.isSuccessful) {
-                        val results = results1.body() as? EventResult
+                    val listResponse =
+                        StatisticsApiClient.getApi(context).statisticsEventList(headers, listParams).execute()
+                    if (listResponse.isSuccessful) {
+                        val results = listResponse.body() as? EventResult
                         if (results == null) {
                             Result.failure()
                         } else {
@@ -93,17 +93,17 @@ class StatisticsEventWorker2(
                     val data = value.size.toString()
                     // The event's own uuid is preferred, falling back to the stored user uuid when
                     // it is empty.
-                    val params2 = hashMapOf(
-                        Pair("uu", if (TextUtils.isEmpty(value[0].uuid)) dates.uuid else value[0].uuid),
+                    val eventParams = hashMapOf(
+                        Pair("uu", if (TextUtils.isEmpty(value[0].uuid)) user.uuid else value[0].uuid),
                         Pair("evn", key),
                         Pair("ii", appName),
                         Pair("app_ver", appVer),
                         Pair("val", data)
                     )
-                    val results2 =
-                        StatisticsApiClient.getApi(context).statisticsEvent(headers, params2).execute()
-                    if (results2.isSuccessful) {
-                        val results = results2.body() as? EventResult
+                    val eventResponse =
+                        StatisticsApiClient.getApi(context).statisticsEvent(headers, eventParams).execute()
+                    if (eventResponse.isSuccessful) {
+                        val results = eventResponse.body() as? EventResult
                         if (results == null) {
                             Result.failure()
                         } else {
