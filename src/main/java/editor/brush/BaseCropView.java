@@ -19,7 +19,7 @@ import app.layer.BaseOverlayLayer;
  */
 public abstract class BaseCropView extends BaseTransformItem implements ResultCallback<HistoryItem> {
     private PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-    private Paint paint4 = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RectF cropRect;
     private Bitmap bitmap;
     private Uri imageUri;
@@ -27,8 +27,8 @@ public abstract class BaseCropView extends BaseTransformItem implements ResultCa
 
     public BaseCropView(RectF cropRect, BaseOverlayLayer layer) {
         super(layer);
-        paint4.setStrokeCap(Paint.Cap.ROUND);
-        paint4.setStrokeJoin(Paint.Join.ROUND);
+        bitmapPaint.setStrokeCap(Paint.Cap.ROUND);
+        bitmapPaint.setStrokeJoin(Paint.Join.ROUND);
         this.cropRect = cropRect;
         updateHandles();
     }
@@ -70,7 +70,7 @@ public abstract class BaseCropView extends BaseTransformItem implements ResultCa
     protected void drawOverlay(Canvas canvas) {
         if (bitmap != null) {
             canvas.setDrawFilter(drawFilter);
-            canvas.drawBitmap(bitmap, srcRect, cropRect, paint4);
+            canvas.drawBitmap(bitmap, srcRect, cropRect, bitmapPaint);
         }
     }
 
