@@ -96,7 +96,7 @@ class GpuImageProc(private val options: ProcessorConfig) {
         val currentDisplay = EGL14.eglGetCurrentDisplay()
         val currentDrawSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW)
         val currentReadSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_READ)
-        val currentDisplay14 = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY)
+        val defaultDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY)
 
         //Make the given context current on a temporary pbuffer surface.
         var pbufferSurface: EGLSurface? = null
@@ -105,7 +105,7 @@ class GpuImageProc(private val options: ProcessorConfig) {
         if (currentContext != eglContext) {
             pbufferSurface = EGL14.eglCreatePbufferSurface(
                 currentDisplay,
-                chooseEglConfig(currentDisplay14),
+                chooseEglConfig(defaultDisplay),
                 intArrayOf(
                     EGL14.EGL_WIDTH,
                     1,
@@ -116,7 +116,7 @@ class GpuImageProc(private val options: ProcessorConfig) {
                 0
             )
             EGL14.eglMakeCurrent(
-                currentDisplay14, pbufferSurface, pbufferSurface,
+                defaultDisplay, pbufferSurface, pbufferSurface,
                 eglContext
             )
         }
@@ -134,7 +134,7 @@ class GpuImageProc(private val options: ProcessorConfig) {
                 currentReadSurface,
                 currentContext
             )
-            EGL14.eglDestroySurface(currentDisplay14, pbufferSurface)
+            EGL14.eglDestroySurface(defaultDisplay, pbufferSurface)
         }
         return glContext
     }
