@@ -175,9 +175,9 @@ class ImageSaver(
                 descriptor.close()
                 // Clearing IS_PENDING publishes the image. This step must follow closing the
                 // stream and the descriptor.
-                val contentValues2 = ContentValues()
-                contentValues2.put(MediaStore.Images.ImageColumns.IS_PENDING, 0)
-                resolver.update(uri, contentValues2, null, null)
+                val publishValues = ContentValues()
+                publishValues.put(MediaStore.Images.ImageColumns.IS_PENDING, 0)
+                resolver.update(uri, publishValues, null, null)
                 // Reads back the path the system assigned, so save() reports the real location
                 // instead of the guessed filePath.
                 val cursor = resolver.query(
