@@ -1494,7 +1494,7 @@ public class CutoutView extends DetailView {
      * Returns 3 when there is no history, 2 when every step is applied, 1 when none is applied,
      * and 0 when the history is partly applied.
      */
-    private int getSate() {
+    private int getHistoryState() {
         int size = this.displayList.size();
         if (size == 0) {
             return 3;
@@ -1533,7 +1533,7 @@ public class CutoutView extends DetailView {
         return this.previewMode;
     }
 
-    /** Steps one record back; the record stays in displayList for redo. Returns getSate(). */
+    /** Steps one record back; the record stays in displayList for redo. Returns getHistoryState(). */
     public int undo() {
         if (this.savedIndex > 0) {
             this.savedIndex--;
@@ -1541,10 +1541,10 @@ public class CutoutView extends DetailView {
             this.cutoutDataList.addAll(this.displayList.subList(0, this.savedIndex));
             this.notifyHistory();
         }
-        return this.getSate();
+        return this.getHistoryState();
     }
 
-    /** Re-applies the record undo stepped back over. Returns getSate(). */
+    /** Re-applies the record undo stepped back over. Returns getHistoryState(). */
     public int redo() {
         if (this.savedIndex < this.displayList.size()) {
             this.savedIndex++;
@@ -1552,7 +1552,7 @@ public class CutoutView extends DetailView {
             this.cutoutDataList.addAll(this.displayList.subList(0, this.savedIndex));
             this.notifyHistory();
         }
-        return this.getSate();
+        return this.getHistoryState();
     }
 
     /** Drops every record, the pending strokes and shape, and the preview. */
@@ -1571,7 +1571,7 @@ public class CutoutView extends DetailView {
     }
 
     private void notifyHistory() {
-        this.savedState = this.getSate();
+        this.savedState = this.getHistoryState();
         if (this.listener != null) {
             this.listener.onProgressChanged2(this.savedState, this.savedIndex, this.displayList.size() - this.savedIndex);
         }

@@ -32,7 +32,7 @@ public class DetailView extends FrameLayout {
         default void onZoomChanged (float value){}
         default void onToolSelected (int effectType){}
         default void onEditModeChanged (boolean bgMode) {}
-        default void onProgressChanged2 (int effectType, int value, int progress){}
+        default void onProgressChanged2 (int state, int undoCount, int redoCount){}
         default void onMaskReady (Bitmap mask,Bitmap bgBitmap) {}
     }
 
