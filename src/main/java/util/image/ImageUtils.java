@@ -175,7 +175,7 @@ public class ImageUtils {
             path = createSavePath(System.currentTimeMillis(), getExternalFilesDirPath(context, Environment.DIRECTORY_PICTURES), folderName);
             File file = new File(path);
             OutputStream fout = null;
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 try {
                     fout = new FileOutputStream(file);
                     b.compress(Bitmap.CompressFormat.PNG, 100, fout);

@@ -104,7 +104,7 @@ class SurfaceInputAdapter(lifecycleOwner: LifecycleOwner) :
 
             // isReleased exists only from API 26; on older versions a released texture is not
             // caught here.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (surfaceTexture.isReleased) {
                     return
                 }
