@@ -226,36 +226,36 @@ public class SplicingParser {
      * array. A layout that fails to parse is logged and skipped, so the rest still load.
      */
     public static SparseList<SplicingLayout> loadLayouts(Context context, int layoutRes) {
-        SparseList<SplicingLayout> collage_splicing_abstracts = null;
+        SparseList<SplicingLayout> layouts = null;
         AssetManager am = context.getAssets();
         if (am != null) {
             String path = layoutAssetPath(layoutRes);
             try {
                 InputStream is = am.open(path);
-                String s;
+                String json;
                 try {
-                    s = IOUtils.toString(is, "UTF-8");
+                    json = IOUtils.toString(is, "UTF-8");
                 } catch (NoClassDefFoundError e) {
                     ByteArrayOutputStream contents = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     for (int len; (len = is.read(buffer)) != -1; ) {
                         contents.write(buffer, 0, len);
                     }
-                    s = contents.toString();
+                    json = contents.toString();
                 }
 
-                JSONObject o = JSON.parseObject(s);
-                if (o != null) {
-                    JSONArray array = o.getJSONArray("Layout");
+                JSONObject root = JSON.parseObject(json);
+                if (root != null) {
+                    JSONArray array = root.getJSONArray("Layout");
                     if (array != null) {
-                        collage_splicing_abstracts = new SparseList<>();
+                        layouts = new SparseList<>();
                         for (int i = 0, size = array.size(); i < size; i++) {
                             try {
-                                SplicingLayout abstract_layout = SplicingParser.parseLayout(array.getJSONObject(i));
-                                if (abstract_layout != null) {
+                                SplicingLayout layout = SplicingParser.parseLayout(array.getJSONObject(i));
+                                if (layout != null) {
                                     // Layouts with the same id overwrite each other; the last one
                                     // wins.
-                                    collage_splicing_abstracts.put(abstract_layout.getId(), abstract_layout);
+                                    layouts.put(layout.getId(), layout);
                                 }
                             } catch (JSONException | NullPointerException e) {
                                 Log.e("SplicingHelper", String.valueOf(e.getMessage()));
@@ -267,7 +267,7 @@ public class SplicingParser {
                 e.printStackTrace();
             }
         }
-        return collage_splicing_abstracts;
+        return layouts;
     }
 
     private static String layoutAssetPath(int layout) {
