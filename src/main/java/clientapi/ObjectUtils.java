@@ -45,12 +45,12 @@ public final class ObjectUtils {
       return stringBuilder.append('}').toString();
     }
 
-    public ToStringHelper add(String str, Object obj){
-      Preconditions.checkNotNull(str);
+    public ToStringHelper add(String name, Object value){
+      Preconditions.checkNotNull(name);
       // String.valueOf turns a null value into "null".
-      String value = String.valueOf(obj);
-      this.values.add(new StringBuilder(str.length() + 1 + value.length())
-              .append(str).append("=").append(value).toString());
+      String valueText = String.valueOf(value);
+      this.values.add(new StringBuilder(name.length() + 1 + valueText.length())
+              .append(name).append("=").append(valueText).toString());
       return this;
     }
   }
