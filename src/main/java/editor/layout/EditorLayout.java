@@ -224,8 +224,8 @@ public class EditorLayout<T extends Shape> implements JsonSerializable<Void> {
                 for (int i = 0, size = jsonArray.size(); i < size; i++) {
                     JSONObject pathObj = jsonArray.getJSONObject(i);
                     int shapeId = pathObj.getIntValue("Id");
-                    String str = pathObj.getString("Path");
-                    PathShape shape = new PathShape(shapeId, str);
+                    String pathData = pathObj.getString("Path");
+                    PathShape shape = new PathShape(shapeId, pathData);
                     addShape((T) shape);
                 }
             }

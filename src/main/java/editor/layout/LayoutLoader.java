@@ -193,8 +193,8 @@ public class LayoutLoader {
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JSONObject pathObj = jsonArray.getJSONObject(i);
                     final int shapeId = pathObj.getIntValue("Id");
-                    final String str = pathObj.getString("Path");
-                    PathShape shape = new PathShape(shapeId, str);
+                    final String pathData = pathObj.getString("Path");
+                    PathShape shape = new PathShape(shapeId, pathData);
                     layout.addShape(shape);
                     layout.putShape(shapeId, shape);
                 }

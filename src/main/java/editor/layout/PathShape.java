@@ -54,14 +54,14 @@ public class PathShape implements Shape {
 
     private float rotation;
 
-    public PathShape(int id, String str) {
-        this(id, str, 100, 100);
+    public PathShape(int id, String pathData) {
+        this(id, pathData, 100, 100);
     }
 
-    public PathShape(int id, String str, int width, int height) {
+    public PathShape(int id, String pathData, int width, int height) {
         this.id = id;
-        this.pathData = str;
-        sourcePath = PathParser.createPathFromPathData(str);
+        this.pathData = pathData;
+        sourcePath = PathParser.createPathFromPathData(pathData);
         sourcePath.computeBounds(bounds, true);
         this.width = width;
         this.height = height;
