@@ -1120,14 +1120,14 @@ public class BrushView extends BaseTransformItem {
     }
 
     private void drawText(Canvas canvas,
-                          String str,
+                          String text,
                           List<BrushPoint> points,
                           int color,
                           int textSize) {
 
         textPaint.setTextSize(textSize);
         textPaint.setColor(color);
-        if (str.isEmpty()) {
+        if (text.isEmpty()) {
             return;
         }
 
@@ -1137,10 +1137,10 @@ public class BrushView extends BaseTransformItem {
             float y = points.get(i + 1).y;
             // Characters cycle through the text, one per point. An empty string returns before
             // the loop.
-            if (i % str.length() == 0) {
+            if (i % text.length() == 0) {
                 idx = 0;
             }
-            String ch = str.substring(idx, idx + 1);
+            String ch = text.substring(idx, idx + 1);
             textWidth = com.fenvaro.lib.photos.editor.brush.BrushUtils.textWidth(ch, textPaint);
             idx++;
             canvas.drawText(ch, x, y, textPaint);
@@ -1316,8 +1316,8 @@ public class BrushView extends BaseTransformItem {
         this.touchEnabled = enabled;
     }
 
-    public void setText(String txt) {
-        this.text = txt;
+    public void setText(String text) {
+        this.text = text;
     }
 
     public void setEraseMode(boolean eraseMode) {
