@@ -61,8 +61,8 @@ class CurvesItem {
             // missing trailing entries stay zero.
             val temp = IntArray(256)
             for (i in 0..<jArray.size) {
-                val jObject1 = jArray.getJSONObject(i)
-                temp[i] = jObject1.getIntValue("value")
+                val entry = jArray.getJSONObject(i)
+                temp[i] = entry.getIntValue("value")
             }
             // A curve is replaced only when its key is present, so an absent "r", "g" or "b" keeps
             // the current table.
@@ -73,8 +73,8 @@ class CurvesItem {
         if (jArray != null) {
             val temp = IntArray(256)
             for (i in 0..<jArray.size) {
-                val jObject1 = jArray.getJSONObject(i)
-                temp[i] = jObject1.getIntValue("value")
+                val entry = jArray.getJSONObject(i)
+                temp[i] = entry.getIntValue("value")
             }
             greenCurve = temp
         }
@@ -83,8 +83,8 @@ class CurvesItem {
         if (jArray != null) {
             val temp = IntArray(256)
             for (i in 0..<jArray.size) {
-                val jObject1 = jArray.getJSONObject(i)
-                temp[i] = jObject1.getIntValue("value")
+                val entry = jArray.getJSONObject(i)
+                temp[i] = entry.getIntValue("value")
             }
             blueCurve = temp
         }
