@@ -55,8 +55,8 @@ public final class ConnectionTelemetryConfigurationCreator implements Parcelable
   }
 
   @Override
-  public final Object[] newArray(int i) {
+  public final Object[] newArray(int size) {
     // Array factory required by Parcelable.Creator.
-    return new ConnectionTelemetryConfiguration[i];
+    return new ConnectionTelemetryConfiguration[size];
   }
 }

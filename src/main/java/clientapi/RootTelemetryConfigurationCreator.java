@@ -50,7 +50,7 @@ public final class RootTelemetryConfigurationCreator implements Parcelable.Creat
   }
 
   @Override
-  public final Object[] newArray(int i) {
-    return new RootTelemetryConfiguration[i];
+  public final Object[] newArray(int size) {
+    return new RootTelemetryConfiguration[size];
   }
 }
