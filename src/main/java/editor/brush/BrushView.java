@@ -358,7 +358,7 @@ public class BrushView extends BaseTransformItem {
         whitePaint.setPathEffect(strokeEffect);
 
         shadowPaint = new Paint();
-        shadowPaint.setColor(-16777216);
+        shadowPaint.setColor(Color.BLACK);
         shadowPaint.setStrokeWidth(size + 5);
         shadowPaint.setStyle(Paint.Style.STROKE);
         shadowPaint.setAntiAlias(true);
