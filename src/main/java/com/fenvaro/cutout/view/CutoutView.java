@@ -191,8 +191,7 @@ public class CutoutView extends DetailView {
         this.overlayPaint.setAlpha(80);
 
         // Outline paint
-        Paint _paint = new Paint();
-        this.outlinePaint = _paint;
+        this.outlinePaint = new Paint();
         this.outlinePaint.setAntiAlias(true);
         this.outlinePaint.setStrokeJoin(Paint.Join.ROUND);
         this.outlinePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -232,10 +231,9 @@ public class CutoutView extends DetailView {
         this.dashedPaint.setStrokeWidth((float)this.dashWidth);
         this.dashedPaint.setStyle(Paint.Style.STROKE);
         this.dashedPaint.setColor(Color.RED);
-        Paint _dashedPaint = this.dashedPaint;
         DashPathEffect _dashEffect = new DashPathEffect(new float[]{20.0f, 20.0f}, 10);
         this.dashEffect = _dashEffect;
-        _dashedPaint.setPathEffect(_dashEffect);
+        this.dashedPaint.setPathEffect(_dashEffect);
 
         // Brush paint
         this.brushPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
@@ -247,8 +245,7 @@ public class CutoutView extends DetailView {
         this.brushPaint.setStrokeWidth((float)this.paintSize);
 
         // Clear paint
-        Paint clearPaint = new Paint();
-        this.clearPaint = clearPaint;
+        this.clearPaint = new Paint();
         this.clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         this.clearPaint.setAntiAlias(true);
         this.clearPaint.setDither(true);
@@ -259,8 +256,7 @@ public class CutoutView extends DetailView {
         this.clearPaint.setStrokeWidth((float)this.paintSize);
 
         // Center paint
-        Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.centerPaint = centerPaint;
+        this.centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.centerPaint.setColor(Color.WHITE);
         this.centerPaint.setStrokeCap(Paint.Cap.ROUND);
         this.centerPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -269,8 +265,7 @@ public class CutoutView extends DetailView {
         this.centerPaint.setAlpha(200);
 
         // Fill paint
-        Paint fillPaint = new Paint();
-        this.fillPaint = fillPaint;
+        this.fillPaint = new Paint();
         this.fillPaint.setAntiAlias(true);
         this.fillPaint.setStrokeJoin(Paint.Join.ROUND);
         this.fillPaint.setStrokeCap(Paint.Cap.ROUND);
