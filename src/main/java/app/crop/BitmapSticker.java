@@ -171,8 +171,8 @@ public class BitmapSticker extends BaseTransformItem implements ResultCallback<D
                 RectF r = getMappedBounds();
                 float width = r.width();
                 float height = r.height();
-                float scaleX = viewWidth / (float) width;
-                float scaleY = viewHeight / (float) height;
+                float scaleX = viewWidth / width;
+                float scaleY = viewHeight / height;
 
                 // Offset of the mapped center from the view center; negating it moves the sticker
                 // back to the middle.

@@ -473,8 +473,8 @@ public class BrushSticker extends BaseTransformItem implements ResultCallback<Dr
                 RectF r = getMappedBounds();
                 float width = r.width();
                 float height = r.height();
-                float scaleX = viewWidth / (float) width;
-                float scaleY = viewHeight / (float) height;
+                float scaleX = viewWidth / width;
+                float scaleY = viewHeight / height;
 
                 float tx = r.centerX() - viewWidth / 2, ty = r.centerY() - viewHeight / 2;
                 float scale = Math.max(scaleX, scaleY);

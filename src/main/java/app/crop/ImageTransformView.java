@@ -262,7 +262,7 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
         SparseList<LayoutLine> lines = quadrangleShape.getLines();
 
         for (int index = 0; index < lines.size(); ++index) {
-            LayoutLine line = (LayoutLine) lines.valueAt(index);
+            LayoutLine line = lines.valueAt(index);
             if (line.getRelation() != null) {
                 Drawable drawable = null;
                 int kind = lines.keyAt(index);

@@ -855,7 +855,7 @@ public class TextElement extends BaseTransformItem implements Editable {
         textStyle.setAlignment(this.alignment);
         textStyle.setLineSpacing(this.lineSpacing);
         textStyle.setLetterSpacing(this.letterSpacing * 500.0f);
-        textStyle.setTextSize((float) (this.textSize - this.defaultTextSize));
+        textStyle.setTextSize(this.textSize - this.defaultTextSize);
         textStyle.setBackgroundType(this.backgroundType);
         return textStyle;
     }

@@ -357,7 +357,7 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
         writer.value((double)this.paddingTop);
         writer.name("BackgroundPath");
         // Written even when it is null; JsonWriter then emits a JSON null.
-        writer.value((String)this.backgroundPath);
+        writer.value(this.backgroundPath);
         writer.name("BottomHeight");
         writer.value((double)this.bottomHeight);
         writer.endObject();
