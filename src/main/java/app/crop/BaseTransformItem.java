@@ -237,7 +237,7 @@ public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, Gest
      * draw calls this for restored matrices so the border follows them.
      */
     private void updateSourcePoints() {
-        RectF bounds = getBounds2();
+        RectF bounds = getBounds();
         if (bounds != null) {
             float[] points = this.sourcePoints;
             points[0] = bounds.left;
@@ -516,7 +516,7 @@ public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, Gest
             if (init) {
                 this.transformMatrix.set(this.savedMatrix);
             }
-            RectF bounds = getBounds2();
+            RectF bounds = getBounds();
             this.transformMatrix.mapRect(this.mappedBounds, bounds);
             // Scales about the current mapped centre so the item grows in place and does not drift
             // toward the origin.
@@ -530,7 +530,7 @@ public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, Gest
     public void translateNoRefresh(float x, float y) {
         if (this.initialized && this.state == 8) {
             this.transformMatrix.postTranslate(x, y);
-            this.transformMatrix.mapRect(this.mappedBounds, getBounds2());
+            this.transformMatrix.mapRect(this.mappedBounds, getBounds());
             this.translateX += x;
             this.translateY += y;
         }
@@ -583,9 +583,9 @@ public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, Gest
      * accumulate so serialize records the total offset.
      */
     public void translateAndRefresh(float dx, float dy) {
-        if (this.initialized && this.state == 8 && this.transformMatrix != null && getBounds2() != null) {
+        if (this.initialized && this.state == 8 && this.transformMatrix != null && getBounds() != null) {
             this.transformMatrix.postTranslate(dx, dy);
-            this.transformMatrix.mapRect(this.mappedBounds, getBounds2());
+            this.transformMatrix.mapRect(this.mappedBounds, getBounds());
             this.translateX += dx;
             this.translateY += dy;
             updateHandles();
@@ -599,9 +599,9 @@ public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, Gest
     public void centerInView() {
         float centerX = this.viewBounds.centerX() - this.mappedBounds.centerX();
         float centerY = this.viewBounds.centerY() - this.mappedBounds.centerY();
-        if (this.initialized && this.transformMatrix != null && getBounds2() != null) {
+        if (this.initialized && this.transformMatrix != null && getBounds() != null) {
             this.transformMatrix.postTranslate(centerX, centerY);
-            this.transformMatrix.mapRect(this.mappedBounds, getBounds2());
+            this.transformMatrix.mapRect(this.mappedBounds, getBounds());
             this.translateX += centerX;
             this.translateY += centerY;
             updateHandles();
@@ -642,7 +642,7 @@ public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, Gest
             // the step runs once per flag raise. CENTER keeps the previous mappedBounds centre,
             // LEFT accepts the new mapping as is, and RIGHT keeps the previous right edge.
             if (this.dirty.compareAndSet(true, false)) {
-                RectF bounds = getBounds2();
+                RectF bounds = getBounds();
                 if (bounds != null) {
                     float[] points = this.sourcePoints;
                     points[0] = bounds.left;
@@ -673,8 +673,8 @@ public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, Gest
                     this.translateX += offsetX;
                 }
             }
-            if (getBounds2() != null) {
-                this.transformMatrix.mapRect(this.mappedBounds, getBounds2());
+            if (getBounds() != null) {
+                this.transformMatrix.mapRect(this.mappedBounds, getBounds());
             }
             this.transformMatrix.mapPoints(this.mappedPoints, this.sourcePoints);
             // Move each handle so that it is centred on its corner of the mapped outline.
@@ -734,9 +734,9 @@ public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, Gest
     public void moveCenterTo(float centerX, float centerY) {
         float dx = centerX - this.mappedBounds.centerX();
         float dy = centerY - this.mappedBounds.centerY();
-        if (this.initialized && this.transformMatrix != null && getBounds2() != null) {
+        if (this.initialized && this.transformMatrix != null && getBounds() != null) {
             this.transformMatrix.postTranslate(dx, dy);
-            this.transformMatrix.mapRect(this.mappedBounds, getBounds2());
+            this.transformMatrix.mapRect(this.mappedBounds, getBounds());
             this.translateX += dx;
             this.translateY += dy;
             updateHandles();
@@ -748,7 +748,7 @@ public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, Gest
             return true;
         }
         int dstSize = getTargetSize();
-        RectF bounds = getBounds2();
+        RectF bounds = getBounds();
         if (bounds != null && this.hasBounds) {
             float[] points = this.sourcePoints;
             points[0] = bounds.left;
@@ -1315,7 +1315,7 @@ public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, Gest
      */
     public void rotateBy(float degrees) {
         if (this.initialized && getState() == 8) {
-            RectF bounds = getBounds2();
+            RectF bounds = getBounds();
             if (bounds != null) {
                 this.transformMatrix.preRotate(degrees, bounds.centerX(), bounds.centerY());
                 updateHandles();

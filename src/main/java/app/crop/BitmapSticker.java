@@ -101,7 +101,7 @@ public class BitmapSticker extends BaseTransformItem implements ResultCallback<D
         super.onDraw(canvas);
     }
     @Override
-    public RectF getBounds2() {
+    public RectF getBounds() {
         return bounds;
     }
 

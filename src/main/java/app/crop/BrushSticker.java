@@ -139,7 +139,7 @@ public class BrushSticker extends BaseTransformItem implements ResultCallback<Dr
     }
 
     @Override
-    public RectF getBounds2() {
+    public RectF getBounds() {
         return bounds;
     }
 

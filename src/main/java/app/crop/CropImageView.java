@@ -906,7 +906,7 @@ public final class CropImageView implements StickerLayer<TaskGroup>,
     }
 
     @Override
-    public RectF getBounds2() {
+    public RectF getBounds() {
         return clipBounds;
     }
 

@@ -541,7 +541,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
     }
 
     @Override
-    public RectF getBounds2() {
+    public RectF getBounds() {
         return imageRect;
     }
 

@@ -284,7 +284,7 @@ public class ImageLayer extends BaseTransformItem implements ResultCallback<Hist
     }
 
     @Override
-    public RectF getBounds2() {
+    public RectF getBounds() {
         return bounds;
     }
 

@@ -998,7 +998,7 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
     }
 
     @Override
-    public RectF getBounds2() {
+    public RectF getBounds() {
         return this.viewRect;
     }
 

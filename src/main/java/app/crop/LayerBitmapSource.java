@@ -245,7 +245,7 @@ public class LayerBitmapSource extends BaseTransformItem implements ResultCallba
     }
 
     @Override
-    public RectF getBounds2() {
+    public RectF getBounds() {
         return bounds;
     }
 

@@ -14,7 +14,7 @@ public interface StickerLayer<Request>   extends JsonSerializable<Request>, Scal
     /**
      * Bounds in item-local content coordinates, may be null before content is set.
      */
-    RectF getBounds2();
+    RectF getBounds();
 
     default void onDraw(Canvas canvas){
 

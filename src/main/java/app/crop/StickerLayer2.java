@@ -427,7 +427,7 @@ public final class StickerLayer2 implements StickerLayer<TaskGroup>, ResultCallb
 	}
 
 	@Override
-	public RectF getBounds2() {
+	public RectF getBounds() {
 		return viewRect;
 	}
 

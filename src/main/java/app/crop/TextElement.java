@@ -664,7 +664,7 @@ public class TextElement extends BaseTransformItem implements Editable {
     }
 
     @Override
-    public RectF getBounds2() {
+    public RectF getBounds() {
         try {
             String charSequence = text.toString();
             int maxCharHeight;
@@ -759,7 +759,7 @@ public class TextElement extends BaseTransformItem implements Editable {
             canvas.translate(2 * backgroundPadding, 0);
         }
 
-        // borderLayout is only built in getBounds2, so that call must have happened before a draw
+        // borderLayout is only built in getBounds, so that call must have happened before a draw
         // with a border.
         if (hasBorder) {
             borderLayout.draw(canvas);

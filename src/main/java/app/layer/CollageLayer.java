@@ -180,7 +180,7 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
     private boolean checkLayerSize(boolean isHorizontal) {
         if (layers != null) {
             for (ImageTransformView layer : layers) {
-                RectF bounds = layer.getBounds2();
+                RectF bounds = layer.getBounds();
                 if (isHorizontal) {
                     if ((bounds.right - bounds.left) <= 50F) {
                         return false;
@@ -937,7 +937,7 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
         }
         boolean oke = true;
         for (ImageTransformView layer : layers) {
-            RectF bd = layer.getBounds2();
+            RectF bd = layer.getBounds();
             float width = bd.right - bd.left;
             PointF center = layoutLine.getCenter();
             if (width <= 60F) {
@@ -981,7 +981,7 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
         }
         boolean oke = true;
         for (ImageTransformView layer : layers) {
-            RectF bd = layer.getBounds2();
+            RectF bd = layer.getBounds();
             float height = bd.bottom - bd.top;
             PointF center = layoutLine.getCenter();
             if (height <= 60F) {

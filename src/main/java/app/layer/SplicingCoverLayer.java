@@ -407,10 +407,10 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                     for (int i = 0; i < count; i++) {
                         CropImageView croppedImageElement = elements.get(i);
                         SplicingImage splicingImage = croppedImageElement.getOverlayStyle();
-                        RectF bounds = croppedImageElement.getBounds2();
+                        RectF bounds = croppedImageElement.getBounds();
                         // In auto-layout, the element's bounds are scaled in place by view width
                         // over reference width on every draw, so the stored bounds compound with
-                        // each redraw unless getBounds2 returns a fresh copy.
+                        // each redraw unless getBounds returns a fresh copy.
                         if (autoLayout) {
                             scaleRatio = viewBounds.width() / croppedImageElement.getViewBoundsWidth();
                             Matrix m = new Matrix();
@@ -438,7 +438,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                                             bottomY += getElementsHeight(viewBounds.width(), count - 1);
                                         }
                                     } else {
-                                        RectF b = elements.get(count - 1).getBounds2();
+                                        RectF b = elements.get(count - 1).getBounds();
                                         List<SplicingImageText> lastImageText = elements.get(count - 1).getOverlayStyle().getImageTexts();
                                         if (lastImageText != null && lastImageText.size() > 0) {
                                             bottomY = lastImageText.get(0).getMarginTop() * scale;

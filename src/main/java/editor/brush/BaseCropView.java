@@ -75,7 +75,7 @@ public abstract class BaseCropView extends BaseTransformItem implements ResultCa
     }
 
     @Override
-    public RectF getBounds2() {
+    public RectF getBounds() {
         return cropRect;
     }
 

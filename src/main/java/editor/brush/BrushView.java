@@ -685,7 +685,7 @@ public class BrushView extends BaseTransformItem {
     }
 
     @Override
-    public RectF getBounds2() {
+    public RectF getBounds() {
         // Padding is applied only once some extent has been recorded. Until then the last rect,
         // which may be empty, is returned.
         if (maxY != 0f && maxX != 0f) {

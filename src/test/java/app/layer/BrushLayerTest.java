@@ -126,7 +126,7 @@ public class BrushLayerTest {
         reopened.getStickers().add(loaded);
         reopened.layoutBorders(canvas, canvas, canvas, false);
         BrushView brush = loaded.getFirstElement();
-        assertEquals(painter.getBounds2(), brush.getBounds2());
+        assertEquals(painter.getBounds(), brush.getBounds());
         // confirming the brush panel keeps the loaded stroke
         assertTrue(brush.canUndo(loaded));
     }

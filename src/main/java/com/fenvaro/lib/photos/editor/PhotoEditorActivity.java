@@ -1899,7 +1899,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 return;
             }
 
-            RectF bounds = selectedCollageItem.getBounds2();
+            RectF bounds = selectedCollageItem.getBounds();
             if (editorView != null) {
                 float h = bounds.bottom - event.getY();
                 // h is the distance from the touch point up to the bottom of the layer bounds.
@@ -2028,7 +2028,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 return;
             }
 
-            RectF bounds = selectedPosterItem.getBounds2();
+            RectF bounds = selectedPosterItem.getBounds();
             if (editorView != null) {
                 float h = bounds.bottom - event.getY();
                 // This works the same way as the image-layer touch handler, but it measures
@@ -2202,7 +2202,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
             // Example for the branch below: for bounds of 0,0 to 200,100 the half-scale rect about
             // the centre is 50,25 to 150,75.
-            RectF itemRect = selectedSplicingItem.getBounds2();
+            RectF itemRect = selectedSplicingItem.getBounds();
 
             if (editorView != null) {
                 // Without templates the shape starts at half the item's size
@@ -9915,7 +9915,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 this.panelListener.activity.isPanelSliding = false;
                 if (this.panelListener.activity.editMode == EditorHost.EditTool.Splicing && this.panelListener.activity.currentEffect != null && this.panelListener.activity.allowZoom) {
                     this.panelListener.activity.allowZoom = false;
-                    RectF bounds = this.panelListener.activity.currentEffect.getBounds2();
+                    RectF bounds = this.panelListener.activity.currentEffect.getBounds();
                     if (bounds != null) {
                         // Takes the effect's bottom plus one more of its own height; with bottom 900 and
                         // height 300 that gives 1200, and it scrolls there only when the editor is shorter

@@ -56,7 +56,7 @@ public class CollageSwapTest {
         View canvas = editor.findViewById(IdRes.editor_view);
         int[] at = new int[2];
         canvas.getLocationInWindow(at);
-        RectF from = cells.get(0).getBounds2(), to = cells.get(2).getBounds2();
+        RectF from = cells.get(0).getBounds(), to = cells.get(2).getBounds();
         Uri first = cells.get(0).getImageUri(), third = cells.get(2).getImageUri();
 
         float x = at[0] + from.centerX(), y = at[1] + from.centerY();
