@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
- * Sticker that draws one drawable through paint2 with a selectable blend mode and alpha.
+ * Sticker that draws one drawable through paint with a selectable blend mode and alpha.
  */
 public class BitmapSticker extends BaseTransformItem implements ResultCallback<Drawable>
 {
@@ -44,12 +44,12 @@ public class BitmapSticker extends BaseTransformItem implements ResultCallback<D
         super(parent);
         stickerData = sticker;
 
-        paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         blendMode = new PorterDuffXfermode(PorterDuff.Mode.DARKEN);
 
-        paint2.setXfermode(null);
-        paint2.setAntiAlias(true);
-        paint2.setAlpha(alpha);
+        paint.setXfermode(null);
+        paint.setAntiAlias(true);
+        paint.setAlpha(alpha);
 
         ViewConfiguration config = ViewConfiguration.get(parent.getContext());
         touchSlop = config.getScaledTouchSlop();
@@ -67,7 +67,7 @@ public class BitmapSticker extends BaseTransformItem implements ResultCallback<D
         // modeIndex is read unchecked; a stored value outside 0..6 throws here. Index 0 holds a
         // null Xfermode, which means plain source-over drawing.
         sticker.blendMode = sticker.blendModes[sticker.modeIndex];
-        sticker.paint2.setXfermode(sticker.blendMode);
+        sticker.paint.setXfermode(sticker.blendMode);
         // loadFromJson marks the sticker fitted, so a later setDrawable keeps the restored
         // transform instead of refitting it.
         sticker.loadFromJson(json, null);
@@ -116,8 +116,8 @@ public class BitmapSticker extends BaseTransformItem implements ResultCallback<D
             if(this.drawable instanceof BitmapDrawable){
                 bounds = new RectF(0 , 0, this.drawable.getIntrinsicWidth(), this.drawable.getIntrinsicHeight());
             }else if(this.drawable instanceof ImageDrawable){
-                ImageDrawable drawable2 = (ImageDrawable)this.drawable;
-                Bitmap bitmap = drawable2.getBitmap();
+                ImageDrawable imageDrawable = (ImageDrawable)this.drawable;
+                Bitmap bitmap = imageDrawable.getBitmap();
                 // When the bitmap is not ready yet, bounds keep their previous value, which may
                 // still be null.
                 if(bitmap != null){
@@ -189,7 +189,7 @@ public class BitmapSticker extends BaseTransformItem implements ResultCallback<D
 
     private int touchSlop = 0;
 
-    private Paint paint2;
+    private Paint paint;
 
     private long lastTapTime = 0;
 
@@ -206,7 +206,7 @@ public class BitmapSticker extends BaseTransformItem implements ResultCallback<D
      */
     public void setAlpha(int alpha) {
         this.alpha = alpha;
-        paint2.setAlpha(alpha);
+        paint.setAlpha(alpha);
         invalidateView();
     }
     /**
@@ -215,7 +215,7 @@ public class BitmapSticker extends BaseTransformItem implements ResultCallback<D
     public void setBlendIndex(int index){
         modeIndex = index;
         blendMode = blendModes[index];
-        paint2.setXfermode(blendMode);
+        paint.setXfermode(blendMode);
         invalidateView();
     }
     public int getBlendIndex(){
@@ -241,19 +241,19 @@ public class BitmapSticker extends BaseTransformItem implements ResultCallback<D
         if(drawable != null){
             // the last blend mode is drawn fully opaque
             if (modeIndex == blendModes.length - 1) {
-                paint2.setAlpha(255);
+                paint.setAlpha(255);
             } else {
-                paint2.setAlpha(alpha);
+                paint.setAlpha(alpha);
             }
             if(drawable instanceof BitmapDrawable){
                 // The bitmap is cached here, so getBitmap returns null until the first draw of a
                 // bitmap-backed drawable.
                 bitmap = ((BitmapDrawable)drawable).getBitmap();
-                canvas.drawBitmap(bitmap, null, bounds, paint2);
+                canvas.drawBitmap(bitmap, null, bounds, paint);
             }else if(drawable instanceof ImageDrawable){
                 bitmap = ((ImageDrawable)drawable).getBitmap();
                 if(bitmap != null && bounds != null){
-                    canvas.drawBitmap(bitmap, null, bounds, paint2);
+                    canvas.drawBitmap(bitmap, null, bounds, paint);
                 }
             }else {
                 drawable.draw(canvas);

@@ -91,28 +91,28 @@ public class BrushSticker extends BaseTransformItem implements ResultCallback<Dr
     @Override
     protected void drawContent(Canvas canvas) {
         // opens the layer that drawOverlay restores
-        layerId2 = saveLayerIfBounded(layerId2, canvas);
+        layerSaveCount = saveLayerIfBounded(layerSaveCount, canvas);
     }
-    private float scaleX4 = 1.0f, scaleY4 = 1.0f;
+    private float inverseScaleX = 1.0f, inverseScaleY = 1.0f;
     private int saveLayerIfBounded(int layer, Canvas canvas){
         RectF src = getOriginMapViewBounds();
         if(src!= null) {
             // Outside a collage the layer never shrinks below the source size, so the scale
             // factors are clamped to at least 1.
             if(!isCollage()){
-                if(scaleX4 < 1.0f){
-                    scaleX4 = 1.0f;
+                if(inverseScaleX < 1.0f){
+                    inverseScaleX = 1.0f;
                 }
-                if(scaleY4 < 1.0f){
-                    scaleY4 = 1.0f;
+                if(inverseScaleY < 1.0f){
+                    inverseScaleY = 1.0f;
                 }
             }
-            // The layer spans the source bounds scaled by scaleX4/scaleY4, which undo the item's
+            // The layer spans the source bounds scaled by inverseScaleX/inverseScaleY, which undo the item's
             // scale change since its bounds were first recorded.
             layer = canvas.saveLayer(
                 0, 0,
-                src.width() * scaleX4,
-                src.height() * scaleY4,
+                src.width() * inverseScaleX,
+                src.height() * inverseScaleY,
                 null,
                 Canvas.ALL_SAVE_FLAG
             );
@@ -174,7 +174,7 @@ public class BrushSticker extends BaseTransformItem implements ResultCallback<Dr
 
     private int touchSlop = 0;
 
-    private int viewHeight = 0, layerId2 = 0;
+    private int viewHeight = 0, layerSaveCount = 0;
     private int viewWidth;
     public void setViewSize(int width, int height) {
         this.viewWidth = width;
@@ -235,8 +235,8 @@ public class BrushSticker extends BaseTransformItem implements ResultCallback<Dr
                     touchState  = modeNone;
                     // Down and move coordinates get the inverse scale, but up and cancel points
                     // are taken unscaled.
-                    downX = copy.getX() * scaleX4 ;
-                    downY = copy.getY() * scaleY4 ;
+                    downX = copy.getX() * inverseScaleX ;
+                    downY = copy.getY() * inverseScaleY ;
                     addPoint(downX, downY);
                 }
                 break;
@@ -256,14 +256,14 @@ public class BrushSticker extends BaseTransformItem implements ResultCallback<Dr
                 break;
                 case MotionEvent.ACTION_MOVE: {
                     idle = false;
-                    touchX = copy.getX() * scaleX4 ;
-                    touchY = copy.getY() * scaleY4 ;
-                    int dx1 = (int) (touchX - downX);
+                    touchX = copy.getX() * inverseScaleX ;
+                    touchY = copy.getY() * inverseScaleY ;
+                    int dx = (int) (touchX - downX);
                     int dy = (int) (touchY - downY);
 
                     // Movement within touchSlop of the down point adds no points, so a tap
                     // produces only a moveTo before the commit.
-                    if (Math.abs(dx1) > touchSlop || Math.abs(dy) > touchSlop) {
+                    if (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop) {
                         touchState = modeLine;
                         addPoint(touchX, touchY);
                     }
@@ -306,7 +306,7 @@ public class BrushSticker extends BaseTransformItem implements ResultCallback<Dr
             // drawContent.
             canvas.restoreToCount(layerId);
         }
-        canvas.restoreToCount(layerId2);
+        canvas.restoreToCount(layerSaveCount);
         if(!idle){
             // The cursor is drawn after both restores so it is never clipped by the stroke mask.
             canvas.drawCircle(touchX, touchY, (brushSize + blurRadius )/ 2, cursorPaint);
@@ -499,9 +499,9 @@ public class BrushSticker extends BaseTransformItem implements ResultCallback<Dr
             scaleX = currentBounds.width() / originBounds.width();
             scaleY = currentBounds.height() / originBounds.height();
             // The inverse scale maps touch points and the layer size back to the recorded bounds.
-            // Example: bounds grown to twice the width give scaleX4 = 0.5.
-            scaleX4 = 1 /scaleX;
-            scaleY4 = 1 /scaleY;
+            // Example: bounds grown to twice the width give inverseScaleX = 0.5.
+            inverseScaleX = 1 /scaleX;
+            inverseScaleY = 1 /scaleY;
         }
     }
 }

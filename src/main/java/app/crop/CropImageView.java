@@ -369,8 +369,8 @@ public final class CropImageView implements StickerLayer<TaskGroup>,
             float height = needsFit ? host.computeScaledHeight(viewBounds.width(), index, false) : host.computeTotalHeight(index, false); // 根据index计算高度
             float ww = viewBounds.width();
             float www = bitmapBounds.width();
-            float scale1 = ww / www;
-            drawMatrix.setScale(scale1, scale1);
+            float fitScale = ww / www;
+            drawMatrix.setScale(fitScale, fitScale);
             drawMatrix.postTranslate(0, Math.round(height));
         }
         final RectF mapRect = new RectF();
@@ -381,8 +381,8 @@ public final class CropImageView implements StickerLayer<TaskGroup>,
                 // Side padding is stored in layoutWidth units. It is scaled by viewBounds.width()
                 // / layoutWidth, so a padding of 20 with layout 1000 and view 500 becomes 10.
                 // layoutWidth must be non-zero, which the condition checks.
-                float scale1 = viewBounds.width() / layoutWidth; // 进行比例缩放
-                mapRect.set(styleInfo.getPaddingLeft() * scale1, mapRect.top, mapRect.right - styleInfo.getPaddingRight() * scale1, mapRect.bottom);
+                float layoutScale = viewBounds.width() / layoutWidth; // 进行比例缩放
+                mapRect.set(styleInfo.getPaddingLeft() * layoutScale, mapRect.top, mapRect.right - styleInfo.getPaddingRight() * layoutScale, mapRect.bottom);
             }
             // In non-template mode clipBounds is rewritten from the mapped bitmap, so the visible
             // area follows the image rather than the shape layout.
@@ -492,8 +492,8 @@ public final class CropImageView implements StickerLayer<TaskGroup>,
         JSONArray array = object.getJSONArray("PRESETS");
         int size = array.size();
         for (int i = 0; i < size; i++) {
-            final JSONObject obj1 = array.getJSONObject(i);
-            int type = obj1.getIntValue("ProcessType");
+            final JSONObject taskJson = array.getJSONObject(i);
+            int type = taskJson.getIntValue("ProcessType");
             EditTask task = new EditTask(stage, type);
             task.setListener(this);
             task.setActive(true);
@@ -508,7 +508,7 @@ public final class CropImageView implements StickerLayer<TaskGroup>,
                 }
             }
             task.setUri(sourceUri);
-            task.loadPresets(obj1, stage);
+            task.loadPresets(taskJson, stage);
             group.addTask(task);
         }
         // The keys mirror serialize. A missing Params object leaves all transform fields at their

@@ -84,7 +84,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
     private int colorMode = -1;
 
     private int alpha = 255;
-    private int strokeWidth2 = 1;
+    private int strokeWidth = 1;
     private int strokeLevel = 1;
     private Paint.Style paintStyle = Paint.Style.STROKE;
     private CutoutParameter cutoutParameter;
@@ -101,8 +101,8 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
     private float scaleFactor = 1.0f;
     private Mirror flipMode = Mirror.NONE;
     private boolean needsRestore = false;
-    private float scaleX2 = 1.0f;
-    private float scaleY2 = 1.0f;
+    private float linkedScaleX = 1.0f;
+    private float linkedScaleY = 1.0f;
     private int randomSeed = 0;
     private int handleWidth = 15;
 
@@ -137,7 +137,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
         setMode(2);
         minSize = resources.getDimensionPixelSize(DimenRes.elementMinSize);
 
-        strokeWidth2 = resources.getDimensionPixelSize(DimenRes.outlineStrokeWidth);
+        strokeWidth = resources.getDimensionPixelSize(DimenRes.outlineStrokeWidth);
         dashSize = resources.getDimensionPixelSize(DimenRes.outlineDashSize);
         shadowWidth = resources.getDimensionPixelSize(DimenRes.outlineShadowWidth);
 
@@ -150,7 +150,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
 
         strokePaint = new Paint();
         strokePaint.setColor(color);
-        strokePaint.setStrokeWidth(strokeWidth2);
+        strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setAntiAlias(true);
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -158,7 +158,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
 
         shadowPaint = new Paint();
         shadowPaint.setColor(Color.WHITE);
-        shadowPaint.setStrokeWidth(strokeWidth2 * 1.3f);
+        shadowPaint.setStrokeWidth(strokeWidth * 1.3f);
         shadowPaint.setStyle(Paint.Style.FILL);
         shadowPaint.setAntiAlias(true);
         shadowPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -170,7 +170,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
 
         highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         highlightPaint.setColor(Color.RED);
-        highlightPaint.setStrokeWidth(strokeWidth2);
+        highlightPaint.setStrokeWidth(strokeWidth);
         highlightPaint.setAntiAlias(true);
         highlightPaint.setStrokeJoin(Paint.Join.ROUND);
         highlightPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -319,8 +319,8 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
         flipMode = other.getFlipMode();
         zIndex = other.getZIndex();
 
-        color = other.getColor2();
-        strokeWidth2 = other.getStrokeWidth();
+        color = other.getColor();
+        strokeWidth = other.getStrokeWidth();
         // styleParams is shared with the other element and must not be null here, since it is
         // dereferenced below.
         styleParams = other.getStyleParams();
@@ -335,10 +335,10 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
         alpha = other.getAlpha();
 
 
-        // strokeLevel keeps the raw level for copying, and strokeWidth2 holds it converted from dp
+        // strokeLevel keeps the raw level for copying, and strokeWidth holds it converted from dp
         // to pixels.
         strokeLevel = styleParams.getStrokeWidth();
-        strokeWidth2 = ImageUtils.dpToPx(host.getContext(), styleParams.getStrokeWidth());
+        strokeWidth = ImageUtils.dpToPx(host.getContext(), styleParams.getStrokeWidth());
 
         paintStyle =  styleParams.getStyle();
         // Unlike applyStyle, a missing style here falls back to STROKE.
@@ -346,7 +346,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
             paintStyle = Paint.Style.STROKE;
         }
 
-        strokePaint.setStrokeWidth(strokeWidth2);
+        strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setColor(color);
         strokePaint.setStyle(paintStyle);
 
@@ -358,7 +358,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
 
         // Dashes and gaps are each twice the stroke width, with a phase of half a dash. For
         // example, 4 px gives 8-on, 8-off with a phase of 4.
-        dashSize = 2 * strokeWidth2;
+        dashSize = 2 * strokeWidth;
         if (styleParams.isDither()) {
             strokePaint.setPathEffect(new DashPathEffect(new float[] {dashSize, dashSize}, dashSize / 2.0f));
         } else {
@@ -472,11 +472,11 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
                     // Draw a wider black pass first, then the colored stroke on top, which leaves
                     // a dark rim of shadowWidth. The width and color are restored afterwards
                     // because strokePaint is shared.
-                    strokePaint.setStrokeWidth(strokeWidth2 + shadowWidth);
+                    strokePaint.setStrokeWidth(strokeWidth + shadowWidth);
                     strokePaint.setColor(Color.BLACK);
                     canvas.drawPath(fillPath, strokePaint);
 
-                    strokePaint.setStrokeWidth(strokeWidth2);
+                    strokePaint.setStrokeWidth(strokeWidth);
                     strokePaint.setColor(color);
                     canvas.drawPath(fillPath, strokePaint);
                 }
@@ -497,7 +497,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
                 if (!outlinePath.isEmpty()) {
                     // The blurred shadow paint is filled along the fill path under the outline
                     // stroke. The check is on outlinePath, though the shadow draws fillPath.
-                    shadowPaint.setStrokeWidth(strokeWidth2 * 1.5f);
+                    shadowPaint.setStrokeWidth(strokeWidth * 1.5f);
                     shadowPaint.setColor(color);
                     canvas.drawPath(fillPath, shadowPaint);
 
@@ -560,12 +560,12 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
         canvas.drawBitmap(sourceBitmap, drawMatrix, bitmapPaint);
     }
 
-    public void setLinkedElement(CutoutStickerElement argOtherItem) {
-        sourceElement = argOtherItem;
+    public void setLinkedElement(CutoutStickerElement linkedElement) {
+        sourceElement = linkedElement;
         if (sourceElement != null) {
             // Both stored scales take the source element's Y scale.
-            scaleY2 = sourceElement.getScaleY();
-            scaleX2 = sourceElement.getScaleY();
+            linkedScaleY = sourceElement.getScaleY();
+            linkedScaleX = sourceElement.getScaleY();
         }
     }
 
@@ -578,11 +578,11 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
         this.strokeEnabled = isEnabled;
     }
 
-    public void setColor(int color2, boolean refresh) {
-        this.color = color2;
+    public void setColor(int color, boolean refresh) {
+        this.color = color;
 
         if (styleParams != null) {
-            styleParams.setFillColor(color2);
+            styleParams.setFillColor(color);
         }
 
         strokePaint.setColor(color);
@@ -604,20 +604,20 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
         colorMode = styleParams.getShadowRadius();
 
         strokeLevel = styleParams.getStrokeWidth();
-        strokeWidth2 = ImageUtils.dpToPx(host.getContext(), styleParams.getStrokeWidth());
+        strokeWidth = ImageUtils.dpToPx(host.getContext(), styleParams.getStrokeWidth());
 
         paintStyle =  styleParams.getStyle();
 
-        strokePaint.setStrokeWidth(strokeWidth2);
+        strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setColor(color);
         strokePaint.setStyle(paintStyle);
 
         // The highlight is drawn first and at twice the width, so it shows as a border on both
         // sides of the main stroke.
-        highlightPaint.setStrokeWidth(strokeWidth2 * 2);
+        highlightPaint.setStrokeWidth(strokeWidth * 2);
         highlightPaint.setStyle(paintStyle);
 
-        dashSize = 2 * strokeWidth2;
+        dashSize = 2 * strokeWidth;
         if (styleParams.isDither()) {
             strokePaint.setPathEffect(new DashPathEffect(new float[] {dashSize, dashSize}, dashSize / 2.0f));
         } else {
@@ -634,7 +634,7 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
         return randomSeed;
     }
 
-    public int getColor2() {
+    public int getColor() {
         return color;
     }
 
@@ -645,16 +645,16 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
             styleParams.setStrokeWidth(level);
         }
 
-        this.strokeWidth2 = ImageUtils.dpToPx(host.getContext(), level);
-        strokePaint.setStrokeWidth(strokeWidth2);
+        this.strokeWidth = ImageUtils.dpToPx(host.getContext(), level);
+        strokePaint.setStrokeWidth(strokeWidth);
         // Only style id 2 switches on dashes here. Other ids keep whatever path effect is already
         // set.
         if (styleID == 2) {
-            dashSize = 2 * strokeWidth2;
+            dashSize = 2 * strokeWidth;
             strokePaint.setPathEffect(new DashPathEffect(new float[] {dashSize, dashSize}, dashSize / 2.0f));
         }
 
-        highlightPaint.setStrokeWidth(strokeWidth2 * 2);
+        highlightPaint.setStrokeWidth(strokeWidth * 2);
         invalidateView();
     }
 
@@ -893,8 +893,8 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
                         // axis, so it does not sit exactly on top of the source element.
                         int deltaRange = (int) (cropRect.width() * 0.15f);
 
-                        int deltaX2 = random.nextInt(2) == 1 ? deltaRange : -deltaRange;
-                        int deltaY2 = random.nextInt(2) == 1 ? deltaRange : -deltaRange;
+                        int offsetX = random.nextInt(2) == 1 ? deltaRange : -deltaRange;
+                        int offsetY = random.nextInt(2) == 1 ? deltaRange : -deltaRange;
 
                         RectF srcRect = sourceElement.getMappedBounds();
                         float[] srcBox = sourceElement.getMappedPoints();
@@ -907,18 +907,18 @@ public class CutoutStickerElement extends BaseTransformItem implements ResultCal
                             float y1 = srcBox[3] - srcBox[1];
                             float x2 = srcBox[4] - srcBox[0];
                             float y2 = srcBox[5] - srcBox[1];
-                            float sx1 = (float)Math.sqrt(x1*x1 + y1*y1);
-                            float sy2 = (float)Math.sqrt(x2*x2 + y2*y2);
-                            scaleX2 = sx1 / getMappedBounds().width();
-                            scaleY2 = sy2 / getMappedBounds().height();
+                            float sourceWidth = (float)Math.sqrt(x1*x1 + y1*y1);
+                            float sourceHeight = (float)Math.sqrt(x2*x2 + y2*y2);
+                            linkedScaleX = sourceWidth / getMappedBounds().width();
+                            linkedScaleY = sourceHeight / getMappedBounds().height();
                         } else {
-                            scaleX2 = sourceElement.getMappedBounds().width() / getMappedBounds().width();
-                            scaleY2 = sourceElement.getMappedBounds().height() / getMappedBounds().height();
+                            linkedScaleX = sourceElement.getMappedBounds().width() / getMappedBounds().width();
+                            linkedScaleY = sourceElement.getMappedBounds().height() / getMappedBounds().height();
                         }
 
-                        setScale(scaleX2, scaleY2, false);
+                        setScale(linkedScaleX, linkedScaleY, false);
                         // 注意：此处需要避免第一次加贴纸时重叠
-                        translateAndRefresh(srcRect.centerX() - getMappedBounds().centerX() + deltaX2, srcRect.centerY() - getMappedBounds().centerY() + deltaY2);
+                        translateAndRefresh(srcRect.centerX() - getMappedBounds().centerX() + offsetX, srcRect.centerY() - getMappedBounds().centerY() + offsetY);
                     }
                     // Restore runs only once per flag set, even when there is no source element to
                     // copy from.

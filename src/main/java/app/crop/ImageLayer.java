@@ -38,11 +38,11 @@ public class ImageLayer extends BaseTransformItem implements ResultCallback<Hist
     private Matrix matrix;
     private Mirror mirror = Mirror.NONE;
     private int index = 0;
-    private Paint paint3;
+    private Paint paint;
     private boolean pendingLayout = true;
     private boolean resetMirror = false;
-    private float scaleX5 = 1.0F;
-    private float scaleY5 = 1.0F;
+    private float flipScaleX = 1.0F;
+    private float flipScaleY = 1.0F;
 
     private HistoryItem bitmapHolder;
 
@@ -66,9 +66,9 @@ public class ImageLayer extends BaseTransformItem implements ResultCallback<Hist
         this.layerData = data;
 
         CornerPathEffect pathEffect = new CornerPathEffect(2);
-        this.paint3 = new Paint(1);
-        this.paint3.setAntiAlias(true);
-        this.paint3.setPathEffect(pathEffect);
+        this.paint = new Paint(1);
+        this.paint.setAntiAlias(true);
+        this.paint.setPathEffect(pathEffect);
 
         setShowBorder(true);
         setDeleteVisible(false);
@@ -220,20 +220,20 @@ public class ImageLayer extends BaseTransformItem implements ResultCallback<Hist
             this.mirror = mirror;
             switch (mirror) {
                 case NONE:
-                    scaleX5 = 1.0f;
-                    scaleY5 = 1.0f;
+                    flipScaleX = 1.0f;
+                    flipScaleY = 1.0f;
                     break;
                 case HORIZONTAL:
-                    scaleX5 = -1.0f;
-                    scaleY5 = 1.0f;
+                    flipScaleX = -1.0f;
+                    flipScaleY = 1.0f;
                     break;
                 case VERTICAL:
-                    scaleX5 = 1.0f;
-                    scaleY5 = -1.0f;
+                    flipScaleX = 1.0f;
+                    flipScaleY = -1.0f;
                     break;
                 case BOTH:
-                    scaleX5 = -1.0f;
-                    scaleY5 = -1.0f;
+                    flipScaleX = -1.0f;
+                    flipScaleY = -1.0f;
                     break;
                 default:
                     break;
@@ -241,7 +241,7 @@ public class ImageLayer extends BaseTransformItem implements ResultCallback<Hist
             final float scale = layerData.getScale() * sizeFactor;
             // setScale replaces the whole matrix, so any earlier translation is lost. The scale
             // here includes sizeFactor, matching the one used in layout.
-            matrix.setScale(scaleX5 * scale, scaleY5 * scale, bounds.centerX(), bounds.centerY());
+            matrix.setScale(flipScaleX * scale, flipScaleY * scale, bounds.centerX(), bounds.centerY());
         }
         invalidateView();
     }
@@ -275,7 +275,7 @@ public class ImageLayer extends BaseTransformItem implements ResultCallback<Hist
     @Override
     public void drawOverlay(Canvas canvas) {
         if (bitmap != null)
-            canvas.drawBitmap(bitmap, matrix, paint3);
+            canvas.drawBitmap(bitmap, matrix, paint);
     }
 
     @Override

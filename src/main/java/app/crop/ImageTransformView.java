@@ -1006,8 +1006,8 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
         this.applyScale(deltaX, deltaY);
     }
 
-    public void setInitialFit(boolean b) {
-        this.initialFit = b;
+    public void setInitialFit(boolean initialFit) {
+        this.initialFit = initialFit;
     }
 
     public float getDegree() {
@@ -1032,8 +1032,8 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
         void onImageChanged(Uri imageUri);
     }
 
-    public void setDirty(boolean b) {
-        this.dirty = b;
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 
     public HistoryItem getImageInfo(){

@@ -32,7 +32,7 @@ import java.util.Random;
 public class LayerBitmapSource extends BaseTransformItem implements ResultCallback<Drawable> {
 
     private final EditorSticker stickerData;
-    private Paint paint6;
+    private Paint paint;
     private Drawable stickerDrawable;
     private Random random;
     /**
@@ -42,7 +42,7 @@ public class LayerBitmapSource extends BaseTransformItem implements ResultCallba
     private RectF bounds;
 
     // Set once the layer has been restored from JSON, so no random offset is applied
-    private boolean initialized2 = false;
+    private boolean restoredFromJson = false;
 
     private StickerCallback listener;
     /**
@@ -55,8 +55,8 @@ public class LayerBitmapSource extends BaseTransformItem implements ResultCallba
         super(container);
 
         stickerData = data;
-        paint6 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint6.setAntiAlias(true);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setAntiAlias(true);
 
         random = new Random();
         setMode(2);
@@ -115,7 +115,7 @@ public class LayerBitmapSource extends BaseTransformItem implements ResultCallba
             }
             // Runs on every non-null result, so each drawable delivered to a layer that was not
             // restored moves it again
-            if (!initialized2) {
+            if (!restoredFromJson) {
                 // Place a newly added sticker at a random offset
                 int offsetX = random.nextInt(120) * (random.nextInt(2) == 1 ? 1 : -1);
                 int offsetY = random.nextInt(120) * (random.nextInt(2) == 1 ? 1 : -1);
@@ -141,7 +141,7 @@ public class LayerBitmapSource extends BaseTransformItem implements ResultCallba
     public TaskGroup loadFromJson(JSONObject json, ProcessStage stage) {
         super.loadFromJson(json, stage);
 
-        initialized2 = true;
+        restoredFromJson = true;
         // No follow-up tasks are returned for this layer
         return null;
     }
@@ -195,11 +195,11 @@ public class LayerBitmapSource extends BaseTransformItem implements ResultCallba
         if (this.stickerDrawable != null) {
             if (this.stickerDrawable instanceof BitmapDrawable) {
                 // A null source rect draws the whole bitmap scaled into bounds
-                canvas.drawBitmap(((BitmapDrawable) this.stickerDrawable).getBitmap(), null, this.bounds, this.paint6);
+                canvas.drawBitmap(((BitmapDrawable) this.stickerDrawable).getBitmap(), null, this.bounds, this.paint);
             } else if (this.stickerDrawable instanceof ImageDrawable) {
                 Bitmap bitmap = ((ImageDrawable) this.stickerDrawable).getBitmap();
                 if (bitmap != null) {
-                    canvas.drawBitmap(bitmap, null, this.bounds, this.paint6);
+                    canvas.drawBitmap(bitmap, null, this.bounds, this.paint);
                 }
             } else {
                 // Drawn at its own bounds, not scaled into this.bounds

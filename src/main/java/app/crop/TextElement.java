@@ -76,7 +76,7 @@ public class TextElement extends BaseTransformItem implements Editable {
     private StaticLayout borderLayout;
     private TextPaint textPaint;
     private TextPaint borderPaint;
-    private Paint paint5;
+    private Paint paint;
     private Paint labelPaint;
     protected float touchX;
     protected float touchY;
@@ -96,8 +96,8 @@ public class TextElement extends BaseTransformItem implements Editable {
     private float lineSpacing = 0;
     private float letterSpacing = 0;
     private float widthScale = 0;
-    private float borderWidth2 = 0;
-    private int borderColor2;
+    private float borderWidth = 0;
+    private int borderColor;
 
     private int orientation = 1;
     private int backgroundType = 0;
@@ -143,7 +143,7 @@ public class TextElement extends BaseTransformItem implements Editable {
         setNeedsInit(true);
         this.assets = layer.getContext().getAssets();
         this.textColor = Color.WHITE;
-        this.borderColor2 = Color.BLACK;
+        this.borderColor = Color.BLACK;
         this.shadowColor = Color.WHITE;
         circleRadius = EditorUtils.dpToPx(layer.getContext(), 30);
         crossSize = EditorUtils.dpToPx(layer.getContext(), 2);
@@ -160,13 +160,13 @@ public class TextElement extends BaseTransformItem implements Editable {
 
         borderPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setTextSize(textSize);
-        borderPaint.setColor(borderColor2);
-        borderPaint.setStrokeWidth(borderWidth2);
+        borderPaint.setColor(borderColor);
+        borderPaint.setStrokeWidth(borderWidth);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeJoin(Paint.Join.ROUND);
         borderPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        paint5 = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint = new Paint();
         labelPaint.setColor(labelColor);
         labelPaint.setStrokeWidth(labelStrokeWidth);
@@ -316,9 +316,9 @@ public class TextElement extends BaseTransformItem implements Editable {
                 }
                 break;
                 case 1: {
-                    borderColor2 = rgb;
+                    borderColor = rgb;
                     textStyle.setBorderColor(rgb);
-                    borderPaint.setColor(borderColor2);
+                    borderPaint.setColor(borderColor);
                 }
                 break;
                 case 2: {
@@ -393,10 +393,10 @@ public class TextElement extends BaseTransformItem implements Editable {
                 writer.value(hasBorder);
 
                 writer.name(KEY_BORDER_COLOR);
-                writer.value(borderColor2);
+                writer.value(borderColor);
 
                 writer.name(KEY_BORDER_SIZE);
-                writer.value(borderWidth2);
+                writer.value(borderWidth);
             }
 
             if (hasLabel) {
@@ -471,35 +471,35 @@ public class TextElement extends BaseTransformItem implements Editable {
         super.initBounds(keepScaleAndAngle, pivotX, pivotY, deltaX, deltaY, matrix, b);
     }
 
-    public void setLabelAlpha(int n) {
-        textStyle.setLabelAlpha(n);
+    public void setLabelAlpha(int value) {
+        textStyle.setLabelAlpha(value);
         // With empty text, only the style record changes; the paint and the label flag stay as
         // they were.
         if (text.length() > 0) {
             hasLabel = true;
-            this.labelAlpha = n;
+            this.labelAlpha = value;
             labelPaint.setAlpha(labelAlpha);
             invalidateView();
         }
     }
 
-    public void setLabelColor(int n) {
-        textStyle.setLabelColor(n);
+    public void setLabelColor(int value) {
+        textStyle.setLabelColor(value);
         if (text.length() > 0) {
             hasLabel = true;
-            this.labelColor = n;
+            this.labelColor = value;
             labelPaint.setColor(labelColor);
             labelPaint.setAlpha(labelAlpha);
             invalidateView();
         }
     }
 
-    public void setLetterSpacing(float n) {
-        textStyle.setLetterSpacing(n);
+    public void setLetterSpacing(float value) {
+        textStyle.setLetterSpacing(value);
         // The slider value is scaled to em units for the paint, e.g. 50 becomes 0.1; widthScale
         // uses 350, which only feeds vertical height.
-        letterSpacing = n / 500.0f;
-        widthScale = n / 350.0f;
+        letterSpacing = value / 500.0f;
+        widthScale = value / 350.0f;
         textPaint.setLetterSpacing(letterSpacing);
         borderPaint.setLetterSpacing(letterSpacing);
         textDirty.set(true);
@@ -518,10 +518,10 @@ public class TextElement extends BaseTransformItem implements Editable {
     }
 
     @Override
-    public void setState(int i) {
-        super.setState(i);
+    public void setState(int state) {
+        super.setState(state);
         // The state value is also kept as the element's opacity.
-        this.opacity = i;
+        this.opacity = state;
     }
 
     public void setOrientation(int orientation) {
@@ -532,64 +532,64 @@ public class TextElement extends BaseTransformItem implements Editable {
         invalidateView();
     }
 
-    public void setShadowColor(int n) {
-        textStyle.setShadowColor(n);
+    public void setShadowColor(int value) {
+        textStyle.setShadowColor(value);
         this.hasShadow = true;
-        this.shadowColor = n;
+        this.shadowColor = value;
         textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
         invalidateView();
     }
 
-    public void setShadowRadius(float n) {
-        textStyle.setShadowRadius(n);
+    public void setShadowRadius(float value) {
+        textStyle.setShadowRadius(value);
         this.hasShadow = true;
         // The stored radius is one more than the input, so an input of 0 still gives a radius of
         // 1.
-        shadowRadius = n + 1.0f;
+        shadowRadius = value + 1.0f;
         textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
         invalidateView();
     }
 
-    public void setShadowX(float n) {
-        textStyle.setShadowX(n);
+    public void setShadowX(float value) {
+        textStyle.setShadowX(value);
         this.hasShadow = true;
         // Stored offset is twice the input; the bounds are marked dirty because a shadow offset
         // changes the measured extent.
-        this.shadowDx = n * 2.0f;
+        this.shadowDx = value * 2.0f;
         textPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, this.shadowColor);
         textDirty.set(true);
         dirty.set(true);
         invalidateView();
     }
 
-    public void setShadowY(float n) {
-        textStyle.setShadowY(n);
+    public void setShadowY(float value) {
+        textStyle.setShadowY(value);
         this.hasShadow = true;
-        this.shadowDy = n * 2.0f;
+        this.shadowDy = value * 2.0f;
         textPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, this.shadowColor);
         textDirty.set(true);
         dirty.set(true);
         invalidateView();
     }
 
-    public void setBorderColor(int n) {
-        textStyle.setBorderColor(n);
+    public void setBorderColor(int value) {
+        textStyle.setBorderColor(value);
         // A border is drawn only when its width is non-zero, whatever colour is set.
-        if (borderWidth2 == 0.0f) {
+        if (borderWidth == 0.0f) {
             hasBorder = false;
         } else {
             hasBorder = true;
         }
-        this.borderColor2 = n;
-        borderPaint.setColor(n);
+        this.borderColor = value;
+        borderPaint.setColor(value);
         invalidateView();
     }
 
-    public void setBorderWidth(float n) {
-        textStyle.setBorderWidth(n);
-        this.borderWidth2 = n;
-        borderPaint.setStrokeWidth(borderWidth2);
-        if (borderWidth2 == 0) {
+    public void setBorderWidth(float value) {
+        textStyle.setBorderWidth(value);
+        this.borderWidth = value;
+        borderPaint.setStrokeWidth(borderWidth);
+        if (borderWidth == 0) {
             this.hasBorder = false;
         } else {
             this.hasBorder = true;
@@ -597,10 +597,10 @@ public class TextElement extends BaseTransformItem implements Editable {
         invalidateView();
     }
 
-    public void setTextColor(int n) {
-        textStyle.setTextColor(n);
-        this.textColor = n;
-        textPaint.setColor(n);
+    public void setTextColor(int value) {
+        textStyle.setTextColor(value);
+        this.textColor = value;
+        textPaint.setColor(value);
         invalidateView();
     }
 
@@ -635,29 +635,29 @@ public class TextElement extends BaseTransformItem implements Editable {
     }
 
 
-    public void setLineSpacing2(float n) {
-        textStyle.setLineSpacing(n);
-        this.lineSpacing = n;
+    public void setLineSpacing(float value) {
+        textStyle.setLineSpacing(value);
+        this.lineSpacing = value;
         textDirty.set(true);
         dirty.set(true);
         invalidateView();
     }
 
-    public void setTextSize(float n) {
+    public void setTextSize(float value) {
         textDirty.set(true);
         dirty.set(true);
-        // The size is an offset from the resource default, e.g. default 40 plus n 12 gives 52;
+        // The size is an offset from the resource default, e.g. default 40 plus value 12 gives 52;
         // buildTextStyle reports back 12.
-        textSize = defaultTextSize + n;
-        textStyle.setTextSize(n);
+        textSize = defaultTextSize + value;
+        textStyle.setTextSize(value);
         textPaint.setTextSize(textSize);
         borderPaint.setTextSize(textSize);
         invalidateView();
     }
 
-    public void setTextAlpha(int n) {
-        textStyle.setTextAlpha(n);
-        this.textAlpha = n;
+    public void setTextAlpha(int value) {
+        textStyle.setTextAlpha(value);
+        this.textAlpha = value;
         textStyle.setTextAlpha(textAlpha);
         textPaint.setAlpha(textAlpha);
         invalidateView();
@@ -674,19 +674,19 @@ public class TextElement extends BaseTransformItem implements Editable {
                 // Lines are split on the platform line separator; the longest line by character
                 // count decides the measured width.
                 String[] split = charSequence.split(System.getProperty("line.separator"));
-                for (String split2 : split) {
-                    int length = split2.length();
+                for (String lineText : split) {
+                    int length = lineText.length();
                     if (length > line) {
                         line = length;
-                        overlen = split2;
+                        overlen = lineText;
                     }
                 }
                 maxCharHeight = 0;
                 // Vertical text takes its width from its tallest single character, measured one
                 // character at a time.
                 if (orientation == kindTwo) {
-                    for (int length2 = 0; length2 < charSequence.length(); length2++) {
-                        maxCharHeight = Math.max(BrushUtils.textHeight(charSequence.substring(length2, length2 + 1), textPaint), maxCharHeight);
+                    for (int charIndex = 0; charIndex < charSequence.length(); charIndex++) {
+                        maxCharHeight = Math.max(BrushUtils.textHeight(charSequence.substring(charIndex, charIndex + 1), textPaint), maxCharHeight);
                     }
                 }
 
@@ -720,8 +720,8 @@ public class TextElement extends BaseTransformItem implements Editable {
             } else {
                 maxCharHeight = 0;
                 if (orientation == kindTwo) {
-                    for (int length2 = 0; length2 < charSequence.length(); length2++) {
-                        maxCharHeight = Math.max(BrushUtils.textHeight(charSequence.substring(length2, length2 + 1), textPaint), maxCharHeight);
+                    for (int charIndex = 0; charIndex < charSequence.length(); charIndex++) {
+                        maxCharHeight = Math.max(BrushUtils.textHeight(charSequence.substring(charIndex, charIndex + 1), textPaint), maxCharHeight);
                     }
                 }
             }
@@ -844,11 +844,11 @@ public class TextElement extends BaseTransformItem implements Editable {
         textStyle.setShadowX(this.shadowDx / 2.0f);
         textStyle.setShadowY(this.shadowDy / 2.0f);
         textStyle.setTextAlpha(this.textAlpha);
-        textStyle.setBorderWidth(this.borderWidth2);
+        textStyle.setBorderWidth(this.borderWidth);
         textStyle.setLabelAlpha(this.labelAlpha);
         textStyle.setShadowRadius(this.shadowRadius - 1.0f);
         textStyle.setTextColor(this.textColor);
-        textStyle.setBorderColor(this.borderColor2);
+        textStyle.setBorderColor(this.borderColor);
         textStyle.setLabelColor(this.labelColor);
         textStyle.setShadowColor(this.shadowColor);
         textStyle.setOrientation(this.orientation);
@@ -891,11 +891,11 @@ public class TextElement extends BaseTransformItem implements Editable {
 
                 hasBorder = obj.getBooleanValue(KEY_IS_CONTAIN_BORDER);
                 if (hasBorder) {
-                    borderColor2 = obj.getIntValue(KEY_BORDER_COLOR);
-                    borderPaint.setColor(borderColor2);
+                    borderColor = obj.getIntValue(KEY_BORDER_COLOR);
+                    borderPaint.setColor(borderColor);
 
-                    borderWidth2 = obj.getFloatValue(KEY_BORDER_SIZE);
-                    borderPaint.setStrokeWidth(borderWidth2);
+                    borderWidth = obj.getFloatValue(KEY_BORDER_SIZE);
+                    borderPaint.setStrokeWidth(borderWidth);
                 }
 
                 hasLabel = obj.getBooleanValue(KEY_IS_CONTAIN_LABEL);
@@ -1174,7 +1174,7 @@ public class TextElement extends BaseTransformItem implements Editable {
         return super.resetInteraction(event);
     }
 
-    public void setAlignment2(Layout.Alignment alignment) {
+    public void setAlignment(Layout.Alignment alignment) {
         textStyle.setAlignment(alignment);
         this.alignment = alignment;
         switch (alignment) {
@@ -1206,11 +1206,11 @@ public class TextElement extends BaseTransformItem implements Editable {
     }
 
     @Override
-    public void scaleBy(float s, float s1) {
-        super.scaleBy(s, s1);
+    public void scaleBy(float factorX, float factorY) {
+        super.scaleBy(factorX, factorY);
         // The size is reported only when the scale actually changes; textSize itself is not
         // modified by scaling.
-        if (s != 1.0F || s1 != 1.0F) {
+        if (factorX != 1.0F || factorY != 1.0F) {
             if (listener != null) {
                 float font = textSize;
                 listener.onTextScaled(font);
@@ -1221,8 +1221,8 @@ public class TextElement extends BaseTransformItem implements Editable {
     /**
      * Types 1, 2 and 3 fill the label shape; 4 and 5 outline it. Types 1 and 4 use sharp corners.
      */
-    private void applyPaintStyle(int i) {
-        switch (i) {
+    private void applyPaintStyle(int type) {
+        switch (type) {
             case 1:
                 labelPaint.setStyle(Paint.Style.FILL);
                 labelPaint.setStrokeJoin(Paint.Join.MITER);
@@ -1277,8 +1277,8 @@ public class TextElement extends BaseTransformItem implements Editable {
         textAlpha = textStyle.getTextAlpha();
         textPaint.setAlpha(textAlpha);
 
-        borderWidth2 = textStyle.getBorderWidth();
-        borderPaint.setStrokeWidth(borderWidth2);
+        borderWidth = textStyle.getBorderWidth();
+        borderPaint.setStrokeWidth(borderWidth);
 
         hasLabel = true;
         labelColor = textStyle.getLabelColor();
@@ -1291,13 +1291,13 @@ public class TextElement extends BaseTransformItem implements Editable {
         textSize = defaultTextSize + textStyle.getTextSize();
         textPaint.setTextSize(textSize);
         borderPaint.setTextSize(textSize);
-        if (borderWidth2 == 0) {
+        if (borderWidth == 0) {
             hasBorder = false;
         } else {
             hasBorder = true;
         }
-        borderColor2 = textStyle.getBorderColor();
-        borderPaint.setColor(borderColor2);
+        borderColor = textStyle.getBorderColor();
+        borderPaint.setColor(borderColor);
 
         shadowColor = textStyle.getShadowColor();
 
@@ -1342,7 +1342,7 @@ public class TextElement extends BaseTransformItem implements Editable {
         this.editing = editing;
     }
 
-    public void setColorTarget(int i) {
-        colorTarget = i;
+    public void setColorTarget(int colorTarget) {
+        this.colorTarget = colorTarget;
     }
 }

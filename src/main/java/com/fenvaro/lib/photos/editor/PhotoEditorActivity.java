@@ -2809,7 +2809,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
                 if (element != null){
-                    element.setLineSpacing2(spacing);
+                    element.setLineSpacing(spacing);
                 }
             }
         }
@@ -2878,7 +2878,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
                 if (element != null){
-                    element.setAlignment2(alignment);
+                    element.setAlignment(alignment);
                 }
             }
         }

@@ -1457,7 +1457,7 @@ class CutoutBackgroundFragment : DialogFragment(),
                     // stroke color only for a stroked style (index not 0). Otherwise nothing is
                     // selected.
                     if (!stickerElement.isFillEnabled && !stickerElement.strokeEnabled && stickerElement.extraFlag != 0) {
-                        strokeColorAdapter!!.selectColor(stickerElement.color2)
+                        strokeColorAdapter!!.selectColor(stickerElement.color)
                         strokeColorRecycler.scrollToPosition(stickerElement.colorMode)
                     } else {
                         strokeColorAdapter!!.setSelectedPosition(-1)
@@ -1769,7 +1769,7 @@ class CutoutBackgroundFragment : DialogFragment(),
                 if (cutoutController != null) {
                     val element = cutoutController!!.selected
                     if (element != null && element.strokeEnabled) {
-                        backgroundAbsorbColor.setCircleBackgroundColor(element.color2)
+                        backgroundAbsorbColor.setCircleBackgroundColor(element.color)
                     } else {
                         backgroundAbsorbColor.setCircleBackgroundColor(strokePickedColor)
                     }
