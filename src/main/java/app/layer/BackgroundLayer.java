@@ -537,7 +537,7 @@ public class BackgroundLayer extends AbstractLayer<TaskBatch, List<ImageRequest>
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
@@ -547,7 +547,7 @@ public class BackgroundLayer extends AbstractLayer<TaskBatch, List<ImageRequest>
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 

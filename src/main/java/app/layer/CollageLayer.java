@@ -935,30 +935,30 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
         if (Math.abs(dx) > 60F) {
             return;
         }
-        boolean oke = true;
+        boolean canMove = true;
         for (ImageTransformView layer : layers) {
             RectF bd = layer.getBounds();
             float width = bd.right - bd.left;
             PointF center = layoutLine.getCenter();
             if (width <= 60F) {
                 if ((center.x == bd.left && dx > 0) || (center.x == bd.right && dx < 0)) {
-                    oke = false;
+                    canMove = false;
                     break;
                 }
             }
         }
-        if (!oke) {
+        if (!canMove) {
             return;
         }
         Relation relation = layoutLine.getRelation();
         if (relation != null) {
             int rid = relation.getId();
-            LayoutLine layoutLine1 = this.shapeLayout.getShape(rid, LayoutLine.class);
-            if (layoutLine1 != null) {
+            LayoutLine relatedLine = this.shapeLayout.getShape(rid, LayoutLine.class);
+            if (relatedLine != null) {
                 // For relation type 1, every line listed by the related line moves. For other
                 // types, this line and the related line move together.
                 if (relation.getType() == 1) {
-                    List<Integer> shapeIds = layoutLine1.getShapeIds();
+                    List<Integer> shapeIds = relatedLine.getShapeIds();
                     for (Integer rId : shapeIds) {
                         LayoutLine reLayoutLine = this.shapeLayout.getShapesOf(LayoutLine.class).get(rId);
                         if (reLayoutLine != null) {
@@ -967,7 +967,7 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
                     }
                 } else {
                     layoutLine.moveX(dx, true);
-                    layoutLine1.moveX(dx, true);
+                    relatedLine.moveX(dx, true);
                 }
             }
         }
@@ -979,28 +979,28 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
         if (Math.abs(dy) > 60F) {
             return;
         }
-        boolean oke = true;
+        boolean canMove = true;
         for (ImageTransformView layer : layers) {
             RectF bd = layer.getBounds();
             float height = bd.bottom - bd.top;
             PointF center = layoutLine.getCenter();
             if (height <= 60F) {
                 if ((center.y == bd.top && dy > 0) || (center.y == bd.bottom && dy < 0)) {
-                    oke = false;
+                    canMove = false;
                     break;
                 }
             }
         }
-        if (!oke) {
+        if (!canMove) {
             return;
         }
         Relation relation = layoutLine.getRelation();
         if (relation != null && this.shapeLayout != null) {
             int rid = relation.getId();
-            LayoutLine layoutLine1 = this.shapeLayout.getShape(rid, LayoutLine.class);
-            if (layoutLine1 != null) {
+            LayoutLine relatedLine = this.shapeLayout.getShape(rid, LayoutLine.class);
+            if (relatedLine != null) {
                 if (relation.getType() == 1) {
-                    List<Integer> shapeIds = layoutLine1.getShapeIds();
+                    List<Integer> shapeIds = relatedLine.getShapeIds();
                     for (Integer rId : shapeIds) {
                         LayoutLine reLayoutLine = this.shapeLayout.getShapesOf(LayoutLine.class).get(rId);
                         if (reLayoutLine != null) {
@@ -1009,7 +1009,7 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
                     }
                 } else {
                     layoutLine.moveY(dy, true);
-                    layoutLine1.moveY(dy, true);
+                    relatedLine.moveY(dy, true);
                 }
             }
         }

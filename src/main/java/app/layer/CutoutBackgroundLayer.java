@@ -92,8 +92,8 @@ public class CutoutBackgroundLayer extends AbstractLayer implements ResultCallba
         if (imageMatrix != null) {
             float w = bitmap.getWidth();
             float h = bitmap.getHeight();
-            float w1 = getAlpha();
-            float h1 = getScale();
+            float layerWidth = getAlpha();
+            float layerHeight = getScale();
             float dx = 0;
             float dy = 0;
             float sx, sy;
@@ -101,17 +101,17 @@ public class CutoutBackgroundLayer extends AbstractLayer implements ResultCallba
             // image is scaled to the layer height and centered horizontally. Otherwise it is
             // scaled to the width and centered vertically. For example, a 200x100 image in a
             // 100x100 layer gets sx equal to 1 and dx equal to -50.
-            if ((w * h1) > (w1 * h)) {
-                sy = h1 / h;
+            if ((w * layerHeight) > (layerWidth * h)) {
+                sy = layerHeight / h;
                 sx = sy;
-                dx = (w1 - (w * sx)) * 0.5f;
+                dx = (layerWidth - (w * sx)) * 0.5f;
             } else {
-                sx = w1 / w;
+                sx = layerWidth / w;
                 sy = sx;
-                dy = (h1 - (h * sy)) * 0.5f;
+                dy = (layerHeight - (h * sy)) * 0.5f;
             }
-            float x1 = w1 * 0.5f;
-            float y1 = h1 * 0.5f;
+            float x1 = layerWidth * 0.5f;
+            float y1 = layerHeight * 0.5f;
             // x1 - x1 is zero, so the offset is just dx (and likewise dy).
             float px = dx + (x1 - x1);
             float py = dy + (y1 - y1);

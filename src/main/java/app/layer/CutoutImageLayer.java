@@ -30,7 +30,7 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
     private final List<String> elementKeys = new ArrayList<>();
     private CutoutStickerElement anchorElement;
     private CutoutStickerElement activeElement;
-    private CutoutListener listener3;
+    private CutoutListener cutoutListener;
     private boolean autoSize = true;
     private float offsetX = 0f, offsetY = 0f;
     private final String layerName = "CutoutImageLayer";
@@ -78,8 +78,8 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
 
     @Override
     public void available() {
-        if (listener3 != null) {
-            listener3.onImageReloaded();
+        if (cutoutListener != null) {
+            cutoutListener.onImageReloaded();
         }
     }
 
@@ -204,8 +204,8 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
                     }
                 }
             }
-            if (listener3 != null && isScrollEnabled()) {
-                listener3.setEnabled(true);
+            if (cutoutListener != null && isScrollEnabled()) {
+                cutoutListener.setEnabled(true);
             }
         }
     }
@@ -231,8 +231,8 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
                 }
             }
         }
-        if (listener3 != null) {
-            listener3.onTouchReleased();
+        if (cutoutListener != null) {
+            cutoutListener.onTouchReleased();
         }
         return super.onDown(event);
     }
@@ -245,8 +245,8 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
             // The tapped element is raised to the top before the listener hears about it. The cast
             // assumes that every selected item is a CutoutStickerElement.
             moveToTop(elm);
-            if (listener3 != null) {
-                listener3.onElementSelected((CutoutStickerElement) elm);
+            if (cutoutListener != null) {
+                cutoutListener.onElementSelected((CutoutStickerElement) elm);
             }
         }
         return result;
@@ -276,7 +276,7 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
         }
     }
 
-    public void setLocked2(boolean lock) {
+    public void setElementsLocked(boolean lock) {
         for (CutoutStickerElement element : elements) {
             element.setLockedState(lock);
         }
@@ -284,8 +284,8 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
 
     @Override
     public void onTapped() {
-        if (listener3 != null) {
-            listener3.onReplaceImage();
+        if (cutoutListener != null) {
+            cutoutListener.onReplaceImage();
         }
     }
 
@@ -328,7 +328,7 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
     }
 
     public void setListener(CutoutListener listener) {
-        this.listener3 = listener;
+        this.cutoutListener = listener;
     }
 
     public void setMaxSize(int maxSize) {
@@ -337,8 +337,8 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
 
     @Override
     public void onTouchCancel() {
-        if (listener3 != null) {
-            listener3.setEnabled(true);
+        if (cutoutListener != null) {
+            cutoutListener.setEnabled(true);
         }
     }
 
@@ -348,8 +348,8 @@ public class CutoutImageLayer extends BaseOverlayLayer<CutoutStickerElement, Lis
 
     @Override
     public void onColorPicked(int color) {
-        if (listener3 != null) {
-            listener3.onColorAbsorbed(color);
+        if (cutoutListener != null) {
+            cutoutListener.onColorAbsorbed(color);
         }
     }
 

@@ -34,7 +34,7 @@ public class DualExposureBitmapLayer extends BaseOverlayLayer<BrushSticker, List
     /**
      * Collects every sticker passed to addSticker; nothing in this class reads it back.
      */
-    private final List<EditorSticker> elements3 = new ArrayList<>();
+    private final List<EditorSticker> addedStickers = new ArrayList<>();
     private boolean ready = false;
     private boolean allowAdd = true;
     /**
@@ -94,7 +94,7 @@ public class DualExposureBitmapLayer extends BaseOverlayLayer<BrushSticker, List
      * The matrix argument is ignored. The task is returned only once the layer is ready.
      */
     public GlideStickerTask addSticker(EditorSticker s, Bitmap bitmap, Matrix matrix, int width, int height) {
-        elements3.add(s);
+        addedStickers.add(s);
         BrushSticker sticker = new BrushSticker(this, s);
         sticker.setViewSize(width, height);
         sticker.setNeedsInit(true);

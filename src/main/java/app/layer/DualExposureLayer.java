@@ -33,8 +33,8 @@ import java.util.List;
 public class DualExposureLayer extends BaseOverlayLayer<BitmapSticker, List<GlideStickerTask>> {
 
     private final AssetManager assets;
-    private DualExposureListener listener4;
-    private final List<EditorSticker> elements2 = new ArrayList<>();
+    private DualExposureListener dualExposureListener;
+    private final List<EditorSticker> addedStickers = new ArrayList<>();
     private boolean ready = false;
     private boolean allowAdd = true;
 
@@ -93,7 +93,7 @@ public class DualExposureLayer extends BaseOverlayLayer<BitmapSticker, List<Glid
      * getRequest covers the sticker.
      */
     public GlideStickerTask addSticker(EditorSticker s, boolean collage, int width, int height) {
-        elements2.add(s);
+        addedStickers.add(s);
         BitmapSticker sticker = new BitmapSticker(this, s);
         sticker.setViewSize(width, height);
         sticker.setNeedsInit(true);
@@ -201,7 +201,7 @@ public class DualExposureLayer extends BaseOverlayLayer<BitmapSticker, List<Glid
     }
 
     public void setListener(DualExposureListener listener) {
-        this.listener4 = listener;
+        this.dualExposureListener = listener;
     }
 
     public void applyFilter(FilterParams fp) {

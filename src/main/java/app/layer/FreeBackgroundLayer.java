@@ -44,7 +44,7 @@ public class FreeBackgroundLayer extends AbstractLayer<TaskBatch,List<Background
     private Matrix matrix;
     private String path;
     private Matrix tempMatrix;
-    private RectF bounds2;
+    private RectF backgroundBounds;
     private String uri;
     private boolean showColor = true;
     private boolean customImage = false;
@@ -75,19 +75,19 @@ public class FreeBackgroundLayer extends AbstractLayer<TaskBatch,List<Background
     }
 
 
-    public int getMode2() {
+    public int getBackgroundMode() {
         return mode;
     }
 
     private static final int STATE_IDLE = 0;
 
-    private Context context2;
+    private Context layerContext;
     private RectBounds bitmapTarget;
     private int radius = 5;
 
     public FreeBackgroundLayer(Context context, EditorLayerBase container) {
         super(context, container);
-        this.context2 = context;
+        this.layerContext = context;
         paint = new Paint();
         paint.setStrokeWidth(2.0f);
         matrix = new Matrix();
@@ -125,8 +125,8 @@ public class FreeBackgroundLayer extends AbstractLayer<TaskBatch,List<Background
             // Translation is rounded to whole pixels before it is applied, after the scale.
             matrix.postTranslate(Math.round(transX), Math.round(transY));
             RectF rectF = new RectF();
-            if (bounds2 != null) {
-                matrix.mapRect(rectF, bounds2);
+            if (backgroundBounds != null) {
+                matrix.mapRect(rectF, backgroundBounds);
             }
         }
     }
@@ -145,7 +145,7 @@ public class FreeBackgroundLayer extends AbstractLayer<TaskBatch,List<Background
             canvas.drawRect(0, 0, getAlpha(), getScale(), paint);
         } else {
             // A BitmapDrawable is centre-cropped through the matrix. An ImageDrawable is stretched
-            // into bounds2. Any other drawable, or a null background, falls back to the colour
+            // into backgroundBounds. Any other drawable, or a null background, falls back to the colour
             // fill.
             if (background instanceof BitmapDrawable) {
                 Bitmap bitmap = ((BitmapDrawable) background).getBitmap();
@@ -154,7 +154,7 @@ public class FreeBackgroundLayer extends AbstractLayer<TaskBatch,List<Background
             } else if (background instanceof ImageDrawable) {
                 Bitmap bitmap = ((ImageDrawable) background).getBitmap();
                 if (bitmap != null)
-                    canvas.drawBitmap(bitmap, null, bounds2, paint);
+                    canvas.drawBitmap(bitmap, null, backgroundBounds, paint);
             } else {
                 canvas.drawRect(0, 0, getAlpha(), getScale(), paint);
             }
@@ -190,23 +190,23 @@ public class FreeBackgroundLayer extends AbstractLayer<TaskBatch,List<Background
     }
 
     /**
-     * bounds2 follows the result type. A BitmapDrawable gets its intrinsic size. An ImageDrawable
+     * backgroundBounds follows the result type. A BitmapDrawable gets its intrinsic size. An ImageDrawable
      * with a bitmap gets the layer size. Anything else gets its current bounds. A null result
-     * keeps the old bounds2, and recycle() asks for a redraw either way.
+     * keeps the old backgroundBounds, and recycle() asks for a redraw either way.
      */
     @Override
     public void onResult(Drawable result) {
         background = result;
         if (background != null) {
             if (background instanceof BitmapDrawable) {
-                bounds2 = new RectF(0, 0, background.getIntrinsicWidth(),
+                backgroundBounds = new RectF(0, 0, background.getIntrinsicWidth(),
                         background.getIntrinsicHeight());
             } else if (background instanceof ImageDrawable) {
                 ImageDrawable drawable = (ImageDrawable) background;
                 if (drawable.getBitmap() != null)
-                    bounds2 = new RectF(0, 0, getAlpha(), getScale());
+                    backgroundBounds = new RectF(0, 0, getAlpha(), getScale());
             } else
-                bounds2 = new RectF(background.copyBounds());
+                backgroundBounds = new RectF(background.copyBounds());
         }
         recycle();
     }
@@ -298,8 +298,8 @@ public class FreeBackgroundLayer extends AbstractLayer<TaskBatch,List<Background
     }
 
 
-    public void setUri(String s) {
-        this.uri = s;
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
     public void setCustomImage(boolean hasImage) {

@@ -46,13 +46,13 @@ import java.util.List;
  */
 public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGroup>> implements MediaItemSource {
     /**
-     * imageUris runs parallel to elements4, one entry per element in the same order; replaceImage,
+     * imageUris runs parallel to imageElements, one entry per element in the same order; replaceImage,
      * bindSource and moveToTop depend on that pairing.
      */
     private List<Uri> imageUris = new ArrayList<>();
     private boolean prepared = false;
     private boolean autoAdd = true;
-    private List<ImageLayer> elements4 = new ArrayList<>();
+    private List<ImageLayer> imageElements = new ArrayList<>();
     private boolean selectable = false;
     private List<AdvancedFilterItem> filters = new ArrayList<>();
     private ImageItem2 source;
@@ -96,7 +96,7 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
         // elements already exist. getRequest and deserialize clear autoAdd.
         if (!prepared) {
             prepared = true;
-            create = autoAdd && elements4.size() > 0;
+            create = autoAdd && imageElements.size() > 0;
         }
         return create;
     }
@@ -107,14 +107,14 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
      * 不支持重组。
      */
     @Override
-    public List<EditTask> buildOperationItems(List<HistoryStep> list, boolean b, boolean b1) {
+    public List<EditTask> buildOperationItems(List<HistoryStep> list, boolean sort, boolean applyToSelected) {
         return null;
     }
 
     @Override
     public List<HistoryItem> getMediaItems() {
         List<HistoryItem> itemList = new ArrayList<>();
-        for (ImageLayer element : elements4) {
+        for (ImageLayer element : imageElements) {
             HistoryItem task = element.getBitmapHolder();
             if (task != null)
                 itemList.add(task);
@@ -130,7 +130,7 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
         boolean created = false;
         if (!prepared) {
             prepared = true;
-            created = autoAdd && elements4.size() > 0;
+            created = autoAdd && imageElements.size() > 0;
         }
         return created;
     }
@@ -149,7 +149,7 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
         element.setSizeFactor(selectable);
         addElement(element);
         element.setState(16);
-        elements4.add(element);
+        imageElements.add(element);
         if (prepared) {
             EditTask task = new EditTask(ProcessStage.Preview, 1);
             task.setUri(element.getImageUri());
@@ -161,16 +161,16 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
         }
     }
 
-    public void updateSource(ImageItem2 source1) {
-        this.source = source1;
-        if (source1 != null && elements4 != null) {
-            List<CropInfo> data = source1.getCropInfos();
+    public void updateSource(ImageItem2 source) {
+        this.source = source;
+        if (source != null && imageElements != null) {
+            List<CropInfo> data = source.getCropInfos();
             // Assumes the source has at least as many crop infos as there are elements; get(i)
             // throws otherwise. Each crop info is renumbered to its position.
-            for (int i = 0; i < elements4.size(); i++) {
+            for (int i = 0; i < imageElements.size(); i++) {
                 CropInfo dataEntry = data.get(i);
                 dataEntry.setIndex(i);
-                elements4.get(i).setLayerData(dataEntry);
+                imageElements.get(i).setLayerData(dataEntry);
             }
         }
 
@@ -185,7 +185,7 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
         // applyTransform.
         autoAdd = false;
         TaskBatch group = new TaskBatch(ProcessStage.Preview);
-        for (ImageLayer element : elements4) {
+        for (ImageLayer element : imageElements) {
             EditTask task = new EditTask(ProcessStage.Preview, 1);
             task.setUri(element.getImageUri());
             element.setPendingLayout(true);
@@ -216,8 +216,8 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
                 TaskGroup entry = element.loadFromJson(item, stage);
                 tasks.add(entry);
                 imageUris.add(imageUri);
-                elements4.add(element);
-                // The element is added to both the base list and elements4 directly, without going
+                imageElements.add(element);
+                // The element is added to both the base list and imageElements directly, without going
                 // through addElement(ImageLayer).
                 elements.add(element);
             }
@@ -236,7 +236,7 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
         source.serialize(writer);
         writer.name("FreeElement");
         writer.beginArray();
-        for (ImageLayer e : elements4) {
+        for (ImageLayer e : imageElements) {
             e.serialize(writer);
         }
         writer.endArray();
@@ -257,7 +257,7 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
      * True while an image has not been delivered to its cell yet (onResult not called).
      */
     public boolean isLoading() {
-        for (ImageLayer element : elements4) {
+        for (ImageLayer element : imageElements) {
             if (element.getBitmapHolder() == null) {
                 return true;
             }
@@ -303,7 +303,7 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
     }
 
     public void refreshElements() {
-        for (ImageLayer element : elements4) {
+        for (ImageLayer element : imageElements) {
             element.recycleScratch();
         }
     }
@@ -340,7 +340,7 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
                 image.setImageUri(uri);
                 image.setResetMirror(true);
                 imageUris.set(i, uri);
-                elements4.set(i, image);
+                imageElements.set(i, image);
                 EditHistory history = activity.loadItem(uri);
                 // The history for the new URI is emptied so that stale edits are not applied on
                 // top of the replayed ones.
@@ -374,10 +374,10 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
         }
     }
 
-    public void bindSource(ImageItem2 source1) {
-        this.source = source1;
-        if (imageUris != null && imageUris.size() > 0 && source1 != null) {
-            List<CropInfo> list = source1.getCropInfos();
+    public void bindSource(ImageItem2 source) {
+        this.source = source;
+        if (imageUris != null && imageUris.size() > 0 && source != null) {
+            List<CropInfo> list = source.getCropInfos();
             // Elements are created only when every URI has a matching crop info; a size mismatch
             // adds nothing.
             if (list != null && imageUris.size() == list.size()) {
@@ -392,13 +392,13 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
     }
 
     @Override
-    public List<EditTask> buildItemsFromSource(List<AdvancedFilterItem> filters1, FlagSet flags) {
+    public List<EditTask> buildItemsFromSource(List<AdvancedFilterItem> presets, FlagSet flags) {
         List<EditTask> edits = new ArrayList<>();
-        for (ImageLayer image : elements4) {
+        for (ImageLayer image : imageElements) {
             EditTask task = new EditTask(ProcessStage.Preview, 2);
             task.setUri(image.getImageUri());
             task.setFilterEnabled(flags.isVisible());
-            task.setPresets(filters1);
+            task.setPresets(presets);
             task.setCropped(flags.isEnabled());
             task.setCallback(image);
             edits.add(task);
@@ -406,12 +406,12 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
         return edits;
     }
 
-    public void setFilters(List<AdvancedFilterItem> filters1) {
-        // filters is never null here, so this always replaces the list's contents; a null filters1
+    public void setFilters(List<AdvancedFilterItem> newFilters) {
+        // filters is never null here, so this always replaces the list's contents; a null newFilters
         // would throw.
         if (filters != null) {
             filters.clear();
-            filters.addAll(filters1);
+            filters.addAll(newFilters);
         }
     }
 
@@ -419,26 +419,26 @@ public class FreeSplicingLayer extends BaseOverlayLayer<ImageLayer, List<TaskGro
      * 切换元素时升层。
      */
     public void moveToTop(ImageLayer image) {
-        // The chosen element is moved to the end of elements4, the top of the stack, and imageUris
+        // The chosen element is moved to the end of imageElements, the top of the stack, and imageUris
         // is rebuilt so the pairing stays aligned. If the element is not found, only the rebuild
         // happens.
-        if (elements4 != null && elements4.size() > 0) {
+        if (imageElements != null && imageElements.size() > 0) {
             ImageLayer searchLayer = null;
             int index = 0;
-            for (int i = 0; i < elements4.size(); i++) {
-                if (image == elements4.get(i)) {
+            for (int i = 0; i < imageElements.size(); i++) {
+                if (image == imageElements.get(i)) {
                     index = i;
-                    searchLayer = elements4.get(i);
+                    searchLayer = imageElements.get(i);
                     break;
                 }
             }
             if (searchLayer != null) {
-                elements4.remove(index);
-                elements4.add(searchLayer);
+                imageElements.remove(index);
+                imageElements.add(searchLayer);
             }
             if (imageUris != null) {
                 imageUris.clear();
-                for (ImageLayer itemEntry : elements4) {
+                for (ImageLayer itemEntry : imageElements) {
                     imageUris.add(itemEntry.getImageUri());
                 }
             }

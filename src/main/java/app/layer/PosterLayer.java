@@ -501,11 +501,11 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
      * matches, they keep their images and take the new shapes. Otherwise all stickers are rebuilt
      * from imageUris.
      */
-    public void setLayout(PosterLayout layout2) {
-        if (layout != null && layout.getId() == layout2.getId()) {
+    public void setLayout(PosterLayout newLayout) {
+        if (layout != null && layout.getId() == newLayout.getId()) {
             return;
         }
-        layout = layout2;
+        layout = newLayout;
         if (imageUris.size() > 0) {
             List<PathSticker> shapes = layout.getPathShapes();
             int imageCount = imageUris.size();

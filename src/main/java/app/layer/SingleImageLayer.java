@@ -886,8 +886,8 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
      * A crop counts as loaded only when the crop bounds differ in size from the view bounds. With
      * no crop step, every crop field is cleared and the full base rect is restored.
      */
-    public void applyCropFromImage(HistoryManager2 manager2, boolean isAnimate) {
-        HistoryStep cropStep = manager2.findStepById(HistoryManager2.ToolType.CROP);
+    public void applyCropFromImage(HistoryManager2 historyManager, boolean isAnimate) {
+        HistoryStep cropStep = historyManager.findStepById(HistoryManager2.ToolType.CROP);
         CropParameter state = cropStep != null ? cropStep.getParameter() : null;
         if (state != null) {
             RectF baseBounds = state.getCropBounds();
@@ -1732,16 +1732,16 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
         if (touchY < viewRect.top) touchY = viewRect.top;
         if (touchY > viewRect.bottom) touchY = viewRect.bottom;
 
-        Matrix imageMatrix2 = new Matrix();
+        Matrix cropMatrix = new Matrix();
         float[] src = {touchX, touchY};
 
-        imageMatrix2.postScale(this.viewRect.width() / cropRect.width(), this.viewRect.height() / cropRect.height());
+        cropMatrix.postScale(this.viewRect.width() / cropRect.width(), this.viewRect.height() / cropRect.height());
 
         RectF imageTransformedRect = new RectF();
-        imageMatrix2.mapRect(imageTransformedRect, cropRect);
+        cropMatrix.mapRect(imageTransformedRect, cropRect);
 
-        imageMatrix2.postTranslate(-imageTransformedRect.left, -imageTransformedRect.top);
-        imageMatrix2.mapPoints(src);
+        cropMatrix.postTranslate(-imageTransformedRect.left, -imageTransformedRect.top);
+        cropMatrix.mapPoints(src);
 
         final float scaleX = imageTransformedRect.width() / sourceBitmap.getWidth();
         final float scaleY = imageTransformedRect.height() / sourceBitmap.getHeight();
@@ -1761,17 +1761,17 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
     // 将触点换算到原图坐标并更新模糊参数
     private void applyTransform(boolean isAnimating) {
         if (sourceBitmap != null && currentOperation != null) {
-            Matrix imageMatrix2 = new Matrix();
+            Matrix cropMatrix = new Matrix();
             float viewWidth = this.viewRect.width();
             float viewHeight = this.viewRect.height();
             float[] src = {touchX, touchY};
-            imageMatrix2.postScale(viewWidth / cropRect.width(), viewHeight / cropRect.height());
+            cropMatrix.postScale(viewWidth / cropRect.width(), viewHeight / cropRect.height());
 
             RectF imageTransformedRect = new RectF();
-            imageMatrix2.mapRect(imageTransformedRect, cropRect);
+            cropMatrix.mapRect(imageTransformedRect, cropRect);
 
-            imageMatrix2.postTranslate(-imageTransformedRect.left, -imageTransformedRect.top);
-            imageMatrix2.mapPoints(src); // src 现在包含转换后的 touchX 和 touchY
+            cropMatrix.postTranslate(-imageTransformedRect.left, -imageTransformedRect.top);
+            cropMatrix.mapPoints(src); // src 现在包含转换后的 touchX 和 touchY
 
             if (isAnimating) {
                 // When called with true, the radius is reset to one fifth of the shorter view
@@ -2010,15 +2010,15 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
      * a stroke. It needs sourceBitmap, and cropRect must have non-zero size.
      */
     private void computeTouchInImage() {
-        Matrix imageMatrix2 = new Matrix();
+        Matrix cropMatrix = new Matrix();
         float[] src = {touchX, touchY};
-        imageMatrix2.postScale(this.viewRect.width() / cropRect.width(), this.viewRect.height() / cropRect.height());
+        cropMatrix.postScale(this.viewRect.width() / cropRect.width(), this.viewRect.height() / cropRect.height());
 
         RectF imageTransformedRect = new RectF();
-        imageMatrix2.mapRect(imageTransformedRect, cropRect);
+        cropMatrix.mapRect(imageTransformedRect, cropRect);
 
-        imageMatrix2.postTranslate(-imageTransformedRect.left, -imageTransformedRect.top);
-        imageMatrix2.mapPoints(src);
+        cropMatrix.postTranslate(-imageTransformedRect.left, -imageTransformedRect.top);
+        cropMatrix.mapPoints(src);
 
         final float scaleX = imageTransformedRect.width() / sourceBitmap.getWidth();
         final float scaleY = imageTransformedRect.height() / sourceBitmap.getHeight();

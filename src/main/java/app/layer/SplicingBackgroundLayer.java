@@ -37,7 +37,7 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
     private Drawable drawable;
 
     private AssetManager assets;
-    private Context context5;
+    private Context layerContext;
     private boolean customImage = false;
     private String imagePath;
     private String imageUri;
@@ -49,7 +49,7 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
     private Paint paint;
     private boolean showColor = true;
     private float scale = 1.0F;
-    private RectF bounds3;
+    private RectF backgroundBounds;
     private Matrix matrix;
     private Matrix previewMatrix;
     private int alignMode = -1;
@@ -69,7 +69,7 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
         this.paint.setStrokeWidth(2.0F);
         this.matrix = new Matrix();
         this.previewMatrix = new Matrix();
-        this.context5 = context;
+        this.layerContext = context;
         this.assets = context.getAssets();
     }
 
@@ -109,7 +109,7 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
             // Translations are rounded to whole pixels before being applied after the scale.
             this.matrix.postTranslate((float)Math.round(translateX), (float)Math.round(translateY));
             RectF mapped = new RectF();
-            RectF bounds = this.bounds3;
+            RectF bounds = this.backgroundBounds;
             if (bounds != null) {
                 // The mapped rectangle is local and never stored, so this mapping has no effect
                 // outside the method.
@@ -151,7 +151,7 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
                 canvas.drawRect(0.0F, 0.0F, width, at + bottomHeight, this.paint);
             } else if (this.bitmap != null) {
                 source = this.bitmap;
-                BitmapDrawable tiled = new BitmapDrawable(this.context5.getResources(), source);
+                BitmapDrawable tiled = new BitmapDrawable(this.layerContext.getResources(), source);
                 Shader.TileMode mode = Shader.TileMode.REPEAT;
                 tiled.setTileModeXY(mode, mode);
                 tiled.setDither(true);
@@ -172,9 +172,9 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
                 } else if (current instanceof ImageDrawable) {
                     source = ((ImageDrawable)current).getBitmap();
                     if (source != null) {
-                        // A null source rect draws the whole bitmap stretched into bounds3,
+                        // A null source rect draws the whole bitmap stretched into backgroundBounds,
                         // without the aspect-preserving matrix.
-                        canvas.drawBitmap(source, (Rect)null, this.bounds3, this.paint);
+                        canvas.drawBitmap(source, (Rect)null, this.backgroundBounds, this.paint);
                     }
                 } else {
                     width = this.getAlpha();
@@ -222,16 +222,16 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
                 // BitmapDrawable bounds use the intrinsic pixel size. ImageDrawable bounds cover
                 // the whole layer, and are set only when its bitmap is present. Other drawables
                 // copy their current bounds.
-                this.bounds3 = new RectF(0.0F, 0.0F, (float)this.drawable.getIntrinsicWidth(), (float)this.drawable.getIntrinsicHeight());
+                this.backgroundBounds = new RectF(0.0F, 0.0F, (float)this.drawable.getIntrinsicWidth(), (float)this.drawable.getIntrinsicHeight());
             } else if (drawable instanceof ImageDrawable) {
                 if (((ImageDrawable)drawable).getBitmap() != null) {
                     float left = 0.0F;
                     float width = this.getAlpha();
                     float height = this.getScale();
-                    this.bounds3 = new RectF(left, 0.0F, width, height);
+                    this.backgroundBounds = new RectF(left, 0.0F, width, height);
                 }
             } else {
-                this.bounds3 = new RectF(this.drawable.copyBounds());
+                this.backgroundBounds = new RectF(this.drawable.copyBounds());
             }
         }
         this.recycle();

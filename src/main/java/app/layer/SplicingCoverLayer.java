@@ -252,10 +252,10 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
         String path = item.getIcon();
         if (!TextUtils.isEmpty(path)) {
             path = SplicingParser.layouts2AssetPath(path);
-            Bitmap bitmap2 = EditorUtils.loadAssetBitmap(assets, path);
-            if (null != bitmap2) {
-                float textWidth = bitmap2.getWidth() * scale;
-                float textHeight = bitmap2.getHeight() * scale;
+            Bitmap coverBitmap = EditorUtils.loadAssetBitmap(assets, path);
+            if (null != coverBitmap) {
+                float textWidth = coverBitmap.getWidth() * scale;
+                float textHeight = coverBitmap.getHeight() * scale;
                 float posX = 0, posY = 0;
                 String align = item.getAlign();
                 float bottomMargin = item.getMarginTop() * scale;
@@ -356,7 +356,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                 textMatrix.reset();
                 textMatrix.setScale(scale, scale);
                 textMatrix.postTranslate(posX, posY);
-                canvas.drawBitmap(bitmap2, textMatrix, imagePaint);
+                canvas.drawBitmap(coverBitmap, textMatrix, imagePaint);
             }
         }
     }
@@ -842,7 +842,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return true;
     }
 
@@ -895,14 +895,14 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
             return;
         }
         CoverText item = hitItem.getText();
-        SplicingImageText item2 = hitItem.getImageText();
+        SplicingImageText imageText = hitItem.getImageText();
         List<CoverText> textItems = layout.getCoverTexts();
         if (textItems != null && item != null) {
             for (int i = 0; i < textItems.size(); i++) {
-                CoverText item1 = textItems.get(i);
-                if (item1.getId() == item.getId()) {
-                    item1.setCustomText(true);
-                    item1.setText(contents);
+                CoverText coverText = textItems.get(i);
+                if (coverText.getId() == item.getId()) {
+                    coverText.setCustomText(true);
+                    coverText.setText(contents);
                     recycle();
                     break;
                 }
@@ -910,14 +910,14 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
         }
 
         List<SplicingImage> imageList = layout.getImages();
-        if (imageList != null && item2 != null) {
+        if (imageList != null && imageText != null) {
             for (int i = 0; i < imageList.size(); i++) {
                 SplicingImage image = imageList.get(i);
                 List<SplicingImageText> itemList = image.getImageTexts();
                 // The break only leaves the inner loop, so matching texts in later images are
                 // updated too.
                 for (SplicingImageText imageItem : itemList) {
-                    if (imageItem.getId() != item2.getId()) {
+                    if (imageItem.getId() != imageText.getId()) {
                         continue;
                     }
                     imageItem.setImageChange(true);
@@ -1027,9 +1027,9 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
             // The bitmap is refitted to the layer on every draw; ImageDrawable bitmaps are instead
             // stretched into backgroundBounds.
             if (background instanceof BitmapDrawable) {
-                Bitmap bitmap2 = ((BitmapDrawable) background).getBitmap();
-                fitBackgroundBitmap(bitmap2);
-                canvas.drawBitmap(bitmap2, backgroundMatrix, imagePaint);
+                Bitmap backgroundBitmap = ((BitmapDrawable) background).getBitmap();
+                fitBackgroundBitmap(backgroundBitmap);
+                canvas.drawBitmap(backgroundBitmap, backgroundMatrix, imagePaint);
             } else if (background instanceof ImageDrawable) {
 
                 Bitmap bitmap = ((ImageDrawable) background).getBitmap();

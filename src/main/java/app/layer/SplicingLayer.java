@@ -60,11 +60,11 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
     private boolean replacingImage = false;
     private boolean selectable = true;
     private long lastTapTime;
-    private Context context7;
+    private Context layerContext;
     private boolean touchInside = true;
     private float totalLength = 0;
     private boolean useTemplates = false;
-    private final RectF bounds4 = new RectF(CropView.DEFAULT_BOUNDS);
+    private final RectF referenceBounds = new RectF(CropView.DEFAULT_BOUNDS);
     private int imageCounter = 0;
     private boolean loadedFromJson = false;
     private float firstOffset = 0F;
@@ -76,7 +76,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
 
     public SplicingLayer(Context context, EditorLayerBase stateHandler) {
         super(context, stateHandler);
-        this.context7 = context;
+        this.layerContext = context;
         setReady(false);
     }
 
@@ -179,7 +179,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
         }
         // The first argument holds the new bounds (see setCropBounds above); they are kept as the
         // reference width for all scaled heights and offsets.
-        bounds4.set(oldBounds);
+        referenceBounds.set(oldBounds);
 
         return interceptTouch;
     }
@@ -339,7 +339,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
             // In list mode with move requested, the listener gets the current bounds width and the
             // full stacked height before the views reload their sources.
             if (listener != null && !useTemplates && move) {
-                float width = bounds4.width();
+                float width = referenceBounds.width();
                 float height = computeTotalHeight(imageUris.size(), true);
                 listener.onMove(width, height, elements);
             }
@@ -653,7 +653,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
             // height is 0, the scale is recomputed for every element, giving the same value each
             // time.
             if (topHeight == 0) {
-                scale = bounds4.width() / layout.getWidth();
+                scale = referenceBounds.width() / layout.getWidth();
                 topHeight = element.getTopHeight() * scale;
                 lastOffset = layout.getLastOffset() * scale;
             }
@@ -672,8 +672,8 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
     }
 
     public float getScaledLastOffset() {
-        if (bounds4 != null && layout != null) {
-            float scale = bounds4.width() / layout.getWidth();
+        if (referenceBounds != null && layout != null) {
+            float scale = referenceBounds.width() / layout.getWidth();
             return lastOffset * scale;
         }
 
@@ -703,8 +703,8 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
     }
 
     public float getScaledFirstOffset() {
-        if (bounds4 != null && layout != null) {
-            float scale = bounds4.width() / layout.getWidth();
+        if (referenceBounds != null && layout != null) {
+            float scale = referenceBounds.width() / layout.getWidth();
             return firstOffset * scale;
         }
 
@@ -806,7 +806,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
     }
 
     @Override
-    public void onShowPress(MotionEvent arg0) {
+    public void onShowPress(MotionEvent event) {
     }
 
     @Override
@@ -881,14 +881,14 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
         float lastOffset = 0;
         for (CropImageView element : elements) {
             if (topHeight == 0) {
-                scale = bounds4.width() / layout.getWidth();
+                scale = referenceBounds.width() / layout.getWidth();
                 topHeight = element.getTopHeight() * scale;
                 lastOffset = layout.getLastOffset() * scale;
             }
             if (element.getIndex() < size) {
                 float ratio = scaledWidth / element.getBitmapWidth();
-                float topHeight2 = element.getPaddingTop() * scale;
-                totalLength += element.getBitmapHeight() * ratio + topHeight2;
+                float paddingTop = element.getPaddingTop() * scale;
+                totalLength += element.getBitmapHeight() * ratio + paddingTop;
             }
         }
 

@@ -45,9 +45,9 @@ public class StickerLayer extends BaseOverlayLayer<LayerBitmapSource, List<Asset
     private boolean initialized = false;
     private boolean needsSetup = true;
 
-    private ChangeListener listener5;
+    private ChangeListener changeListener;
 
-    private boolean locked2 = true;
+    private boolean defaultPlacement = true;
     private float offsetX = 0, offsetY = 0;
 
     public StickerLayer(Context hostContext, StickerView view) {
@@ -73,8 +73,8 @@ public class StickerLayer extends BaseOverlayLayer<LayerBitmapSource, List<Asset
 
     @Override
     public void onTap() {
-        if (listener5 != null)
-            listener5.onChanged();
+        if (changeListener != null)
+            changeListener.onChanged();
     }
 
 
@@ -126,11 +126,11 @@ public class StickerLayer extends BaseOverlayLayer<LayerBitmapSource, List<Asset
         element.setFlip(pos);
         // When unlocked, the new element starts at the stored offset and is marked for a pending
         // reapply; when locked it is flagged for initial placement instead.
-        if (!locked2) {
+        if (!defaultPlacement) {
             element.setPendingReapply(true);
             element.setTranslate(offsetX, offsetY);
         }
-        element.setNeedsInit(locked2);
+        element.setNeedsInit(defaultPlacement);
         element.setCollage(sticky);
         this.addElement(element);
         if (initialized) {
@@ -146,11 +146,11 @@ public class StickerLayer extends BaseOverlayLayer<LayerBitmapSource, List<Asset
         // request setup again.
         needsSetup = false;
         JSONArray elements = data.getJSONArray("StickerElement");
-        int visible2 = data.getIntValue("SHOW_STATE");
+        int showState = data.getIntValue("SHOW_STATE");
         // Reads the same keys that serialize writes; SHOW_STATE holds the value written from
         // getZIndex.
         visible = data.getBooleanValue("isShowLayer");
-        setVisibility(visible2);
+        setVisibility(showState);
         // Without a StickerElement array, null is returned rather than an empty list.
         if (elements != null) {
             List<AssetStickerTask> requestGroup = new ArrayList<>();
@@ -183,7 +183,7 @@ public class StickerLayer extends BaseOverlayLayer<LayerBitmapSource, List<Asset
     }
 
     public void setListener(ChangeListener listener) {
-        this.listener5 = listener;
+        this.changeListener = listener;
     }
 
     @Override
@@ -243,7 +243,7 @@ public class StickerLayer extends BaseOverlayLayer<LayerBitmapSource, List<Asset
         return "StickerLayer";
     }
 
-    public void setLocked3(boolean locked) {
-        this.locked2 = locked;
+    public void setDefaultPlacement(boolean locked) {
+        this.defaultPlacement = locked;
     }
 }

@@ -28,8 +28,8 @@ public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
 
     private boolean doubleTap;
     private Editable editor;
-    private TextElement selected3;
-    private boolean locked3 = true;
+    private TextElement selectedText;
+    private boolean defaultPlacement = true;
     private float offsetX = 0, offsetY = 0;
 
     public TextLayer(Context context, StickerView view) {
@@ -41,15 +41,15 @@ public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
     public void addText(TextElement text) {
         // Offset placement applies only while unlocked; setNeedsInit is then always called with
         // false.
-        if (!locked3) {
+        if (!defaultPlacement) {
             text.setPendingReapply(true);
             text.setTranslate(offsetX, offsetY);
-            text.setNeedsInit(locked3);
+            text.setNeedsInit(defaultPlacement);
         }
         super.addElement(text);
         // The newest text becomes both the edited and the selected element.
         this.editor = text;
-        this.selected3 = text;
+        this.selectedText = text;
     }
 
     public void commitAll() {
@@ -83,9 +83,9 @@ public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
     }
 
     public Void parseFromJson(JSONObject obj, ProcessStage stage) {
-        int sateState = obj.getIntValue("SHOW_STATE");
+        int showState = obj.getIntValue("SHOW_STATE");
         visible = obj.getBooleanValue("isShowLayer");
-        setVisibility(sateState);
+        setVisibility(showState);
         JSONArray arr = obj.getJSONArray("TextElement");
         if (arr != null) {
             int size = arr.size();
@@ -108,12 +108,12 @@ public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
         }
     }
     public TextElement getSelectedElement() {
-        selected3 = getSelected();
+        selectedText = getSelected();
         // Returns the selection only when its state is 8; a null selection returns null.
-        if (selected3 == null || selected3.getState() != 8) {
+        if (selectedText == null || selectedText.getState() != 8) {
             return null;
         } else {
-            return selected3;
+            return selectedText;
         }
     }
 
@@ -158,14 +158,14 @@ public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
     @Override
     public void onLongPress(MotionEvent event) {
         super.onLongPress(event);
-        selected3 = getSelected();
+        selectedText = getSelected();
         // A long press inside a state-8 selection deselects it, unless touch is locked.
-        if (selected3 != null && selected3 instanceof TextElement && selected3.getState() == 8) {
-            if (selected3.getListener() != null) {
+        if (selectedText != null && selectedText instanceof TextElement && selectedText.getState() == 8) {
+            if (selectedText.getListener() != null) {
                 float x = event.getX();
                 float y = event.getY();
-                if (selected3.hitTest(x, y) && !this.isTouchLocked()) {
-                    selected3.notifyDeselected();
+                if (selectedText.hitTest(x, y) && !this.isTouchLocked()) {
+                    selectedText.notifyDeselected();
                 }
             }
         }
@@ -186,12 +186,12 @@ public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
         if (getZIndex() == 22) {
             return true;
         }
-        // Reads the state of the previous selection, if any, before selected3 is refreshed.
-        if (selected3 != null) {
-            selected3.getState();
+        // Reads the state of the previous selection, if any, before selectedText is refreshed.
+        if (selectedText != null) {
+            selectedText.getState();
         }
         boolean ans = super.onSingleTapUp(event);
-        selected3 = getSelected();
+        selectedText = getSelected();
         boolean needDismiss = true;
         // Only the first element in state 8 is notified; finding one also cancels the dismiss at
         // the end.
@@ -204,7 +204,7 @@ public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
                 break;
             }
         }
-        if (selected3 == null) {
+        if (selectedText == null) {
             return ans;
         }
         long currentTime = System.currentTimeMillis();
@@ -214,21 +214,21 @@ public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
         } else {
             this.doubleTap = true;
         }
-        if (selected3.getListener() != null) {
+        if (selectedText.getListener() != null) {
             float x = event.getX();
             float y = event.getY();
-            if (selected3.hitTest(x, y) && !this.isTouchLocked()) {
+            if (selectedText.hitTest(x, y) && !this.isTouchLocked()) {
                 if (this.doubleTap) {
-                    selected3.notifySelected();
+                    selectedText.notifySelected();
                 } else {
-                    selected3.notifyUpdate();
+                    selectedText.notifyUpdate();
                 }
             }
         }
         this.lastTapTime = System.currentTimeMillis();
-        if (needDismiss && selected3.getListener() != null) {
-            // Reached only when selected3 and its listener are non-null.
-            selected3.getListener().dismiss(true);
+        if (needDismiss && selectedText.getListener() != null) {
+            // Reached only when selectedText and its listener are non-null.
+            selectedText.getListener().dismiss(true);
         }
         return ans;
     }
@@ -280,7 +280,7 @@ public class TextLayer extends BaseOverlayLayer<TextElement, Void> {
         return LayerType.TEXT;
     }
 
-    public void setLocked4(boolean locked) {
-        this.locked3 = locked;
+    public void setDefaultPlacement(boolean locked) {
+        this.defaultPlacement = locked;
     }
 }

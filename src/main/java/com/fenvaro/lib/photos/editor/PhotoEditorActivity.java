@@ -830,7 +830,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             activeFragment = freeBackgroundFragment;
             if (freeBackgroundLayer != null) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("freeBgPosition", freeBackgroundLayer.getMode2());
+                bundle.putInt("freeBgPosition", freeBackgroundLayer.getBackgroundMode());
                 bundle.putInt("freeColorPosition", freeBackgroundLayer.getPathType());
                 bundle.putString("freePath", freeBackgroundLayer.getPath());
                 bundle.putBoolean("isShowColor", freeBackgroundLayer.isShowColor());
@@ -1558,7 +1558,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             Fragment fragment = new FreeBackgroundFragment();
             if (freeBackgroundLayer != null) {
                 Bundle args = new Bundle();
-                args.putInt("freeBgPosition", freeBackgroundLayer.getMode2());
+                args.putInt("freeBgPosition", freeBackgroundLayer.getBackgroundMode());
                 args.putInt("freeColorPosition", freeBackgroundLayer.getPathType());
                 args.putString("freePath", freeBackgroundLayer.getPath());
                 args.putBoolean("isShowColor", freeBackgroundLayer.isShowColor());
@@ -6131,7 +6131,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 float cellWidth = editorView.getEditorWidth() / 4;
                 float centerY = scrollView.getScrollY() + 2.5f * cellWidth;
 
-                textLayer.setLocked4(false);
+                textLayer.setDefaultPlacement(false);
                 textLayer.setOffset(cellWidth, centerY);
             }
 
@@ -8336,7 +8336,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // image.
             float offset = editorView.getEditorWidth() / 3;
             float offsetY = scrollView.getScrollY() + offset;
-            sticker.setLocked3(false);
+            sticker.setDefaultPlacement(false);
             sticker.setOffset(offset, offsetY);
         }
         AssetStickerTask effect = sticker.addSticker(item, collageLayer != null, realIndex);
