@@ -48,7 +48,7 @@ public interface Layer<FirstReq extends PipelineRequest, Req> extends JsonSerial
      */
     boolean applyTransform(boolean isRender, float scaleFactor, float degree, float offsetX, float offsetY, Matrix outMatrix, boolean values);
 
-    float getScale();
+    float getHeight();
 
     void recycle();
 
@@ -98,7 +98,7 @@ public interface Layer<FirstReq extends PipelineRequest, Req> extends JsonSerial
      */
     void handleTouch(MotionEvent e);
 
-    float getAlpha();
+    float getWidth();
 
     int getMode();
 }

@@ -11,7 +11,7 @@ import app.editor.view.EditorLayerBase;
 
 /**
  * Base layer holding the bounds rectangle, a ready flag and a dirty flag; the bounds width and
- * height are read back through getAlpha and getScale.
+ * height are read back through getWidth and getHeight.
  */
 public abstract class AbstractLayer<FirstReq extends PipelineRequest, Req> implements Layer<FirstReq, Req> {
 
@@ -71,13 +71,13 @@ public abstract class AbstractLayer<FirstReq extends PipelineRequest, Req> imple
     }
 
     @Override
-    public float getAlpha() {
+    public float getWidth() {
         // Returns the bounds width; subclasses use it as the canvas width.
         return bounds.width();
     }
 
     @Override
-    public float getScale() {
+    public float getHeight() {
         // Returns the bounds height, used as the canvas height.
         return bounds.height();
     }

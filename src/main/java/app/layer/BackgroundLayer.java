@@ -117,8 +117,8 @@ public class BackgroundLayer extends AbstractLayer<TaskBatch, List<ImageRequest>
         }
         float bitmapW = bitmap.getWidth();
         float bitmapH = bitmap.getHeight();
-        float canvasW = getAlpha();
-        float canvasH = getScale();
+        float canvasW = getWidth();
+        float canvasH = getHeight();
         float finalScale;
         float finalX = 0f;
         float finalY = 0f;
@@ -200,7 +200,7 @@ public class BackgroundLayer extends AbstractLayer<TaskBatch, List<ImageRequest>
         // mode.
         if (transparent && backgroundDrawable != null) {
             if (!fromJson) {
-                backgroundDrawable.setBounds(0, 0, (int) getAlpha(), (int) getScale());
+                backgroundDrawable.setBounds(0, 0, (int) getWidth(), (int) getHeight());
                 backgroundDrawable.draw(canvas);
             }
             return;
@@ -208,7 +208,7 @@ public class BackgroundLayer extends AbstractLayer<TaskBatch, List<ImageRequest>
         // The paint color is set before every branch because the fallback rectangle also uses it.
         paint.setColor(color);
         if (showColor) {
-            canvas.drawRect(0, 0, getAlpha(), getScale(), paint);
+            canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
         } else {
             if (drawable instanceof BitmapDrawable) {
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -227,7 +227,7 @@ public class BackgroundLayer extends AbstractLayer<TaskBatch, List<ImageRequest>
                     BitmapDrawable background = new BitmapDrawable(context.getResources(), bitmap);
                     background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                     background.setDither(true);
-                    background.setBounds(0, 0, (int) getAlpha(), (int) getScale());
+                    background.setBounds(0, 0, (int) getWidth(), (int) getHeight());
                     background.draw(canvas);
                 }
             } else if (drawable instanceof ImageDrawable) {
@@ -238,7 +238,7 @@ public class BackgroundLayer extends AbstractLayer<TaskBatch, List<ImageRequest>
                     canvas.drawBitmap(bitmap, null, drawableBounds, paint);
                 }
             } else {
-                canvas.drawRect(0, 0, getAlpha(), getScale(), paint);
+                canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
             }
         }
     }
@@ -314,7 +314,7 @@ public class BackgroundLayer extends AbstractLayer<TaskBatch, List<ImageRequest>
             } else if (drawable instanceof ImageDrawable) {
                 Bitmap bitmap = ((ImageDrawable) drawable).getBitmap();
                 if (bitmap != null) {
-                    drawableBounds = new RectF(0, 0, getAlpha(), getScale());
+                    drawableBounds = new RectF(0, 0, getWidth(), getHeight());
                 }
             } else {
                 drawableBounds = new RectF(this.drawable.copyBounds());
@@ -405,9 +405,9 @@ public class BackgroundLayer extends AbstractLayer<TaskBatch, List<ImageRequest>
         jsonWriter.name("SCALE");
         jsonWriter.value(scale);
         jsonWriter.name("WIDTH");
-        jsonWriter.value(getAlpha());
+        jsonWriter.value(getWidth());
         jsonWriter.name("HEIGHT");
-        jsonWriter.value(getScale());
+        jsonWriter.value(getHeight());
         jsonWriter.name("BLUR_RADIUS");
         jsonWriter.value(blurRadius);
         jsonWriter.name("isTransparent");

@@ -143,15 +143,12 @@ public abstract class BaseOverlayLayer<T extends BaseTransformItem, Req> extends
     }
 
     @Override
-    public float getScale() {
-        // Returns the bounds height as the "scale". Callers such as CutoutBackgroundLayer use
-        // getScale() as the canvas height.
+    public float getHeight() {
         return bounds.height();
     }
 
     @Override
-    public float getAlpha() {
-        // Returns the bounds width as the "alpha". Callers use getAlpha() as the canvas width.
+    public float getWidth() {
         return bounds.width();
     }
 

@@ -202,11 +202,11 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
             isNeedUpdate = false;
             if (outerBorderWidth > 0 || innerBorderWidth > 0) {
                 // Rescales the saved widths to the current size, using the larger axis ratio. For
-                // example, if the saved width is 1000 and getAlpha() now gives 500, the ratio is
+                // example, if the saved width is 1000 and getWidth() now gives 500, the ratio is
                 // 0.5 and an outer border of 20 becomes 10. The int cast truncates, so 15 * 0.5
                 // gives 7.
-                float ratioX = getAlpha() / layerWidth;
-                float ratioY = getScale() / layerHeight;
+                float ratioX = getWidth() / layerWidth;
+                float ratioY = getHeight() / layerHeight;
                 float ratio = Math.max(ratioX, ratioY) * 1f;
                 outerBorderWidth = (int) (outerBorderWidth * ratio);
                 innerBorderWidth = (int) (innerBorderWidth * ratio);
@@ -221,8 +221,8 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
             layer.setOriginRect(bounds, initBounds, initRect, hasRotation);
         }
         // The current size becomes the base for the next rescale.
-        layerWidth = getAlpha();
-        layerHeight = getScale();
+        layerWidth = getWidth();
+        layerHeight = getHeight();
         return isEditable;
     }
 
@@ -264,8 +264,8 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
                 if (outerBorderWidth > 0 || innerBorderWidth > 0) {
                     // Same one-shot rescale as in onBoundsChanged. Here it runs only when the
                     // frame carries a rotation.
-                    float ratioX = getAlpha() / layerWidth;
-                    float ratioY = getScale() / layerHeight;
+                    float ratioX = getWidth() / layerWidth;
+                    float ratioY = getHeight() / layerHeight;
                     float ratio = Math.max(ratioX, ratioY) * 1f;
                     outerBorderWidth = (int) (outerBorderWidth * ratio);
                     innerBorderWidth = (int) (innerBorderWidth * ratio);
@@ -279,8 +279,8 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
                 layer.onStopProgress(spacing);
                 layer.onFrameChanged(hasRotate, px, py, sx, sy, mtx, isMoving);
             }
-            layerWidth = getAlpha();
-            layerHeight = getScale();
+            layerWidth = getWidth();
+            layerHeight = getHeight();
         }
         return isEditable;
     }

@@ -50,10 +50,10 @@ public class CoverLayer extends AbstractLayer implements ResultCallback<Drawable
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
 
-        // The box size is read from getAlpha() and getScale(); the same pair is used as the
+        // The box size is read from getWidth() and getHeight(); the same pair is used as the
         // fallback rectangle in draw and as the ImageDrawable bounds in onResult.
-        float vw = getAlpha();
-        float vh = getScale();
+        float vw = getWidth();
+        float vh = getHeight();
 
         float sw;
         float sh;
@@ -124,7 +124,7 @@ public class CoverLayer extends AbstractLayer implements ResultCallback<Drawable
                     canvas.drawBitmap(bitmap, null, coverBounds, paint);
                 }
             } else {
-                canvas.drawRect(0, 0, getAlpha(), getScale(), paint);
+                canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
             }
         }
     }
@@ -155,7 +155,7 @@ public class CoverLayer extends AbstractLayer implements ResultCallback<Drawable
                 Bitmap bitmap = ((ImageDrawable) coverDrawable).getBitmap();
                 if (bitmap != null) {
                     // If the bitmap is still null, coverBounds is left unchanged.
-                    coverBounds = new RectF(0, 0, getAlpha(), getScale());
+                    coverBounds = new RectF(0, 0, getWidth(), getHeight());
                 }
             } else {
                 coverBounds = new RectF(drawable.copyBounds());

@@ -92,8 +92,8 @@ public class CutoutBackgroundLayer extends AbstractLayer implements ResultCallba
         if (imageMatrix != null) {
             float w = bitmap.getWidth();
             float h = bitmap.getHeight();
-            float layerWidth = getAlpha();
-            float layerHeight = getScale();
+            float layerWidth = getWidth();
+            float layerHeight = getHeight();
             float dx = 0;
             float dy = 0;
             float sx, sy;
@@ -136,9 +136,8 @@ public class CutoutBackgroundLayer extends AbstractLayer implements ResultCallba
             case 0:
                 //显示默认背景
                 if (defaultDrawable != null && !scaleEnabled && !hideDefault) {
-                    // getAlpha() is the layer width and getScale() the layer height, so the tile
-                    // fills the whole layer.
-                    defaultDrawable.setBounds(0, 0, (int) getAlpha(), (int) getScale());
+                    // The tile fills the whole layer.
+                    defaultDrawable.setBounds(0, 0, (int) getWidth(), (int) getHeight());
                     defaultDrawable.draw(canvas);
                 }
                 break;
@@ -161,7 +160,7 @@ public class CutoutBackgroundLayer extends AbstractLayer implements ResultCallba
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
                         bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                         bitmapDrawable.setDither(true);
-                        bitmapDrawable.setBounds(0, 0, (int) getAlpha(), (int) getScale());
+                        bitmapDrawable.setBounds(0, 0, (int) getWidth(), (int) getHeight());
                         bitmapDrawable.draw(canvas);
                     }
                 } else if (drawable instanceof ImageDrawable) {
@@ -172,15 +171,15 @@ public class CutoutBackgroundLayer extends AbstractLayer implements ResultCallba
                 } else {
                     // A drawable of any other type, or a null drawable, falls back to a solid
                     // rectangle in the fill color.
-                    canvas.drawRect(0, 0, getAlpha(), getScale(), fillPaint);
+                    canvas.drawRect(0, 0, getWidth(), getHeight(), fillPaint);
                 }
                 break;
             case 2:
                 //颜色填充
-                canvas.drawRect(0, 0, getAlpha(), getScale(), fillPaint);
+                canvas.drawRect(0, 0, getWidth(), getHeight(), fillPaint);
                 break;
             case 3:
-                canvas.drawRect(0, 0, getAlpha(), getScale(), strokePaint);
+                canvas.drawRect(0, 0, getWidth(), getHeight(), strokePaint);
                 break;
         }
     }
@@ -324,7 +323,7 @@ public class CutoutBackgroundLayer extends AbstractLayer implements ResultCallba
             } else if (drawable instanceof ImageDrawable) {
                 ImageDrawable id = (ImageDrawable) drawable;
                 if (id.getBitmap() != null)
-                    drawBounds = new RectF(0, 0, getAlpha(), getScale());
+                    drawBounds = new RectF(0, 0, getWidth(), getHeight());
             } else {
                 // copyBounds returns a Rect, which is converted here to a RectF.
                 drawBounds = new RectF(this.drawable.copyBounds());

@@ -96,8 +96,6 @@ public class FreeBackgroundLayer extends AbstractLayer<TaskBatch,List<Background
 
     // Centre-crop: scales the bitmap so it covers the layer and centres it.
     private void fitBitmap(Bitmap bitmap) {
-        // Here getAlpha() is used as the layer width and getScale() as the layer height, matching
-        // the drawRect calls in draw.
         if (matrix != null) {
             float w = bitmap.getWidth();
             float h = bitmap.getHeight();
@@ -108,17 +106,17 @@ public class FreeBackgroundLayer extends AbstractLayer<TaskBatch,List<Background
             // Compares aspect ratios without dividing: w * layerH > layerW * h means the bitmap is
             // wider than the layer. For example, 200x100 into 100x100 gives s = 1, left = (100 -
             // 200) / 2 = -50, so the overflow is split evenly on both sides.
-            if (w * getScale() > getAlpha() * h) {
-                s = getScale() / h;
-                left = (getAlpha() - w * s) * 0.5f;
+            if (w * getHeight() > getWidth() * h) {
+                s = getHeight() / h;
+                left = (getWidth() - w * s) * 0.5f;
             } else {
-                s = getAlpha() / w;
-                top = (getScale() - h * s) * 0.5f;
+                s = getWidth() / w;
+                top = (getHeight() - h * s) * 0.5f;
             }
             // The half-width terms cancel, so transX is always equal to left; likewise transY is
             // always equal to top.
-            float transX = left + ((getAlpha() / 2f) - (getAlpha() / 2f));
-            float transY = top + ((getScale() / 2f) - (getScale() / 2f));
+            float transX = left + ((getWidth() / 2f) - (getWidth() / 2f));
+            float transY = top + ((getHeight() / 2f) - (getHeight() / 2f));
 
             matrix.reset();
             matrix.setScale(s, s);
@@ -142,7 +140,7 @@ public class FreeBackgroundLayer extends AbstractLayer<TaskBatch,List<Background
         // current colour's alpha.
         paint.setColor(color);
         if (showColor) {
-            canvas.drawRect(0, 0, getAlpha(), getScale(), paint);
+            canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
         } else {
             // A BitmapDrawable is centre-cropped through the matrix. An ImageDrawable is stretched
             // into backgroundBounds. Any other drawable, or a null background, falls back to the colour
@@ -156,7 +154,7 @@ public class FreeBackgroundLayer extends AbstractLayer<TaskBatch,List<Background
                 if (bitmap != null)
                     canvas.drawBitmap(bitmap, null, backgroundBounds, paint);
             } else {
-                canvas.drawRect(0, 0, getAlpha(), getScale(), paint);
+                canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
             }
         }
     }
@@ -204,7 +202,7 @@ public class FreeBackgroundLayer extends AbstractLayer<TaskBatch,List<Background
             } else if (background instanceof ImageDrawable) {
                 ImageDrawable drawable = (ImageDrawable) background;
                 if (drawable.getBitmap() != null)
-                    backgroundBounds = new RectF(0, 0, getAlpha(), getScale());
+                    backgroundBounds = new RectF(0, 0, getWidth(), getHeight());
             } else
                 backgroundBounds = new RectF(background.copyBounds());
         }
@@ -279,9 +277,9 @@ public class FreeBackgroundLayer extends AbstractLayer<TaskBatch,List<Background
         writer.name("SCALE");
         writer.value(scale);
         writer.name("WIDTH");
-        writer.value(getAlpha());
+        writer.value(getWidth());
         writer.name("HEIGHT");
-        writer.value(getScale());
+        writer.value(getHeight());
         writer.name("RADIUS");
         writer.value(radius);
         writer.endObject();

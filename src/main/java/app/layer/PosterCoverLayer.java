@@ -177,8 +177,8 @@ public class PosterCoverLayer extends AbstractLayer<TaskBatch, List<DrawableLoad
         if (imageMatrix != null) {
             float dw = bitmap.getWidth();
             float dh = bitmap.getHeight();
-            float vw = getAlpha();
-            float vh = getScale();
+            float vw = getWidth();
+            float vh = getHeight();
             float scale = 1f;
             float dx = 0;
             float dy = 0;
@@ -436,7 +436,7 @@ public class PosterCoverLayer extends AbstractLayer<TaskBatch, List<DrawableLoad
                 canvas.drawBitmap(bitmap, null, imageRect, imagePaint);
             }
         } else {
-            canvas.drawRect(0, 0, getAlpha(), getScale(), imagePaint);
+            canvas.drawRect(0, 0, getWidth(), getHeight(), imagePaint);
         }
         drawTexts(canvas);
     }
@@ -461,7 +461,7 @@ public class PosterCoverLayer extends AbstractLayer<TaskBatch, List<DrawableLoad
             } else if (backgroundDrawable instanceof ImageDrawable) {
                 ImageDrawable iD = (ImageDrawable) backgroundDrawable;
                 if (iD.getBitmap() != null) {
-                    imageRect = new RectF(0, 0, getAlpha(), getScale());
+                    imageRect = new RectF(0, 0, getWidth(), getHeight());
                 }
             } else {
                 imageRect = new RectF(backgroundDrawable.copyBounds());
@@ -650,11 +650,10 @@ public class PosterCoverLayer extends AbstractLayer<TaskBatch, List<DrawableLoad
         jsonWriter.name("SCALE");
         jsonWriter.value(scale);
         jsonWriter.name("WIDTH");
-        // WIDTH and HEIGHT take the same getAlpha() and getScale() values that the drawing code
-        // uses as the layer size.
-        jsonWriter.value(getAlpha());
+        // WIDTH and HEIGHT are the layer size the drawing code uses.
+        jsonWriter.value(getWidth());
         jsonWriter.name("HEIGHT");
-        jsonWriter.value(getScale());
+        jsonWriter.value(getHeight());
         if (originRect != null) {
             jsonWriter.name("ORIGIN_WIDTH");
             jsonWriter.value(originRect.width());

@@ -297,13 +297,13 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
     }
 
     /**
-     * The fill rectangle is sized from getAlpha() and getScale(). The canvas save count is
+     * The fill rectangle is sized from getWidth() and getHeight(). The canvas save count is
      * restored after the elements are drawn.
      */
     @Override
     public void draw(Canvas canvas) {
         int count = canvas.getSaveCount();
-        canvas.drawRect(0, 0, getAlpha(), getScale(), fillPaint);
+        canvas.drawRect(0, 0, getWidth(), getHeight(), fillPaint);
         for (StickerLayer layer : elements) {
             layer.draw(canvas);
         }

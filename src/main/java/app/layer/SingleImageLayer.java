@@ -1604,8 +1604,8 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
                                 this.touchY = params.getTouchY();
                             }
                         } else {
-                            this.touchX = this.getAlpha() / 2;
-                            this.touchY = this.getScale() / 2;
+                            this.touchX = this.getWidth() / 2;
+                            this.touchY = this.getHeight() / 2;
                         }
                         operationList = new ArrayList<>();
                         for (AdvancedFilterItem process : imageStep.getProcessList()) operationList.add(process.copy());

@@ -78,10 +78,8 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
         if (this.matrix != null) {
             float bitmapWidth = (float)source.getWidth();
             float bitmapHeight = (float)source.getHeight();
-            // getAlpha() and getScale() are used here as the layer width and height, the same way
-            // draw() and serialize() use them.
-            float layerWidth = this.getAlpha();
-            float layerHeight = this.getScale();
+            float layerWidth = this.getWidth();
+            float layerHeight = this.getHeight();
             float offsetX = 0.0F;
             float fitScale;
             float offsetY;
@@ -144,8 +142,8 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
             this.paint.setColor(this.color);
             Bitmap source;
             if (this.showColor) {
-                width = this.getAlpha();
-                float at = this.getScale();
+                width = this.getWidth();
+                float at = this.getHeight();
                 // The colour fill reaches bottomHeight past the layer height, so it also covers
                 // the bottom strip.
                 canvas.drawRect(0.0F, 0.0F, width, at + bottomHeight, this.paint);
@@ -155,10 +153,10 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
                 Shader.TileMode mode = Shader.TileMode.REPEAT;
                 tiled.setTileModeXY(mode, mode);
                 tiled.setDither(true);
-                int right = (int)this.getAlpha();
+                int right = (int)this.getWidth();
                 // The tiled area has paddingTop removed and bottomHeight added. For a height of
                 // 1000, padding 50 and bottom 80, the tiles fill 1030 px.
-                int bottom = (int)(this.getScale() - this.paddingTop+ bottomHeight);
+                int bottom = (int)(this.getHeight() - this.paddingTop+ bottomHeight);
                 tiled.setBounds(0, 0, right, bottom);
                 tiled.draw(canvas);
             } else {
@@ -177,16 +175,16 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
                         canvas.drawBitmap(source, (Rect)null, this.backgroundBounds, this.paint);
                     }
                 } else {
-                    width = this.getAlpha();
-                    height = this.getScale();
+                    width = this.getWidth();
+                    height = this.getHeight();
                     canvas.drawRect(0.0F, 0.0F, width, height, this.paint);
                 }
             }
         } else {
             // -1 is the ARGB int for opaque white, which is also the default value of color.
             this.paint.setColor(-1);
-            height = this.getAlpha();
-            width = this.getScale();
+            height = this.getWidth();
+            width = this.getHeight();
             canvas.drawRect(0.0F, 0.0F, height, width, this.paint);
         }
 
@@ -226,8 +224,8 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
             } else if (drawable instanceof ImageDrawable) {
                 if (((ImageDrawable)drawable).getBitmap() != null) {
                     float left = 0.0F;
-                    float width = this.getAlpha();
-                    float height = this.getScale();
+                    float width = this.getWidth();
+                    float height = this.getHeight();
                     this.backgroundBounds = new RectF(left, 0.0F, width, height);
                 }
             } else {
@@ -346,9 +344,9 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
         // WIDTH and HEIGHT are written from the current layer size, but loadFromJson never reads
         // them.
         writer.name("WIDTH");
-        writer.value((double)this.getAlpha());
+        writer.value((double)this.getWidth());
         writer.name("HEIGHT");
-        writer.value((double)this.getScale());
+        writer.value((double)this.getHeight());
         writer.name("IsUseTemplates");
         writer.value(this.useTemplates);
         writer.name("ImageSize");

@@ -210,8 +210,8 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
             float bitmapWidth = bitmap.getWidth();
             float bitmapHeight = bitmap.getHeight();
             float scale;
-            float targetWidth = getAlpha();
-            float targetHeight = getScale();
+            float targetWidth = getWidth();
+            float targetHeight = getHeight();
             float offsetx = 0;
             float offsety = 0;
             // Comparing cross products avoids dividing by the bitmap height when testing which
@@ -1038,7 +1038,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                 }
             } else {
                 // With no usable background, the whole layer is filled white by the image paint.
-                canvas.drawRect(0, 0, getAlpha(), getScale(), imagePaint);
+                canvas.drawRect(0, 0, getWidth(), getHeight(), imagePaint);
             }
         }
         if (null != hitAreas) {
@@ -1070,7 +1070,7 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
                 backgroundBounds = new RectF(0, 0, background.getIntrinsicWidth(), background.getIntrinsicHeight());
             } else if (background instanceof ImageDrawable) {
                 if (((ImageDrawable) background).getBitmap() != null) {
-                    backgroundBounds = new RectF(0, 0, getAlpha(), getScale());
+                    backgroundBounds = new RectF(0, 0, getWidth(), getHeight());
                 }
             } else {
                 backgroundBounds = new RectF(result.copyBounds());
@@ -1182,9 +1182,9 @@ public class SplicingCoverLayer extends AbstractLayer<TaskBatch, List<GlideDrawa
         writer.name("SCALE");
         writer.value(scale);
         writer.name("WIDTH");
-        writer.value(getAlpha());
+        writer.value(getWidth());
         writer.name("HEIGHT");
-        writer.value(getScale());
+        writer.value(getHeight());
         writer.name("IsUseTemplates");
         writer.value(useTemplates);
         writer.name("MaxHeight");

@@ -490,7 +490,7 @@ public class EditorToolsTest {
         panel(editor, BorderFragment.class).onProgressChanged(outer, 10, true); // as a drag reports it
         PhotoEditorActivityTest.idle(500);
 
-        float width = ((CollageLayer) ReflectionHelpers.getField(editor, "collageLayer")).getAlpha();
+        float width = ((CollageLayer) ReflectionHelpers.getField(editor, "collageLayer")).getWidth();
         Bitmap picture = save(editor);
         // 10 px narrow each photo by 10 px, 5 on each side: the white background frames them (at the saved picture's scale)
         int frame = Math.round(5 * picture.getWidth() / width);

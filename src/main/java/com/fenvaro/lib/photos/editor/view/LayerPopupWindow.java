@@ -365,10 +365,10 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
                     if (brushView == null) {
                         emptyLayers.add(proccess);
                     } else {
-                        // The thumbnail bitmap takes its width from getAlpha and its height from
-                        // getScale, both truncated to int. Bitmap.createBitmap throws if either
+                        // The thumbnail bitmap takes the layer's width and height, both truncated
+                        // to int. Bitmap.createBitmap throws if either
                         // value is zero or negative.
-                        Bitmap bitmap = Bitmap.createBitmap(((int) proccess.getAlpha()), ((int) proccess.getScale()), Bitmap.Config.ARGB_4444);
+                        Bitmap bitmap = Bitmap.createBitmap(((int) proccess.getWidth()), ((int) proccess.getHeight()), Bitmap.Config.ARGB_4444);
                         LoadedItem<Object> loadedItem = new LoadedItem<>(DrawableIds.layerIcon, bitmap, true, proccess.isEnabled(), proccess, brushView, i);
                         layers.add(loadedItem);
                     }
@@ -377,7 +377,7 @@ public class LayerPopupWindow extends PopupWindow implements LayerAdapter.OnLaye
                     TextElement textElement = ((TextLayer) proccess).getFirstText();
                     // Text layers are listed even when getFirstText returns null; only sticker and
                     // brush layers are filtered for an empty element.
-                    Bitmap bitmap = Bitmap.createBitmap(((int) proccess.getAlpha()), ((int) proccess.getScale()), Bitmap.Config.ARGB_4444);
+                    Bitmap bitmap = Bitmap.createBitmap(((int) proccess.getWidth()), ((int) proccess.getHeight()), Bitmap.Config.ARGB_4444);
                     LoadedItem<Object> loadedItem = new LoadedItem<>(DrawableIds.layerIcon, bitmap, true, proccess.isEnabled(), proccess, textElement, i);
                     layers.add(loadedItem);
                 }
