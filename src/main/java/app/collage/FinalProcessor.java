@@ -150,7 +150,7 @@ public class FinalProcessor extends BaseTask implements ProgressListener {
             }
 
             try {
-               ViewCallback view = this.task.getPhotoSize();
+               ViewCallback view = this.task.getViewCallback();
                if (view == null) {
                   return;
                }
@@ -323,13 +323,13 @@ public class FinalProcessor extends BaseTask implements ProgressListener {
          }
 
          // Step 2 redraws the view and queues step 3 behind that on the worker looper.
-         this.task.getPhotoSize().invalidate();
+         this.task.getViewCallback().invalidate();
          this.workerHandler.obtainMessage(3).sendToTarget();
       } else {
          SaveTask currentTask = this.task;
          if (currentTask != null) {
             StickerView source = currentTask.getSource();
-            ViewCallback view = this.task.getPhotoSize();
+            ViewCallback view = this.task.getViewCallback();
             if (source != null && view != null) {
                // The task name is itself the JSON that deserializes into the final request.
                PipelineRequest request = source.deSerialize(JSON.parseObject(this.task.getName()), ProcessStage.Final);

@@ -29,15 +29,15 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
 
     private final String tag = "GpuProcessTask";
     private Context context;
-    private EditorFilterManager view;
+    private EditorFilterManager renderer;
 
     private ArrayList<EditTask> pending = new ArrayList<>();
     private EditTask request;
     private com.bumptech.glide.request.RequestOptions requestOptions;
     private com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder;
 
-    private Pipeline callback;
-    private EditHistory processor;
+    private Pipeline pipeline;
+    private EditHistory resultHistory;
 
     private CoverFilter doubleExposureProcessor;
     private MosaicFilter mosaicProcessor;
@@ -46,16 +46,16 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
     private boolean updated = false;
     private HistoryManager2 project;
 
-    public GpuProcessTask(Context context, EditHistory processor, EditorFilterManager view,
-                          Pipeline callback, int thumbSize, HistoryManager2 project) {
+    public GpuProcessTask(Context context, EditHistory resultHistory, EditorFilterManager renderer,
+                          Pipeline pipeline, int thumbSize, HistoryManager2 project) {
 
-        super(callback);
+        super(pipeline);
         this.context = context;
-        this.view = view;
+        this.renderer = renderer;
         this.project = project;
-        view.setListener(this);
-        this.callback = callback;
-        this.processor = processor;
+        renderer.setListener(this);
+        this.pipeline = pipeline;
+        this.resultHistory = resultHistory;
 
         requestOptions = new com.bumptech.glide.request.RequestOptions()
                 .override(thumbSize, thumbSize);
@@ -90,9 +90,9 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
         HistoryManager2.ToolType tool = item.getTool();
         // 平滑和模糊
         if (tool == HistoryManager2.ToolType.SMOOTH_HAND || tool == HistoryManager2.ToolType.BLUR_HAND) {
-            smoothProcessor.applySmooth(item, bitmap, view);
+            smoothProcessor.applySmooth(item, bitmap, renderer);
         } else if (tool == HistoryManager2.ToolType.MOSAIC) {
-            mosaicProcessor.applyStrokes(item, bitmap, view);
+            mosaicProcessor.applyStrokes(item, bitmap, renderer);
         } else if (tool == HistoryManager2.ToolType.DOUBLE_EXPOSURE) {
             doubleExposureProcessor.applyCover(bitmap, item, requestBuilder);
         } else if (tool == HistoryManager2.ToolType.CROP) {
@@ -106,12 +106,12 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
         return bitmap;
     }
 
-    private void processOriginal(EditTask originRequest, EditHistory processor) {
+    private void processOriginal(EditTask originRequest, EditHistory resultHistory) {
         // 原图
         Bitmap origin = loadBitmap(originRequest.getUri());
-        view.resetAll();
+        renderer.resetAll();
         result.clear();
-        processor.clearItems();
+        resultHistory.clearItems();
         if (origin != null && !origin.isRecycled()) {
             // view显示原图
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -119,10 +119,10 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
                     origin = FloatBitmapConverter.convert(origin);
                 }
             }
-            view.resetProcesses(originRequest.getPresets(), false);
-            view.setSourceBitmap(origin);
+            renderer.resetProcesses(originRequest.getPresets(), false);
+            renderer.setSourceBitmap(origin);
             result.setBitmap(origin);
-            processor.add(result);
+            resultHistory.add(result);
         }
     }
 
@@ -132,22 +132,22 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
             if (hasEffect) {
                 for (HistoryStep item : historyItems) {
                     List<AdvancedFilterItem> pres = item.getExtraProcesses();
-                    view.renderWithParameters(pres, bitmap);
+                    renderer.renderWithParameters(pres, bitmap);
                     bitmap = applyEffect(item, bitmap);
                 }
             }
-            view.resetAll();
-            view.setSourceBitmap(bitmap);
+            renderer.resetAll();
+            renderer.setSourceBitmap(bitmap);
             showAllLayers();
         }
     }
 
     private void showAllLayers() {
-        if (project == null || view == null) return;
+        if (project == null || renderer == null) return;
         HistoryStep current = project.getCurrentStep();
         List<AdvancedFilterItem> pres = current.getProcessList();
         for (AdvancedFilterItem item : pres) {
-            view.applyParameter(item, true);
+            renderer.applyParameter(item, true);
         }
     }
 
@@ -176,7 +176,7 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
                 request.dispatchEnd();
 
                 // 获取原图信息
-                result = processor.obtain(request, request.getUri());
+                result = resultHistory.obtain(request, request.getUri());
                 result.setSelected(false);
                 if (result != null) {
 
@@ -186,11 +186,11 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
                         List<AdvancedFilterItem> items = request.getPresets();
                         if (request.isFilterEnabled()) {
                             // 滤镜替换，参数剔除
-                            view.clearProcesses(items.size() == 0);
+                            renderer.clearProcesses(items.size() == 0);
                         }
                         boolean isReset = request.isFlagged();
                         for (AdvancedFilterItem item : items) {
-                            view.applyParameter(item, !isReset);
+                            renderer.applyParameter(item, !isReset);
                         }
                     } else if (request.getProcessType() == 4) {
                         // 在原图上重新渲染图层
@@ -203,8 +203,8 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
                                 applyLayers(bitmap, items, hasEffect);
                             } else {
                                 // view显示原图
-                                view.resetAll();
-                                view.setSourceBitmap(bitmap);
+                                renderer.resetAll();
+                                renderer.setSourceBitmap(bitmap);
                             }
                         }
                     } else if (request.getProcessType() == 3) {
@@ -215,13 +215,13 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
                         if (bitmap != null && !bitmap.isRecycled() && items.size() > 0) {
                             Bitmap bmp = applyEffect(items.get(0), bitmap);
                             // 清掉底图上的效果
-                            view.resetAll();
+                            renderer.resetAll();
                             if (bmp != null && !bmp.isRecycled()) {
-                                view.setSourceBitmap(bmp);
+                                renderer.setSourceBitmap(bmp);
                             }
                         }
                     } else if (request.getProcessType() == 1) {
-                        processOriginal(request, processor);
+                        processOriginal(request, resultHistory);
                     }
                 }
 
@@ -269,8 +269,8 @@ public class GpuProcessTask extends PipelineTask<EditTask, Void, HistoryItem> im
     }
 
     public void release() {
-        if (view != null) {
-            view.resetProcessor();
+        if (renderer != null) {
+            renderer.resetProcessor();
         }
     }
 

@@ -46,10 +46,10 @@ public final class ImageSaver {
         this.albumDir = albumDir;
     }
 
-    public int chooseTargetWidth(int previewWidth, float aspect, float director) {
+    public int chooseTargetWidth(int maxSize, float maxArea, float ratio) {
         int width = 720;
         // 1166400 = 1080 * 1080
-        if (previewWidth > 1080 && !(1166400 / director > aspect)) {
+        if (maxSize > 1080 && !(1166400 / ratio > maxArea)) {
             width = 1080;
         }
         return width;
@@ -279,16 +279,16 @@ public final class ImageSaver {
             // External storage is used when mounted or when it is not removable.
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ||
                     !Environment.isExternalStorageRemovable()) {
-                File obb = context.getExternalFilesDir(type);
-                if (obb != null) {
-                    if (obb.exists()) {
-                        rootPath = obb.getPath();
+                File filesDir = context.getExternalFilesDir(type);
+                if (filesDir != null) {
+                    if (filesDir.exists()) {
+                        rootPath = filesDir.getPath();
                     } else {
                         try {
                             // When the directory is missing this creates a plain file at that
                             // path, not a directory.
-                            if (obb.createNewFile()) {
-                                rootPath = obb.getPath();
+                            if (filesDir.createNewFile()) {
+                                rootPath = filesDir.getPath();
                             }
                         } catch (IOException e) {
                             Log.e("TAG", "IOException  " + e.getMessage());

@@ -50,7 +50,7 @@ public class SaveTask extends PipelineRequest<ProcessStage, Uri, Void> {
     /**
      * The renderer that draws the final picture at the output size.
      */
-    public ViewCallback getPhotoSize() {
+    public ViewCallback getViewCallback() {
         return outputSpec;
     }
 

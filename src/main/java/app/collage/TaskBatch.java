@@ -46,9 +46,9 @@ public class TaskBatch<T extends PipelineRequest> extends PipelineRequest<Proces
         // reached 100.
         for (T t : tasks) {
             // Unboxing assumes every task has an entry, which addTask guarantees.
-            int p1 = taskProgress.get(t);
-            if (p1 < minP) {
-                minP = p1;
+            int childProgress = taskProgress.get(t);
+            if (childProgress < minP) {
+                minP = childProgress;
             }
         }
         dispatchProgress(minP);

@@ -10,7 +10,7 @@ public interface ViewCallback<T extends StickerView> {
 
     void invalidate();
 
-    void onBordersChanged(RectF borderBounds, RectF deltaX, boolean b);
+    void onBordersChanged(RectF originalBounds, RectF cropBounds, boolean cropApplied);
 
     void requestLayout();
 
