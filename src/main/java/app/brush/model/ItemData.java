@@ -33,13 +33,8 @@ public class ItemData {
         this.label = label;
     }
 
-    /** The label's string resource, as the list shows it. */
-    public int getBrightness() {
-        return label;
-    }
-
     /** The icon's drawable resource, as the list shows it. */
-    public int getContrast() {
+    public int getIcon() {
         return icon;
     }
 

@@ -16,15 +16,14 @@ public class TextLabel {
 
     public TextLabel() {}
     /**
-     * The centerAlign argument is stored as gravity, so any gravity value can be passed through
-     * it. fontName is left null.
+     * fontName is left null.
      */
-    public TextLabel(int fontSize, String text, int lineCount, boolean bold, int centerAlign) {
+    public TextLabel(int fontSize, String text, int lineCount, boolean bold, int gravity) {
         this.fontSize = fontSize;
         this.text = text;
         this.lineCount = lineCount;
         this.bold = bold;
-        this.gravity = centerAlign;
+        this.gravity = gravity;
     }
 
 

@@ -142,7 +142,7 @@ public class ProgressItemAdapter extends RecyclerView.Adapter<ProgressItemAdapte
         }
 
         private void bind(ItemData itemData, int position) {
-            nameText.setText(itemData.getBrightness());
+            nameText.setText(itemData.getLabel());
             // The selection state is reapplied on every bind because holders are recycled across
             // positions.
             if (position == selectedPosition) {
@@ -152,7 +152,7 @@ public class ProgressItemAdapter extends RecyclerView.Adapter<ProgressItemAdapte
                 progressView.setSelect(false);
                 nameText.setTextColor(context.getResources().getColor(ColorRes.item_text_normal));
             }
-            progressView.setResource(itemData.getContrast());
+            progressView.setResource(itemData.getIcon());
             // The maximum is fixed at 100, so getProgress values are read on a 0 to 100 scale.
             progressView.setMaxValue(100);
             progressView.setProgressValue(itemData.getProgress());
