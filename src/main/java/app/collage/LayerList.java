@@ -1,5 +1,6 @@
 package app.collage;
 
+import android.view.View;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -58,12 +59,12 @@ public class LayerList implements Iterable<Layer> {
         int idx = 0;
         for (Layer t : layers) {
             if (idx < selected) {
-                t.setVisibility(0);
+                t.setVisibility(View.VISIBLE);
             } else if (idx == selected) {
-                t.setVisibility(8);
+                t.setVisibility(View.GONE);
                 this.selected = t;
             } else if (idx > selected) {
-                t.setVisibility(4);
+                t.setVisibility(View.INVISIBLE);
             }
             idx++;
         }

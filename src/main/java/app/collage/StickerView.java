@@ -68,7 +68,7 @@ public abstract class StickerView  implements LayerList.LayerListener, JsonSeria
                     if (drawable.isEnabled()) {
                         // Layers with z-index 4 are skipped for tap selection; once one layer
                         // takes the tap, the layers beneath are made visible again.
-                        if (!handled && drawable.getZIndex() != 4) {
+                        if (!handled && drawable.getZIndex() != View.INVISIBLE) {
                             handled = drawable.onSingleTapUp(e);
                             // The tapped layer is hidden (GONE) while selected; every other
                             // enabled layer is shown.
@@ -206,7 +206,7 @@ public abstract class StickerView  implements LayerList.LayerListener, JsonSeria
             Layer result = null;
             for (Layer item : stickers) {
                 // Ignores the argument beyond its null check: true when any layer has z-index 8.
-                if (item.getZIndex() == 8) {
+                if (item.getZIndex() == View.GONE) {
                     result = item;
                     break;
                 }
@@ -227,7 +227,7 @@ public abstract class StickerView  implements LayerList.LayerListener, JsonSeria
             if (!editMode &&
                     (
                             (currentSticker == null ||
-                                    currentSticker.getZIndex() != 8 ||
+                                    currentSticker.getZIndex() != View.GONE ||
                                     !currentSticker.onDown(event)
                             )
                     )

@@ -17,6 +17,7 @@ import android.util.JsonWriter;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
 import app.collage.ProcessStage;
@@ -204,7 +205,7 @@ public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, Gest
         timestamp = 0L;
         state = 8;
         host = parent;
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint = paint;
         Resources resources = parent.getContext().getResources();
         this.resources = resources;
@@ -225,7 +226,7 @@ public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, Gest
         pathRegion = new Region();
         outlinePath = new Path();
         dashEffect = new DashPathEffect(new float[]{5.0f, 5.0f}, 5.0f);
-        guidePaint = new Paint(1);
+        guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         guidePaint.setColor(-1);
         guidePaint.setStrokeWidth(3.0f);
         guidePaint.setStrokeJoin(Paint.Join.ROUND);
@@ -421,7 +422,7 @@ public abstract class BaseTransformItem implements StickerLayer<TaskGroup>, Gest
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (getState() != 8 || this.host.getZIndex() != 8 || this.hidden) {
+        if (getState() != 8 || this.host.getZIndex() != View.GONE || this.hidden) {
             return;
         }
         if (this.borderVisible) {

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.JsonWriter;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 
 import app.collage.EditTask;
 import app.collage.ProcessStage;
@@ -220,7 +221,7 @@ public final class CropImageView implements StickerLayer<TaskGroup>,
         int addstate = state;
         // State is treated as bit flags. 32 hides the border, 8 draws it solid and 16 draws it
         // dashed. The border is drawn only while the host's z-index is 8.
-        if (host != null && host.getZIndex() == 8 && (addstate & 32) != 32) { // 绘制点中框
+        if (host != null && host.getZIndex() == View.GONE && (addstate & 32) != 32) { // 绘制点中框
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setStrokeWidth(10f);
             borderPaint.setColor(borderColor);

@@ -66,7 +66,7 @@ public class ImageLayer extends BaseTransformItem implements ResultCallback<Hist
         this.layerData = data;
 
         CornerPathEffect pathEffect = new CornerPathEffect(2);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setAntiAlias(true);
         this.paint.setPathEffect(pathEffect);
 

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.util.JsonWriter;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 
 import app.collage.EditTask;
 import app.collage.ProcessStage;
@@ -140,7 +141,7 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
             ImageTransformView.buildHandles(this.handles, (QuadrangleShape) this.shape, this.resources, this.handleSize);
         }
         this.activeHandle = new Pair<>(-1, null);
-        this.strokePaint = new Paint(1);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
         this.strokePaint.setStrokeJoin(Paint.Join.ROUND);
         this.drawFilter = new PaintFlagsDrawFilter(0, 3);
@@ -352,7 +353,7 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
         int state = this.state;
         // Handles are drawn only when the host's z-index is 8 and this view's state has the 8 bit
         // set.
-        if (this.host != null && this.host.getZIndex() == 8 && (state & 8) == 8) {
+        if (this.host != null && this.host.getZIndex() == View.GONE && (state & 8) == 8) {
             for (Pair<LayoutLine, Drawable> handle : this.handles) {
                 LayoutLine line = handle.first;
                 Drawable drawable = handle.second;
@@ -388,7 +389,7 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
         int state = this.state;
         // The border is skipped when the 32 bit is set, which is the state the constructor starts
         // in. A set 8 bit draws it solid, otherwise a set 16 bit draws it dashed.
-        if (this.host != null && this.host.getZIndex() == 8 && (state & 32) != 32) {
+        if (this.host != null && this.host.getZIndex() == View.GONE && (state & 32) != 32) {
             this.strokePaint.setStyle(Paint.Style.STROKE);
             this.strokePaint.setStrokeWidth(5.0F);
             this.strokePaint.setColor(this.borderColor);
@@ -496,7 +497,7 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
         boolean scaled = this.scaleX != 1.0F || this.scaleY != 1.0F;
         if (!translated && !scaled && this.degree == 0.0F) {
             if (this.bitmap != null) {
-                int layerCount = canvas.saveLayer(this.viewRect, null, 31);
+                int layerCount = canvas.saveLayer(this.viewRect, null, Canvas.ALL_SAVE_FLAG);
                 canvas.translate(this.translateX, this.translateY);
                 canvas.rotate(this.degree, this.viewRect.centerX(), this.viewRect.centerY());
                 if (this.regularShape) {

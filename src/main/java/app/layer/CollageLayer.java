@@ -39,6 +39,7 @@ import android.util.JsonWriter;
 import android.view.InflateException;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
@@ -325,7 +326,7 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
     public void setVisibility(int visible) {
         state = visible;
         // Any value other than 8 clears the selection. The value is also what getZIndex returns.
-        if (visible != 8) {
+        if (visible != View.GONE) {
             selectedLayer = null;
         }
     }

@@ -36,6 +36,7 @@ import android.util.JsonWriter;
 import android.view.InflateException;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
@@ -689,7 +690,7 @@ public class PosterLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imple
     @Override
     public void setVisibility(int state) {
         this.state = state;
-        if (state != 8) {
+        if (state != View.GONE) {
             focusedElement = null;
         }
     }

@@ -38,6 +38,7 @@ import android.view.ScaleGestureDetector;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import android.app.Activity;
+import android.view.View;
 
 import app.editor.listener.EditorHost;
 
@@ -864,7 +865,7 @@ public class SplicingLayer extends AbstractLayer<TaskBatch, List<TaskGroup>> imp
     @Override
     public void setVisibility(int visibility) {
         status = visibility;
-        if (visibility != 8) {
+        if (visibility != View.GONE) {
             selectedElement = null;
         }
     }
