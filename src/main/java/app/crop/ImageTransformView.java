@@ -981,7 +981,7 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
         return this.dirty;
     }
 
-    public void onFrameChanged(boolean left, float top, float right, float bottom, float frame, Matrix matrix, boolean b) {
+    public void onFrameChanged(boolean hasRotate, float left, float top, float right, float bottom, Matrix matrix, boolean isMoving) {
     }
 
     @Override

@@ -117,14 +117,14 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
     }
 
     @Override
-    public boolean onBoundsChanged(RectF rect, RectF rect1, RectF rect2, boolean flag) {
-        super.onBoundsChanged(rect, rect1, rect2, flag);
+    public boolean onBoundsChanged(RectF bounds, RectF minBounds, RectF maxBounds, boolean vertexSet) {
+        super.onBoundsChanged(bounds, minBounds, maxBounds, vertexSet);
         // Once PARAMS has been loaded, paddingTop is taken off the bottom of the visible area.
         // Before that, the incoming rect is copied unchanged.
         if (this.paramsLoaded) {
-            this.visibleRect.set(rect.left, rect.top, rect.right, rect.bottom - this.paddingTop);
+            this.visibleRect.set(bounds.left, bounds.top, bounds.right, bounds.bottom - this.paddingTop);
         } else {
-            this.visibleRect.set(rect);
+            this.visibleRect.set(bounds);
         }
 
         // Always returns false, whatever the bounds.
@@ -143,10 +143,10 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
             Bitmap source;
             if (this.showColor) {
                 width = this.getWidth();
-                float at = this.getHeight();
+                float layerHeight = this.getHeight();
                 // The colour fill reaches bottomHeight past the layer height, so it also covers
                 // the bottom strip.
-                canvas.drawRect(0.0F, 0.0F, width, at + bottomHeight, this.paint);
+                canvas.drawRect(0.0F, 0.0F, width, layerHeight + bottomHeight, this.paint);
             } else if (this.bitmap != null) {
                 source = this.bitmap;
                 BitmapDrawable tiled = new BitmapDrawable(this.layerContext.getResources(), source);
@@ -183,9 +183,9 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
         } else {
             // -1 is the ARGB int for opaque white, which is also the default value of color.
             this.paint.setColor(-1);
-            height = this.getWidth();
-            width = this.getHeight();
-            canvas.drawRect(0.0F, 0.0F, height, width, this.paint);
+            width = this.getWidth();
+            height = this.getHeight();
+            canvas.drawRect(0.0F, 0.0F, width, height, this.paint);
         }
 
     }
