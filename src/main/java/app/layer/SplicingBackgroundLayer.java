@@ -44,7 +44,7 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
     private boolean paramsLoaded = false;
     private Bitmap bitmap;
     private final String layerName = "SplicingBackgroundLayer";
-    private int color = -1;
+    private int color = Color.WHITE;
     private int layerType = 0;
     private Paint paint;
     private boolean showColor = true;
@@ -181,8 +181,8 @@ public class SplicingBackgroundLayer extends AbstractLayer<TaskBatch, List<Glide
                 }
             }
         } else {
-            // -1 is the ARGB int for opaque white, which is also the default value of color.
-            this.paint.setColor(-1);
+            // Opaque white, which is also the default value of color.
+            this.paint.setColor(Color.WHITE);
             width = this.getWidth();
             height = this.getHeight();
             canvas.drawRect(0.0F, 0.0F, width, height, this.paint);
