@@ -313,7 +313,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
 
         imageEditorHost = owner.getEditor();
         if (imageEditorHost != null) {
-            imageData = imageEditorHost.getLayerManager();
+            imageData = imageEditorHost.getHistoryManager();
         }
 
         resultPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -776,7 +776,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
 
     private void sendBitmapToImage(Bitmap bitmap) {
         if (imageEditorHost != null && bitmap != null) {
-            HistoryManager2 manager = imageEditorHost.getLayerManager();
+            HistoryManager2 manager = imageEditorHost.getHistoryManager();
             if (manager != null) {
                 manager.setBitmap(bitmap);
             }
@@ -1546,7 +1546,7 @@ public class SingleImageLayer extends AbstractLayer<EditTask, TaskGroup<EditTask
 
         if (editorHost != null) {
 
-            imageData = editorHost.getLayerManager();
+            imageData = editorHost.getHistoryManager();
             previousOperation = new AdvancedFilterItem();
             HistoryStep imageStep = imageData.getCurrentStep();
             if (mode == 2) {

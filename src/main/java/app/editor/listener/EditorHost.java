@@ -162,15 +162,9 @@ public interface EditorHost extends StickerClickListener {
     default void onProgressChanged(int progress) {
     }
 
-    /**
-     * Returns a HistoryManager2 even though the method is named for layers.
-     */
-    HistoryManager2 getLayerManager();
+    HistoryManager2 getHistoryManager();
 
-    /**
-     * Returns a CollageLayer even though the method is named for history.
-     */
-    CollageLayer getHistoryManager();
+    CollageLayer getCollageLayer();
 
     LifecycleListener getLightPanel();
 

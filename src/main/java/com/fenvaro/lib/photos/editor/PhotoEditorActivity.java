@@ -7955,7 +7955,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     @Override
-    public CollageLayer getHistoryManager() {
+    public CollageLayer getCollageLayer() {
         return collageLayer;
     }
 
@@ -8090,7 +8090,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     @Override
-    public HistoryManager2 getLayerManager() {
+    public HistoryManager2 getHistoryManager() {
         if (processingService != null) {
             return processingService.getRenderer();
         }

@@ -266,7 +266,7 @@ public class EditorToolsTest {
         assertNull(panel(editor, DualExposureFragment.class)); // the confirm closes the panel
 
         // the editor's history holds the dual exposure of the picked photo at 60% (153 of 255)
-        HistoryStep step = editor.getLayerManager().getCurrentStep();
+        HistoryStep step = editor.getHistoryManager().getCurrentStep();
         assertEquals(HistoryManager2.ToolType.DOUBLE_EXPOSURE, step.getTool());
         assertEquals(picked.get(0), step.getAdjustment().getName());
         assertEquals(153, step.getAdjustment().getAlpha());
@@ -385,7 +385,7 @@ public class EditorToolsTest {
         PhotoEditorActivityTest.idle(1000);
 
         // the band is the editor's last step, with the default pattern (no pattern file)
-        HistoryStep step = editor.getLayerManager().getCurrentStep();
+        HistoryStep step = editor.getHistoryManager().getCurrentStep();
         assertEquals(HistoryManager2.ToolType.MOSAIC, step.getTool());
         assertTrue(!step.getSmoothItem().getItems().isEmpty());
         assertEquals("", step.getSmoothItem().getPath());
@@ -415,7 +415,7 @@ public class EditorToolsTest {
         // the band's pattern is the downloaded file
         String pattern = WorkTestSupport.background(() -> dao.getLive(41).getUrl());
         assertTrue(new File(pattern).isFile());
-        assertEquals(pattern, editor.getLayerManager().getCurrentStep().getSmoothItem().getPath());
+        assertEquals(pattern, editor.getHistoryManager().getCurrentStep().getSmoothItem().getPath());
         controller.pause().stop().destroy();
         server.stop();
     }

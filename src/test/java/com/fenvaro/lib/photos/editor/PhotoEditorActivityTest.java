@@ -460,7 +460,7 @@ public class PhotoEditorActivityTest {
         ActivityController<PhotoEditorActivity> controller = open(uris, "collage");
         PhotoEditorActivity editor = controller.get();
         idle(3000);
-        assertEquals(3, editor.getHistoryManager().getMediaItems().size());
+        assertEquals(3, editor.getCollageLayer().getMediaItems().size());
         controller.pause().stop().destroy();
     }
 

@@ -247,7 +247,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 		{
 			colorTheme = host.getColorPanel();
 			selectionMode = host.getSelectionMode();
-			historyManager = host.getLayerManager();
+			historyManager = host.getHistoryManager();
 		}
 		if(colorTheme == EditorHost.EditMode.WHITE)
 		{
@@ -719,7 +719,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 		}
 		if(host != null)
 		{
-			HistoryManager2 manager = host.getLayerManager();
+			HistoryManager2 manager = host.getHistoryManager();
 			if(manager != null)
 			{
 				HistoryStep step = manager.getCurrentStep();

@@ -105,7 +105,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
      */
     private void addBlurHandEffect() {
         if (hostActivity == null || editController == null) return;
-        HistoryManager2 historyManager = hostActivity.getLayerManager();
+        HistoryManager2 historyManager = hostActivity.getHistoryManager();
         if (historyManager == null) return;
 
         HistoryStep step = new HistoryStep();
@@ -305,7 +305,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
         }
         if (hostActivity != null) {
             theme = hostActivity.getColorPanel();
-            HistoryManager2 layerManager = hostActivity.getLayerManager();
+            HistoryManager2 layerManager = hostActivity.getHistoryManager();
             if (layerManager != null) {
                 HistoryStep currentStep = layerManager.getCurrentStep();
                 // The current step's processes are copied once at start and later go into the

@@ -189,7 +189,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
         if (editorHost != null) {
             typeStyle = editorHost!!.getColorPanel()
             editorCallback = editorHost!!.getRotatePanel()
-            var history = editorHost!!.getLayerManager()
+            var history = editorHost!!.getHistoryManager()
             if (history != null) {
                 val step = history.getCurrentStep()
                 if (step != null) {

@@ -215,7 +215,7 @@ public class CategoryRosyWhitenFragment extends Fragment implements View.OnClick
         }
         if (host != null) {
             styleType = host.getColorPanel();
-            HistoryManager2 layerManager = host.getLayerManager();
+            HistoryManager2 layerManager = host.getHistoryManager();
             if (layerManager != null) {
                 HistoryStep step = layerManager.getCurrentStep();
                 if (step != null) {

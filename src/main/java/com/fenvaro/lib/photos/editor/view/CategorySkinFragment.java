@@ -171,7 +171,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
             selectedIndex = holder.getBackgroundPanel();
             mThemeStyle = holder.getColorPanel();
             //获取图层管理器
-            HistoryManager2 layerManager = holder.getLayerManager();
+            HistoryManager2 layerManager = holder.getHistoryManager();
             if (layerManager != null) {
                 HistoryStep step = layerManager.findStepByIds(HistoryManager2.ToolType.SMOOTH, HistoryManager2.ToolType.SMOOTH_HAND);
                 if (step != null) {

@@ -171,7 +171,7 @@ public class CategoryVignetteFragment extends Fragment implements View.OnClickLi
             // current history step's processes.
             theme = editorHost.getColorPanel();
             editorData = editorHost.getItemSource();
-            HistoryManager2 hm = editorHost.getLayerManager();
+            HistoryManager2 hm = editorHost.getHistoryManager();
             if (hm != null) {
                 HistoryStep currentStep = hm.getCurrentStep();
                 if (currentStep != null) {

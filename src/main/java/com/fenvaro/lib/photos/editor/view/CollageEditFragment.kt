@@ -85,7 +85,7 @@ class CollageEditFragment : Fragment(), View.OnClickListener,
         editorHost?.apply {
             mCurrentPosition = colorPanel
             iCollageLoader = aspectPanel
-            borderCollage = historyManager
+            borderCollage = collageLayer
             backgroundCollage = shapePanel
         }
         // WHITE mode swaps in light text and a grey placeholder. Any mode other than DEFAULT then

@@ -733,7 +733,7 @@ public class CropFragment extends Fragment implements
         }
 
         if (this.host != null) {
-            this.editHistory = this.host.getLayerManager();
+            this.editHistory = this.host.getHistoryManager();
             if (this.editHistory != null) {
                 HistoryStep step = this.editHistory.getCurrentStep();
                 // Assumes getCurrentStep returns a step whenever a history manager exists.

@@ -82,7 +82,7 @@ public class CurvesEditorFragment extends Fragment implements
                 curvesType = curvesView.getCurvesType();
                 curvesView.setOnCurveUpdateListener(this);
             }
-            HistoryManager2 layerManager = editorListener.getLayerManager();
+            HistoryManager2 layerManager = editorListener.getHistoryManager();
             if (layerManager != null) {
                 HistoryStep step = layerManager.getCurrentStep();
                 if (step != null) {

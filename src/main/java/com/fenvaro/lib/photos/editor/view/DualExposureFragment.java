@@ -151,7 +151,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         if (host != null) {
             editorController = host.getSizePanel();
             theme = host.getColorPanel();
-            exposureData = host.getLayerManager();
+            exposureData = host.getHistoryManager();
             if (exposureData != null) {
                 HistoryStep layerInfo = exposureData.getCurrentStep();
                 // The current step's processes are copied so the exposure step can carry them as

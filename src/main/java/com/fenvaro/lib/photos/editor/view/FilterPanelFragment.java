@@ -498,7 +498,7 @@ public class FilterPanelFragment extends Fragment implements
         }
 
         if (editorHost != null) {
-            HistoryManager2 layerStore = editorHost.getLayerManager();
+            HistoryManager2 layerStore = editorHost.getHistoryManager();
             if (layerStore != null) {
                 HistoryStep record = layerStore.getCurrentStep();
                 // The chain starts from copies of the current history step's processes, so later
@@ -689,7 +689,7 @@ public class FilterPanelFragment extends Fragment implements
         if (editorHost != null) {
             editorTheme = editorHost.getColorPanel();
             filterMode = editorHost.getSelectionMode();
-            layerStore = editorHost.getLayerManager();
+            layerStore = editorHost.getHistoryManager();
         }
 
         if (editorTheme == EditorHost.EditMode.WHITE) {

@@ -220,7 +220,7 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
             loadTuneItems();
 
             if (editorHost != null) {
-                HistoryManager2 editState = editorHost.getLayerManager();
+                HistoryManager2 editState = editorHost.getHistoryManager();
 
                 if (editState != null) {
                     HistoryStep historyStep = editState.findStepById(HistoryManager2.ToolType.TUNE);
@@ -364,7 +364,7 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
 
         if (editorHost != null) {
             editorTheme = editorHost.getColorPanel();
-            editState = editorHost.getLayerManager();
+            editState = editorHost.getHistoryManager();
             previewMode = editorHost.isEnabled();
 
             if (editState != null) {

@@ -97,7 +97,7 @@ public class PanelHost extends AppCompatActivity implements EditorHost {
     @Override public SimpleCallback getFilterPanel() { return null; }
     @Override public TextEditCallback getFrostPanel() { return textPanel; }
     @Override public OnLayerSelected getPosterPanel() { return null; }
-    @Override public HistoryManager2 getLayerManager() { return null; }
-    @Override public CollageLayer getHistoryManager() { return null; }
+    @Override public HistoryManager2 getHistoryManager() { return null; }
+    @Override public CollageLayer getCollageLayer() { return null; }
     @Override public LifecycleListener getLightPanel() { return null; }
 }
