@@ -39,7 +39,7 @@ public interface EditorHost extends StickerClickListener {
     }
 
     /**
-     * Colour scheme choice returned by getColorPanel.
+     * Colour scheme choice returned by getThemeStyle.
      */
     enum EditMode {
         DEFAULT,
@@ -54,11 +54,11 @@ public interface EditorHost extends StickerClickListener {
 
     void showFragment(Fragment fragment);
 
-    EditMode getColorPanel();
+    EditMode getThemeStyle();
 
-    SeekBarCallback2 getSplicePanel();
+    SeekBarCallback2 getPosterItemControls();
 
-    OverlayListener getMosaicPanel();
+    OverlayListener getMainPanelListener();
 
     /**
      * Default methods are optional notifications; a host overrides only the ones it needs.
@@ -66,17 +66,17 @@ public interface EditorHost extends StickerClickListener {
     default void onSelectionChanged(PipelineRequest pipelineRequest) {
     }
 
-    FlagCallback getStrokePanel();
+    FlagCallback getIndicatorCallbacks();
 
-    ModeCallback getSkyPanel();
+    ModeCallback getSingleImageModeCallback();
 
     MediaItemSource getItemSource();
 
-    ToolCallback getSizePanel();
+    ToolCallback getDualExposureCallbacks();
 
-    ItemSource getBackgroundPanel();
+    ItemSource getSkinBrushCallbacks();
 
-    PanelCallback4 getStickerPanel();
+    PanelCallback4 getFreeLayoutListener();
 
     default void onItemSelected(HistoryStep dataHolder) {
     }
@@ -84,7 +84,7 @@ public interface EditorHost extends StickerClickListener {
     default void onLayerChanged(int mode, int position, RectBounds bounds) {
     }
 
-    PanelCallback3 getTemplatePanel();
+    PanelCallback3 getCollageLayoutListener();
 
     void setLoading(boolean loading);
 
@@ -99,42 +99,42 @@ public interface EditorHost extends StickerClickListener {
 
     boolean isEnabled();
 
-    StyleCallback getPaintPanel();
+    StyleCallback getBrushStyleCallback();
 
-    SelectionListener getTextureChange();
+    SelectionListener getMultipleCollageListener();
 
-    SeekBarCallback getCropPanel();
+    SeekBarCallback getCollageItemControls();
 
     default void onImageUri(Uri imageUri) {
     }
 
-    SeekBarCallback3 getTextPanel();
+    SeekBarCallback3 getSplicingItemControls();
 
-    EditorPanelListener getRotatePanel();
+    EditorPanelListener getMosaicBrushCallbacks();
 
     default void onVisibilityChanged(boolean visible) {
     }
 
-    BackgroundLayer getShapePanel();
+    BackgroundLayer getBackgroundLayer();
 
     default void onFlagChanged(boolean flag) {
     }
 
-    PanelCallback getEraserPanel();
+    PanelCallback getPosterLayoutListener();
 
-    PageListener getAspectPanel();
+    PageListener getCollageEditListener();
 
-    ProgressCallback getWatermarkPanel();
+    ProgressCallback getCollageBorderCallback();
 
-    GeneralCallback getCutoutPanel();
+    GeneralCallback getBackgroundListener();
 
-    StartStopCallback getAdjustPanel();
+    StartStopCallback getBackgroundStateCallback();
 
-    ToolListener getBrushPanel();
+    ToolListener getLayoutToolListener();
 
-    PanelCallback2 getEffectPanel();
+    PanelCallback2 getSplicingLayoutListener();
 
-    ItemListCallback getDrawPanel();
+    ItemListCallback getFocusBrushCallbacks();
 
     CropCallback getCropCallback();
 
@@ -145,19 +145,19 @@ public interface EditorHost extends StickerClickListener {
 
     }
 
-    SeekBarCallback4 getToolPanel();
+    SeekBarCallback4 getFreeElementControls();
 
     default void onCancel() {
     }
 
-    SimpleCallback getFilterPanel();
+    SimpleCallback getSavePanelCallback();
 
     default void onItemsChanged(List<EditTask> tasks) {
     }
 
-    TextEditCallback getFrostPanel();
+    TextEditCallback getTextEditCallback();
 
-    OnLayerSelected getPosterPanel();
+    OnLayerSelected getLayerSelectedListener();
 
     default void onProgressChanged(int progress) {
     }
@@ -166,7 +166,7 @@ public interface EditorHost extends StickerClickListener {
 
     CollageLayer getCollageLayer();
 
-    LifecycleListener getLightPanel();
+    LifecycleListener getStickerModeListener();
 
     default void onMediaListChanged(List<HistoryItem> mediaList) {
     }

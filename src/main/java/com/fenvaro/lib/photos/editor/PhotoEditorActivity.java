@@ -7918,7 +7918,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     @Override
-    public EditorHost.EditMode getColorPanel() {
+    public EditorHost.EditMode getThemeStyle() {
         return themeStyle;
     }
 
@@ -7945,7 +7945,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     @Override
-    public ModeCallback getSkyPanel() {
+    public ModeCallback getSingleImageModeCallback() {
         return singleImageLayer;
     }
 
@@ -7960,132 +7960,132 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     @Override
-    public SeekBarCallback2 getSplicePanel() {
+    public SeekBarCallback2 getPosterItemControls() {
         return posterItemControls;
     }
 
     @Override
-    public SeekBarCallback3 getTextPanel() {
+    public SeekBarCallback3 getSplicingItemControls() {
         return splicingItemControls;
     }
 
     @Override
-    public SeekBarCallback4 getToolPanel() {
+    public SeekBarCallback4 getFreeElementControls() {
         return freeElementControls;
     }
 
     @Override
-    public SeekBarCallback getCropPanel() {
+    public SeekBarCallback getCollageItemControls() {
         return collageItemControls;
     }
 
     @Override
-    public FlagCallback getStrokePanel() {
+    public FlagCallback getIndicatorCallbacks() {
         return indicatorCallbacks;
     }
 
     @Override
-    public ToolCallback getSizePanel() {
+    public ToolCallback getDualExposureCallbacks() {
         return editListener;
     }
 
     @Override
-    public ItemSource getBackgroundPanel() {
+    public ItemSource getSkinBrushCallbacks() {
         return whiteBalanceCallbacks;
     }
 
     @Override
-    public StyleCallback getPaintPanel() {
+    public StyleCallback getBrushStyleCallback() {
         return shapeEditorListener;
     }
 
     @Override
-    public SelectionListener getTextureChange() {
+    public SelectionListener getMultipleCollageListener() {
         return panelListener2;
     }
 
     @Override
-    public EditorPanelListener getRotatePanel() {
+    public EditorPanelListener getMosaicBrushCallbacks() {
         return wbToolCallbacks;
     }
 
     @Override
-    public BackgroundLayer getShapePanel() {
+    public BackgroundLayer getBackgroundLayer() {
         return backgroundLayer;
     }
 
     @Override
-    public PageListener getAspectPanel() {
+    public PageListener getCollageEditListener() {
         return effectListener;
     }
 
     @Override
-    public StartStopCallback getAdjustPanel() {
+    public StartStopCallback getBackgroundStateCallback() {
         return toolsCallbacks;
     }
 
     @Override
-    public PanelCallback2 getEffectPanel() {
+    public PanelCallback2 getSplicingLayoutListener() {
         return splicingLayoutListener;
     }
 
     @Override
-    public ItemListCallback getDrawPanel() {
+    public ItemListCallback getFocusBrushCallbacks() {
         return curveCallbacks;
     }
 
     @Override
-    public SimpleCallback getFilterPanel() {
+    public SimpleCallback getSavePanelCallback() {
         return fragmentListener;
     }
 
     @Override
-    public TextEditCallback getFrostPanel() {
+    public TextEditCallback getTextEditCallback() {
         return textEditorListener;
     }
 
     @Override
-    public LifecycleListener getLightPanel() {
+    public LifecycleListener getStickerModeListener() {
         return bottomBarListener;
     }
 
     @Override
-    public ToolListener getBrushPanel() {
+    public ToolListener getLayoutToolListener() {
         return layoutToolListener;
     }
 
     @Override
-    public PanelCallback getEraserPanel() {
+    public PanelCallback getPosterLayoutListener() {
         return posterListener;
     }
 
     @Override
-    public OnLayerSelected getPosterPanel() {
+    public OnLayerSelected getLayerSelectedListener() {
         return this;
     }
 
     @Override
-    public GeneralCallback getCutoutPanel() {
+    public GeneralCallback getBackgroundListener() {
         return backgroundListener;
     }
 
     @Override
-    public OverlayListener getMosaicPanel() {
+    public OverlayListener getMainPanelListener() {
         return panelListener;
     }
 
     @Override
-    public PanelCallback4 getStickerPanel() {
+    public PanelCallback4 getFreeLayoutListener() {
         return freeLayoutListener;
     }
 
     @Override
-    public PanelCallback3 getTemplatePanel() {
+    public PanelCallback3 getCollageLayoutListener() {
         return collageLayoutListener;
     }
 
     @Override
-    public ProgressCallback getWatermarkPanel() {
+    public ProgressCallback getCollageBorderCallback() {
         return collageLayer;
     }
 
@@ -9341,7 +9341,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         isBrushMode = true;
     }
 
-    // The panels take their controllers from the host (getPaintPanel, getDrawPanel, ...); the
+    // The panels take their controllers from the host (getBrushStyleCallback, getFocusBrushCallbacks, ...); the
     // activity keeps the panel it opened. The brush panel also hears the brush view (brushViewListener).
     private void setBrushController(CategoryBrushFragment fragment) {
         editFragment = fragment;

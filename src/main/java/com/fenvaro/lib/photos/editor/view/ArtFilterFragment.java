@@ -245,7 +245,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 		}
 		if(host != null)
 		{
-			colorTheme = host.getColorPanel();
+			colorTheme = host.getThemeStyle();
 			selectionMode = host.getSelectionMode();
 			historyManager = host.getHistoryManager();
 		}
@@ -323,7 +323,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 		itemAdapter.setOnIconSelectedListener(this);
 		if(host != null)
 		{
-			seekCallback = host.getStrokePanel();
+			seekCallback = host.getIndicatorCallbacks();
 		}
 		if(seekCallback != null)
 		{

@@ -74,7 +74,7 @@ public class AspectRatioFragment extends Fragment {
             ratioListener = (OnLayerSelected) activity;
         }
         if (listener != null) {
-            themeStyle = listener.getColorPanel();
+            themeStyle = listener.getThemeStyle();
         }
         if (themeStyle == EditorHost.EditMode.WHITE) {
             textColor = getResources().getColor(ColorRes.white_style_foreground);
@@ -149,7 +149,7 @@ public class AspectRatioFragment extends Fragment {
         void selectRatio(int position) {
             AspectRatio ratio = ratioList[position];
             if (listener != null) {
-                OnLayerSelected callback = listener.getPosterPanel();
+                OnLayerSelected callback = listener.getLayerSelectedListener();
                 if (callback != null) {
                     callback.onLayerSelected(position, ratio);
                 }

@@ -57,11 +57,11 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         FragmentActivity activity = getActivity();
         if (activity instanceof EditorHost) {
             host = (EditorHost) activity;
-            borderConfig = host.getWatermarkPanel();
+            borderConfig = host.getCollageBorderCallback();
         }
 
         if (host != null) {
-            style = host.getColorPanel();
+            style = host.getThemeStyle();
         }
         if (style == EditorHost.EditMode.WHITE) {
             foregroundColor = requireContext().getColor(ColorRes.white_mode_foreground);
@@ -116,7 +116,7 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         innerIcon = view.findViewById(IdRes.border_inner_icon);
         filletIcon = view.findViewById(IdRes.border_fillet_icon);
         if (null == borderConfig && host != null) {
-            borderConfig = host.getWatermarkPanel();
+            borderConfig = host.getCollageBorderCallback();
         }
         // The quadrangle and corner controls are shown only for the QUADRANGLE shape. Without a
         // callback, they keep their XML visibility.

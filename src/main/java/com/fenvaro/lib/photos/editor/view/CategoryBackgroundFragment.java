@@ -481,7 +481,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
         }
 
         if (editorListener != null) {
-            theme = editorListener.getColorPanel();
+            theme = editorListener.getThemeStyle();
         }
 
         // Only the WHITE theme replaces the default tint (opaque black) and background (-1, which
@@ -539,7 +539,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
 
         if (editorListener != null && !editorListener.isEnabled()) {
             editorListener.showFragment(this);
-            StartStopCallback callback = editorListener.getAdjustPanel();
+            StartStopCallback callback = editorListener.getBackgroundStateCallback();
             if (callback != null) {
                 callback.onStop();
             }
@@ -657,7 +657,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
             isExiting = true;
             if (editorListener != null) {
                 editorListener.showFragment(this);
-                StartStopCallback callback = editorListener.getAdjustPanel();
+                StartStopCallback callback = editorListener.getBackgroundStateCallback();
                 if (callback != null) {
                     callback.onStop();
                 }
@@ -666,7 +666,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
             isExiting = true;
             if (editorListener != null) {
                 editorListener.showFragment(this);
-                StartStopCallback callback = editorListener.getAdjustPanel();
+                StartStopCallback callback = editorListener.getBackgroundStateCallback();
                 if (callback != null) {
                     callback.onStart();
                 }

@@ -636,10 +636,10 @@ public class CategoryBrushFragment extends Fragment implements
         super.onCreate(savedInstanceState);
         if (getActivity() instanceof EditorHost) {
             editorHost = (EditorHost) getActivity();
-            brushController = editorHost.getPaintPanel();
+            brushController = editorHost.getBrushStyleCallback();
         }
         if (editorHost != null) {
-            theme = editorHost.getColorPanel();
+            theme = editorHost.getThemeStyle();
         }
 
         // Only WHITE changes colors. Other non-default modes keep the black and white defaults.

@@ -163,7 +163,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
         blurParam.setFilterId(Effect.Type.BLUR);
         blurParam.setIntensity(0.5f);
         if (hostActivity != null) {
-            editController = hostActivity.getDrawPanel();
+            editController = hostActivity.getFocusBrushCallbacks();
         }
         if (editController != null) {
             editController.onItemChanged(activeTab, HistoryManager2.ToolType.BLUR, false);
@@ -304,7 +304,7 @@ public class CategoryFocusFragment extends Fragment implements View.OnClickListe
             hostActivity = (EditorHost) activity;
         }
         if (hostActivity != null) {
-            theme = hostActivity.getColorPanel();
+            theme = hostActivity.getThemeStyle();
             HistoryManager2 layerManager = hostActivity.getHistoryManager();
             if (layerManager != null) {
                 HistoryStep currentStep = layerManager.getCurrentStep();

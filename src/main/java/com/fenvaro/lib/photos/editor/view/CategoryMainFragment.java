@@ -74,7 +74,7 @@ public final class CategoryMainFragment extends Fragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof EditorHost) {
             host = (EditorHost) activity;
-            this.actionListener = host.getMosaicPanel();
+            this.actionListener = host.getMainPanelListener();
         }
 
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -193,7 +193,7 @@ public final class CategoryMainFragment extends Fragment {
         ((LinearLayoutManager) layoutManager).setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        if (host.getColorPanel() == EditMode.WHITE) {
+        if (host.getThemeStyle() == EditMode.WHITE) {
             colorLayout.setBackgroundColor(getResources().getColor(ColorRes.white_background));
         }
         adapter = new CategoryAdapter(getContext(), items);
@@ -259,7 +259,7 @@ public final class CategoryMainFragment extends Fragment {
             iconView = view.findViewById(IdRes.category_icon);
             view.setOnClickListener(this);
 
-            if (host.getColorPanel() == EditMode.WHITE) {
+            if (host.getThemeStyle() == EditMode.WHITE) {
                 iconView.setColorFilter(getResources().getColor(ColorRes.white_icon));
                 titleView.setTextColor(getResources().getColor(ColorRes.white_text));
             }
@@ -298,11 +298,11 @@ public final class CategoryMainFragment extends Fragment {
                      item.type == 39 || item.type == 40)) {
                     
                     titleView.setTextColor(getResources().getColor(ColorRes.selected_text));
-                    if (host.getColorPanel() == EditMode.WHITE) {
+                    if (host.getThemeStyle() == EditMode.WHITE) {
                         iconView.setColorFilter(getResources().getColor(ColorRes.white_selected_icon));
                     }
                 } else {
-                    if (host.getColorPanel() == EditMode.WHITE) {
+                    if (host.getThemeStyle() == EditMode.WHITE) {
                         iconView.setColorFilter(getResources().getColor(ColorRes.white_unselected));
                         titleView.setTextColor(getResources().getColor(ColorRes.white_unselected));
                     } else {

@@ -187,8 +187,8 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
             editorHost = activity as EditorHost
         }
         if (editorHost != null) {
-            typeStyle = editorHost!!.getColorPanel()
-            editorCallback = editorHost!!.getRotatePanel()
+            typeStyle = editorHost!!.getThemeStyle()
+            editorCallback = editorHost!!.getMosaicBrushCallbacks()
             var history = editorHost!!.getHistoryManager()
             if (history != null) {
                 val step = history.getCurrentStep()

@@ -119,7 +119,7 @@ public class CategoryOperateFragment extends Fragment implements MenuAdapter.Men
         if(locked) return;
         EditorHost listener = this.listener;
         if (listener != null) {
-            SeekBarCallback seekBarCallback = listener.getCropPanel();
+            SeekBarCallback seekBarCallback = listener.getCollageItemControls();
             if (seekBarCallback != null) {
                 if (position == firstAction) {
                     seekBarCallback.onTrackingStart();

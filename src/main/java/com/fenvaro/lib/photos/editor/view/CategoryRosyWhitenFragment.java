@@ -214,7 +214,7 @@ public class CategoryRosyWhitenFragment extends Fragment implements View.OnClick
             host = (EditorHost) activity;
         }
         if (host != null) {
-            styleType = host.getColorPanel();
+            styleType = host.getThemeStyle();
             HistoryManager2 layerManager = host.getHistoryManager();
             if (layerManager != null) {
                 HistoryStep step = layerManager.getCurrentStep();

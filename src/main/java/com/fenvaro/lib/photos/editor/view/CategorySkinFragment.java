@@ -168,8 +168,8 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
         // Restores the state of an earlier smoothing step, if there is one, so reopening the panel
         // continues from its mode and intensity.
         if(holder!=null) {
-            selectedIndex = holder.getBackgroundPanel();
-            mThemeStyle = holder.getColorPanel();
+            selectedIndex = holder.getSkinBrushCallbacks();
+            mThemeStyle = holder.getThemeStyle();
             //获取图层管理器
             HistoryManager2 layerManager = holder.getHistoryManager();
             if (layerManager != null) {

@@ -169,7 +169,7 @@ public class CategoryVignetteFragment extends Fragment implements View.OnClickLi
         if (editorHost != null) {
             // The theme and layer list are read once when attached; the layers are a copy of the
             // current history step's processes.
-            theme = editorHost.getColorPanel();
+            theme = editorHost.getThemeStyle();
             editorData = editorHost.getItemSource();
             HistoryManager2 hm = editorHost.getHistoryManager();
             if (hm != null) {

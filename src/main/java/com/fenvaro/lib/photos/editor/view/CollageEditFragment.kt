@@ -83,10 +83,10 @@ class CollageEditFragment : Fragment(), View.OnClickListener,
             if (it is EditorHost) editorHost = it
         }
         editorHost?.apply {
-            mCurrentPosition = colorPanel
-            iCollageLoader = aspectPanel
+            mCurrentPosition = themeStyle
+            iCollageLoader = collageEditListener
             borderCollage = collageLayer
-            backgroundCollage = shapePanel
+            backgroundCollage = backgroundLayer
         }
         // WHITE mode swaps in light text and a grey placeholder. Any mode other than DEFAULT then
         // recolors the border controls in setKeyColor.
@@ -224,7 +224,7 @@ class CollageEditFragment : Fragment(), View.OnClickListener,
         // in this same order. A position outside 0..8 throws here before any listener is told.
         val aspectRatio = aImageSize[position]
         iCollageLoader?.onItemClick(position, aspectRatio)
-        editorHost?.posterPanel?.onLayerSelected(position, aspectRatio)
+        editorHost?.layerSelectedListener?.onLayerSelected(position, aspectRatio)
         radioAdapter?.setSelectedIndex(position)
         backgroundCollage?.setPadding(position)
         iMultipleCollageStateChangeListener?.onPick(aspectRatio)

@@ -763,7 +763,7 @@ public class CropFragment extends Fragment implements
         }
 
         if (this.host != null) {
-            this.themeStyle = this.host.getColorPanel();
+            this.themeStyle = this.host.getThemeStyle();
         }
 
         // Only the WHITE mode changes the colours; every other mode keeps black text on a white

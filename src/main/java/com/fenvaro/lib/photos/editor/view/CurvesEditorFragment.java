@@ -96,7 +96,7 @@ public class CurvesEditorFragment extends Fragment implements
             }
         }
         if (editorListener != null) {
-            theme = editorListener.getColorPanel();
+            theme = editorListener.getThemeStyle();
         }
         if (theme == EditorHost.EditMode.WHITE) {
             foregroundColor = requireContext().getColor(ColorRes.white_theme_foreground);

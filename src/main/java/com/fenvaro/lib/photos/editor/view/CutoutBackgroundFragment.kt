@@ -1393,7 +1393,7 @@ class CutoutBackgroundFragment : DialogFragment(),
             controller = host
         }
         if (controller != null) {
-            editorStyle = controller!!.colorPanel
+            editorStyle = controller!!.themeStyle
         }
         if (editorStyle == EditorHost.EditMode.WHITE) {
             tintColor = ContextCompat.getColor(requireContext(), R.color.white_theme_text)

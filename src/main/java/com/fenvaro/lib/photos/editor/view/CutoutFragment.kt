@@ -894,7 +894,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope, View.OnClickListener,
             controller = host
         }
         if (controller != null) {
-            typeStyle = controller!!.colorPanel
+            typeStyle = controller!!.themeStyle
         }
         if (typeStyle === EditMode.WHITE) {
             textColor = ContextCompat.getColor(

@@ -149,8 +149,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         }
 
         if (host != null) {
-            editorController = host.getSizePanel();
-            theme = host.getColorPanel();
+            editorController = host.getDualExposureCallbacks();
+            theme = host.getThemeStyle();
             exposureData = host.getHistoryManager();
             if (exposureData != null) {
                 HistoryStep layerInfo = exposureData.getCurrentStep();

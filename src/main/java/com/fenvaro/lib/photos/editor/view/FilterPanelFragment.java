@@ -687,7 +687,7 @@ public class FilterPanelFragment extends Fragment implements
         }
 
         if (editorHost != null) {
-            editorTheme = editorHost.getColorPanel();
+            editorTheme = editorHost.getThemeStyle();
             filterMode = editorHost.getSelectionMode();
             layerStore = editorHost.getHistoryManager();
         }
@@ -770,7 +770,7 @@ public class FilterPanelFragment extends Fragment implements
         filterList.setAdapter(itemAdapter);
         itemAdapter.setOnIconSelectedListener(this);
         if (editorHost != null) {
-            toolbarController = editorHost.getStrokePanel();
+            toolbarController = editorHost.getIndicatorCallbacks();
         }
         if (toolbarController != null) {
             toolbarController.onAllFlagsChanged(selectedIndex != -1, false, hasAppliedFilter);

@@ -265,7 +265,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
         backgroundRecycler.setAdapter(backgroundAdapter);
         backgroundAdapter.setOnBackgroundSelectedListener(this);
         if (host != null) {
-            this.editorListener = host.getCutoutPanel();
+            this.editorListener = host.getBackgroundListener();
         }
         // A new BackgroundViewModel is created on each call instead of taken from a store, so it
         // is not shared across configuration changes.
@@ -537,7 +537,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
             host = (EditorHost) activity;
         }
         if (host != null) {
-            theme = host.getColorPanel();
+            theme = host.getThemeStyle();
         }
         // Only the WHITE mode changes the colors. Other non-default modes keep black text on a
         // white background.

@@ -250,7 +250,7 @@ class FreeBackgroundFragment2 : Fragment(), View.OnClickListener,
         mAdapter?.setStyle(mStyle, mTextColor)
         mRecyclerView.adapter = mAdapter
         mAdapter?.setOnBackgroundSelectedListener(this)
-        listener = editorListener?.cutoutPanel
+        listener = editorListener?.backgroundListener
         val model =
             ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
                 .create(BackgroundViewModel::class.java)

@@ -129,7 +129,7 @@ public class FreeOperateFragment extends Fragment implements MenuAdapter.MenuCli
         // Positions are matched against the action constants in list order. Any other position
         // does nothing.
         if (editorHost != null) {
-            SeekBarCallback4 editFunction = editorHost.getToolPanel();
+            SeekBarCallback4 editFunction = editorHost.getFreeElementControls();
             if (editFunction != null) {
                 if (position == actionFirst) {
                     editFunction.onTrackingStart();

@@ -218,7 +218,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
         }
 
         editorHost?.let { hostActivity ->
-            toolListener = hostActivity.brushPanel
+            toolListener = hostActivity.layoutToolListener
             // This sets the starting mode from the host tool. An unknown tool keeps the poster
             // default.
             val mode = hostActivity.selectionMode

@@ -136,7 +136,7 @@ class MultipleCollageFragment : Fragment(), MediaPickerAdapter.MediaClickListene
             ratioCycled = false
             val current = aspectRatios[aspectRatioIndex]
             collageCallback?.onAction(aspectRatioIndex, current)
-            listener?.posterPanel?.onLayerSelected(position, current)
+            listener?.layerSelectedListener?.onLayerSelected(position, current)
             collageListener?.let {
                 // Padding is 0 only for the first ratio in aspectRatios and 3 for every other
                 // ratio.
@@ -305,8 +305,8 @@ class MultipleCollageFragment : Fragment(), MediaPickerAdapter.MediaClickListene
             listener = activity as EditorHost?
         }
         listener?.let {
-            collageCallback = it.getTextureChange()
-            collageListener = it.getShapePanel()
+            collageCallback = it.getMultipleCollageListener()
+            collageListener = it.getBackgroundLayer()
         }
     }
 }

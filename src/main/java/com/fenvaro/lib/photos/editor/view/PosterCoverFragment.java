@@ -142,7 +142,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
             domesticMode = bundle.getBoolean("key_is_domestic", false);
         }
         if (listener != null) {
-            themeStyle = listener.getColorPanel();
+            themeStyle = listener.getThemeStyle();
         }
         if (themeStyle == EditorHost.EditMode.WHITE) {
             defaultColor = getResources().getColor(ColorRes.white_style_foreground);
@@ -458,7 +458,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         if (listener != null) {
-            coverListener = listener.getEraserPanel();
+            coverListener = listener.getPosterLayoutListener();
             // The history becomes posterSource, which decides whether observePosterData loads
             // layouts itself.
             posterSource = coverListener.getHistory();

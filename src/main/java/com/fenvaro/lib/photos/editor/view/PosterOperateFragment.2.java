@@ -131,7 +131,7 @@ public class PosterOperateFragment extends Fragment implements MenuAdapter.MenuC
             }
         }
         if (viewCallback != null) {
-            SeekBarCallback3 callback = viewCallback.getTextPanel();
+            SeekBarCallback3 callback = viewCallback.getSplicingItemControls();
             if (callback != null) {
                 if (newPosition == TYPE_OUTSIDE) {
                     callback.onTrackingStart();

@@ -129,7 +129,7 @@ public class PosterOperateFragment extends Fragment implements MenuAdapter.MenuC
             }
         }
         if (listener != null) {
-            SeekBarCallback2 callback = listener.getSplicePanel();
+            SeekBarCallback2 callback = listener.getPosterItemControls();
             if (callback != null) {
                 if (position == firstActionIndex) {
                     callback.onTrackingStart();

@@ -336,7 +336,7 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
         }
 
         if (host != null) {
-            callback = host.getFilterPanel();
+            callback = host.getSavePanelCallback();
         }
 
         Bundle bundle = getArguments();
@@ -399,7 +399,7 @@ public class SaveFragment extends Fragment implements UriCallback, View.OnClickL
         secondOption = view.findViewById(IdRes.saveSecondOption);
         secondOption.setOnClickListener(this);
         if (host != null) {
-            styleType = host.getColorPanel();
+            styleType = host.getThemeStyle();
         }
         if (styleType == EditorHost.EditMode.WHITE) {
             textColor = getResources().getColor(ColorRes.whiteStyleText);

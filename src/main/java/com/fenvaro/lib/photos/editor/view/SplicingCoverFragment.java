@@ -195,7 +195,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
             groupName = "splicingCollage" + splicingImageSize;
         }
         if (host != null) {
-            themeStyle = host.getColorPanel();
+            themeStyle = host.getThemeStyle();
         }
         // accentColor is set only for the white theme. Other non-default themes keep the initial
         // Color.WHITE background.
@@ -473,7 +473,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         if (host != null) {
-            listener = host.getEffectPanel();
+            listener = host.getSplicingLayoutListener();
             // listener is assumed non-null whenever host is set.
             imageList = listener.getHistory();
         }

@@ -108,10 +108,10 @@ class StickerFragment : Fragment(), TemplateAdapter.TemplateClickListener {
         if (activity is EditorHost) {
             listener = activity as EditorHost?
         }
-        // The sticker callback comes from the host's getLightPanel; without an EditorHost
+        // The sticker callback comes from the host's getStickerModeListener; without an EditorHost
         // activity, clicks do nothing.
         if (listener != null) {
-            stickerCallback = listener!!.getLightPanel()
+            stickerCallback = listener!!.getStickerModeListener()
         }
     }
 

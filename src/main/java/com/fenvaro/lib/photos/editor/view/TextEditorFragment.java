@@ -613,11 +613,11 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         FragmentActivity activity = this.getActivity();
         if (activity instanceof EditorHost) {
             this.hostActivity = (EditorHost) activity;
-            this.listener = hostActivity.getFrostPanel();
+            this.listener = hostActivity.getTextEditCallback();
         }
         EditorHost editorHost = this.hostActivity;
         if (editorHost != null) {
-            this.themeMode = editorHost.getColorPanel();
+            this.themeMode = editorHost.getThemeStyle();
         }
         if (this.themeMode == EditorHost.EditMode.WHITE) {
             this.tintColor = this.getResources().getColor(ColorRes.white_icon);

@@ -62,7 +62,7 @@ public class ThumbnailListFragment extends Fragment {
         }
 
         if (host != null) {
-            theme = host.getColorPanel();
+            theme = host.getThemeStyle();
         }
         // Only WHITE mode loads colors from resources. Any other non-default mode still gets the
         // white default background from applyBackground.
@@ -92,7 +92,7 @@ public class ThumbnailListFragment extends Fragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof EditorHost) {
             EditorHost host = (EditorHost) activity;
-            PanelCallback4 callback = host.getStickerPanel();
+            PanelCallback4 callback = host.getFreeLayoutListener();
             adapter.setOnSelectListener(callback);
         }
         recyclerView.setAdapter(adapter);

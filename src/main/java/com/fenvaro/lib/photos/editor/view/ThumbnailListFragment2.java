@@ -58,7 +58,7 @@ public class ThumbnailListFragment2 extends Fragment {
             editorListener = (EditorHost) activity;
         }
         if (editorListener != null) {
-            theme = editorListener.getColorPanel();
+            theme = editorListener.getThemeStyle();
         }
         // Any mode other than WHITE keeps the black and white field defaults.
         if (theme == EditorHost.EditMode.WHITE) {
@@ -85,7 +85,7 @@ public class ThumbnailListFragment2 extends Fragment {
         // Without an EditorHost activity the adapter gets no listener, and taps on thumbnails
         // reach nothing.
         if (activity instanceof EditorHost) {
-            callback = ((EditorHost) activity).getTemplatePanel();
+            callback = ((EditorHost) activity).getCollageLayoutListener();
             adapter.bindListener(callback);
         }
         recyclerView.setAdapter(adapter);

@@ -363,7 +363,7 @@ public class TuneEditFragment extends Fragment implements View.OnClickListener, 
             editorHost = (EditorHost) activity;
 
         if (editorHost != null) {
-            editorTheme = editorHost.getColorPanel();
+            editorTheme = editorHost.getThemeStyle();
             editState = editorHost.getHistoryManager();
             previewMode = editorHost.isEnabled();
 

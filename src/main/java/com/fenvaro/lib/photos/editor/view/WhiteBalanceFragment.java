@@ -51,7 +51,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
 
     private void selectDefaultMode() {
         if (editorHost != null) {
-            ModeCallback panel = editorHost.getSkyPanel();
+            ModeCallback panel = editorHost.getSingleImageModeCallback();
             if (panel != null) {
                 // The null check always passes when called from onViewCreated, where defaultButton
                 // is bound first.
@@ -86,7 +86,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
             editorHost = (EditorHost) activity;
         }
         if (editorHost != null) {
-            theme = editorHost.getColorPanel();
+            theme = editorHost.getThemeStyle();
         }
         if (theme == EditorHost.EditMode.WHITE) {
             iconColor = getResources().getColor(ColorRes.whiteModeIcon);
@@ -124,7 +124,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
             applied = true;
             if (editorHost != null) {
                 applyDefault();
-                ModeCallback panel = editorHost.getSkyPanel();
+                ModeCallback panel = editorHost.getSingleImageModeCallback();
                 if (panel != null) {
                     panel.onModeChanged(0, false, HistoryManager2.ToolType.WB);
                 }
@@ -141,7 +141,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                     // via applyDefault.
                     editorHost.onMediaListChanged(mediaItemList);
                 }
-                ModeCallback panel = editorHost.getSkyPanel();
+                ModeCallback panel = editorHost.getSingleImageModeCallback();
                 if (panel != null) {
                     // Only apply passes true here; reset and onDestroyView pass false.
                     panel.onModeChanged(0, true, HistoryManager2.ToolType.WB);
@@ -159,7 +159,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
         if (!applied) {
             if (editorHost != null) {
                 applyDefault();
-                ModeCallback panel = editorHost.getSkyPanel();
+                ModeCallback panel = editorHost.getSingleImageModeCallback();
                 if (panel != null) {
                     panel.onModeChanged(0, false, HistoryManager2.ToolType.WB);
                 }

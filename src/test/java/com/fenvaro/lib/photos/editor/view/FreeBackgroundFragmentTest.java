@@ -25,7 +25,7 @@ public class FreeBackgroundFragmentTest {
     public static class Host extends PanelHost {
         String background;
 
-        @Override public GeneralCallback getCutoutPanel() {
+        @Override public GeneralCallback getBackgroundListener() {
             return new GeneralCallback() {
                 @Override public void onItemNamed(String path, int index) { background = path; }
                 @Override public void onIndexChanged(int radius) { }

@@ -36,8 +36,8 @@ public class LayoutsFragmentTest {
     public static class CollageHost extends PanelHost {
         final List<EditorLayout<?>> picked = new ArrayList<>();
         @Override public EditTool getSelectionMode() { return EditTool.Collage; }
-        @Override public ToolListener getBrushPanel() { return record(ToolListener.class, new ArrayList<>()); }
-        @Override public SelectionListener getTextureChange() {
+        @Override public ToolListener getLayoutToolListener() { return record(ToolListener.class, new ArrayList<>()); }
+        @Override public SelectionListener getMultipleCollageListener() {
             return new SelectionListener() {
                 @Override public void onSelect(MultipleCollageFragment fragment) { }
                 @Override public void onResize(int width, int height) { }

@@ -63,41 +63,41 @@ public class PanelHost extends AppCompatActivity implements EditorHost {
     @Override public void onSizeChanged(int color, int position) { background = new int[]{color, position}; }
     @Override public void onItemsChanged(List<EditTask> tasks) { applied.add(tasks); }
     @Override public MediaItemSource getItemSource() { return items; }
-    @Override public ItemListCallback getDrawPanel() { return drawPanel; }
+    @Override public ItemListCallback getFocusBrushCallbacks() { return drawPanel; }
     @Override public EditTool getSelectionMode() { return EditTool.Single; }
-    @Override public EditMode getColorPanel() { return EditMode.DEFAULT; }
+    @Override public EditMode getThemeStyle() { return EditMode.DEFAULT; }
     @Override public void onStickerSelected(GameEntry sticker, int position) { }
     @Override public void setLoading(boolean loading) { }
     @Override public boolean isEnabled() { return false; }
     @Override public EditorCurvesView getCurvesView() { return null; }
     @Override public EditHistory loadItem(Uri sourceUri) { return null; }
-    @Override public SeekBarCallback2 getSplicePanel() { return null; }
-    @Override public OverlayListener getMosaicPanel() { return null; }
-    @Override public FlagCallback getStrokePanel() { return null; }
-    @Override public ModeCallback getSkyPanel() { return null; }
-    @Override public ToolCallback getSizePanel() { return sizePanel; }
-    @Override public ItemSource getBackgroundPanel() { return null; }
-    @Override public PanelCallback4 getStickerPanel() { return null; }
-    @Override public PanelCallback3 getTemplatePanel() { return null; }
-    @Override public StyleCallback getPaintPanel() { return paintPanel; }
-    @Override public SelectionListener getTextureChange() { return null; }
-    @Override public SeekBarCallback getCropPanel() { return null; }
-    @Override public SeekBarCallback3 getTextPanel() { return null; }
-    @Override public EditorPanelListener getRotatePanel() { return rotatePanel; }
-    @Override public BackgroundLayer getShapePanel() { return null; }
-    @Override public PanelCallback getEraserPanel() { return null; }
-    @Override public PageListener getAspectPanel() { return null; }
-    @Override public ProgressCallback getWatermarkPanel() { return null; }
-    @Override public GeneralCallback getCutoutPanel() { return null; }
-    @Override public StartStopCallback getAdjustPanel() { return null; }
-    @Override public ToolListener getBrushPanel() { return null; }
-    @Override public PanelCallback2 getEffectPanel() { return null; }
+    @Override public SeekBarCallback2 getPosterItemControls() { return null; }
+    @Override public OverlayListener getMainPanelListener() { return null; }
+    @Override public FlagCallback getIndicatorCallbacks() { return null; }
+    @Override public ModeCallback getSingleImageModeCallback() { return null; }
+    @Override public ToolCallback getDualExposureCallbacks() { return sizePanel; }
+    @Override public ItemSource getSkinBrushCallbacks() { return null; }
+    @Override public PanelCallback4 getFreeLayoutListener() { return null; }
+    @Override public PanelCallback3 getCollageLayoutListener() { return null; }
+    @Override public StyleCallback getBrushStyleCallback() { return paintPanel; }
+    @Override public SelectionListener getMultipleCollageListener() { return null; }
+    @Override public SeekBarCallback getCollageItemControls() { return null; }
+    @Override public SeekBarCallback3 getSplicingItemControls() { return null; }
+    @Override public EditorPanelListener getMosaicBrushCallbacks() { return rotatePanel; }
+    @Override public BackgroundLayer getBackgroundLayer() { return null; }
+    @Override public PanelCallback getPosterLayoutListener() { return null; }
+    @Override public PageListener getCollageEditListener() { return null; }
+    @Override public ProgressCallback getCollageBorderCallback() { return null; }
+    @Override public GeneralCallback getBackgroundListener() { return null; }
+    @Override public StartStopCallback getBackgroundStateCallback() { return null; }
+    @Override public ToolListener getLayoutToolListener() { return null; }
+    @Override public PanelCallback2 getSplicingLayoutListener() { return null; }
     @Override public CropCallback getCropCallback() { return null; }
-    @Override public SeekBarCallback4 getToolPanel() { return null; }
-    @Override public SimpleCallback getFilterPanel() { return null; }
-    @Override public TextEditCallback getFrostPanel() { return textPanel; }
-    @Override public OnLayerSelected getPosterPanel() { return null; }
+    @Override public SeekBarCallback4 getFreeElementControls() { return null; }
+    @Override public SimpleCallback getSavePanelCallback() { return null; }
+    @Override public TextEditCallback getTextEditCallback() { return textPanel; }
+    @Override public OnLayerSelected getLayerSelectedListener() { return null; }
     @Override public HistoryManager2 getHistoryManager() { return null; }
     @Override public CollageLayer getCollageLayer() { return null; }
-    @Override public LifecycleListener getLightPanel() { return null; }
+    @Override public LifecycleListener getStickerModeListener() { return null; }
 }

@@ -39,7 +39,7 @@ public class TemplateCoverPanelTest {
         Object template;
         String picture;
 
-        @Override public PanelCallback getEraserPanel() {
+        @Override public PanelCallback getPosterLayoutListener() {
             return new PanelCallback() {
                 @Override public void onAddItem(PosterLayout page, String selected, int position) { template = page; picture = selected; }
                 @Override public void onClear() { }
@@ -48,7 +48,7 @@ public class TemplateCoverPanelTest {
             };
         }
 
-        @Override public PanelCallback2 getEffectPanel() {
+        @Override public PanelCallback2 getSplicingLayoutListener() {
             return new PanelCallback2() {
                 @Override public void onAddItem(SplicingLayout page, String selected, int position, boolean all) { template = page; picture = selected; }
                 @Override public void onClear() { }

@@ -24,7 +24,7 @@ public class ThumbnailListFragment2Test {
         SparseList<EditorLayout> layouts;
         EditorLayout picked;
 
-        @Override public PanelCallback3 getTemplatePanel() {
+        @Override public PanelCallback3 getCollageLayoutListener() {
             layouts = LayoutLoader.loadLayouts(this, 3);
             return new PanelCallback3() {
                 @Override public void onAddItem(EditorLayout page, int position) { picked = page; }
