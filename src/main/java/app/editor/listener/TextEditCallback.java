@@ -9,73 +9,70 @@ import app.brush.model.TextStyle;
  */
 public interface TextEditCallback {
     /**
-     * Style setters are meant to fall between onEditStart and onEditEnd.
+     * Both leave edit mode: onEditFinished only refreshes the elements, onEditEnd commits them.
      */
-    void onEditStart();
+    void onEditFinished();
 
     void onEditEnd();
 
-    void setTextColor(int textColor);
+    void setBackgroundType(int type);
 
-    void setBackgroundColor(int bgColor);
+    void setOrientation(int orientation);
 
     void setFontPath(String path);
 
-    void clearText();
+    void onTextPanelDismissed();
 
     /**
-     * Sets the shadow colour and offsets together; the setters below change one value each.
+     * Sets the shadow offsets and colour together; the setters below change one value each.
      */
-    void setShadow(int shadowColor, int shadowDx, int shadowDy);
+    void setShadow(int xOffset, int yOffset, int color);
 
     /**
-     * The radius is set apart from setShadow and is not among its arguments.
+     * The X offset is set apart from setShadow as well.
      */
-    void setShadowRadius(int shadowRadius);
+    void setShadowX(int xOffset);
 
-    void setShadowColor(int shadowColor);
+    void setColorTarget(int target);
 
-    void setShadowDx(int shadowDx);
+    void setShadowY(int yOffset);
 
-    void setShadowDy(int shadowDy);
+    void setLabelAlpha(int alpha);
 
-    void setBold(boolean value);
+    void showKeyboard(boolean fromPanel);
 
     /**
-     * Text size is a float, while most other measures here are ints.
+     * Line spacing is a float, while most other measures here are ints.
      */
-    void setTextSize(float textSize);
+    void setLineSpacing(float spacing);
 
-    void setBorderColor(int borderColor);
+    void setShadowRadius(int radius);
 
-    void setLabelColor(int labelColor);
+    void setBorderWidth(int width);
 
     /**
      * Applies a whole style at once, which may override values set one by one.
      */
     void applyStyle(TextStyle style);
 
-    void setLineSpacing(float lineSpacing);
+    void setLetterSpacing(float spacing);
 
     void setAlignment(Layout.Alignment alignment);
 
-    /**
-     * The opacity is passed in a parameter named style.
-     */
-    void setOpacity(int style);
+    void setTextColor(int color);
 
-    void setRotation(int rotation);
+    void setLabelColor(int color);
 
     /**
-     * Resets the style properties; clearText is the call that clears the text.
+     * Does the same as onTextPanelDismissed.
      */
-    void resetStyle();
+    void onTextPanelClosed();
 
-    void setOrientation(int textOrientation);
+    void setTextAlpha(int alpha);
 
-    void setKerning(int kerning);
+    void setTextSize(int size);
 
-    void setBorderWidth(int width);
+    void setBorderColor(int color);
 
-    void setStrokeWidth(int width);
+    void setShadowColor(int color);
 }

@@ -2610,7 +2610,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     // ==================== 回调接口对象 ====================
     private TextEditCallback textEditorListener = new TextEditCallback() {
         @Override
-        public void onEditStart() {
+        public void onEditFinished() {
             // Every text callback acts on the currently selected layer and does nothing unless it
             // is a TextLayer, so panel events that arrive after selection moved to another layer
             // are dropped.
@@ -2637,7 +2637,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setTextColor(int type) {
+        public void setBackgroundType(int type) {
             Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2651,7 +2651,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setBackgroundColor(int orientation) {
+        public void setOrientation(int orientation) {
             Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2675,7 +2675,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void clearText() {
+        public void onTextPanelDismissed() {
             // Clearing activeLayerEditor here means later code must not expect the previous editor
             // to survive a dismissal.
             editorOpened = false;
@@ -2693,7 +2693,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 TextLayer textLayer = (TextLayer) layer;
                 TextElement element = textLayer.getSelectedElement();
                 if (element != null){
-                    // Uses the same state value as onStyleSelected and onTextPanelClosed when the
+                    // Uses the same state value as applyStyle and onTextPanelClosed when the
                     // element leaves the panel.
                     element.setState(16);
                 }
@@ -2718,7 +2718,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setShadowRadius(int xOffset) {
+        public void setShadowX(int xOffset) {
             Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2730,7 +2730,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setShadowColor(int target) {
+        public void setColorTarget(int target) {
             Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2746,7 +2746,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setShadowDx(int yOffset) {
+        public void setShadowY(int yOffset) {
             Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2758,7 +2758,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setShadowDy(int alpha) {
+        public void setLabelAlpha(int alpha) {
             Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2770,7 +2770,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setBold(boolean fromPanel) {
+        public void showKeyboard(boolean fromPanel) {
             // Records whether the keyboard was requested from the panel, so later layout handling
             // can tell the two cases apart.
             adjustPending = fromPanel;
@@ -2803,7 +2803,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setTextSize(float spacing) {
+        public void setLineSpacing(float spacing) {
             Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2815,7 +2815,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setBorderColor(int radius) {
+        public void setShadowRadius(int radius) {
             Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2827,7 +2827,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setLabelColor(int width) {
+        public void setBorderWidth(int width) {
             Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2860,7 +2860,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setLineSpacing(float spacing) {
+        public void setLetterSpacing(float spacing) {
             Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2884,7 +2884,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setOpacity(int color) {
+        public void setTextColor(int color) {
             Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2896,7 +2896,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setRotation(int color) {
+        public void setLabelColor(int color) {
             Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2908,7 +2908,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void resetStyle() {
+        public void onTextPanelClosed() {
             // Mirrors onTextPanelDismissed step for step. Changes to one of these two paths
             // usually belong in both.
             editorOpened = false;
@@ -2931,7 +2931,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setOrientation(int alpha) {
+        public void setTextAlpha(int alpha) {
             Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2943,7 +2943,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setKerning(int size) {
+        public void setTextSize(int size) {
             Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2955,7 +2955,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setBorderWidth(int color) {
+        public void setBorderColor(int color) {
             Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;
@@ -2967,7 +2967,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setStrokeWidth(int color) {
+        public void setShadowColor(int color) {
             Layer layer = layerList.getSelected();
             if (layer instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) layer;

@@ -575,28 +575,28 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 fillItemChosen = false;
                 fillDefaultPending = false;
                 fillColor = color;
-                listener.setOpacity(color);
+                listener.setTextColor(color);
             }
         } else if (this.currentMode == 1) {
             if (this.listener != null) {
                 strokeItemChosen = false;
                 strokeDefaultPending = false;
                 strokeColor = color;
-                listener.setBorderWidth(color);
+                listener.setBorderColor(color);
             }
         } else if (this.currentMode == 3) {
             if (this.listener != null) {
                 shadowItemChosen = false;
                 shadowDefaultPending = false;
                 shadowColor = color;
-                listener.setStrokeWidth(color);
+                listener.setShadowColor(color);
             }
         } else if (this.currentMode == 2) {
             if (this.listener != null) {
                 backgroundItemChosen = false;
                 backgroundDefaultPending = false;
                 backgroundColor = color;
-                listener.setRotation(color);
+                listener.setLabelColor(color);
             }
         }
         this.setConfirmVisible(false);
@@ -683,7 +683,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         super.onDestroy();
         TextEditCallback textEditCallback = this.listener;
         if (textEditCallback != null) {
-            textEditCallback.clearText();
+            textEditCallback.onTextPanelDismissed();
         }
 
     }
@@ -872,13 +872,13 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         if (textProgressView == offsetXProgress) {
             offsetX = progress;
             if (listener != null) {
-                listener.setShadowRadius(this.offsetX);
+                listener.setShadowX(this.offsetX);
             }
             offsetXValue.setText("" + progress);
         } else if (textProgressView == offsetYProgress) {
             offsetY = progress;
             if (listener != null) {
-                listener.setShadowDx(this.offsetY);
+                listener.setShadowY(this.offsetY);
             }
             offsetYValue.setText("" + progress);
         }
@@ -894,7 +894,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         if (imageChanged) {
             imageChanged = false;
             if (listener != null) {
-                listener.resetStyle();
+                listener.onTextPanelClosed();
             }
             previewCircle.setImageResource(DrawableIds.ic_color_preview);
         }
@@ -1004,7 +1004,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 hostActivity.showFragment(this);
             }
             if (listener != null) {
-                listener.onEditStart();
+                listener.onEditFinished();
             }
         } else if (id == IdRes.text_done) {
             if (hostActivity != null) {
@@ -1015,7 +1015,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             }
         } else if (id == IdRes.text_undo) {
             if (listener != null) {
-                listener.setBold(true);
+                listener.showKeyboard(true);
             }
             onReset();
         } else if (id == IdRes.text_fill_tab) {
@@ -1062,7 +1062,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         } else if (id == IdRes.text_horizontal) {
             textOrientation = 1;
             if (listener != null) {
-                listener.setBackgroundColor(textOrientation);
+                listener.setOrientation(textOrientation);
             }
             verticalButton.setSelected(false);
             horizontalButton.setSelected(true);
@@ -1070,7 +1070,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         } else if (id == IdRes.text_vertical) {
             textOrientation = 2;
             if (listener != null) {
-                listener.setBackgroundColor(textOrientation);
+                listener.setOrientation(textOrientation);
             }
             verticalButton.setSelected(true);
             horizontalButton.setSelected(false);
@@ -1118,13 +1118,13 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 valueSeekBar.setProgress(0);
                 valueText.setText("" + strokeWidth);
                 if (listener != null) {
-                    listener.setLabelColor(strokeWidth);
+                    listener.setBorderWidth(strokeWidth);
                 }
             } else if (currentMode == 3) {
                 colorIndex = 0;
                 colorAdapter.setSelectedPosition(-1);
                 if (listener != null) {
-                    listener.setTextColor(colorIndex);
+                    listener.setBackgroundType(colorIndex);
                 }
             } else if (currentMode == 2) {
                 backgroundPadding = 0;
@@ -1152,7 +1152,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                             fillDefaultPending = false;
                             fillItem = item;
                             fillColor = color;
-                            listener.setOpacity(color);
+                            listener.setTextColor(color);
                         }
                     } else if (currentMode == 1) {
                         if (listener != null) {
@@ -1160,7 +1160,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                             strokeDefaultPending = false;
                             strokeItem = item;
                             strokeColor = color;
-                            listener.setBorderWidth(color);
+                            listener.setBorderColor(color);
                         }
                     } else if (currentMode == 3) {
                         if (listener != null) {
@@ -1168,7 +1168,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                             shadowDefaultPending = false;
                             shadowItem = item;
                             shadowColor = color;
-                            listener.setStrokeWidth(color);
+                            listener.setShadowColor(color);
                         }
                     } else if (currentMode == 2) {
                         if (listener != null) {
@@ -1176,7 +1176,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                             backgroundDefaultPending = false;
                             backgroundItem = item;
                             backgroundColor = color;
-                            listener.setRotation(color);
+                            listener.setLabelColor(color);
                         }
                     }
 
@@ -1196,24 +1196,24 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 if (currentMode == 0) {
                     fillItemChosen = false;
                     fillDefaultPending = true;
-                    listener.setOpacity(fillPendingColor);
+                    listener.setTextColor(fillPendingColor);
                 } else if (currentMode == 1) {
                     strokeItemChosen = false;
                     strokeDefaultPending = true;
-                    listener.setBorderWidth(strokePendingColor);
+                    listener.setBorderColor(strokePendingColor);
                 } else if (currentMode == 3) {
                     shadowItemChosen = false;
                     shadowDefaultPending = true;
-                    listener.setStrokeWidth(shadowPendingColor);
+                    listener.setShadowColor(shadowPendingColor);
                 } else if (currentMode == 2) {
                     backgroundItemChosen = false;
                     backgroundDefaultPending = true;
-                    listener.setRotation(backgroundPendingColor);
+                    listener.setLabelColor(backgroundPendingColor);
                 }
                 paletteAdapter.setSelectedPosition(-1);
                 setConfirmVisible(false);
                 previewCircle.setImageResource(DrawableIds.ic_color_preview_selected);
-                listener.setShadowColor(currentMode);
+                listener.setColorTarget(currentMode);
             }
         }
 
@@ -1250,13 +1250,13 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         if (seekBar == this.letterSpacingSeekBar && fromUser) {
             this.letterSpacing = progress;
             if (this.listener != null) {
-                this.listener.setLineSpacing(progress);
+                this.listener.setLetterSpacing(progress);
             }
             this.letterSpacingValue.setText("" + progress);
         } else if (seekBar == this.lineSpacingSeekBar && fromUser) {
             this.lineSpacing = progress;
             if (this.listener != null) {
-                this.listener.setTextSize(progress);
+                this.listener.setLineSpacing(progress);
             }
             this.lineSpacingValue.setText("" + progress);
         } else if (seekBar == this.curveSeekBar && fromUser) {
@@ -1264,32 +1264,32 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             // always updates.
             if (this.listener != null) {
                 this.curveProgress = progress;
-                this.listener.setKerning(progress - this.curveOffset);
+                this.listener.setTextSize(progress - this.curveOffset);
             }
             this.curveValue.setText("" + (progress - this.curveOffset));
         } else if (seekBar == this.valueSeekBar && fromUser) {
             if (this.currentMode == 0) {
                 if (this.listener != null) {
                     this.fillAlpha = progress;
-                    this.listener.setOrientation(progress);
+                    this.listener.setTextAlpha(progress);
                 }
                 this.valueText.setText("" + this.fillAlpha);
             } else if (this.currentMode == 1) {
                 if (this.listener != null) {
                     this.strokeWidth = progress;
-                    this.listener.setLabelColor(progress);
+                    this.listener.setBorderWidth(progress);
                 }
                 this.valueText.setText("" + this.strokeWidth);
             } else if (this.currentMode == 3) {
                 if (this.listener != null) {
                     this.shadowOpacity = progress;
-                    this.listener.setBorderColor(progress);
+                    this.listener.setShadowRadius(progress);
                 }
                 this.valueText.setText("" + this.shadowOpacity);
             } else if (this.currentMode == 2) {
                 if (this.listener != null) {
                     this.backgroundPadding = progress;
-                    this.listener.setShadowDy(progress);
+                    this.listener.setLabelAlpha(progress);
                 }
                 this.valueText.setText("" + this.backgroundPadding);
             }
@@ -1298,13 +1298,13 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             // minus 10. For example, progress 3 is sent as 3 and shown as -7.
             this.offsetX = progress;
             if (this.listener != null) {
-                this.listener.setShadowRadius(progress);
+                this.listener.setShadowX(progress);
             }
             this.offsetXValue.setText("" + (progress - 10));
         } else if (seekBar == this.offsetYSeekBar && fromUser) {
             this.offsetY = progress;
             if (this.listener != null) {
-                this.listener.setShadowDx(progress);
+                this.listener.setShadowY(progress);
             }
             this.offsetYValue.setText("" + (progress - 10));
         }
@@ -1331,7 +1331,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     public void onItemSelected(int position) {
         if (listener != null) {
             colorIndex = position + 1;
-            listener.setTextColor(colorIndex);
+            listener.setBackgroundType(colorIndex);
         }
 
     }

@@ -31,8 +31,8 @@ public class TextEditorFragmentTest {
         panel.onColorPreview(Color.YELLOW, 0); // the panel opens on the fill colour
         host.findViewById(app.editor.view.IdRes.text_done).performClick();
 
-        // setOpacity is the editor's text-colour call, onEditEnd its commit
-        assertEquals(List.of("setOpacity [" + Color.YELLOW + "]", "onEditEnd []"), calls);
+        // setTextColor colours the text, onEditEnd commits the edit
+        assertEquals(List.of("setTextColor [" + Color.YELLOW + "]", "onEditEnd []"), calls);
         assertEquals(panel, host.closed);
     }
 
