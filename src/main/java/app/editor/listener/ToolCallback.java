@@ -9,11 +9,12 @@ import app.sticker.model.GameEntry;
  */
 public interface ToolCallback {
     /**
-     * Bundles size, progress, layer, lock and step updates for one tool panel.
+     * Bundles tool, opacity, layer, lock and brush size updates for one tool panel. Mode 0 is the
+     * bitmap-adjust side; any other mode draws with the brush in drawMode.
      */
-    void onSizeChanged(int width, int height);
+    void onToolChanged(int mode, int drawMode);
 
-    void onProgress(int progress);
+    void onOpacityChanged(int opacity);
 
     void onLayerSelected(ImageLayer imageLayer);
 
@@ -25,14 +26,11 @@ public interface ToolCallback {
 
     void onEntrySelected(GameEntry gameEntry);
 
-    void onShapeChanged(ShapeParameter start);
+    void onShapeChanged(ShapeParameter shapeParameter);
 
     void onClear();
 
-    void onStepChanged(int currentStep);
+    void onBrushSizeChanged(int brushSize);
 
-    /**
-     * The mode is passed in a parameter named left.
-     */
-    void onModeChanged(int left);
+    void onModeChanged(int drawMode);
 }

@@ -4093,12 +4093,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onSizeChanged(int oldTool, int newTool) {
+        public void onToolChanged(int mode, int drawMode) {
             setBusyState(true);
-            // Tool 0 is the bitmap-adjust side: the brush layer is shown but made non-clickable,
-            // and the bitmap sticker gets state 8. Any other tool switches to brush drawing with
-            // newTool as the draw mode.
-            if (oldTool == 0) {
+            // Mode 0 is the bitmap-adjust side: the brush layer is shown but made non-clickable,
+            // and the bitmap sticker gets state 8. Any other mode switches to brush drawing with
+            // drawMode as the draw mode.
+            if (mode == 0) {
                 layerList.select(mainLayer);
                 if (dualExposureBrushLayer != null) {
                     // The brush layer stays visible here but stops taking touches, so gestures
@@ -4130,7 +4130,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                             brushSticker.setMatrix(singleImageLayer.getImageMatrix());
                             brushSticker.setState(16);
                             brushSticker.setLocked(true);
-                            brushSticker.setDrawMode(newTool);
+                            brushSticker.setDrawMode(drawMode);
                         }
 
                     }
@@ -4141,7 +4141,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
 
         @Override
-        public void onProgress(int value) {
+        public void onOpacityChanged(int opacity) {
             Layer selectedLayer = layerList.getSelected();
             if (selectedLayer instanceof DualExposureLayer) {
                 DualExposureLayer multiResLayer = (DualExposureLayer) selectedLayer;
@@ -4149,21 +4149,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 BitmapSticker sticker = multiResLayer.getSelected();
                 if (sticker != null) {
                     sticker.setLocked(false);
-                    sticker.setAlpha(value);
+                    sticker.setAlpha(opacity);
                 }
             }
         }
 
         @Override
-        public void onStepChanged(int value) {
-            // Despite the handler name, this value sets the brush size on the selected brush
-            // sticker.
+        public void onBrushSizeChanged(int brushSize) {
             if (dualExposureBrushLayer != null) {
                 dualExposureBrushLayer.setVisibility(View.GONE);
                 dualExposureBrushLayer.setClickable(true);
                 BrushSticker brushSticker = dualExposureBrushLayer.getSelected();
                 if (brushSticker != null) {
-                    brushSticker.setBrushSize(value);
+                    brushSticker.setBrushSize(brushSize);
                 }
             }
 

@@ -396,7 +396,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             selectedItem = items.get(selectedIndex);
             if (position == 0) {
                 if (editorController != null) {
-                    editorController.onProgress(opacity);
+                    editorController.onOpacityChanged(opacity);
                     editorController.onLayerSelected(selectedItem);
                 }
             } else {
@@ -482,7 +482,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             // 切换到透明度模式
             mode = 0;
             if (editorController != null) {
-                editorController.onSizeChanged(mode, blendMode);
+                editorController.onToolChanged(mode, blendMode);
             }
         } else if (id == app.editor.view.IdRes.dual_exposure_mode_second_icon) {
             // Brush mode requires a chosen overlay; otherwise only a hint toast is shown.
@@ -509,9 +509,9 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 setRadioChecked(radioLighten, false);
 
                 if (editorController != null) {
-                    editorController.onStepChanged(blurRadius);
+                    editorController.onBrushSizeChanged(blurRadius);
                     editorController.onIndexChanged(blendMode);
-                    editorController.onSizeChanged(mode, blendMode);
+                    editorController.onToolChanged(mode, blendMode);
                 }
             } else if (getActivity() != null) {
                 Toast.makeText(getActivity(), getResources().getText(app.editor.view.LayerType.dual_exposure_select_image_first), Toast.LENGTH_SHORT).show();
@@ -642,14 +642,14 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 exposureState.setAlpha(opacity);
             }
             if (editorController != null) {
-                editorController.onProgress(opacity);
+                editorController.onOpacityChanged(opacity);
             }
         } else if (seekBar.getId() == app.editor.view.IdRes.dual_exposure_size_seek) {
             // Blur radius is a third of the progress in dp, converted to pixels; integer division
             // means progress 0..2 all give 0 dp, and 50 gives 16 dp.
             blurRadius = EditorUtils.dpToPx(getActivity(), (progress / 3));
             if (editorController != null) {
-                editorController.onStepChanged(blurRadius);
+                editorController.onBrushSizeChanged(blurRadius);
             }
             brushSize = progress;
             valueText.setText(brushSize + "");
@@ -784,7 +784,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             // The controller is re-synced after each recompose because the ImageLayer objects were
             // replaced and the old selectedItem is stale.
             if (editorController != null) {
-                editorController.onProgress(opacity);
+                editorController.onOpacityChanged(opacity);
                 editorController.onLayerSelected(selectedItem);
             }
         }

@@ -22,8 +22,8 @@ public class DualExposureFragmentTest {
 
     /** The editor's dual exposure layer: the amount the panel blends the second photo by. */
     private final ToolCallback exposure = new ToolCallback() {
-        @Override public void onSizeChanged(int mode, int blend) { }
-        @Override public void onProgress(int opacity) { alpha = opacity; }
+        @Override public void onToolChanged(int mode, int blend) { }
+        @Override public void onOpacityChanged(int opacity) { alpha = opacity; }
         @Override public void onLayerSelected(ImageLayer layer) { }
         @Override public void setEnabled(boolean enable) { }
         @Override public void onIndexChanged(int index) { }
@@ -31,7 +31,7 @@ public class DualExposureFragmentTest {
         @Override public void onEntrySelected(GameEntry entry) { }
         @Override public void onShapeChanged(ShapeParameter state) { }
         @Override public void onClear() { }
-        @Override public void onStepChanged(int size) { }
+        @Override public void onBrushSizeChanged(int size) { }
         @Override public void onModeChanged(int mode) { }
     };
 
