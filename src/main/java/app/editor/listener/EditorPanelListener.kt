@@ -21,25 +21,25 @@ interface EditorPanelListener {
 
     fun getItems(): List<BrushStroke>
 
-    fun getSelectedIndex(): Int
+    fun redo(): Int
 
     fun clearSelection()
 
     fun applyFilter(request: EditRequest?, isOnline: Boolean)
 
-    fun getMode(): Int
+    fun undo(): Int
 
     fun getProgress(): Float
 
-    fun getScale(): Float
+    fun getHeightRatio(): Float
 
-    fun getRotation(): Float
+    fun getWidthRatio(): Float
 
-    fun setRotation(rotation: Float)
+    fun setBlurRadius(radius: Float)
 
     fun setShowGrid(showGrid: Boolean)
 
-    fun setOpacity(value: Float, applyToSelection: Boolean)
+    fun setStrokeWidth(width: Float, committed: Boolean)
 
     fun setLocked(locked: Boolean)
 }

@@ -12,9 +12,9 @@ interface ItemSource {
 
     fun insertAt(item: AdvancedFilterItem, position: Int)
 
-    fun getCount(): Int
+    fun redo(): Int
 
-    fun getPosition(): Int
+    fun undo(): Int
 
     fun refresh()
 
@@ -24,7 +24,7 @@ interface ItemSource {
 
     fun setEnabledState(enabled: Boolean)
 
-    fun remove(item: AdvancedFilterItem)
+    fun applyEffect(item: AdvancedFilterItem)
 
     fun setLoading(loading: Boolean)
 }

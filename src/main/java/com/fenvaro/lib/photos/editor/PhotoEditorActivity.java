@@ -3532,7 +3532,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public int getPosition() {
+        public int undo() {
             int position = 0;
             // The returned position is whatever the adjuster's undo() yields, and 0 when there is
             // no adjuster.
@@ -3542,7 +3542,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public int getCount() {
+        public int redo() {
             int count = 0;
             if (singleImageLayer != null) {
                 // The count is the value of the adjuster's redo(), and 0 when there is no
@@ -3559,7 +3559,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void remove(AdvancedFilterItem advancedFilterItem) {
+        public void applyEffect(AdvancedFilterItem advancedFilterItem) {
             if (singleImageLayer != null) {
                 singleImageLayer.applyEffect(advancedFilterItem);
             }
@@ -3568,7 +3568,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private EditorPanelListener wbToolCallbacks = new EditorPanelListener() {
         @Override
-        public float getRotation() {
+        public float getWidthRatio() {
             if (singleImageLayer != null) {
                 return singleImageLayer.getWidthRatio();
             }
@@ -3617,7 +3617,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public int getMode() {
+        public int undo() {
             if (singleImageLayer != null) {
                 return singleImageLayer.undo();
             }
@@ -3641,7 +3641,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public int getSelectedIndex() {
+        public int redo() {
             int selectedIndex = 0;
             if (singleImageLayer != null)
                 selectedIndex = singleImageLayer.redo();
@@ -3674,11 +3674,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setOpacity(float value, boolean enable) {
+        public void setStrokeWidth(float width, boolean committed) {
             if (singleImageLayer != null) {
-                singleImageLayer.setStrokeWidthValue(value);
-                // Previewing is the inverse of the enable flag.
-                singleImageLayer.setPreviewing(!enable);
+                singleImageLayer.setStrokeWidthValue(width);
+                // Previewing is the inverse of the committed flag.
+                singleImageLayer.setPreviewing(!committed);
             }
         }
 
@@ -3713,14 +3713,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setRotation(float rotation) {
+        public void setBlurRadius(float radius) {
             if (singleImageLayer != null) {
-                singleImageLayer.setBlurRadius(rotation);
+                singleImageLayer.setBlurRadius(radius);
             }
         }
 
         @Override
-        public float getScale() {
+        public float getHeightRatio() {
             if (singleImageLayer != null) {
                 return singleImageLayer.getHeightRatio();
             }

@@ -94,7 +94,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
     private var downloadProgress = 0
     private var isDownloading = false
     /**
-     * Last value from the degree seekbar, passed to setRotation only when the user lets go of the
+     * Last value from the degree seekbar, passed to setBlurRadius only when the user lets go of the
      * thumb.
      */
     private var degree = 10
@@ -319,7 +319,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 degree = seekBar.progress
-                editorCallback?.setRotation(degree.toFloat())
+                editorCallback?.setBlurRadius(degree.toFloat())
             }
         })
         // loadData runs after the adapter and view model exist, because its observer uses both.
@@ -385,7 +385,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
                     // The first degree drawable becomes the initial mosaic index, and the brush
                     // size is pushed to the panel as a committed value.
                     advanceParams.index = degreeValues[0]
-                    callback.setOpacity(brushSize, true)
+                    callback.setStrokeWidth(brushSize, true)
                     callback.setShowGrid(true)
                 }
             }
@@ -500,10 +500,10 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
         } else if (id == R.id.editor_mosaic_cancel) {
             cancelEdit()
         } else if (id == R.id.editor_mosaic_undo) {
-            toolMode = editorCallback!!.getMode()
+            toolMode = editorCallback!!.undo()
             updateUndoRedo()
         } else if (id == R.id.editor_mosaic_redo) {
-            toolMode = editorCallback!!.getSelectedIndex()
+            toolMode = editorCallback!!.redo()
             updateUndoRedo()
         } else if (id == R.id.editor_mosaic_more || id == R.id.editor_mosaic_size_text) {
             // The same control toggles between the size slider and the degree slider.
@@ -639,7 +639,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         if (fromUser) {
             brushSize = dpToPx(requireContext(), seekBar.progress.toFloat()).toFloat()
-            editorCallback!!.setOpacity(brushSize, false)
+            editorCallback!!.setStrokeWidth(brushSize, false)
         }
     }
 
@@ -648,7 +648,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         brushSize = dpToPx(requireContext(), seekBar.progress.toFloat()).toFloat()
-        editorCallback!!.setOpacity(brushSize, true)
+        editorCallback!!.setStrokeWidth(brushSize, true)
     }
 
     override fun onPositionChanged(mode: Int) {
@@ -722,8 +722,8 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
         item.replaceItems(items)
         // ImageEditItem fields are reused as storage: offsetY holds scale, offsetX rotation, scale
         // progress, sharpness and radius the view size, sortOrder the mosaic position.
-        item.offsetY = editorCallback!!.getScale()
-        item.sharpness = editorCallback!!.getRotation()
+        item.offsetY = editorCallback!!.getHeightRatio()
+        item.sharpness = editorCallback!!.getWidthRatio()
         item.opacity = editorCallback!!.getProgress()
         item.brightness = viewWidth
         item.softness = viewHeight

@@ -386,12 +386,12 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
             }
         } else if (id == IdRes.ib_skin_pre) {
             if (selectedIndex != null) {
-                selectTab = selectedIndex.getPosition();
+                selectTab = selectedIndex.undo();
             }
             onPositionChanged(selectTab);
         } else if (id == IdRes.ib_skin_next) {
             if (selectedIndex != null) {
-                selectTab = selectedIndex.getCount();
+                selectTab = selectedIndex.redo();
             }
             onPositionChanged(selectTab);
         }
@@ -528,7 +528,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
                     if (selectedIndex != null) {
                         perSkinFilterStep.setIntensity(smoothValue);
                         perSkinFilterStep.setFilterId(ImageProcess.FilterType.SKIN_SMOOTH);
-                        selectedIndex.remove(perSkinFilterStep);
+                        selectedIndex.applyEffect(perSkinFilterStep);
                     }
                 }
             }
