@@ -12,13 +12,13 @@ interface ToolListener {
 
     fun bindItem(imageItem2: ImageItem2?, position: Int)
 
-    fun addLayer(layout: SplicingLayout?, name: String, canMove: Int, isDecal: Boolean)
+    fun addLayer(layout: SplicingLayout?, imageUri: String, index: Int, reset: Boolean)
 
     fun getCurrentIndex(): Int
 
-    fun showMessage(message: String)
+    fun setEditorMode(mode: String)
 
     fun setInteractive(enabled: Boolean)
 
-    fun dismiss()
+    fun showFreeBackgroundPanel()
 }

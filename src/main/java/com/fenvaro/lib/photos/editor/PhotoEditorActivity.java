@@ -1531,25 +1531,25 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     // switched, the free background panel opened, the panel container shown or hidden.
     private ToolListener layoutToolListener = new ToolListener() {
         @Override
-        public void bindItem(ImageItem2 index, int name) {
+        public void bindItem(ImageItem2 imageItem2, int position) {
             if (freeSplicingLayer != null) {
-                selectedIndex = name;
-                freeSplicingLayer.updateSource(index);
+                selectedIndex = position;
+                freeSplicingLayer.updateSource(imageItem2);
             }
         }
 
         @Override
-        public void showMessage(String index) {
+        public void setEditorMode(String mode) {
             // Changing the mode rebuilds the editor. The order matters: reset first, then set up
             // the new type, then reset the tool state so it matches the new editor.
-            currentMode = index;
+            currentMode = mode;
             resetEditor();
             setupEditorType(currentMode, false);
             resetToolState();
         }
 
         @Override
-        public void dismiss() {
+        public void showFreeBackgroundPanel() {
             if (galleryFragment != null) {
                 animateGalleryPanel(false);
             }

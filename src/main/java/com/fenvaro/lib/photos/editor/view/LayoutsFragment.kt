@@ -532,7 +532,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
             layoutContent.visibility = View.VISIBLE
             llLayoutCenterLayout.visibility = View.GONE
             if (!isInit) {
-                toolListener?.showMessage("poster")
+                toolListener?.setEditorMode("poster")
             }
             val fragment: androidx.fragment.app.Fragment = PosterCoverFragment()
             val args = Bundle()
@@ -556,7 +556,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
             layoutContent.visibility = View.VISIBLE
             llLayoutCenterLayout.visibility = View.GONE
             if (!isInit) {
-                toolListener?.showMessage("collage")
+                toolListener?.setEditorMode("collage")
             }
             val fragment: androidx.fragment.app.Fragment = MultipleCollageFragment()
             val args = Bundle()
@@ -573,7 +573,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
             layoutContent.visibility = View.GONE
             llLayoutCenterLayout.visibility = View.VISIBLE
             if (!isInit) {
-                toolListener?.showMessage("free")
+                toolListener?.setEditorMode("free")
             }
             // Free and splicing modes share layoutCenter by swapping its adapter. Free mode
             // restores the last selected image.
@@ -586,7 +586,7 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
             layoutContent.visibility = View.GONE
             llLayoutCenterLayout.visibility = View.VISIBLE
             if (!isInit) {
-                toolListener?.showMessage("splicing")
+                toolListener?.setEditorMode("splicing")
             }
             layoutCenter.adapter = posterCoverAdapter
             posterCoverAdapter?.setOnCoverSelectedListener(this)
@@ -689,9 +689,9 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
                 }
             }
         } else if (id == R.id.ll_layout_background) {
-            // The background button only dismisses the tool in free mode.
+            // The background button opens the free background panel only in free mode.
             if (layoutMode == LayoutMode.Modes.free()) {
-                toolListener?.dismiss()
+                toolListener?.showFreeBackgroundPanel()
             } else if (layoutMode == LayoutMode.Modes.splicing()) {
             }
         }
