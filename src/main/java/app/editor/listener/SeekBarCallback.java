@@ -6,24 +6,25 @@ package app.editor.listener;
 public interface SeekBarCallback {
 
     /**
-     * The slider contract: start/stop frame the session and tracking marks a drag.
+     * The crop panel's item operations: rotate by one step, flip, zoom, replace the image and reset
+     * the border.
      */
-    void onStart();
+    void onRotateRight();
 
-    void onStop();
+    void onFlipHorizontal();
 
-    void onReset();
+    void onFlipVertical();
 
-    void onApply();
+    void onRotateLeft();
 
-    float getValue();
+    float zoomOut();
 
-    void onTrackingStart();
+    void onReplaceImage();
 
     /**
-     * getMax gives the upper bound that getValue is measured against.
+     * zoomIn and zoomOut return the item's scale after the step.
      */
-    float getMax();
+    float zoomIn();
 
     void onTrackingStop();
 }

@@ -3312,7 +3312,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private SeekBarCallback collageItemControls = new SeekBarCallback() {
         @Override
-        public void onStart() {
+        public void onRotateRight() {
             if (selectedCollageItem != null) {
                 // Any non-zero degree makes this quotient non-zero, so itemRotation is re-seeded from
                 // the view's current degree before stepping. At degree 0 the previously
@@ -3332,7 +3332,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         // Toggles the horizontal part of the mirror state.
         @Override
-        public void onStop() {
+        public void onFlipHorizontal() {
             // The four branches form a toggle table on the current mirror state: VERTICAL becomes
             // BOTH, HORIZONTAL becomes NONE, BOTH becomes VERTICAL and NONE becomes HORIZONTAL.
             // The vertical part is kept and only the horizontal part flips. Any other state leaves
@@ -3350,8 +3350,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         // Toggles the vertical part of the mirror state.
         @Override
-        public void onReset() {
-            // This is the mirror image of onStop. HORIZONTAL becomes BOTH, VERTICAL becomes NONE,
+        public void onFlipVertical() {
+            // This is the mirror image of onFlipHorizontal. HORIZONTAL becomes BOTH, VERTICAL becomes NONE,
             // BOTH becomes HORIZONTAL and NONE becomes VERTICAL, so only the vertical part flips.
             if (selectedCollageItem.getFlipMode() == Mirror.HORIZONTAL) {
                 collageLayer.applyFilter(Mirror.BOTH);
@@ -3365,9 +3365,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onApply() {
+        public void onRotateLeft() {
             if (selectedCollageItem != null) {
-                // Same re-seeding rule as onStart, but the step is subtracted. For example, degree
+                // Same re-seeding rule as onRotateRight, but the step is subtracted. For example, degree
                 // 10 gives itemRotation 10, then 5.
                 if (selectedCollageItem.getDegree() / DEFAULT_ROTATION_STEP != 0.0F)
                     itemRotation = selectedCollageItem.getDegree();
@@ -3378,7 +3378,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float getValue() {
+        public float zoomOut() {
             if (selectedCollageItem != null) {
                 return selectedCollageItem.zoomOut();
             }
@@ -3386,7 +3386,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onTrackingStart() {
+        public void onReplaceImage() {
             // The flag is set before the picker opens, so the result can be told apart from other
             // picks even when no picker or launcher is available and nothing is launched.
             colorPickRequested = true;
@@ -3402,7 +3402,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float getMax() {
+        public float zoomIn() {
             if (selectedCollageItem != null) {
                 return selectedCollageItem.zoomIn();
             }

@@ -79,7 +79,7 @@ public class CategoryOperateFragment extends Fragment implements MenuAdapter.Men
             OperateData operateData = new OperateData();
             operateData.setName(iconResIds[i]);
             operateData.setIcon(titleResIds[i]);
-            // The last two entries (max and value) start selected; all others start unselected.
+            // The last two entries (zoom in and zoom out) start selected; all others start unselected.
             if (i == 6 || i == 7) {
                 operateData.setSelected(true);
             } else {
@@ -122,23 +122,23 @@ public class CategoryOperateFragment extends Fragment implements MenuAdapter.Men
             SeekBarCallback seekBarCallback = listener.getCollageItemControls();
             if (seekBarCallback != null) {
                 if (position == firstAction) {
-                    seekBarCallback.onTrackingStart();
+                    seekBarCallback.onReplaceImage();
                 } else if (position == secondAction) {
                     seekBarCallback.onTrackingStop();
                 } else if (position == thirdAction) {
-                    seekBarCallback.onStop();
+                    seekBarCallback.onFlipHorizontal();
                 } else if (position == fourthAction) {
-                    seekBarCallback.onReset();
+                    seekBarCallback.onFlipVertical();
                 } else if (position == fifthAction) {
-                    seekBarCallback.onStart();
+                    seekBarCallback.onRotateRight();
                 } else if (position == sixthAction) {
-                    seekBarCallback.onApply();
+                    seekBarCallback.onRotateLeft();
                 }else if (position == seventhAction) {
                     // Stores the reading and shows a limit toast if it is at either bound.
-                    rating = seekBarCallback.getMax();
+                    rating = seekBarCallback.zoomIn();
                     showRatingToast(rating);
                 } else if (position == eighthAction) {
-                    rating = seekBarCallback.getValue();
+                    rating = seekBarCallback.zoomOut();
                     showRatingToast(rating);
                 }
             }
