@@ -6,21 +6,21 @@ package app.editor.listener;
 public interface SeekBarCallback2 {
 
     /**
-     * Same slider contract as SeekBarCallback, kept as its own type for a different panel.
+     * Same item operations as SeekBarCallback, kept as its own type for a different panel.
      */
-    void onStart();
+    void onRotateRight();
 
-    void onStop();
+    void onFlipHorizontal();
 
-    void onReset();
+    void onFlipVertical();
 
-    void onApply();
+    void onRotateLeft();
 
-    float getValue();
+    float zoomOut();
 
-    void onTrackingStart();
+    void onReplaceImage();
 
-    float getMax();
+    float zoomIn();
 
     void onTrackingStop();
 }

@@ -4311,7 +4311,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private SeekBarCallback2 posterItemControls = new SeekBarCallback2() {
         @Override
-        public void onStart() {
+        public void onRotateRight() {
             if (selectedPosterItem != null) {
                 // A float divided by 5 is zero only when the angle is zero. So any nonzero stored
                 // angle resynchronises itemRotation, while a zero angle keeps the running itemRotation
@@ -4326,7 +4326,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onStop() {
+        public void onFlipHorizontal() {
             // The current flip mode is read from selectedPosterItem, but the new mode goes to
             // posterLayer. Like onFlipVertical on line 357, this toggles the vertical bit.
             Mirror mirrorMode = selectedPosterItem.getFlipMode();
@@ -4342,7 +4342,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onReset() {
+        public void onFlipVertical() {
             Mirror mirrorMode = selectedPosterItem.getFlipMode();
             if (mirrorMode == Mirror.HORIZONTAL) {
                 posterLayer.applyFilter(Mirror.BOTH);
@@ -4356,7 +4356,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onApply() {
+        public void onRotateLeft() {
             if (selectedPosterItem != null) {
                 if (selectedPosterItem.getDegree() / DEFAULT_ROTATION_STEP != 0) itemRotation = selectedPosterItem.getDegree();
                 itemRotation -= DEFAULT_ROTATION_STEP;
@@ -4366,7 +4366,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float getValue() {
+        public float zoomOut() {
             if (selectedPosterItem != null) {
                 // The "angle" callbacks return selectedPosterItem's zoomOut and zoomIn results, and 0 when
                 // there is no selectedPosterItem.
@@ -4375,7 +4375,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onTrackingStart() {
+        public void onReplaceImage() {
             // The flag is set before the launch so the picker result, under request code 10, can
             // be recognised as a color-pick request.
             colorPickRequested = true;
@@ -4388,7 +4388,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float getMax() {
+        public float zoomIn() {
             if (selectedPosterItem != null) return selectedPosterItem.zoomIn();
             else return 0.0f;
         }

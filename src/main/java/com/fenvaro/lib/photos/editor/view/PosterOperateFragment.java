@@ -123,7 +123,7 @@ public class PosterOperateFragment extends Fragment implements MenuAdapter.MenuC
         }
         // With a layout size of 1 the second item is not listed, so later positions shift by one
         if (layoutSize == 1) {
-            // For example, clicked position 1 maps to 2, the stop action.
+            // For example, clicked position 1 maps to 2, the horizontal flip.
             if (position >= secondActionIndex) {
                 position++;
             }
@@ -132,22 +132,22 @@ public class PosterOperateFragment extends Fragment implements MenuAdapter.MenuC
             SeekBarCallback2 callback = listener.getPosterItemControls();
             if (callback != null) {
                 if (position == firstActionIndex) {
-                    callback.onTrackingStart();
+                    callback.onReplaceImage();
                 } else if (position == secondActionIndex) {
                     callback.onTrackingStop();
                 } else if (position == thirdActionIndex) {
-                    callback.onStop();
+                    callback.onFlipHorizontal();
                 } else if (position == fourthActionIndex) {
-                    callback.onReset();
+                    callback.onFlipVertical();
                 } else if (position == fifthActionIndex) {
-                    callback.onStart();
+                    callback.onRotateRight();
                 } else if (position == sixthActionIndex) {
-                    callback.onApply();
+                    callback.onRotateLeft();
                 } else if (position == seventhActionIndex) {
-                    scaleValue = callback.getMax();
+                    scaleValue = callback.zoomIn();
                     showScaleWarning(scaleValue);
                 } else if (position == eighthActionIndex) {
-                    scaleValue = callback.getValue();
+                    scaleValue = callback.zoomOut();
                     showScaleWarning(scaleValue);
                 }
             }
