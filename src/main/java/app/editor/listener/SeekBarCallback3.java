@@ -6,21 +6,21 @@ package app.editor.listener;
 public interface SeekBarCallback3 {
 
     /**
-     * Same slider contract as the other SeekBar callbacks, with onReset listed first.
+     * Same item operations as the other SeekBar callbacks, with onRotateRight listed first.
      */
-    void onReset();
+    void onRotateRight();
 
-    void onStart();
+    void onFlipHorizontal();
 
-    void onStop();
+    void onFlipVertical();
 
-    void onApply();
+    void onRotateLeft();
 
-    float getValue();
+    float zoomOut();
 
-    void onTrackingStart();
+    void onReplaceImage();
 
-    float getMax();
+    float zoomIn();
 
     void onTrackingStop();
 }

@@ -4418,7 +4418,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private AppCompatTextView textView;
     private SeekBarCallback3 splicingItemControls = new SeekBarCallback3() {
         @Override
-        public void onReset() {
+        public void onRotateRight() {
             if (selectedSplicingItem != null) {
                 // A nonzero current degree resyncs itemRotation before stepping, so the rotation
                 // continues from what the view shows. For example, a degree of 10 becomes 15 here.
@@ -4433,7 +4433,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onStart() {
+        public void onFlipHorizontal() {
             // This toggles the horizontal part of the mirror state and keeps the vertical part.
             // VERTICAL goes to BOTH, HORIZONTAL goes to NONE, BOTH goes to VERTICAL and NONE goes
             // to HORIZONTAL.
@@ -4449,7 +4449,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onStop() {
+        public void onFlipVertical() {
             // This toggles the vertical part of the mirror state and keeps the horizontal part,
             // mirroring b().
             if (selectedSplicingItem.getFlipMode() == Mirror.HORIZONTAL) {
@@ -4464,7 +4464,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onApply() {
+        public void onRotateLeft() {
             if (selectedSplicingItem != null) {
                 if (selectedSplicingItem.getRotate() / DEFAULT_ROTATION_STEP != 0) {
                     itemRotation = selectedSplicingItem.getRotate();
@@ -4478,13 +4478,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float getValue() {
+        public float zoomOut() {
             // With no crop view there is nothing to zoom, so 0 is reported.
             return selectedSplicingItem != null ? selectedSplicingItem.zoomOut() : 0f;
         }
 
         @Override
-        public void onTrackingStart() {
+        public void onReplaceImage() {
             // The flag is set before the picker launches, so the result that comes back can be
             // matched to this request.
             colorPickRequested = true;
@@ -4498,7 +4498,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float getMax() {
+        public float zoomIn() {
             return selectedSplicingItem != null ? selectedSplicingItem.zoomIn() : 0f;
         }
 

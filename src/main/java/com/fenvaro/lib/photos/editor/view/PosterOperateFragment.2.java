@@ -134,24 +134,24 @@ public class PosterOperateFragment extends Fragment implements MenuAdapter.MenuC
             SeekBarCallback3 callback = viewCallback.getSplicingItemControls();
             if (callback != null) {
                 if (newPosition == TYPE_OUTSIDE) {
-                    callback.onTrackingStart();
+                    callback.onReplaceImage();
                 } else if (newPosition == TYPE_INSIDE) {
                     callback.onTrackingStop();
                 } else if (newPosition == TYPE_ICON) {
-                    callback.onStop();
+                    callback.onFlipVertical();
                 } else if (newPosition == TYPE_APPLYALL) {
-                    callback.onReset();
+                    callback.onRotateRight();
                 } else if (newPosition == TYPE_UP) {
-                    callback.onStart();
+                    callback.onFlipHorizontal();
                 } else if (newPosition == TYPE_DOWN) {
-                    callback.onApply();
+                    callback.onRotateLeft();
                 } else if (newPosition == TYPE_BIG) {
-                    // TYPE_BIG reads getMax and TYPE_SMALL reads getValue; the result only drives
+                    // TYPE_BIG calls zoomIn and TYPE_SMALL zoomOut; the result only drives
                     // the limit warning.
-                    scale = callback.getMax();
+                    scale = callback.zoomIn();
                     showWarning(scale);
                 } else if (newPosition == TYPE_SMALL) {
-                    scale = callback.getValue();
+                    scale = callback.zoomOut();
                     showWarning(scale);
                 }
             }
