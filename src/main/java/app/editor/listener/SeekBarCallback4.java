@@ -6,19 +6,19 @@ package app.editor.listener;
 public interface SeekBarCallback4 {
 
     /**
-     * Same slider contract as the other SeekBar callbacks, without onTrackingStop.
+     * Same item operations as the other SeekBar callbacks, without onTrackingStop.
      */
-    void onReset();
+    void onRotateRight();
 
-    void onStart();
+    void onFlipHorizontal();
 
-    void onStop();
+    void onFlipVertical();
 
-    void onApply();
+    void onRotateLeft();
 
-    float getValue();
+    float zoomOut();
 
-    void onTrackingStart();
+    void onReplaceImage();
 
-    float getMax();
+    float zoomIn();
 }

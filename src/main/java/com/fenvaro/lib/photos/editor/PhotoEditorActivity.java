@@ -4214,7 +4214,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private SeekBarCallback4 freeElementControls = new SeekBarCallback4() {
         @Override
-        public void onReset() {
+        public void onRotateRight() {
             if (freeElement != null) {
                 freeElement.rotateBy(DEFAULT_ROTATION_STEP);
                 freeElement.invalidateView();
@@ -4222,7 +4222,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onStart() {
+        public void onFlipHorizontal() {
             if (freeElement != null) {
                 Mirror mirrorMode = freeElement.getMirror();
                 // Horizontal flip toggles the horizontal bit of the mirror state: NONE and
@@ -4240,7 +4240,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onStop() {
+        public void onFlipVertical() {
             if (freeElement != null) {
                 Mirror mirrorMode = freeElement.getMirror();
                 // Vertical flip toggles the vertical bit the same way: NONE and VERTICAL swap, and
@@ -4258,7 +4258,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onApply() {
+        public void onRotateLeft() {
             if (freeElement != null) {
                 freeElement.rotateBy(-DEFAULT_ROTATION_STEP);
                 freeElement.invalidateView();
@@ -4266,7 +4266,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float getValue() {
+        public float zoomOut() {
             if (freeElement != null) {
                 // The zoom is reset to 1 before scaling by 0.98, which suggests each press shrinks
                 // by a fixed 2% step. The returned scaleX lets the caller show the current value.
@@ -4279,7 +4279,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onTrackingStart() {
+        public void onReplaceImage() {
             if (freeElement != null) {
                 PickerProvider pickerProvider = MediaPicker.getProvider();
                 if (pickerProvider != null) {
@@ -4294,10 +4294,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public float getMax() {
+        public float zoomIn() {
             if (freeElement != null) {
                 freeElement.setPrevScale(1.0f);
-                // This is the matching 2% grow step to onShrink.
+                // This is the matching 2% grow step to zoomOut.
                 freeElement.setScale(1.02f, 1.02f, false);
                 freeElement.invalidateView();
                 return freeElement.getScaleX();

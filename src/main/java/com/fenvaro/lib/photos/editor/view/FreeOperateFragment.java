@@ -132,19 +132,19 @@ public class FreeOperateFragment extends Fragment implements MenuAdapter.MenuCli
             SeekBarCallback4 editFunction = editorHost.getFreeElementControls();
             if (editFunction != null) {
                 if (position == actionFirst) {
-                    editFunction.onTrackingStart();
+                    editFunction.onReplaceImage();
                 } else if (position == actionSecond) {
-                    editFunction.onStop();
+                    editFunction.onFlipVertical();
                 } else if (position == actionThird) {
-                    editFunction.onReset();
+                    editFunction.onRotateRight();
                 } else if (position == actionFourth) {
-                    editFunction.onStart();
+                    editFunction.onFlipHorizontal();
                 } else if (position == actionFifth) {
-                    editFunction.onApply();
+                    editFunction.onRotateLeft();
                 } else if (position == actionSixth) {
-                    operationStrength = editFunction.getMax();
+                    operationStrength = editFunction.zoomIn();
                 } else if (position == actionSeventh) {
-                    operationStrength = editFunction.getValue();
+                    operationStrength = editFunction.zoomOut();
                 }
             }
         }
