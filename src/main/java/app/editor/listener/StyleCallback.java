@@ -13,32 +13,32 @@ public interface StyleCallback {
 
     void onStop();
 
-    void setShadowEnabled(boolean enabled);
+    void setComparing(boolean comparing);
 
-    void setItalic(boolean italic);
+    void setColorPicking(boolean picking);
 
     /**
-     * bgLayers goes alongside the background and border ids to make up the background.
+     * frames are the magic brush's drawables; position is the chosen brush in the list.
      */
-    void setBackground(int backgroundId, int borderId, int color, int shadowColor, final Drawable[] bgLayers);
+    void setMagicBrush(int position, int color, int shapeType, int size, final Drawable[] frames);
 
     void onReset();
 
-    int getSelectedIndex();
+    int undo();
 
     /**
-     * Sets stroke width, stroke colour and shadow radius together in one call.
+     * Sets brush colour, shape type and size together in one call.
      */
-    void setStroke(int strokeWidth, int strokeColor, int shadowRadius);
+    void setBrush(int color, int shapeType, int size);
 
-    int getCurrentStyle();
+    int redo();
 
     /**
-     * Applies a named style with its spacing, line height and border width.
+     * Sets a text brush with its colour, shape type and size.
      */
-    void applyStyle(String style, int letterSpacing, int lineHeight, int borderWidth);
+    void setTextBrush(String text, int color, int shapeType, int size);
 
-    void setLetterSpacing(int dimension, float shapeSize);
+    void setEraser(int shapeType, float size);
 
     /**
      * update chooses whether the scale change is shown straight away.

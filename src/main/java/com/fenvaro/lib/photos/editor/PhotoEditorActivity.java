@@ -3064,7 +3064,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setShadowEnabled(boolean forward) {
+        public void setComparing(boolean forward) {
             // Here forward clears the selected brush's lines and backward reloads them. There is
             // no effect when no brush is selected.
             Layer layer = layerList.getSelected();
@@ -3083,7 +3083,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setItalic(boolean drawing) {
+        public void setColorPicking(boolean drawing) {
             Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
@@ -3095,7 +3095,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setBackground(int offset, int color, int type, int size, Drawable[] drawables) {
+        public void setMagicBrush(int offset, int color, int type, int size, Drawable[] drawables) {
             Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
@@ -3148,7 +3148,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public int getSelectedIndex() {
+        public int undo() {
             Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
@@ -3164,7 +3164,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setStroke(int color, int type, int size) {
+        public void setBrush(int color, int type, int size) {
             Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
@@ -3208,7 +3208,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public int getCurrentStyle() {
+        public int redo() {
             Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
@@ -3223,7 +3223,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void applyStyle(String text, int color, int textType, int size) {
+        public void setTextBrush(String text, int color, int textType, int size) {
             Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;
@@ -3258,7 +3258,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setLetterSpacing(int shapeType, float size) {
+        public void setEraser(int shapeType, float size) {
             Layer layer = layerList.getSelected();
             if (layer instanceof BrushNewLayer) {
                 BrushNewLayer brush2Layer = (BrushNewLayer) layer;

@@ -246,7 +246,7 @@ public class CategoryBrushFragment extends Fragment implements
                 if (TextUtils.isEmpty(textValue)) {
                     textValue = getContext().getString(LayerType.brush_default_text);
                 }
-                brushController.applyStyle(textValue, brushColor, brushType, sizeValue);
+                brushController.setTextBrush(textValue, brushColor, brushType, sizeValue);
             }
 
             /**
@@ -300,14 +300,14 @@ public class CategoryBrushFragment extends Fragment implements
                         if (brushController != null) {
                             // Preview shows only while the finger is down. ACTION_CANCEL is not
                             // handled, so a cancelled gesture leaves the pressed state as it was.
-                            brushController.setShadowEnabled(true);
+                            brushController.setComparing(true);
                         }
                         break;
                     }
 
                     case MotionEvent.ACTION_UP: {
                         if (brushController != null) {
-                            brushController.setShadowEnabled(false);
+                            brushController.setComparing(false);
                         }
                         break;
                     }
@@ -390,27 +390,27 @@ public class CategoryBrushFragment extends Fragment implements
                         if (TextUtils.isEmpty(textValue)) {
                             textValue = getContext().getString(LayerType.brush_default_text);
                         }
-                        brushController.applyStyle(textValue, brushColor, brushType, sizeValue);
+                        brushController.setTextBrush(textValue, brushColor, brushType, sizeValue);
                         break;
                     case 1:
                         brushType = 6;
-                        brushController.setStroke(brushColor, brushType, alphaValue);
+                        brushController.setBrush(brushColor, brushType, alphaValue);
                         break;
                     case 2:
                         brushType = 7;
-                        brushController.setStroke(brushColor, brushType, alphaValue);
+                        brushController.setBrush(brushColor, brushType, alphaValue);
                         break;
                     case 3:
                         brushType = 10;
-                        brushController.setStroke(brushColor, brushType, alphaValue);
+                        brushController.setBrush(brushColor, brushType, alphaValue);
                         break;
                     case 4:
                         brushType = 9;
-                        brushController.setStroke(brushColor, brushType, alphaValue);
+                        brushController.setBrush(brushColor, brushType, alphaValue);
                         break;
                     case 5:
                         brushType = 8;
-                        brushController.setStroke(brushColor, brushType, alphaValue);
+                        brushController.setBrush(brushColor, brushType, alphaValue);
                         break;
                     default:
                 }
@@ -420,7 +420,7 @@ public class CategoryBrushFragment extends Fragment implements
             if (brushController != null) {
                 brushType = 11;
                 // Position must be below brushItems.size(), or get throws.
-                brushController.setBackground(position, brushColor, brushType, alphaValue, brushItems.get(position).getFrames());
+                brushController.setMagicBrush(position, brushColor, brushType, alphaValue, brushItems.get(position).getFrames());
             }
         }
     }
@@ -618,9 +618,9 @@ public class CategoryBrushFragment extends Fragment implements
             // In size mode, the third argument to updateBrush is the size. Otherwise it is the
             // alpha value.
             if (selectedMode == 0) {
-                brushController.setStroke(brushColor, brushType, sizeValue);
+                brushController.setBrush(brushColor, brushType, sizeValue);
             } else {
-                brushController.setStroke(brushColor, brushType, alphaValue);
+                brushController.setBrush(brushColor, brushType, alphaValue);
             }
 
 
@@ -670,7 +670,7 @@ public class CategoryBrushFragment extends Fragment implements
         // Uses the tab's brushType field, so the list position must be below tabItems.size().
         brushType = tabItems.get(position).brushType;
         if (brushController != null) {
-            brushController.setStroke(brushColor, brushType, alphaValue);
+            brushController.setBrush(brushColor, brushType, alphaValue);
         }
 
         // Remembered so the color tab can restore this type after the eraser or style tools
@@ -808,7 +808,7 @@ public class CategoryBrushFragment extends Fragment implements
             tintButton(eraserButton, false);
 
             if (brushController != null) {
-                brushController.setStroke(brushColor, brushType, alphaValue);
+                brushController.setBrush(brushColor, brushType, alphaValue);
             }
             sizeSeekBar.setVisibility(View.GONE);
             alphaSeekBar.setVisibility(View.VISIBLE);
@@ -832,7 +832,7 @@ public class CategoryBrushFragment extends Fragment implements
             tintButton(eraserButton, false);
 
             if (brushController != null) {
-                brushController.setStroke(brushColor, brushType, alphaValue);
+                brushController.setBrush(brushColor, brushType, alphaValue);
             }
         } else if (id == IdRes.brush_sub_tool) {
             brushRecycler.setAdapter(categoryAdapter);
@@ -852,14 +852,14 @@ public class CategoryBrushFragment extends Fragment implements
             brushTabButton.setSelected(false);
 
             if (brushController != null) {
-                brushController.setStroke(brushColor, brushType, alphaValue);
+                brushController.setBrush(brushColor, brushType, alphaValue);
             }
         } else if (id == IdRes.brush_eraser) {
             currentTab = 3;
             brushType = 12;
             if (brushController != null) {
                 // The eraser receives double the alpha value as its size argument.
-                brushController.setLetterSpacing(brushType, alphaValue * 2);
+                brushController.setEraser(brushType, alphaValue * 2);
             }
 
             eraserButton.setSelected(true);
@@ -922,7 +922,7 @@ public class CategoryBrushFragment extends Fragment implements
 
         } else if (id == IdRes.brush_undo) {
             if (brushController != null) {
-                int undoCount = brushController.getSelectedIndex();
+                int undoCount = brushController.undo();
                 // The counts come from the controller's current stack sizes. Undo is disabled at 1
                 // and redo at 2, and the next stack event may reset both through onSizeChanged.
                 if (undoCount == 1) {
@@ -936,7 +936,7 @@ public class CategoryBrushFragment extends Fragment implements
 
             if (brushController != null) {
                 //Redo
-                int redoCount = brushController.getCurrentStyle();
+                int redoCount = brushController.redo();
                 undoButton.setEnabled(true);
                 //Disable redo action
                 if (redoCount == 2) {
@@ -963,9 +963,9 @@ public class CategoryBrushFragment extends Fragment implements
                         refreshPreview(true);
 
                         if (selectedMode == 0) {
-                            brushController.setStroke(brushColor, brushType, sizeValue);
+                            brushController.setBrush(brushColor, brushType, sizeValue);
                         } else {
-                            brushController.setStroke(brushColor, brushType, alphaValue);
+                            brushController.setBrush(brushColor, brushType, alphaValue);
                         }
                     }
                 }
@@ -979,7 +979,7 @@ public class CategoryBrushFragment extends Fragment implements
                 colorAdapter.setSelectedPosition(-1);
                 refreshPreview(false);
                 colorCircle.setImageResource(DrawableIds.ic_pick_image_selected);
-                brushController.setItalic(true);
+                brushController.setColorPicking(true);
             }
         }
 
@@ -1058,10 +1058,10 @@ public class CategoryBrushFragment extends Fragment implements
                 // Reverses the offsets from initViews: size = progress + 20 and alpha = progress +
                 // 5.
                 sizeValue = seekBar.getProgress() + 20;
-                brushController.setStroke(brushColor, brushType, sizeValue);
+                brushController.setBrush(brushColor, brushType, sizeValue);
             } else {
                 alphaValue = seekBar.getProgress() + 5;
-                brushController.setStroke(brushColor, brushType, alphaValue);
+                brushController.setBrush(brushColor, brushType, alphaValue);
             }
         }
     }

@@ -20,15 +20,15 @@ public class CategoryBrushFragmentTest {
     private final StyleCallback brush = new StyleCallback() {
         @Override public void onStart() { }
         @Override public void onStop() { }
-        @Override public void setShadowEnabled(boolean enabled) { }
-        @Override public void setItalic(boolean italic) { }
-        @Override public void setBackground(int position, int color, int type, int alpha, Drawable[] frames) { }
+        @Override public void setComparing(boolean enabled) { }
+        @Override public void setColorPicking(boolean italic) { }
+        @Override public void setMagicBrush(int position, int color, int type, int alpha, Drawable[] frames) { }
         @Override public void onReset() { }
-        @Override public int getSelectedIndex() { return 0; }
-        @Override public void setStroke(int color, int type, int size) { strokeColor = color; }
-        @Override public int getCurrentStyle() { return 0; }
-        @Override public void applyStyle(String text, int color, int type, int size) { }
-        @Override public void setLetterSpacing(int type, float size) { }
+        @Override public int undo() { return 0; }
+        @Override public void setBrush(int color, int type, int size) { strokeColor = color; }
+        @Override public int redo() { return 0; }
+        @Override public void setTextBrush(String text, int color, int type, int size) { }
+        @Override public void setEraser(int type, float size) { }
         @Override public void setScale(float ratio, boolean done) { }
     };
 
