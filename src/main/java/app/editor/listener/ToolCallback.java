@@ -18,9 +18,9 @@ public interface ToolCallback {
 
     void onLayerSelected(ImageLayer imageLayer);
 
-    void setEnabled(boolean enable);
+    void removeSelectedStickers(boolean makeSelectable);
 
-    void onIndexChanged(int index);
+    void setBrushDrawMode(int drawMode);
 
     void setLocked(boolean enable);
 

@@ -3943,11 +3943,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private ToolCallback editListener = new ToolCallback() {
         @Override
-        public void setEnabled(boolean enabled) {
+        public void removeSelectedStickers(boolean makeSelectable) {
             // Only a true toggle reactivates the session, and a false toggle leaves it as it was.
             // The selected stickers are removed in both cases.
             if (editorSession != null) {
-                if (enabled) {
+                if (makeSelectable) {
                     editorSession.setSelectable(true);
                 }
             }
@@ -4075,7 +4075,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onIndexChanged(int position) {
+        public void setBrushDrawMode(int drawMode) {
             if (dualExposureBrushLayer != null) {
                 layerList.select(dualExposureBrushLayer);
                 dualExposureBrushLayer.setVisibility(View.GONE);
@@ -4087,7 +4087,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     // bitmap sticker.
                     brushSticker.setState(16);
                     brushSticker.setLocked(true);
-                    brushSticker.setDrawMode(position);
+                    brushSticker.setDrawMode(drawMode);
                 }
             }
         }

@@ -309,7 +309,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     host.onItemsUpdated(newItems, true);
                 }
                 if (editorController != null) {
-                    editorController.setEnabled(true);
+                    editorController.removeSelectedStickers(true);
                     editorController.setLocked(false);
                 }
             }
@@ -343,7 +343,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             // Input to the main editor is disabled while the overlay sticker is active, and onDestroy or
             // cancel turns it back on.
             if (editorController != null) {
-                editorController.setEnabled(false);
+                editorController.removeSelectedStickers(false);
                 editorController.onEntrySelected(entry);
                 editorController.setLocked(true);
             }
@@ -438,7 +438,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     host.onItemsUpdated(newItems, true);
                 }
                 if (editorController != null) {
-                    editorController.setEnabled(true);
+                    editorController.removeSelectedStickers(true);
                     editorController.setLocked(false);
                 }
                 host.showFragment(this);
@@ -510,7 +510,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
 
                 if (editorController != null) {
                     editorController.onBrushSizeChanged(blurRadius);
-                    editorController.onIndexChanged(blendMode);
+                    editorController.setBrushDrawMode(blendMode);
                     editorController.onToolChanged(mode, blendMode);
                 }
             } else if (getActivity() != null) {
@@ -583,7 +583,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             tintRadio(radioLighten, true, false);
             tintRadio(radioNormal, false, false);
             if (editorController != null) {
-                editorController.onIndexChanged(blendMode);
+                editorController.setBrushDrawMode(blendMode);
             }
             radioLighten.setChecked(true);
             blendGroup.clearCheck();

@@ -25,8 +25,8 @@ public class DualExposureFragmentTest {
         @Override public void onToolChanged(int mode, int blend) { }
         @Override public void onOpacityChanged(int opacity) { alpha = opacity; }
         @Override public void onLayerSelected(ImageLayer layer) { }
-        @Override public void setEnabled(boolean enable) { }
-        @Override public void onIndexChanged(int index) { }
+        @Override public void removeSelectedStickers(boolean makeSelectable) { }
+        @Override public void setBrushDrawMode(int drawMode) { }
         @Override public void setLocked(boolean enable) { }
         @Override public void onEntrySelected(GameEntry entry) { }
         @Override public void onShapeChanged(ShapeParameter state) { }
