@@ -20,7 +20,7 @@ interface ItemSource {
 
     fun clear()
 
-    fun setProgress(value: Float)
+    fun setStrokeWidth(width: Float)
 
     fun setEnabledState(enabled: Boolean)
 

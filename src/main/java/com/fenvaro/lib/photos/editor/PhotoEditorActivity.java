@@ -3507,9 +3507,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setProgress(float value) {
+        public void setStrokeWidth(float width) {
             if (singleImageLayer != null) {
-                singleImageLayer.setStrokeWidthValue(value);
+                singleImageLayer.setStrokeWidthValue(width);
             }
         }
 

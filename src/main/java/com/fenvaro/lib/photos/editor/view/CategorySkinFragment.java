@@ -240,7 +240,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
         // initView later overrides this value with a dimension size.
         brushSize = index * 2.5f;
         if (selectedIndex != null) {
-            selectedIndex.setProgress(brushSize);
+            selectedIndex.setStrokeWidth(brushSize);
         }
     }
 
@@ -499,7 +499,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
         pointSeekBar.setSelectPosition(2);
         brushSize = getActivity().getResources().getDimensionPixelSize(DimenRes.brush_default_size);
         if (selectedIndex != null) {
-            selectedIndex.setProgress(brushSize);
+            selectedIndex.setStrokeWidth(brushSize);
         }
         initUIColor();
 
