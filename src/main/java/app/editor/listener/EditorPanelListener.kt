@@ -4,18 +4,18 @@ import app.brush.model.EditRequest
 import app.editor.crop.BrushStroke
 
 /**
- * Callbacks an editing panel exposes to its host for strokes, selection, transform values and lock
- * state.
+ * Callbacks an editing panel exposes to its host for strokes, selection, transform values, eraser
+ * and highlight state.
  */
 interface EditorPanelListener {
 
     fun release()
 
-    fun setEnabled(enabled: Boolean)
+    fun setHighlight(highlight: Boolean)
 
-    fun apply()
+    fun enableEraser()
 
-    fun reset()
+    fun disableEraser()
 
     fun commit()
 
@@ -41,5 +41,5 @@ interface EditorPanelListener {
 
     fun setStrokeWidth(width: Float, committed: Boolean)
 
-    fun setLocked(locked: Boolean)
+    fun requestRefresh(locked: Boolean)
 }

@@ -3594,7 +3594,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void reset() {
+        public void disableEraser() {
             if (singleImageLayer != null) {
                 singleImageLayer.setEraser(false);
             }
@@ -3634,9 +3634,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setEnabled(boolean enabled) {
+        public void setHighlight(boolean highlight) {
             if (singleImageLayer != null) {
-                singleImageLayer.setHighlight(enabled);
+                singleImageLayer.setHighlight(highlight);
             }
         }
 
@@ -3706,7 +3706,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setLocked(boolean canvasMask) {
+        public void requestRefresh(boolean canvasMask) {
             if (singleImageLayer != null) {
                 singleImageLayer.setNeedsRefresh(true);
             }
@@ -3728,7 +3728,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void apply() {
+        public void enableEraser() {
             if (singleImageLayer != null) {
                 singleImageLayer.setEraser(true);
             }

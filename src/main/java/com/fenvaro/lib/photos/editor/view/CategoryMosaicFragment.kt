@@ -239,11 +239,11 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
         ivMosaicCompare.setOnClickListener(this)
         tvMosaicSizeText.setOnClickListener(this)
         ivMosaicMore.setOnClickListener(this)
-        // Holding the compare button calls setEnabled(true) on the panel and releasing calls
-        // setEnabled(false); returning true consumes the touch, so no click is reported.
+        // Holding the compare button calls setHighlight(true) on the panel and releasing calls
+        // setHighlight(false); returning true consumes the touch, so no click is reported.
         ivMosaicCompare.setOnTouchListener { v: View?, event: MotionEvent ->
-            if (event.action == MotionEvent.ACTION_DOWN) editorCallback?.setEnabled(true)
-            else if (event.action == MotionEvent.ACTION_UP) editorCallback?.setEnabled(false)
+            if (event.action == MotionEvent.ACTION_DOWN) editorCallback?.setHighlight(true)
+            else if (event.action == MotionEvent.ACTION_UP) editorCallback?.setHighlight(false)
             true
         }
     }
@@ -463,7 +463,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
             mosaicAdapter!!.setSelectedPosition(selectedPosition)
 
             if (editorCallback != null) {
-                editorCallback!!.reset()
+                editorCallback!!.disableEraser()
             }
         } else if (id == R.id.editor_mosaic_eraser) {
             ivMosaicBrush.isSelected = false
@@ -477,8 +477,8 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
             // Marks the edit as handled so onDestroyView does not run the cancel path a second
             // time.
             isApplied = true
-            editorCallback?.setLocked(true)
-            // With no strokes or no host, OK acts like cancel and unlocks the panel first.
+            editorCallback?.requestRefresh(true)
+            // With no strokes or no host, OK acts like cancel after asking the host for a refresh.
             if (applyMosaic()) {
                 if (editorHost != null) {
                     val listener = editorHost!!.getItemSource()
@@ -494,7 +494,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
                     editorCallback!!.clearSelection()
                 }
             } else {
-                editorCallback?.setLocked(false)
+                editorCallback?.requestRefresh(false)
                 cancelEdit()
             }
         } else if (id == R.id.editor_mosaic_cancel) {
@@ -540,7 +540,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
             ivMosaicEraser.isSelected = false
 
             if (editorCallback != null) {
-                editorCallback!!.reset()
+                editorCallback!!.disableEraser()
             }
         }
 
@@ -687,7 +687,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
         // Setting isApplied here stops onDestroyView from reverting again after showFragment
         // closes this panel.
         isApplied = true
-        if (editorCallback != null) editorCallback!!.apply()
+        if (editorCallback != null) editorCallback!!.enableEraser()
         if (editorHost != null) {
             val listener = editorHost!!.getItemSource()
             if (listener != null) {
@@ -743,7 +743,7 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
     override fun onDestroyView() {
         super.onDestroyView()
         if (!isApplied) {
-            if (editorCallback != null) editorCallback!!.apply()
+            if (editorCallback != null) editorCallback!!.enableEraser()
             if (editorHost != null) {
                 val listener = editorHost!!.getItemSource()
                 if (listener != null) {
