@@ -4,11 +4,11 @@ import app.editor.item.ImageItem2
 import splicing.SplicingLayout
 
 /**
- * Callbacks a tool panel uses to bind items, add layers and toggle interaction.
+ * Callbacks a tool panel uses to bind items, add layers and show or hide the fragment container.
  */
 interface ToolListener {
 
-    fun hide()
+    fun showFragmentContainer()
 
     fun bindItem(imageItem2: ImageItem2?, position: Int)
 
@@ -18,7 +18,7 @@ interface ToolListener {
 
     fun setEditorMode(mode: String)
 
-    fun setInteractive(enabled: Boolean)
+    fun hideFragmentContainer(enabled: Boolean)
 
     fun showFreeBackgroundPanel()
 }

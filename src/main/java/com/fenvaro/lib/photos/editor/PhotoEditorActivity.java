@@ -1581,7 +1581,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void hide() {
+        public void showFragmentContainer() {
             fragmentContainer.setVisibility(View.VISIBLE);
         }
 
@@ -1596,7 +1596,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void setInteractive(boolean autoCrop) {
+        public void hideFragmentContainer(boolean autoCrop) {
             fragmentContainer.setVisibility(View.GONE);
         }
     };

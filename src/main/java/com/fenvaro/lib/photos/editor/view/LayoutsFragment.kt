@@ -245,11 +245,11 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
     }
 
     /**
-     * Showing the panel first hides the tool panel, so only one of the two is visible.
+     * Showing the panel first makes the host's fragment container visible.
      */
     fun togglePanel(duration: Int, shouldShow: Boolean) {
         if (shouldShow) {
-            toolListener?.hide()
+            toolListener?.showFragmentContainer()
             slideInPanel(duration)
         } else {
             slideOutPanel(duration, false)
@@ -271,9 +271,9 @@ class LayoutsFragment : Fragment(), TopLayoutAdapter.TopSelectListener, BottomLa
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationRepeat(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
-                // Interaction is switched off only when the animation ends, but panelVisible is
+                // The host's fragment container is hidden only when the animation ends, but panelVisible is
                 // cleared as soon as it starts.
-                toolListener?.setInteractive(false)
+                toolListener?.hideFragmentContainer(false)
             }
             override fun onAnimationCancel(animation: Animator) {}
         })
