@@ -12,7 +12,7 @@ public interface GeneralCallback {
      */
     void onItemNamed(String data, int type);
 
-    void onIndexChanged(int index);
+    void onBlurLevelChanged(int level);
 
     void onReset();
 
@@ -21,13 +21,13 @@ public interface GeneralCallback {
     void onHide();
 
     /**
-     * Passes a direction, a tolerance and the shape bounds together.
+     * Passes a colour, its position and the gradient bounds together.
      */
-    void onBoundsChanged(int direction, int tolerance, RectBounds shapeRect);
+    void onGradientColorChanged(int color, int position, RectBounds gradient);
 
-    void onSizeChanged(int width, int height);
+    void onBackgroundColorChanged(int color, int position);
 
-    void onRefresh();
+    void openImagePicker();
 
     /**
      * Reports a change of path style.

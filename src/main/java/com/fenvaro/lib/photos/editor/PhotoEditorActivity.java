@@ -1628,7 +1628,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onBoundsChanged(int color, int position, RectBounds gradient) {
+        public void onGradientColorChanged(int color, int position, RectBounds gradient) {
             if (backgroundLayer != null) {
                 backgroundLayer.setShowColor(true);
                 backgroundLayer.setColorBackground(color);
@@ -1639,7 +1639,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onSizeChanged(int color, int position) {
+        public void onBackgroundColorChanged(int color, int position) {
             if (backgroundLayer != null) {
                 backgroundLayer.setShowColor(true);
                 backgroundLayer.setColorBackground(color);
@@ -1684,7 +1684,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onIndexChanged(int level) {
+        public void onBlurLevelChanged(int level) {
             if (backgroundLayer != null) {
                 String imagePath = backgroundLayer.getImagePath();
                 backgroundLayer.setShowColor(false);
@@ -1703,7 +1703,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onRefresh() {
+        public void openImagePicker() {
             PickerProvider provider = MediaPicker.getProvider();
             if (provider != null) {
                 PickerLauncher launcher = provider.getLauncher();

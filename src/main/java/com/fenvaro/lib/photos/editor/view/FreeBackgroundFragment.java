@@ -472,7 +472,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                     showColor = true;
                     setPanelVisibility(true);
                     if (editorListener != null) {
-                        editorListener.onSizeChanged(selectedColorIndex, selectedColorPosition);
+                        editorListener.onBackgroundColorChanged(selectedColorIndex, selectedColorPosition);
                     }
                 } else {
                     imageToggle.setSelected(false);
@@ -520,7 +520,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
         selectedColorPosition = position;
         selectedColorIndex = index;
         if (editorListener != null) {
-            editorListener.onSizeChanged(index, position);
+            editorListener.onBackgroundColorChanged(index, position);
         }
         customColor = false;
         setCustomColorVisible(false);
@@ -628,7 +628,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                     }
                     selectedColorPosition = 1;
                     pendingRefresh = false;
-                    editorListener.onSizeChanged(selectedColorIndex, 1);
+                    editorListener.onBackgroundColorChanged(selectedColorIndex, 1);
                     if (colorAdapter != null) {
                         colorAdapter.setSelectedPosition(selectedColorPosition);
                     }
@@ -677,7 +677,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 }
             }
             if (editorListener != null) {
-                editorListener.onSizeChanged(selectedColorIndex, selectedColorPosition);
+                editorListener.onBackgroundColorChanged(selectedColorIndex, selectedColorPosition);
             }
         } else {
             showColor = false;
@@ -777,7 +777,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
         } else if (id == IdRes.free_background_image) {
             optionsPanel.setVisibility(View.GONE);
             if (editorListener != null) {
-                editorListener.onRefresh();
+                editorListener.openImagePicker();
             }
             customImage = true;
         } else if (id == IdRes.free_background_toggle) {
@@ -802,7 +802,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 backgroundAdapter.setSelectedPosition(-1);
             }
             if (editorListener != null) {
-                editorListener.onIndexChanged(radius);
+                editorListener.onBlurLevelChanged(radius);
             }
 
         } else if (id == IdRes.free_background_custom_color || id == IdRes.free_background_custom_color_label) {
@@ -818,7 +818,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                         selectedColorIndex = color;
                         pendingClick = false;
                         if (editorListener != null) {
-                            editorListener.onBoundsChanged(selectedColorIndex, selectedColorPosition, colorAdjustment);
+                            editorListener.onGradientColorChanged(selectedColorIndex, selectedColorPosition, colorAdjustment);
                         }
                         colorAdapter.setSelectedPosition(selectedColorPosition);
                         customColor = true;
@@ -848,7 +848,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (editorListener != null) {
-            editorListener.onIndexChanged(radius);
+            editorListener.onBlurLevelChanged(radius);
         }
     }
 

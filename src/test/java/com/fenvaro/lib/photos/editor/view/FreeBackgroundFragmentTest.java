@@ -28,13 +28,13 @@ public class FreeBackgroundFragmentTest {
         @Override public GeneralCallback getBackgroundListener() {
             return new GeneralCallback() {
                 @Override public void onItemNamed(String path, int index) { background = path; }
-                @Override public void onIndexChanged(int radius) { }
+                @Override public void onBlurLevelChanged(int radius) { }
                 @Override public void onReset() { }
                 @Override public void onDismiss() { }
                 @Override public void onHide() { }
-                @Override public void onBoundsChanged(int index, int position, RectBounds adjustment) { }
-                @Override public void onSizeChanged(int index, int position) { }
-                @Override public void onRefresh() { }
+                @Override public void onGradientColorChanged(int index, int position, RectBounds adjustment) { }
+                @Override public void onBackgroundColorChanged(int index, int position) { }
+                @Override public void openImagePicker() { }
                 @Override public void onStyleChanged(PathStyle state) { }
             };
         }
