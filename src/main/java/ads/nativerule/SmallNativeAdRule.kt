@@ -28,10 +28,10 @@ class SmallNativeAdRule : BaseNativeAdRule() {
         getAppText(context, defValue, 6319)
 
     override fun getLowAdUnitId(context: Context, defValue: Int) =
-        getAppText(context, defValue, 6320)
+        getAppText(context, defValue, 6318)
 
     override fun getHighAdUnitId(context: Context, defValue: Int) =
-        getAppText(context, defValue, 6318)
+        getAppText(context, defValue, 6320)
 
     override fun getTag() = logTag
     override fun getLayoutId(mediaAspectRatio: Float) = AdsLayoutIds.smallNativeAd

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.widget.TextView;
@@ -26,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import ads.nativerule.Medium1NativeAdsRule;
+import ads.nativerule.SmallNativeAdRule;
 import app.ads2.AdCache;
 import app.util.ContextHelper;
 import com.fenvaro.camera11.activity.MyApp;
@@ -162,5 +166,18 @@ public class AdPlacementTest {
         idle();
         assertTrue(loads.loaded.isEmpty());
         assertEquals("Premium", loads.failure);
+    }
+
+    private String unitId(Object rule, String tier) throws ReflectiveOperationException {
+        Method lookup = rule.getClass().getDeclaredMethod(tier, Context.class, int.class);
+        lookup.setAccessible(true);
+        return (String) lookup.invoke(rule, app, 1);
+    }
+
+    @Test
+    public void theSmallNativeAdAsksEachTierForTheUnitTheOtherRulesUse() throws Exception {
+        for (String tier : new String[]{"getHighAdUnitId", "getCommonAdUnitId", "getLowAdUnitId"}) {
+            assertEquals(tier, unitId(new Medium1NativeAdsRule(), tier), unitId(new SmallNativeAdRule(), tier));
+        }
     }
 }
