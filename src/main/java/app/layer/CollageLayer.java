@@ -463,7 +463,7 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
             layerHeight = params.getFloatValue("LayerHeight");
             innerBorderWidth = params.getIntValue("InnerBorderWidth");
             outerBorderWidth = params.getIntValue("OuterBorderWidth");
-            spacing = params.getIntValue("InnerBorderWidth");
+            spacing = params.getIntValue("Spacing");
         }
         JSONObject layoutObject = jo.getJSONObject("Layout");
         if (layoutObject == null) {
@@ -805,7 +805,7 @@ public class CollageLayer extends AbstractLayer<TaskBatch, List<TaskGroup>>
         writer.value(innerBorderWidth);
         writer.name("OuterBorderWidth");
         writer.value(outerBorderWidth);
-        writer.name("InnerBorderWidth");
+        writer.name("Spacing");
         writer.value(spacing);
         writer.endObject();
         // shapeLayout must already be set by setShape, applyShape or deserialize; it is called

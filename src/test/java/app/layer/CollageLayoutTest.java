@@ -7,22 +7,38 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.util.JsonWriter;
+
+import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.StringWriter;
 import java.util.Arrays;
 
+import app.collage.ProcessStage;
+import app.editor.view.MasterEditor;
+import app.history.EditHistory;
+import app.history.HistoryManager;
+
 import app.editor.util.SparseList;
+import com.fenvaro.lib.photos.editor.view.PanelHost;
 import editor.layout.EditorLayout;
 import editor.layout.LayoutLoader;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageLayoutTest {
+    /** The editor screen: it keeps each photo's edit history, as the editor does. */
+    public static class Editor extends PanelHost {
+        final HistoryManager histories = new HistoryManager();
+        @Override public EditHistory loadItem(Uri uri) { return histories.getHistory(uri); }
+    }
 
     /** Three photos fill a three-column layout; switching to the top-and-two layout re-flows the same photos. */
     @Test
@@ -49,5 +65,27 @@ public class CollageLayoutTest {
         assertEquals(Color.RED, topAndTwo.getPixel(250, 75));
         assertEquals(Color.GREEN, topAndTwo.getPixel(75, 225));
         assertEquals(Color.BLUE, topAndTwo.getPixel(225, 225));
+    }
+
+    /** A saved collage comes back with the inner border and the spacing each as they were set. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSavedCollageKeepsItsInnerBorderAndSpacing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Editor editor = Robolectric.buildActivity(Editor.class).setup().get();
+        CollageLayer collage = new CollageLayer(context, new MasterEditor(context, editor));
+        collage.setShape(LayoutLoader.loadLayouts(context, 2).get(0));
+        collage.setImages(Arrays.asList(Uri.parse("file:///red.jpg"), Uri.parse("file:///blue.jpg")));
+        RectF bounds = new RectF(0, 0, 300, 300);
+        collage.onBoundsChanged(bounds, bounds, bounds, false);
+        collage.onStartProgress(6); // the inner border slider
+        collage.onStopProgress(12); // the spacing slider
+
+        StringWriter out = new StringWriter();
+        collage.serialize(new JsonWriter(out));
+        CollageLayer restored = new CollageLayer(context, new TestEditor(context));
+        restored.deserialize(JSON.parseObject(out.toString()), ProcessStage.Final);
+        assertEquals(6, restored.getInnerBorderWidth());
+        assertEquals(12, restored.getSpacing());
     }
 }
