@@ -163,8 +163,7 @@ public class DualExposureBitmapLayer extends BaseOverlayLayer<BrushSticker, List
             writer.beginObject();
             writer.name("LAYER");
             writer.value(getLayerName());
-            // Uses the same layer name and element key as DualExposureLayer, so saved data cannot
-            // tell the two apart.
+            // Uses the same element key as DualExposureLayer; the layer name tells the two apart.
             writer.name("DualExposureElement");
             writer.beginArray();
             for (BrushSticker object : elements) {
@@ -180,6 +179,6 @@ public class DualExposureBitmapLayer extends BaseOverlayLayer<BrushSticker, List
     }
 
     public String getLayerName() {
-        return "DualExposureLayer";
+        return "DualExposureBitmapLayer";
     }
 }
