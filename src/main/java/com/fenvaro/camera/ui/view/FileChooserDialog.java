@@ -50,10 +50,10 @@ public class FileChooserDialog extends Dialog {
     public FileChooserDialog(Context context, OnFileSelectedListener listener, String... filters) {
         super(context);
         this.listener = listener;
-        initViews();
-        // Filters are stored after initViews(), so the first loadFiles() call sees null filters
-        // and lists only directories until the user navigates.
+        // Filters are stored before initViews(), so the first loadFiles() call already lists the
+        // matching files.
         this.filters = (filters == null || filters.length == 0) ? null : filters;
+        initViews();
     }
 
     private void initViews() {
