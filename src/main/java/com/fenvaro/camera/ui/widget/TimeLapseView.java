@@ -316,6 +316,11 @@ public class TimeLapseView extends FrameLayout implements AsyncLayoutInflater.On
             ringSlider.addOnChangeListener(this);
             ringSlider.setSelected(true);
 
+            // A preference group set before the views arrived is applied now.
+            if (ratePreference != null) {
+                resetViews();
+                bindIconList(ratePreference);
+            }
         }
         // Ticks are recomputed on the next draw once the slider exists.
         tickLayoutDirty = true;
@@ -414,8 +419,11 @@ public class TimeLapseView extends FrameLayout implements AsyncLayoutInflater.On
             // Preferences are looked up by key and cast; a missing key leaves the field null.
             ratePreference = (IconListPreference) group.findPreference("time_lapse_video_rate");
             durationPreference = (IconListPreference) group.findPreference("time_lapse_video_duration");
-            resetViews();
-            bindIconList(ratePreference);
+            // Until the views are inflated, onInflateFinished applies the group instead.
+            if (ringSlider != null) {
+                resetViews();
+                bindIconList(ratePreference);
+            }
 
         }
     }

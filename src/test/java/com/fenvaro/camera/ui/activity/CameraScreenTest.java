@@ -48,6 +48,8 @@ import com.fenvaro.camera.ui.data.CameraMode;
 import com.fenvaro.camera.ui.dynamic.DynamicManager;
 import com.fenvaro.camera.ui.effect.process.CameraPreview;
 import com.fenvaro.camera.ui.widget.CenteredTabLayout;
+import com.fenvaro.camera.ui.widget.TimeLapseView;
+import app.camera.CameraPreferenceSettings;
 import com.fenvaro.lib.cameracompat.CameraSize;
 import com.fenvaro.lib.cameracompat.preferences.CameraSettings;
 import com.fenvaro.media.cv.ui.ImageCorrectView;
@@ -313,6 +315,19 @@ public class CameraScreenTest {
 
         waitFor(() -> FakeCameraHal.CaptureSession.whiteBalanceOf(FakeCameraHal.CaptureSession.repeating)
                 == CameraMetadata.CONTROL_AWB_MODE_DAYLIGHT);
+    }
+
+    @Test
+    public void theTimeLapsePanelTakesItsSettingsBeforeItsViewsHaveInflated() {
+        CameraActivity activity = open();
+        TimeLapseView panel = new TimeLapseView(activity);
+        panel.setPreferenceGroup(new CameraPreferenceSettings(AppPreferences.getInstance(activity), activity)
+                .getPreferenceGroup(R.xml.camera_preferences, 0, null));
+
+        // once the views arrive, the rate icons of the group fill the rate panel
+        waitFor(() -> panel.findViewById(R.id.time_lapse_rate_panel) != null
+                && ((ViewGroup) panel.findViewById(R.id.time_lapse_rate_panel)).getChildCount() > 0);
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
     @Test
