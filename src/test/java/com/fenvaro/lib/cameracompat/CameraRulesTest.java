@@ -1,16 +1,27 @@
 package com.fenvaro.lib.cameracompat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.hardware.camera2.params.MeteringRectangle;
+import android.os.Looper;
+
+import com.fenvaro.lib.cameracompat.preferences.CompatPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import util.TextHelper;
 
@@ -48,5 +59,31 @@ public class CameraRulesTest {
         assertEquals(180, TextHelper.getJpegRotation(90, 270, 1));
         assertEquals(90, TextHelper.getPreviewRotation(0, 90, 0));
         assertEquals(90, TextHelper.getPreviewRotation(0, 270, 1));
+    }
+
+    @Test
+    public void compatPreferencesKeepCameraKeysInTheirOwnStore() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences global = context.getSharedPreferences("global", Context.MODE_PRIVATE);
+        SharedPreferences camera = context.getSharedPreferences("camera0", Context.MODE_PRIVATE);
+        CompatPreferences prefs = new CompatPreferences(context, global, camera) {
+            @Override
+            protected boolean isPrimaryKey(String key) {
+                return !key.startsWith("pref_camera_");
+            }
+        };
+        List<String> changed = new ArrayList<>();
+        prefs.registerOnSharedPreferenceChangeListener((store, key) -> changed.add(key));
+
+        prefs.putString("pref_camera_flash", "on");
+        prefs.edit().putInt("pref_grid", 2).commit();
+
+        assertEquals("on", camera.getString("pref_camera_flash", null));
+        assertEquals(2, global.getInt("pref_grid", 0));
+        assertEquals("on", prefs.getString("pref_camera_flash", "off"));
+        assertEquals(2, prefs.getInt("pref_grid", 0));
+        assertSame(prefs, CompatPreferences.getInstance(context));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("pref_camera_flash", "pref_grid"), changed);
     }
 }

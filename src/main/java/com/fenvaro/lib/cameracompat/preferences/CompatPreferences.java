@@ -34,6 +34,21 @@ public abstract class CompatPreferences extends PreferenceDataStore implements S
 	private String prefsName;
 
 	/**
+	 * A subclass hands in its two stores. The instance is registered for the Context, hears the
+	 * changes of both stores, and names the app's package to the backup service.
+	 */
+	protected CompatPreferences(Context ctx, SharedPreferences primaryPrefs, SharedPreferences secondaryPrefs) {
+		this.primaryPrefs = primaryPrefs;
+		this.secondaryPrefs = secondaryPrefs;
+		prefsName = ctx.getPackageName();
+		primaryPrefs.registerOnSharedPreferenceChangeListener(this);
+		secondaryPrefs.registerOnSharedPreferenceChangeListener(this);
+		synchronized (instances) {
+			instances.put(ctx, this);
+		}
+	}
+
+	/**
 	 * Returns null when no instance was registered for this exact Context; lookups use the
 	 * Context's own equality, not its application context.
 	 */
@@ -142,7 +157,7 @@ public abstract class CompatPreferences extends PreferenceDataStore implements S
 			l.onSharedPreferenceChanged(this, key);
 		}
 
-		// Tells the backup service this named preference set changed after any write to either
+		// Tells the backup service the app's preferences changed after any write to either
 		// store.
 		BackupManager.dataChanged(prefsName);
 	}
