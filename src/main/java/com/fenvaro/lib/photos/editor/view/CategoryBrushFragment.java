@@ -319,8 +319,8 @@ public class CategoryBrushFragment extends Fragment implements
                 return false;
             }
         });
-        // Removed again in onGlobalLayout after the first layout pass and in onDestroy. Without the
-        // removal in onDestroy, the observer would keep a reference to this fragment.
+        // Removed in onDestroy. Without that removal, the observer would keep a reference to this
+        // fragment.
         textInput.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
         // 禁用撤销、恢复操作。
@@ -659,7 +659,10 @@ public class CategoryBrushFragment extends Fragment implements
             brushController.onStop();
         }
         if (this.textInput != null) {
-            textInput.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            // The panel's views are already detached here, so the window's observer is reached
+            // through the decor view.
+            requireActivity().getWindow().getDecorView().getViewTreeObserver()
+                    .removeOnGlobalLayoutListener(this);
         }
     }
 
@@ -1007,7 +1010,8 @@ public class CategoryBrushFragment extends Fragment implements
         int heightDiff = screenHeight - rect.bottom;
         boolean isKeyboardShown = screenHeight * 2 / 3 > rect.bottom;
         if (isKeyboardShown) {
-            if (heightDiff > this.toolbarLayout.getHeight()) {
+            if (heightDiff > this.toolbarLayout.getHeight()
+                    && this.bottomMargin != heightDiff - this.toolbarLayout.getHeight()) {
                 this.setBottomMargin(this.bottomPanel,
                         heightDiff - this.toolbarLayout.getHeight()
                 );
@@ -1017,11 +1021,6 @@ public class CategoryBrushFragment extends Fragment implements
                 this.setBottomMargin(bottomPanel, 0);
             }
         }
-
-        // The listener is removed after the first pass, so later keyboard changes do not move the
-        // panel.
-        this.textInput.getViewTreeObserver()
-                .removeOnGlobalLayoutListener(this);
     }
 
     @Override

@@ -1,16 +1,22 @@
 package com.fenvaro.lib.photos.editor.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDisplay;
 
 import app.editor.listener.StyleCallback;
+import app.editor.view.IdRes;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryBrushFragmentTest {
@@ -41,5 +47,25 @@ public class CategoryBrushFragmentTest {
 
         panel.onColorPreview(Color.RED, 255);
         assertEquals(Color.RED, strokeColor);
+    }
+
+    @Test
+    public void theKeyboardOpenedAfterTheFirstLayoutLiftsTheBottomPanel() {
+        PanelHost host = Robolectric.buildActivity(PanelHost.class).setup().get();
+        host.paintPanel = brush;
+        host.open(new CategoryBrushFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = host.findViewById(IdRes.brush_bottom_panel);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) panel.getLayoutParams()).bottomMargin);
+
+        // the user taps the text field: the soft keyboard leaves the top 200 px of the window visible
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(200);
+        host.findViewById(IdRes.brush_text_input).requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // above the keyboard: its height less the panel's toolbar
+        int keyboard = host.getWindow().getDecorView().getHeight() - 200;
+        assertEquals(keyboard - host.findViewById(IdRes.brush_toolbar).getHeight(),
+                ((ViewGroup.MarginLayoutParams) panel.getLayoutParams()).bottomMargin);
     }
 }
