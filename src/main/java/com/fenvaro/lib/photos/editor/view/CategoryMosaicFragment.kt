@@ -345,13 +345,15 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
     }
 
     /**
-     * Rebuilds both lists off the main thread, then either finishes a pending download or
-     * refreshes the adapter on the main thread.
+     * Checks the files off the main thread, then rebuilds both lists on the main thread, where
+     * taps read them, and either finishes a pending download or refreshes the adapter.
      */
     private fun onMosaicsLoaded(list: List<LiveEntry>?) {
         launch(exceptionHandler) {
             withContext(Dispatchers.Default) {
                 checkMosaicFiles(list)
+            }
+            withContext(Dispatchers.Main) {
                 // During a download the shown list is left unchanged so the progress row is not
                 // replaced under the user.
                 if (!isDownloading) {
@@ -362,8 +364,6 @@ class CategoryMosaicFragment : Fragment(), View.OnClickListener, SeekBar.OnSeekB
                 downloadedMosaics!!.clear()
                 downloadedMosaics!!.addAll(defaults!!)
                 downloadedMosaics!!.addAll(list!!)
-            }
-            withContext(Dispatchers.Main) {
                 if (isDownloading) {
                     // After a download completes, the entry the user tapped (advanceParams.count)
                     // is applied once from the fresh list, then the download flag is cleared.
