@@ -196,9 +196,9 @@ public class StickerConfigFileParserWork extends DownLoadConfigFileWorker implem
                         insertStickerList.add(sticker);
                     } else {
                         String oldVersion = stickerEntry.getSummary();
-                        // Existing items are refreshed only when the version is unchanged, the
-                        // reverse of the group check; a new version leaves the item row untouched.
-                        if (TextUtils.equals(oldVersion, sVersionCode)) {
+                        // Existing items are refreshed only when the version changed, as groups
+                        // are; an unchanged version leaves the item row untouched.
+                        if (!TextUtils.equals(oldVersion, sVersionCode)) {
                             long position = sItem.getLong("position");
                             boolean isSvg = sItem.getBoolean("isSvg");
                             // Paths are kept for local groups; stickerPack may be null here when a
