@@ -77,15 +77,15 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
         }
 
         /**
-         * Descending by path string; if either path is null the result is -1 whichever side is
-         * null.
+         * Descending by path string; items without a path come first and compare equal to each
+         * other.
          */
         val pathComparator = object : Comparator<MediaItem> {
             override fun compare(o1: MediaItem?, o2: MediaItem?): Int {
                 return if (o2?.path != null && o1?.path != null) {
                     o2.path!!.compareTo(o1.path!!)
                 } else {
-                    -1
+                    compareValues(o1?.path, o2?.path)
                 }
             }
         }

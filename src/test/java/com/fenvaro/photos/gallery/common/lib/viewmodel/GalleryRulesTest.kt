@@ -2,6 +2,7 @@ package com.fenvaro.photos.gallery.common.lib.viewmodel
 
 import android.os.Looper
 import com.fenvaro.photos.gallery.data.MediaStoreRows
+import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
 import kotlinx.coroutines.runBlocking
@@ -15,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import sort.SortManager
 import java.util.Calendar
 
-/** Rules the gallery lists rest on: month grouping of the timeline and the album sort order. */
+/** Rules the gallery lists rest on: month grouping of the timeline, the album sort order and the path order. */
 @RunWith(RobolectricTestRunner::class)
 class GalleryRulesTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -58,5 +59,18 @@ class GalleryRulesTest {
         val down = await { descending.album.value }.albums.mapNotNull { it.folderPath?.takeIf { p -> p.startsWith("/") }?.substringAfterLast("/") }
         assertEquals(listOf("Beach", "Camera", "Zoo"), up)
         assertEquals(listOf("Zoo", "Camera", "Beach"), down)
+    }
+
+    @Test
+    fun pathOrderPutsItemsWithoutAPathFirstWhateverTheStartingOrder() {
+        fun item(name: String, path: String?) = ImageItem(name.length).apply { fileName = name; this.path = path }
+        val a = item("a", "/DCIM/a.jpg")
+        val none = item("none", null)
+        val c = item("c", "/DCIM/c.jpg")
+
+        assertEquals(-MediaItem.pathComparator.compare(a, none), MediaItem.pathComparator.compare(none, a))
+        for (start in listOf(listOf(a, none, c), listOf(none, c, a), listOf(c, a, none))) {
+            assertEquals(listOf("none", "c", "a"), start.sortedWith(MediaItem.pathComparator).map { it.fileName })
+        }
     }
 }
