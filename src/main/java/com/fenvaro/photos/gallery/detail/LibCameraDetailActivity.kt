@@ -37,12 +37,11 @@ class LibCameraDetailActivity : BaseDetailActivity() {
         super.onCreate(savedInstanceState)
         EventBusHelper.register(this)
         mediaUri = intent.data
-        // Loading starts only when the intent has extras; with no extras the page observer never
-        // fires and the fragment is never shown.
+        // The album path is optional; the load is requested with or without extras.
         intent.extras?.let {
             albumPath = it.getString("key-album-path")
-            requestMediaLoad()
         }
+        requestMediaLoad()
         checkAndRequestPermissions()
         viewModel.getAlbumChildren().observe(this, ::onMediaPageLoaded)
     }

@@ -79,6 +79,15 @@ class CameraDetailTest {
     }
 
     @Test
+    fun aMediaUriWithNoExtrasStillOpensThePhoto() {
+        val a = MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
+        runBlocking { MediaStoreRows.loadedRepository(context) }
+        val intent = Intent(context, LibCameraDetailActivity::class.java).setData(a)
+        val activity = Robolectric.buildActivity(LibCameraDetailActivity::class.java, intent).also { controller = it }.setup().get()
+        waitForName(activity, "a.jpg")
+    }
+
+    @Test
     fun aTapAfterAShortSidewaysDragOnThePhotoStillHidesTheBars() {
         val a = MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
         val activity = openFromCamera(a)
