@@ -177,6 +177,17 @@ class GalleryHomeTest {
     }
 
     @Test
+    fun aSearchTapThatLandsAfterTheHomeSavedItsStateStillOpensTheSearch() {
+        val activity = open()
+        controller!!.pause().stop()
+        activity.findViewById<androidx.appcompat.widget.Toolbar>(res.ids.ResourceIds.home_toolbar).menu
+            .performIdentifierAction(res.ids.ResourceIds.menu_search, 0)
+        controller!!.start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is com.fenvaro.photos.gallery.common.lib.ui.search.SearchFragment })
+    }
+
+    @Test
     fun theAlbumScreenHoldsOneAlbumListAfterARotation() {
         val album = Robolectric.buildActivity(LibCameraAlbumActivity::class.java).setup().recreate()
         assertEquals(1, album.get().supportFragmentManager.fragments.count { it is BannerAlbumFragment })

@@ -82,7 +82,7 @@ fun AppCompatActivity.addFragment(
     addToBackStack: Boolean = true,
     allowStateLoss: Boolean = true
 ) {
-    supportFragmentManager.runTransaction(allowStateLoss) {
+    supportFragmentManager.runTransaction(allowStateLoss = allowStateLoss) {
         add(layoutId, fragment, fragmentTag)
         if (addToBackStack) {
             addToBackStack(null)
@@ -97,7 +97,7 @@ fun AppCompatActivity.replaceFragment(
     addToBackStack: Boolean = true,
     allowStateLoss: Boolean = true
 ) {
-    supportFragmentManager.runTransaction(allowStateLoss) {
+    supportFragmentManager.runTransaction(allowStateLoss = allowStateLoss) {
         replace(layoutId, fragment, fragmentTag)
         if (addToBackStack) {
             addToBackStack(null)

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.fenvaro.photos.gallery.simple.SimpleIdGroupOne
 
 inline fun FragmentManager.runTransaction(animated: Boolean = true,
+                                          allowStateLoss: Boolean = false,
                                           action: FragmentTransaction.() -> Unit) {
     val transaction = this.beginTransaction()
     // Animations are reset first so an unanimated transaction never keeps the ones set on an
@@ -22,7 +23,7 @@ inline fun FragmentManager.runTransaction(animated: Boolean = true,
     // The caller's steps run after the animations are set, because custom animations only apply to
     // operations added after them.
     transaction.action()
-    transaction.commit()
+    if (allowStateLoss) transaction.commitAllowingStateLoss() else transaction.commit()
 }
 
 inline fun FragmentManager.forEachFragment(action: (Fragment) -> Unit) =
