@@ -81,27 +81,13 @@ public class PathSticker implements Shape {
         this.top = top;
         this.right = right;
         this.bottom = bottom;
-        // The stored amount is reapplied on relayout.
-        if (angle > 0) {
-            scaleTo(0, angle);
-        }
         // Must run after the matrix is set, otherwise the path and hit region reflect the previous
         // layout.
         updateTransform();
     }
 
-    // Rescales about the box centre from a span reduced by start to one reduced by end.
-    private void scaleTo(float start, float end) {
-        float width = right - left;
-        float height = bottom - top;
-        matrix.postScale((width - end) / (width - start), (height - end) / (height - start),
-                (right + left) / 2.0f, (bottom + top) / 2.0f);
-    }
-
     @Override
     public void setScaleX(float scale) {
-        // Scales relative to the previously applied amount, so it is stored afterwards.
-        scaleTo(angle, scale);
         updateTransform();
         if (listener != null) listener.onChanged(this);
         angle = scale;

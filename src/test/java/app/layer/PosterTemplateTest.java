@@ -36,7 +36,6 @@ import app.editor.view.EditorRenderer;
 import app.editor.view.MasterEditor;
 
 import app.history.EditHistory;
-import app.poster.PathSticker;
 import app.poster.PosterHelper;
 import com.fenvaro.lib.photos.editor.view.PanelHost;
 import app.poster.PosterLayout;
@@ -128,21 +127,5 @@ public class PosterTemplateTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
-    }
-
-    /** A square path cell given a 10px inset shrinks about its centre, and keeps the inset when laid out again. */
-    @Test
-    public void aPathCellShrinksByItsInsetAndKeepsItOnRelayout() {
-        PathSticker cell = new PathSticker(1, "M0,0 L100,0 L100,100 L0,100 Z", 100, 100);
-        cell.layout(0, 0, 100, 100, null);
-        cell.setScaleX(10);
-        for (int pass = 0; pass < 2; pass++) {
-            RectF inset = cell.getBounds();
-            assertEquals(5, inset.left, 0.01);
-            assertEquals(95, inset.right, 0.01);
-            assertEquals(5, inset.top, 0.01);
-            assertEquals(95, inset.bottom, 0.01);
-            cell.layout(0, 0, 100, 100, null);
-        }
     }
 }
