@@ -101,7 +101,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
                 item is VideoItem -> {
                     videoView?.visibility = View.GONE
                     videoView?.let { vv ->
-                        if (vv.isPrepared()) {
+                        if (vv.isPlaying()) {
                             vv.pause()
                             pendingResume = true
                             pagerCallback?.onSuspend()
@@ -360,7 +360,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
 
     fun pauseVideo() {
         videoView?.let { vv ->
-            if (vv.isPrepared()) {
+            if (vv.isPlaying()) {
                 vv.pause()
             }
         }
@@ -381,7 +381,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
 
     fun replayVideo() {
         videoView?.let { vv ->
-            if (!vv.isPrepared()) {
+            if (!vv.isPlaying()) {
                 vv.start()
                 setVideoVisible(true)
                 mImageView.visibility = View.GONE
@@ -406,10 +406,10 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
     }
 
     val isVideoPrepared: Boolean
-        get() = videoView?.isPlaying() == true
+        get() = videoView?.isPrepared() == true
 
     val isVideoPlaying: Boolean
-        get() = videoView?.isPrepared() == true
+        get() = videoView?.isPlaying() == true
 
     override fun onLayoutChanged(width: Int, height: Int) {
         pagerCallback?.onMediaSizeChanged(width, height)
@@ -465,7 +465,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPrepa
     fun onActivityPause(event: DetailPauseEvent) {
         if (mediaItem is VideoItem) {
             videoView?.let { vv ->
-                if (vv.isPrepared()) {
+                if (vv.isPlaying()) {
                     // pausedByActivity marks that this handler paused the video. onActivityRestart
                     // then resumes only such videos, and otherwise just shows the preview image.
                     pausedByActivity = true

@@ -181,7 +181,7 @@ class GalleryVideoView : TextureView, TextureView.SurfaceTextureListener {
     }
 
     fun isPlaying(): Boolean {
-        return player.isReady()
+        return player.isPlaying()
     }
 
     fun setSpeed(speed: Float) {
@@ -199,7 +199,7 @@ class GalleryVideoView : TextureView, TextureView.SurfaceTextureListener {
     }
 
     fun isPrepared(): Boolean {
-        return player.isPlaying()
+        return player.isReady()
     }
 
     fun setLoop(playLoop: Boolean) {
