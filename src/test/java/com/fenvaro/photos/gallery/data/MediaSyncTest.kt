@@ -44,6 +44,23 @@ class MediaSyncTest {
     }
 
     @Test
+    fun aVideoOfThreeGigabytesKeepsItsSizeThroughTheSync() = runBlocking {
+        // a long camera recording
+        context.contentResolver.update(
+            android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+            android.content.ContentValues().apply { put(android.provider.MediaStore.MediaColumns.SIZE, 3_000_000_000L) },
+            "_display_name = ?", arrayOf("d.mp4")
+        )
+        val repository = MediaStoreRows.loadedRepository(context)
+        repository.refresh()
+
+        withContext(Dispatchers.IO) {
+            // the size a move or restore writes back to MediaStore
+            assertEquals(3_000_000_000L, repository.database.mediaDao().getAllVideos().single().toContentValues().getAsLong("_size"))
+        }
+    }
+
+    @Test
     fun rowRemovedFromMediaStoreLeavesOnTheNextSync() = runBlocking {
         val repository = MediaStoreRows.loadedRepository(context)
         repository.refresh()

@@ -125,7 +125,7 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
 
     var width = 0
     var height = 0
-    var rotation = 0
+    var rotation = 0L
 
     /**
      * 文件路径（example：/storage/emulated/0/DCIM/Screenshots/10001_screenshot.jpg）
@@ -238,7 +238,7 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
         folderName = parcel.readString()
         width = parcel.readInt()
         height = parcel.readInt()
-        rotation = parcel.readInt()
+        rotation = parcel.readLong()
         path = parcel.readString()
         bucketId = parcel.readInt()
         mimeType2 = parcel.readString()
@@ -742,7 +742,7 @@ abstract class MediaItem : MediaObject, Cloneable, Collectible, Parcelable {
         parcel.writeString(folderName)
         parcel.writeInt(width)
         parcel.writeInt(height)
-        parcel.writeInt(rotation)
+        parcel.writeLong(rotation)
         parcel.writeString(path)
         parcel.writeInt(bucketId)
         parcel.writeString(mimeType2)

@@ -297,7 +297,7 @@ open class VideoItem : MediaItem {
                     var dateModified = cursor.getLong(dateModifiedIndex)
                     // The _size column is kept in rotation, and toContentValues writes it back
                     // under _size.
-                    var rotation = cursor.getInt(sizeIndex)
+                    var rotation = cursor.getLong(sizeIndex)
                     val width = cursor.getInt(widthIndex)
                     val height = cursor.getInt(heightIndex)
                     val resolution = cursor.getString(resolutionIndex)
@@ -310,7 +310,7 @@ open class VideoItem : MediaItem {
                             dateModified = file.lastModified()
                         }
                         if (rotation <= 0) {
-                            rotation = file.length().toInt()
+                            rotation = file.length()
                         }
                     }
                     // For example, 1600000000 has 10 digits, so it becomes 1600000000000. Values
