@@ -28,11 +28,11 @@ class CameraSimpleDetailActivity : BaseDetailActivity() {
         // activity.
         EventBusHelper.register(this)
         mediaUri = intent.data
-        // Without extras nothing is loaded until a MemoryUpdatedEvent arrives.
+        // The album path is optional; the load is requested with or without extras.
         intent.extras?.let {
             albumPath = it.getString("key-album-path")
-            loadMedia()
         }
+        loadMedia()
         viewModel.mediaResult.observe(this) { result ->
             onLoadResult(result)
         }
