@@ -25,6 +25,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapter.AlbumGridAdapter
 import album.SortHolder
@@ -39,6 +40,8 @@ import com.fenvaro.photos.gallery.data.MediaStoreRows
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
+import com.fenvaro.photos.gallery.simple.ui.children.CutoutAlbumChildrenActivity
+import com.fenvaro.photos.gallery.simple.widget.ScaleRecyclerView
 import com.fenvaro.pinview.fragment.SetPinFragment
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -375,5 +378,24 @@ class GalleryHomeTest {
         GalleryLiveData.countLiveData.value = -1
         assertEquals(1, await { list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<View>(R.id.iv_image)?.performClick()
             GalleryLiveData.countLiveData.value?.takeIf { it != -1 } })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun aPortraitAlbumPinchedToTwoColumnsKeepsEachPhotoOfAPairInItsShape() {
+        MediaStoreRows.image(context, "Pictures/cutout", "CUTOUT_1.jpg", now - 2 * MediaStoreRows.DAY)
+        MediaStoreRows.image(context, "Pictures/cutout", "CUTOUT_2.jpg", now - MediaStoreRows.DAY)
+        runBlocking { MediaStoreRows.loadedRepository(context) }
+        val intent = Intent(context, CutoutAlbumChildrenActivity::class.java)
+            .putExtra("key-album-path", File(Environment.getExternalStorageDirectory(), "Pictures/cutout").path).putExtra("args-media-type", 1)
+        val album = Robolectric.buildActivity(CutoutAlbumChildrenActivity::class.java, intent).setup()
+        val grid = album.get().findViewById<ScaleRecyclerView>(R.id.recycler_view)
+        await { grid.findViewHolderForAdapterPosition(1) }
+        // pinched in until the photos sit two to a row
+        repeat(3) { if ((grid.layoutManager as GridLayoutManager).spanCount > 2) grid.onScaleListener!!.zoomIn() }
+        val cells = await { (0..1).map { grid.findViewHolderForAdapterPosition(it)?.itemView }.takeIf { it.all { c -> c != null && c.width > grid.width / 3 } } }
+        // each photo is 40x30: both cells keep its 4:3 shape side by side across the list
+        cells.forEach { assertEquals(4f / 3, it!!.width.toFloat() / it.height, 0.05f) }
+        album.pause().stop().destroy()
     }
 }

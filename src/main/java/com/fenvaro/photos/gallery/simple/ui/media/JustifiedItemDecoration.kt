@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.ConcatAdapter
 
-import app.util.ScreenUtils
+import app.date.util.DensityUtil
 
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 
@@ -22,10 +22,10 @@ import ui.adapter.MediaItemAdapter
 class JustifiedItemDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
 
     /**
-     * Half of the longer screen side, read once at construction; every row width below is taken as
-     * twice this.
+     * Half of the screen width in the current orientation, read once at construction; every row
+     * width below is taken as twice this.
      */
-    private val halfWidth = ScreenUtils.maxScreenSide / 2
+    private val halfWidth = DensityUtil.getWidth() / 2
     /**
      * Height forced onto every media item when spanCount is above 2; stays 0 until set.
      */
