@@ -15,7 +15,11 @@ import com.fenvaro.effect.EffectProcessor;
 import com.fenvaro.effect.ImageEffect;
 import com.fenvaro.media.matrix.proc.ProcessorConfig;
 import com.fenvaro.media.matrix.proc.output.ImageDataOutput;
+import com.google.mediapipe.solutions.segmentation.stream.Segmentation;
+import com.google.mediapipe.solutions.segmentation.stream.SegmentationResult;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import javax.microedition.khronos.egl.EGL10;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,5 +104,18 @@ public class PortraitTest {
 
         assertEquals(40, rgbAt(4, 4)[0]);
         assertEquals(130, rgbAt(5, 4)[1]);
+    }
+
+    @Test
+    public void aSegmentationMadeWithOnlyAContextFindsTheSubjectOfAPicture() {
+        List<SegmentationResult> results = new ArrayList<>();
+        Segmentation segmentation = new Segmentation(context);
+        segmentation.setResultListener(results::add);
+        segmentation.send(picture(true));
+        segmentation.close();
+
+        assertEquals(1, results.size());
+        assertEquals(1, results.get(0).multiFaceDetections().size());
+        assertNotNull(results.get(0).segmentationMask());
     }
 }

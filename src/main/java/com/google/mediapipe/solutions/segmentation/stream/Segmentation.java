@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.microedition.khronos.egl.EGL10;
+
 /**
  * Runs the selfie segmentation GPU graph on image input and converts each set of output packets
  * into a SegmentationResult.
@@ -59,6 +61,8 @@ public class Segmentation extends ImageSolutionBase {
     this(
             context,
         SegmentationOptions.builder()
+                      .setTrimMaskEdgeIntensity(0.7f)
+                      .setEglContext(EGL10.EGL_NO_CONTEXT)
                       .build());
   }
 
