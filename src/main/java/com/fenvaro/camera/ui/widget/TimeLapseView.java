@@ -123,6 +123,8 @@ public class TimeLapseView extends FrameLayout implements AsyncLayoutInflater.On
         // Inflation runs off the main thread; all view fields are assigned in onInflateFinished,
         // so calls made before then will hit null views.
         asyncLayoutInflater.inflate(R.layout.time_lapse_view, this, this);
+        // The duration labels are drawn in onDraw, which a FrameLayout skips unless told otherwise.
+        setWillNotDraw(false);
         float dimension = context.getResources().getDimension(R.dimen.time_lapse_label_text_size);
         labelPaint.setTextSize(dimension);
         labelPaint.setColor(Color.WHITE);

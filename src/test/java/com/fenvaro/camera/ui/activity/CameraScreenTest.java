@@ -331,6 +331,35 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void theTimeLapseSliderShowsItsDurationLabels() {
+        CameraActivity activity = open();
+        selectMode(activity, CameraMode.TIMELAPSE);
+        TimeLapseView panel = activity.findViewById(R.id.cameraUiVideoTimeLapse);
+        waitFor(() -> panel.findViewById(R.id.time_lapse_rate_panel) != null
+                && ((ViewGroup) panel.findViewById(R.id.time_lapse_rate_panel)).getChildCount() > 0);
+        panel.findViewById(R.id.time_lapse_duration_tab).performClick();
+        panel.findViewById(R.id.time_lapse_slider_tab).performClick();
+        waitFor(() -> panel.isLaidOut() && !panel.isLayoutRequested());
+
+        // the screen as the panel's parent draws it; the labels stand over the slider's upper quarter,
+        // the last one ("5m") at its right end
+        ViewGroup parent = (ViewGroup) panel.getParent();
+        Bitmap screen = Bitmap.createBitmap(parent.getWidth(), parent.getHeight(), Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(screen));
+        View slider = panel.findViewById(R.id.time_lapse_slider);
+        int white = 0;
+        for (int y = panel.getTop() + slider.getTop(); y < panel.getTop() + slider.getTop() + slider.getHeight() / 4; y++) {
+            for (int x = screen.getWidth() * 3 / 4; x < screen.getWidth(); x++) {
+                int pixel = screen.getPixel(x, y);
+                if (Color.alpha(pixel) > 200 && Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200) {
+                    white++;
+                }
+            }
+        }
+        assertTrue("white pixels of the labels: " + white, white > 0);
+    }
+
+    @Test
     public void theGridSettingDrawsTheGoldenSection() {
         CameraActivity activity = open();
         activity.findViewById(R.id.moreMenu).performClick();
