@@ -149,9 +149,14 @@ public class TimeLapseView extends FrameLayout implements AsyncLayoutInflater.On
             // Index 0 is the default for both rate and duration; updateSummary shows the default
             // text only when both are 0.
             ratePreference.setValueIndex(0);
+            notifyCallback();
         }
         if (durationPreference != null) {
             durationPreference.setValueIndex(0);
+            // The recorder keeps the last duration it was told, so it hears the default too.
+            if (callback != null) {
+                callback.onValueSelected(durationPreference.getValue(), false);
+            }
         }
     }
 

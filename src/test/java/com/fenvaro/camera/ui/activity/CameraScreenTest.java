@@ -360,6 +360,24 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void theTimeLapseResetPutsTheRecorderBackOnTheDefaultRateAndDuration() {
+        CameraActivity activity = open();
+        selectMode(activity, CameraMode.TIMELAPSE);
+        TimeLapseView panel = activity.findViewById(R.id.cameraUiVideoTimeLapse);
+        waitFor(() -> panel.findViewById(R.id.time_lapse_rate_panel) != null
+                && ((ViewGroup) panel.findViewById(R.id.time_lapse_rate_panel)).getChildCount() > 0);
+        List<String> told = new ArrayList<>();
+        panel.setTimeLapseCallback((value, isRate) -> told.add((isRate ? "rate " : "duration ") + value));
+        ViewGroup rates = panel.findViewById(R.id.time_lapse_rate_panel);
+        rates.getChildAt(2).performClick(); // 2, 5, 10, 15 or 30 frames a second
+        assertEquals(Arrays.asList("rate 10"), told);
+
+        told.clear();
+        panel.findViewById(R.id.time_lapse_reset).performClick();
+        assertTrue(told.toString(), told.contains("rate 2") && told.contains("duration 0"));
+    }
+
+    @Test
     public void theGridSettingDrawsTheGoldenSection() {
         CameraActivity activity = open();
         activity.findViewById(R.id.moreMenu).performClick();
