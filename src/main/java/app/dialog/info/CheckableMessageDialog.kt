@@ -9,8 +9,8 @@ import androidx.annotation.LayoutRes
 import com.fenvaro.photos.gallery.simple.R
 
 /**
- * Message dialog whose confirm reports a checkbox state. checkBoxVisible picks both the strings
- * and whether the box is shown.
+ * Message dialog whose confirm reports a checkbox state. checkBoxVisible picks the title and
+ * whether the box is shown; the message is the same either way.
  */
 class CheckableMessageDialog(
     private val checkBoxVisible: Boolean = false,
@@ -27,7 +27,7 @@ class CheckableMessageDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(if (checkBoxVisible) R.string.checkable_dialog_title else R.string.message_dialog_title)
-        setContentText(if (checkBoxVisible) R.string.checkable_dialog_message else R.string.checkable_dialog_title)
+        setContentText(R.string.checkable_dialog_message)
         checkBox?.setVisibility(if (checkBoxVisible) View.VISIBLE else View.GONE)
     }
 

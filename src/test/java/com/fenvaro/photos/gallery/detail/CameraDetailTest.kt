@@ -120,6 +120,18 @@ class CameraDetailTest {
     }
 
     @Test
+    fun theDeleteDialogWithoutTheRecycleBinBoxShowsAMessageNotItsTitleAgain() {
+        val a = MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
+        val activity = openFromCamera(a)
+        waitForName(activity, "a.jpg")
+
+        activity.findViewById<View>(R.id.bottom_control_delete).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.check_box).visibility)
+        assertEquals(context.getString(R.string.checkable_dialog_message), dialog.findViewById<TextView>(R.id.content).text.toString())
+    }
+
+    @Test
     fun renameChangesTheFileNameInMediaStoreAndOnScreen() {
         val a = MediaStoreRows.image(context, "DCIM/Camera", "a.jpg", now - MediaStoreRows.DAY)
         val activity = openFromCamera(a)
