@@ -14,9 +14,9 @@ class ImageSizeProcessor(private val appMediaDao: MediaDao) : MediaSorter<ImageI
         val updateCopy = ArrayList<ImageItem>()
         val mediaItemCopy = ArrayList<MediaItem>()
         val iterator: MutableListIterator<ImageItem> = data.listIterator()
-        try {
-            while (iterator.hasNext()) {
-                val imageItem = iterator.next()
+        while (iterator.hasNext()) {
+            val imageItem = iterator.next()
+            try {
                 // Only items missing a width or height are measured.
                 if (imageItem.width == 0 || imageItem.height == 0) {
                     val path = imageItem.path?: continue
@@ -66,9 +66,9 @@ class ImageSizeProcessor(private val appMediaDao: MediaDao) : MediaSorter<ImageI
                         mediaItemCopy.add(featuredImageItem)
                     }
                 }
+            }catch (ignore : Exception){
+                // An unreadable image is skipped; the images after it are still measured
             }
-        }catch (ignore : Exception){
-            // Stop at the first unreadable image; the sizes found so far are still saved
         }
         // Both updates run even when nothing was measured.
         appMediaDao.updateImages(updateCopy)

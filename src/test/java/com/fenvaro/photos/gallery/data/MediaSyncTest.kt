@@ -1,6 +1,12 @@
 package com.fenvaro.photos.gallery.data
 
+import android.graphics.Bitmap
+import android.os.Environment
 import android.os.Looper
+import app.media.process.ImageSizeProcessor
+import com.fenvaro.photos.gallery.data.bean.ImageItem
+import java.io.File
+import org.robolectric.annotation.GraphicsMode
 import app.date.util.MediaDurationFormatter
 import com.fenvaro.photos.gallery.data.bean.FeaturedImageItem
 import com.fenvaro.photos.gallery.simple.data.GalleryRepository
@@ -58,6 +64,22 @@ class MediaSyncTest {
             // the size a move or restore writes back to MediaStore
             assertEquals(3_000_000_000L, repository.database.mediaDao().getAllVideos().single().toContentValues().getAsLong("_size"))
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPhotoGoneFromDiskDoesNotStopTheNextPhotoBeingMeasured() = runBlocking {
+        val dao = MediaStoreRows.loadedRepository(context).database.mediaDao()
+        val camera = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").apply { mkdirs() }
+        val photo = File(camera, "IMG_0002.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        fun row(id: Int, file: File) = ImageItem(id).apply { path = file.path; folderName = camera.path }
+        val gone = row(901, File(camera, "IMG_0001.jpg"))
+        val next = row(902, photo)
+
+        withContext(Dispatchers.IO) { ImageSizeProcessor(dao).sort(mutableListOf(gone, next)) }
+
+        assertEquals(4000 to 3000, next.width to next.height)
     }
 
     @Test
