@@ -225,10 +225,11 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
             }
 
             this.drawMatrix.mapRect(this.fitRect, this.imageRect);
-            // baseScale is captured only the first time a non-empty fit exists and is never reset
-            // here, so later fits keep the original image-to-fit ratio that applyScale relies on.
+            // baseScale, the image-to-fit ratio applyScale relies on, is captured at the first
+            // non-empty fit of each bitmap onResult fits (it clears it) and is never reset here;
+            // the user scale in fitRect is taken out, so it is the bare fit's ratio.
             if (this.fitRect.width() > 0.0F && this.imageRect.width() > 0.0F && this.baseScale == 0.0F) {
-                this.baseScale = this.imageRect.width() / this.fitRect.width();
+                this.baseScale = this.imageRect.width() * this.scaleX / this.fitRect.width();
             }
         }
 
@@ -450,8 +451,8 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
 
     /**
      * Results that arrive after recycled is set are dropped. Only the first bitmap (while
-     * initialFit is true) sets imageRect and fits; later bitmaps reuse the existing fit, so a
-     * result of a different size is drawn with the old matrix.
+     * initialFit is true) sets imageRect, baseScale and the fit; later bitmaps reuse the existing
+     * fit, so a result of a different size is drawn with the old matrix.
      */
     @Override
     public void onResult(HistoryItem historyItem) {
@@ -463,6 +464,7 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
                 if (this.initialFit) {
                     this.initialFit = false;
                     this.imageRect = new RectF(0.0F, 0.0F, this.bitmap.getWidth(), this.bitmap.getHeight());
+                    this.baseScale = 0.0F;
                     this.updateTransform();
                 }
             } else {
@@ -639,7 +641,7 @@ public final class ImageTransformView implements StickerLayer<TaskGroup>, Result
                 this.dirty = true;
             }
 
-            // Current scale relative to the first fit. Example: baseScale 0.5, image width 400,
+            // Current scale relative to the bitmap's fit. Example: baseScale 0.5, image width 400,
             // fitRect width 1000 gives 1000 * 0.5 / 400 = 1.25.
             float scale = this.fitRect.width() * this.baseScale / this.imageRect.width();
             this.scaleX = scale;
