@@ -110,7 +110,7 @@ class ArtFilterConfig {
                 )
             )
             // One code per group index, e.g. index 1 gives "P" and index 7 gives "D".
-            GROUP_CODES = arrayOf("O", "P", "V", "A", "F", "F", "T", "D", "N", "S", "L", "B")
+            GROUP_CODES = arrayOf("O", "P", "V", "A", "F", "M", "T", "D", "N", "S", "L", "B")
             // Each kind is tied to its group by position in this array, not by its FilterGroups
             // value.
             GROUP_KINDS = intArrayOf(

@@ -1,6 +1,7 @@
 package com.fenvaro.lib.photos.editor.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,22 @@ public class FilterPanelFragmentTest {
         pick(3, 3);
         assertEquals("Art", ((TextView) host.findViewById(IdRes.titleText)).getText().toString());
         assertEquals(FilterType.FOGGED, handed.get(handed.size() - 1).getFilterId());
+    }
+
+    @Test
+    public void theMovieGroupsFiltersAreNotLabelledAsTheFoodGroups() {
+        pick(4, 1);
+        String food = label(1);
+        pick(5, 1);
+        assertNotEquals(food, label(1));
+    }
+
+    private String label(int position) {
+        RecyclerView filters = host.findViewById(IdRes.filterList);
+        shadowOf(Looper.getMainLooper()).idle();
+        filters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        filters.layout(0, 0, 1080, filters.getMeasuredHeight());
+        return ((TextView) filters.findViewHolderForAdapterPosition(position).itemView.findViewById(IdRes.icon_label)).getText().toString();
     }
 
     @Test
