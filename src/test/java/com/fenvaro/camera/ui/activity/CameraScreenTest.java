@@ -147,6 +147,15 @@ public class CameraScreenTest {
         waitFor(() -> activity.getMode() == mode && activity.isPreviewReady());
     }
 
+    /** The time-lapse mode selected, its panel once its rate icons have arrived. */
+    private static TimeLapseView timeLapsePanel(CameraActivity activity) {
+        selectMode(activity, CameraMode.TIMELAPSE);
+        TimeLapseView panel = activity.findViewById(R.id.cameraUiVideoTimeLapse);
+        waitFor(() -> panel.findViewById(R.id.time_lapse_rate_panel) != null
+                && ((ViewGroup) panel.findViewById(R.id.time_lapse_rate_panel)).getChildCount() > 0);
+        return panel;
+    }
+
     @Test
     public void theShutterSavesAPhotoWithTheRotationOfTheCapture() throws Exception {
         CameraActivity activity = open();
@@ -333,10 +342,7 @@ public class CameraScreenTest {
     @Test
     public void theTimeLapseSliderShowsItsDurationLabels() {
         CameraActivity activity = open();
-        selectMode(activity, CameraMode.TIMELAPSE);
-        TimeLapseView panel = activity.findViewById(R.id.cameraUiVideoTimeLapse);
-        waitFor(() -> panel.findViewById(R.id.time_lapse_rate_panel) != null
-                && ((ViewGroup) panel.findViewById(R.id.time_lapse_rate_panel)).getChildCount() > 0);
+        TimeLapseView panel = timeLapsePanel(activity);
         panel.findViewById(R.id.time_lapse_duration_tab).performClick();
         panel.findViewById(R.id.time_lapse_slider_tab).performClick();
         waitFor(() -> panel.isLaidOut() && !panel.isLayoutRequested());
@@ -362,10 +368,7 @@ public class CameraScreenTest {
     @Test
     public void theTimeLapseResetPutsTheRecorderBackOnTheDefaultRateAndDuration() {
         CameraActivity activity = open();
-        selectMode(activity, CameraMode.TIMELAPSE);
-        TimeLapseView panel = activity.findViewById(R.id.cameraUiVideoTimeLapse);
-        waitFor(() -> panel.findViewById(R.id.time_lapse_rate_panel) != null
-                && ((ViewGroup) panel.findViewById(R.id.time_lapse_rate_panel)).getChildCount() > 0);
+        TimeLapseView panel = timeLapsePanel(activity);
         List<String> told = new ArrayList<>();
         panel.setTimeLapseCallback((value, isRate) -> told.add((isRate ? "rate " : "duration ") + value));
         ViewGroup rates = panel.findViewById(R.id.time_lapse_rate_panel);

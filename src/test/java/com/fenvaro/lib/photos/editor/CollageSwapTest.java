@@ -61,16 +61,7 @@ public class CollageSwapTest {
         RectF from = cells.get(0).getBounds(), to = cells.get(2).getBounds();
         Uri first = cells.get(0).getImageUri(), third = cells.get(2).getImageUri();
 
-        float x = at[0] + from.centerX(), y = at[1] + from.centerY();
-        touch(editor, MotionEvent.ACTION_DOWN, x, y); // a tap selects the cell
-        touch(editor, MotionEvent.ACTION_UP, x, y);
-        PhotoEditorActivityTest.idle(500);
-        touch(editor, MotionEvent.ACTION_DOWN, x, y); // held, it lifts off the canvas
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        float tx = at[0] + to.centerX(), ty = at[1] + to.centerY();
-        for (int i = 1; i <= 5; i++) touch(editor, MotionEvent.ACTION_MOVE, x + (tx - x) * i / 5, y + (ty - y) * i / 5);
-        touch(editor, MotionEvent.ACTION_UP, tx, ty);
-        PhotoEditorActivityTest.idle(1000);
+        drag(editor, at, from, to);
 
         assertEquals(third, cells.get(0).getImageUri());
         assertEquals(first, cells.get(2).getImageUri());
@@ -96,16 +87,7 @@ public class CollageSwapTest {
         RectF from = cells.get(0).getBounds(), to = cells.get(2).getBounds();
         Uri landscape = cells.get(2).getImageUri();
 
-        float x = at[0] + from.centerX(), y = at[1] + from.centerY();
-        touch(editor, MotionEvent.ACTION_DOWN, x, y); // a tap selects the cell
-        touch(editor, MotionEvent.ACTION_UP, x, y);
-        PhotoEditorActivityTest.idle(500);
-        touch(editor, MotionEvent.ACTION_DOWN, x, y); // held, it lifts off the canvas
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        float tx = at[0] + to.centerX(), ty = at[1] + to.centerY();
-        for (int i = 1; i <= 5; i++) touch(editor, MotionEvent.ACTION_MOVE, x + (tx - x) * i / 5, y + (ty - y) * i / 5);
-        touch(editor, MotionEvent.ACTION_UP, tx, ty);
-        PhotoEditorActivityTest.idle(1000);
+        drag(editor, at, from, to);
         assertEquals(landscape, cells.get(0).getImageUri());
 
         // the swapped cell stays selected: two fingers on it, one above the other, spread by a fifth (as the collage
@@ -126,6 +108,20 @@ public class CollageSwapTest {
         assertTrue("shown " + shown, shown > 1.01f);
         assertEquals(shown, zoom, 0.01f);
         controller.pause().stop().destroy();
+    }
+
+    /** Taps the cell at from, holds it until it lifts off the canvas and drops it on the cell at to. */
+    private void drag(PhotoEditorActivity editor, int[] at, RectF from, RectF to) {
+        float x = at[0] + from.centerX(), y = at[1] + from.centerY();
+        touch(editor, MotionEvent.ACTION_DOWN, x, y); // a tap selects the cell
+        touch(editor, MotionEvent.ACTION_UP, x, y);
+        PhotoEditorActivityTest.idle(500);
+        touch(editor, MotionEvent.ACTION_DOWN, x, y); // held, it lifts off the canvas
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        float tx = at[0] + to.centerX(), ty = at[1] + to.centerY();
+        for (int i = 1; i <= 5; i++) touch(editor, MotionEvent.ACTION_MOVE, x + (tx - x) * i / 5, y + (ty - y) * i / 5);
+        touch(editor, MotionEvent.ACTION_UP, tx, ty);
+        PhotoEditorActivityTest.idle(1000);
     }
 
     private void pinch(CollageLayer collage, long downTime, int action, int pointers, float x, float y, float halfSpan) {
