@@ -111,7 +111,7 @@ public class CollageSwapTest {
     }
 
     /** Taps the cell at from, holds it until it lifts off the canvas and drops it on the cell at to. */
-    private void drag(PhotoEditorActivity editor, int[] at, RectF from, RectF to) {
+    private void drag(PhotoEditorActivity editor, int[] at, RectF from, RectF to) throws InterruptedException {
         float x = at[0] + from.centerX(), y = at[1] + from.centerY();
         touch(editor, MotionEvent.ACTION_DOWN, x, y); // a tap selects the cell
         touch(editor, MotionEvent.ACTION_UP, x, y);

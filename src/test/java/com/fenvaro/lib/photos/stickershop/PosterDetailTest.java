@@ -177,6 +177,9 @@ public class PosterDetailTest {
         WorkTestSupport.awaitOnMain(() -> poster.equals(field(opened.get(), "posterPath"))
                 && poster.equals(field(field(opened.get(), "posterCoverLayer"), "imageUri"))
                 && field(field(opened.get(), "posterCoverLayer"), "backgroundDrawable") != null);
+        // the cells' photos load in the background; the user saves once they show
+        View canvas = (View) field(opened.get(), "editorView");
+        WorkTestSupport.awaitOnMain(() -> shows(canvas, Color.RED) && shows(canvas, Color.BLUE));
         Bitmap saved = EditorToolsTest.save(opened.get());
         opened.pause().stop().destroy();
         return saved;
@@ -184,9 +187,23 @@ public class PosterDetailTest {
 
     /** The picture holds this pure colour, give or take a JPEG's rounding, at this place of its width and height. */
     private static void assertColour(int colour, Bitmap picture, float x, float y) {
+        assertTrue(Integer.toHexString(picture.getPixel((int) (picture.getWidth() * x), (int) (picture.getHeight() * y))),
+                hasColour(colour, picture, x, y));
+    }
+
+    private static boolean hasColour(int colour, Bitmap picture, float x, float y) {
         int pixel = picture.getPixel((int) (picture.getWidth() * x), (int) (picture.getHeight() * y));
-        assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(colour) - Color.red(pixel)) + Math.abs(Color.green(colour) - Color.green(pixel))
-                + Math.abs(Color.blue(colour) - Color.blue(pixel)) < 30);
+        return Math.abs(Color.red(colour) - Color.red(pixel)) + Math.abs(Color.green(colour) - Color.green(pixel))
+                + Math.abs(Color.blue(colour) - Color.blue(pixel)) < 30;
+    }
+
+    /** Whether the view, drawn, holds this pure colour somewhere on a coarse grid. */
+    private static boolean shows(View view, int colour) {
+        if (view.getWidth() == 0) return false;
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        for (float x = 0.05f; x < 1; x += 0.1f) for (float y = 0.05f; y < 1; y += 0.1f) if (hasColour(colour, drawn, x, y)) return true;
+        return false;
     }
 
     @Test
