@@ -55,7 +55,9 @@ public class StickerPanelTest {
     public void aDownloadedGroupsStickersAreInThePanelAndATapHandsOneToTheEditor() {
         Context context = RuntimeEnvironment.getApplication();
         StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/sticker/sticker.json", "sticker", StickerConfigFileParserWork.class);
-        WorkTestSupport.await(() -> dao.getStickerGroup("cute") != null);
+        // the config is in once the group and both its stickers are stored: the parser writes the group first, and a
+        // download started before its stickers are there asks the server for the group's list, which it lacks, and fails
+        WorkTestSupport.await(() -> dao.getStickerGroup("cute") != null && dao.getStickersByGroup("cute").size() == 2);
         DownLoadStickerWork.enqueue(context, "cute");
         WorkTestSupport.await(() -> dao.getStickerGroup("cute").isEnabled());
 
