@@ -76,6 +76,8 @@ import app.camera.R;
 public class CameraScreenTest {
     private FakeMediaProvider media;
     private ActivityController<CameraActivity> controller;
+    /** The mode tab bar has reported the tab it jumped to as the screen laid out. */
+    private boolean tabsSettled;
 
     @Before
     public void setUp() {
@@ -125,6 +127,21 @@ public class CameraScreenTest {
         Intent intent = shadowOf(Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get()).getNextStartedActivity();
         controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
         CameraActivity activity = controller.get();
+        // the tab bar jumps to its tab as the screen lays out and reports that tab once the scroll has settled
+        CenteredTabLayout tabs = activity.findViewById(R.id.cameraUiModeTabs);
+        tabsSettled = tabs.getScrollX() == 0; // no jump, no report
+        tabs.setOnCenteredTabSelectedListener(new CenteredTabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(int index, CenteredTabLayout.Tab tab) {
+                tabsSettled = true;
+                activity.onTabSelected(index, tab);
+            }
+
+            @Override
+            public void onTabScrollStart() {
+                activity.onTabScrollStart();
+            }
+        });
         waitFor(activity::isPreviewReady);
         return activity;
     }
@@ -147,8 +164,12 @@ public class CameraScreenTest {
         waitFor(() -> activity.getMode() == mode && activity.isPreviewReady());
     }
 
-    /** The time-lapse mode selected, its panel once its rate icons have arrived. */
-    private static TimeLapseView timeLapsePanel(CameraActivity activity) {
+    /**
+     * The time-lapse mode selected once the tab bar has reported the tab it opened on (coming later,
+     * that report would put the mode back), its panel once its rate icons have arrived.
+     */
+    private TimeLapseView timeLapsePanel(CameraActivity activity) {
+        waitFor(() -> tabsSettled);
         selectMode(activity, CameraMode.TIMELAPSE);
         TimeLapseView panel = activity.findViewById(R.id.cameraUiVideoTimeLapse);
         waitFor(() -> panel.findViewById(R.id.time_lapse_rate_panel) != null
