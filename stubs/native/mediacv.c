@@ -269,22 +269,30 @@ FN(void, quadrilateralDetectorProcessBitmap)(JNIEnv *env, jclass c, jlong h, job
     detect_and_report(env, c, h, img_from_bitmap(env, bmp), rotation);
 }
 
+/* the minimum of each window of 2r+1 values (clipped at the ends) along a line of len values, step apart:
+   running minima forwards (g) and backwards (h) within blocks of the window's length (van Herk, Gil-Werman) */
+static void line_min(const uint8_t *in, uint8_t *out, int len, int step, int r, uint8_t *g, uint8_t *h) {
+    int k = 2 * r + 1;
+    for (int i = 0; i < len; i++) g[i] = i % k == 0 || in[i * step] < g[i - 1] ? in[i * step] : g[i - 1];
+    for (int i = len - 1; i >= 0; i--) h[i] = i % k == k - 1 || i == len - 1 || in[i * step] < h[i + 1] ? in[i * step] : h[i + 1];
+    for (int i = 0; i < len; i++) {
+        int a = i - r < 0 ? 0 : i - r, b = i + r >= len ? len - 1 : i + r;
+        out[i * step] = a / k != b / k ? (h[a] < g[b] ? h[a] : g[b]) : a % k == 0 ? g[b] : h[a];
+    }
+}
+
 /* ---- dehaze: dark-channel prior (He, Sun, Tang) ---- */
 FN(jlong, hazeRemover)(JNIEnv *env, jclass c, jobject bmp) {
     img m = img_from_bitmap(env, bmp);
     int n = m.w * m.h, r = (m.w < m.h ? m.w : m.h) / 50 + 1;
-    uint8_t *mn = malloc(n), *dark = malloc(n);
+    uint8_t *mn = malloc(n), *dark = malloc(n), *row = malloc(n);
     for (int i = 0; i < n; i++) { uint32_t p = m.px[i]; int v = R_(p) < G_(p) ? R_(p) : G_(p); mn[i] = v < B_(p) ? v : B_(p); }
-    for (int y = 0; y < m.h; y++)
-        for (int x = 0; x < m.w; x++) {
-            int v = 255;
-            for (int dy = -r; dy <= r; dy++)
-                for (int dx = -r; dx <= r; dx++) {
-                    int xx = x + dx, yy = y + dy;
-                    if (xx >= 0 && yy >= 0 && xx < m.w && yy < m.h && mn[yy * m.w + xx] < v) v = mn[yy * m.w + xx];
-                }
-            dark[y * m.w + x] = v;
-        }
+    /* the minimum over the square, taken along each row and then down each column */
+    int longest = m.w > m.h ? m.w : m.h;
+    uint8_t *g = malloc(longest), *h = malloc(longest);
+    for (int y = 0; y < m.h; y++) line_min(mn + y * m.w, row + y * m.w, m.w, 1, r, g, h);
+    for (int x = 0; x < m.w; x++) line_min(row + x, dark + x, m.h, m.w, r, g, h);
+    free(g); free(h);
     /* atmospheric light: the brightest pixel among the haziest (highest dark channel) ones */
     int maxDark = 0;
     for (int i = 0; i < n; i++) if (dark[i] > maxDark) maxDark = dark[i];
@@ -297,7 +305,7 @@ FN(jlong, hazeRemover)(JNIEnv *env, jclass c, jobject bmp) {
         uint32_t p = m.px[i];
         m.px[i] = argb(A_(p), clamp255((R_(p) - A[0]) / t + A[0]), clamp255((G_(p) - A[1]) / t + A[1]), clamp255((B_(p) - A[2]) / t + A[2]));
     }
-    free(mn); free(dark);
+    free(mn); free(dark); free(row);
     return frame_of(m);
 }
 

@@ -158,18 +158,18 @@ public class CameraScreenTest {
         return new ExifInterface(media.fileOf(uri).getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
     }
 
-    /** The tab bar settles on a mode; the preview follows. */
-    private static void selectMode(CameraActivity activity, CameraMode mode) {
+    /**
+     * The tab bar settles on a mode, once it has reported the tab it opened on (coming later, that
+     * report would put the mode back); the preview follows.
+     */
+    private void selectMode(CameraActivity activity, CameraMode mode) {
+        waitFor(() -> tabsSettled);
         activity.onTabSelected(0, new CenteredTabLayout.Tab(mode));
         waitFor(() -> activity.getMode() == mode && activity.isPreviewReady());
     }
 
-    /**
-     * The time-lapse mode selected once the tab bar has reported the tab it opened on (coming later,
-     * that report would put the mode back), its panel once its rate icons have arrived.
-     */
+    /** The time-lapse mode selected, its panel once its rate icons have arrived. */
     private TimeLapseView timeLapsePanel(CameraActivity activity) {
-        waitFor(() -> tabsSettled);
         selectMode(activity, CameraMode.TIMELAPSE);
         TimeLapseView panel = activity.findViewById(R.id.cameraUiVideoTimeLapse);
         waitFor(() -> panel.findViewById(R.id.time_lapse_rate_panel) != null
