@@ -275,7 +275,8 @@ public class PhotoEditorActivityTest {
         WorkTestSupport.initWorkManager(context);
         LocalDownloadServer server = WorkTestSupport.startServer();
         StickerDao dao = WorkTestSupport.downloadConfig(context, "photolib/sticker/sticker.json", "sticker", StickerConfigFileParserWork.class);
-        WorkTestSupport.await(() -> dao.getStickerGroup("cute") != null);
+        // the group and both its stickers stored, as in StickerPanelTest: a download started before its stickers fails
+        WorkTestSupport.await(() -> dao.getStickerGroup("cute") != null && dao.getStickersByGroup("cute").size() == 2);
         DownLoadStickerWork.enqueue(context, "cute");
         WorkTestSupport.await(() -> dao.getStickerGroup("cute").isEnabled());
         return server;
