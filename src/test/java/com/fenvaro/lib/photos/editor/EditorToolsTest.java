@@ -231,7 +231,9 @@ public class EditorToolsTest {
     /** The picture saved from the editor's menu. */
     public static Bitmap save(PhotoEditorActivity editor) throws Exception {
         editor.onMenuItemClick(new RoboMenuItem(IdRes.menuSave));
-        PhotoEditorActivityTest.idle(3000);
+        // the save page shows its Done once the picture is written
+        WorkTestSupport.awaitOnMain(() -> editor.findViewById(IdRes.saveActionButton) != null
+                && editor.findViewById(IdRes.saveActionButton).isShown());
         editor.findViewById(IdRes.saveActionButton).performClick(); // the save page's Done
         try (InputStream in = editor.getContentResolver().openInputStream(shadowOf(editor).getResultIntent().getData())) {
             return BitmapFactory.decodeStream(in);
