@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import com.fenvaro.photos.gallery.simple.data.GalleryRepository
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import stub.mediastore.MediaStoreProvider
 import java.io.File
@@ -32,6 +33,9 @@ object MediaStoreRows {
     fun install() {
         // each test has its own application: forget the repository a previous test made
         forgetRepository()
+        // and the default bus: a main-thread event an earlier test left queued keeps its poster marked
+        // active after Robolectric drops the message, and then no background event reaches a screen
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
     }
 
