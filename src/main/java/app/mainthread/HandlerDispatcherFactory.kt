@@ -7,7 +7,7 @@ import android.view.Choreographer
 
 // Null when the main-thread dispatcher could not be created
 @JvmField
-val mainDispatcher = runCatching {
+internal val mainDispatcher = runCatching {
 	// runCatching also turns reflection errors from createHandler into null.
 	HandlerDispatcherImpl(
 		createHandler(Looper.getMainLooper(), true)
