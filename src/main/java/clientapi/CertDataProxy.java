@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import binder.BaseProxy;
-import wrapper.WrappedObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Client-side proxy that sends transaction 1 for the certificate and 2 for the version.
@@ -21,9 +21,9 @@ public final class CertDataProxy extends BaseProxy implements CertData {
   }
 
   @Override
-  public final WrappedObject getCertificate() throws RemoteException {
+  public final IObjectWrapper getCertificate() throws RemoteException {
       Parcel reply = transactAndReadException(1, obtainData());
-      WrappedObject certificate = WrappedObject.Stub.asInterface(reply.readStrongBinder());
+      IObjectWrapper certificate = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
       reply.recycle();
       return certificate;
   }

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import binder.BaseStub;
 import binder.ParcelHelper;
-import wrapper.WrappedObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 public abstract class CertDataStub extends BaseStub implements CertData {
   public static CertData asInterface(IBinder iBinder) {
@@ -31,7 +31,7 @@ public abstract class CertDataStub extends BaseStub implements CertData {
   protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     switch (code) {
       case 1:
-        WrappedObject certificate = getCertificate();
+        IObjectWrapper certificate = getCertificate();
         // The no-exception marker must be written before the result, since the proxy reads it
         // first.
         reply.writeNoException();
