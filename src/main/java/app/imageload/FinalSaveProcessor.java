@@ -67,6 +67,8 @@ public class FinalSaveProcessor extends BaseTask implements ProgressListener {
     protected void saveEditedImage(int what) {
         // Only message 3, from requestSave, writes the file; other codes are ignored.
         if (what == 3) {
+            // The save is the processor's last message: its thread ends once this one is handled.
+            workerThread.quitSafely();
             Bitmap bitmap = null;
             try {
                 bitmap = resultTask.getBitmap();

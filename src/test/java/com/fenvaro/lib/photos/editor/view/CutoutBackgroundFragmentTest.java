@@ -2,6 +2,7 @@ package com.fenvaro.lib.photos.editor.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -16,6 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.photos.editor.R;
 
+import app.collage.ImageSaver;
+import app.collage.ResultCallback;
+import app.imageload.FinalImageTask;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +89,42 @@ public class CutoutBackgroundFragmentTest {
         Bitmap result = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(Color.BLUE, result.getPixel(5, 5));
         assertEquals(SUBJECT, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+        controller.close();
+    }
+
+    private static Set<Thread> saveThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("FinalProcessor")) threads.add(t);
+        return threads;
+    }
+
+    @Test
+    public void aSavedPictureLeavesNoSaveThreadRunning() throws Exception {
+        ActivityController<PanelHost> controller = Robolectric.buildActivity(PanelHost.class).setup();
+        Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        File file = new File(controller.get().getCacheDir(), "cut.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CutoutBackgroundFragment panel = new CutoutBackgroundFragment();
+        Bundle args = new Bundle();
+        args.putString("imagePath", file.getPath());
+        panel.setArguments(args);
+        panel.show(controller.get().getSupportFragmentManager(), "EditorCutoutBackgroundFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<Thread> before = saveThreads();
+        FinalImageTask task = new FinalImageTask(null, null, new ImageSaver(null), picture); // as the panel's OK hands it on
+        Uri[] saved = new Uri[1];
+        task.setResult(new ResultCallback<Uri>() {
+            @Override public void onResult(Uri uri) { saved[0] = uri; }
+            @Override public void onError() { }
+        });
+        panel.submitRequest(task);
+        await(() -> saved[0] != null);
+        assertNotNull(saved[0]);
+        await(() -> before.containsAll(saveThreads()));
+        assertTrue(before.containsAll(saveThreads()));
         controller.close();
     }
 }
