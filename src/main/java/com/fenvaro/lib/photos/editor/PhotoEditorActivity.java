@@ -6858,6 +6858,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private int deviceLevel = 3;
     private boolean isEnabled = true;
     private boolean disableScreenObserver = false;
+    private ScreenObserver screenObserver;
     private boolean entryPanelShown = false;
     private boolean pendingAutoCrop = false;
 
@@ -7183,7 +7184,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private void initEditorMode() {
         if (!disableScreenObserver) {
-            new ScreenObserver(this, this).start();
+            screenObserver = new ScreenObserver(this, this);
+            screenObserver.start();
         }
         int dimensionPixelOffset = getResources().getDimensionPixelOffset(DimenRes.panel_item_height);
         // The editor height leaves room for the status bar and three panel rows below the canvas.
@@ -9432,6 +9434,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (screenObserver != null) {
+            screenObserver.stop();
+        }
         SingleImageLayer layer = singleImageLayer;
         if (layer != null) {
             layer.releaseProcessor();

@@ -21,6 +21,10 @@ public class ScreenObserver extends BroadcastReceiver {
         context.registerReceiver(this, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 
+    public void stop() {
+        context.unregisterReceiver(this);
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         listener.onScreenOff();

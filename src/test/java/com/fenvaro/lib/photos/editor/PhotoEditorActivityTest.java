@@ -1,6 +1,7 @@
 package com.fenvaro.lib.photos.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,6 +195,12 @@ public class PhotoEditorActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals(false, shadowOf(editor).getResultIntent().getBooleanExtra("key_go_home", true));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theEditorClosedNoLongerListensForTheScreenGoingOff() throws Exception {
+        openOneRedPhoto().pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
     }
 
     @Test
