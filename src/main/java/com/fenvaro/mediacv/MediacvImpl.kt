@@ -90,6 +90,8 @@ class MediacvImpl : MediacvModule {
         Log.e("MediacvImpl", "MediacvImpl.kt--surfaceInputAdapter: ${surfaceInputAdapter==null}")
         // Throws if initMediacvModel has not run first, since the adapter is created there.
         val frameAnalyzer = QuadrilateralDetector(surfaceInputAdapter!!)
+        // The new detector has taken the adapter's frames, so the one it replaces is destroyed.
+        quadrilateralDetector?.release()
         quadrilateralDetector = frameAnalyzer.apply {
             setResultCallback(ShapeListener(documentsShapeView))
         }

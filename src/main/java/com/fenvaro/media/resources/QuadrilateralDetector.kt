@@ -73,6 +73,9 @@ class QuadrilateralDetector(adapter: InputAdapter) {
         resultCallback = callback
     }
 
+    /** Destroys the native detector, which lets go of this instance; the detector is not used after. */
+    fun release() = MediaCVJava.deleteQuadrilateralDetector(nativeDetector)
+
     /**
      * Runs after the properties above, so the listener is already set up when the adapter can call
      * it.
