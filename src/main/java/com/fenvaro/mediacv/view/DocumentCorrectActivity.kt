@@ -8,12 +8,14 @@ import androidx.fragment.app.Fragment
 import app.ui.fragment.FragmentCallback
 import com.fenvaro.camera.ui.dynamic.DynamicManager
 import com.fenvaro.media.cv.ui.fragment.ImageCorrectFragment
+import java.io.File
 import java.nio.ByteBuffer
 
 /**
  * The document mode's correction screen (DynamicManager.documentCorrectActivityClass): takes the
- * captured picture as RGBA bytes with its size, save folder and location (DynamicManager's keys) and
- * shows the correction dialog over it; it ends when the dialog goes.
+ * captured picture as RGBA bytes, or the path of a file of them (read once, then deleted), with its
+ * size, save folder and location (DynamicManager's keys) and shows the correction dialog over it; it
+ * ends when the dialog goes.
  */
 class DocumentCorrectActivity : AppCompatActivity(), FragmentCallback {
 
@@ -21,6 +23,7 @@ class DocumentCorrectActivity : AppCompatActivity(), FragmentCallback {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) return
         val rgba = intent.getByteArrayExtra(DynamicManager.rgbaBytesKey)
+            ?: intent.getStringExtra(DynamicManager.rgbaFileKey)?.let { File(it).run { readBytes().also { delete() } } }
         val width = intent.getIntExtra(DynamicManager.rgbaWidthKey, 0)
         val height = intent.getIntExtra(DynamicManager.rgbaHeightKey, 0)
         if (rgba == null || width <= 0 || height <= 0 || rgba.size < width * height * 4) {

@@ -67,6 +67,7 @@ import com.fenvaro.lib.cameracompat.preferences.PreferenceGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
@@ -607,6 +608,8 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
     /**
      * The document mode hands the picture, upright, to the mediacv module's correction screen,
      * which saves the straightened page into the camera's folder (its save path is a folder of DCIM).
+     * The pixels go in a file of the cache: at camera size they are tens of megabytes, far more than
+     * a binder transaction carries.
      */
     private void openDocumentCorrection(byte[] jpeg, int rotation) {
         Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
@@ -615,9 +618,17 @@ public class CameraActivity extends AppCompatActivity implements CooCamera.Camer
         picture = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
         ByteBuffer rgba = ByteBuffer.allocate(picture.getByteCount());
         picture.copyPixelsToBuffer(rgba);
+        File pixels = new File(getCacheDir(), "document.rgba");
+        try (FileOutputStream out = new FileOutputStream(pixels)) {
+            out.write(rgba.array());
+        } catch (IOException e) {
+            Log.e(TAG, "Cannot write " + pixels, e);
+            onMediaSaved(lastSavedUri);
+            return;
+        }
         DynamicManager modules = DynamicManager.INSTANCE;
         startActivity(new Intent().setClassName(this, modules.getDocumentCorrectActivityClass())
-                .putExtra(modules.getRgbaBytesKey(), rgba.array())
+                .putExtra(modules.getRgbaFileKey(), pixels.getPath())
                 .putExtra(modules.getRgbaWidthKey(), picture.getWidth())
                 .putExtra(modules.getRgbaHeightKey(), picture.getHeight())
                 .putExtra(modules.getSavePathKey(), new File(CameraStorage.cameraDir).getName()));

@@ -18,6 +18,7 @@ object DynamicManager {
     var mediacvImplClass = "$mediacvPackage.MediacvImpl"
     var documentCorrectActivityClass = "$mediacvPackage.view.DocumentCorrectActivity"
     var rgbaBytesKey = "key_rgba_byte_array"
+    var rgbaFileKey = "key_rgba_file"
     var rgbaWidthKey = "key_rgba_byte_width"
     var rgbaHeightKey = "key_rgba_byte_height"
     var savePathKey = "key_save_path"

@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.hardware.camera2.CameraMetadata;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -504,6 +505,20 @@ public class CameraScreenTest {
             assertTrue(newest.moveToFirst());
             assertEquals("DCIM/Camera", newest.getString(0));
         }
+    }
+
+    @Test
+    public void theDocumentModeHandsTheCameraSizedPictureOnInLessThanABinderTransactionHolds() {
+        CameraActivity activity = open();
+        selectMode(activity, CameraMode.DOCUMENT);
+        waitFor(() -> activity.findViewById(R.id.photoZoomView) != null && activity.findViewById(R.id.photoZoomView).isLaidOut());
+        tap(activity.findViewById(R.id.photoZoomView));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // the 4000x3000 picture is 48 MB of pixels; a binder transaction carries 1 MB at most
+        Parcel parcel = Parcel.obtain();
+        shadowOf(activity).getNextStartedActivity().writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() + " bytes", parcel.dataSize() < 1024 * 1024);
+        parcel.recycle();
     }
 
     @Test
