@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.fenvaro.media.matrix.proc.GpuImageProc;
+import com.fenvaro.media.matrix.proc.ProcessorConfig;
+import com.fenvaro.media.matrix.proc.algorithms.BeautyAlgorithm;
 import com.fenvaro.media.matrix.proc.base.ToneCurve;
+import com.fenvaro.media.matrix.proc.output.ImageDataOutput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +67,31 @@ public class EditorFilterManagerTest {
         assertTrue(meanLuma(render(FilterType.BRIGHTNESS, -0.5f, source)) < meanLuma(source));
         // A tool put back to its neutral value gives back the original pixels.
         assertArrayEquals(pixels(source), pixels(render(FilterType.BRIGHTNESS, 0f, source)));
+    }
+
+    @Test
+    public void slidersBackAtZeroTurnTheEffectOffInTheAlgorithmTheyAreAppliedTo() {
+        ImageProcess shown = new ImageProcess(FilterType.BLACK_WHITE, RuntimeEnvironment.getApplication());
+        ImageProcess slider = new ImageProcess(FilterType.BLACK_WHITE, RuntimeEnvironment.getApplication());
+        shown.applyStrength(shown, 1f);
+        slider.applyStrength(slider, 1f);
+        slider.applyStrength(slider, 0f);
+        slider.getAlgorithm().apply(shown.getAlgorithm());
+        BeautyAlgorithm beautyShown = new BeautyAlgorithm(RuntimeEnvironment.getApplication().getAssets());
+        BeautyAlgorithm beautySlider = new BeautyAlgorithm(RuntimeEnvironment.getApplication().getAssets());
+        beautyShown.setSkinColorIntensity(1f);
+        beautySlider.setSkinColorIntensity(1f);
+        beautySlider.setSkinColorIntensity(0f);
+        beautySlider.apply(beautyShown);
+
+        GpuImageProc proc = new GpuImageProc(new ProcessorConfig.Builder(0L, "", new ImageDataOutput() {
+            @Override public void onDataReceived(byte[] data, int width, int height) { }
+        }, false, false).build());
+        proc.addAlgorithm(shown.getAlgorithm());
+        proc.addAlgorithm(beautyShown);
+        Bitmap source = colours(), out = source.copy(Bitmap.Config.ARGB_8888, true);
+        proc.applyBitmap(out);
+        assertArrayEquals(pixels(source), pixels(out));
     }
 
     @Test

@@ -64,21 +64,13 @@ class BeautyAlgorithm(assetManager: AssetManager) : Algorithm(AlgorithmType.BEAU
      * @param dstAlgorithm 目标算法实例
      */
     override fun apply(dstAlgorithm: Algorithm) {
-        // The target must be a BeautyAlgorithm. Each of the four intensities is copied only when
-        // non-zero, so any parameter left at zero keeps the target's existing value.
+        // The target must be a BeautyAlgorithm. All four intensities are copied, zero too, so a
+        // slider put back to zero turns that effect off on the target.
         val dst = dstAlgorithm as BeautyAlgorithm
-        if (skinSmoothIntensity != 0f) {
-            dst.setSkinSmoothIntensity(skinSmoothIntensity)
-        }
-        if (skinColorIntensity != 0f) {
-            dst.setSkinColorIntensity(skinColorIntensity)
-        }
-        if (eyeMagnifyIntensity != 0f) {
-            dst.setEyeMagnifyIntensity(eyeMagnifyIntensity)
-        }
-        if (faceSlimIntensity != 0f) {
-            dst.setFaceSlimIntensity(faceSlimIntensity)
-        }
+        dst.setSkinSmoothIntensity(skinSmoothIntensity)
+        dst.setSkinColorIntensity(skinColorIntensity)
+        dst.setEyeMagnifyIntensity(eyeMagnifyIntensity)
+        dst.setFaceSlimIntensity(faceSlimIntensity)
     }
 
     /**

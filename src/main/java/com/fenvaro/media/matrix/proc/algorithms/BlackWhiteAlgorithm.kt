@@ -13,12 +13,10 @@ class BlackWhiteAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_BLACK_WHITE) 
      * @param dstAlgorithm 目标算法实例
      */
     override fun apply(dstAlgorithm: Algorithm) {
-        // The target must be a BlackWhiteAlgorithm. A zero intensity is skipped, so the target
-        // keeps whatever strength it already had.
+        // The target must be a BlackWhiteAlgorithm. Zero is copied too, so a slider put back to
+        // zero turns the target's effect off.
         val dst = dstAlgorithm as BlackWhiteAlgorithm
-        if (intensity != 0f) {
-            dst.setBlackWhiteIntensity(intensity)
-        }
+        dst.setBlackWhiteIntensity(intensity)
     }
 
     /**
