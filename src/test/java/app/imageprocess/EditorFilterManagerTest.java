@@ -71,23 +71,26 @@ public class EditorFilterManagerTest {
 
     @Test
     public void slidersBackAtZeroTurnTheEffectOffInTheAlgorithmTheyAreAppliedTo() {
-        ImageProcess shown = new ImageProcess(FilterType.BLACK_WHITE, RuntimeEnvironment.getApplication());
-        ImageProcess slider = new ImageProcess(FilterType.BLACK_WHITE, RuntimeEnvironment.getApplication());
-        shown.applyStrength(shown, 1f);
-        slider.applyStrength(slider, 1f);
-        slider.applyStrength(slider, 0f);
-        slider.getAlgorithm().apply(shown.getAlgorithm());
+        GpuImageProc proc = new GpuImageProc(new ProcessorConfig.Builder(0L, "", new ImageDataOutput() {
+            @Override public void onDataReceived(byte[] data, int width, int height) { }
+        }, false, false).build());
+        for (FilterType type : new FilterType[]{FilterType.BLACK_WHITE, FilterType.SHARPEN, FilterType.CONTRAST,
+                FilterType.VIVIDNESS, FilterType.SATURATION, FilterType.SHADOWS, FilterType.EXPOSURE, FilterType.HUE,
+                FilterType.TEMPERATURE, FilterType.SKIN_SMOOTH, FilterType.GRAIN, FilterType.VIGNETTE}) {
+            ImageProcess shown = new ImageProcess(type, RuntimeEnvironment.getApplication());
+            ImageProcess slider = new ImageProcess(type, RuntimeEnvironment.getApplication());
+            shown.applyStrength(shown, 1f);
+            slider.applyStrength(slider, 1f);
+            slider.applyStrength(slider, 0f);
+            slider.getAlgorithm().apply(shown.getAlgorithm());
+            proc.addAlgorithm(shown.getAlgorithm());
+        }
         BeautyAlgorithm beautyShown = new BeautyAlgorithm(RuntimeEnvironment.getApplication().getAssets());
         BeautyAlgorithm beautySlider = new BeautyAlgorithm(RuntimeEnvironment.getApplication().getAssets());
         beautyShown.setSkinColorIntensity(1f);
         beautySlider.setSkinColorIntensity(1f);
         beautySlider.setSkinColorIntensity(0f);
         beautySlider.apply(beautyShown);
-
-        GpuImageProc proc = new GpuImageProc(new ProcessorConfig.Builder(0L, "", new ImageDataOutput() {
-            @Override public void onDataReceived(byte[] data, int width, int height) { }
-        }, false, false).build());
-        proc.addAlgorithm(shown.getAlgorithm());
         proc.addAlgorithm(beautyShown);
         Bitmap source = colours(), out = source.copy(Bitmap.Config.ARGB_8888, true);
         proc.applyBitmap(out);

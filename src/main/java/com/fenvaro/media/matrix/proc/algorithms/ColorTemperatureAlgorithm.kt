@@ -13,12 +13,9 @@ class ColorTemperatureAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_COLOR_T
      * @param dstAlgorithm 目标算法实例
      */
     override fun apply(dstAlgorithm: Algorithm) {
-        // The target must be a ColorTemperatureAlgorithm. A zero temperature is treated as unset
-        // and is not copied.
+        // The target must be a ColorTemperatureAlgorithm. A zero temperature is copied too.
         val dst = dstAlgorithm as ColorTemperatureAlgorithm
-        if (intensity != 0f) {
-            dst.setTemperature(intensity)
-        }
+        dst.setTemperature(intensity)
     }
 
     init {

@@ -14,12 +14,10 @@ class ContrastAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_CONTRAST) {
      * @param dstAlgorithm 目标算法实例
      */
     override fun apply(dstAlgorithm: Algorithm) {
-        // The target must be a ContrastAlgorithm. Zero is skipped, which is the neutral value
+        // The target must be a ContrastAlgorithm. Zero is copied too; it is the neutral value
         // because of the +1 offset.
         val dst = dstAlgorithm as ContrastAlgorithm
-        if (intensity != 0f) {
-            dst.setContrast(intensity)
-        }
+        dst.setContrast(intensity)
     }
 
     /**

@@ -35,14 +35,9 @@ class DarkCornerAlgorithm : Algorithm(AlgorithmType.BASE_DARK_CORNER) {
     }
     public override fun apply(dstAlgorithm: Algorithm) {
         val darkCornerAlgorithm = dstAlgorithm as DarkCornerAlgorithm
-        // Zero counts as unset, so a zero radius or strength is not copied and the target keeps
-        // its own value.
-        if (0f != radius) {
-            darkCornerAlgorithm.setRadius(radius)
-        }
-        if (0f != strength) {
-            darkCornerAlgorithm.setStrength(strength)
-        }
+        // A zero radius or strength is copied too, so the target does not keep its own value.
+        darkCornerAlgorithm.setRadius(radius)
+        darkCornerAlgorithm.setStrength(strength)
     }
 
 }

@@ -15,10 +15,7 @@ class ExposureAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_EXPOSURE) {
 
     public override fun apply(dstAlgorithm: Algorithm) {
         val exposureAlgorithm = dstAlgorithm as ExposureAlgorithm
-        // Zero is treated as no adjustment, so the target keeps its own exposure.
-        if (0f != intensity) {
-            exposureAlgorithm.setExposure(intensity)
-        }
+        exposureAlgorithm.setExposure(intensity)
     }
 
 }

@@ -21,9 +21,6 @@ class HueAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_HUE) {
 
     public override fun apply(dstAlgorithm: Algorithm) {
         val hueAlgorithm = dstAlgorithm as HueAlgorithm
-        // Zero is skipped, so the target's hue stays as it was.
-        if (0f != intensity) {
-            hueAlgorithm.setHueAdjust(intensity)
-        }
+        hueAlgorithm.setHueAdjust(intensity)
     }
 }

@@ -10,17 +10,12 @@ class NoiseAlgorithm : Algorithm(AlgorithmType.BASE_NOISE) {
     private var grainAmount = 0.0f
 
     /**
-     * A zero value is treated as unset and not copied, so a target whose value is non-zero keeps
-     * it.
+     * A zero value is copied too, so a target whose value is non-zero is reset to zero.
      */
     override fun apply(dstAlgorithm: Algorithm) {
         val algo = dstAlgorithm as NoiseAlgorithm
-        if (grainAmount != 0.0f) {
-            algo.setGrainAmount(grainAmount)
-        }
-        if (grainSize != 0.0f) {
-            algo.setGrainSize(grainSize)
-        }
+        algo.setGrainAmount(grainAmount)
+        algo.setGrainSize(grainSize)
     }
 
     fun setGrainAmount(grainAmount: Float) {

@@ -6,9 +6,7 @@ class SaturationAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_SATURATION) {
 
     override fun apply(dstAlgorithm: Algorithm) {
         val algo = dstAlgorithm as SaturationAlgorithm
-        if (intensity != 0.0f) {
-            algo.setSaturation(intensity)
-        }
+        algo.setSaturation(intensity)
     }
 
     fun setSaturation(saturation: Float) {

@@ -32,9 +32,7 @@ class ShadowsAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_SHADOWS) {
 
     public override fun apply(dstAlgorithm: Algorithm) {
         val shadowsAlgorithm = dstAlgorithm as ShadowsAlgorithm
-        if (0f != intensity) {
-            shadowsAlgorithm.setAmount(intensity)
-        }
+        shadowsAlgorithm.setAmount(intensity)
     }
 
 }

@@ -17,11 +17,8 @@ class SharpnessAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_SHARPNESS) {
         // The cast throws ClassCastException if the target is a different algorithm type, so
         // source and target must be the same class.
         val dst = dstAlgorithm as SharpnessAlgorithm
-        // Zero is treated as unset and is not copied, so a target that already has a non-zero
-        // value keeps it instead of being reset to zero.
-        if (intensity != 0f) {
-            dst.setSharpness(intensity)
-        }
+        // Zero is copied too, so a target that already has a non-zero value is reset to zero.
+        dst.setSharpness(intensity)
     }
 
     /**

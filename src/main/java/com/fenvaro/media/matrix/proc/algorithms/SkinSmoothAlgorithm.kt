@@ -25,11 +25,8 @@ class SkinSmoothAlgorithm : Algorithm(AlgorithmType.SKIN_SMOOTH) {
     override fun apply(dstAlgorithm: Algorithm) {
         // The target must also be a SkinSmoothAlgorithm, otherwise this cast throws.
         val dst = dstAlgorithm as SkinSmoothAlgorithm
-        // A zero intensity is skipped, so the target's own earlier value survives; copying cannot
-        // clear the effect.
-        if (smoothIntensity != 0f) {
-            dst.setSmoothIntensity(smoothIntensity)
-        }
+        // A zero intensity is copied too, so copying can clear the effect.
+        dst.setSmoothIntensity(smoothIntensity)
     }
 
     /**

@@ -14,11 +14,9 @@ class VibranceAlgorithm : FloatParamAlgorithm(AlgorithmType.BASE_VIBRANCE) {
      * @param dstAlgorithm 目标算法实例
      */
     override fun apply(dstAlgorithm: Algorithm) {
-        // Zero means unset and is skipped, so apply can never reset the target's vibrance to zero.
+        // Zero is copied too, so apply can reset the target's vibrance to zero.
         val dst = dstAlgorithm as VibranceAlgorithm
-        if (intensity != 0f) {
-            dst.setVibrance(intensity)
-        }
+        dst.setVibrance(intensity)
     }
 
     /**
