@@ -482,6 +482,11 @@ public class CameraScreenTest {
         // the back sensor is at 90 degrees: the page goes upright
         assertEquals(3000, correction.getIntExtra(DynamicManager.INSTANCE.getRgbaWidthKey(), 0));
         assertEquals(4000, correction.getIntExtra(DynamicManager.INSTANCE.getRgbaHeightKey(), 0));
+        // the 4000x3000 picture is 48 MB of pixels; a binder transaction carries 1 MB at most
+        Parcel parcel = Parcel.obtain();
+        correction.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() + " bytes", parcel.dataSize() < 1024 * 1024);
+        parcel.recycle();
 
         // the straightened page is saved into the camera's folder; the dialog tells so and closes
         DocumentCorrectActivity screen = Robolectric.buildActivity(DocumentCorrectActivity.class, correction).setup().get();
@@ -505,20 +510,6 @@ public class CameraScreenTest {
             assertTrue(newest.moveToFirst());
             assertEquals("DCIM/Camera", newest.getString(0));
         }
-    }
-
-    @Test
-    public void theDocumentModeHandsTheCameraSizedPictureOnInLessThanABinderTransactionHolds() {
-        CameraActivity activity = open();
-        selectMode(activity, CameraMode.DOCUMENT);
-        waitFor(() -> activity.findViewById(R.id.photoZoomView) != null && activity.findViewById(R.id.photoZoomView).isLaidOut());
-        tap(activity.findViewById(R.id.photoZoomView));
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        // the 4000x3000 picture is 48 MB of pixels; a binder transaction carries 1 MB at most
-        Parcel parcel = Parcel.obtain();
-        shadowOf(activity).getNextStartedActivity().writeToParcel(parcel, 0);
-        assertTrue(parcel.dataSize() + " bytes", parcel.dataSize() < 1024 * 1024);
-        parcel.recycle();
     }
 
     @Test

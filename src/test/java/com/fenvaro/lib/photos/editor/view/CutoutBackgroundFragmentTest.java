@@ -47,6 +47,20 @@ public class CutoutBackgroundFragmentTest {
         }
     }
 
+    /** The panel over this picture, as PhotoEditorActivity.showCutoutBackgroundPage opens it. */
+    private static CutoutBackgroundFragment showPanel(PanelHost host, Bitmap picture) throws Exception {
+        File file = new File(host.getCacheDir(), "cut.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CutoutBackgroundFragment panel = new CutoutBackgroundFragment();
+        Bundle args = new Bundle();
+        args.putString("imagePath", file.getPath());
+        panel.setArguments(args);
+        panel.show(host.getSupportFragmentManager(), "EditorCutoutBackgroundFragment");
+        return panel;
+    }
+
     @Test
     public void aCutoutPlacedOnBlueGivesBlueWhereTheSurroundWas() throws Exception {
         ActivityController<PanelHost> controller = Robolectric.buildActivity(PanelHost.class).setup();
@@ -55,17 +69,7 @@ public class CutoutBackgroundFragmentTest {
         Bitmap cut = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         for (int y = 46; y < 54; y++)
             for (int x = 46; x < 54; x++) cut.setPixel(x, y, SUBJECT);
-        File file = new File(host.getCacheDir(), "cut.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            cut.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-
-        // As PhotoEditorActivity.showCutoutBackgroundPage opens it.
-        CutoutBackgroundFragment panel = new CutoutBackgroundFragment();
-        Bundle args = new Bundle();
-        args.putString("imagePath", file.getPath());
-        panel.setArguments(args);
-        panel.show(host.getSupportFragmentManager(), "EditorCutoutBackgroundFragment");
+        CutoutBackgroundFragment panel = showPanel(host, cut);
         Uri[] saved = new Uri[1];
         panel.setCutoutListener(new CutoutBackgroundFragment.CutoutListener() {
             @Override public void onImageSelected(Uri uri, float ratio, int width, int height) { saved[0] = uri; }
@@ -103,15 +107,7 @@ public class CutoutBackgroundFragmentTest {
         ActivityController<PanelHost> controller = Robolectric.buildActivity(PanelHost.class).setup();
         Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
-        File file = new File(controller.get().getCacheDir(), "cut.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        CutoutBackgroundFragment panel = new CutoutBackgroundFragment();
-        Bundle args = new Bundle();
-        args.putString("imagePath", file.getPath());
-        panel.setArguments(args);
-        panel.show(controller.get().getSupportFragmentManager(), "EditorCutoutBackgroundFragment");
+        CutoutBackgroundFragment panel = showPanel(controller.get(), picture);
         shadowOf(Looper.getMainLooper()).idle();
         Set<Thread> before = saveThreads();
         FinalImageTask task = new FinalImageTask(null, null, new ImageSaver(null), picture); // as the panel's OK hands it on
