@@ -159,7 +159,7 @@ open class TimeLineFragment : BaseMediaFragment() {
             this.groupMode = groupMode
         }
         onGroupModeApplied()
-        loadData()
+        refreshData()
     }
 
     private fun updateGroupForSelection(event: SelectedChangedEvent, isUpdate: Boolean) {
