@@ -88,6 +88,10 @@ public class PhotoEditorActivityTest {
 
     @Before
     public void setUp() {
+        // a collage's photos go through the filter pipeline on threads at once, whose first Bitmap.copyPixelsFromBuffer
+        // would set up Robolectric's native JNI constants on both (the JVM aborts, "JniConstants: Class not found", as
+        // PosterDetailTest.openEditor says): they are set up here first, on the test's thread
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
         bindProcessingService();
         // each test's MediaStore numbers its photos from 1 again: Glide's caches must not hand on a previous test's photo
         Glide.tearDown();
