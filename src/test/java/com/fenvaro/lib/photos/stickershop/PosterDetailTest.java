@@ -89,7 +89,7 @@ public class PosterDetailTest {
         ActivityController<PhotoEditorActivity> opened = posterEditor(photos);
         PhotoEditorActivityTest.idle(2000);
         EditorToolsTest.tapTool(opened.get(), 0); // the poster tool opens the panel, which picks the first and slides away
-        PhotoEditorActivityTest.idle(600);
+        WorkTestSupport.awaitOnMain(() -> !(Boolean) field(field(opened.get(), "posterFragment"), "panelVisible")); // once its posters have loaded
         EditorToolsTest.tapTool(opened.get(), 0); // and brings it back
         PhotoEditorActivityTest.tapRow(opened.get().findViewById(IdRes.poster_recycler_view), 1);
         View canvas = (View) field(opened.get(), "editorView");
