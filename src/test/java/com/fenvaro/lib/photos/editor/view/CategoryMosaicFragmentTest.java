@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -35,6 +36,8 @@ public class CategoryMosaicFragmentTest {
     private RecyclerView patterns;
 
     private CategoryMosaicFragment openPanel() {
+        // a download database of this test's own: the one an earlier test left may hold that test's mosaics
+        WorkTestSupport.initWorkManager(RuntimeEnvironment.getApplication());
         host = Robolectric.buildActivity(PanelHost.class).setup().get();
         // the editor's mosaic brush: the pattern it paints with
         host.rotatePanel = (EditorPanelListener) Proxy.newProxyInstance(getClass().getClassLoader(),
