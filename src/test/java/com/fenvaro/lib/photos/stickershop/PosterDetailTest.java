@@ -90,6 +90,7 @@ public class PosterDetailTest {
         PhotoEditorActivityTest.idle(2000);
         EditorToolsTest.tapTool(opened.get(), 0); // the poster tool opens the panel, which picks the first and slides away
         WorkTestSupport.awaitOnMain(() -> !(Boolean) field(field(opened.get(), "posterFragment"), "panelVisible")); // once its posters have loaded
+        PhotoEditorActivityTest.idle(600); // and the first is on screen
         EditorToolsTest.tapTool(opened.get(), 0); // and brings it back
         PhotoEditorActivityTest.tapRow(opened.get().findViewById(IdRes.poster_recycler_view), 1);
         View canvas = (View) field(opened.get(), "editorView");
