@@ -88,10 +88,6 @@ public class PhotoEditorActivityTest {
 
     @Before
     public void setUp() {
-        // a collage's photos go through the filter pipeline on threads at once, whose first Bitmap.copyPixelsFromBuffer
-        // would set up Robolectric's native JNI constants on both (the JVM aborts, "JniConstants: Class not found", as
-        // PosterDetailTest.openEditor says): they are set up here first, on the test's thread
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
         bindProcessingService();
         // each test's MediaStore numbers its photos from 1 again: Glide's caches must not hand on a previous test's photo
         Glide.tearDown();
@@ -103,7 +99,16 @@ public class PhotoEditorActivityTest {
     }
 
     /** Robolectric binds no service by itself: the editor's ProcessingService is handed over as the system would. */
+    /**
+     * Binds the editor's processing service. A collage's or poster's photos go through its filter pipeline on threads
+     * at once, whose first Bitmap.copyPixelsFromBuffer would set up Robolectric's native JNI constants on both: that
+     * set-up keeps the JNIEnv in a global before its pthread_once and can run one thread's lookups with the other's
+     * env (the JVM then aborts, "JniConstants: Class not found"), so it is done here first, on the test's thread, with
+     * the save's copyPixelsToBuffer.
+     */
     public static void bindProcessingService() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         Application app = RuntimeEnvironment.getApplication();
         ProcessingService service = Robolectric.setupService(ProcessingService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(

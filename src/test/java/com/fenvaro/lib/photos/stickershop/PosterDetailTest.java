@@ -229,15 +229,8 @@ public class PosterDetailTest {
         return photos;
     }
 
-    /**
-     * Opens the editor on a poster. Its two photos go through the filter pipeline on two threads at once, whose first
-     * Bitmap.copyPixelsFromBuffer would set up Robolectric's native JNI constants on both: that set-up keeps the JNIEnv
-     * in a global before its pthread_once and can run one thread's lookups with the other's env (the JVM then aborts,
-     * "JniConstants: Class not found"), so it is done here first.
-     */
+    /** Opens the editor on a poster, its processing service bound (PhotoEditorActivityTest.bindProcessingService). */
     static ActivityController<PhotoEditorActivity> openEditor(Intent editor) {
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4)); // and the save's
         PhotoEditorActivityTest.bindProcessingService();
         return Robolectric.buildActivity(PhotoEditorActivity.class, editor).setup();
     }

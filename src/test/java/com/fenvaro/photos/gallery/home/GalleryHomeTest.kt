@@ -74,9 +74,6 @@ class GalleryHomeTest {
     fun setUp() {
         shadowOf(context).grantPermissions(*storage)
         MediaStoreRows.install()
-        // the bus is kept across tests in one sandbox, and its main-thread poster stalls for good once a message it sent was
-        // dropped with an earlier test's looper (the repository's change notices then never reach the pages): start a new one
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         // the preferences object is kept across tests in one sandbox: start with no PIN stored
         app.prefs.AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // paid: a tapped album opens at once (unpaid, an interstitial may come first and the album opens on return)
